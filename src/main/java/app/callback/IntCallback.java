@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Callback that receives an integer result.
+ */
+public interface IntCallback {
+    void onResult(int theResult);
+}

@@ -1,0 +1,205 @@
+package app.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ab.f_2;
+
+import app.binding.FragmentChatListBinding;
+import app.eventlog.EventLogger;
+import app.http.HttpGetRequest;
+import app.http.ResultCallback;
+import app.util.view.ViewContextUtils;
+
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.domain.model.chat.ChatListResponse;
+import com.renvatro.android.smartpanicsNG.domain.model.chat.ChatMessage;
+import com.renvatro.android.smartpanicsNG.features.chat.ChatActivity;
+import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+import com.renvatro.android.smartpanicsNG.service.impl.ChatService;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Lists the chats fetched from the server for the current panic status id and starts the chat
+ * service while hosted by HomeActivity or ChatActivity.
+ */
+public final class ChatsFragment extends Fragment {
+    private LinearLayoutManager layoutManager;
+    private RecyclerView recyclerView;
+    private FragmentChatListBinding binding;
+    private CardView noChatsCard;
+    private CardView backCard;
+    private final String logTag = ChatsFragment.class.getSimpleName();
+    private ArrayList<ChatMessage> chats = new ArrayList<>();
+
+    /**
+     * Pops the fragment back stack of the manager returned by s0().
+     */
+    private static final void onBackClick(final ChatsFragment fragment, View it) {
+        fragment.s0().c1();
+    }
+
+    /**
+     * The request URL is the server alias, a colon, the server URL, then the search path with the
+     * status value as spid; the user token goes with the request.
+     */
+    private final void loadChats() {
+        final String spid = RenvaTroApplication.getConfig().getStatus();
+        String mainUrl = RenvaTroApplication.getServerConfig().getUrl().toString();
+        String serverUrl = RenvaTroApplication.getServerConfig().getAlias() + ":" + mainUrl;
+        String finalUrl = serverUrl + "/rest/search/getSmartpanicChats?spid=" + spid;
+        String smartPanicUserToken = RenvaTroApplication.getInstance().getAwccUserToken();
+        HttpGetRequest request = new HttpGetRequest(finalUrl, smartPanicUserToken, new ResultCallback() {
+            @Override
+            public void onResult(boolean success, String response) {
+                Log.d(logTag, "result is: " + success + "\nresponse is: " + response);
+                if (success) {
+                    try {
+                        // Any parse failure or null rows list lands in the catch below, leaving
+                        // the previous list and adapter in place.
+                        ChatListResponse chatListResponse = new f_2().k(response, ChatListResponse.class);
+                        ArrayList<ChatMessage> rows = chatListResponse.getRows();
+                        Objects.requireNonNull(rows);
+                        ArrayList<ChatMessage> body = rows;
+                        chats = body;
+                        // The empty-state card is shown only for an empty rows list, not for a
+                        // failed request.
+                        if (chats.size() == 0) {
+                            ViewContextUtils.show(noChatsCard);
+                        } else {
+                            ViewContextUtils.hide(noChatsCard);
+                        }
+                        // Without a context from c0() the adapter is cleared rather than rebuilt,
+                        // since ChatRoomAdapter needs a context.
+                        recyclerView.setAdapter(c0()!=null?new ChatRoomAdapter(chats, c0(), s0()):null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }
+        });
+
+        // The full URL, including spid, is written to the event log before the request runs.
+        new EventLogger().insertLog(logTag + " - Accounts URL: " + finalUrl);
+        request.execute();
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+        // Reloads on every call, so each resume fetches the list again.
+        loadChats();
+    }
+
+    /**
+     * Reloads only when the host activity is HomeActivity or ChatActivity; any other host is
+     * ignored.
+     */
+    public final void refreshChats()  {
+        FragmentActivity activity = U();
+        if(activity instanceof HomeActivity || activity instanceof ChatActivity) {
+            B1();
+        }
+    }
+
+    /**
+     * Requires binding to be set, so it runs only after inflation in k1.
+     */
+    public final void initViews() {
+        layoutManager = new LinearLayoutManager(c0());
+        FragmentChatListBinding fragmentBinding = binding;
+        CardView cardView = fragmentBinding.btnVolver;
+        backCard = cardView;
+        fragmentBinding = binding;
+        cardView = fragmentBinding.cvNoChats;
+        noChatsCard = cardView;
+        fragmentBinding = binding;
+        RecyclerView recyclerView1 = fragmentBinding.rvChatsList;
+        recyclerView = recyclerView1;
+        ArrayList<ChatMessage> chats = this.chats;
+        Context context = m2();
+        FragmentManager fragmentManager = s0();
+        // Starts with the list held in chats, empty before the first load, so the view has an
+        // adapter before the request returns.
+        ChatRoomAdapter adapter = new ChatRoomAdapter(chats, context, fragmentManager);
+        recyclerView.setAdapter(adapter);
+        Context context2 = m2();
+        recyclerView.setLayoutManager(new LinearLayoutManager(context2));
+
+        // With nothing on the back stack there is nowhere to go back to, so the back card is
+        // hidden.
+        if(s0().p0()==0) {
+            backCard.setVisibility(View.GONE);
+        }
+        View view = backCard;
+
+        view.setOnClickListener((view1)-> onBackClick(this, view1));
+    }
+
+    public final void startChatService() {
+        Intent intent = new Intent(m2(), ChatService.class);
+        // From Android O on, a service started from the background must be started as a foreground
+        // service.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            k2().startForegroundService(intent);
+        } else {
+            k2().startService(intent);
+        }
+    }
+
+    public final void stopChatService() {
+        // The service is stopped by a broadcast using its cancel action name rather than
+        // stopService.
+        Intent intent = new Intent(ChatService.cancelChatServiceClassName);
+        k2().sendBroadcast(intent);
+    }
+
+    @Override
+    public void g1(Bundle savedInstanceState) {
+        super.g1(savedInstanceState);
+        FragmentActivity activity = U();
+        if(activity instanceof HomeActivity || activity instanceof ChatActivity) {
+            startChatService();
+        }
+    }
+
+    @Override
+    public View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Calls the superclass g1, not k1, before inflating the binding.
+        super.g1(savedInstanceState);
+        Log.d(this.logTag, "onCreate");
+        FragmentChatListBinding fragmentChatListBinding = FragmentChatListBinding.inflate(m0(), container, false);
+        binding = fragmentChatListBinding;
+        initViews();
+        FragmentChatListBinding fragmentBinding = binding;
+        LinearLayout linearLayout = fragmentBinding.getRoot();
+        return linearLayout;
+    }
+
+    @Override
+    public void l1() {
+        // Stops the chat service only for the same host activities that started it in g1.
+        super.l1();
+        FragmentActivity activity = U();
+        if(activity instanceof HomeActivity || activity instanceof ChatActivity) {
+            stopChatService();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.command;
+
+import api.CommandService;
+import api.ServiceFactory;
+import auth.Observable;
+import auth.Scheduler;
+import base.ApiTask;
+import com.google.gson.reflect.TypeToken;
+import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandData;
+import functions.Function;
+import java.lang.reflect.Type;
+import java.util.List;
+import json.JsonArray;
+import json.JsonMapper;
+import json.JsonObject;
+
+/**
+ * Loads the command list for one account and maps the response's "rows" array into CommandData
+ * objects.
+ */
+public class CommandListLoader extends ApiTask<List<CommandData>> {
+
+  CommandService api = ServiceFactory.getCommandService();
+  String accountId;
+
+  public CommandListLoader(Scheduler workScheduler, Scheduler resultScheduler, String accountId) {
+    super(workScheduler, resultScheduler);
+    this.accountId = accountId;
+  }
+
+  @Override
+  protected Observable<List<CommandData>> loadCommands() {
+    // Filter the commands by account id
+    String body =
+        "[{\"property\":\"cmd_idCuenta\",\"value\":" + accountId + "}]";
+
+    // The current time in milliseconds is passed along with the filter, so two calls never send
+    // the same arguments.
+    return api
+        .fetchIpCommands(body, System.currentTimeMillis())
+        .map(new Function<JsonObject, List<CommandData>>() {
+          @Override
+          public List<CommandData> apply(JsonObject jsonObject) {
+            JsonArray rows = jsonObject.getAsJsonArray("rows");
+
+            JsonMapper mapper = new JsonMapper();
+            Type type = new TypeToken<List<CommandData>>(){
+            }.getType();
+            List<CommandData> commands = mapper.fromJson(rows, type);
+            return commands;
+          }
+        });
+  }
+}

@@ -1,0 +1,43 @@
+package app.config;
+
+public class HostInfo {
+    private String name;
+    private String alias;
+    private String host;
+    private int port;
+
+    public HostInfo(String name, String alias, String host, int port) {
+        this.name = name;
+        this.alias = alias;
+        this.host = host;
+        this.port = port;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public String getName(){
+        return name;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public String getUrl(){
+        if(host != null && !host.equals("")){
+            if(host.contains("http")){
+                return host;
+            }else{
+                return "http://"+host;
+            }
+        }
+        return "";
+    }
+
+    @Override
+    public String toString(){
+        return name;
+    }
+}

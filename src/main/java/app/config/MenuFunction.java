@@ -1,0 +1,74 @@
+package app.config;
+
+import java.util.Objects;
+
+import serialization.JsonKey;
+
+public class MenuFunction {
+    @JsonKey("Id")
+    private String id;
+
+    @JsonKey("Nombre")
+    private String name;
+
+    @JsonKey("Sort")
+    private String sort;
+
+    @JsonKey("Function")
+    private String function;
+
+    public MenuFunction(String function){
+        this.function = function;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * For "FuncMiEntorno" only, a missing, empty or "0" sort is replaced by "7" and stored back
+     * into the field, so later reads return "7" as well.
+     */
+    public String getSort() {
+        if (Objects.equals(function, "FuncMiEntorno")) {
+            if (sort == null || sort.isEmpty() || sort.equals("0")) {
+                sort = "7";
+            }
+        }
+        return sort;
+    }
+
+    /**
+     * Equality and hashing depend on function alone; id, name and sort are ignored, so two entries
+     * with the same function collapse in sets and maps.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null) return false;
+        if (getClass() != o.getClass()) return false;
+        MenuFunction other = (MenuFunction) o;
+        if (function == null) {
+            return other.function == null;
+        } else return function.equals(other.function);
+    }
+
+    @Override
+    public int hashCode() {
+        // Throws NullPointerException when function is null, even though equals accepts a null
+        // function.
+        return function.hashCode();
+    }
+
+
+    @Override
+    public String toString() {
+        System.out.println("TOSTRING");
+        return "FuncionesPrincipales{" +
+                "Id='" + id + '\'' +
+                ", Nombre='" + name + '\'' +
+                ", Sort='" + sort + '\'' +
+                ", Function='" + function + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,116 @@
+package app.config;
+
+import java.util.List;
+
+import serialization.JsonKey;
+
+public class SmartPanic {
+
+    @JsonKey("idcuenta")
+    private int accountId;
+
+    @JsonKey("grupoid")
+    private String groupId;
+
+    @JsonKey("awccusertoken")
+    private String userToken;
+
+    @JsonKey("telefono")
+    private String phone;
+
+    @JsonKey("awccUserId")
+    private int userId;
+
+    @JsonKey("cue_clinea")
+    private String accountLine;
+
+    @JsonKey("nombre")
+    private String name;
+
+    @JsonKey("config")
+    private Config config;
+
+    @JsonKey("appVersions")
+    private List<String> appVersions;
+
+    /**
+     * Starts as "" so a response without tel_idKey still reads as empty; if the field ends up
+     * null, the getter maps it back to "".
+     */
+    @JsonKey("tel_idKey")
+    private String phoneKey ="";
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public String getAccountLine() {
+        return accountLine;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public int getAccountId() {
+        return accountId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+
+    public String getPhoneKey() {
+        if (phoneKey != null) {
+            return phoneKey;
+
+        } else {
+            return "";
+        }
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+
+
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setAccountId(int accountId) {
+        this.accountId = accountId;
+    }
+
+    @Override
+    public String toString() {
+        // tel_idKey is left out of this text, while the user token is included.
+        return "SmartPanic{" +
+                "idcuenta = '" + accountId + '\'' +
+                ",grupoid = '" + groupId + '\'' +
+                ",awccusertoken = '" + userToken + '\'' +
+                ",telefono = '" + phone + '\'' +
+                ",awccUserId = '" + userId + '\'' +
+                ",nombre = '" + name + '\'' +
+                ",config = '" + config + '\'' +
+                ",appVersions = '" + appVersions + '\'' +
+                ",cueCLinea = '" + accountLine + '\'' +
+                "}";
+    }
+}

@@ -1,0 +1,42 @@
+package app.data.loaders;
+
+import json.JsonMapper;
+
+import api.ServiceFactory;
+import api.SmartPanicService;
+
+import app.config.LoginResponse;
+
+import auth.Observable;
+import auth.Scheduler;
+
+import login.AccountLoginBody;
+
+import task.ApiTask;
+
+/**
+ * Sends the account filter, serialized to JSON, through the login endpoint.
+ */
+public class EventListLoader extends ApiTask<LoginResponse> {
+
+    private final SmartPanicService api = ServiceFactory.getSmartPanicService();
+    private AccountLoginBody listFilter;
+
+
+    public EventListLoader(Scheduler subscribeOn,
+                           Scheduler observeOn) {
+        super(subscribeOn, observeOn);
+    }
+
+    @Override
+    protected Observable<LoginResponse> fetchItems() {
+
+        // Set the filter before running; the serialized form of null is what gets sent otherwise.
+        String filter = new JsonMapper().toJson(listFilter);
+        return api.loginSmartPanic(filter);
+    }
+
+    public void setListFilter(AccountLoginBody listFilter) {
+        this.listFilter = listFilter;
+    }
+}

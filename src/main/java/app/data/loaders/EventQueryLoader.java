@@ -1,0 +1,39 @@
+package app.data.loaders;
+
+import json.JsonMapper;
+
+import api.ServiceFactory;
+import api.SmartPanicService;
+
+import app.config.LoginResponse;
+
+import auth.Observable;
+import auth.Scheduler;
+
+import login.ContactLoginBody;
+
+import task.ApiTask;
+
+/**
+ * Sends the contact filter, serialized to JSON, through the login endpoint.
+ */
+public class EventQueryLoader extends ApiTask<LoginResponse> {
+
+    private final SmartPanicService api = ServiceFactory.getSmartPanicService();
+    private ContactLoginBody queryFilter;
+    public EventQueryLoader(Scheduler subscribeOn,
+                            Scheduler observeOn) {
+        super(subscribeOn, observeOn);
+    }
+
+    @Override
+    protected Observable<LoginResponse> fetchItems() {
+        // Set the filter before running; the serialized form of null is what gets sent otherwise.
+        String filter = new JsonMapper().toJson(queryFilter);
+        return api.loginSmartPanic( filter);
+    }
+
+    public void setQueryFilter(ContactLoginBody filter) {
+        this.queryFilter = filter;
+    }
+}

@@ -1,0 +1,107 @@
+package app.http;
+
+import app.location.UrlQueryFilter;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import api.ServiceFactory;
+
+import security.ConnectionMode;
+
+import java.net.MalformedURLException;
+
+public class HttpPostStringRequest extends HttpRequest {
+
+    final String tag = "HttpPostStringRequest";
+    String url;
+    String payload;
+    String body;
+    private String encoding;
+    private final String httpMethod = "POST";
+    ConnectionMode mode = ConnectionMode.HYBRID;
+
+    vl.b<Object> call;
+
+    public HttpPostStringRequest(String url, String contentType, String body, String encoding, ResultCallback listener) {
+        super();
+        this.listener = listener;
+        // payload holds the content type, not the body; the encoding argument is stored but never
+        // read by send.
+        this.payload = contentType;
+        this.body = body;
+        this.url = url;
+        this.encoding = encoding;
+    }
+
+    public HttpPostStringRequest(String url, String contentType, String body, ResultCallback listener, ConnectionMode mode) {
+        super();
+        this.listener = listener;
+        this.payload = contentType;
+        this.body = body;
+        this.url = url;
+        this.mode = mode;
+    }
+
+    /**
+     * Keeps only the media type, e.g. "application/json; charset=utf-8" becomes
+     * "application/json"; a null contentType throws.
+     */
+    public static String stripParameters(String contentType) {
+        return contentType.split(";")[0];
+    }
+
+    ResultCallback listener;
+
+    public void cancel() {
+        if(this.call != null)
+            this.call.cancel();
+    }
+
+    vl.d callback = new vl.d() {
+        @Override
+        public void a(vl.b call, vl.s response) {
+            ab.f mapper = new ab.f();
+            Log.d(tag, "Post execute " + response.b());
+            if(response.b() == 200) {
+                Log.d(tag, "Respuesta servidor " + response);
+                String result = mapper.t(response.a());
+
+                Log.d(tag, "Post execute " + result);
+
+                if (listener != null) {
+                    listener.onResult(true, result);
+                }
+            }else{
+                // A non-200 response reports response.d().toString() as the message.
+                Log.i(tag, "Error " + response.d().toString());
+                if (listener != null) {
+                    listener.onResult(false, response.d().toString());
+                }
+            }
+        }
+
+        @Override
+        public void b(vl.b call, Throwable exception) {
+            Log.i(tag, exception.getMessage() == null ? "Ocurrió un error" : exception.getMessage());
+            if (listener != null)
+                listener.onResult(exception.getMessage() != null && exception.getMessage().contains("End of input"), exception.getMessage() != null ? exception.getMessage() : "Ocurrió un error");
+        }
+    };
+
+    @SuppressLint("NewApi")
+    public void send() {
+        String uri = url;
+
+        try {
+            // Unlike the GET and DELETE requests, a null result replaces uri directly.
+            uri = UrlQueryFilter.stripQueryParameter(uri, "Oauth_Token");
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+        call = ServiceFactory.getRequestService(mode).post(uri, dk.b0.d(dk.v.d(stripParameters(payload)), body));
+        call.m0(callback);
+    }
+
+}

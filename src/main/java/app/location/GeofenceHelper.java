@@ -1,0 +1,355 @@
+/*
+ * Keeps the device's registered geofences in step with a list of Geofence objects and starts or
+ * stops location tracking around them. addGeofences first issues a call on the geofencing client
+ * with the shared broadcast PendingIntent. Its completion callback then rebuilds the enabled
+ * entries and registers them with that same PendingIntent. Outcomes are written as
+ * CONFIGURE_GEOFENCE and GEOFENCE_PERMISSION_ERROR flags into the "CONFIG" preferences and into
+ * the event log. Successful registration starts location updates and the tracking service, and
+ * each new rebuild stops them first. Companion.hasGeofencesChanged compares an old and a new list.
+ */
+package app.location;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import app.dealer.DealerProvider;
+import app.eventlog.EventLogger;
+import app.util.AppConstants;
+
+import b8.c_2;
+import b8.h_2;
+import b8.k_2;
+
+import com.renvatro.Smartpanics.LDSeguridad3.R;
+import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
+import com.renvatro.android.smartpanicsNG.receiver.GeofenceReceiver;
+import com.renvatro.android.smartpanicsNG.service.impl.TrackingNewService;
+
+import geofence.Geofence;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import k8.i_2;
+
+public final class GeofenceHelper {
+    /**
+     * Holds the list comparison, reachable without a GeofenceHelper instance.
+     */
+    public static final Companion Companion = new Companion();
+
+    /**
+     * Created once from the context in the constructor and used for every call in this class.
+     */
+    private final b8.f_2 geofencingClient;
+    private final Context mContext;
+
+    /**
+     * Cached so that every call uses the same PendingIntent; see getGeofencePendingIntent.
+     */
+    private PendingIntent geofencePendingIntent;
+
+    /**
+     * Kept in a field so stopLocationTracking can drop it.
+     */
+    private CurrentLocationHelper.LocationListener2 locationListener;
+
+    /**
+     * Set only after a successful registration has started tracking. stopLocationTracking checks
+     * it for null before stopping updates.
+     */
+    private CurrentLocationHelper currentLocationHelper;
+
+    public GeofenceHelper(Context mContext) {
+        this.mContext = mContext;
+        b8.f_2 client = k_2.c(this.mContext);
+        this.geofencingClient = client;
+    }
+
+    private final void addGeofencesToWatch(final ArrayList<c_2> arrayList) {
+        h_2 request = buildGeofencingRequest(arrayList);
+        b8.f_2 client = this.geofencingClient;
+        PendingIntent pendingIntent = getGeofencePendingIntent();
+        // The completion callback runs whether the request succeeds or fails. onGeofencesAdded
+        // branches on the task's r() value.
+        client.g(request, pendingIntent).c(task -> onGeofencesAdded(task));
+    }
+
+    private final void onGeofencesAdded(i_2 task) {
+        SharedPreferences preferences = this.mContext.getSharedPreferences("CONFIG", 0);
+        SharedPreferences.Editor editor = preferences.edit();
+        // On success both flags are cleared and tracking starts. On failure both flags are set to
+        // true and tracking stays off.
+        if (task.r()) {
+            logEvent("Geofence: Geofences created");
+            editor.putBoolean("CONFIGURE_GEOFENCE", false);
+            editor.putBoolean("GEOFENCE_PERMISSION_ERROR", false);
+            startLocationTracking();
+        } else {
+            logEvent("Geofence: Error creating geofences");
+            editor.putBoolean("CONFIGURE_GEOFENCE", true);
+            editor.putBoolean("GEOFENCE_PERMISSION_ERROR", true);
+        }
+        // commit() writes synchronously, so the flags are stored before this callback returns.
+        editor.commit();
+    }
+
+    /**
+     * Only called with a non-empty list, because onGeofencesRemovedThenAdded skips registration
+     * when no geofence is enabled.
+     */
+    private final h_2 buildGeofencingRequest(ArrayList<c_2> arrayList) {
+        h_2.a_2 builder = new h_2.a_2();
+        builder.d(6);
+        builder.b(arrayList);
+
+        h_2 request = builder.c();
+        return request;
+    }
+
+    private final PendingIntent getGeofencePendingIntent() {
+        Log.d("@_GeofenceHelper", "getGeofencePendingIntent");
+        // Created lazily on first use and then reused, always with request code 0 and an explicit
+        // GeofenceReceiver intent. This makes the PendingIntent given in addGeofences and
+        // removeGeofences the one that earlier registrations used.
+        if (this.geofencePendingIntent == null) {
+            Intent intent;
+            int flags;
+            // Only the flag value differs between API 31 and later and older releases. The intent
+            // is the same in both branches.
+            if (Build.VERSION.SDK_INT >= 31) {
+                intent = new Intent(this.mContext, GeofenceReceiver.class);
+                flags = 167772160;
+            } else {
+                intent = new Intent(this.mContext, GeofenceReceiver.class);
+                flags = 134217728;
+            }
+
+            this.geofencePendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent, flags);
+        }
+        return this.geofencePendingIntent;
+    }
+
+    private final void showGeofenceServiceNotification() {
+        Intent intent = new Intent(this.mContext, SplashActivity.class);
+        intent.setAction("android.intent.action.MAIN");
+        // The second setAction replaces the first, so the activity receives
+        // CHECK_GEOFENCE_FLAG_ACTION together with the launcher category.
+        intent.setAction("CHECK_GEOFENCE_FLAG_ACTION");
+        intent.addCategory("android.intent.category.LAUNCHER");
+        PendingIntent activity = PendingIntent.getActivity(this.mContext, 0, intent, 67108864);
+        String string = this.mContext.getResources().getString(R.string.notificacion_geofence_service);
+        NotificationHelper notificationHelper = new NotificationHelper(this.mContext);
+        String title = this.mContext.getResources().getString(R.string.app_name);
+        androidx.core.app.k_2.e_2 builder = notificationHelper.createNotificationBuilder(title, string);
+        builder.u(false);
+        builder.g(true);
+        builder.j(activity);
+        Notification notification = builder.c();
+        // Uses a fixed id of 400, so a repeated failure replaces the earlier notification instead
+        // of stacking a new one.
+        NotificationManagerCompat.from(this.mContext).notify(400, notification);
+    }
+
+    private final void onGeofencesRemoved(i_2 task) {
+        SharedPreferences preferences = this.mContext.getSharedPreferences("CONFIG", 0);
+        SharedPreferences.Editor editor = preferences.edit();
+        // Only CONFIGURE_GEOFENCE is changed here. GEOFENCE_PERMISSION_ERROR keeps whatever value
+        // it had before.
+        if (task.r()) {
+            logEvent("Geofence: Local geofences removed");
+            editor.putBoolean("CONFIGURE_GEOFENCE", false);
+        } else {
+
+            logEvent("Geofence: Error removing local geofences");
+            editor.putBoolean("CONFIGURE_GEOFENCE", true);
+        }
+        editor.commit();
+    }
+
+    private final void startLocationTracking() {
+        // The listener ignores every location. Updates are requested at
+        // AppConstants.LOCATION_UPDATES_INTERVAL, and the tracking service is started right after.
+        this.locationListener = location -> {
+        };
+        Context context = this.mContext;
+        CurrentLocationHelper.LocationListener2 listener = this.locationListener;
+        long longValue = AppConstants.LOCATION_UPDATES_INTERVAL.longValue();
+        this.currentLocationHelper = new CurrentLocationHelper(context, listener, longValue, true);
+        this.currentLocationHelper.startLocationUpdates();
+        startTrackingService();
+    }
+
+    private final void startTrackingService() {
+        try {
+            Intent intent = new Intent(this.mContext, TrackingNewService.class);
+            intent.setAction("com.renvatro.android.smartpanicsNG.START_TRACKING_GEOFENCE_SERVICE");
+            // From API 26 the service is started with startForegroundService. Older releases use
+            // plain startService.
+            if (Build.VERSION.SDK_INT >= 26) {
+                this.mContext.startForegroundService(intent);
+            } else {
+                this.mContext.startService(intent);
+            }
+        } catch (Exception e) {
+            // The service could not be started; notify the user instead
+            showGeofenceServiceNotification();
+        }
+    }
+
+    /**
+     * Every message goes both to the EventLogger store and to logcat, under the same tag.
+     */
+    private final void logEvent(String str) {
+        new EventLogger().insertLog(str);
+        Log.i("@_GeofenceHelper", str);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Returns true when the sizes differ. With equal sizes, each new entry is looked up by id
+         * in the old list. A match that differs in enabled state, type, latitude, longitude, name
+         * or radius returns true at once. A new id that is absent from the old list marks the
+         * lists as changed. Example: old [A] and new [B] give true, and two empty lists give
+         * false. Coordinates and radius use exact equality.
+         */
+        public final boolean hasGeofencesChanged(ArrayList<Geofence> listOfOld, ArrayList<Geofence> listOfNew) {
+            boolean changed = true;
+            if (listOfNew.size() == listOfOld.size()) {
+                changed = false;
+                for (Geofence newGeofence : listOfNew) {
+                    boolean found = false;
+                    for (Geofence oldGeofence : listOfOld) {
+                        if (Objects.equals(newGeofence.getId(), oldGeofence.getId())) {
+                            if (newGeofence.getEnabled() == oldGeofence.getEnabled()
+                                    && Objects.equals(newGeofence.getGeoType(), oldGeofence.getGeoType())
+                                    && newGeofence.getLatitud() == oldGeofence.getLatitud()
+                                    && newGeofence.getLongitud() == oldGeofence.getLongitud()
+                                    && Objects.equals(newGeofence.getNombre(), oldGeofence.getNombre())
+                                    && newGeofence.getRadio() == oldGeofence.getRadio()) {
+                                found = true;
+                                // This continue resumes the inner loop, so any further old entries
+                                // with the same id are still compared.
+                                continue;
+                            }
+                            return true;
+                        }
+                    }
+                    if (!found) {
+                        changed = true;
+                    }
+                }
+            }
+            return changed;
+        }
+    }
+
+    /**
+     * On success it marks geofences as updated and stops tracking. It then converts only entries
+     * whose enabled value is 1, using id, latitude, longitude and radius. If none are enabled,
+     * nothing is registered and tracking stays stopped. On failure it still marks geofences as
+     * updated but registers nothing.
+     */
+    private final void onGeofencesRemovedThenAdded(ArrayList<Geofence> geofenceList, i_2 task) {
+        if (task.r()) {
+            logEvent("Geofence: Local geofences removed");
+            DealerProvider.setGeofencesUpdated(true);
+            logEvent("Geofence: Creating " + geofenceList.size() + " local geofences");
+            stopLocationTracking();
+            ArrayList<c_2> locationGeofences = new ArrayList<>();
+            for (Geofence geofence : geofenceList) {
+                if (geofence.getEnabled() == 1) {
+                    String id = geofence.getId();
+                    c_2 locationGeofence = new c_2.a_2()
+                            .e(id)
+                            .b(geofence.getLatitud(), geofence.getLongitud(), geofence.getRadio())
+                            .c(-1L)
+                            .f(6)
+                            .d(10000)
+                            .a();
+                    locationGeofences.add(locationGeofence);
+                }
+            }
+            if (!locationGeofences.isEmpty()) {
+                try {
+                    // Geofences are only registered with fine location permission
+                    if (androidx.core.content.a_2.a(this.mContext, "android.permission.ACCESS_FINE_LOCATION")
+                            != PackageManager.PERMISSION_GRANTED) {
+                        // Without fine location permission the method returns here without logging
+                        // anything or changing the CONFIG flags.
+                        return;
+                    }
+                    addGeofencesToWatch(locationGeofences);
+                } catch (Exception e) {
+                    logEvent("Geofence: Exception error creating geofences: " + e.getMessage());
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            logEvent("Geofence: Error removing local geofences");
+            DealerProvider.setGeofencesUpdated(true);
+        }
+    }
+
+
+    /**
+     * Entry point for replacing the registered set. The list is read only when the completion
+     * callback runs, so it must stay unchanged until then.
+     */
+    public final void addGeofences(final ArrayList<Geofence> geofenceList) {
+        b8.f_2 client = this.geofencingClient;
+
+        PendingIntent pendingIntent = getGeofencePendingIntent();
+        client.a(pendingIntent).c(task -> onGeofencesRemovedThenAdded(geofenceList, task));
+    }
+
+    /**
+     * Issues the same first call as addGeofences but registers nothing afterwards. Exceptions
+     * thrown while issuing the call are printed and swallowed.
+     */
+    public final void removeGeofences() {
+
+        try {
+            logEvent("Geofence borrar: Borrar geocercas");
+
+            b8.f_2 client = this.geofencingClient;
+
+            PendingIntent pendingIntent = getGeofencePendingIntent();
+
+            client.a(pendingIntent).c(task -> onGeofencesRemoved(task));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sends the STOP action through startService, stops the location helper if one exists and
+     * drops the listener. Any exception is swallowed, so the rebuild in
+     * onGeofencesRemovedThenAdded continues.
+     */
+    private final void stopLocationTracking() {
+        try {
+            Intent intent = new Intent(this.mContext, TrackingNewService.class);
+            intent.setAction("com.renvatro.android.smartpanicsNG.STOP_TRACKING_GEOFENCE_SERVICE");
+            this.mContext.startService(intent);
+            CurrentLocationHelper helper = this.currentLocationHelper;
+            if (helper != null) {
+                helper.stopLocationUpdates();
+            }
+            this.locationListener = null;
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.remote;
+
+import ab.f_2;
+
+import com.google.gson.reflect.TypeToken;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.domain.awcc.SecurityModule;
+
+import app.http.HttpGetRequest;
+import app.http.ResultCallback;
+
+import awcc.AlarmGate;
+
+import security.ConnectionMode;
+
+import app.util.CommonUtils;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public class ModuleFetcher {
+    private HttpGetRequest task;
+    private StatusListener listener;
+
+    public void cancel() {
+        if (task != null) task.cancel();
+    }
+
+    /**
+     * Refreshes the module flags; without a user token it reports status 1 at once and makes no
+     * request.
+     */
+    public void fetchModules(final StatusListener listener) {
+        this.listener = listener;
+
+        String userToken = RenvaTroApplication.getInstance().getAwccUserToken();
+        if (userToken.equals("")) {
+            if (this.listener != null) {
+                listener.onStatusChanged2(1);
+            }
+
+            return;
+        }
+
+        final String dealer = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+        final String baseUrl = RenvaTroApplication.getServerConfig().getHost();
+        String ts = CommonUtils.buildCacheBuster(true);
+        final String _url = baseUrl + ":" + dealer + "/Rest/Security/Modules" + ts;
+
+        task = new HttpGetRequest(_url, new ResultCallback() {
+            @Override
+            public void onResult(boolean success, String response) {
+                if (success) {
+                    try {
+                        Type collectionType = new TypeToken<List<SecurityModule>>() {
+                        }.getType();
+
+                        f_2 mapper = new f_2();
+                        List<SecurityModule> modules = mapper.l(response, collectionType);
+
+                        // Every flag is cleared first, so a module missing from the response ends
+                        // up disabled.
+                        AlarmGate.setAwccEnabled(0);
+                        AlarmGate.setVideoEnabled(0);
+                        AlarmGate.setTrackGuardEnabled(0);
+
+                        for (SecurityModule module : modules) {
+                            if (module.getKeyReference().equals("AWCC") && module.getAvailable())
+                                AlarmGate.setAwccEnabled(1);
+
+                            if (module.getKeyReference().equals("Video") && module.getAvailable())
+                                AlarmGate.setVideoEnabled(1);
+
+                            // Either of two module names enables the track-guard flag.
+                            if ((module.getKeyReference().equals("TrackGuard") && module.getAvailable())
+                                    || (module.getKeyReference().equals("TrackGuardMonitoreo") && module.getAvailable()))
+                                AlarmGate.setTrackGuardEnabled(1);
+                        }
+
+                        // Status 1 is reported both here and in the no-token path above.
+                        if (ModuleFetcher.this.listener != null) ModuleFetcher.this.listener.onStatusChanged2(1);
+                    } catch (Exception e) {
+                        // On a parse failure all flags stay off and the listener gets no callback.
+                        AlarmGate.setAwccEnabled(0);
+                        AlarmGate.setVideoEnabled(0);
+                        AlarmGate.setTrackGuardEnabled(0);
+                        e.printStackTrace();
+                    }
+                } else {
+                    if (ModuleFetcher.this.listener != null) ModuleFetcher.this.listener.onError();
+                }
+            }
+        }, ConnectionMode.HYBRID);
+        task.execute();
+    }
+
+}

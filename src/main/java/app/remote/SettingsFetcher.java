@@ -1,0 +1,59 @@
+package app.remote;
+
+import ab.f_2;
+
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.domain.model.ParameterItem;
+import com.renvatro.android.smartpanicsNG.domain.model.ParameterResponse;
+
+import app.http.HttpGetRequest;
+import app.http.ResultCallback;
+
+import app.util.AppPaths;
+import app.util.CommonUtils;
+
+import settings.SessionManager;
+
+public class SettingsFetcher {
+    private HttpGetRequest task;
+    private StatusListener listener;
+
+    public void cancel() {
+        if (task != null) task.cancel();
+    }
+
+    /**
+     * Fetches the parameter list and stores the value of its first row as the session setting.
+     */
+    public void fetchSettings(final StatusListener listener) {
+        this.listener = listener;
+        final String dealer = String
+                .valueOf(RenvaTroApplication.getServerConfig().getPort());
+        final String baseUrl = RenvaTroApplication.getServerConfig().getHost();
+        String ts = CommonUtils.buildCacheBuster(false);
+        final String _url = baseUrl + ":" + dealer + AppPaths.mailSenderParamsFilter + ts;
+
+        String userToken = RenvaTroApplication.getInstance().getAwccUserToken();
+        task = new HttpGetRequest(_url, userToken, new ResultCallback() {
+            @Override
+            public void onResult(boolean success, String response) {
+                if (success) {
+                    try {
+                        f_2 mapper = new f_2();
+                        ParameterResponse res = mapper.k(response, ParameterResponse.class);
+                        // Takes only the first row; an empty list throws and is caught below.
+                        ParameterItem o = (ParameterItem) res.getRows().get(0);
+                        SessionManager.setSettingValue(o.getValor());
+                        if (SettingsFetcher.this.listener != null) SettingsFetcher.this.listener.onStatusChanged2(2);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    if (SettingsFetcher.this.listener != null) SettingsFetcher.this.listener.onError();
+                }
+            }
+        });
+        task.execute();
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.tasks;
+
+import api.GeoFenceService;
+import api.ServiceFactory;
+
+import auth.Observable;
+import auth.Scheduler;
+
+import app.core.ApiTask;
+
+import app.util.CommonUtils;
+
+/**
+ * Searches geofences with the string set through setInput, sending a fixed first argument of 1000
+ * and the current time.
+ */
+public class StringRequestTask extends ApiTask<String> {
+
+    private String input;
+    private GeoFenceService client = ServiceFactory.getGeoFenceService();
+
+
+
+    public StringRequestTask(Scheduler subscribeScheduler, Scheduler observeScheduler) {
+        super(subscribeScheduler, observeScheduler);
+    }
+
+    @Override
+    protected Observable<String> buildCall() {
+        // The time string is built on each call, so every search sends a fresh value.
+        return client.searchGeoFences(1000L, input, CommonUtils.getCurrentTimeMillisString());
+    }
+
+    public void setInput(String input) {
+        this.input = input;
+    }
+}

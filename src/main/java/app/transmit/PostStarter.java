@@ -1,0 +1,21 @@
+package app.transmit;
+
+import android.annotation.SuppressLint;
+
+import security.ConnectionMode;
+
+public class PostStarter extends PacketSender {
+    String suffix;
+
+    public PostStarter(String suffix){
+        this.suffix = suffix;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void reset() {
+        // Posts the current packet as text to the suffix path in HYBRID mode.
+        canceller = new JsonPostTask(this, currentPacket, suffix, ConnectionMode.HYBRID);
+        canceller.execute();
+    }
+}

@@ -1,0 +1,42 @@
+package app.util;
+
+import lj.DefaultConstructorMarker;
+import lj.Intrinsics;
+import uj.StringExtensions;
+
+public final class NumberFormats {
+
+    public static final IntegerFormatter formatter = new IntegerFormatter(null);
+
+    public static final class IntegerFormatter {
+
+        private IntegerFormatter() {
+        }
+
+        /**
+         * The marker argument is ignored; it only picks this public constructor over the private
+         * one.
+         */
+        public IntegerFormatter(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Cuts a float string down to its integer part, so "12.9" becomes "12" and "-3.7" becomes
+         * "-3". Input that fails to parse is returned unchanged.
+         */
+        public final String formatFloatToInt(String myFloat) {
+            Intrinsics.e(myFloat, "myFloat");
+            // Strings for which StringExtensions.j is true are returned as they are, without
+            // parsing.
+            if (!StringExtensions.j(myFloat)) {
+                try {
+                    myFloat = String.valueOf((int) Float.parseFloat(myFloat));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            return myFloat;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+/*
+ * Queries Google Places for autocomplete suggestions and for the details of one place. Each is a
+ * single asynchronous GET whose reply is handed to the given callback. The static methods share no
+ * state, so the singleton instance is not needed to call them.
+ */
+package app.util;
+
+import android.util.Log;
+
+import app.http.HttpGetRequest;
+import app.http.ResultCallback;
+
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.features.common.searchaddress.address.Address2;
+import com.renvatro.android.smartpanicsNG.features.common.searchaddress.address.PlaceAutocompleteResponse;
+import com.renvatro.android.smartpanicsNG.features.common.searchaddress.address.PlaceDetailsResponse;
+
+import java.net.URLEncoder;
+import java.util.Formatter;
+import java.util.Locale;
+
+public final class PlacesSearch {
+
+    public static final PlacesSearch instance = new PlacesSearch();
+
+    private PlacesSearch() {
+    }
+
+    public static final void searchAddresses(String text, final kj.l_2<? super PlaceAutocompleteResponse, yi.t_2> callback) {
+        StringBuilder urlString = new StringBuilder();
+        try {
+            Formatter fmt = new Formatter(urlString, Locale.US);
+            // The search text is URL-encoded as UTF-8, and the language code comes from the
+            // application, so suggestions follow the app's language.
+            fmt.format("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(text, "UTF-8") + "&key=" + RenvaTroApplication.getAppConfig().getApiKey() + "&language=" + RenvaTroApplication.getInstance().getLanguage().getCode());
+        } catch (Exception e) {
+            e.printStackTrace();
+            // If building the URL fails, no request is sent and the callback is never called.
+            return;
+        }
+
+        new HttpGetRequest(urlString.toString(), null, new ResultCallback() {
+            @Override
+            public void onResult(boolean success, String response) {
+                if (success) {
+                    try {
+                        // The response and PlaceAutocompleteResponse.class go through ab.f_2().k.
+                        // If that throws, the error is only logged and callback.a is not called.
+                        PlaceAutocompleteResponse autocompleteResponse = new ab.f_2().k(response, PlaceAutocompleteResponse.class);
+                        callback.a(autocompleteResponse);
+                    } catch (Exception e) {
+                        Log.e("SearchAddress", e.getMessage());
+                    }
+
+                } else {
+                    // A failed request calls callback.a with null, so callers must handle a null
+                    // result.
+                    callback.a(null);
+                }
+            }
+        }).execute();
+    }
+
+    public static final void getPlaceDetails(String id, final kj.l_2<? super Address2, yi.t_2> callback) {
+        StringBuilder urlString = new StringBuilder();
+        try {
+            Formatter fmt = new Formatter(urlString, Locale.US);
+            // Unlike the search text, the place id is inserted without encoding.
+            fmt.format("https://maps.googleapis.com/maps/api/place/details/json?placeid=" + id + "&key=" + RenvaTroApplication.getAppConfig().getApiKey());
+        } catch (Exception e) {
+            return;
+        }
+
+        new HttpGetRequest(urlString.toString(), null, new ResultCallback() {
+
+            @Override
+            public void onResult(boolean success, String response) {
+                if (success) {
+                    try {
+                        PlaceDetailsResponse details = new ab.f_2().k(response, PlaceDetailsResponse.class);
+                        // Only the geometry of the details result is kept: it goes through
+                        // ab.f_2().t, and that output goes back through k with Address2.class.
+                        Address2 address = new ab.f_2().k(new ab.f_2().t(details.getResult().getGeometry()), Address2.class);
+                        callback.a(address);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                } else {
+                    callback.a(null);
+                }
+            }
+        }).execute();
+    }
+}

@@ -1,0 +1,33 @@
+package app.util.view
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+/**
+ * Returns the label as shown to the user, which can be a localized string resource rather than the
+ * package name.
+ */
+fun Context.getAppName(): String {
+    return applicationInfo.loadLabel(packageManager).toString()
+}
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.makeInvisible() {
+    visibility = View.INVISIBLE
+}
+
+/**
+ * Flips the soft keyboard: hides it when shown, shows it when hidden, whatever view has focus.
+ */
+fun toggleSoftInput2(context: Context) {
+    val imm: InputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+}

@@ -1,0 +1,7 @@
+package auth2;
+
+public enum ConnectionMode {
+    USER,
+    ADMIN,
+    HYBRID
+}

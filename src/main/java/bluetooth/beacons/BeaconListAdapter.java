@@ -1,0 +1,116 @@
+package bluetooth.beacons;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.BluetoothButtonBinding;
+
+import functions.Function1;
+
+import internal.DefaultConstructorMarker;
+import internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kbeacon.KBeacon;
+
+import stdlib.Unit;
+
+/**
+ * Shows one row per beacon and passes the tapped beacon to the selection callback.
+ */
+public final class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdapter.BeaconViewHolder> {
+    private final Context context;
+    private final List<KBeacon> beacons;
+    private final Function1<KBeacon, Unit> onBeaconSelected;
+
+    private static final void onBeaconClicked(BeaconListAdapter this$0, KBeacon beacon, View it) {
+        Intrinsics.e(this$0, "this$0");
+        Intrinsics.e(beacon, "$beacon");
+        Function1<KBeacon, Unit> resultCallback = this$0.onBeaconSelected;
+        resultCallback.invoke(beacon);
+    }
+
+    public final class BeaconViewHolder extends RecyclerView.ViewHolder {
+        private final TextView labelView;
+        private final LinearLayout layoutView;
+
+        public final LinearLayout getLayout() {
+            return this.layoutView;
+        }
+
+        public final TextView getLabel() {
+            return this.labelView;
+        }
+
+        public BeaconViewHolder(BluetoothButtonBinding itemBinding) {
+            super(itemBinding.getRoot());
+            TextView textView = itemBinding.labelName;
+            Intrinsics.d(textView, "itemBinding.labelName");
+            this.labelView = textView;
+            LinearLayout linearLayout = itemBinding.layout;
+            Intrinsics.d(linearLayout, "itemBinding.layout");
+            this.layoutView = linearLayout;
+        }
+    }
+
+    public BeaconListAdapter(List<KBeacon> kBeaconList, Context context2, Function1<? super KBeacon, Unit> onBeaconSelected2) {
+        Intrinsics.e(kBeaconList, "kBeaconList");
+        Intrinsics.e(context2, "context");
+        Intrinsics.e(onBeaconSelected2, "onBeaconSelected");
+        // The list is kept, not copied, so outside changes to it show up here without
+        // notification.
+        this.beacons = kBeaconList;
+        this.context = context2;
+        this.onBeaconSelected = (Function1<KBeacon, Unit>) onBeaconSelected2;
+    }
+
+    /**
+     * Synthetic default-argument constructor: when bit 0 of i is set, the list argument is ignored
+     * and a new empty ArrayList is used.
+     */
+    public BeaconListAdapter(List list, Context context2, Function1 resultCallback, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        this((i & 1) != 0 ? new ArrayList() : list, context2, resultCallback);
+    }
+
+    @Override
+    public BeaconListAdapter.BeaconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.e(parent, "parent");
+        BluetoothButtonBinding binding = BluetoothButtonBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        Intrinsics.d(binding, "inflate(LayoutInflater.f\u2026.context), parent, false)");
+        return new BeaconViewHolder(binding);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.beacons.size();
+    }
+
+    public final void addBeacon(KBeacon beacon) {
+        Intrinsics.e(beacon, "beacon");
+        // Duplicates by equals are skipped, so a beacon seen again adds no second row.
+        if (!this.beacons.contains(beacon)) {
+            this.beacons.add(beacon);
+            // Only the new last row is reported as inserted, which works because add appends to
+            // the end.
+            k(this.beacons.size() - 1);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(BeaconListAdapter.BeaconViewHolder holder, int position) {
+        Intrinsics.e(holder, "holder");
+        KBeacon beacon = this.beacons.get(position);
+        holder.getLabel().setText(beacon.O());
+        // The listener captures this position's beacon, so a rebound holder reports its current
+        // beacon.
+        holder.getLayout().setOnClickListener(view -> onBeaconClicked(this, beacon, view));
+    }
+}

@@ -1,0 +1,29 @@
+package bluetooth.beacons;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.e0_2;
+
+import java.util.List;
+
+public class FragmentListAdapter extends e0_2 {
+    /**
+     * Static, so every instance shares one list and each new adapter replaces it for all others.
+     */
+    private static List<Fragment> fragments;
+
+    public FragmentListAdapter(FragmentManager fm, List<Fragment> fr) {
+        super(fm);
+        fragments = fr;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+}

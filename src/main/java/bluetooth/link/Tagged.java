@@ -1,0 +1,4 @@
+package bluetooth.link;
+
+public interface Tagged {
+}

@@ -1,0 +1,1219 @@
+package com.renvatro.android.smartpanicsNG.application;
+
+import android.graphics.Color;
+
+import com.renvatro.Smartpanics.LDSeguridad3.R;
+import com.renvatro.android.smartpanicsNG.domain.ExtraMenuEntry;
+import com.renvatro.android.smartpanicsNG.domain.MenuEntry;
+import com.renvatro.android.smartpanicsNG.domain.model.KeyValueRow;
+import com.renvatro.android.smartpanicsNG.domain.model.RowsResponse;
+
+import app.config.Config;
+import app.config.HostInfo;
+import app.config.LoginResponse;
+import app.config.MenuFunction;
+import app.config.SmartPanic;
+import app.http.HttpGetRequest;
+import app.http.ResultCallback;
+import json.JsonMapper;
+import session.SessionManager;
+import settings.AlarmSettings;
+import settings.ConfigB;
+import app.util.AppPaths;
+import app.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+/**
+ * This Class is use to manage and initialize application states
+ */
+public class AppDataManager {
+    public static String mapsKey = "";
+    private LoginResponse sessionData;
+    private AlarmSettings configA;
+    private ConfigB configB;
+    private ArrayList<HostInfo> alertItems;
+    private ArrayList<ExtraMenuEntry> visibleMenus;
+    private LoginResponse sessionState;
+
+    /**
+     * Create basic login response
+     */
+    public AppDataManager() {
+        sessionState = new LoginResponse();
+        sessionState.setConfig(new Config());
+        sessionState.setSmartPanic(new SmartPanic());
+    }
+
+    /**
+     * Unparseable color strings fall back to black instead of throwing, so a bad server value
+     * never breaks the screen.
+     */
+    private int colorFromHex(String hex) {
+        try {
+            return Color.parseColor(hex);
+        } catch (IllegalArgumentException e) {
+            return RenvaTroApplication.getInstance().getResources().getColor(R.color.black);
+        }
+    }
+
+    private String toHexColor(int color) {
+        // The alpha byte is masked off, e.g. 0xFF112233 becomes "#112233", so colors written back
+        // always read as opaque.
+        return String.format("#%06X", Integer.valueOf(color & 0xffffff));
+    }
+
+    // Fetches the Google Maps key from the server parameters when none is cached yet
+    public static void loadMapsKey() {
+        // The key is fetched at most once per process while non-empty; an empty result leaves it
+        // empty so the next call retries.
+        if (!mapsKey.isEmpty()) return;
+
+        String param_port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+        // The cache buster is appended so an intermediate cache does not serve a stale parameter
+        // list.
+        String URL = RenvaTroApplication.getServerConfig().getHost() + ":" +  param_port + AppPaths.mailAndMapsParamsFilter + CommonUtils.buildCacheBuster(false);
+        String AWAToken = RenvaTroApplication.getInstance().getAwccUserToken();
+
+        // The request is asynchronous, so mapsKey is still empty when this method returns; callers
+        // reading getMapsKey() right away can get an empty string.
+        new HttpGetRequest(URL, AWAToken, new ResultCallback() {
+            @Override
+            public void onResult(boolean success, String body) {
+                if (success) {
+                    try {
+                        RowsResponse response = new JsonMapper().fromJson(body, RowsResponse.class);
+                        for (KeyValueRow row : response.getRows()) {
+                            // Only the first KEYGOOGLEMAPS row is used; a row with a null code
+                            // throws and is swallowed by the catch below, abandoning the scan.
+                            if (row.getCodigo().equals("KEYGOOGLEMAPS")) {
+                                mapsKey = row.getValor();
+                                return;
+                            }
+                        }
+                    } catch (Exception e) {
+                        // Parse or lookup failures are only logged; mapsKey stays empty and a
+                        // later call fetches again.
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).execute();
+    }
+
+    /**
+     * Looks up the function by id through MenuFunction equality and parses its sort. If the id is
+     * absent, indexOf returns -1 and get throws IndexOutOfBoundsException; a non-numeric sort
+     * throws NumberFormatException.
+     */
+    private int getConfigInt(String menuId) {
+        return Integer.parseInt(
+                RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales()
+                        .get(RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales().indexOf(new MenuFunction(menuId)))
+                        .getSort()
+        );
+    }
+
+    /**
+     * The SmartPanic config value wins unless it is null or empty; then the session config is
+     * used, and a null there gives "". An empty session value is returned as is.
+     */
+    public String getBtnFire() {
+        Config appCfg = sessionState.getSmartPanic().getConfig();
+        if (appCfg == null || appCfg.getBtnFire() == null || appCfg.getBtnFire().equals("")) {
+            if (sessionState.getConfig().getBtnFire() == null) {
+                return "";
+            }
+            appCfg = sessionState.getConfig();
+        }
+        return appCfg.getBtnFire();
+    }
+
+    public AlarmSettings getConfigA() {
+        if (configA == null) return new AlarmSettings();
+        return configA;
+    }
+
+    public ConfigB getConfigB() {
+        if (configB == null) return new ConfigB();
+        return configB;
+    }
+
+    /**
+     * Persists the response through SessionManager before keeping it in memory; this field is
+     * separate from sessionState, which all getters read.
+     */
+    public void setSessionData(LoginResponse sessionData) {
+        SessionManager.saveSession(sessionData);
+        this.sessionData = sessionData;
+    }
+
+    public void setSessionState(LoginResponse sessionState) {
+        this.sessionState = sessionState;
+    }
+
+    public void setConfigA(AlarmSettings confargA) {
+        this.configA = confargA;
+    }
+
+    public void setConfigB(ConfigB confargB) {
+        this.configB = confargB;
+    }
+
+    public void setAlertItems(ArrayList<HostInfo> alertItems) {
+        this.alertItems = alertItems;
+    }
+
+    /**
+     * Resolution order is the SmartPanic config, then the session config, then the localized
+     * default; empty strings count as unset at every level.
+     */
+    public String getChatLabel() {
+        if (sessionState.getSmartPanic() != null
+                && sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnChatNombre() != null
+                && !sessionState.getSmartPanic().getConfig().getBtnChatNombre().isEmpty()) {
+            return sessionState.getSmartPanic().getConfig().getBtnChatNombre();
+        }
+
+        if (sessionState.getConfig() != null
+                && sessionState.getConfig().getBtnChatNombre() != null
+                && !sessionState.getConfig().getBtnChatNombre().isEmpty()) {
+            return sessionState.getConfig().getBtnChatNombre();
+        }
+        return RenvaTroApplication.getInstance().getString(R.string.chat);
+    }
+
+    public String getUtilitiesLabel() {
+        if (sessionState.getSmartPanic() != null
+                && sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnExtrasNombre() != null
+                && !sessionState.getSmartPanic().getConfig().getBtnExtrasNombre().isEmpty()) {
+            return sessionState.getSmartPanic().getConfig().getBtnExtrasNombre();
+        }
+
+        if (sessionState.getConfig() != null
+                && sessionState.getConfig().getBtnExtrasNombre() != null
+                && !sessionState.getConfig().getBtnExtrasNombre().isEmpty()) {
+            return sessionState.getConfig().getBtnExtrasNombre();
+        }
+        return RenvaTroApplication.getInstance().getString(R.string.utilities);
+    }
+
+    /**
+     * True when an extras label is configured at either level; && binds tighter than ||, so the
+     * two halves are independent alternatives.
+     */
+    public boolean hasAnyData() {
+        return sessionState.getSmartPanic() != null
+                && sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnExtrasNombre() != null
+                && !sessionState.getSmartPanic().getConfig().getBtnExtrasNombre().isEmpty()
+                || sessionState.getConfig() != null
+                && sessionState.getConfig().getBtnExtrasNombre() != null
+                && !sessionState.getConfig().getBtnExtrasNombre().isEmpty();
+    }
+
+    public String getRequestServiceLabel() {
+        if (sessionState.getSmartPanic() != null
+                && sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnRequestServiceNombre() != null
+                && !sessionState.getSmartPanic().getConfig().getBtnRequestServiceNombre().isEmpty()) {
+            return sessionState.getSmartPanic().getConfig().getBtnRequestServiceNombre();
+        }
+
+        if (sessionState.getConfig() != null
+                && sessionState.getConfig().getBtnRequestServiceNombre() != null
+                && !sessionState.getConfig().getBtnRequestServiceNombre().isEmpty()) {
+            return sessionState.getConfig().getBtnRequestServiceNombre();
+        }
+        return RenvaTroApplication.getInstance().getString(R.string.request_service_label_text);
+    }
+
+    /**
+     * Defaults to 1 only when the session config is null.
+     */
+    public int getBtnMenuMisContactos() {
+        if (sessionState.getConfig() != null) return sessionState.getConfig().getBtnMenuMisContactos();
+        else return 1;
+    }
+
+    /**
+     * Chooses a whole config object, not a value: if the SmartPanic config exists its flag is used
+     * even when the session config says otherwise.
+     */
+    public boolean isBattcontrol() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return appCfg.getBattcontrol();
+    }
+
+    public boolean isHbControl() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return appCfg.getHbControl();
+    }
+
+    /**
+     * Same fallback as the labels, but an unparseable hex yields black rather than the default
+     * resource color.
+     */
+    public int getAsistenciaColor() {
+        if (sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnHomeAsistenciaColor() != null
+                && !sessionState.getSmartPanic().getConfig().getBtnHomeAsistenciaColor().equals("")) {
+            return colorFromHex(sessionState.getSmartPanic().getConfig().getBtnHomeAsistenciaColor());
+        }
+        if (sessionState.getConfig().getBtnHomeAsistenciaColor() != null && !sessionState.getConfig().getBtnHomeAsistenciaColor().equals("")) {
+            return colorFromHex(sessionState.getConfig().getBtnHomeAsistenciaColor());
+        }
+        return RenvaTroApplication.getInstance().getResources().getColor(R.color.alarm_asistencia);
+    }
+
+    public int getEnCaminoColor() {
+        if (sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnHomeEnCaminoColor() != null
+                && !sessionState.getSmartPanic().getConfig().getBtnHomeEnCaminoColor().equals("")) {
+            return colorFromHex(sessionState.getSmartPanic().getConfig().getBtnHomeEnCaminoColor());
+        }
+        if (sessionState.getConfig().getBtnHomeEnCaminoColor() != null && !sessionState.getConfig().getBtnHomeEnCaminoColor().equals("")) {
+            return colorFromHex(sessionState.getConfig().getBtnHomeEnCaminoColor());
+        }
+        return RenvaTroApplication.getInstance().getResources().getColor(R.color.alarm_en_camino);
+    }
+
+    public int getEstoyAquiColor() {
+        if (sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnHomeEstoyAquiColor() != null
+                && !sessionState.getSmartPanic().getConfig().getBtnHomeEstoyAquiColor().equals("")) {
+            return colorFromHex(sessionState.getSmartPanic().getConfig().getBtnHomeEstoyAquiColor());
+        }
+        if (sessionState.getConfig().getBtnHomeEstoyAquiColor() != null && !sessionState.getConfig().getBtnHomeEstoyAquiColor().equals("")) {
+            return colorFromHex(sessionState.getConfig().getBtnHomeEstoyAquiColor());
+        }
+        return RenvaTroApplication.getInstance().getResources().getColor(R.color.alarm_estoy_aqui);
+    }
+
+    public int getFuegoColor() {
+        if (sessionState.getSmartPanic().getConfig() != null &&
+                sessionState.getSmartPanic().getConfig().getBtnHomeFuegoColor() != null &&
+                !sessionState.getSmartPanic().getConfig().getBtnHomeFuegoColor().equals("")) {
+            return colorFromHex(sessionState.getSmartPanic().getConfig().getBtnHomeFuegoColor());
+        }
+
+        if (sessionState.getConfig().getBtnHomeFuegoColor() != null &&
+                !sessionState.getConfig().getBtnHomeFuegoColor().equals("")) {
+            return colorFromHex(sessionState.getConfig().getBtnHomeFuegoColor());
+        }
+        return RenvaTroApplication.getInstance().getResources().getColor(R.color.alarm_fuego);
+    }
+
+    public int getAlarmPanicColor() {
+        if (sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnHomePanicoColor() != null
+                && !sessionState.getSmartPanic().getConfig().getBtnHomePanicoColor().equals("")) {
+            return colorFromHex(sessionState.getSmartPanic().getConfig().getBtnHomePanicoColor());
+        }
+        if (sessionState.getConfig().getBtnHomePanicoColor() != null && !sessionState.getConfig().getBtnHomePanicoColor().equals("")) {
+            return colorFromHex(sessionState.getConfig().getBtnHomePanicoColor());
+        }
+        return RenvaTroApplication.getInstance().getResources().getColor(R.color.alarm_panico);
+    }
+
+    /**
+     * A zero in the SmartPanic config counts as unset, so zero can never override a non-zero
+     * session value.
+     */
+    public int getTrackingDistance() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getTrackingDistance() != 0
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return appCfg.getTrackingDistance();
+    }
+
+    public int getTrackingTime() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getTrackingTime() != 0
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return appCfg.getTrackingTime();
+    }
+
+    /**
+     * Reads only the SmartPanic config, unlike the setter, which writes the session config; a
+     * value set via setSpeedmax is not returned here.
+     */
+    public int getSpeedmax() {
+        if (sessionState.getSmartPanic().getConfig() != null) return sessionState.getSmartPanic().getConfig().getSpeedmax();
+        else return 0;
+    }
+
+    public String getAgreement() {
+        Config appCfg = sessionState.getSmartPanic().getConfig();
+        if (appCfg == null || appCfg.getAgreement() == null || appCfg.getAgreement().equals("")) {
+            if (sessionState.getConfig().getAgreement() == null) {
+                return "";
+            }
+            appCfg = sessionState.getConfig();
+        }
+        return appCfg.getAgreement();
+    }
+
+    public String getBtnHomeEnCaminoNombre() {
+        Config appCfg = sessionState.getSmartPanic().getConfig();
+        if (appCfg == null || appCfg.getBtnHomeEnCaminoNombre() == null || appCfg.getBtnHomeEnCaminoNombre().equals("")) {
+            if (sessionState.getConfig().getBtnHomeEnCaminoNombre() == null) {
+                return "";
+            }
+            appCfg = sessionState.getConfig();
+        }
+        return appCfg.getBtnHomeEnCaminoNombre();
+    }
+
+    public String getBtnHomeEstoyAquiNombre() {
+        Config appCfg = sessionState.getSmartPanic().getConfig();
+        if (appCfg == null || appCfg.getBtnHomeEstoyAquiNombre() == null || appCfg.getBtnHomeEstoyAquiNombre().equals("")) {
+            if (sessionState.getConfig().getBtnHomeEstoyAquiNombre() == null) {
+                return "";
+            }
+            appCfg = sessionState.getConfig();
+        }
+        return appCfg.getBtnHomeEstoyAquiNombre();
+    }
+
+    /**
+     * Unlike the other name getters, an empty session value also gives "" explicitly; the result
+     * is the same empty string.
+     */
+    public String getBtnHomePanicoNombre() {
+        Config appCfg = sessionState.getSmartPanic().getConfig();
+        if (appCfg == null || appCfg.getBtnHomePanicoNombre() == null || appCfg.getBtnHomePanicoNombre().equals("")) {
+            if (sessionState.getConfig().getBtnHomePanicoNombre() == null || sessionState.getConfig().getBtnHomePanicoNombre().equals("")) {
+                return "";
+            }
+            appCfg = sessionState.getConfig();
+        }
+        return appCfg.getBtnHomePanicoNombre();
+    }
+
+    /**
+     * Only null in the SmartPanic config falls through; an empty or non-numeric string there is
+     * parsed with a default of 1, so the session config value is ignored.
+     */
+    public int getBtnHomeAsistencia() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnHomeAsistencia() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnHomeAsistencia(), 1);
+    }
+
+    public int getBtnHomeEnCamino() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnHomeEnCamino() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnHomeEnCamino(), 1);
+    }
+
+    public int getBtnHomeFuego() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnHomeFuego() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnHomeFuego(), 1);
+    }
+
+    public int getBtnHomePanico() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnHomePanico() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnHomePanico(), 1);
+    }
+
+    public int getBtnEstoyAqui() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnEstoyAqui() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnEstoyAqui(), 1);
+    }
+
+    public int getBtnIdioma() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnIdioma() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnIdioma(), 1);
+    }
+
+    public int getBtnMisAlarmas() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnMisAlarmas() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnMisAlarmas(), 1);
+    }
+
+    public int getBtnMisEventos() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnMisEventos() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnMisEventos(), 1);
+    }
+
+    public int getBtnSugerir() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnSugerir() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnSugerir(), 1);
+    }
+
+    public int getBtnChat() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnChat() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        // Chat, survey, extras and the remaining flags default to 0 (off) when unparseable,
+        // whereas the home buttons above default to 1.
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnChat(), 0);
+    }
+
+    public int getBtnEncuesta() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnEncuesta() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnEncuesta(), 0);
+    }
+
+    public int getBtnExtras() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnExtras() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnExtras(), 0);
+    }
+
+    public int getBtnRequestService() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getBtnRequestService() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getBtnRequestService(), 0);
+    }
+
+    public int getGroupEnabled() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getGroupEnabled() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getGroupEnabled(), 0);
+    }
+
+    public int getGroupMax() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getGroupMax() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getGroupMax(), 0);
+    }
+
+    public int getEnvioAudioAuto() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getEnvioAudioAuto() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getEnvioAudioAuto(), 0);
+    }
+
+    public int getEnvioVideoAuto() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getEnvioVideoAuto() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getEnvioVideoAuto(), 0);
+    }
+
+    public int getFuncMiComunidad() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getFuncMiComunidad() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getFuncMiComunidad(), 0);
+    }
+
+    public int getFuncMiEntorno() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getFuncMiEntorno() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getFuncMiEntorno(), 0);
+    }
+
+    public int getFuncMiGrupo() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getFuncMiGrupo() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getFuncMiGrupo(), 0);
+    }
+
+    public int getFuncMisCamaras() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getFuncMisCamaras() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getFuncMisCamaras(), 0);
+    }
+
+    public int getFuncMisComandos() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getFuncMisComandos() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getFuncMisComandos(), 0);
+    }
+
+    public int getFuncMisCuentas() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getFuncMisCuentas() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getFuncMisCuentas(), 0);
+    }
+
+    public int getFuncMisMoviles() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getFuncMisMoviles() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getFuncMisMoviles(), 0);
+    }
+
+    public int getMinuteslogin() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getMinuteslogin() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getMinuteslogin(), 0);
+    }
+
+    public int getTrackingEnabled() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getTrackingEnabled() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getTrackingEnabled(), 0);
+    }
+
+    /**
+     * True only when all five home buttons resolve to 0; unparseable values count as 1, so they
+     * make this false.
+     */
+    public boolean isAllZero() {
+        return getBtnHomePanico() == 0 && getBtnHomeAsistencia() == 0 && getBtnHomeFuego() == 0
+                && getBtnHomeEnCamino() == 0 && getBtnEstoyAqui() == 0;
+    }
+
+    /**
+     * A non-empty key from the session config wins over the key fetched by loadMapsKey.
+     */
+    public String getMapsKey() {
+        if (sessionState.getConfig() != null) {
+            if (sessionState.getConfig().getGoogleKey() != null && !sessionState.getConfig().getGoogleKey().equals(""))
+                return sessionState.getConfig().getGoogleKey();
+            else
+                return AppDataManager.mapsKey;
+        }
+
+        return AppDataManager.mapsKey;
+    }
+
+    public String getLicenseVersion() {
+        if (sessionState.getConfig() != null && sessionState.getConfig().getLicenseVersion() != null
+                && !sessionState.getConfig().getLicenseVersion().isEmpty()) {
+            return sessionState.getConfig().getLicenseVersion();
+        }
+        return "";
+    }
+
+    public String getReaderIP() {
+        // Spaces are stripped on read here, while setReaderIP stores the value unchanged; a null
+        // reader IP throws NullPointerException.
+        return sessionState.getConfig().getReaderIp().replaceAll(" ", "");
+    }
+
+    public String getReaderPort() {
+        return sessionState.getConfig().getReaderPort().replaceAll(" ", "");
+    }
+
+    public String getImages() {
+        return sessionState.getConfig().getImages();
+    }
+
+    public String getSmsTel() {
+        return sessionState.getConfig().getSmsTel();
+    }
+
+    public String getTelcra() {
+        return sessionState.getConfig().getTelcra();
+    }
+
+    public String getEmail() {
+        return sessionState.getConfig().getEmail();
+    }
+
+    public String getCidEassist() {
+        return sessionState.getConfig().getCidEassist();
+    }
+
+    public String getCidEfire() {
+        return sessionState.getConfig().getCidEfire();
+    }
+
+    public String getCidEsos() {
+        return sessionState.getConfig().getCidEsos();
+    }
+
+    public String getCidEsosDemorado() {
+        return sessionState.getConfig().getCidEsosDemorado();
+    }
+
+    public String getCidEsosDemoradoMin() {
+        return sessionState.getConfig().getCidEsosDemoradoMin();
+    }
+
+    public String getCidEsosDemoradoNow() {
+        return sessionState.getConfig().getCidEsosDemoradoNow();
+    }
+
+    public String getCidEsosDemoradoi() {
+        return sessionState.getConfig().getCidEsosDemoradoi();
+    }
+
+    public String getCidRassist() {
+        return sessionState.getConfig().getCidRassist();
+    }
+
+    public String getCidRfire() {
+        return sessionState.getConfig().getCidRfire();
+    }
+
+    public String getCidRsos() {
+        return sessionState.getConfig().getCidRsos();
+    }
+
+    public String getCidRsosDemorado() {
+        return sessionState.getConfig().getCidRsosDemorado();
+    }
+
+    public String getCidRsosDemoradoi() {
+        return sessionState.getConfig().getCidRsosDemoradoi();
+    }
+
+    public String getCidTst() {
+        return sessionState.getConfig().getCidTst();
+    }
+
+    public String getName() {
+        return sessionState.getSmartPanic().getName();
+    }
+
+    public String getGroupId() {
+        // String.valueOf turns the numeric id into text, so an unset id reads as its numeric
+        // default rather than null.
+        return String.valueOf(sessionState.getSmartPanic().getGroupId());
+    }
+
+    public String getAccountId() {
+        return String.valueOf(sessionState.getSmartPanic().getAccountId());
+    }
+
+    public String getAccountLine() {
+        return sessionState.getSmartPanic().getAccountLine();
+    }
+
+    public String getPass() {
+        return sessionState.getSmartPanic().getPass();
+    }
+
+    public long getUserId() {
+        return sessionState.getSmartPanic().getUserId();
+    }
+
+    /**
+     * Null is normalized to "" so callers can send or concatenate the token without a null check.
+     */
+    public String getUserToken() {
+        String userToken = sessionState.getSmartPanic().getUserToken();
+
+        if (userToken == null) {
+            userToken = "";
+        }
+
+        return userToken;
+    }
+
+    public void setAccountId(String idAccount) {
+        // Throws NumberFormatException for non-numeric or null input, leaving the id unchanged.
+        sessionState.getSmartPanic().setAccountId(Integer.parseInt(idAccount));
+    }
+
+    public void setName(String value) {
+        sessionState.getSmartPanic().setName(value);
+    }
+
+    public void setUserToken(String value) {
+        sessionState.getSmartPanic().setUserToken(value);
+    }
+
+    public void setAgreement(String value) {
+        sessionState.getConfig().setAgreement(value);
+    }
+
+    /**
+     * Setters write the session config, but getters prefer the SmartPanic config when it has a
+     * value, so a set value may not be what the getter returns.
+     */
+    public void setBtnFire(String value) {
+        sessionState.getConfig().setBtnFire(value);
+    }
+
+    public void setBattcontrol(boolean value) {
+        sessionState.getConfig().setBattcontrol(value);
+    }
+
+    public void setBtnChatNombre(String value) {
+        sessionState.getConfig().setBtnChatNombre(value);
+    }
+
+    public void setBtnEncuesta(int value) {
+        sessionState.getConfig().setBtnEncuesta(String.valueOf(value));
+    }
+
+    public void setBtnEstoyAqui(int value) {
+        sessionState.getConfig().setBtnEstoyAqui(String.valueOf(value));
+    }
+
+    public void setBtnExtras(int value) {
+        sessionState.getConfig().setBtnExtras(String.valueOf(value));
+    }
+
+    public void setBtnHomeAsistencia(int value) {
+        sessionState.getConfig().setBtnHomeAsistencia(String.valueOf(value));
+    }
+
+    public void setBtnHomeAsistenciaColor(int value) {
+        sessionState.getConfig().setBtnHomeAsistenciaColor(toHexColor(value));
+    }
+
+    public void setBtnHomeEnCamino(int value) {
+        sessionState.getConfig().setBtnHomeEnCamino(String.valueOf(value));
+    }
+
+    public void setBtnHomeEnCaminoColor(int value) {
+        sessionState.getConfig().setBtnHomeEnCaminoColor(toHexColor(value));
+    }
+
+    public void setBtnHomeEnCaminoNombre(String value) {
+        sessionState.getConfig().setBtnHomeEnCaminoNombre(value);
+    }
+
+    public void setBtnHomeEstoyAquiColor(int value) {
+        sessionState.getConfig().setBtnHomeEstoyAquiColor(toHexColor(value));
+    }
+
+    public void setBtnHomeEstoyAquiNombre(String value) {
+        sessionState.getConfig().setBtnHomeEstoyAquiNombre(value);
+    }
+
+    public void setBtnHomeFuego(int value) {
+        sessionState.getConfig().setBtnHomeFuego(String.valueOf(value));
+    }
+
+    public void setBtnHomeFuegoColor(int value) {
+        sessionState.getConfig().setBtnHomeFuegoColor(toHexColor(value));
+    }
+
+    public void setBtnHomePanico(int value) {
+        sessionState.getConfig().setBtnHomePanico(String.valueOf(value));
+    }
+
+    public void setBtnHomePanicoColor(int value) {
+        sessionState.getConfig().setBtnHomePanicoColor(toHexColor(value));
+    }
+
+    public void setBtnHomePanicoNombre(String value) {
+        sessionState.getConfig().setBtnHomePanicoNombre(value);
+    }
+
+    public void setBtnIdioma(int value) {
+        sessionState.getConfig().setBtnIdioma(String.valueOf(value));
+    }
+
+    public void setBtnMisAlarmas(int value) {
+        sessionState.getConfig().setBtnMisAlarmas(String.valueOf(value));
+    }
+
+    public void setBtnMisEventos(int value) {
+        sessionState.getConfig().setBtnMisEventos(String.valueOf(value));
+    }
+
+    public void setBtnRequestServiceNombre(String value) {
+        sessionState.getConfig().setBtnRequestServiceNombre(value);
+    }
+
+    public void setBtnSugerir(int value) {
+        sessionState.getConfig().setBtnSugerir(String.valueOf(value));
+    }
+
+    public void setCidEassist(String value) {
+        sessionState.getConfig().setCidEassist(value);
+    }
+
+    public void setCidEfire(String value) {
+        sessionState.getConfig().setCidEfire(value);
+    }
+
+    public void setCidEsos(String value) {
+        sessionState.getConfig().setCidEsos(value);
+    }
+
+    public void setCidEsosDemorado(String value) {
+        sessionState.getConfig().setCidEsosDemorado(value);
+    }
+
+    public void setCidEsosDemoradoMin(String value) {
+        sessionState.getConfig().setCidEsosDemoradoMin(value);
+    }
+
+    public void setCidEsosDemoradoNow(String value) {
+        sessionState.getConfig().setCidEsosDemoradoNow(value);
+    }
+
+    public void setCidEsosDemoradoi(String value) {
+        sessionState.getConfig().setCidEsosDemoradoi(value);
+    }
+
+    public void setCidRassist(String value) {
+        sessionState.getConfig().setCidRassist(value);
+    }
+
+    public void setCidRfire(String value) {
+        sessionState.getConfig().setCidRfire(value);
+    }
+
+    public void setCidRsos(String value) {
+        sessionState.getConfig().setCidRsos(value);
+    }
+
+    public void setCidRsosDemorado(String value) {
+        sessionState.getConfig().setCidRsosDemorado(value);
+    }
+
+    public void setCidRsosDemoradoi(String value) {
+        sessionState.getConfig().setCidRsosDemoradoi(value);
+    }
+
+    public void setCidTst(String value) {
+        sessionState.getConfig().setCidTst(value);
+    }
+
+    public void setEmail(String value) {
+        sessionState.getConfig().setEmail(value);
+    }
+
+    /**
+     * Unlike most setters, this writes the config that getters read first, so the new value takes
+     * effect immediately.
+     */
+    public void setEnvioAudioAuto(String value) {
+        (sessionState.getSmartPanic() != null && sessionState.getSmartPanic().getConfig() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig()).setEnvioAudioAuto(value);
+    }
+
+    public void setEnvioVideoAuto(String value) {
+        (sessionState.getSmartPanic() != null && sessionState.getSmartPanic().getConfig() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig()).setEnvioVideoAuto(value);
+    }
+
+    public void setFuncMiComunidad(int value) {
+        sessionState.getConfig().setFuncMiComunidad(String.valueOf(value));
+    }
+
+    public void setFuncMiEntorno(int value) {
+        sessionState.getConfig().setFuncMiEntorno(String.valueOf(value));
+    }
+
+    public void setFuncMiGrupo(int value) {
+        sessionState.getConfig().setFuncMiGrupo(String.valueOf(value));
+    }
+
+    public void setFuncMisCamaras(int value) {
+        sessionState.getConfig().setFuncMisCamaras(String.valueOf(value));
+    }
+
+    public void setFuncMisComandos(int value) {
+        sessionState.getConfig().setFuncMisComandos(String.valueOf(value));
+    }
+
+    public void setFuncMisCuentas(int value) {
+        sessionState.getConfig().setFuncMisCuentas(String.valueOf(value));
+    }
+
+    public void setHbControl(boolean value) {
+        sessionState.getConfig().setHbControl(value);
+    }
+
+    public void setFuncMisEventos(String value) {
+        (sessionState.getSmartPanic() != null && sessionState.getSmartPanic().getConfig() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig()).setFuncMisEventos(value);
+    }
+
+    public void setFuncMisMoviles(int value) {
+        sessionState.getConfig().setFuncMisMoviles(String.valueOf(value));
+    }
+
+    public void setReaderIP(String value) {
+        sessionState.getConfig().setReaderIp(value);
+    }
+
+    public void setReaderPort(String value) {
+        // Spaces are stripped on write; a null value throws NullPointerException.
+        sessionState.getConfig().setReaderPort(value.replaceAll(" ", ""));
+    }
+
+    public void setSmsTel(String value) {
+        sessionState.getConfig().setSmsTel(value);
+    }
+
+    public void setSpeedmax(int value) {
+        sessionState.getConfig().setSpeedmax(value);
+    }
+
+    public void setTelcra(String value) {
+        sessionState.getConfig().setTelcra(value);
+    }
+
+    public void setTrackingDistance(int value) {
+        sessionState.getConfig().setTrackingDistance(value);
+    }
+
+    public void setTrackingEnabled(int value) {
+        sessionState.getConfig().setTrackingEnabled(String.valueOf(value));
+    }
+
+    public void setTrackingTime(int value) {
+        sessionState.getConfig().setTrackingTime(value);
+    }
+
+    // Keeps visible menus ranked up to 6; a rank-7 menu fills a free slot or is kept apart
+    public <T> ArrayList<T> filterVisibleMenus(ArrayList<T> extraMenus) {
+        // Rebuilt on every call, so getVisibleMenus() only reflects the latest filtering; before
+        // the first call it returns null.
+        visibleMenus = new ArrayList<>();
+        int i = 0;
+        int rank;
+        HashMap<Integer, MenuEntry> tmpMenus = new HashMap<>();
+        for (T menu : extraMenus) {
+            // The cast to MenuEntry happens before the instanceof check below, so an element that
+            // is not a MenuEntry throws ClassCastException here rather than being skipped.
+            rank = resolveMenuIndex(((MenuEntry) menu).getId(), i);
+
+            if (menu instanceof MenuEntry) {
+                // The rank is the map key, so two visible menus resolving to the same rank keep
+                // only the last one seen; the earlier one is dropped silently.
+                if (((MenuEntry) menu).isVisible() && rank <= 6) {
+                    tmpMenus.put(rank, (MenuEntry) menu);
+                } else if (((MenuEntry) menu).isVisible() && rank == 7) {
+                    // Rank-7 menus are cast to ExtraMenuEntry, so a plain MenuEntry with that rank
+                    // throws ClassCastException.
+                    visibleMenus.add((ExtraMenuEntry) menu);
+                }
+            }
+            i++;
+        }
+
+        // HashMap gives no ordering guarantee, so the returned list is not promised to be sorted
+        // by rank even though ranks are the keys.
+        Collection<MenuEntry> extraMenusCol = tmpMenus.values();
+        ArrayList extraMenusNew = new ArrayList<>(extraMenusCol);
+
+        // Only the first rank-7 menu is promoted, and only when fewer than six ranked menus
+        // survived; e.g. 5 ranked plus 2 rank-7 yields 6 returned and visibleMenus emptied,
+        // dropping the second rank-7 menu.
+        if (extraMenusNew.size() < 6 && visibleMenus.size() > 0) {
+            extraMenusNew.add(visibleMenus.get(0));
+            visibleMenus.clear();
+        }
+
+        return extraMenusNew;
+    }
+
+    /**
+     * Maps a menu id to its display rank, falling back to the loop position i when the id is
+     * unknown or no sort value is configured. With server functions present the stored sort is
+     * used as is; otherwise the local 1-based sort is shifted to 0-based, e.g. sort 3 gives rank
+     * 2.
+     */
+    public int resolveMenuIndex(int id, int i) {
+        // Any non-null function list selects the server branch; a function missing from that list
+        // makes getConfigInt fail rather than fall back to the local sorts.
+        if (RenvaTroApplication.getLoginResponse() != null && RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales() != null) {
+            switch (id) {
+                // Each case looks the function up twice; a sort of -1 means "not ranked" and keeps
+                // position i.
+                case 0: return getConfigInt("FuncMisAlarmas") != -1 ? getConfigInt("FuncMisAlarmas") : i;
+                case 1: return getConfigInt("FuncMisCuentas") != -1 ? getConfigInt("FuncMisCuentas") : i;
+                case 2: return getConfigInt("FuncMisCamaras") != -1 ? getConfigInt("FuncMisCamaras") : i;
+                case 4: return getConfigInt("FuncMiGrupo") != -1 ? getConfigInt("FuncMiGrupo") : i;
+                case 6: return getConfigInt("FuncMisMoviles") != -1 ? getConfigInt("FuncMisMoviles") : i;
+                case 8: return getConfigInt("FuncMisAlertas") != -1 ? getConfigInt("FuncMisAlertas") : i;
+                case 13: return getConfigInt("FuncMiEntorno") != -1 ? getConfigInt("FuncMiEntorno") : i;
+            }
+        } else {
+            switch (id) {
+                // A sort of 0 or below counts as unset, so the item keeps its position i.
+                case 0: return sessionState.getConfig().getBtnMisAlarmasSort() > 0 ? sessionState.getConfig().getBtnMisAlarmasSort() - 1 : i;
+                case 1: return sessionState.getConfig().getFuncMisCuentasSort() > 0 ? sessionState.getConfig().getFuncMisCuentasSort() - 1 : i;
+                case 2: return sessionState.getConfig().getFuncMisCamarasSort() > 0 ? sessionState.getConfig().getFuncMisCamarasSort() - 1 : i;
+                case 4: return sessionState.getConfig().getFuncMiGrupoSort() > 0 ? sessionState.getConfig().getFuncMiGrupoSort() - 1 : i;
+                case 6: return sessionState.getConfig().getFuncMisMovilesSort() > 0 ? sessionState.getConfig().getFuncMisMovilesSort() - 1 : i;
+                case 8: return sessionState.getConfig().getBtnExtrasSort() > 0 ? sessionState.getConfig().getBtnExtrasSort() - 1 : i;
+                case 13: return sessionState.getConfig().getFuncMiEntornoSort() > 0 ? sessionState.getConfig().getFuncMiEntornoSort() - 1 : i;
+            }
+        }
+
+        return i;
+    }
+
+    public ArrayList<ExtraMenuEntry> getVisibleMenus() {
+        return visibleMenus;
+    }
+
+    /**
+     * Rebuilds the list from the twelve fixed button slots in order 1 to 12; slots with a null or
+     * empty name are skipped, so list positions do not match slot numbers.
+     */
+    public ArrayList<HostInfo> buildAlertItems() {
+        alertItems = new ArrayList<HostInfo>();
+        String name = sessionState.getConfig().getBtnNombre1() != null ? sessionState.getConfig().getBtnNombre1() : null;
+        String format = sessionState.getConfig().getBtnFormato1();
+        String host = sessionState.getConfig().getBtnUrl1();
+        // An unparseable target becomes port 0 rather than failing the whole list.
+        int port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget1(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+        }
+
+        name  = sessionState.getConfig().getBtnNombre2();
+        format = sessionState.getConfig().getBtnFormato2();
+        host = sessionState.getConfig().getBtnUrl2();
+        port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget2(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+        }
+
+        name  = sessionState.getConfig().getBtnNombre3();
+        format = sessionState.getConfig().getBtnFormato3();
+        host = sessionState.getConfig().getBtnUrl3();
+        port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget3(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+        }
+
+        name  = sessionState.getConfig().getBtnNombre4();
+        format = sessionState.getConfig().getBtnFormato4();
+        host = sessionState.getConfig().getBtnUrl4();
+        port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget4(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+        }
+
+        name  = sessionState.getConfig().getBtnNombre5();
+        format = sessionState.getConfig().getBtnFormato5();
+        host = sessionState.getConfig().getBtnUrl5();
+        port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget5(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+        }
+
+        name  = sessionState.getConfig().getBtnNombre6();
+        format = sessionState.getConfig().getBtnFormato6();
+        host = sessionState.getConfig().getBtnUrl6();
+        port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget6(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+
+        }
+
+        name  = sessionState.getConfig().getBtnNombre7();
+        format = sessionState.getConfig().getBtnFormato7();
+        host = sessionState.getConfig().getBtnUrl7();
+        port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget7(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+
+        }
+
+        name  = sessionState.getConfig().getBtnNombre8();
+        format = sessionState.getConfig().getBtnFormato8();
+        host = sessionState.getConfig().getBtnUrl8();
+        port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget8(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+        }
+
+        name  = sessionState.getConfig().getBtnNombre9();
+        format = sessionState.getConfig().getBtnFormato9();
+        host = sessionState.getConfig().getBtnUrl9();
+        port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget9(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+
+        }
+
+        name  = sessionState.getConfig().getBtnNombre10();
+        format = sessionState.getConfig().getBtnFormato10();
+        host = sessionState.getConfig().getBtnUrl10();
+        port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget10(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+
+        }
+
+        name  = sessionState.getConfig().getBtnNombre11();
+        format = sessionState.getConfig().getBtnFormato11();
+        host = sessionState.getConfig().getBtnUrl11();
+        port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget11(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+
+        }
+
+        name  = sessionState.getConfig().getBtnNombre12();
+        format = sessionState.getConfig().getBtnFormato12();
+        host = sessionState.getConfig().getBtnUrl12();
+        port = CommonUtils.parseIntOrDefault(sessionState.getConfig().getBtnTarget12(), 0);
+        if (name != null && !name.equals("")) {
+            alertItems.add(new HostInfo(name, format, host, port));
+        }
+        return alertItems;
+    }
+
+    public ArrayList<HostInfo> getAlertItems() {
+        return alertItems;
+    }
+}

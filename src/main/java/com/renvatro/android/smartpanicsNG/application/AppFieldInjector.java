@@ -1,0 +1,28 @@
+/*
+ * Static setters that write injected objects straight into RenvaTroApplication's fields, which
+ * must be reachable from this package. DaggerAppComponent's injectFields calls all four during
+ * inject. Each setter only assigns, replacing any earlier value.
+ */
+package com.renvatro.android.smartpanicsNG.application;
+
+import com.renvatro.android.smartpanicsNG.utils.ForegroundBackgroundListener;
+import tracking.TrackingService;
+
+public final class AppFieldInjector {
+  public static void setForegroundListener(RenvaTroApplication instance,
+      ForegroundBackgroundListener foregroundListener) {
+    instance.foregroundListener = foregroundListener;
+  }
+
+  public static void setCrashReporter(RenvaTroApplication instance, com.google.firebase.crashlytics.c_2 crashReporter) {
+    instance.crashlytics = crashReporter;
+  }
+
+  public static void setNetworkMonitor(RenvaTroApplication instance, TrackingService tracker) {
+    instance.tracker = tracker;
+  }
+
+  public static void setWorkerFactory(RenvaTroApplication instance, q1.a_2 workerFactory) {
+    instance.workerFactory = workerFactory;
+  }
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty final class with no members declared.
+ */
+package com.renvatro.android.smartpanicsNG.application;
+
+public final class ApplicationPlaceholder {
+}

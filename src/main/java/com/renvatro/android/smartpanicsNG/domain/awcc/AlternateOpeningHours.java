@@ -1,0 +1,37 @@
+/*
+ * Holds an alternate opening window bound from alt_ keys. ScheduleEntry's constructor reads these
+ * package-visible fields directly, so renaming them would break that copy.
+ */
+package com.renvatro.android.smartpanicsNG.domain.awcc;
+
+import json.JsonKey;
+
+public class AlternateOpeningHours {
+    @JsonKey("alt_ndiaapertura")
+    Integer diaApertura;
+
+    @JsonKey("alt_ndiacierre")
+    Integer diaCierre;
+
+    @JsonKey("alt_choraapertura")
+    String horaApertura;
+
+    @JsonKey("alt_choracierre")
+    String horaCierre;
+
+    public Integer getDiaApertura() {
+        return diaApertura;
+    }
+
+    public Integer getDiaCierre() {
+        return diaCierre;
+    }
+
+    public String getHoraApertura() {
+        return horaApertura;
+    }
+
+    public String getHoraCierre() {
+        return horaCierre;
+    }
+}

@@ -1,0 +1,208 @@
+package com.renvatro.android.smartpanicsNG.features.settings
+
+import android.app.KeyguardManager
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.cardview.widget.CardView
+import androidx.fragment.app.Fragment
+import app.binding.ConfigSeguridadFragmentBinding
+import app.eventlog.EventLogger
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class SeguridadFragment : Fragment() {
+
+    private lateinit var binding: ConfigSeguridadFragmentBinding
+
+    private lateinit var btnAccept: CardView
+    private lateinit var btnCerrar: ImageView
+
+    private lateinit var checkAppStarts: SwitchCompat
+    private lateinit var checkAlarmStarts: SwitchCompat
+    private lateinit var checkAlarmRestoration: SwitchCompat
+    private lateinit var checkConfiguration: SwitchCompat
+    private lateinit var scBiometria: SwitchCompat
+    private var selopciones = mutableListOf<String>()
+
+    /**
+     * The biometric switch itself is left alone here. Only the four PIN options follow its state.
+     */
+    private fun setOptionsEnabled(enable: Boolean) {
+        checkAppStarts.isEnabled = enable
+        checkAlarmStarts.isEnabled = enable
+        checkAlarmRestoration.isEnabled = enable
+        checkConfiguration.isEnabled = enable
+    }
+
+    companion object {
+        private val TAG= SeguridadFragment::class.java.simpleName
+
+        fun isDeviceSecure(context: Context): Boolean {
+            val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+
+            // Secure only when both the device and the keyguard report a secure lock. If either is
+            // false, the whole result is false.
+            return if (keyguardManager.isDeviceSecure) {
+                keyguardManager.isKeyguardSecure
+            } else {
+                false
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        Log.d(TAG, "onCreate")
+        binding = ConfigSeguridadFragmentBinding.inflate(inflater, container, false)
+        val view = binding.root
+        bindVies(view)
+        return binding.root
+    }
+
+    private fun bindVies(view: View?) {
+        btnAccept = binding.btnAccept
+        btnCerrar = binding.btnCerrar
+
+        checkAppStarts = binding.checkApplicationStarts
+        checkAlarmStarts = binding.checkAlarmStarts
+        checkAlarmRestoration = binding.checkAlarmRestoration
+        checkConfiguration = binding.checkConfiguration
+        scBiometria = binding.scBiometria
+
+        btnCerrar.setOnClickListener {
+            s0().c1()
+        }
+        btnAccept.setOnClickListener {
+            onAccept()
+        }
+    }
+
+    private fun pinOptions() {
+        val evlogger = EventLogger()
+        var resultatext = ""
+        // With no option selected the entry says so instead of leaving an empty list. Otherwise
+        // the names are joined with ", ", so two options give "PIN enabled for app start, config".
+        if(selopciones.size>0) {
+            resultatext = "PIN enabled for "
+            for (value in selopciones.indices) {
+                if (value > 0) resultatext += ", "
+                resultatext += selopciones[value]
+            }
+        }
+        else
+        {
+            resultatext = "PIN no option enabled"
+        }
+        // The stamp is 14 digits, split into date and time parts. For example "20240131093005"
+        // splits into "20240131" and "093005". Locale.US keeps the digits ASCII.
+        val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date()).toString()
+        evlogger.insertEntry(resultatext, sdf.substring(0,8), sdf.substring(8, sdf.count()),"", "", "")
+    }
+
+    private fun onAccept() {
+        var appS : Int
+        var almS : Int
+        var almR : Int
+        var config : Int
+
+        // This rebuilds the list on every accept, so options from an earlier accept never carry
+        // over into the log text.
+        selopciones= mutableListOf<String>()
+
+        appS = 0
+        almS = 0
+        almR = 0
+        config = 0
+
+        if (checkAppStarts.isChecked) {
+            appS = 1
+            selopciones.add("app start")
+        }
+        if (checkAlarmStarts.isChecked) {
+            almS = 1
+            selopciones.add("alarm start")
+        }
+        if (checkAlarmRestoration.isChecked) {
+            almR = 1
+            selopciones.add("alarm restore")
+        }
+        if (checkConfiguration.isChecked) {
+            config = 1
+            selopciones.add("config")
+        }
+        val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date()).toString()
+
+
+        // Both branches write a log entry, so every accept records the biometric choice. The PIN
+        // option summary is written only when biometrics are on.
+        if (scBiometria.isChecked) {
+            val evlogger = EventLogger()
+            evlogger.insertEntry("User set BIOMETRIC AUTHENTICATION", sdf.substring(0,8), sdf.substring(8, sdf.count()), "", "", "")
+            pinOptions()
+        }
+        else
+        {
+            val evlogger = EventLogger()
+            evlogger.insertEntry("User deleted BIOMETRIC AUTHENTICATION", sdf.substring(0,8), sdf.substring(8, sdf.count()),"", "", "")
+        }
+            val  s = RenvaTroApplication.getInstance()
+            // Only the biometric flag comes from the screen. Key, code, type, status and mode are
+            // read back from the current config and passed through unchanged.
+            s.saveSecurityConfig(scBiometria.isChecked.toString(), RenvaTroApplication.getConfig().getSecurityKey(), RenvaTroApplication.getConfig().getSecurityCode(), RenvaTroApplication.getConfig().getSecurityType(), RenvaTroApplication.getConfig().getSecurityStatus(), RenvaTroApplication.getConfig().getSecurityMode())
+
+        // The counters are stored as 1 for checked and 0 for unchecked, matching the `== 1` checks
+        // in onResume.
+        RenvaTroApplication.getInstance().saveSecurityCounters(appS, almS, almR, config)
+            s0().c1()
+
+    }
+    override fun onResume() {
+        super.onResume()
+
+        val isDeviceSecure = isDeviceSecure(requireContext())
+
+        // Without a secure lock screen, biometrics cannot be turned on. The switch and all options
+        // are forced off, and Accept is hidden so nothing gets saved.
+        if (isDeviceSecure) {
+            scBiometria.isEnabled = true
+            btnAccept.visibility = View.VISIBLE
+            checkAppStarts.isChecked = (RenvaTroApplication.getInstance().getAppStarts() ==1)
+            checkAlarmStarts.isChecked = (RenvaTroApplication.getInstance().getAlarmStarts() ==1)
+            checkAlarmRestoration.isChecked = (RenvaTroApplication.getInstance().getAlarmRestorations() ==1)
+            checkConfiguration.isChecked = (RenvaTroApplication.getInstance().getConfigurationCount() ==1)
+            // Only the exact string "true" turns the switch on. Null or any other value leaves it
+            // as it is.
+            if(RenvaTroApplication.getConfig().getBiometricEnabled()!=null)
+            {
+                if(RenvaTroApplication.getConfig().getBiometricEnabled() =="true")
+                {
+                    scBiometria.isChecked = true
+                    setOptionsEnabled(true)
+                }
+            }
+            // The listener is attached after the stored state is restored. Setting isChecked above
+            // therefore does not fire it, and the options are enabled explicitly instead.
+            scBiometria.setOnCheckedChangeListener { _, checked ->
+                setOptionsEnabled(checked)
+            }
+        } else {
+            scBiometria.isChecked = false
+            scBiometria.isEnabled = false
+            btnAccept.visibility = View.GONE
+            checkAppStarts.isChecked = false
+            checkAlarmStarts.isChecked = false
+            checkAlarmRestoration.isChecked = false
+            checkConfiguration.isChecked = false
+        }
+    }
+}

@@ -1,0 +1,239 @@
+package com.renvatro.android.smartpanicsNG.features.settings.test;
+
+import app.data.loaders.ButtonsLoader;
+import app.data.loaders.EventQueryLoader;
+import app.data.loaders.IconTabsLoader;
+
+import app.config.LoginResponse;
+
+import app.eventlog.EventLogger;
+
+import app.remote.GeofenceSyncer;
+import app.remote.ModuleFetcher;
+import app.remote.StatusListener;
+
+import callbacks.ResponseCallback;
+
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+
+import responses.AlarmSettings;
+import responses.ConfigB;
+
+import login.ContactLoginBody;
+
+import providers.ApiConfig;
+
+import app.util.ChangeCallback;
+
+import tokens.ApiClientFactory;
+
+/**
+ * Runs the test chain in a fixed order: login, then token and session if there is a customer id,
+ * then geofences, then modules. The chain ends with onSuccess after modules, or with onError when
+ * login, geofences or modules fail.
+ */
+public class TestStepsRunner {
+
+  /**
+   * Overwritten on every runTests call. A second call before the first chain ends sends the first
+   * chain's results to the new callback.
+   */
+  private StepCallback listener;
+
+  /**
+   * Each field keeps only the latest task instance of its step and is reassigned on every run.
+   */
+  private EventQueryLoader loginTask;
+  private ButtonsLoader tokenTask;
+  private IconTabsLoader sessionTask;
+  private GeofenceSyncer geofenceTask;
+  private ModuleFetcher modulesTask;
+
+  /**
+   * Constructor vacío
+   */
+  public TestStepsRunner() {
+  }
+
+  /**
+   * Ejecuta en secuencia el login, la obtención del token y de la sesión (si hay
+   * customer id) y las tareas de geofences y módulos. Un error en el login, en
+   * geofences o en módulos detiene la cadena y se informa al callback.
+   *
+   * @param callback Sólo recibe el resultado de la ejecución, exitoso o error.
+   * @param credentials Credenciales para el login.
+   */
+  public void runTests(final StepCallback callback, ContactLoginBody credentials) {
+
+    // Se guarda la referencia al callback.
+    listener = callback;
+
+    loginTask = new EventQueryLoader(ApiConfig.getInstance(), ApiClientFactory.getInstance());
+
+    // Se especifica el filtro de credenciales de login y se agrega el
+    // callback para recibir la respuesta de la tarea.
+    loginTask.setQueryFilter(credentials);
+    loginTask.execute(new ResponseCallback<LoginResponse>() {
+
+      @Override
+      public void onError(Throwable throwable) {
+
+        // Error.
+        (new EventLogger()).insertLog("Test step login: error");
+        // A login failure stops the chain, so token, session, geofences and modules are not run.
+        listener.onError();
+      }
+
+      @Override
+      public void onComplete() {
+      }
+
+      @Override
+      public void onNext(LoginResponse response) {
+
+        RenvaTroApplication.getInstance().applyLoginResponse(response, false);
+
+        // The callback is empty, so the chain does not wait for the image download before moving
+        // on.
+        RenvaTroApplication.getInstance().downloadImages(new ChangeCallback() {
+          @Override
+          public void onChanged() {
+
+          }
+        });
+
+        RenvaTroApplication.getInstance().refreshTracking();
+
+        RenvaTroApplication.getInstance().togglePowerButtonService();
+
+        // Si hay customer id se pide el token; si no, se pasa directamente a geofences.
+        String customerId = RenvaTroApplication.getSettings().getCustomerId();
+        // The customer id is read after the login response has been applied. Null or empty skips
+        // the token and session steps and goes straight to geofences.
+        if (customerId == null ||
+                customerId.equals("")) { testGeofences(); } else { checkToken(customerId); }
+      }
+    });
+  }
+
+  /**
+   * Obtiene el token de http.
+   * @param customerId El customer id obtenido con el login.
+   */
+  private void checkToken(String customerId) {
+
+    // Se pasa el customer id como parámetro.
+    tokenTask = new ButtonsLoader(ApiConfig.getInstance(), ApiClientFactory.getInstance());
+    tokenTask.setCustomerId(customerId);
+    // Token failure does not stop the chain; both outcomes continue to the session step with the
+    // same customer id.
+    tokenTask.execute(new ResponseCallback<AlarmSettings>() {
+      @Override
+      public void onError(Throwable throwable) {
+
+        checkSession(customerId);
+      }
+
+      @Override
+      public void onComplete() {
+
+      }
+
+      @Override
+      public void onNext(AlarmSettings alarmSettings) {
+
+        checkSession(customerId);
+      }
+    });
+  }
+
+  /**
+   * Obtiene la sesión de http.
+   * @param customerId El customer id del usuario.
+   */
+  private void checkSession(String customerId) {
+
+    // Se pasa el customer id como parámetro.
+    sessionTask = new IconTabsLoader(ApiConfig.getInstance(), ApiClientFactory.getInstance());
+    sessionTask.setCustomerId(customerId);
+    // Session errors are ignored as well; both outcomes lead to geofences.
+    sessionTask.execute(new ResponseCallback<ConfigB>() {
+      @Override
+      public void onError(Throwable throwable) {
+
+        testGeofences();
+      }
+
+      @Override
+      public void onComplete() {
+
+      }
+
+      @Override
+      public void onNext(ConfigB authorization) {
+
+        // La respuesta no se usa.
+        testGeofences();
+      }
+    });
+  }
+
+  /**
+   * Ejecuta la tarea de geofences y, si termina bien, la de módulos.
+   */
+  private void testGeofences() {
+
+    (geofenceTask = new GeofenceSyncer()).execute(new StatusListener() {
+      @Override
+      public void onStatusChanged2(int status) {
+
+        // The status value is ignored; any status report counts as success and starts the modules
+        // step.
+        testModules();
+      }
+
+      @Override
+      public void onError() {
+
+        // Error.
+        (new EventLogger()).insertLog("Test step geofences: error");
+        // A geofence failure stops the chain before modules.
+        listener.onError();
+      }
+    });
+  }
+
+  /**
+   * Ejecuta la tarea de módulos e informa el resultado final.
+   */
+  private void testModules() {
+
+    (modulesTask = new ModuleFetcher()).execute(new StatusListener() {
+      // Any status report, whatever its value, ends the chain with onSuccess.
+      @Override
+      public void onStatusChanged2(int status) {
+
+        // Se dice que la configuración fue exitosa.
+        listener.onSuccess();
+      }
+
+      @Override
+      public void onError() {
+
+        // Error.
+        (new EventLogger()).insertLog("Test step modules: error");
+        listener.onError();
+      }
+    });
+  }
+
+  /**
+   * Comunica el resultado de la cadena de tareas.
+   */
+  public interface StepCallback {
+
+    void onSuccess();
+
+    void onError();
+  }
+}

@@ -1,0 +1,65 @@
+package requests;
+
+import api.HistoryService;
+import api.ServiceFactory;
+
+import com.google.gson.reflect.TypeToken;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+
+import json.JsonArray;
+import json.JsonMapper;
+import json.JsonObject;
+
+import models.ItemModel;
+
+import auth.Observable;
+import auth.Scheduler;
+
+import functions.Function;
+
+import java.lang.reflect.Type;
+
+import tasks.ApiTask;
+
+/**
+ * Loads the first history row for the session's account, filtered by the filter set beforehand.
+ */
+public class OneRowRequest extends ApiTask<ItemModel> {
+    private String filter;
+    private HistoryService itemService;
+
+    public OneRowRequest(Scheduler subscribeOn, Scheduler observeOn) {
+        super(subscribeOn, observeOn);
+        this.itemService = ServiceFactory.getHistoryService();
+    }
+
+    @Override
+    protected Observable<ItemModel> createObservable() {
+        // The session account id must be a decimal integer string, or parseInt throws a
+        // NumberFormatException before any request is made.
+        int acId = Integer.parseInt(
+                RenvaTroApplication.getSession().getAccountId());
+
+        // The current time is passed on every call, so each request carries a distinct value.
+        return itemService.fetchHistoryByAccount(acId, filter,
+                System.currentTimeMillis())
+                .map(new Function<JsonObject, ItemModel>() {
+                    @Override
+                    public ItemModel apply(JsonObject input) {
+                        JsonArray array = input.getArray("rows");
+                        Type t = new TypeToken<ItemModel>() {
+                        }.getType();
+                        JsonMapper mapper = new JsonMapper();
+                        // Only element 0 is mapped; an empty rows array fails here instead of
+                        // yielding no item.
+                        ItemModel item = mapper.fromJson(array.get(0), t);
+                        return item;
+                    }
+                });
+    }
+
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+}

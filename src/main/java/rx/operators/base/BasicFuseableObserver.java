@@ -1,0 +1,133 @@
+/*
+ * Base for operators that sit between an upstream source and a downstream Observer and can act as
+ * a fuseable queue themselves. Terminal events are forwarded once, guarded by done. onSubscribe
+ * hands this object to the downstream, and queue calls such as clear and isEmpty are delegated to
+ * the upstream when it is itself a queue. Subclasses hook in through onStart and isFusionEnabled
+ * and call fail and requestFusion from their own logic.
+ */
+package rx.operators.base;
+
+import auth.Observer;
+
+import disposables.Disposable;
+
+import exceptions.Exceptions;
+
+import helpers.ObjectHelper;
+
+import fuseable.FuseableQueue;
+import fuseable.QueueFusionSubscription;
+
+import plugins.RxErrorHandler;
+
+public abstract class BasicFuseableObserver<T, R> implements Observer<T>, FuseableQueue<R> {
+
+	protected final Observer<? super R> downstream;
+
+	protected Disposable upstream;
+	/** Fusion mode established with the upstream, 0 if none. */
+	protected int sourceMode;
+	/** The upstream as a queue, set only if it supports fusion. */
+	protected FuseableQueue<T> queue;
+
+	protected boolean done;
+
+	public BasicFuseableObserver(Observer<? super R> downstream) {
+		this.downstream = downstream;
+	}
+
+	@Override
+	public void onError(Throwable e) {
+		// An error after termination goes to RxErrorHandler instead of downstream, so the
+		// downstream sees at most one terminal event.
+		if (done) {
+			 RxErrorHandler.onError(e);
+			return;
+		}
+		done = true;
+		downstream.onError(e);
+	}
+
+	@Override
+	public void onComplete() {
+		if (done) {
+			return;
+		}
+		done = true;
+		downstream.onComplete();
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public final void onSubscribe(Disposable upstream) {
+		if (ObjectHelper.equals(this.upstream, upstream)) {
+			this.upstream = upstream;
+			if (upstream instanceof FuseableQueue) {
+				queue = (FuseableQueue<T>) upstream;
+			}
+
+			// When a subclass returns false, the downstream receives no onSubscribe from here and
+			// onStart does not run.
+			if (isFusionEnabled()) {
+				downstream.onSubscribe(this);
+				onStart();
+			}
+		}
+	}
+
+	@Override
+	public void clear() {
+		queue.clear();
+	}
+
+	@Override
+	public void dispose() {
+		upstream.dispose();
+	}
+
+	@Override
+	public final boolean offer(R r) {
+		// Values reach this operator only through upstream signals, so offering into it is
+		// rejected.
+		throw new UnsupportedOperationException("Should not be called!");
+	}
+
+	protected void onStart() {
+
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return queue.isEmpty();
+	}
+
+	protected boolean isFusionEnabled() {
+		return true;
+	}
+
+	/**
+	 * Fatal errors are rethrown by throwIfFatal first. Other errors dispose the upstream so it
+	 * stops emitting, then go downstream through onError's done guard.
+	 */
+	protected final void fail(Throwable t) {
+		Exceptions.throwIfFatal(t);
+		upstream.dispose();
+		onError(t);
+	}
+
+	/**
+	 * Returns 0 when there is no upstream queue or when mode has the 4 flag set. Otherwise it
+	 * returns the upstream's answer, recording it in sourceMode only when it is non-zero.
+	 */
+	protected final int requestFusion(int mode) {
+		QueueFusionSubscription qs = queue;
+		if (qs != null && (mode & 4) == 0) {
+			int m = qs.requestFusion(mode);
+			if (m != 0) {
+				sourceMode = m;
+			}
+			return m;
+		}
+		return 0;
+	}
+}

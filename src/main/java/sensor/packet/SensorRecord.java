@@ -1,0 +1,10 @@
+package sensor.packet;
+
+/**
+ * One fixed-size record; parse reads getSize() bytes starting at the given offset.
+ */
+public abstract class SensorRecord {
+    public abstract int getSize();
+
+    public abstract boolean parse(long j, int i, byte[] bArr);
+}

@@ -1,0 +1,10 @@
+package serialization;
+
+import java.io.IOException;
+
+/**
+ * Same shape as ValueWriter: writes the second argument into the first.
+ */
+public interface ValueSink<T> {
+    void write(Object obj, Object obj2) throws IOException;
+}
