@@ -1,14 +1,14 @@
 /*
  * Base for queue-style operators that extend AtomicInteger for their own state while implementing
- * FuseableQueue; offer is final and always throws.
+ * QueueDisposable; offer is final and always throws.
  */
 package rx.operators.base;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import fuseable.FuseableQueue;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
-public abstract class AbstractAtomicFuseable<T> extends AtomicInteger implements FuseableQueue<T> {
+public abstract class AbstractAtomicFuseable<T> extends AtomicInteger implements QueueDisposable<T> {
 
 	@Override
 	public final boolean offer(T v) {

@@ -7,20 +7,14 @@
  */
 package rx.operators.base;
 
-import auth.Observer;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import disposables.Disposable;
-
-import exceptions.Exceptions;
-
-import helpers.ObjectHelper;
-
-import fuseable.FuseableQueue;
-import fuseable.QueueFusionSubscription;
-
-import plugins.RxErrorHandler;
-
-public abstract class BasicFuseableObserver<T, R> implements Observer<T>, FuseableQueue<R> {
+public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueDisposable<R> {
 
 	protected final Observer<? super R> downstream;
 
@@ -28,7 +22,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, Fuseab
 	/** Fusion mode established with the upstream, 0 if none. */
 	protected int sourceMode;
 	/** The upstream as a queue, set only if it supports fusion. */
-	protected FuseableQueue<T> queue;
+	protected QueueDisposable<T> queue;
 
 	protected boolean done;
 
@@ -41,7 +35,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, Fuseab
 		// An error after termination goes to RxErrorHandler instead of downstream, so the
 		// downstream sees at most one terminal event.
 		if (done) {
-			 RxErrorHandler.onError(e);
+			 RxJavaPlugins.onError(e);
 			return;
 		}
 		done = true;
@@ -60,10 +54,10 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, Fuseab
 	@Override
 	@SuppressWarnings("unchecked")
 	public final void onSubscribe(Disposable upstream) {
-		if (ObjectHelper.equals(this.upstream, upstream)) {
+		if (DisposableHelper.validate(this.upstream, upstream)) {
 			this.upstream = upstream;
-			if (upstream instanceof FuseableQueue) {
-				queue = (FuseableQueue<T>) upstream;
+			if (upstream instanceof QueueDisposable) {
+				queue = (QueueDisposable<T>) upstream;
 			}
 
 			// When a subclass returns false, the downstream receives no onSubscribe from here and
@@ -119,8 +113,8 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, Fuseab
 	 * Returns 0 when there is no upstream queue or when mode has the 4 flag set. Otherwise it
 	 * returns the upstream's answer, recording it in sourceMode only when it is non-zero.
 	 */
-	protected final int requestFusion(int mode) {
-		QueueFusionSubscription qs = queue;
+	protected final int transitiveBoundaryFusion(int mode) {
+		QueueDisposable<T> qs = queue;
 		if (qs != null && (mode & 4) == 0) {
 			int m = qs.requestFusion(mode);
 			if (m != 0) {
