@@ -4,19 +4,19 @@
  */
 package com.renvatro.android.smartpanicsNG.domain.awcc;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class AlternateOpeningHours {
-    @JsonKey("alt_ndiaapertura")
+    @SerializedName("alt_ndiaapertura")
     Integer diaApertura;
 
-    @JsonKey("alt_ndiacierre")
+    @SerializedName("alt_ndiacierre")
     Integer diaCierre;
 
-    @JsonKey("alt_choraapertura")
+    @SerializedName("alt_choraapertura")
     String horaApertura;
 
-    @JsonKey("alt_choracierre")
+    @SerializedName("alt_choracierre")
     String horaCierre;
 
     public Integer getDiaApertura() {

@@ -10,18 +10,18 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class CallRecord {
     private static final String dateFormat = "M/d/yyyy h:mm:ss a";
 
-    @JsonKey("rec_tfechahora")
+    @SerializedName("rec_tfechahora")
     String fechaHora;
 
-    @JsonKey("ope_cnombre")
+    @SerializedName("ope_cnombre")
     String operador;
 
-    @JsonKey("rec_cContenido")
+    @SerializedName("rec_cContenido")
     String contenido;
 
     /**

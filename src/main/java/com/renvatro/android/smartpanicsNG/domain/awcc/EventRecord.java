@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class EventRecord {
     /**
@@ -21,22 +21,22 @@ public class EventRecord {
      */
     private static final String dateFormat = "M/d/yyyy h:mm:ss a";
 
-    @JsonKey("rec_calarma")
+    @SerializedName("rec_calarma")
     String codigo;
 
-    @JsonKey("gri_carchivo")
+    @SerializedName("gri_carchivo")
     String archivo;
 
-    @JsonKey("gri_ccarpeta")
+    @SerializedName("gri_ccarpeta")
     String carpeta;
 
-    @JsonKey("gri_dfechahora")
+    @SerializedName("gri_dfechahora")
     String fechaHora;
 
-    @JsonKey("cod_cdescripcion")
+    @SerializedName("cod_cdescripcion")
     String descripcion;
 
-    @JsonKey("cod_ncolor")
+    @SerializedName("cod_ncolor")
     String backgroundColor;
 
 

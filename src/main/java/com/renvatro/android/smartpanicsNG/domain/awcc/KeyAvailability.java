@@ -4,12 +4,12 @@
  */
 package com.renvatro.android.smartpanicsNG.domain.awcc;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class KeyAvailability {
-    @JsonKey("Available")
+    @SerializedName("Available")
     Boolean available;
-    @JsonKey("KeyReference")
+    @SerializedName("KeyReference")
     String keyReference;
 
     public Boolean getAvailable() {

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -22,302 +22,302 @@ import java.util.Locale;
  */
 public class MobileUnitInfo implements Serializable, Parcelable {
 
-    @JsonKey("Id")
+    @SerializedName("Id")
     private String movilId = "";
-    @JsonKey("RowNumber")
+    @SerializedName("RowNumber")
     private String rowNumber = "";
-    @JsonKey("cue_clinea")
+    @SerializedName("cue_clinea")
     private String linea = "";
-    @JsonKey("lin_crazonsocial")
+    @SerializedName("lin_crazonsocial")
     private String lineaCRazonSocial = "";
-    @JsonKey("cue_ncuenta")
+    @SerializedName("cue_ncuenta")
     private String numeroCuenta = "";
-    @JsonKey("cue_cnombre")
+    @SerializedName("cue_cnombre")
     private String nombre = "";
-    @JsonKey("cue_ccalle")
+    @SerializedName("cue_ccalle")
     private String cCalle = "";
-    @JsonKey("cue_clocalidad")
+    @SerializedName("cue_clocalidad")
     private String cLocalidad = "";
-    @JsonKey("cue_cprovincia")
+    @SerializedName("cue_cprovincia")
     private String cProvincia = "";
-    @JsonKey("cue_provincia")
+    @SerializedName("cue_provincia")
     private String provincia = "";
-    @JsonKey("cue_ccodigopostal")
+    @SerializedName("cue_ccodigopostal")
     private String cCodigoPostal = "";
-    @JsonKey("cue_cimei")
+    @SerializedName("cue_cimei")
     private String cimei = "";
-    @JsonKey("cue_ctelefono")
+    @SerializedName("cue_ctelefono")
     private String cTelefono = "";
-    @JsonKey("cue_dfechaalta")
+    @SerializedName("cue_dfechaalta")
     private String dFechaAlta = "";
-    @JsonKey("cue_idKey")
+    @SerializedName("cue_idKey")
     private String idKey = "";
-    @JsonKey("cue_iidCuenta")
+    @SerializedName("cue_iidCuenta")
     private String iIdCuenta = "";
-    @JsonKey("cue_iLicenciasSP")
+    @SerializedName("cue_iLicenciasSP")
     private String iLicenciasSP = "";
-    @JsonKey("cue_cConfig")
+    @SerializedName("cue_cConfig")
     private String cConfig = "";
-    @JsonKey("cue_cCustom")
+    @SerializedName("cue_cCustom")
     private String cCustom = "";
-    @JsonKey("cue_iEngineStatus")
+    @SerializedName("cue_iEngineStatus")
     private String iEngineStatus = "";
-    @JsonKey("cue_iImportancia")
+    @SerializedName("cue_iImportancia")
     private String iImportancia = "";
-    @JsonKey("cue_iTeclado")
+    @SerializedName("cue_iTeclado")
     private String iteclado = "";
-    @JsonKey("cue_cUltimaAlarmaRecibida")
+    @SerializedName("cue_cUltimaAlarmaRecibida")
     private String cUltimaAlarmaRecibida = "";
-    @JsonKey("cue_dFechaUltimaAlarmaRecibida")
+    @SerializedName("cue_dFechaUltimaAlarmaRecibida")
     private String dFechaUltimaAlarmaRecibida = "";
-    @JsonKey("cue_dFechaOPN")
+    @SerializedName("cue_dFechaOPN")
     private String dFechaOPN = "";
-    @JsonKey("cue_dFechaCLO")
+    @SerializedName("cue_dFechaCLO")
     private String dFechaCLO = "";
-    @JsonKey("cue_cHoraAperturaAutomonitoreo")
+    @SerializedName("cue_cHoraAperturaAutomonitoreo")
     private String cHoraAperturaAutomonitoreo = "";
-    @JsonKey("cue_cHoraCierreAutomonitoreo")
+    @SerializedName("cue_cHoraCierreAutomonitoreo")
     private String cHoraCierreAutomonitoreo = "";
-    @JsonKey("cue_ilicenciapar")
+    @SerializedName("cue_ilicenciapar")
     private String ilicenciapar = "";
-    @JsonKey("Situacion")
+    @SerializedName("Situacion")
     private String situacion = "";
-    @JsonKey("est_nestado")
+    @SerializedName("est_nestado")
     private String estnEstado = "";
-    @JsonKey("sta_cultimaalarma")
+    @SerializedName("sta_cultimaalarma")
     private String stacUltimaAlarma = "";
-    @JsonKey("sta_dfechautimaalarma")
+    @SerializedName("sta_dfechautimaalarma")
     private String stadFechaUtimaAlarma = "";
-    @JsonKey("sta_cultimaalerta")
+    @SerializedName("sta_cultimaalerta")
     private String stacUltimaAlerta = "";
-    @JsonKey("sta_dfechaultimaalerta")
+    @SerializedName("sta_dfechaultimaalerta")
     private String fechaHoraUltimaAlarma = "";
-    @JsonKey("sta_dfechaultimotst")
+    @SerializedName("sta_dfechaultimotst")
     private String stadFechaUltimoTst = "";
-    @JsonKey("sta_dfechaultimo2dotst")
+    @SerializedName("sta_dfechaultimo2dotst")
     private String stadFechaUltimo2doTst = "";
-    @JsonKey("cod_cdescripcion")
+    @SerializedName("cod_cdescripcion")
     private String codcDescripcion = "";
-    @JsonKey("cod_nColorLetra")
+    @SerializedName("cod_nColorLetra")
     private String codnColorLetra = "";
-    @JsonKey("cod_ncolor")
+    @SerializedName("cod_ncolor")
     private String codnColor = "";
-    @JsonKey("sta_nestado")
+    @SerializedName("sta_nestado")
     private String estado = "";
-    @JsonKey("act_nestado")
+    @SerializedName("act_nestado")
     private String actnEstado = "";
 
-    @JsonKey("Id1")
+    @SerializedName("Id1")
     private String id1 = "";
-    @JsonKey("Name")
+    @SerializedName("Name")
     private String name = "";
-    @JsonKey("Brand")
+    @SerializedName("Brand")
     private String brand = "";
-    @JsonKey("Model")
+    @SerializedName("Model")
     private String model = "";
-    @JsonKey("Year")
+    @SerializedName("Year")
     private String year = "";
-    @JsonKey("Domain")
+    @SerializedName("Domain")
     String patente = "";
-    @JsonKey("Colour")
+    @SerializedName("Colour")
     private String colour = "";
-    @JsonKey("VehicleType")
+    @SerializedName("VehicleType")
     private String vehicleType = "";
-    @JsonKey("Photo")
+    @SerializedName("Photo")
     private String photo = "";
-    @JsonKey("PhotoType")
+    @SerializedName("PhotoType")
     private String photoType = "";
-    @JsonKey("VehicleBrand")
+    @SerializedName("VehicleBrand")
     private String vehicleBrandName = "";
-    @JsonKey("VehicleModel")
+    @SerializedName("VehicleModel")
     private String vehicleModel = "";
-    @JsonKey("OwnerTypeId")
+    @SerializedName("OwnerTypeId")
     private String ownerTypeId = "";
-    @JsonKey("OwnerId")
+    @SerializedName("OwnerId")
     private String ownerId = "";
-    @JsonKey("DriverTypeId")
+    @SerializedName("DriverTypeId")
     private String driverTypeId = "";
-    @JsonKey("driverId")
+    @SerializedName("driverId")
     private String driverId = "";
-    @JsonKey("SIM1")
+    @SerializedName("SIM1")
     private String sim1 = "";
-    @JsonKey("CompaniaSIM1")
+    @SerializedName("CompaniaSIM1")
     private String companiaSim1 = "";
-    @JsonKey("SIM2")
+    @SerializedName("SIM2")
     private String sim2 = "";
-    @JsonKey("CompaniaSIM2")
+    @SerializedName("CompaniaSIM2")
     private String companiaSim2 = "";
-    @JsonKey("NroMotor")
+    @SerializedName("NroMotor")
     private String nroMotor = "";
-    @JsonKey("nroChasis")
+    @SerializedName("nroChasis")
     private String nroChasis = "";
-    @JsonKey("PersonaDNI")
+    @SerializedName("PersonaDNI")
     private String personaDNI = "";
-    @JsonKey("PersonaGenero")
+    @SerializedName("PersonaGenero")
     private String personaGenero = "";
-    @JsonKey("PersonaFechaNacimiento")
+    @SerializedName("PersonaFechaNacimiento")
     private String personaFechaNacimiento = "";
-    @JsonKey("MascotaRaza")
+    @SerializedName("MascotaRaza")
     private String mascotaRaza = "";
-    @JsonKey("MascotaFechaNacimiento")
+    @SerializedName("MascotaFechaNacimiento")
     private String mascotaFechaNacimiento = "";
-    @JsonKey("MascotaGenero")
+    @SerializedName("MascotaGenero")
     private String mascotaGenero = "";
-    @JsonKey("MascotaColor")
+    @SerializedName("MascotaColor")
     private String mascotaColor = "";
-    @JsonKey("OtroTextolibre")
+    @SerializedName("OtroTextolibre")
     private String otroTextolibre = "";
-    @JsonKey("MaxSpeed")
+    @SerializedName("MaxSpeed")
     private String maxSpeed = "";
-    @JsonKey("OdometerDate")
+    @SerializedName("OdometerDate")
     private String odometerDate = "";
-    @JsonKey("Odometer")
+    @SerializedName("Odometer")
     private String odometer = "";
-    @JsonKey("BrandName")
+    @SerializedName("BrandName")
     private String vehicleBrand = "";
-    @JsonKey("ModelName")
+    @SerializedName("ModelName")
     private String modelName = "";
 
 
     /*Tipo de Dispositivos*/
-    @JsonKey("tip_ccodigo")
+    @SerializedName("tip_ccodigo")
     private String tipcCodigo = "";
-    @JsonKey("tip_cdescripcion")
+    @SerializedName("tip_cdescripcion")
     private String tipoDescripcion = "";
-    @JsonKey("tip_curlimagen")
+    @SerializedName("tip_curlimagen")
     private String tipcUrlimagen = "";
-    @JsonKey("tip_cservicio")
+    @SerializedName("tip_cservicio")
     private String tipcServicio = "";
-    @JsonKey("tip_nTipo")
+    @SerializedName("tip_nTipo")
     private String tipnTipo = "";
-    @JsonKey("tip_nCondicion")
+    @SerializedName("tip_nCondicion")
     private String tipnCondicion = "";
-    @JsonKey("tip_idKey")
+    @SerializedName("tip_idKey")
     private String tipIdKey = "";
 
-    @JsonKey("gps_tfechahora")
+    @SerializedName("gps_tfechahora")
     private String gpstFechaHora = "";
-    @JsonKey("gps_idRec")
+    @SerializedName("gps_idRec")
     private String gpsidRec = "";
-    @JsonKey("gps_rLatitud")
+    @SerializedName("gps_rLatitud")
     private String latitud = "";
-    @JsonKey("gps_rLongitud")
+    @SerializedName("gps_rLongitud")
     private String longitud = "";
-    @JsonKey("gps_iVelocidad")
+    @SerializedName("gps_iVelocidad")
     private String velocidad = "";
-    @JsonKey("gps_iRumbo")
+    @SerializedName("gps_iRumbo")
     private String rumbo = "";
-    @JsonKey("gps_cDireccion")
+    @SerializedName("gps_cDireccion")
     private String gpscDireccion = "";
-    @JsonKey("gps_tRawfechahora")
+    @SerializedName("gps_tRawfechahora")
     private String rawFechaHora = "";
-    @JsonKey("gps_iNivelSenial")
+    @SerializedName("gps_iNivelSenial")
     private String gpsiNivelSenial = "";
-    @JsonKey("gps_iSatelites")
+    @SerializedName("gps_iSatelites")
     private String gpsiSatelites = "";
-    @JsonKey("gps_iExtBattery")
+    @SerializedName("gps_iExtBattery")
     private String gpsiExtBattery = "";
-    @JsonKey("gps_iid")
+    @SerializedName("gps_iid")
     private String id = "";
-    @JsonKey("ageAlarma")
+    @SerializedName("ageAlarma")
     private String ageAlarma = "";
-    @JsonKey("rec_iid")
+    @SerializedName("rec_iid")
     private String reciId = "";
-    @JsonKey("rec_cdescripcion")
+    @SerializedName("rec_cdescripcion")
     private String reccDescripcion = "";
-    @JsonKey("rec_cdll")
+    @SerializedName("rec_cdll")
     private String reccDll = "";
-    @JsonKey("rec_ntcpip")
+    @SerializedName("rec_ntcpip")
     private String recnTcpip = "";
-    @JsonKey("rec_iEsIRS")
+    @SerializedName("rec_iEsIRS")
     private String reciEsIRS = "";
-    @JsonKey("rec_cConfig")
+    @SerializedName("rec_cConfig")
     private String reccConfig = "";
-    @JsonKey("rec_iEsGPS")
+    @SerializedName("rec_iEsGPS")
     private String reciEsGPS = "";
-    @JsonKey("ageGps")
+    @SerializedName("ageGps")
     private String ageGps = "";
 
-    @JsonKey("cue_iEngineStatus1")
+    @SerializedName("cue_iEngineStatus1")
     private String cueiEngineStatus1 = "";
-    @JsonKey("gps_iVelocidad1")
+    @SerializedName("gps_iVelocidad1")
     private String gpsiVelocidad1 = "";
-    @JsonKey("gps_isofechahora")
+    @SerializedName("gps_isofechahora")
     private String fechaHoraGPS = ""; //Fecha Hora del GPS
-    @JsonKey("gps_tfechahora1")
+    @SerializedName("gps_tfechahora1")
     private String gpstFechaHora1 = "";
-    @JsonKey("AA")
+    @SerializedName("AA")
     private String aa = "";
-    @JsonKey("icon")
+    @SerializedName("icon")
     private String icon = "";
 
-    @JsonKey("pan_iidcuenta")
+    @SerializedName("pan_iidcuenta")
     private String paniIdcuenta = "";
-    @JsonKey("pan_ccodigo")
+    @SerializedName("pan_ccodigo")
     private String pancCodigo = "";
-    @JsonKey("pan_mubicacion")
+    @SerializedName("pan_mubicacion")
     private String panmUbicacion = "";
-    @JsonKey("pan_ccallerid1")
+    @SerializedName("pan_ccallerid1")
     private String panccallerid1 = "";
-    @JsonKey("pan_ccallerid2")
+    @SerializedName("pan_ccallerid2")
     private String panccallerid2 = "";
-    @JsonKey("pan_ccallerid3")
+    @SerializedName("pan_ccallerid3")
     private String panccallerid3 = "";
-    @JsonKey("pan_ccallerid4")
+    @SerializedName("pan_ccallerid4")
     private String panccallerid4 = "";
-    @JsonKey("pan_ccallerid5")
+    @SerializedName("pan_ccallerid5")
     private String panccallerid5 = "";
-    @JsonKey("pan_nmostrar")
+    @SerializedName("pan_nmostrar")
     private String pannMostrar = "";
-    @JsonKey("pan_csender")
+    @SerializedName("pan_csender")
     private String pancSender = "";
-    @JsonKey("pan_idKey")
+    @SerializedName("pan_idKey")
     private String panIdKey = "";
-    @JsonKey("pan_cNroSim1")
+    @SerializedName("pan_cNroSim1")
     private String pancNroSim1 = "";
-    @JsonKey("pan_cCompania1")
+    @SerializedName("pan_cCompania1")
     private String pancCompania1 = "";
-    @JsonKey("pan_cNroSim2")
+    @SerializedName("pan_cNroSim2")
     private String pancNroSim2 = "";
-    @JsonKey("pan_cCompania2")
+    @SerializedName("pan_cCompania2")
     private String pancCompania2 = "";
-    @JsonKey("pan_cGPRS")
+    @SerializedName("pan_cGPRS")
     private String pancGPRS = "";
-    @JsonKey("pan_iReceptor")
+    @SerializedName("pan_iReceptor")
     private String paniReceptor = "";
-    @JsonKey("pan_cRemoteIP")
+    @SerializedName("pan_cRemoteIP")
     private String pancRemoteIP = "";
-    @JsonKey("pan_iRemotePort")
+    @SerializedName("pan_iRemotePort")
     private String paniRemotePort = "";
-    @JsonKey("pan_cConfig")
+    @SerializedName("pan_cConfig")
     private String pancConfig = "";
-    @JsonKey("pan_rpmidKey")
+    @SerializedName("pan_rpmidKey")
     private String panRpmidKey = "";
-    @JsonKey("gps_Rumbo")
+    @SerializedName("gps_Rumbo")
     private String gpsRumbo = "";
-    @JsonKey("gps_rAccuracy")
+    @SerializedName("gps_rAccuracy")
     String accuracy = "";
 
-    @JsonKey("_tRawfechahoraOffset")
+    @SerializedName("_tRawfechahoraOffset")
     String tRawfechahoraOffset = "";
 
-    @JsonKey("gps_iBattery")
+    @SerializedName("gps_iBattery")
     private String gpsiBattery = "";
 
-    @JsonKey("gps_iOdometro")
+    @SerializedName("gps_iOdometro")
     private String gpsiOdometro = "";
 
     /**
      * Boxed Boolean, so a JSON null or setParkingLot(null) can leave it null.
      */
-    @JsonKey("ParkingLot")
+    @SerializedName("ParkingLot")
     private Boolean parkingLot = false;
 
     /**
      * The only int field. It defaults to 0 when the JSON has no cue_iid, and it is written to the
      * parcel with writeInt.
      */
-    @JsonKey("cue_iid")
+    @SerializedName("cue_iid")
     private int cuentaId;
 
     /**

@@ -5,20 +5,20 @@
  */
 package com.renvatro.android.smartpanicsNG.domain.awcc;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class PhoneContact  implements Comparable<PhoneContact>{
-    @JsonKey("tel_iid")
+    @SerializedName("tel_iid")
     Long nId;
-    @JsonKey("tel_cnombre")
+    @SerializedName("tel_cnombre")
     String nombre;
-    @JsonKey("tel_ctelefono")
+    @SerializedName("tel_ctelefono")
     String telefono;
-    @JsonKey("tel_cobservacion")
+    @SerializedName("tel_cobservacion")
     String observacion;
-    @JsonKey("tel_norden")
+    @SerializedName("tel_norden")
     Long nOrden;
-    @JsonKey("tel_clista")
+    @SerializedName("tel_clista")
     String lista;
 
     /**

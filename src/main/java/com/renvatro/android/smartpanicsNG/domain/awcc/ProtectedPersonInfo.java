@@ -11,30 +11,30 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ProtectedPersonInfo implements Parcelable {
-    @JsonKey("mnf_casociado")
+    @SerializedName("mnf_casociado")
     String asociado;
-    @JsonKey("mnf_cprotegido")
+    @SerializedName("mnf_cprotegido")
     String protegido;
-    @JsonKey("mnf_tobservaciones")
+    @SerializedName("mnf_tobservaciones")
     String observaciones;
-    @JsonKey("mnf_dfechanacimiento")
+    @SerializedName("mnf_dfechanacimiento")
     String fechaNac;
-    @JsonKey("mnf_cdoctor")
+    @SerializedName("mnf_cdoctor")
     String doctor;
-    @JsonKey("mnf_cobrasocial")
+    @SerializedName("mnf_cobrasocial")
     String obraSocial;
-    @JsonKey("mnf_nambulancia")
+    @SerializedName("mnf_nambulancia")
     Integer ambulancia;
-    @JsonKey("mnf_ndiscapacitado")
+    @SerializedName("mnf_ndiscapacitado")
     Integer discapacitado;
-    @JsonKey("mnf_nedad")
+    @SerializedName("mnf_nedad")
     Integer edad;
-    @JsonKey("mnf_nvivesolo")
+    @SerializedName("mnf_nvivesolo")
     Integer viveSolo;
-    @JsonKey("mnf_nsexo")
+    @SerializedName("mnf_nsexo")
     Integer genero;
 
     /**

@@ -4,19 +4,19 @@
  */
 package com.renvatro.android.smartpanicsNG.domain.awcc;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ScheduleEntry {
-    @JsonKey("hor_ndiaapertura")
+    @SerializedName("hor_ndiaapertura")
     Integer diaApertura;
 
-    @JsonKey("hor_ndiacierre")
+    @SerializedName("hor_ndiacierre")
     Integer diaCierre;
 
-    @JsonKey("hor_choraapertura")
+    @SerializedName("hor_choraapertura")
     String horaApertura;
 
-    @JsonKey("hor_choracierre")
+    @SerializedName("hor_choracierre")
     String horaCierre;
 
     /**

@@ -1,0 +1,30 @@
+package appearance;
+
+/**
+ * Paths of the tab icons the server publishes under <context>/ICONTABS/ (IconTabsLoader). A null
+ * path means the tab keeps its built-in icon.
+ */
+public class IconTabsConfig {
+    private String alertsIconPath;
+    private String accountsIconPath;
+    private String camerasIconPath;
+    private String environmentIconPath;
+    private String extrasIconPath;
+    private String groupsIconPath;
+    private String mobilesIconPath;
+
+    public String getAlertsIconPath() { return alertsIconPath; }
+    public void setAlertsIconPath(String path) { this.alertsIconPath = path; }
+    public String getAccountsIconPath() { return accountsIconPath; }
+    public void setAccountsIconPath(String path) { this.accountsIconPath = path; }
+    public String getCamerasIconPath() { return camerasIconPath; }
+    public void setCamerasIconPath(String path) { this.camerasIconPath = path; }
+    public String getEnvironmentIconPath() { return environmentIconPath; }
+    public void setEnvironmentIconPath(String path) { this.environmentIconPath = path; }
+    public String getExtrasIconPath() { return extrasIconPath; }
+    public void setExtrasIconPath(String path) { this.extrasIconPath = path; }
+    public String getGroupsIconPath() { return groupsIconPath; }
+    public void setGroupsIconPath(String path) { this.groupsIconPath = path; }
+    public String getMobilesIconPath() { return mobilesIconPath; }
+    public void setMobilesIconPath(String path) { this.mobilesIconPath = path; }
+}
