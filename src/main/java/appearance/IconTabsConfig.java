@@ -27,4 +27,13 @@ public class IconTabsConfig {
     public void setGroupsIconPath(String path) { this.groupsIconPath = path; }
     public String getMobilesIconPath() { return mobilesIconPath; }
     public void setMobilesIconPath(String path) { this.mobilesIconPath = path; }
+
+    // URL getters used by the home tabs (HomeViewAdapter); the alarms tab takes the "extras" icon.
+    public String getAlarmsUrl() { return extrasIconPath; }
+    public String getAlertsUrl() { return alertsIconPath; }
+    public String getAccountsUrl() { return accountsIconPath; }
+    public String getVehiclesUrl() { return mobilesIconPath; }
+    public String getGroupsUrl() { return groupsIconPath; }
+    public String getCamerasUrl() { return camerasIconPath; }
+    public String getEnvironmentUrl() { return environmentIconPath; }
 }

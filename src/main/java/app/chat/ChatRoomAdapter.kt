@@ -48,13 +48,13 @@ class ChatRoomAdapter(
             bundle.putString("idEnable", items[position].chs_status)
             bundle.putString("nameUser", items[position].chs_name)
             bundle.putString("date", items[position].chs_lastModification)
-            fragment.s2(bundle)
+            fragment.arguments = bundle
 
             // The cast throws ClassCastException if context is not an Activity. Outside
             // HomeActivity the fragment replaces flChat and is put on the back stack.
             if(context as Activity is HomeActivity) {
                 HomeActivity.openFragmentNoBack(fragmentManager, fragment)
-            } else   fragmentManager.p().r(R.id.flChat, fragment).g(null).i()
+            } else   fragmentManager.beginTransaction().replace(R.id.flChat, fragment).addToBackStack(null).commit()
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ab.f_2;
+import com.google.gson.Gson;
 
 import app.binding.FragmentChatListBinding;
 import app.eventlog.EventLogger;
@@ -49,10 +49,10 @@ public final class ChatsFragment extends Fragment {
     private ArrayList<ChatMessage> chats = new ArrayList<>();
 
     /**
-     * Pops the fragment back stack of the manager returned by s0().
+     * Pops the parent fragment manager's back stack.
      */
     private static final void onBackClick(final ChatsFragment fragment, View it) {
-        fragment.s0().c1();
+        fragment.getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -73,7 +73,7 @@ public final class ChatsFragment extends Fragment {
                     try {
                         // Any parse failure or null rows list lands in the catch below, leaving
                         // the previous list and adapter in place.
-                        ChatListResponse chatListResponse = new f_2().k(response, ChatListResponse.class);
+                        ChatListResponse chatListResponse = new Gson().fromJson(response, ChatListResponse.class);
                         ArrayList<ChatMessage> rows = chatListResponse.getRows();
                         Objects.requireNonNull(rows);
                         ArrayList<ChatMessage> body = rows;
@@ -85,9 +85,9 @@ public final class ChatsFragment extends Fragment {
                         } else {
                             ViewContextUtils.hide(noChatsCard);
                         }
-                        // Without a context from c0() the adapter is cleared rather than rebuilt,
+                        // Without a context from getContext() the adapter is cleared rather than rebuilt,
                         // since ChatRoomAdapter needs a context.
-                        recyclerView.setAdapter(c0()!=null?new ChatRoomAdapter(chats, c0(), s0()):null);
+                        recyclerView.setAdapter(getContext()!=null?new ChatRoomAdapter(chats, getContext(), getParentFragmentManager()):null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -102,8 +102,8 @@ public final class ChatsFragment extends Fragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         // Reloads on every call, so each resume fetches the list again.
         loadChats();
     }
@@ -113,17 +113,17 @@ public final class ChatsFragment extends Fragment {
      * ignored.
      */
     public final void refreshChats()  {
-        FragmentActivity activity = U();
+        FragmentActivity activity = getActivity();
         if(activity instanceof HomeActivity || activity instanceof ChatActivity) {
-            B1();
+            onResume();
         }
     }
 
     /**
-     * Requires binding to be set, so it runs only after inflation in k1.
+     * Requires binding to be set, so it runs only after inflation in onCreateView.
      */
     public final void initViews() {
-        layoutManager = new LinearLayoutManager(c0());
+        layoutManager = new LinearLayoutManager(getContext());
         FragmentChatListBinding fragmentBinding = binding;
         CardView cardView = fragmentBinding.btnVolver;
         backCard = cardView;
@@ -134,18 +134,18 @@ public final class ChatsFragment extends Fragment {
         RecyclerView recyclerView1 = fragmentBinding.rvChatsList;
         recyclerView = recyclerView1;
         ArrayList<ChatMessage> chats = this.chats;
-        Context context = m2();
-        FragmentManager fragmentManager = s0();
+        Context context = requireContext();
+        FragmentManager fragmentManager = getParentFragmentManager();
         // Starts with the list held in chats, empty before the first load, so the view has an
         // adapter before the request returns.
         ChatRoomAdapter adapter = new ChatRoomAdapter(chats, context, fragmentManager);
         recyclerView.setAdapter(adapter);
-        Context context2 = m2();
+        Context context2 = requireContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context2));
 
         // With nothing on the back stack there is nowhere to go back to, so the back card is
         // hidden.
-        if(s0().p0()==0) {
+        if(getParentFragmentManager().getBackStackEntryCount()==0) {
             backCard.setVisibility(View.GONE);
         }
         View view = backCard;
@@ -154,13 +154,13 @@ public final class ChatsFragment extends Fragment {
     }
 
     public final void startChatService() {
-        Intent intent = new Intent(m2(), ChatService.class);
+        Intent intent = new Intent(requireContext(), ChatService.class);
         // From Android O on, a service started from the background must be started as a foreground
         // service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            k2().startForegroundService(intent);
+            requireActivity().startForegroundService(intent);
         } else {
-            k2().startService(intent);
+            requireActivity().startService(intent);
         }
     }
 
@@ -168,24 +168,24 @@ public final class ChatsFragment extends Fragment {
         // The service is stopped by a broadcast using its cancel action name rather than
         // stopService.
         Intent intent = new Intent(ChatService.cancelChatServiceClassName);
-        k2().sendBroadcast(intent);
+        requireActivity().sendBroadcast(intent);
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
-        FragmentActivity activity = U();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if(activity instanceof HomeActivity || activity instanceof ChatActivity) {
             startChatService();
         }
     }
 
     @Override
-    public View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Calls the superclass g1, not k1, before inflating the binding.
-        super.g1(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Calls the superclass onCreate, not onCreateView, before inflating the binding.
+        super.onCreate(savedInstanceState);
         Log.d(this.logTag, "onCreate");
-        FragmentChatListBinding fragmentChatListBinding = FragmentChatListBinding.inflate(m0(), container, false);
+        FragmentChatListBinding fragmentChatListBinding = FragmentChatListBinding.inflate(getLayoutInflater(), container, false);
         binding = fragmentChatListBinding;
         initViews();
         FragmentChatListBinding fragmentBinding = binding;
@@ -194,10 +194,10 @@ public final class ChatsFragment extends Fragment {
     }
 
     @Override
-    public void l1() {
-        // Stops the chat service only for the same host activities that started it in g1.
-        super.l1();
-        FragmentActivity activity = U();
+    public void onDestroy() {
+        // Stops the chat service only for the same host activities that started it in onCreate.
+        super.onDestroy();
+        FragmentActivity activity = getActivity();
         if(activity instanceof HomeActivity || activity instanceof ChatActivity) {
             stopChatService();
         }

@@ -1,12 +1,12 @@
 package app.util;
 
-import ol.OnlineTileSource;
-import ql.TileMath;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+import org.osmdroid.util.MapTileIndex;
 
 /**
  * Builds tile URLs in zoom/x/y order on a 256-pixel grid, with zoom from 1 to 18.
  */
-public class EsriTileSource extends OnlineTileSource {
+public class EsriTileSource extends OnlineTileSourceBase {
 
     private static final String[] baseUrls = new String[]
             {
@@ -18,10 +18,10 @@ public class EsriTileSource extends OnlineTileSource {
     }
 
     @Override
-    public String n(long pMapTileIndex) {
-        return new StringBuffer(l())
-                .append(TileMath.e(pMapTileIndex))
-                .append("/").append(TileMath.d(pMapTileIndex))
-                .append("/").append(TileMath.c(pMapTileIndex)).toString();
+    public String getTileURLString(long pMapTileIndex) {
+        return new StringBuffer(getBaseUrl())
+                .append(MapTileIndex.getZoom(pMapTileIndex))
+                .append("/").append(MapTileIndex.getX(pMapTileIndex))
+                .append("/").append(MapTileIndex.getY(pMapTileIndex)).toString();
     }
 }

@@ -1,8 +1,8 @@
 package app.util;
 
-import lj.DefaultConstructorMarker;
-import lj.Intrinsics;
-import uj.StringExtensions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class NumberFormats {
 
@@ -26,10 +26,10 @@ public final class NumberFormats {
          * "-3". Input that fails to parse is returned unchanged.
          */
         public final String formatFloatToInt(String myFloat) {
-            Intrinsics.e(myFloat, "myFloat");
-            // Strings for which StringExtensions.j is true are returned as they are, without
+            Intrinsics.checkNotNullParameter(myFloat, "myFloat");
+            // Strings for which StringsKt.isBlank is true are returned as they are, without
             // parsing.
-            if (!StringExtensions.j(myFloat)) {
+            if (!StringsKt.isBlank(myFloat)) {
                 try {
                     myFloat = String.valueOf((int) Float.parseFloat(myFloat));
                 } catch (Exception ex) {

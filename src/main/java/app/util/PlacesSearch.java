@@ -7,6 +7,11 @@ package app.util;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
 
@@ -26,7 +31,7 @@ public final class PlacesSearch {
     private PlacesSearch() {
     }
 
-    public static final void searchAddresses(String text, final kj.l_2<? super PlaceAutocompleteResponse, yi.t_2> callback) {
+    public static final void searchAddresses(String text, final Function1<? super PlaceAutocompleteResponse, Unit> callback) {
         StringBuilder urlString = new StringBuilder();
         try {
             Formatter fmt = new Formatter(urlString, Locale.US);
@@ -44,24 +49,24 @@ public final class PlacesSearch {
             public void onResult(boolean success, String response) {
                 if (success) {
                     try {
-                        // The response and PlaceAutocompleteResponse.class go through ab.f_2().k.
-                        // If that throws, the error is only logged and callback.a is not called.
-                        PlaceAutocompleteResponse autocompleteResponse = new ab.f_2().k(response, PlaceAutocompleteResponse.class);
-                        callback.a(autocompleteResponse);
+                        // The response and PlaceAutocompleteResponse.class go through Gson.fromJson.
+                        // If that throws, the error is only logged and callback.invoke is not called.
+                        PlaceAutocompleteResponse autocompleteResponse = new Gson().fromJson(response, PlaceAutocompleteResponse.class);
+                        callback.invoke(autocompleteResponse);
                     } catch (Exception e) {
                         Log.e("SearchAddress", e.getMessage());
                     }
 
                 } else {
-                    // A failed request calls callback.a with null, so callers must handle a null
+                    // A failed request calls callback.invoke with null, so callers must handle a null
                     // result.
-                    callback.a(null);
+                    callback.invoke(null);
                 }
             }
         }).execute();
     }
 
-    public static final void getPlaceDetails(String id, final kj.l_2<? super Address2, yi.t_2> callback) {
+    public static final void getPlaceDetails(String id, final Function1<? super Address2, Unit> callback) {
         StringBuilder urlString = new StringBuilder();
         try {
             Formatter fmt = new Formatter(urlString, Locale.US);
@@ -77,17 +82,17 @@ public final class PlacesSearch {
             public void onResult(boolean success, String response) {
                 if (success) {
                     try {
-                        PlaceDetailsResponse details = new ab.f_2().k(response, PlaceDetailsResponse.class);
+                        PlaceDetailsResponse details = new Gson().fromJson(response, PlaceDetailsResponse.class);
                         // Only the geometry of the details result is kept: it goes through
-                        // ab.f_2().t, and that output goes back through k with Address2.class.
-                        Address2 address = new ab.f_2().k(new ab.f_2().t(details.getResult().getGeometry()), Address2.class);
-                        callback.a(address);
+                        // Gson.toJson, and that output goes back through fromJson with Address2.class.
+                        Address2 address = new Gson().fromJson(new Gson().toJson(details.getResult().getGeometry()), Address2.class);
+                        callback.invoke(address);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 } else {
-                    callback.a(null);
+                    callback.invoke(null);
                 }
             }
         }).execute();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import lj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReceiverRegistrar {
     public static final ReceiverRegistrar instance = new ReceiverRegistrar();
@@ -24,9 +24,9 @@ public final class ReceiverRegistrar {
     }
 
     public final void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean type) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(broadcastReceiver, "receiver");
-        Intrinsics.e(filter, "filter");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(broadcastReceiver, "receiver");
+        Intrinsics.checkNotNullParameter(filter, "filter");
         // Exported flags are only passed from API 26. A failure there is rethrown unchecked rather
         // than ignored.
         if (Build.VERSION.SDK_INT >= 26) {

@@ -25,7 +25,7 @@ public class BtButtonSettings {
         // The server id passes through NumberFormats.formatter both when written and when read
         // back.
         String serverId = BluetoothPreferences.requireInstance().getStringOrDefault("SERVER_ID","");
-        return NumberFormats.formatter.format(serverId);
+        return NumberFormats.formatter.formatFloatToInt(serverId);
     }
 
     public static boolean isConfigured() {
@@ -42,6 +42,106 @@ public class BtButtonSettings {
         setUuid("");
         setName("");
         setServerId("");
+        setEnabled(false);
+        setPaired(false);
+        setAddress("");
+    }
+
+    public static void reset() {
+        clear();
+    }
+
+    public static boolean isEnabled() {
+        return BluetoothPreferences.requireInstance().getBoolean("ENABLED", false);
+    }
+
+    public static void setEnabled(boolean value) {
+        BluetoothPreferences.requireInstance().putBoolean("ENABLED", value);
+    }
+
+    public static boolean isButtonEnabled() {
+        return isEnabled();
+    }
+
+    public static boolean isPaired() {
+        return BluetoothPreferences.requireInstance().getBoolean("PAIRED", false);
+    }
+
+    public static void setPaired(boolean value) {
+        BluetoothPreferences.requireInstance().putBoolean("PAIRED", value);
+    }
+
+    public static String getButtonAddress() {
+        return BluetoothPreferences.requireInstance().getStringOrDefault("ADDRESS", "");
+    }
+
+    public static String getDeviceAddress() {
+        return getButtonAddress();
+    }
+
+    public static void setAddress(String address) {
+        BluetoothPreferences.requireInstance().putString("ADDRESS", address);
+    }
+
+    public static String getDeviceName() {
+        return getName();
+    }
+
+    public static void setBtButtonName(String name) {
+        setName(name);
+    }
+
+    public static String getSelectedAction() {
+        return getAction();
+    }
+
+    public static String getBtButtonAction() {
+        return getAction();
+    }
+
+    public static String getButtonAction() {
+        return getAction();
+    }
+
+    public static String getAlarmType() {
+        return getAction();
+    }
+
+    public static boolean isPanicButtonConfigured() {
+        return isConfigured();
+    }
+
+    public static boolean isBtButtonActionSet() {
+        return isConfigured() && !getAction().isEmpty();
+    }
+
+    public static String getBtButtonActionUuid() {
+        return getUuid();
+    }
+
+    public static void setBtButtonActionUuid(String uuid) {
+        setUuid(uuid);
+    }
+
+    /** The button's record id on the server (rest/p_SpRemoteBtn), kept under SERVER_ID. */
+    public static String getButtonId() {
+        return getServerId();
+    }
+
+    public static void setButtonId(String id) {
+        setServerId(id);
+    }
+
+    public static String getRemoteId() {
+        return getServerId();
+    }
+
+    public static void setRemoteId(String id) {
+        setServerId(id);
+    }
+
+    public static void setRecordId(String id) {
+        setServerId(id);
     }
 
     public static void setAction(String action){
@@ -55,7 +155,7 @@ public class BtButtonSettings {
         BluetoothPreferences.requireInstance().putString("NAME", name);
     }
     public static void setServerId(String id){
-        String formattedValue = NumberFormats.formatter.format(id);
+        String formattedValue = NumberFormats.formatter.formatFloatToInt(id);
         BluetoothPreferences.requireInstance().putString("SERVER_ID", formattedValue);
     }
     public static void setConfigured(boolean value){

@@ -1,3 +1,5 @@
+@file:JvmName("ViewContextUtils")
+
 package app.util.view
 
 import android.content.Context

@@ -6,7 +6,7 @@ import app.chat.ChatsFragment;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import ui.BaseActivity;
+import app.base.BaseActivity;
 
 public class ChatActivity extends BaseActivity {
     @Override
@@ -14,6 +14,6 @@ public class ChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         // Replaces the flChat container with a chat list and commits the transaction.
-        J0().p().r(R.id.flChat, new ChatsFragment()).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flChat, new ChatsFragment()).commit();
     }
 }

@@ -26,9 +26,9 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.model.chat.ChatMessage;
 import com.renvatro.android.smartpanicsNG.service.impl.ChatService;
 
-import store.ChatMessageStore;
+import app.chat2.ChatMessageStore;
 import app.chat.adapter.ChatMessagesAdapter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.ReceiverRegistrar;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public final class ChatFragment extends Fragment {
                     ChatFragment.this.setBound(true);
                     ChatService service2 = ChatFragment.this.getChatService();
                     Intrinsics.checkNotNull(service2);
-                    service2.joinRoom(ChatFragment.this.getRoomId());
+                    service2.loadRoomMessages(ChatFragment.this.getRoomId());
                 }
 
                 @Override
@@ -86,10 +86,10 @@ public final class ChatFragment extends Fragment {
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onStart() {
+        super.onStart();
         // Binds with flag 1 (BIND_AUTO_CREATE) so the service starts if it is not running;
-        // unbinding in E1 happens only if the connection was made.
+        // unbinding in onStop happens only if the connection was made.
         Intent intent = new Intent(requireContext(), ChatService.class);
         intent.putExtra("idRoom", this.roomId);
         requireContext()
@@ -116,13 +116,13 @@ public final class ChatFragment extends Fragment {
         ChatEventReceiver broadcastReceiver = this.chatReceiver;
         Intrinsics.checkNotNull(broadcastReceiver);
         // Mask 8 leaves the exported flag at its default value
-        ReceiverRegistrar.registerReceiverCompat$default(receiverRegistrar, context, broadcastReceiver, intentFilter,
+        ReceiverRegistrar.registerReceiverCompatDefault(receiverRegistrar, context, broadcastReceiver, intentFilter,
                 false, 8, null);
     }
 
     @Override
-    public void E1() {
-        // Called unconditionally, so it relies on D1 having registered chatReceiver; unregistering
+    public void onStop() {
+        // Called unconditionally, so it relies on onStart having registered chatReceiver; unregistering
         // an unregistered receiver throws.
         unregisterChatReceiver();
         if (this.bound) {
@@ -131,8 +131,8 @@ public final class ChatFragment extends Fragment {
         }
         // Clears the shared message list, so reopening the room starts empty until the service
         // refills it.
-        ChatMessageStore.Messages.clear();
-        super.E1();
+        ChatMessageStore.chats.clear();
+        super.onStop();
     }
 
     public final void initLayoutManager() {
@@ -270,7 +270,7 @@ public final class ChatFragment extends Fragment {
         // Keeps the grid scrolled to the newest message whenever the adapter changes.
         grid.setTranscriptMode(GridView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         Context requireContext = requireContext();
-        ArrayList<ChatMessage> Messages = ChatMessageStore.Messages;
+        ArrayList<ChatMessage> Messages = ChatMessageStore.chats;
         Intrinsics.checkNotNullExpressionValue(Messages, "Messages");
         String str = this.inboxUserId;
         this.chatAdapter = new ChatMessagesAdapter(requireContext, Messages, str);
@@ -308,7 +308,7 @@ public final class ChatFragment extends Fragment {
                     charSequence = editText2.getText();
                 }
                 // roomId is passed both as the first and the third argument.
-                chatService2.sendMessage(str, String.valueOf(charSequence), chatFragment.roomId);
+                chatService2.sendMessageAsync(str, String.valueOf(charSequence), chatFragment.roomId);
             }
         }
         TextView textView = chatFragment.messageInput;
@@ -320,7 +320,7 @@ public final class ChatFragment extends Fragment {
     private static final void closeChat(ChatFragment chatFragment, View view) {
         Intrinsics.checkNotNullParameter(chatFragment, "this$0");
         // Closes the chat by popping the fragment back stack.
-        chatFragment.s0().c1();
+        chatFragment.getParentFragmentManager().popBackStack();
     }
 
     /**
