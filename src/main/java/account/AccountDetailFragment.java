@@ -1,9 +1,9 @@
 /*
  * Shows the details of one account, held as a Device rebuilt from JSON. onViewCreated reads the
- * JSON string stored under AccountListFragment.ARG_ACCOUNT_JSON in Y() and parses it into account.
+ * JSON string stored under AccountListFragment.ARG_ACCOUNT_JSON in getArguments() and parses it into account.
  * Only then does it call populateDetails, which reads a label under ARG_ACCOUNT_LABEL and fills
  * each text view from the device's fields. Numeric flags become yes/no, visible/hidden or
- * availability strings, and both the close button and a failed parse end in s0().c1().
+ * availability strings, and both the close button and a failed parse end in getParentFragmentManager().popBackStack().
  */
 package account;
 
@@ -39,7 +39,7 @@ public class AccountDetailFragment extends Fragment {
    private void populateDetails(View view) {
       this.titleView = (TextView)view.findViewById(R.id.text_title);
       this.titleView.setText(this.account.getNombre());
-      ((TextView)view.findViewById(R.id.labelAccount)).setText(this.Y().getString(AccountListFragment.ARG_ACCOUNT_LABEL));
+      ((TextView)view.findViewById(R.id.labelAccount)).setText(this.getArguments().getString(AccountListFragment.ARG_ACCOUNT_LABEL));
       ((ImageView)view.findViewById(R.id.btnCerrar)).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View clicked) {
@@ -59,15 +59,15 @@ public class AccountDetailFragment extends Fragment {
          if(trackingEnabled != 1) {
             if(trackingEnabled == 2) {
                textId = R.string.available_on;
-               label.setText(this.F0(textId));
+               label.setText(this.getString(textId));
             }
          } else {
             textId = R.string.available_off;
-            label.setText(this.F0(textId));
+            label.setText(this.getString(textId));
          }
       } else {
          textId = R.string.unavailable;
-         label.setText(this.F0(textId));
+         label.setText(this.getString(textId));
       }
 
       label = (TextView)view.findViewById(R.id.textViewSegDistancia);
@@ -84,7 +84,7 @@ public class AccountDetailFragment extends Fragment {
          textId = R.string.yes;
       }
 
-      label.setText(this.F0(textId));
+      label.setText(this.getString(textId));
       ((TextView)view.findViewById(R.id.textViewGrupoCantidad)).setText(String.valueOf(this.account.getGroupMax()));
       label = (TextView)view.findViewById(R.id.textViewPanic);
       // The four home-button rows share one rule: zero hides and any other value shows.
@@ -94,7 +94,7 @@ public class AccountDetailFragment extends Fragment {
          textId = R.string.visible;
       }
 
-      label.setText(this.F0(textId));
+      label.setText(this.getString(textId));
       label = (TextView)view.findViewById(R.id.textViewAssistance);
       if(this.account.getBtnHomeAsistencia() == 0) {
          textId = R.string.hidden;
@@ -102,7 +102,7 @@ public class AccountDetailFragment extends Fragment {
          textId = R.string.visible;
       }
 
-      label.setText(this.F0(textId));
+      label.setText(this.getString(textId));
       label = (TextView)view.findViewById(R.id.textViewFire);
       if(this.account.getBtnHomeFuego() == 0) {
          textId = R.string.hidden;
@@ -110,7 +110,7 @@ public class AccountDetailFragment extends Fragment {
          textId = R.string.visible;
       }
 
-      label.setText(this.F0(textId));
+      label.setText(this.getString(textId));
       label = (TextView)view.findViewById(R.id.textViewOnMyWay);
       if(this.account.getBtnHomeEnCamino() == 0) {
          textId = R.string.hidden;
@@ -118,20 +118,20 @@ public class AccountDetailFragment extends Fragment {
          textId = R.string.visible;
       }
 
-      label.setText(this.F0(textId));
+      label.setText(this.getString(textId));
       // Color.parseColor throws IllegalArgumentException if text_color is not a colour string it
       // recognises. The same colour goes to the title and the three section headings.
-      this.titleView.setTextColor(Color.parseColor(this.F0(R.string.text_color)));
-      ((TextView)view.findViewById(R.id.tracking)).setTextColor(Color.parseColor(this.F0(R.string.text_color)));
-      ((TextView)view.findViewById(R.id.groups)).setTextColor(Color.parseColor(this.F0(R.string.text_color)));
-      ((TextView)view.findViewById(R.id.main_screen)).setTextColor(Color.parseColor(this.F0(R.string.text_color)));
+      this.titleView.setTextColor(Color.parseColor(this.getString(R.string.text_color)));
+      ((TextView)view.findViewById(R.id.tracking)).setTextColor(Color.parseColor(this.getString(R.string.text_color)));
+      ((TextView)view.findViewById(R.id.groups)).setTextColor(Color.parseColor(this.getString(R.string.text_color)));
+      ((TextView)view.findViewById(R.id.main_screen)).setTextColor(Color.parseColor(this.getString(R.string.text_color)));
    }
 
    /**
     * Same exit that onViewCreated takes when parsing fails.
     */
    private void onCloseClicked(View view) {
-      this.s0().c1();
+      this.getParentFragmentManager().popBackStack();
    }
 
    @Override
@@ -148,12 +148,12 @@ public class AccountDetailFragment extends Fragment {
          // A fresh Device is built every time the view is created, so the shown values come from
          // the current JSON string.
          this.account = new Device();
-         this.account.parseJson(new JSONObject(this.Y().getString(AccountListFragment.ARG_ACCOUNT_JSON)));
+         this.account.parseJson(new JSONObject(this.getArguments().getString(AccountListFragment.ARG_ACCOUNT_JSON)));
       } catch (JSONException e) {
          // On malformed JSON the stack trace is printed and the close call runs. The return then
          // skips populateDetails, leaving every view unfilled.
          e.printStackTrace();
-         this.s0().c1();
+         this.getParentFragmentManager().popBackStack();
          return;
       }
 

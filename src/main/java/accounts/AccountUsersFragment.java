@@ -26,7 +26,7 @@ import app.http.ResultCallback;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import app.modules.AccountDetailFragment;
 
@@ -71,7 +71,7 @@ public class AccountUsersFragment extends Fragment {
 
     private void onCloseClicked(View v) {
         // s0 and c1 are used as they stand.
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onRetryClicked(View view) {
@@ -88,7 +88,7 @@ public class AccountUsersFragment extends Fragment {
      */
     private void reloadUsers() {
         users = new ArrayList<>();
-        listView.setAdapter(new AccountUserAdapter(U(), users));
+        listView.setAdapter(new AccountUserAdapter(getActivity(), users));
         loadUsers();
     }
 
@@ -96,7 +96,7 @@ public class AccountUsersFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
 
-        JsonMapper gson = new JsonMapper();
+        Gson gson = new Gson();
         // The current users are stored as JSON so a recreated view can redraw them without a new
         // request.
         savedInstanceState.putString("REST_RESPONSE", gson.toJson(users));
@@ -110,15 +110,15 @@ public class AccountUsersFragment extends Fragment {
 
         // Y is only checked once here; the two label lines below call it again without a check and
         // fail if it returns null.
-        if (Y() != null) {
-            accountId = Y().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
+        if (getArguments() != null) {
+            accountId = getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
         }
 
         //Label de Asociado
-        ((TextView) view.findViewById(R.id.labelAccount)).setText(Y().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
+        ((TextView) view.findViewById(R.id.labelAccount)).setText(getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
 
         //Label título
-        ((TextView) view.findViewById(R.id.text_title)).setText(Y().getString(AccountDetailFragment.KEY_TITLE));
+        ((TextView) view.findViewById(R.id.text_title)).setText(getArguments().getString(AccountDetailFragment.KEY_TITLE));
 
         //Botón de cerrar
         ((ImageView) view.findViewById(R.id.btnCerrar)).setOnClickListener(this::onCloseClicked);
@@ -156,7 +156,7 @@ public class AccountUsersFragment extends Fragment {
             if (savedInstanceState != null) {
                 drawUsers(savedInstanceState);
             } else {
-                listView.setAdapter(new AccountUserAdapter(U(), users));
+                listView.setAdapter(new AccountUserAdapter(getActivity(), users));
             }
         }
     }
@@ -181,9 +181,9 @@ public class AccountUsersFragment extends Fragment {
         HttpGetRequest stringRequest = new HttpGetRequest(customUrl, token, new ResultCallback() {
             @Override
             public void onResult(boolean success, String result) {
-                // The callback can arrive after the fragment is detached; U() returning null stops
+                // The callback can arrive after the fragment is detached; getActivity() returning null stops
                 // it touching views that are gone.
-                if(AccountUsersFragment.this.U() == null)
+                if(AccountUsersFragment.this.getActivity() == null)
                     return;
 
                 if(getLoadingLayout(AccountUsersFragment.this) != null)
@@ -197,7 +197,7 @@ public class AccountUsersFragment extends Fragment {
                     AccountUsersFragment.this.parseUsers(result);
                 }
                 else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     // On success the spinner is stopped inside parseUsers instead; if parsing
                     // throws there, it keeps spinning.
                     getRefreshLayout(AccountUsersFragment.this).setRefreshing(false);
@@ -226,11 +226,11 @@ public class AccountUsersFragment extends Fragment {
     void parseUsers(String result) {
         try {
             Type typUsuario = new com.google.gson.reflect.TypeToken<ArrayList<AccountUser>>() {}.getType();
-            JsonMapper gson = new JsonMapper();
+            Gson gson = new Gson();
 
             this.users = gson.fromJson(result, typUsuario);
 
-            this.listView.setAdapter(new AccountUserAdapter(U(), users));
+            this.listView.setAdapter(new AccountUserAdapter(getActivity(), users));
             this.refreshLayout.setRefreshing(false);
 
         } catch (Exception e) {
@@ -244,8 +244,8 @@ public class AccountUsersFragment extends Fragment {
      */
     private void drawUsers(Bundle bundle) {
         Type typUsuario = new com.google.gson.reflect.TypeToken<ArrayList<AccountUser>>() {}.getType();
-        JsonMapper gson = new JsonMapper();
+        Gson gson = new Gson();
         this.users = gson.fromJson(responseJson, typUsuario);
-        listView.setAdapter(new AccountUserAdapter(U(), users));
+        listView.setAdapter(new AccountUserAdapter(getActivity(), users));
     }
 }

@@ -47,7 +47,7 @@ import com.renvatro.android.smartpanicsNG.domain.model.accounts.AccountsResponse
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandData;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.PanicConfig;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import lj.g_2;
 import lj.i_2;
@@ -86,14 +86,14 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     private SwipeRefreshLayout swipeContainer;
     private Handler handler;
     /**
-     * The scheduled refresh does nothing once U() is null, so a delayed post after the fragment is
+     * The scheduled refresh does nothing once getActivity() is null, so a delayed post after the fragment is
      * detached never touches views.
      */
     private final Runnable refreshTask = () -> {
-        if (U() == null) {
+        if (getActivity() == null) {
             return;
         }
-        k2().runOnUiThread(this::updateViewState);
+        requireActivity().runOnUiThread(this::updateViewState);
     };
     private AppCompatButton retryButton;
     private View moduleDisabledView;
@@ -137,8 +137,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         Log.d(TAG, "OnResume");
         updateViewState();
     }
@@ -292,7 +292,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             bundle.putString(AccountDetailFragment.KEY_ACCOUNT_ID, selectedAccount.getId());
             bundle.putString(AccountDetailFragment.KEY_ACCOUNT_NAME, selectedAccount != null ? selectedAccount.getNombre() : null);
             CommandsFragment commandsFragment = new CommandsFragment();
-            commandsFragment.s2(bundle);
+            commandsFragment.setArguments(bundle);
             // This fragment registers itself so that the child can report back through
             // CommandSentListener or AccountInfoListener.
             commandsFragment.setListener(this);
@@ -331,7 +331,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             bundle.putString(AccountDetailFragment.KEY_ACCOUNT_ID, selectedAccount.getId());
             bundle.putString(AccountDetailFragment.KEY_ACCOUNT_NAME, selectedAccount != null ? selectedAccount.getNombre() : null);
             AccountEventsFragment eventsFragment = new AccountEventsFragment();
-            eventsFragment.s2(bundle);
+            eventsFragment.setArguments(bundle);
 
             FragmentTransaction childTransaction = getChildFragmentManager().beginTransaction();
             i_2.d(childTransaction, "childFragmentManager.beginTransaction()");
@@ -474,10 +474,10 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         bundle.putString(AccountDetailFragment.KEY_ACCOUNT_NAME, selectedAccount != null ? selectedAccount.getNombre() : null);
         // The detail child receives the whole selected account serialized as JSON, in addition to
         // its id and name.
-        bundle.putString(AccountDetailFragment.KEY_INFO, new JsonMapper().toJson(selectedAccount));
+        bundle.putString(AccountDetailFragment.KEY_INFO, new Gson().toJson(selectedAccount));
 
         AccountDetailFragment detailFragment = new AccountDetailFragment();
-        detailFragment.s2(bundle);
+        detailFragment.setArguments(bundle);
 
         FragmentTransaction childTransaction = getChildFragmentManager().beginTransaction();
         i_2.d(childTransaction, "childFragmentManager.beginTransaction()");
@@ -746,7 +746,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 // The response can arrive after the fragment has lost its host; this check stops
                 // any view access in that case. The same guard appears in the other request
                 // callbacks.
-                if (this.accountsFragment.U() == null) {
+                if (this.accountsFragment.getActivity() == null) {
                     return;
                 }
                 SwipeRefreshLayout swipe = this.accountsFragment.swipeContainer;
@@ -768,7 +768,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                     retry.setVisibility(View.VISIBLE);
                 } else {
                     try {
-                        AccountsResponse accountsResponse = new JsonMapper().fromJson(response, AccountsResponse.class);
+                        AccountsResponse accountsResponse = new Gson().fromJson(response, AccountsResponse.class);
                         List<Account> list = accountsResponse.getRows();
                         // The shared list is cleared and refilled in place, so any adapter still
                         // holding this list sees the new contents.
@@ -786,7 +786,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                         // When no context is available, a new adapter is never built. The previous
                         // adapter and its visibility stay as they were, and the spinner has
                         // already stopped.
-                        Context context = this.accountsFragment.c0();
+                        Context context = this.accountsFragment.getContext();
                         if (context != null) {
                             // A new adapter replaces the old one on every successful load. Any
                             // lock filter or sort order set on the previous adapter does not carry
@@ -813,7 +813,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                         i_2.o("cvLocking");
                                         loc = null;
                                     }
-                                    Context ctx = this.accountsFragment.U();
+                                    Context ctx = this.accountsFragment.getActivity();
                                     i_2.b(ctx);
                                     loc.setCardBackgroundColor(ctx.getColor(R.color.lockedColor));
                                     ImageView locIcon = this.accountsFragment.lockingIcon;
@@ -828,7 +828,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                         i_2.o("cvLocking");
                                         loc = null;
                                     }
-                                    Context ctx = this.accountsFragment.U();
+                                    Context ctx = this.accountsFragment.getActivity();
                                     i_2.b(ctx);
                                     loc.setCardBackgroundColor(ctx.getColor(R.color.unlockedColor));
                                     ImageView locIcon = this.accountsFragment.lockingIcon;
@@ -1145,7 +1145,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         // was, so a value from a previous selection can remain visible.
         new HttpGetRequest(cacheBustedUrl, tk, (result, response) -> {
             i_2.e(response, "response");
-            if (U() == null) {
+            if (getActivity() == null) {
                 return;
             }
             try {
@@ -1200,9 +1200,9 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             @Override
             public final void onError(Throwable e) {
                 i_2.e(e, "e");
-                // The toast uses c0() without the detached-host check that the other callbacks
+                // The toast uses getContext() without the detached-host check that the other callbacks
                 // perform.
-                Toast.makeText(this.accountsFragment.c0(), R.string.noremote_commands, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.accountsFragment.getContext(), R.string.noremote_commands, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1222,7 +1222,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                         i_2.o("btnComandos");
                         card = null;
                     }
-                    Context ctx = this.accountsFragment.c0();
+                    Context ctx = this.accountsFragment.getContext();
                     i_2.b(ctx);
                     card.setCardBackgroundColor(ctx.getColor(R.color.orange));
                     CardView btn = this.accountsFragment.commandsButton;
@@ -1237,7 +1237,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                         i_2.o("btnComandos");
                         card = null;
                     }
-                    Context ctx = this.accountsFragment.c0();
+                    Context ctx = this.accountsFragment.getContext();
                     i_2.b(ctx);
                     card.setCardBackgroundColor(ctx.getColor(R.color.buttonDisabled));
                     CardView btn = this.accountsFragment.commandsButton;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import connection.ConnectionPrefs;
+import settings.ConnectionPrefs;
 import app.eventlog.EventLogger;
 
 import java.io.IOException;

@@ -203,11 +203,11 @@ public class EventsFragment extends Fragment {
         // A visible title means the fragment is hosted inside VehicleMapFragment, so going back
         // swaps that parent's panels instead of popping the back stack.
         if (titleEventView.isShown()) {
-            VehicleMapFragment fragment = (VehicleMapFragment) r0();
-            fragment.L0().findViewById(R.id.flMoviles).setVisibility(View.GONE);
-            fragment.L0().findViewById(R.id.cvConfView).setVisibility(View.VISIBLE);
+            VehicleMapFragment fragment = (VehicleMapFragment) getParentFragment();
+            fragment.getView().findViewById(R.id.flMoviles).setVisibility(View.GONE);
+            fragment.getView().findViewById(R.id.cvConfView).setVisibility(View.VISIBLE);
         } else {
-            s0().c1();
+            getParentFragmentManager().popBackStack();
         }
     }
 
@@ -253,7 +253,7 @@ public class EventsFragment extends Fragment {
         isPickingEndDate = true;
         // The start date is passed as the initial value because isPickingEndDate was just set to
         // true. Selection is bounded between startDate and now.
-        h_2.a_2 dateBuilder = new h_2.a_2(U().J0())
+        h_2.a_2 dateBuilder = new h_2.a_2(getActivity().getSupportFragmentManager())
                 .c(dateSelectedListener).b(isPickingEndDate ? startDate : endDate);
         dateBuilder.e(startDate);
         dateBuilder.d(new Date());
@@ -409,7 +409,7 @@ public class EventsFragment extends Fragment {
         isPickingEndDate = false;
         // The initial value is endDate because isPickingEndDate is false. Only an upper bound of
         // endDate is set, so a start date cannot be picked after the end.
-        h_2.a_2 dateBuilder = new h_2.a_2(U().J0())
+        h_2.a_2 dateBuilder = new h_2.a_2(getActivity().getSupportFragmentManager())
                 .c(dateSelectedListener).b(isPickingEndDate ? startDate : endDate);
         Calendar delayedDateCal = Calendar.getInstance();
         delayedDateCal.setTimeInMillis(System.currentTimeMillis() - 10000);
@@ -429,7 +429,7 @@ public class EventsFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putString("ID_CUENTA", accountId);
-        f.s2(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -444,7 +444,7 @@ public class EventsFragment extends Fragment {
         totalItems = 0;
         events = new ArrayList<>();
         // A fresh empty adapter clears the screen before the reload finishes.
-        eventsList.setAdapter(new EventsAdapter(U(), events));
+        eventsList.setAdapter(new EventsAdapter(getActivity(), events));
         loadEvents();
     }
 
@@ -452,7 +452,7 @@ public class EventsFragment extends Fragment {
      * An admin flag equal to 1 picks the group-master icon.
      */
     private int getErrorImageRes(){
-        if (Y().getInt(USER_ADMIN_KEY) == 1)
+        if (getArguments().getInt(USER_ADMIN_KEY) == 1)
             return R.drawable.ic_groupmaster_user;
         return R.drawable.ic_group_user;
     }
@@ -462,7 +462,7 @@ public class EventsFragment extends Fragment {
      * onViewCreated reads the same keys back.
      */
     @Override
-    public void C1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         EventsResponse response = new EventsResponse();
         response.setRows(events);
@@ -478,7 +478,7 @@ public class EventsFragment extends Fragment {
         outState.putInt("FILTER_ALERT", filterAlert);
         outState.putLong("DATE_FROM", dateFromMillis);
         outState.putLong("DATE_TO", dateToMillis);
-        super.C1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -490,19 +490,19 @@ public class EventsFragment extends Fragment {
 
         // With no ID_USUARIO argument, the user data block is hidden and the title is shown.
         // onBackClick uses that title to choose its path.
-        if (Y() != null) {
-            if (Y().containsKey("ID_USUARIO")) {
-                userId = Y().getString("ID_USUARIO");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("ID_USUARIO")) {
+                userId = getArguments().getString("ID_USUARIO");
             }
             else {
                 dataLayout.setVisibility(View.GONE);
                 titleEventView.setVisibility(View.VISIBLE);
             }
-            if (Y().containsKey("ID_CUENTA")) {
-                accountId = Y().getString("ID_CUENTA");
+            if (getArguments().containsKey("ID_CUENTA")) {
+                accountId = getArguments().getString("ID_CUENTA");
             }
-            if (Y().containsKey("REC_IUSUARIO")) {
-                recipientUserId = Y().getString("REC_IUSUARIO");
+            if (getArguments().containsKey("REC_IUSUARIO")) {
+                recipientUserId = getArguments().getString("REC_IUSUARIO");
             }
         }
 
@@ -530,16 +530,16 @@ public class EventsFragment extends Fragment {
 
         // These arguments are read without checking that they exist. A missing key gives null text
         // and 0 for the admin flag.
-        nameLabel.setText(Y().getString(USER_NAME_KEY));
-        phoneLabel.setText(Y().getString(USER_PHONE_KEY));
+        nameLabel.setText(getArguments().getString(USER_NAME_KEY));
+        phoneLabel.setText(getArguments().getString(USER_PHONE_KEY));
 
-        if (! (Y().getInt(USER_ADMIN_KEY) == 1))
+        if (! (getArguments().getInt(USER_ADMIN_KEY) == 1))
             adminImage.setImageResource(R.drawable.ic_user);
 
         // Caching is disabled so the group image is always fetched again. The error image depends
         // on the admin flag.
-        Picasso.with(m2())
-                .load(Y().getString(URL_KEY))
+        Picasso.with(requireContext())
+                .load(getArguments().getString(URL_KEY))
                 .error(getErrorImageRes())
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -622,7 +622,7 @@ public class EventsFragment extends Fragment {
 
         // An empty filterName, whether new or restored, falls back to the localized default label.
         if (filterName.equals("")) {
-            filterName = F0(R.string.filters);
+            filterName = getString(R.string.filters);
         }
 
         loadingLayout = view.findViewById(R.id.loading);
@@ -644,7 +644,7 @@ public class EventsFragment extends Fragment {
         } else {
             if (savedInstanceState != null) {
                 EventsResponse response = new f_2().k(responseJson, EventsResponse.class);
-                eventsList.setAdapter(new EventsAdapter(U(), response.getRows()));
+                eventsList.setAdapter(new EventsAdapter(getActivity(), response.getRows()));
                 eventsList.setVisibility(View.VISIBLE);
 
                 if (response.getTotal() == 0) {
@@ -655,7 +655,7 @@ public class EventsFragment extends Fragment {
                 // append to the same data.
                 events = new ArrayList<>(response.getRows());
             } else {
-                eventsList.setAdapter(new EventsAdapter(U(), events));
+                eventsList.setAdapter(new EventsAdapter(getActivity(), events));
             }
         }
 
@@ -769,7 +769,7 @@ public class EventsFragment extends Fragment {
             public void onResult(boolean result, String json) {
                 // The result can arrive after the fragment has been detached. In that case the
                 // response is dropped, and isLoading stays true.
-                if (U() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -783,7 +783,7 @@ public class EventsFragment extends Fragment {
                     responseJson = json;
                     showEvents(json);
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
                 }
                 isLoading = false;
@@ -838,7 +838,7 @@ public class EventsFragment extends Fragment {
                         days.remove(item.getDay());
                     }
                 }
-                eventsList.setAdapter(new EventsAdapter(U(), events));
+                eventsList.setAdapter(new EventsAdapter(getActivity(), events));
                 if (response.getTotal() == 0) {
                     noEventsLabel.setVisibility(View.VISIBLE);
                 }

@@ -11,7 +11,7 @@ package home;
 import com.renvatro.android.smartpanicsNG.application.AppDataManager;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import alarm.AlarmGate;
+import awcc.AlarmGate;
 import build.BuildInfo;
 import device.DeviceIdProvider;
 import settings.AlarmSettings;

@@ -31,7 +31,7 @@ import requests.DetailRequest;
 import requests.OneRowRequest;
 import gi.ApiClientFactory;
 import kd.ItemModel;
-import ui.ResponseCallback;
+import callbacks.ResponseCallback;
 import wi.ApiConfig;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.renvatro.android.smartpanicsNG.domain.awcc.MedicalEntry;
 import com.renvatro.android.smartpanicsNG.domain.awcc.ProtectedPersonInfo;
 import com.renvatro.android.smartpanicsNG.domain.awcc.RowsResponse;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -111,7 +111,7 @@ public class MedicalDetailFragment extends Fragment {
 	}
 
 	private void onCloseClicked(View view) {
-		s0().c1();
+		getParentFragmentManager().popBackStack();
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class MedicalDetailFragment extends Fragment {
 
 	void parseDoctors(String response) {
 		try {
-			JsonMapper mapper = new JsonMapper();
+			Gson mapper = new Gson();
 			RowsResponse rows = mapper.fromJson(response, RowsResponse.class);
 			List<MedicalEntry> items = rows.getRows();
 

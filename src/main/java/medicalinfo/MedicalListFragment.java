@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.awcc.ProtectedPersonInfo;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class MedicalListFragment extends Fragment {
 	boolean loading = false;
 
 	private void onCloseClicked(View view) {
-		s0().c1();
+		getParentFragmentManager().popBackStack();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class MedicalListFragment extends Fragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		JsonMapper mapper = new JsonMapper();
+		Gson mapper = new Gson();
 		// Stores the parsed list rather than the raw response, under the key that onViewCreated
 		// reads back.
 		String json = mapper.toJson(items);
@@ -120,7 +120,7 @@ public class MedicalListFragment extends Fragment {
 				bundle.putParcelable(AccountDetailFragment.KEY_INFO, item);
 				Fragment detailFragment = new MedicalDetailFragment();
 				detailFragment.setArguments(bundle);
-				s0().p().r(R.id.flDataAccount, detailFragment).g(null).i();
+				getParentFragmentManager().p().r(R.id.flDataAccount, detailFragment).g(null).i();
 
 			}
 		});
@@ -148,7 +148,7 @@ public class MedicalListFragment extends Fragment {
 			if (savedInstanceState != null) {
 				Type t = new TypeToken<ArrayList<ProtectedPersonInfo>>() {
 				}.getType();
-				items = new JsonMapper().fromJson(restResponse, t);
+				items = new Gson().fromJson(restResponse, t);
 				listView.setAdapter(new MedicalInfoAdapter(getContext(), items));
 			} else {
 				listView.setAdapter(new MedicalInfoAdapter(getContext(), items));
@@ -203,7 +203,7 @@ public class MedicalListFragment extends Fragment {
 		try {
 			Type t = new TypeToken<ArrayList<ProtectedPersonInfo>>() {
 			}.getType();
-			items = new JsonMapper().fromJson(response, t);
+			items = new Gson().fromJson(response, t);
 			listView.setAdapter(new MedicalInfoAdapter(getContext(), items));
 			swipeRefresh.setRefreshing(false);
 		} catch (Exception ex) {

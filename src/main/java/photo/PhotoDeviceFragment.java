@@ -44,8 +44,8 @@ import app.http.ResultCallback;
 
 import download.PicassoDownloader;
 
-import upload.Event;
-import upload.UploadCallback;
+import events.Event;
+import events.UploadCallback;
 
 import app.transmit.FileEvent;
 import app.transmit.PacketQueueManager;

@@ -1,6 +1,6 @@
 package symemex;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.graphics.Color;
 import android.net.Uri;
@@ -160,7 +160,7 @@ public class SymeMexFragment extends Fragment {
             @Override
             public void onResult(boolean success, String response) {
                 // Detener si el fragment fue destruido
-                if (U() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -174,7 +174,7 @@ public class SymeMexFragment extends Fragment {
                     extraRestResponse = response;
                     applyExtraData(response);
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -200,7 +200,7 @@ public class SymeMexFragment extends Fragment {
             @Override
             public void onResult(boolean success, String response) {
                 // Detener si el fragment fue destruido
-                if (U() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -214,7 +214,7 @@ public class SymeMexFragment extends Fragment {
                     restResponse = response;
                     fillPanel(restResponse);
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -224,7 +224,7 @@ public class SymeMexFragment extends Fragment {
 
     // Evento clic de botón Cerrar
     private void onCloseClicked(View v) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     // Setea campos del Resultado a las vistas correspondientes
@@ -232,7 +232,7 @@ public class SymeMexFragment extends Fragment {
        try {
            // Only the first row is used, matching limit=1 in the request; an empty row list throws
            // here and is swallowed by the catch, leaving the fields unchanged.
-           panelData = new JsonMapper().fromJson(json, PanelResponse.class).getRows().get(0);
+           panelData = new Gson().fromJson(json, PanelResponse.class).getRows().get(0);
 
            cellIdText.setText(panelData.getCelular());
            locationText.setText(panelData.getUbicacion());
@@ -259,7 +259,7 @@ public class SymeMexFragment extends Fragment {
      */
     void applyExtraData(String json) {
         try {
-            List<CatalogItem> items = new JsonMapper().fromJson(json, CatalogResponse.class).getRows();
+            List<CatalogItem> items = new Gson().fromJson(json, CatalogResponse.class).getRows();
 
             // No break: every matching item overwrites the label, so the last match in the list
             // wins.

@@ -25,7 +25,7 @@ import maps.MapsUtils;
 
 import math.MathUtils;
 
-import preferences.TrackingPreferences;
+import tracking.TrackingPreferences;
 
 import app.transmit.AlarmEvent;
 import app.transmit.LocationPacket;

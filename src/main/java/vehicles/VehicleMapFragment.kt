@@ -66,7 +66,7 @@ import events.EventsFragment
 import filters.MobileFilterAdapter
 import filters.StateFilterAdapter
 import clustering.MarkerCluster
-import access.AlarmGate
+import awcc.AlarmGate
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.osmdroid.tileprovider.tilesource.ITileSource

@@ -1,6 +1,6 @@
 package app.accounts;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,7 +71,7 @@ public class AccountsFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         // Saves the parsed response as JSON, so a recreated fragment can skip the network call;
         // response may still be null if no load has finished.
         outState.putString("REST_RESPONSE", mapper.toJson(response));
@@ -156,7 +156,7 @@ public class AccountsFragment extends Fragment {
             // With saved state the list is rebuilt from JSON; otherwise the view was recreated
             // with the fragment kept, and the response already in memory is reused.
             if (savedInstanceState != null) {
-                JsonMapper mapper = new JsonMapper();
+                Gson mapper = new Gson();
                 response = mapper.fromJson(responseJson, AccountListResponse.class);
                 listView.setAdapter(new AccountListAdapter(getContext(), response.getRows()));
             } else {

@@ -44,7 +44,7 @@ import com.renvatro.android.smartpanicsNG.features.webview.WebViewBase;
 
 import app.alarm.dialog.CustomMessageDialog;
 
-import app.session.SessionManager;
+import session.SessionManager;
 
 import java.util.ArrayList;
 

@@ -1,91 +1,102 @@
 package app.barcode;
 
-import ac.j_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
+import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import jb.d_2;
-import jb.e_2;
-import jb.g_2;
-import jb.k_2;
-import jb.n_2;
-import jb.p;
-import jb.q_2;
-import jb.r_2;
-
 public final class Pdf417Reader
-  implements n_2
+  implements Reader
 {
-  private static p[] decodeAll(jb.c_2 image, Map<e_2, ?> hints, boolean multiple)
-    throws d_2, g_2, k_2
+  private static Result[] decodeAll(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple)
+    throws ChecksumException, FormatException, NotFoundException
   {
-    List<p> results = new ArrayList<>();
-    cc.b_2 detectorResult = cc.a_2.b(image, hints, multiple);
-    for (r_2[] points : detectorResult.b())
+    List<Result> results = new ArrayList<>();
+    PDF417DetectorResult detectorResult = Detector.detect(image, hints, multiple);
+    for (ResultPoint[] points : detectorResult.getPoints())
     {
-      nb.e_2 decoderResult = j_2.i(detectorResult.a(), points[4], points[5], points[6], points[7], minWidth(points), maxWidth(points));
-      p result = new p(decoderResult.h(), decoderResult.e(), points, jb.a_2.PDF_417);
-      result.h(q_2.ERROR_CORRECTION_LEVEL, decoderResult.b());
-      Pdf417ResultMetadata metadata = (Pdf417ResultMetadata) decoderResult.d();
+      DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.getBits(), points[4], points[5], points[6], points[7], minWidth(points), maxWidth(points));
+      Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417);
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
+      PDF417ResultMetadata metadata = (PDF417ResultMetadata) decoderResult.getOther();
       if (metadata != null) {
-        result.h(q_2.PDF417_EXTRA_METADATA, metadata);
+        result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, metadata);
       }
       results.add(result);
     }
-    return results.toArray(new p[results.size()]);
+    return results.toArray(new Result[results.size()]);
   }
   
-  private static int maxWidth(r_2[] points)
+  private static int maxWidth(ResultPoint[] points)
   {
     return Math.max(Math.max(distance(points[0], points[4]), distance(points[6], points[2]) * 17 / 18), Math.max(distance(points[1], points[5]), distance(points[7], points[3]) * 17 / 18));
   }
   
-  private static int minWidth(r_2[] points)
+  private static int minWidth(ResultPoint[] points)
   {
     return Math.min(Math.min(minDistance(points[0], points[4]), minDistance(points[6], points[2]) * 17 / 18), Math.min(minDistance(points[1], points[5]), minDistance(points[7], points[3]) * 17 / 18));
   }
   
   // Horizontal distance between two points, 0 when either is missing
-  private static int distance(r_2 first, r_2 second)
+  private static int distance(ResultPoint first, ResultPoint second)
   {
     if ((first != null) && (second != null))
     {
       //noinspection NumericCastThatLosesPrecision
-      int i = (int) Math.abs(first.c() - second.c());
+      int i = (int) Math.abs(first.getX() - second.getX());
       return i;
     }
     return 0;
   }
   
   // Horizontal distance between two points, Integer.MAX_VALUE when either is missing
-  private static int minDistance(r_2 first, r_2 second)
+  private static int minDistance(ResultPoint first, ResultPoint second)
   {
     if ((first != null) && (second != null))
     {
       //noinspection NumericCastThatLosesPrecision
-      int i = (int) Math.abs(first.c() - second.c());
+      int i = (int) Math.abs(first.getX() - second.getX());
       return i;
     }
     return Integer.MAX_VALUE;
   }
   
   @Override
-  public p b(jb.c_2 image, Map<e_2, ?> hints)
-    throws d_2, g_2, k_2
+  public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException
   {
-    p[] results = decodeAll(image, hints, false);
+    return decode(image, null);
+  }
+
+  @Override
+  public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+    throws ChecksumException, FormatException, NotFoundException
+  {
+    Result[] results = decodeAll(image, hints, false);
     if ((results != null) && (results.length != 0))
     {
-      p result = results[0];
+      Result result = results[0];
       if (result != null) {
         return result;
       }
     }
-    throw k_2.a();
+    throw NotFoundException.getNotFoundInstance();
   }
   
   @Override
-  public void a() {}
+  public void reset() {}
 }

@@ -1,6 +1,6 @@
 package app.calls;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -58,7 +58,7 @@ public class AccountCallsFragment extends Fragment {
     private String recordedResponse = "";
 
     private void onCloseClicked(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -74,14 +74,14 @@ public class AccountCallsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (Y() != null) {
-            accountId = Y().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
+        if (getArguments() != null) {
+            accountId = getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
         }
 
         ((TextView) view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.labelAccount))
-                .setText(Y().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
+                .setText(getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
         ((TextView) view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.text_title))
-                .setText(Y().getString(AccountDetailFragment.KEY_TITLE));
+                .setText(getArguments().getString(AccountDetailFragment.KEY_TITLE));
         ((ImageView) view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.btnCerrar)).setOnClickListener(this::onCloseClicked);
 
         swipeRefresh = view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.swipeContainer);
@@ -98,7 +98,7 @@ public class AccountCallsFragment extends Fragment {
         callsList = view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.list);
         // Each RecyclerView needs its own layout manager, so a second one is created below instead
         // of reusing this one.
-        LinearLayoutManager llm = new LinearLayoutManager(U());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         // Nested scrolling is off, so the swipe container drives the scrolling rather than the
         // inner lists.
         callsList.setNestedScrollingEnabled(false);
@@ -106,7 +106,7 @@ public class AccountCallsFragment extends Fragment {
 
         // Recorded calls list
         recordedCallsList = view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.listGrabadas);
-        llm = new LinearLayoutManager(U());
+        llm = new LinearLayoutManager(getActivity());
         recordedCallsList.setNestedScrollingEnabled(false);
         recordedCallsList.setLayoutManager(llm);
 
@@ -146,11 +146,11 @@ public class AccountCallsFragment extends Fragment {
 
         // Changes the color of headings
         TextView titleInput = view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.outbound_calls);
-        String text_color = F0(com.renvatro.Smartpanics.LDSeguridad3.R.string.text_color);
+        String text_color = getString(com.renvatro.Smartpanics.LDSeguridad3.R.string.text_color);
         titleInput.setTextColor(Color.parseColor(text_color));
 
         titleInput = view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.recorded_calls);
-        titleInput.setTextColor(Color.parseColor(F0(com.renvatro.Smartpanics.LDSeguridad3.R.string.text_color)));
+        titleInput.setTextColor(Color.parseColor(getString(com.renvatro.Smartpanics.LDSeguridad3.R.string.text_color)));
     }
 
     /**
@@ -183,7 +183,7 @@ public class AccountCallsFragment extends Fragment {
             public void onResult(boolean success, String result) {
                 // The callback may arrive after the fragment is gone. This returns before any view
                 // or toast is touched.
-                if (U() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (loadingView != null) {
@@ -197,7 +197,7 @@ public class AccountCallsFragment extends Fragment {
                     // recordings follow a fresh calls result.
                     loadRecordedCalls();
                 } else {
-                    Toast.makeText(U(), com.renvatro.Smartpanics.LDSeguridad3.R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), com.renvatro.Smartpanics.LDSeguridad3.R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -226,7 +226,7 @@ public class AccountCallsFragment extends Fragment {
         HttpGetRequest request = new HttpGetRequest(url, sessionId, new ResultCallback() {
             @Override
             public void onResult(boolean success, String result) {
-                if (U() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (loadingView != null) {
@@ -237,7 +237,7 @@ public class AccountCallsFragment extends Fragment {
                     // showRecordedCalls turns the spinner off after a successful parse.
                     showRecordedCalls(result);
                 } else {
-                    Toast.makeText(U(), com.renvatro.Smartpanics.LDSeguridad3.R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), com.renvatro.Smartpanics.LDSeguridad3.R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -251,9 +251,9 @@ public class AccountCallsFragment extends Fragment {
      */
     void showRecordedCalls(String jsonResponse) {
         try {
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             final RecordedCallsResponse recordedResponse = mapper.fromJson(jsonResponse, RecordedCallsResponse.class);
-            RecordedCallsAdapter adapter = new RecordedCallsAdapter(U(),
+            RecordedCallsAdapter adapter = new RecordedCallsAdapter(getActivity(),
                     recordedResponse.getRows(), new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
@@ -261,10 +261,10 @@ public class AccountCallsFragment extends Fragment {
                     // must hold the same list.
                     RecordedCall call = recordedResponse.getRows().get(position);
 
-                    Intent intent = new Intent(c0(), AudioPlayerActivity.class);
+                    Intent intent = new Intent(getContext(), AudioPlayerActivity.class);
                     intent.putExtra(AudioPlayerActivity.EXTRA_AUDIO_URL, call.getArchivoURL());
                     intent.putExtra(AudioPlayerActivity.EXTRA_AUDIO_NAME, call.getArchivo());
-                    C2(intent);
+                    startActivity(intent);
                 }
             });
             recordedCallsList.setAdapter(adapter);
@@ -280,9 +280,9 @@ public class AccountCallsFragment extends Fragment {
      */
     void showCalls(String jsonResponse) {
         try {
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             final CallsResponse callsResponse = mapper.fromJson(jsonResponse, CallsResponse.class);
-            CallsAdapter adapter = new CallsAdapter(U(), callsResponse.getRows());
+            CallsAdapter adapter = new CallsAdapter(getActivity(), callsResponse.getRows());
             callsList.setAdapter(adapter);
             swipeRefresh.setRefreshing(false);
         } catch (Exception e) {

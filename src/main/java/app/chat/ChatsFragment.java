@@ -74,7 +74,7 @@ public final class ChatsFragment extends Fragment {
                         // Any parse failure or null rows list lands in the catch below, leaving
                         // the previous list and adapter in place.
                         ChatListResponse chatListResponse = new Gson().fromJson(response, ChatListResponse.class);
-                        ArrayList<ChatMessage> rows = chatListResponse.getRows();
+                        ArrayList<ChatMessage> rows = (ArrayList<ChatMessage>) chatListResponse.getRows();
                         Objects.requireNonNull(rows);
                         ArrayList<ChatMessage> body = rows;
                         chats = body;

@@ -11,7 +11,7 @@ import functions.Function;
 import java.lang.reflect.Type;
 import java.util.List;
 import json.JsonArray;
-import json.JsonMapper;
+import com.google.gson.Gson;
 import json.JsonObject;
 
 /**
@@ -43,7 +43,7 @@ public class CommandListLoader extends ApiTask<List<CommandData>> {
           public List<CommandData> apply(JsonObject jsonObject) {
             JsonArray rows = jsonObject.getAsJsonArray("rows");
 
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             Type type = new TypeToken<List<CommandData>>(){
             }.getType();
             List<CommandData> commands = mapper.fromJson(rows, type);

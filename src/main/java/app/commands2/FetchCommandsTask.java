@@ -12,7 +12,7 @@ import com.renvatro.android.smartpanicsNG.domain.model.commands.PanicConfig;
 import functions.Function;
 
 import json.JsonArray;
-import json.JsonMapper;
+import com.google.gson.Gson;
 import json.JsonObject;
 
 import tasks.ApiTask;
@@ -53,7 +53,7 @@ public class FetchCommandsTask extends ApiTask<PanicConfig> {
                         List<Command> comandoList = Collections.emptyList();
 
                         JsonArray rows = object.getArray("rows");
-                        JsonMapper mapper = new JsonMapper();
+                        Gson mapper = new Gson();
                         // Only the first row is read; an empty rows array throws here.
                         PanicConfig cmd = mapper.fromJson(rows.get(0), PanicConfig.class);
 

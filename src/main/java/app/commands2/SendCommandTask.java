@@ -13,7 +13,7 @@ import com.renvatro.android.smartpanicsNG.domain.model.commands.PanicConfig;
 
 import functions.Function;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 import json.JsonObject;
 
 import tasks.ApiTask;
@@ -47,7 +47,7 @@ public class SendCommandTask extends ApiTask<String> {
         // every occurrence on the first pass.
         List<String> positions = parsePlaceholders(cmdValores);
 
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         JsonObject valores = mapper.fromJson(command.getConfig(), JsonObject.class);
 
 

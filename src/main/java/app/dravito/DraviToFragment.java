@@ -1,6 +1,6 @@
 package app.dravito;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,7 +67,7 @@ public class DraviToFragment extends Fragment {
     private void loadFilters(String result) {
         TypeToken<List<ServiceFilter>> bli = new TypeToken<List<ServiceFilter>>() {};
         java.lang.reflect.Type type = bli.getType();
-        filters = new JsonMapper().fromJson(result, type);
+        filters = new Gson().fromJson(result, type);
         updateFilterLabel();
     }
 
@@ -96,7 +96,7 @@ public class DraviToFragment extends Fragment {
 
             // The edited list goes back through JSON, so the live filters become a fresh copy and
             // are not the object the panel keeps editing.
-            loadFilters(new JsonMapper().toJson(list));
+            loadFilters(new Gson().toJson(list));
 
         }
 
@@ -130,7 +130,7 @@ public class DraviToFragment extends Fragment {
         TypeToken<List<ServiceFilter>> bli = new TypeToken<List<ServiceFilter>>() {};
         Type type = bli.getType();
         // deep copy of the current filters, edited until the user accepts
-        List<ServiceFilter> list = new JsonMapper().fromJson(new JsonMapper().toJson(filters), type);
+        List<ServiceFilter> list = new Gson().fromJson(new Gson().toJson(filters), type);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         listFilters.setNestedScrollingEnabled(false);
         listFilters.setLayoutManager(layoutManager);
@@ -279,7 +279,7 @@ public class DraviToFragment extends Fragment {
         // If parsing fails, the error is only printed and the spinner keeps running until the next
         // refresh.
         try {
-            serviceResponse = new JsonMapper().fromJson(restResp, ServiceResponse.class);
+            serviceResponse = new Gson().fromJson(restResp, ServiceResponse.class);
             listView.setAdapter(new ServiceAdapter(getActivity(), serviceResponse.getRows(), filters));
             swipeContainer.setRefreshing(false);
         } catch (Exception ex) {

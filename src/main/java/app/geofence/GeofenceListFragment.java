@@ -43,7 +43,7 @@ import app.http.ResultCallback;
 import providers.ApiConfig;
 import security.ConnectionMode;
 import tokens.ApiClientFactory;
-import ui.ResponseCallback;
+import callbacks.ResponseCallback;
 import vehicles.VehicleMapFragment;
 
 import java.util.ArrayList;

@@ -2,23 +2,25 @@ package app.libversion;
 
 import android.content.Context;
 
-import o9.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class LibraryVersionComponent
 {
-  public static o9.d_2<?> createConstant(String libraryName, String version)
+  public static Component<?> createConstant(String libraryName, String version)
   {
-    return o9.d_2.i(LibraryVersion.create(libraryName, version), LibraryVersion.class);
+    return Component.intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
   }
   
-  public static o9.d_2<?> createWithExtractor(String libraryName, VersionExtractor<Context> extractor)
+  public static Component<?> createWithExtractor(String libraryName, VersionExtractor<Context> extractor)
   {
-    return o9.d_2.j(LibraryVersion.class).b(q_2.i(Context.class)).f(container -> LibraryVersionComponent.resolveVersion(libraryName, extractor, container)).d();
+    return Component.intoSetBuilder(LibraryVersion.class).add(Dependency.required(Context.class)).factory(container -> LibraryVersionComponent.resolveVersion(libraryName, extractor, container)).build();
   }
   
-  private static LibraryVersion resolveVersion(String libraryName, VersionExtractor extractor, o9.e_2 container)
+  private static LibraryVersion resolveVersion(String libraryName, VersionExtractor<Context> extractor, ComponentContainer container)
   {
-    return LibraryVersion.create(libraryName, extractor.extract((Context)container.a(Context.class)));
+    return LibraryVersion.create(libraryName, extractor.extract(container.get(Context.class)));
   }
   
   public interface VersionExtractor<T>

@@ -3,30 +3,31 @@ package app.libversion;
 import java.util.Iterator;
 import java.util.Set;
 
-import o9.q_2;
-import app.libversion.d_2;
-import app.libversion.i_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 public class LibraryVersionRegistrar
-  implements i_2
+  implements UserAgentPublisher
 {
-  private final d_2 store;
+  private final GlobalLibraryVersionRegistrar store;
   private final String versions;
   
-  LibraryVersionRegistrar(Set<LibraryVersion> libraryVersions, d_2 store)
+  LibraryVersionRegistrar(Set<LibraryVersion> libraryVersions, GlobalLibraryVersionRegistrar store)
   {
     this.versions = joinVersions(libraryVersions);
     this.store = store;
   }
   
-  public static o9.d_2<i_2> getComponent()
+  public static Component<UserAgentPublisher> getComponent()
   {
-    return o9.d_2.c(i_2.class).b(q_2.k(LibraryVersion.class)).f(container -> LibraryVersionRegistrar.createInstance(container)).d();
+    return Component.builder(UserAgentPublisher.class).add(Dependency.setOf(LibraryVersion.class)).factory(container -> LibraryVersionRegistrar.createInstance(container)).build();
   }
   
-  private static i_2 createInstance(o9.e_2 container)
+  private static UserAgentPublisher createInstance(ComponentContainer container)
   {
-    return new LibraryVersionRegistrar(container.d(LibraryVersion.class), d_2.a());
+    return new LibraryVersionRegistrar(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance());
   }
   
   // Joins the versions as "name/version" pairs separated by spaces
@@ -48,11 +49,11 @@ public class LibraryVersionRegistrar
   }
   
   @Override
-  public String a()
+  public String getUserAgent()
   {
-    if (store.b().isEmpty()) {
+    if (store.getRegisteredVersions().isEmpty()) {
       return versions;
     }
-    return versions + " " + joinVersions(store.b());
+    return versions + " " + joinVersions(store.getRegisteredVersions());
   }
 }

@@ -6,7 +6,7 @@ public final class VersionReader
   {
     try
     {
-      return yi.e_2.j.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     }
     catch (NoClassDefFoundError error) {}
     return null;

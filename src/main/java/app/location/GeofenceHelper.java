@@ -20,7 +20,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import app.dealer.DealerProvider;
+import dealer.DealerProvider;
 import app.eventlog.EventLogger;
 import app.util.AppConstants;
 

@@ -10,8 +10,8 @@ package app.location;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import app.alarms.LogEntry;
-import app.tracking.TrackingPreferences;
+import app.logs.LogEntry;
+import tracking.TrackingPreferences;
 import app.util.AppPaths;
 import app.util.Base64Util;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.eventlog.EventLogger;
 
-import app.callback.Callback2;
+import callbacks.Callback2;
 
 /**
  * Runs one login-related load off the main thread and sends the outcome to a callback.

@@ -1,6 +1,6 @@
 package app.modules;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -108,14 +108,14 @@ public class AccountDetailFragment extends Fragment {
 
     private void onCloseDetails(View v) {
         // The parent must be an AccountsFragment. Any other parent makes this cast throw.
-        AccountsFragment account = (AccountsFragment) r0();
-        account.L0().findViewById(R.id.flDataAccount).setVisibility(View.GONE);
-        account.L0().findViewById(R.id.llInfoAccount).setVisibility(View.VISIBLE);
+        AccountsFragment account = (AccountsFragment) getParentFragment();
+        account.getView().findViewById(R.id.flDataAccount).setVisibility(View.GONE);
+        account.getView().findViewById(R.id.llInfoAccount).setVisibility(View.VISIBLE);
     }
 
     private void bindModules(ModulesResponse response) {
         if (modulesList != null) {
-            LinearLayoutManager manager = new LinearLayoutManager(c0());
+            LinearLayoutManager manager = new LinearLayoutManager(getContext());
             modulesList.setNestedScrollingEnabled(false);
             modulesList.setLayoutManager(manager);
 
@@ -125,7 +125,7 @@ public class AccountDetailFragment extends Fragment {
             // View names here must match those in ModuleAdapter.setIconForView and must not be
             // removed in loadModules, or the row shows but taps or icons are missing. Unknown
             // names do nothing when tapped.
-            modulesList.setAdapter(new ModuleAdapter(U(), response.getModules(), new ModuleAdapter.ModuleClickListener() {
+            modulesList.setAdapter(new ModuleAdapter(getActivity(), response.getModules(), new ModuleAdapter.ModuleClickListener() {
                 @Override
                 public void onModuleClick(ModuleItem module) {
                     String view = module.getView();
@@ -134,57 +134,57 @@ public class AccountDetailFragment extends Fragment {
                     Fragment f;
 
                     if (view.equals("cuentaformview")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new AccountFormFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("medicalinfoview")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new MedicalListFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("gridphones")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new AccountPhonesFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("gridzone")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new AccountZonesFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("llamadagridview")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new AccountCallsFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("griduser")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new AccountUsersFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("imagenesview")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new AccountEventImagesFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("horarioview")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new AccountSchedulesFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("notificacionestabpanelview")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new AccountNotificationsFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("smartpanicgridview")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new SmartPanicsFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("panelview")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new SymeMexFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("multicuentaserviciotecnicoextdelaersearchgridview")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new DraviToFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("recepcionview")) {
-                        fManager = s0();
+                        fManager = getParentFragmentManager();
                         f = new AccountEventsFragment();
-                        replaceFragment(fManager, f, module.getText(U()));
+                        replaceFragment(fManager, f, module.getText(getActivity()));
                     }
                 }
             }));
@@ -217,7 +217,7 @@ public class AccountDetailFragment extends Fragment {
 
         // Saves the module list so it can be shown again after recreation without a network call.
         // g1 reads it back under the same key.
-        outState.putString("LOGIN_RESPONSE", new JsonMapper().toJson(moduleData));
+        outState.putString("LOGIN_RESPONSE", new Gson().toJson(moduleData));
 
     }
 
@@ -274,7 +274,7 @@ public class AccountDetailFragment extends Fragment {
                         try {
                             // A parse failure, a null item profile or a null view name throws. The
                             // request then ends in the retry view.
-                            moduleData = new JsonMapper().fromJson(responseString, ModulesResponse.class);
+                            moduleData = new Gson().fromJson(responseString, ModulesResponse.class);
 
                             // Drop modules with profile "0" and views this screen does not show
                             Iterator<ModuleItem> it = moduleData.getModules().iterator();
@@ -311,7 +311,7 @@ public class AccountDetailFragment extends Fragment {
                                             throwable.getLocalizedMessage().equals("Index: 0, Size: 0")) {
                                         showDetails(AccountDetailFragment.this, moduleData);
                                         loadingView.setVisibility(View.GONE);
-                                        Toast.makeText(c0(), R.string.noremote_commands, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), R.string.noremote_commands, Toast.LENGTH_SHORT).show();
                                     } else {
                                         loadingView.setVisibility(View.GONE);
                                         scrollView.setVisibility(View.GONE);
@@ -343,11 +343,11 @@ public class AccountDetailFragment extends Fragment {
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("LOGIN_RESPONSE")) {
-                moduleData = new JsonMapper().fromJson(savedInstanceState.getString("LOGIN_RESPONSE"), ModulesResponse.class);
+                moduleData = new Gson().fromJson(savedInstanceState.getString("LOGIN_RESPONSE"), ModulesResponse.class);
             }
         }
     }

@@ -7,7 +7,7 @@
  */
 package app.qrcode;
 
-import barcode.FormatException;
+import com.google.zxing.FormatException;
 
 public final class QrVersion {
 	
@@ -148,14 +148,14 @@ public final class QrVersion {
 	public static QrVersion forDimensions(int dimensionX, int dimensionY)
 	throws FormatException {
 		if ((dimensionX & 0x01) != 0 || (dimensionY & 0x01) != 0) {
-			throw FormatException.create();
+			throw FormatException.getFormatInstance();
 		}
 		for (QrVersion version : VERSIONS) {
 			if (version.width == dimensionX && version.height == dimensionY) {
 				return version;
 			}
 		}
-		throw FormatException.create();
+		throw FormatException.getFormatInstance();
 	}
 	
 	public int getInnerHeight() {

@@ -1,33 +1,33 @@
 package app.remote;
 
-import dk.d0_2;
+import okhttp3.ResponseBody;
 
 import api.DataService;
 import api.ServiceFactory;
 
-import ei.e_2;
-import ei.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import task.ApiTask;
+import app.base.ApiTask;
 
-import vl.s_2;
+import retrofit2.Response;
 
 /**
  * Fetches data for the current query; set the query before the task runs, since it is read when
  * the observable is created.
  */
-public class DeviceListLoader extends ApiTask<s_2<d0_2>> {
+public class DeviceListLoader extends ApiTask<Response<ResponseBody>> {
     private final DataService service;
     private String query;
 
-    public DeviceListLoader(h_2 scheduler,
-                            h_2 observeOnWorker) {
+    public DeviceListLoader(Scheduler scheduler,
+                            Scheduler observeOnWorker) {
         super(scheduler, observeOnWorker);
         this.service = ServiceFactory.getDataService();
     }
 
     @Override
-    protected e_2<s_2<d0_2>> createObservable() {
+    protected Observable<Response<ResponseBody>> createObservable() {
         return service.fetchData(query);
     }
 

@@ -2,14 +2,13 @@ package app.remote;
 
 import geofence.Geofence;
 
-import kj.l_2;
-
-import lj.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Predicate that is true when a geofence's enabled flag equals 1.
  */
-final class EnabledGeofenceFilter extends j_2<Boolean> implements l_2<Geofence, Boolean> {
+final class EnabledGeofenceFilter extends Lambda<Boolean> implements Function1<Geofence, Boolean> {
     public static final EnabledGeofenceFilter INSTANCE = new EnabledGeofenceFilter();
 
     EnabledGeofenceFilter() {
@@ -17,7 +16,7 @@ final class EnabledGeofenceFilter extends j_2<Boolean> implements l_2<Geofence, 
     }
 
     @Override
-    public final Boolean a(Geofence p) {
+    public final Boolean invoke(Geofence p) {
         return p.getEnabled() == 1;
     }
 }

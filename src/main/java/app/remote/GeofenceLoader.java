@@ -1,18 +1,18 @@
 package app.remote;
 
-import ab.f_2;
+import com.google.gson.Gson;
 
 import api.LoginService;
 import api.ServiceFactory;
 
 import app.config.LoginResponse;
 
-import ei.e_2;
-import ei.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import login.ContactLoginBody;
 
-import task.ApiTask;
+import app.base.ApiTask;
 
 public class GeofenceLoader extends ApiTask<LoginResponse> {
     private LoginService service;
@@ -22,7 +22,7 @@ public class GeofenceLoader extends ApiTask<LoginResponse> {
      * The service is created only when both the dealer number and the key are given; otherwise it
      * stays null.
      */
-    public GeofenceLoader(h_2 scheduler, h_2 observeOnWorker,
+    public GeofenceLoader(Scheduler scheduler, Scheduler observeOnWorker,
                           String dealerNumber, String apiKey) {
         super(scheduler, observeOnWorker);
         if (dealerNumber != null && apiKey != null) {
@@ -31,10 +31,10 @@ public class GeofenceLoader extends ApiTask<LoginResponse> {
     }
 
     @Override
-    protected e_2<LoginResponse> createObservable() {
-        f_2 mapper = new f_2();
+    protected Observable<LoginResponse> createObservable() {
+        Gson mapper = new Gson();
         // The filter set earlier is serialised to JSON and passed to login.
-        String filterData = mapper.t(filter);
+        String filterData = mapper.toJson(filter);
 
         return service.login(filterData);
     }

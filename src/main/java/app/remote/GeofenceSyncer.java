@@ -8,15 +8,15 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import app.eventlog.EventLogger;
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
-import app.location.GeofenceManager;
+import app.location.GeofenceHelper;
 
 import geofence.Geofence;
 
-import kj.l_2;
+import kotlin.jvm.functions.Function1;
 
 import dealer.DealerProvider;
 
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
 import app.util.CommonUtils;
 import app.util.DeviceUtils;
@@ -80,15 +80,15 @@ public final class GeofenceSyncer {
 
                     logger.logMessage("Geofence: OK - Getting remote geofences:  " + remoteList.size());
                     RenvaTroApplication application = RenvaTroApplication.getInstance();
-                    GeofenceManager gh = new GeofenceManager(application);
-                    GeofenceManager.Companion compare = GeofenceManager.Companion;
+                    GeofenceHelper gh = new GeofenceHelper(application);
+                    GeofenceHelper.Companion compare = GeofenceHelper.Companion;
 
                     ArrayList<Geofence> local = RenvaTroApplication.getInstance().loadGeofences();
 
                     ArrayList<Geofence> toSet;
                     // The list is stored again only when it differs from the local copy or a
                     // forced refresh is requested.
-                    if (!compare.hasChanged(local, remoteList) && !DealerProvider.isForceRefresh()) {
+                    if (!compare.hasGeofencesChanged(local, remoteList) && !DealerProvider.isForceRefresh()) {
                         logger.logMessage("Geofence: Remote geofences are already storaged: "
                                 + RenvaTroApplication.getInstance().loadGeofences().size());
                         toSet = RenvaTroApplication.getInstance().loadGeofences();
@@ -97,12 +97,12 @@ public final class GeofenceSyncer {
                         if (toSet.size() > 0 && Build.VERSION.SDK_INT >= 24
                                 && toSet.stream().anyMatch(o -> matches(EnabledGeofenceFilter.INSTANCE, o))) {
                             toSet = RenvaTroApplication.getInstance().loadGeofences();
-                            gh.updateGeofences(toSet);
+                            gh.addGeofences(toSet);
                         }
                     } else {
                         RenvaTroApplication.getInstance().saveGeofences(remoteList);
                         toSet = RenvaTroApplication.getInstance().loadGeofences();
-                        gh.updateGeofences(toSet);
+                        gh.addGeofences(toSet);
                     }
 
                     StatusListener current = GeofenceSyncer.this.listener;
@@ -121,8 +121,8 @@ public final class GeofenceSyncer {
                 }
             }
 
-            private boolean matches(l_2 tmp0, Object p0) {
-                return ((Boolean) tmp0.a(p0)).booleanValue();
+            private boolean matches(Function1 tmp0, Object p0) {
+                return ((Boolean) tmp0.invoke(p0)).booleanValue();
             }
         }, ConnectionMode.HYBRID);
 

@@ -1,6 +1,6 @@
 package app.remote;
 
-import ab.f_2;
+import com.google.gson.Gson;
 
 import com.google.gson.reflect.TypeToken;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
@@ -11,7 +11,7 @@ import app.http.ResultCallback;
 
 import awcc.AlarmGate;
 
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
 import app.util.CommonUtils;
 
@@ -55,8 +55,8 @@ public class ModuleFetcher {
                         Type collectionType = new TypeToken<List<SecurityModule>>() {
                         }.getType();
 
-                        f_2 mapper = new f_2();
-                        List<SecurityModule> modules = mapper.l(response, collectionType);
+                        Gson mapper = new Gson();
+                        List<SecurityModule> modules = mapper.fromJson(response, collectionType);
 
                         // Every flag is cleared first, so a module missing from the response ends
                         // up disabled.

@@ -3,10 +3,10 @@ package app.remote;
 import api.ServiceFactory;
 import api.VehicleService;
 
-import ei.e_2;
-import ei.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import task.ApiTask;
+import app.base.ApiTask;
 
 import java.util.HashMap;
 
@@ -16,13 +16,13 @@ public class ParameterizedLoader extends ApiTask<Object> {
     private VehicleService service;
     private HashMap<String, String> params;
 
-    public ParameterizedLoader(h_2 scheduler, h_2 observeOnWorker) {
+    public ParameterizedLoader(Scheduler scheduler, Scheduler observeOnWorker) {
         super(scheduler, observeOnWorker);
         service = ServiceFactory.getVehicleService();
     }
 
     @Override
-    protected e_2<Object> createObservable() {
+    protected Observable<Object> createObservable() {
         if (service == null) {
             service = ServiceFactory.getVehicleService();
         }

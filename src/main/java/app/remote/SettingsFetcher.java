@@ -1,6 +1,6 @@
 package app.remote;
 
-import ab.f_2;
+import com.google.gson.Gson;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.model.ParameterItem;
@@ -12,7 +12,7 @@ import app.http.ResultCallback;
 import app.util.AppPaths;
 import app.util.CommonUtils;
 
-import settings.SessionManager;
+import session.SessionManager;
 
 public class SettingsFetcher {
     private HttpGetRequest task;
@@ -39,8 +39,8 @@ public class SettingsFetcher {
             public void onResult(boolean success, String response) {
                 if (success) {
                     try {
-                        f_2 mapper = new f_2();
-                        ParameterResponse res = mapper.k(response, ParameterResponse.class);
+                        Gson mapper = new Gson();
+                        ParameterResponse res = mapper.fromJson(response, ParameterResponse.class);
                         // Takes only the first row; an empty list throws and is caught below.
                         ParameterItem o = (ParameterItem) res.getRows().get(0);
                         SessionManager.setSettingValue(o.getValor());

@@ -1,6 +1,6 @@
 package app.schedules;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -193,14 +193,14 @@ public class AccountSchedulesFragment extends Fragment {
             if (type == primaryType) {
                 Type collectionType = new com.google.gson.reflect.TypeToken<ArrayList<ScheduleEntry>>() {
                 }.getType();
-                JsonMapper serializer = new JsonMapper();
+                Gson serializer = new Gson();
                 ArrayList<ScheduleEntry> schedules = serializer.fromJson(data, collectionType);
 
                 showSchedules(schedules);
             } else {
                 Type collectionType = new com.google.gson.reflect.TypeToken<ArrayList<AlternativeScheduleEntry>>() {
                 }.getType();
-                JsonMapper serializer = new JsonMapper();
+                Gson serializer = new Gson();
                 ArrayList<AlternativeScheduleEntry> alternativeSchedules = serializer.fromJson(data, collectionType);
 
                 ArrayList<ScheduleEntry> schedules = new ArrayList<>();

@@ -56,7 +56,7 @@ import app.util.DeviceUtils;
 import auth2.ConnectionMode;
 
 import session.SessionManager;
-import preferences.TrackingPreferences;
+import tracking.TrackingPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,8 +7,8 @@ import app.eventlog.EventLogger;
 
 import json.annotations.Column;
 
-import app.sending.Event;
-import app.sending.UploadCallback;
+import events.Event;
+import events.UploadCallback;
 
 import json.JsonBuilder;
 

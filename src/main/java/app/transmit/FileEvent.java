@@ -4,8 +4,8 @@ import app.eventlog.EventLogger;
 
 import app.util.DeviceUtils;
 
-import app.sending.Event;
-import app.sending.UploadCallback;
+import events.Event;
+import events.UploadCallback;
 
 /**
  * An upload of a local file; the file name serves as key and as payload.

@@ -10,7 +10,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import app.sending.Cancellable;
-import app.sending.Event;
+import events.Event;
 import app.sending.TaskListener;
 
 import json.JsonMapper;

@@ -8,7 +8,7 @@ import app.http.ResultCallback;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import app.sending.Cancellable;
-import app.sending.Event;
+import events.Event;
 import app.sending.TaskListener;
 
 import security.ConnectionMode;

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 import app.eventlog.EventLogger;
 import app.location2.GeoUtils;
-import transport.Event;
-import transport.UploadCallback;
+import events.Event;
+import events.UploadCallback;
 import app.util.DeviceUtils;
 
 /**

@@ -2,7 +2,7 @@ package app.transmit;
 
 import android.util.Log;
 
-import transport.Event;
+import events.Event;
 import transport.QueueListener;
 import transport.TaskListener;
 

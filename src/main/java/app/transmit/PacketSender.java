@@ -6,7 +6,7 @@ import android.util.Log;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import transport.Cancellable;
-import transport.Event;
+import events.Event;
 import transport.QueueListener;
 import transport.TaskListener;
 

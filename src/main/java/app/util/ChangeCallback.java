@@ -4,5 +4,5 @@
 package app.util;
 
 public interface ChangeCallback {
-    void onImageDownloaded();
+    void onChange();
 }

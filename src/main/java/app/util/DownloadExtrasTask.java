@@ -23,8 +23,9 @@ import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import sh.SessionManager;
-import t3.UrlResolver;
+import com.bumptech.glide.load.model.GlideUrl;
+
+import session.SessionManager;
 
 public class DownloadExtrasTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -64,7 +65,7 @@ public class DownloadExtrasTask extends AsyncTask<Void, Void, Boolean> {
                 name = URLDecoder.decode(name, "UTF-8");
 
                 Bitmap image = null;
-                String iconUrl = new UrlResolver(itemUrl).toUrlString();
+                String iconUrl = new GlideUrl(itemUrl).toStringUrl();
                 String root = AppPaths.extrasDirPath;
 
                 try {
@@ -154,7 +155,7 @@ public class DownloadExtrasTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(aBoolean);
         if (aBoolean) {
             if (callback != null) {
-                callback.onExtrasDownloaded();
+                callback.onChange();
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Downloads a batch of images on a background thread, re-encodes each one and saves it at the
- * request's path, then tells the application to reload its images. Each ImageRequest gives a URL,
+ * request's path, then tells the application to reload its images. Each DownloadRequest gives a URL,
  * a target path and a type that picks JPEG or PNG. onPreExecute first makes sure the SmartPanics
  * folder exists. doInBackground then works through the requests in order and keeps going past
  * individual failures. Finally onPostExecute runs the application's reload and notifies the
@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.domain.ImageRequest;
+import com.renvatro.android.smartpanicsNG.domain.DownloadRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +29,7 @@ import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class ImageDownloadTask extends AsyncTask<ImageRequest, Void, Boolean> {
+public class ImageDownloadTask extends AsyncTask<DownloadRequest, Void, Boolean> {
 
     private final String tag = "@-ImageDwldAT";
     /**
@@ -70,7 +70,7 @@ public class ImageDownloadTask extends AsyncTask<ImageRequest, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(ImageRequest... imageRequests) {
+    protected Boolean doInBackground(DownloadRequest... imageRequests) {
         InputStream in;
         Bitmap bmp;
 
@@ -80,7 +80,7 @@ public class ImageDownloadTask extends AsyncTask<ImageRequest, Void, Boolean> {
 
                 Log.d("@-ImageDwldAT", "image path: " + imageRequests[i].getPath());
 
-                ImageRequest ir = imageRequests[i];
+                DownloadRequest ir = imageRequests[i];
                 File fi = new File(imageRequests[i].getPath());
                 // With forceDownload false an existing file is kept as it is; for example, a logo
                 // saved on an earlier run is not fetched again.
@@ -176,7 +176,7 @@ public class ImageDownloadTask extends AsyncTask<ImageRequest, Void, Boolean> {
             RenvaTroApplication.getInstance().reloadImages();
             RenvaTroApplication.getInstance().setImagesDownloaded(true);
             if (listener != null) {
-                listener.onImageDownloaded();
+                listener.onChange();
             }
         }
     }

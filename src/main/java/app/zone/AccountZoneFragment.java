@@ -7,7 +7,7 @@
  */
 package app.zone;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,7 +68,7 @@ public class AccountZoneFragment extends Fragment {
     boolean loading = false;
 
     private void onCloseClicked(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -85,7 +85,7 @@ public class AccountZoneFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         // Saves the parsed zone list, not the raw response body. The restore path therefore reads
         // it back as a list of Zone rather than as a ZoneResponse.
-        outState.putString("REST_RESPONSE", new JsonMapper().toJson(zones));
+        outState.putString("REST_RESPONSE", new Gson().toJson(zones));
         super.onSaveInstanceState(outState);
     }
 
@@ -146,7 +146,7 @@ public class AccountZoneFragment extends Fragment {
             if (savedInstanceState != null) {
                 Type listType = new TypeToken<ArrayList<Zone>>() {
                 }.getType();
-                zones = new JsonMapper().fromJson(responseJson, listType);
+                zones = new Gson().fromJson(responseJson, listType);
                 listView.setAdapter(new ZoneAdapter(getContext(), zones));
             } else {
                 listView.setAdapter(new ZoneAdapter(getContext(), zones));
@@ -207,7 +207,7 @@ public class AccountZoneFragment extends Fragment {
         try {
             // If parsing or binding throws, the exception is only printed and the earlier list
             // stays shown. responseJson has already been set to the raw body by the caller.
-            ZoneResponse itemResponse = new JsonMapper().fromJson(response, ZoneResponse.class);
+            ZoneResponse itemResponse = new Gson().fromJson(response, ZoneResponse.class);
             zones = itemResponse.getRows();
             listView.setAdapter(new ZoneAdapter(getContext(), zones));
             swipeRefresh.setRefreshing(false);

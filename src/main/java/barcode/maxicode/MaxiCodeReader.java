@@ -2,22 +2,22 @@ package barcode.maxicode;
 
 import java.util.Map;
 
-import common.BitMatrix;
-import common.DecoderResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.maxicode.decoder.Decoder;
 
-import decoder.Decoder;
 
-import jb.d_2;
-import jb.g_2;
 
-import zxing.BarcodeFormat;
-import zxing.BinaryBitmap;
-import zxing.DecodeHintType;
-import zxing.NotFoundException;
-import zxing.Reader;
-import zxing.Result;
-import zxing.ResultMetadataType;
-import zxing.ResultPoint;
 
 /**
  * This implementation can decode the MaxiCode format. 
@@ -35,17 +35,22 @@ public final class MaxiCodeReader implements Reader
      * @throws NotFoundException if a MaxiCode cannot be found
      */
     @Override
-    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws d_2 , g_2 , NotFoundException {
+    public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+        return decode(image, null);
+    }
+
+    @Override
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws ChecksumException, FormatException, NotFoundException {
         if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
             throw NotFoundException.getNotFoundInstance();
         }
         // Sampling only works on an unrotated, unskewed code, so without the PURE_BARCODE hint the
         // reader reports not found rather than guessing.
-        BitMatrix bits = sampleBits(image.a());
+        BitMatrix bits = sampleBits(image.getBlackMatrix());
         DecoderResult decoderResult = decoder.decode(bits, hints);
         // MaxiCode results carry no corner points, so a shared empty array is passed.
-        Result result = new Result(decoderResult.h(), decoderResult.e(), NO_POINTS, BarcodeFormat.MAXICODE);
-        String ecLevel = decoderResult.b();
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), NO_POINTS, BarcodeFormat.MAXICODE);
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
@@ -63,7 +68,7 @@ public final class MaxiCodeReader implements Reader
      */
     private static BitMatrix sampleBits(BitMatrix image) throws NotFoundException {
 
-        int[] enclosingRectangle = image.i();
+        int[] enclosingRectangle = image.getEnclosingRectangle();
         // A null rectangle means no dark pixels were found, so there is nothing to sample.
         if (enclosingRectangle == null) {
             throw NotFoundException.getNotFoundInstance();
@@ -87,8 +92,8 @@ public final class MaxiCodeReader implements Reader
                 // half a module, so with width 300, x=0 reads left+5 on even rows and left+10 on
                 // odd rows.
                 int ix = left + (x * width + width / 2 + xOffset) / 30;
-                if (image.f(ix, iy)) {
-                    bits.p(x, y);
+                if (image.get(ix, iy)) {
+                    bits.set(x, y);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.account.events;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -179,7 +179,7 @@ public class AccountEventsFragment extends Fragment {
         response.setRows(events);
         response.setTotal(totalItems);
 
-        outState.putString("REST_RESPONSE", new JsonMapper().toJson(response));
+        outState.putString("REST_RESPONSE", new Gson().toJson(response));
 
         outState.putInt("CURRENT_PAGE", currentPage);
         outState.putLong("TOTAL_ITEMS", totalItems);
@@ -197,14 +197,14 @@ public class AccountEventsFragment extends Fragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        if (Y() != null) {
-            accountId = Y().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
-            if (Y().containsKey(HISTORIC_REPORT_KEY))
-                isHistoricReport = Y().getBoolean(HISTORIC_REPORT_KEY);
+        if (getArguments() != null) {
+            accountId = getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
+            if (getArguments().containsKey(HISTORIC_REPORT_KEY))
+                isHistoricReport = getArguments().getBoolean(HISTORIC_REPORT_KEY);
         }
 
         TextView labelAccount = v.findViewById(R.id.labelAccount);
-        labelAccount.setText(Y().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
+        labelAccount.setText(getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
 
         ImageView buttonClose = v.findViewById(R.id.btnCerrar);
         buttonClose.setOnClickListener(this::onCloseClick);
@@ -230,7 +230,7 @@ public class AccountEventsFragment extends Fragment {
         observationsList = v.findViewById(R.id.rv_observaciones_evento);
         observationsEmptyView = v.findViewById(R.id.observaciones_is_empty);
 
-        LinearLayoutManager llm = new LinearLayoutManager(c0());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         observationsList.setLayoutManager(llm);
 
         emergencyIcon.setOnClickListener(this::onEmergencyClick);
@@ -268,7 +268,7 @@ public class AccountEventsFragment extends Fragment {
         // saved state then overrides this default.
         if (!isHistoricReport) {
             filterLimit = 20;
-            filterName = F0(R.string.last_20_events);
+            filterName = getString(R.string.last_20_events);
         }
 
         if (savedInstanceState != null) {
@@ -296,7 +296,7 @@ public class AccountEventsFragment extends Fragment {
         }
 
         // An empty name after restore falls back to the generic filters label.
-        if (filterName.equals("")) filterName = F0(R.string.filters);
+        if (filterName.equals("")) filterName = getString(R.string.filters);
 
         loadingLayout = v.findViewById(R.id.loading);
         loadingLayout.setVisibility(View.GONE);
@@ -318,12 +318,12 @@ public class AccountEventsFragment extends Fragment {
             loadEvents();
         } else {
             if (savedInstanceState != null) {
-                EventsResponse response = new JsonMapper().fromJson(restResponse, EventsResponse.class);
-                eventsList.setAdapter(new EventListAdapter(U(), response.getRows(), isHistoricReport));
+                EventsResponse response = new Gson().fromJson(restResponse, EventsResponse.class);
+                eventsList.setAdapter(new EventListAdapter(getActivity(), response.getRows(), isHistoricReport));
                 if (response.getTotal() == 0) noEventsLabel.setVisibility(View.VISIBLE);
                 events = new ArrayList<>(response.getRows());
             } else {
-                eventsList.setAdapter(new EventListAdapter(U(), events, isHistoricReport));
+                eventsList.setAdapter(new EventListAdapter(getActivity(), events, isHistoricReport));
             }
         }
         eventsList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -373,7 +373,7 @@ public class AccountEventsFragment extends Fragment {
         currentPage = 1;
         totalItems = 0;
         events = new ArrayList<>();
-        eventsList.setAdapter(new EventListAdapter(U(), events, isHistoricReport));
+        eventsList.setAdapter(new EventListAdapter(getActivity(), events, isHistoricReport));
         loadEvents();
     }
 
@@ -437,13 +437,13 @@ public class AccountEventsFragment extends Fragment {
             public void onResult(boolean success, String result) {
                 // The fragment may have been detached before the response arrived. In that case
                 // nothing is touched.
-                if (U() == null) return;
+                if (getActivity() == null) return;
                 if (loadingLayout != null) loadingLayout.setVisibility(View.GONE);
                 if (success) {
                     restResponse = result;
                     parseEvents(result);
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
                 }
                 // isLoading is cleared after both success and failure, so scrolling can start
@@ -464,7 +464,7 @@ public class AccountEventsFragment extends Fragment {
 
     void parseEvents(String result) {
         try {
-            EventsResponse response = new JsonMapper().fromJson(result, EventsResponse.class);
+            EventsResponse response = new Gson().fromJson(result, EventsResponse.class);
 
             totalItems = response.getTotal();
 
@@ -504,7 +504,7 @@ public class AccountEventsFragment extends Fragment {
                     }
                 }
 
-                eventsList.setAdapter(new EventListAdapter(U(), events, isHistoricReport));
+                eventsList.setAdapter(new EventListAdapter(getActivity(), events, isHistoricReport));
 
                 if (response.getTotal() == 0) noEventsLabel.setVisibility(View.VISIBLE);
             } else {
@@ -602,12 +602,12 @@ public class AccountEventsFragment extends Fragment {
             observationsList.setVisibility(View.VISIBLE);
             observationsEmptyView.setVisibility(View.GONE);
         } else {
-            int backStackEntryCount = r0().b0().p0();
+            int backStackEntryCount = getParentFragment().getChildFragmentManager().getBackStackEntryCount();
             if (backStackEntryCount > 0) {
-                s0().c1();
+                getParentFragmentManager().popBackStack();
             } else {
-                r0().L0().findViewById(R.id.flDataAccount).setVisibility(View.GONE);
-                r0().L0().findViewById(R.id.llInfoAccount).setVisibility(View.VISIBLE);
+                getParentFragment().getView().findViewById(R.id.flDataAccount).setVisibility(View.GONE);
+                getParentFragment().getView().findViewById(R.id.llInfoAccount).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -634,7 +634,7 @@ public class AccountEventsFragment extends Fragment {
 
     private void onDateToClick(View v) {
         pickingToDate = true;
-        DatePickerBuilder.Builder builder = new DatePickerBuilder.Builder(U().J0())
+        DatePickerBuilder.Builder builder = new DatePickerBuilder.Builder(getActivity().getSupportFragmentManager())
                 .setListener(dateSelectedListener)
                 .setInitialDate(pickingToDate ? dateFrom : dateTo);
 
@@ -746,7 +746,7 @@ public class AccountEventsFragment extends Fragment {
 
     private void onDateFromClick(View v) {
         pickingToDate = false;
-        DatePickerBuilder.Builder builder = new DatePickerBuilder.Builder(U().J0())
+        DatePickerBuilder.Builder builder = new DatePickerBuilder.Builder(getActivity().getSupportFragmentManager())
                 .setListener(dateSelectedListener)
                 .setInitialDate(pickingToDate ? dateFrom : dateTo);
 

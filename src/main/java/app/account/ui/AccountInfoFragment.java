@@ -39,7 +39,7 @@ public class AccountInfoFragment extends Fragment {
     private RelativeLayout loadingLayout;
 
     /**
-     * Set in onViewCreated only when Y() is non-null. A null account makes showAccount throw into
+     * Set in onViewCreated only when getArguments() is non-null. A null account makes showAccount throw into
      * its catch, which shows the retry layout.
      */
     String accountId;
@@ -67,11 +67,11 @@ public class AccountInfoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if(Y() != null){
-            accountId = Y().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
+        if(getArguments() != null){
+            accountId = getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
 
             Gson mapper = new Gson();
-            String json = Y().getString(AccountDetailFragment.KEY_INFO);
+            String json = getArguments().getString(AccountDetailFragment.KEY_INFO);
 
             account = mapper.fromJson(json, Account.class);
         }
@@ -90,10 +90,10 @@ public class AccountInfoFragment extends Fragment {
 
         TextView accountName = view.findViewById(R.id.labelAccount);
 
-        accountName.setText(Y().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
+        accountName.setText(getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
 
         TextView title = view.findViewById(R.id.text_title);
-        title.setText(Y().getString(AccountDetailFragment.KEY_TITLE));
+        title.setText(getArguments().getString(AccountDetailFragment.KEY_TITLE));
 
         ImageView close = view.findViewById(R.id.btnCerrar);
         close.setOnClickListener(view1 -> AccountInfoFragment.this.close(view1));
@@ -131,7 +131,7 @@ public class AccountInfoFragment extends Fragment {
     }
 
     private void close(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void loadAccount(){
@@ -157,7 +157,7 @@ public class AccountInfoFragment extends Fragment {
                     loadingLayout.setVisibility(View.GONE);
 
                 // The fragment may have been detached while the request was running
-                if(AccountInfoFragment.this.U() == null)
+                if(AccountInfoFragment.this.getActivity() == null)
                     return;
 
                 if(success){
@@ -175,8 +175,8 @@ public class AccountInfoFragment extends Fragment {
     }
 
     void showAccount(String response){
-        // Returns without drawing when U() is null, the same guard the request callback uses.
-        if (this.U() == null)
+        // Returns without drawing when getActivity() is null, the same guard the request callback uses.
+        if (this.getActivity() == null)
             return;
 
         try {
@@ -189,12 +189,12 @@ public class AccountInfoFragment extends Fragment {
 
             // Code and phone come from the fetched profile, while the remaining lines come from
             // the account passed in.
-            accountCodeView.setText(F0(R.string.account_code_android) + " " + profile.getAccountName());
-            addressView.setText(F0(R.string.address) + ": " + account.getCalle());
-            cityView.setText(F0(R.string.city) + ": " + account.getLocalidad() + ", " + account.getProvincia() + " (" + account.getCodigoPostal() + ")");
-            phoneView.setText(F0(R.string.phone_2_android) + " " + profile.getTelefono());
-            accountTypeView.setText(F0(R.string.account_type_android) + " " + account.getTipo());
-            statusView.setText(F0(R.string.label_state) + " " + account.getTipo());
+            accountCodeView.setText(getString(R.string.account_code_android) + " " + profile.getAccountName());
+            addressView.setText(getString(R.string.address) + ": " + account.getCalle());
+            cityView.setText(getString(R.string.city) + ": " + account.getLocalidad() + ", " + account.getProvincia() + " (" + account.getCodigoPostal() + ")");
+            phoneView.setText(getString(R.string.phone_2_android) + " " + profile.getTelefono());
+            accountTypeView.setText(getString(R.string.account_type_android) + " " + account.getTipo());
+            statusView.setText(getString(R.string.label_state) + " " + account.getTipo());
 
             scrollView.setVisibility(View.VISIBLE);
         } catch (Exception e) {

@@ -1,22 +1,22 @@
 package app.data.loaders;
 
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import api.ServiceFactory;
 import api.SmartPanicService;
 
-import appearance.AlarmSettings;
+import settings.AlarmSettings;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import task.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Loads the customer's BUTTONS file listing and maps each file name to one of five button image
@@ -32,7 +32,7 @@ public class ButtonsLoader extends ApiTask<AlarmSettings> {
     }
 
     @Override
-    protected Observable<AlarmSettings> fetchItems() {
+    protected Observable<AlarmSettings> createObservable() {
         // customerId must be set before this runs; if it is unset the path becomes
         // "/null/BUTTONS".
         String filePath = "/" + customerId + "/BUTTONS";

@@ -1,18 +1,18 @@
 package app.data.loaders;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import api.ServiceFactory;
 import api.SmartPanicService;
 
 import app.config.LoginResponse;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import login.AccountLoginBody;
 
-import task.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Sends the account filter, serialized to JSON, through the login endpoint.
@@ -29,10 +29,10 @@ public class EventListLoader extends ApiTask<LoginResponse> {
     }
 
     @Override
-    protected Observable<LoginResponse> fetchItems() {
+    protected Observable<LoginResponse> createObservable() {
 
         // Set the filter before running; the serialized form of null is what gets sent otherwise.
-        String filter = new JsonMapper().toJson(listFilter);
+        String filter = new Gson().toJson(listFilter);
         return api.loginSmartPanic(filter);
     }
 

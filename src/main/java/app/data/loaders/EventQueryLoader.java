@@ -1,18 +1,18 @@
 package app.data.loaders;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import api.ServiceFactory;
 import api.SmartPanicService;
 
 import app.config.LoginResponse;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import login.ContactLoginBody;
 
-import task.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Sends the contact filter, serialized to JSON, through the login endpoint.
@@ -27,9 +27,9 @@ public class EventQueryLoader extends ApiTask<LoginResponse> {
     }
 
     @Override
-    protected Observable<LoginResponse> fetchItems() {
+    protected Observable<LoginResponse> createObservable() {
         // Set the filter before running; the serialized form of null is what gets sent otherwise.
-        String filter = new JsonMapper().toJson(queryFilter);
+        String filter = new Gson().toJson(queryFilter);
         return api.loginSmartPanic( filter);
     }
 

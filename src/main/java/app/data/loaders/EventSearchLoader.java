@@ -1,18 +1,18 @@
 package app.data.loaders;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import api.ServiceFactory;
 import api.SmartPanicService;
 
 import app.config.LoginResponse;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import login.LoginBody;
 
-import task.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Sends the search criteria, serialized to JSON, through the login endpoint.
@@ -28,10 +28,10 @@ public class EventSearchLoader extends ApiTask<LoginResponse> {
     }
 
     @Override
-    protected Observable<LoginResponse> fetchItems() {
+    protected Observable<LoginResponse> createObservable() {
         // Set the criteria before running; the serialized form of null is what gets sent
         // otherwise.
-        String filter = new JsonMapper().toJson(searchCriteria);
+        String filter = new Gson().toJson(searchCriteria);
         return api.loginSmartPanic(filter);
     }
 

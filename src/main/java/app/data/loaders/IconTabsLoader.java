@@ -1,8 +1,8 @@
 package app.data.loaders;
 
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
@@ -11,12 +11,12 @@ import api.SmartPanicService;
 
 import appearance.IconTabsConfig;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import task.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Loads the customer's ICONTABS file listing and maps each file name to one of seven tab icon
@@ -33,7 +33,7 @@ public class IconTabsLoader extends ApiTask<IconTabsConfig> {
     }
 
     @Override
-    protected Observable<IconTabsConfig> fetchItems() {
+    protected Observable<IconTabsConfig> createObservable() {
 
         // customerId must be set before this runs; if it is unset the path becomes
         // "/null/ICONTABS".

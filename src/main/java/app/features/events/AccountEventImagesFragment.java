@@ -33,7 +33,7 @@ import app.util.CommonUtils;
 import app.util.ImageDownloadListener;
 import app.util.ImageDownloadTask;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class AccountEventImagesFragment extends Fragment {
             this.imageView.setVisibility(View.GONE);
             this.swipeRefresh.setVisibility(View.VISIBLE);
         } else {
-            s0().c1();
+            getParentFragmentManager().popBackStack();
         }
     }
 
@@ -78,29 +78,29 @@ public class AccountEventImagesFragment extends Fragment {
      */
     private void resetAdapter() {
         this.events = new ArrayList<>();
-        this.listView.setAdapter(new EventImageAdapter(this.U(), this.events));
+        this.listView.setAdapter(new EventImageAdapter(this.getActivity(), this.events));
         this.loadEvents();
     }
 
     @Override
-    public void C1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The events are saved as JSON so a recreated view can rebuild the list without fetching
         // again.
-        outState.putString("REST_RESPONSE", new JsonMapper().toJson(events));
-        super.C1(outState);
+        outState.putString("REST_RESPONSE", new Gson().toJson(events));
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The account id is guarded against missing arguments, but the title lines below are not.
-        if (Y() != null)
-            accountId = Y().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
+        if (getArguments() != null)
+            accountId = getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
         TextView title = view.findViewById(R.id.labelAccount);
-        title.setText(Y().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
+        title.setText(getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
 
         TextView mainTitle = view.findViewById(R.id.text_title);
-        mainTitle.setText(Y().getString(AccountDetailFragment.KEY_TITLE));
+        mainTitle.setText(getArguments().getString(AccountDetailFragment.KEY_TITLE));
 
         ImageView backButton = (ImageView) view.findViewById(R.id.btnCerrar);
         backButton.setOnClickListener(v -> _onBackClicked(v));
@@ -139,7 +139,7 @@ public class AccountEventImagesFragment extends Fragment {
                             swipeRefresh.setVisibility(View.GONE);
                             imageView.setVisibility(View.VISIBLE);
                         }else{
-                            Toast.makeText(U(),R.string.connection_error_android,Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(),R.string.connection_error_android,Toast.LENGTH_LONG).show();
                         }
                     }
                 }).execute(url);
@@ -173,10 +173,10 @@ public class AccountEventImagesFragment extends Fragment {
             if (savedInstanceState != null) {
                 Type listType = new TypeToken<ArrayList<EventImage>>() {
                 }.getType();
-                events = new JsonMapper().fromJson(responseJson, (listType));
-                this.listView.setAdapter(new EventImageAdapter(this.U(), events));
+                events = new Gson().fromJson(responseJson, (listType));
+                this.listView.setAdapter(new EventImageAdapter(this.getActivity(), events));
             } else {
-                this.listView.setAdapter(new EventImageAdapter(this.U(), events));
+                this.listView.setAdapter(new EventImageAdapter(this.getActivity(), events));
             }
         }
     }
@@ -197,7 +197,7 @@ public class AccountEventImagesFragment extends Fragment {
             @Override
             public void onResult(boolean $ok, String $response) {
                 // Stops if the fragment has been detached before the response arrives.
-                if (U() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (loadingView != null)
@@ -206,7 +206,7 @@ public class AccountEventImagesFragment extends Fragment {
                     responseJson = $response;
                     AccountEventImagesFragment.this.parseEvents($response);
                 } else {
-                    Toast.makeText(U(),R.string.connection_error_android,Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),R.string.connection_error_android,Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
                 }
                 loading = false;
@@ -219,10 +219,10 @@ public class AccountEventImagesFragment extends Fragment {
      */
     void parseEvents(String $response) {
         try {
-            JsonMapper jsonMapper = new JsonMapper();
+            Gson jsonMapper = new Gson();
             EventImageResponse apiResponse = jsonMapper.fromJson($response, EventImageResponse.class);
             events = apiResponse.getRows();
-            listView.setAdapter(new EventImageAdapter(this.U(), this.events));
+            listView.setAdapter(new EventImageAdapter(this.getActivity(), this.events));
             swipeRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();

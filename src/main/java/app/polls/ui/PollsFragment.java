@@ -46,7 +46,7 @@ import app.util.AppPaths;
 import app.util.BaseUrlProvider;
 import app.util.CommonUtils;
 import app.util.DeviceUtils;
-import session.manager.SessionManager;
+import session.SessionManager;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;

@@ -9,7 +9,7 @@
  */
 package app.ui.contacts;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -99,14 +99,14 @@ public class ContactsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (Y() != null)
-            accountId = Y().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
+        if (getArguments() != null)
+            accountId = getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
 
         TextView txtAccountName = view.findViewById(R.id.labelAccount);
-        txtAccountName.setText(Y().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
+        txtAccountName.setText(getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
 
         TextView headerTitle = view.findViewById(R.id.text_title);
-        headerTitle.setText(Y().getString(AccountDetailFragment.KEY_TITLE));
+        headerTitle.setText(getArguments().getString(AccountDetailFragment.KEY_TITLE));
 
         ImageView btnCerrar = view.findViewById(R.id.btnCerrar);
         btnCerrar.setOnClickListener(view1 -> onCloseClick(view1));
@@ -190,9 +190,9 @@ public class ContactsFragment extends Fragment {
         String token = RenvaTroApplication.getUserData().getToken();
         HttpGetRequest poolRequest = new HttpGetRequest(endpoint, token, new ResultCallback() {
             @Override public void onResult(boolean result, String response) {
-                // Returns early when U() is null, so no view is touched and no Toast is built from
+                // Returns early when getActivity() is null, so no view is touched and no Toast is built from
                 // it.
-                if (U() == null) return;
+                if (getActivity() == null) return;
                 if (loadingLayout != null)
                     loadingLayout.setVisibility(View.GONE);
                 if (result) {
@@ -202,7 +202,7 @@ public class ContactsFragment extends Fragment {
                     parseContacts(response);
                 }
                 else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     // On failure the spinner is stopped here, because parseContacts, which
                     // normally stops it, is not reached.
                     swipeRefresh.setRefreshing(false);
@@ -215,7 +215,7 @@ public class ContactsFragment extends Fragment {
     void parseContacts(String response) {
         try {
             Type collectionType = new TypeToken<ArrayList<PhoneContact>>(){}.getType();
-            ArrayList<PhoneContact> tempContacts = (ArrayList<PhoneContact>)new JsonMapper().fromJson(response, collectionType);
+            ArrayList<PhoneContact> tempContacts = (ArrayList<PhoneContact>)new Gson().fromJson(response, collectionType);
             // Collections.reverseOrder needs PhoneContact to be Comparable, and the list ends up
             // in the reverse of its natural order. A ClassCastException here falls into the catch
             // below.
@@ -224,7 +224,7 @@ public class ContactsFragment extends Fragment {
             // On page 1 a fresh adapter is built on tempContacts, and contacts gets its own copy
             // of that list.
             if (currentPage == 1) {
-                ContactsAdapter adapter = new ContactsAdapter(U(), tempContacts);
+                ContactsAdapter adapter = new ContactsAdapter(getActivity(), tempContacts);
                 listView.setAdapter(adapter);
                 contacts = new ArrayList<PhoneContact>(tempContacts);
             }
@@ -248,7 +248,7 @@ public class ContactsFragment extends Fragment {
 
 
     private void onCloseClick(View v) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
     private void onRetryClick(View v) {
         loadContacts();
@@ -266,7 +266,7 @@ public class ContactsFragment extends Fragment {
             try {
                 // When the CALL_PHONE check does not return PERMISSION_GRANTED, nothing happens:
                 // no call is placed and no permission is requested.
-                if (androidx.core.content.a_2.a(c0(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.a_2.a(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 } else {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -289,7 +289,7 @@ public class ContactsFragment extends Fragment {
         currentPage = 1;
         totalCount = 0;
         contacts = new ArrayList<PhoneContact>();
-        listView.setAdapter(new ContactsAdapter(U(), contacts));
+        listView.setAdapter(new ContactsAdapter(getActivity(), contacts));
         loadContacts();
     }
 
@@ -306,9 +306,9 @@ public class ContactsFragment extends Fragment {
     public void showCallConfirm(final int position) {
         // The prompt is the alert_call_contact format filled with the contact's number. The
         // callback carries the position so the confirmed call uses the same row.
-        CustomMessageDialog dialog = new CustomMessageDialog(m2(), null,
+        CustomMessageDialog dialog = new CustomMessageDialog(requireContext(), null,
                 getString(R.string.alert_call_contact, contacts.get(position).getTelefono()),
-                true, F0(R.string.call), response -> onCallConfirmed(position, response));
+                true, getString(R.string.call), response -> onCallConfirmed(position, response));
         dialog.show();
     }
 }

@@ -26,7 +26,7 @@ import app.commands2.SendCommandTask
 import app.modules.AccountDetailFragment
 import com.renvatro.android.smartpanicsNG.app.util.view.hide
 import com.renvatro.android.smartpanicsNG.app.util.view.show
-import com.renvatro.android.smartpanicsNG.callbacks.ResponseCallback
+import callbacks.ResponseCallback
 import com.renvatro.android.smartpanicsNG.domain.DownloadRequest
 import com.renvatro.android.smartpanicsNG.domain.model.commands.Command
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandData
@@ -34,7 +34,7 @@ import com.renvatro.android.smartpanicsNG.providers.ApiConfig
 import app.util.AppPaths
 import app.util.ChangeCallback
 import app.util.ImageDownloadTask
-import com.renvatro.android.smartpanicsNG.session.SessionManager
+import session.SessionManager
 import com.renvatro.android.smartpanicsNG.tokens.ApiClientFactory
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

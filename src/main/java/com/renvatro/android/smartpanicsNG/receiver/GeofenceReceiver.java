@@ -32,7 +32,7 @@ import app.transmit.PostStarter;
 
 import model.GeofenceModel;
 
-import callback.UploadCallback;
+import events.UploadCallback;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Build
 import android.util.Log
-import callbacks.UploadCallback
+import events.UploadCallback
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.service.impl.RestartPlayServicesService
 import app.eventlog.EventLogger

@@ -1,5 +1,5 @@
 /*
- * Carries a list of RecordedCall rows with a success flag and a total count; only getters exist,
+ * Carries a list of CallRecord rows with a success flag and a total count; only getters exist,
  * so nothing in this class fills the fields.
  */
 package com.renvatro.android.smartpanicsNG.domain.awcc;
@@ -7,14 +7,14 @@ package com.renvatro.android.smartpanicsNG.domain.awcc;
 import java.util.List;
 
 public class CallsResponse {
-    List<RecordedCall> rows;
+    List<CallRecord> rows;
     Boolean success;
     Long total;
 
     public CallsResponse() {
     }
 
-    public List<RecordedCall> getRows() {
+    public List<CallRecord> getRows() {
         return rows;
     }
 

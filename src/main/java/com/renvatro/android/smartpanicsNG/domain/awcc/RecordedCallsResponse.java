@@ -1,5 +1,5 @@
 /*
- * Carries a list of CallRecord rows with a success flag and a total count; only getters exist, so
+ * Carries a list of RecordedCall rows with a success flag and a total count; only getters exist, so
  * nothing in this class fills the fields.
  */
 package com.renvatro.android.smartpanicsNG.domain.awcc;
@@ -7,14 +7,14 @@ package com.renvatro.android.smartpanicsNG.domain.awcc;
 import java.util.List;
 
 public class RecordedCallsResponse {
-    List<CallRecord> rows;
+    List<RecordedCall> rows;
     Boolean success;
     Long total;
 
     public RecordedCallsResponse() {
     }
 
-    public List<CallRecord> getRows() {
+    public List<RecordedCall> getRows() {
         return rows;
     }
 

@@ -25,7 +25,7 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import alarm.AlarmItem;
 import app.base.BaseActivity;
-import app.callback.Callback2;
+import callbacks.Callback2;
 import app.network.ActionService;
 import app.network.ActionServiceImpl;
 import app.util.AppConstants;

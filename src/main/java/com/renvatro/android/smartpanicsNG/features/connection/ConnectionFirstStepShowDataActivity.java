@@ -40,7 +40,7 @@ import app.data.loaders.EventQueryLoader;
 import login.AccountLoginBody;
 import login.ContactLoginBody;
 import network.UiProvider;
-import prefs.ConnectionPrefs;
+import settings.ConnectionPrefs;
 import providers.ApiConfig;
 import app.remote.SettingsFetcher;
 import session.SessionManager;

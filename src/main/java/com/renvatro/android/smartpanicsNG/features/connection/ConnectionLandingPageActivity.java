@@ -42,7 +42,7 @@ import login.LoginBody;
 import app.config.LoginResponse;
 import gi.ApiClientFactory;
 import hi.DisposableContainer;
-import ph.DealerProvider;
+import dealer.DealerProvider;
 import rd.BaseActivity;
 import ui.LoaderCallback;
 import app.util.BiometricHelper;

@@ -39,7 +39,7 @@ import dealer.DealerProvider;
 import events.EventHub;
 import events.EventSubscriber;
 
-import helpers.LoginPrefs;
+import settings.ConnectionPrefs;
 import helpers.WindowHelper;
 
 import app.data.loaders.EventQueryLoader;
@@ -59,7 +59,7 @@ import app.remote.SettingsFetcher;
 import app.util.BiometricHelper;
 import app.util.ChangeCallback;
 
-import storage.SessionManager;
+import session.SessionManager;
 
 import subscriptions.DisposableGroup;
 
@@ -305,8 +305,8 @@ public class ConnectionSecondStepActivity extends BaseActivity implements Change
         name = name.trim();
         // Keeps only digits, so "+54 (11) 555" is stored as "5411555".
         phone = phone.replaceAll("[^0-9]", "");
-        LoginPrefs.setName(name);
-        LoginPrefs.setPhone(phone);
+        ConnectionPrefs.setName(name);
+        ConnectionPrefs.setPhone(phone);
     }
 
 
@@ -423,8 +423,8 @@ public class ConnectionSecondStepActivity extends BaseActivity implements Change
 
     @Override
     public void onStart() {
-        String name = LoginPrefs.getName();
-        String phone = LoginPrefs.getPhone();
+        String name = ConnectionPrefs.getName();
+        String phone = ConnectionPrefs.getPhone();
         // When no saved name exists, the server config supplies both name and phone. The phone may
         // be null there, which is why the null checks follow.
         if (name.isEmpty()) {

@@ -21,13 +21,17 @@ import alarm.AlarmLogger;
 import api.RetrofitClient;
 import api.ServiceFactory;
 
-import base.SoftGuardActivity;
+import app.base.BaseActivity2;
 
-import buttons.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 
-import callback.Callback2;
+import callbacks.Callback2;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.AppSettings;
@@ -63,12 +67,23 @@ import login.LoginBody;
 
 import app.config.LoginResponse;
 
+import androidx.core.content.ContextCompat;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p3.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
-import preferences.DealerProvider;
+import dealer.DealerProvider;
 
 import security.SecurityHelper;
 
@@ -80,7 +95,7 @@ import tasks.DefaultServerCheckTask;
 import tasks.KbeaconCommand;
 import tasks.ServerCheckTask;
 
-public final class SplashActivity extends SoftGuardActivity {
+public final class SplashActivity extends BaseActivity2 {
 
   public static final Companion companion = new Companion();
   private static final String TAG = SplashActivity.class.getSimpleName();
@@ -91,7 +106,7 @@ public final class SplashActivity extends SoftGuardActivity {
 
   private boolean pendingPermissions;
 
-  private final hi.a_2 subscriptions = new hi.a_2();
+  private final CompositeDisposable subscriptions = new CompositeDisposable();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -111,15 +126,15 @@ public final class SplashActivity extends SoftGuardActivity {
 
     readIntentExtras();
 
-    FirebaseInstanceId.j()
-        .k()
-        .g(this, result -> {
-          String newToken = result.a();
+    FirebaseInstanceId.getInstance()
+        .getInstanceId()
+        .addOnSuccessListener(this, result -> {
+          String newToken = result.getToken();
           Log.i("newToken", "Token received");
           RenvaTroApplication.getConfig().setFirebaseToken(newToken);
         });
 
-    hasSignature = uj.l_2.r("signatureNorthwind", "signature", false, 2, null);
+    hasSignature = StringsKt.contains("signatureNorthwind", "signature", false);
 
     RenvaTroApplication.getConfig().setSignatureEnabled(hasSignature);
     RenvaTroApplication.getConfig().setDelayMillis(700);
@@ -128,19 +143,19 @@ public final class SplashActivity extends SoftGuardActivity {
     ivSplash.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     int padding = (int) (50 * getResources().getDisplayMetrics().density + 0.5f);
     ivSplash.setPadding(padding, padding, padding, padding);
-    Glide.v(this)
-        .o()
-        .E0(R.drawable.smartdog)
-        .D0(new f4.e_2<a4.c_2>() {
+    Glide.with(this)
+        .asGif()
+        .load(R.drawable.smartdog)
+        .listener(new RequestListener<GifDrawable>() {
           @Override
-          public boolean b(q_2 e, Object model, g4.i_2<a4.c_2> target, boolean isFirstResource) {
+          public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
             return false;
           }
 
           @Override
-          public boolean a(a4.c_2 resource, Object model, g4.i_2<a4.c_2> target, m3.a_2 dataSource, boolean isFirstResource) {
-            resource.o(1);
-            resource.l(new Animatable2Compat.AnimationCallback() {
+          public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+            resource.setLoopCount(1);
+            resource.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
               @Override
               public void onAnimationEnd(Drawable drawable) {
                 schedulePermissionCheck();
@@ -149,7 +164,7 @@ public final class SplashActivity extends SoftGuardActivity {
             return false;
           }
         })
-        .B0(ivSplash);
+        .into(ivSplash);
 
   }
 
@@ -245,22 +260,22 @@ public final class SplashActivity extends SoftGuardActivity {
 
           String ipExtra = data.getExtras().getString("IP");
           String ip;
-          if (uj.l_2.r(ipExtra, "://", false, 2, null)) {
+          if (StringsKt.contains(ipExtra, "://", false)) {
             String fullAddress = data.getExtras().getString("IP");
-            List<String> auxList = new uj.j_2("://").d(fullAddress, 0);
+            List<String> auxList = new Regex("://").split(fullAddress, 0);
             // Drop the trailing empty parts of the split
             List<String> parts = null;
             if (!auxList.isEmpty()) {
               ListIterator<String> iterator = auxList.listIterator(auxList.size());
               while (iterator.hasPrevious()) {
                 if (iterator.previous().length() != 0) {
-                  parts = zi.j_2.A(auxList, iterator.nextIndex() + 1);
+                  parts = CollectionsKt.take(auxList, iterator.nextIndex() + 1);
                   break;
                 }
               }
             }
             if (parts == null) {
-              parts = zi.j_2.d();
+              parts = CollectionsKt.emptyList();
             }
             String[] addressParts = parts.toArray(new String[0]);
             brIntent.putExtra("protocol", addressParts[0]);
@@ -343,7 +358,7 @@ public final class SplashActivity extends SoftGuardActivity {
 
     ArrayList<String> pendingList = new ArrayList<>();
     for (String permission : permissions) {
-      if (androidx.core.content.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
         pendingList.add(permission);
       }
     }
@@ -605,14 +620,14 @@ public final class SplashActivity extends SoftGuardActivity {
   }
 
   private final void requestLogin() {
-    ui.a_2<LoginResponse> callback = new ui.a_2<LoginResponse>() {
+    DisposableObserver<LoginResponse> callback = new DisposableObserver<LoginResponse>() {
 
       @Override
-      public void b() {
+      public void onComplete() {
       }
 
       @Override
-      public void a(Throwable e) {
+      public void onError(Throwable e) {
         if (hasSignature) {
           openSecondStep();
         } else {
@@ -621,7 +636,7 @@ public final class SplashActivity extends SoftGuardActivity {
       }
 
       @Override
-      public void f(LoginResponse loginResponse) {
+      public void onNext(LoginResponse loginResponse) {
         RenvaTroApplication.getSessionData().setLoginResponse(loginResponse);
         boolean missingInfo = false;
         if (loginResponse.getSmartPanic() == null) {
@@ -660,14 +675,14 @@ public final class SplashActivity extends SoftGuardActivity {
         }
       }
     };
-    subscriptions.b(callback);
+    subscriptions.add(callback);
 
-    EventSearchLoader loader = new EventSearchLoader(wi.a_2.a(), gi.a_2.a());
+    EventSearchLoader loader = new EventSearchLoader(Schedulers.io(), AndroidSchedulers.mainThread());
     LoginBody body =
         new LoginBody();
 
     Log.d(TAG, "login body2:\n" + body);
-    loader.setParams(body);
+    loader.setSearchCriteria(body);
 
     loader.execute(callback);
   }

@@ -40,8 +40,8 @@ import app.util.BiometricHelper;
 import app.util.DeviceUtils;
 import callbacks.ResponseCallback;
 import callbacks.SimpleCallback;
-import listeners.Callback2;
-import logs.LogEntry;
+import callbacks.Callback2;
+import app.logs.LogEntry;
 import legal.terms.TermsLoader;
 import login.ContactLoginBody;
 import photo.PhotoDeviceFragment;
@@ -62,7 +62,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import prefs.DealerProvider;
+import dealer.DealerProvider;
 
 /**
  * Screen state is held only in which of termsLayout and successLayout is visible; the accept

@@ -110,7 +110,7 @@ import app.polls.ui.PollsFragment;
 import providers.ApiConfig;
 import push.PushManager;
 import queue.QueuedPacket;
-import queue.UploadCallback;
+import events.UploadCallback;
 import app.remote.GeofenceLoader;
 import app.remote.GeofenceSyncer;
 import app.remote.ModuleFetcher;

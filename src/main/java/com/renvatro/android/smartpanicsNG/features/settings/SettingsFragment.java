@@ -68,7 +68,7 @@ import settings.LanguageFragment;
 import settings.TermsFragment;
 import settings.VersionFragment;
 
-import prefs.TrackingPreferences;
+import tracking.TrackingPreferences;
 
 import photo.PhotoDeviceFragment;
 

@@ -48,8 +48,8 @@ import com.renvatro.android.smartpanicsNG.features.btbutton.service.Flic2ButtonS
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.FlicButtonService;
 import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 
-import packet.Event;
-import packet.UploadCallback;
+import events.Event;
+import events.UploadCallback;
 
 import events.EventPublisher;
 

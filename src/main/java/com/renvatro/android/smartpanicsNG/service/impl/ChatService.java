@@ -24,11 +24,11 @@ import app.http.HttpGetRequest;
 
 import app.eventlog.EventLogger;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import store.ChatMessageStore;
+import app.chat2.ChatMessageStore;
 
-import text.StringExtensions;
+import kotlin.text.StringsKt;
 
 import signalr.ChatConnection;
 import signalr.ChatEvent;
@@ -181,12 +181,12 @@ public final class ChatService extends Service implements ChatListener, ChatEven
                             // The shared store is cleared only after a successful response, so a
                             // failed fetch leaves the previous room's messages; a parse error
                             // after the clear leaves it empty.
-                            ChatMessageStore.messages.clear();
+                            ChatMessageStore.chats.clear();
                             Ref.ObjectRef<ArrayList<ChatMessage>> messagesRef = chatMessages;
-                            Object rows = new JsonMapper().fromJson(response, ChatListResponse.class).getRows();
+                            Object rows = new Gson().fromJson(response, ChatListResponse.class).getRows();
                             Intrinsics.checkNotNull(rows);
                             messagesRef.element = (ArrayList<ChatMessage>) rows;
-                            ChatMessageStore.messages.addAll(chatMessages.element);
+                            ChatMessageStore.chats.addAll(chatMessages.element);
                             // "notifyAdapter" is an implicit broadcast with no target package;
                             // listeners must register for this exact action.
                             sendBroadcast(new Intent().setAction("notifyAdapter"));
@@ -231,16 +231,16 @@ public final class ChatService extends Service implements ChatListener, ChatEven
             String textMessage = message.getArguments()[1].toString();
             // The server's Spanish "se unió a <room>" join notice for the current room is dropped,
             // ignoring case.
-            boolean skip = StringExtensions.equalsIgnoreCase(StringExtensions.replace(textMessage, "\"", "", false, 4, null), "se uni\u00f3 a " + roomId, true);
+            boolean skip = StringsKt.equals(StringsKt.replace(textMessage, "\"", "", false), "se uni\u00f3 a " + roomId, true);
             if (!skip) {
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.setChs_createDate(Calendar.getInstance().getTime().toString());
 
                 textMessage = message.getArguments()[1].toString();
-                chatMessage.setCms_message(StringExtensions.replace(textMessage, "\"", "", false, 4, null));
+                chatMessage.setCms_message(StringsKt.replace(textMessage, "\"", "", false));
 
                 String fromId = message.getArguments()[0].toString();
-                chatMessage.setCms_fromObjectId(StringExtensions.replace(fromId, "\"", "", false, 4, null));
+                chatMessage.setCms_fromObjectId(StringsKt.replace(fromId, "\"", "", false));
 
                 // The pattern uses the default locale, so the AM/PM marker follows the device
                 // language.
@@ -250,7 +250,7 @@ public final class ChatService extends Service implements ChatListener, ChatEven
 
                 ArrayList<ChatMessage> chatReceived = new ArrayList<>();
                 chatReceived.add(chatMessage);
-                ChatMessageStore.messages.addAll(chatReceived);
+                ChatMessageStore.chats.addAll(chatReceived);
                 sendBroadcast(new Intent().setAction("notifyAdapter"));
 
                 // The operator's close notice is still stored but raises no notification.

@@ -53,8 +53,8 @@ import com.renvatro.android.smartpanicsNG.domain.AlarmConfig;
 import com.renvatro.android.smartpanicsNG.domain.Contact;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
 
-import app.packet.Event;
-import app.packet.UploadCallback;
+import events.Event;
+import events.UploadCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

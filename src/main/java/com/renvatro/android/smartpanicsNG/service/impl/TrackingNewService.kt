@@ -12,7 +12,7 @@ import android.location.Location
 import android.os.Build
 import android.os.IBinder
 import android.util.Log
-import callbacks.UploadCallback
+import events.UploadCallback
 import com.renvatro.Smartpanics.LDSeguridad3.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity

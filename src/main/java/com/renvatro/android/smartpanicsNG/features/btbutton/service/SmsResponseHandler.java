@@ -2,7 +2,7 @@ package com.renvatro.android.smartpanicsNG.features.btbutton.service;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import upload.UploadCallback;
+import events.UploadCallback;
 
 import java.util.List;
 

@@ -33,7 +33,7 @@ import androidx.core.content.FileProvider;
 
 import adapters.CountryAdapter;
 
-import alarmlog.LogEntry;
+import app.logs.LogEntry;
 
 import api.ProviderService;
 import api.RetrofitClient;

@@ -36,7 +36,7 @@ import app.remote.GeofenceSyncer;
 import app.remote.ModuleFetcher;
 import app.remote.SettingsFetcher;
 import login.ContactLoginBody;
-import upload.UploadCallback;
+import events.UploadCallback;
 import network.PicassoDownloader;
 import security.HttpClients;
 

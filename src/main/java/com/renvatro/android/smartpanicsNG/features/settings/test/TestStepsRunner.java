@@ -16,7 +16,7 @@ import callbacks.ResponseCallback;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import responses.AlarmSettings;
+import settings.AlarmSettings;
 import responses.ConfigB;
 
 import login.ContactLoginBody;
@@ -97,7 +97,7 @@ public class TestStepsRunner {
         // on.
         RenvaTroApplication.getInstance().downloadImages(new ChangeCallback() {
           @Override
-          public void onChanged() {
+          public void onChange() {
 
           }
         });
