@@ -1,13 +1,13 @@
 /*
  * Shows the details of one account, held as a Device rebuilt from JSON. onViewCreated reads the
- * JSON string stored under AccountListFragment.ARG_ACCOUNT_JSON in getArguments() and parses it into account.
+ * JSON string stored under AccountsFragment.ARG_ACCOUNT_JSON in getArguments() and parses it into account.
  * Only then does it call populateDetails, which reads a label under ARG_ACCOUNT_LABEL and fills
  * each text view from the device's fields. Numeric flags become yes/no, visible/hidden or
  * availability strings, and both the close button and a failed parse end in getParentFragmentManager().popBackStack().
  */
 package account;
 
-import accountlist.AccountListFragment;
+import app.accounts.AccountsFragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -39,7 +39,7 @@ public class AccountDetailFragment extends Fragment {
    private void populateDetails(View view) {
       this.titleView = (TextView)view.findViewById(R.id.text_title);
       this.titleView.setText(this.account.getNombre());
-      ((TextView)view.findViewById(R.id.labelAccount)).setText(this.getArguments().getString(AccountListFragment.ARG_ACCOUNT_LABEL));
+      ((TextView)view.findViewById(R.id.labelAccount)).setText(this.getArguments().getString(AccountsFragment.ARG_ACCOUNT_LABEL));
       ((ImageView)view.findViewById(R.id.btnCerrar)).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View clicked) {
@@ -148,7 +148,7 @@ public class AccountDetailFragment extends Fragment {
          // A fresh Device is built every time the view is created, so the shown values come from
          // the current JSON string.
          this.account = new Device();
-         this.account.parseJson(new JSONObject(this.getArguments().getString(AccountListFragment.ARG_ACCOUNT_JSON)));
+         this.account.parseJson(new JSONObject(this.getArguments().getString(AccountsFragment.ARG_ACCOUNT_JSON)));
       } catch (JSONException e) {
          // On malformed JSON the stack trace is printed and the close call runs. The return then
          // skips populateDetails, leaving every view unfilled.

@@ -23,9 +23,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import lj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import sorting.ListSorter;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Adapter for the account list. "accounts" is the list on screen and "allAccounts" keeps every
@@ -38,9 +38,9 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
     private final AccountClickListener clickListener;
 
     public AccountAdapter(Context context, List<Account> list, AccountClickListener itemClickAccount) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(list, "list");
-        Intrinsics.e(itemClickAccount, "itemClickAccount");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(itemClickAccount, "itemClickAccount");
         this.context = context;
         this.accounts = list;
         this.clickListener = itemClickAccount;
@@ -72,12 +72,12 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
     private static final int compareByAlarmDate(Account account, Account account2) {
         String fechaAlarma = account.getFechaAlarma();
         String fechaAlarma2 = account2.getFechaAlarma();
-        lj.Intrinsics.d(fechaAlarma, "fecha1");
+        Intrinsics.checkNotNullExpressionValue(fechaAlarma, "fecha1");
         // Two empty dates compare equal, which keeps them together at the end.
         int length = fechaAlarma.length();
         int i10 = 0;
         if (length == 0) {
-            lj.Intrinsics.d(fechaAlarma2, "fecha2");
+            Intrinsics.checkNotNullExpressionValue(fechaAlarma2, "fecha2");
             if (fechaAlarma2.length() == 0) {
                 return i10;
             }
@@ -86,7 +86,7 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
         if (fechaAlarma.length() == 0) {
             i10 = 1;
         } else {
-            lj.Intrinsics.d(fechaAlarma2, "fecha2");
+            Intrinsics.checkNotNullExpressionValue(fechaAlarma2, "fecha2");
             if (fechaAlarma2.length() == 0) {
                 i10 = -1;
             } else {
@@ -111,8 +111,8 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
     }
 
     private static final void onItemClick(AccountAdapter accountAdapter, Account account, View view) {
-        lj.Intrinsics.e(accountAdapter, "this$0");
-        lj.Intrinsics.e(account, "$item");
+        Intrinsics.checkNotNullParameter(accountAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(account, "$item");
         accountAdapter.clickListener.onAccountClick(account);
     }
 
@@ -124,13 +124,13 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
         this.accounts.clear();
         if (z10) {
             for (Account account : this.allAccounts) {
-                if (lj.Intrinsics.areEqual(account.getEstado(), "0")) {
+                if (Intrinsics.areEqual(account.getEstado(), "0")) {
                     this.accounts.add(account);
                 }
             }
         } else if (z11) {
             for (Account account : this.allAccounts) {
-                if (lj.Intrinsics.areEqual(account.getEstado(), "1")) {
+                if (Intrinsics.areEqual(account.getEstado(), "1")) {
                     this.accounts.add(account);
                 }
             }
@@ -152,11 +152,11 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
                 // Date sorting reorders only the visible list, and allAccounts keeps its previous
                 // order. After a filter is cleared, the list shows line and account number order
                 // again.
-                ListSorter.sort(this.accounts, (Comparator<Account>) (t12, t22) -> compareByAlarmDate(t12, t22));
+                CollectionsKt.sortWith(this.accounts, (Comparator<Account>) (t12, t22) -> compareByAlarmDate(t12, t22));
             }
         } else {
-            ListSorter.sort(this.accounts, (Comparator<Account>) (first, second) -> compareByLineNumber(first, second));
-            ListSorter.sort(this.allAccounts, (Comparator<Account>) (account1, account2) -> compareByLineNumberAlt(account1, account2));
+            CollectionsKt.sortWith(this.accounts, (Comparator<Account>) (first, second) -> compareByLineNumber(first, second));
+            CollectionsKt.sortWith(this.allAccounts, (Comparator<Account>) (account1, account2) -> compareByLineNumberAlt(account1, account2));
         }
 
         notifyDataSetChanged();
@@ -164,7 +164,7 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
 
     @Override
     public void onBindViewHolder(AccountViewHolder accountViewHolder, int i10) {
-        Intrinsics.e(accountViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(accountViewHolder, "holder");
         // Holders are never reused. The event label is set only when an alarm exists, so a
         // recycled row could otherwise show the previous account's event.
         accountViewHolder.setIsRecyclable(false);
@@ -172,7 +172,7 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
         accountViewHolder.getNameLabel().setText(account.getNombre());
         accountViewHolder.getAddressLabel().setText(account.getCalle());
         CharSequence alarma = account.getAlarma();
-        Intrinsics.d(alarma, "item.alarma");
+        Intrinsics.checkNotNullExpressionValue(alarma, "item.alarma");
         if (alarma.length() > 0) {
             // Output uses day/month order with a 24-hour clock, which differs from the parse
             // format used in compareByAlarmDate.
@@ -195,9 +195,9 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
 
     @Override
     public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int i10) {
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cuenta, viewGroup, false);
-        Intrinsics.d(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new AccountViewHolder(inflate);
     }
 
@@ -220,24 +220,24 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
 
         public AccountViewHolder(View view) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View v10 = view.findViewById(R.id.labelName);
-            Intrinsics.d(v10, "itemView.findViewById(R.id.labelName)");
+            Intrinsics.checkNotNullExpressionValue(v10, "itemView.findViewById(R.id.labelName)");
             this.nameLabel = (TextView) v10;
             View v11 = view.findViewById(R.id.labelEvent);
-            Intrinsics.d(v11, "itemView.findViewById(R.id.labelEvent)");
+            Intrinsics.checkNotNullExpressionValue(v11, "itemView.findViewById(R.id.labelEvent)");
             this.eventLabel = (TextView) v11;
             View v12 = view.findViewById(R.id.labelAdress);
-            Intrinsics.d(v12, "itemView.findViewById(R.id.labelAdress)");
+            Intrinsics.checkNotNullExpressionValue(v12, "itemView.findViewById(R.id.labelAdress)");
             this.addressLabel = (TextView) v12;
             View v13 = view.findViewById(R.id.labelStatus);
-            Intrinsics.d(v13, "itemView.findViewById(R.id.labelStatus)");
+            Intrinsics.checkNotNullExpressionValue(v13, "itemView.findViewById(R.id.labelStatus)");
             this.statusLabel = (TextView) v13;
             View v14 = view.findViewById(R.id.ivLocking);
-            Intrinsics.d(v14, "itemView.findViewById(R.id.ivLocking)");
+            Intrinsics.checkNotNullExpressionValue(v14, "itemView.findViewById(R.id.ivLocking)");
             this.lockIcon = (ImageView) v14;
             View v15 = view.findViewById(R.id.cvLocking);
-            Intrinsics.d(v15, "itemView.findViewById(R.id.cvLocking)");
+            Intrinsics.checkNotNullExpressionValue(v15, "itemView.findViewById(R.id.cvLocking)");
             this.lockCard = (CardView) v15;
         }
 

@@ -34,7 +34,7 @@ import app.http.ResultCallback;
 import app.modules.AccountDetailFragment;
 import app.remotecommands.send.AccountInfoListener;
 import app.remotecommands.send.CommandSentListener;
-import app.remotecommands.send.SendCommandsFragment;
+import com.renvatro.android.smartpanicsNG.features.remotecommands.enviarcomandos.EnviarComandosRemotosFragment;
 
 import awcc.AlarmGate;
 
@@ -49,21 +49,21 @@ import com.renvatro.android.smartpanicsNG.domain.model.commands.PanicConfig;
 
 import com.google.gson.Gson;
 
-import lj.g_2;
-import lj.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import providers.ApiConfig;
+import io.reactivex.schedulers.Schedulers;
 
-import security.ConnectionMode;
-import security.PermissionChecker;
+import auth2.ConnectionMode;
+import auth2.PermissionChecker;
 
 import app.util.CommonUtils;
 
-import sorting.ListSorter;
+import kotlin.collections.CollectionsKt;
 
-import text.StringExtensions;
+import kotlin.text.StringsKt;
 
-import tokens.ApiClientFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,13 +147,13 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     public void onCommandSent() {
         View flDataAccount = this.dataAccountFrame;
         if (flDataAccount == null) {
-            i_2.o("flDataAccount");
+            Intrinsics.throwUninitializedPropertyAccessException("flDataAccount");
             flDataAccount = null;
         }
         flDataAccount.setVisibility(View.GONE);
         View llInfo = this.sentCommandLayout;
         if (llInfo == null) {
-            i_2.o("llComandoEnviado");
+            Intrinsics.throwUninitializedPropertyAccessException("llComandoEnviado");
             llInfo = null;
         }
         llInfo.setVisibility(View.VISIBLE);
@@ -170,25 +170,25 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     private void showAccountsAfterCommand() {
         View llInfoCommand = this.sentCommandLayout;
         if (llInfoCommand == null) {
-            i_2.o("llComandoEnviado");
+            Intrinsics.throwUninitializedPropertyAccessException("llComandoEnviado");
             llInfoCommand = null;
         }
         llInfoCommand.setVisibility(View.GONE);
         View rlInfoAccount = this.accountInfoLayout;
         if (rlInfoAccount == null) {
-            i_2.o("rlInfoAccount");
+            Intrinsics.throwUninitializedPropertyAccessException("rlInfoAccount");
             rlInfoAccount = null;
         }
         rlInfoAccount.setVisibility(View.GONE);
         View llInfoAccount = this.infoAccountLayout;
         if (llInfoAccount == null) {
-            i_2.o("llInfoAccount");
+            Intrinsics.throwUninitializedPropertyAccessException("llInfoAccount");
             llInfoAccount = null;
         }
         llInfoAccount.setVisibility(View.VISIBLE);
         View rlAccounts = this.accountsLayout;
         if (rlAccounts == null) {
-            i_2.o("rlAccounts");
+            Intrinsics.throwUninitializedPropertyAccessException("rlAccounts");
             rlAccounts = null;
         }
         rlAccounts.setVisibility(View.VISIBLE);
@@ -199,16 +199,16 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
      * account detail.
      */
     @Override
-    public void onAccountDataClosed() {
+    public void onClose() {
         View flInfo = this.dataAccountFrame;
         if (flInfo == null) {
-            i_2.o("flDataAccount");
+            Intrinsics.throwUninitializedPropertyAccessException("flDataAccount");
             flInfo = null;
         }
         flInfo.setVisibility(View.GONE);
         View llInfo = this.infoAccountLayout;
         if (llInfo == null) {
-            i_2.o("llInfoAccount");
+            Intrinsics.throwUninitializedPropertyAccessException("llInfoAccount");
             llInfo = null;
         }
         llInfo.setVisibility(View.VISIBLE);
@@ -217,63 +217,63 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     private void setListeners() {
         ImageView closedLockButton = this.lockClosedIcon;
         if (closedLockButton == null) {
-            i_2.o("ivCandadoCerrado");
+            Intrinsics.throwUninitializedPropertyAccessException("ivCandadoCerrado");
             closedLockButton = null;
         }
         closedLockButton.setOnClickListener(this::onLockClosedClick);
 
         ImageView openLockButton = this.lockOpenIcon;
         if (openLockButton == null) {
-            i_2.o("ivCandadoAbierto");
+            Intrinsics.throwUninitializedPropertyAccessException("ivCandadoAbierto");
             openLockButton = null;
         }
         openLockButton.setOnClickListener(this::onLockOpenClick);
 
         ImageView filterIcon = this.filterOrderIcon;
         if (filterIcon == null) {
-            i_2.o("ivFiltroOrden");
+            Intrinsics.throwUninitializedPropertyAccessException("ivFiltroOrden");
             filterIcon = null;
         }
         filterIcon.setOnClickListener(this::onFilterOrderClick);
 
         ImageView closeFilterButton = this.closeFilterIcon;
         if (closeFilterButton == null) {
-            i_2.o("ivCerrarFiltro");
+            Intrinsics.throwUninitializedPropertyAccessException("ivCerrarFiltro");
             closeFilterButton = null;
         }
         closeFilterButton.setOnClickListener(this::onCloseFilterClick);
 
         AppCompatRadioButton nameRadioButton = this.nameFilterButton;
         if (nameRadioButton == null) {
-            i_2.o("rbFiltroNombre");
+            Intrinsics.throwUninitializedPropertyAccessException("rbFiltroNombre");
             nameRadioButton = null;
         }
         nameRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> onNameFilterChecked(buttonView, isChecked));
 
         AppCompatRadioButton dateRadioButton = this.dateFilterButton;
         if (dateRadioButton == null) {
-            i_2.o("rbFiltroFecha");
+            Intrinsics.throwUninitializedPropertyAccessException("rbFiltroFecha");
             dateRadioButton = null;
         }
         dateRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> onDateFilterChecked(buttonView, isChecked));
 
         ImageView closeInfoButton2 = this.closeInfoButton;
         if (closeInfoButton2 == null) {
-            i_2.o("btnCerrarInfo");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCerrarInfo");
             closeInfoButton2 = null;
         }
         closeInfoButton2.setOnClickListener(this::onCloseInfoClick);
 
         LinearLayout dataAccountButton = this.accountDataButton;
         if (dataAccountButton == null) {
-            i_2.o("btnDatosCuenta");
+            Intrinsics.throwUninitializedPropertyAccessException("btnDatosCuenta");
             dataAccountButton = null;
         }
         dataAccountButton.setOnClickListener(this::onAccountDataClick);
 
         CardView commandsCard = this.commandsButton;
         if (commandsCard == null) {
-            i_2.o("btnComandos");
+            Intrinsics.throwUninitializedPropertyAccessException("btnComandos");
             commandsCard = null;
         }
         // The account is read when the card is clicked, not when the listener is registered, so it
@@ -282,7 +282,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
         ImageView sentCommandsButton = this.sentCommandsHistoryButton;
         if (sentCommandsButton == null) {
-            i_2.o("btnHistorialComandosEnviados");
+            Intrinsics.throwUninitializedPropertyAccessException("btnHistorialComandosEnviados");
             sentCommandsButton = null;
         }
         // Shows the sent-commands history for the current account in the shared child frame. The
@@ -295,25 +295,25 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             commandsFragment.setArguments(bundle);
             // This fragment registers itself so that the child can report back through
             // CommandSentListener or AccountInfoListener.
-            commandsFragment.setListener(this);
+            commandsFragment.setUiListener(this);
 
             FragmentTransaction childTransaction = getChildFragmentManager().beginTransaction();
-            i_2.d(childTransaction, "childFragmentManager.beginTransaction()");
+            Intrinsics.checkNotNullExpressionValue(childTransaction, "childFragmentManager.beginTransaction()");
             // Each history or detail view replaces whatever child currently occupies
             // flDataAccount, so only one child panel exists at a time.
-            childTransaction.r(R.id.flDataAccount, commandsFragment);
-            childTransaction.i();
+            childTransaction.replace(R.id.flDataAccount, commandsFragment);
+            childTransaction.commit();
 
             View llMainInfo = this.infoAccountLayout;
             if (llMainInfo == null) {
-                i_2.o("llInfoAccount");
+                Intrinsics.throwUninitializedPropertyAccessException("llInfoAccount");
                 llMainInfo = null;
             }
             llMainInfo.setVisibility(View.GONE);
 
             View flInfo = this.dataAccountFrame;
             if (flInfo == null) {
-                i_2.o("flDataAccount");
+                Intrinsics.throwUninitializedPropertyAccessException("flDataAccount");
                 flInfo = null;
             }
             flInfo.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
         ImageView eventsHistoryButton2 = this.eventsHistoryButton;
         if (eventsHistoryButton2 == null) {
-            i_2.o("btnHistorialEventos");
+            Intrinsics.throwUninitializedPropertyAccessException("btnHistorialEventos");
             eventsHistoryButton2 = null;
         }
         // Same flow as the sent-commands history, but without a listener; the events child does
@@ -334,20 +334,20 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             eventsFragment.setArguments(bundle);
 
             FragmentTransaction childTransaction = getChildFragmentManager().beginTransaction();
-            i_2.d(childTransaction, "childFragmentManager.beginTransaction()");
-            childTransaction.r(R.id.flDataAccount, eventsFragment);
-            childTransaction.i();
+            Intrinsics.checkNotNullExpressionValue(childTransaction, "childFragmentManager.beginTransaction()");
+            childTransaction.replace(R.id.flDataAccount, eventsFragment);
+            childTransaction.commit();
 
             View llMainInfo = this.infoAccountLayout;
             if (llMainInfo == null) {
-                i_2.o("llInfoAccount");
+                Intrinsics.throwUninitializedPropertyAccessException("llInfoAccount");
                 llMainInfo = null;
             }
             llMainInfo.setVisibility(View.GONE);
 
             View flInfo = this.dataAccountFrame;
             if (flInfo == null) {
-                i_2.o("flDataAccount");
+                Intrinsics.throwUninitializedPropertyAccessException("flDataAccount");
                 flInfo = null;
             }
             flInfo.setVisibility(View.VISIBLE);
@@ -370,10 +370,10 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             this.lockClosedIcon.setImageResource(R.drawable.ic_candado_cerrado_on);
             this.lockOpenIcon.setImageResource(R.drawable.ic_candado_abierto_off);
             this.unlockEnabled = false;
-            this.accountsAdapter.setLockFilter(true, false);
+            this.accountsAdapter.filterByStatus(true, false);
         } else {
             this.lockClosedIcon.setImageResource(R.drawable.ic_candado_cerrado_off);
-            this.accountsAdapter.setLockFilter(false, false);
+            this.accountsAdapter.filterByStatus(false, false);
         }
         // The flag flips after the adapter call, so lockEnabled always describes the filter that
         // is now applied.
@@ -389,10 +389,10 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             this.lockOpenIcon.setImageResource(R.drawable.ic_candado_abierto_on);
             this.lockClosedIcon.setImageResource(R.drawable.ic_candado_cerrado_off);
             this.lockEnabled = false;
-            this.accountsAdapter.setLockFilter(false, true);
+            this.accountsAdapter.filterByStatus(false, true);
         } else {
             this.lockOpenIcon.setImageResource(R.drawable.ic_candado_abierto_off);
-            this.accountsAdapter.setLockFilter(false, false);
+            this.accountsAdapter.filterByStatus(false, false);
         }
         // Mirrors onLockClosedClick: unlockEnabled reflects the filter just applied.
         this.unlockEnabled = !this.unlockEnabled;
@@ -423,7 +423,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         if (isChecked) {
             // Sort order 1 is used for the name button and 2 for the date button; these codes must
             // match what the adapter expects.
-            this.accountsAdapter.setSortOrder(1);
+            this.accountsAdapter.sortAccounts(1);
             this.filterOrderLayout.setVisibility(View.GONE);
             this.lockFilterLayout.setVisibility(View.VISIBLE);
         }
@@ -431,7 +431,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
     private void onDateFilterChecked(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.accountsAdapter.setSortOrder(2);
+            this.accountsAdapter.sortAccounts(2);
             this.filterOrderLayout.setVisibility(View.GONE);
             this.lockFilterLayout.setVisibility(View.VISIBLE);
         }
@@ -444,25 +444,25 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     private void onCloseInfoClick(View view) {
         View rlInfoAccount = this.accountInfoLayout;
         if (rlInfoAccount == null) {
-            i_2.o("rlInfoAccount");
+            Intrinsics.throwUninitializedPropertyAccessException("rlInfoAccount");
             rlInfoAccount = null;
         }
         rlInfoAccount.setVisibility(View.GONE);
         View rlAccounts = this.accountsLayout;
         if (rlAccounts == null) {
-            i_2.o("rlAccounts");
+            Intrinsics.throwUninitializedPropertyAccessException("rlAccounts");
             rlAccounts = null;
         }
         rlAccounts.setVisibility(View.VISIBLE);
         ImageView eventsHistoryButton2 = this.eventsHistoryButton;
         if (eventsHistoryButton2 == null) {
-            i_2.o("btnHistorialEventos");
+            Intrinsics.throwUninitializedPropertyAccessException("btnHistorialEventos");
             eventsHistoryButton2 = null;
         }
         eventsHistoryButton2.setVisibility(View.GONE);
         ImageView sentHistoryButton = this.sentCommandsHistoryButton;
         if (sentHistoryButton == null) {
-            i_2.o("btnHistorialComandosEnviados");
+            Intrinsics.throwUninitializedPropertyAccessException("btnHistorialComandosEnviados");
             sentHistoryButton = null;
         }
         sentHistoryButton.setVisibility(View.GONE);
@@ -480,20 +480,20 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         detailFragment.setArguments(bundle);
 
         FragmentTransaction childTransaction = getChildFragmentManager().beginTransaction();
-        i_2.d(childTransaction, "childFragmentManager.beginTransaction()");
-        childTransaction.r(R.id.flDataAccount, detailFragment);
-        childTransaction.i();
+        Intrinsics.checkNotNullExpressionValue(childTransaction, "childFragmentManager.beginTransaction()");
+        childTransaction.replace(R.id.flDataAccount, detailFragment);
+        childTransaction.commit();
 
         View llMainInfo = this.infoAccountLayout;
         if (llMainInfo == null) {
-            i_2.o("llInfoAccount");
+            Intrinsics.throwUninitializedPropertyAccessException("llInfoAccount");
             llMainInfo = null;
         }
         llMainInfo.setVisibility(View.GONE);
 
         View flInfo = this.dataAccountFrame;
         if (flInfo == null) {
-            i_2.o("flDataAccount");
+            Intrinsics.throwUninitializedPropertyAccessException("flDataAccount");
             flInfo = null;
         }
         flInfo.setVisibility(View.VISIBLE);
@@ -502,30 +502,28 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     private void showSendCommandsForAccount(Account account) {
         // Default-argument helper: the bitmask 8 tells it to use the default for the fourth
         // parameter; the explicit null there is not applied.
-        SendCommandsFragment fragment = SendCommandsFragment.Companion.newInstance$default(SendCommandsFragment.Companion,
+        EnviarComandosRemotosFragment fragment = EnviarComandosRemotosFragment.Companion.newInstance(
                 account.getId(),
                 account.getNombre(),
                 false,
-                null,
-                8,
-                null);
-        fragment.setListener(this);
+                "");
+        fragment.setUiListener(this);
 
         FragmentTransaction childTransaction = getChildFragmentManager().beginTransaction();
-        i_2.d(childTransaction, "childFragmentManager.beginTransaction()");
-        childTransaction.r(R.id.flDataAccount, fragment);
-        childTransaction.i();
+        Intrinsics.checkNotNullExpressionValue(childTransaction, "childFragmentManager.beginTransaction()");
+        childTransaction.replace(R.id.flDataAccount, fragment);
+        childTransaction.commit();
 
         View llMainInfo = this.infoAccountLayout;
         if (llMainInfo == null) {
-            i_2.o("llInfoAccount");
+            Intrinsics.throwUninitializedPropertyAccessException("llInfoAccount");
             llMainInfo = null;
         }
         llMainInfo.setVisibility(View.GONE);
 
         View flInfo = this.dataAccountFrame;
         if (flInfo == null) {
-            i_2.o("flDataAccount");
+            Intrinsics.throwUninitializedPropertyAccessException("flDataAccount");
             flInfo = null;
         }
         flInfo.setVisibility(View.VISIBLE);
@@ -533,123 +531,123 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        i_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         View rlAccountsView = view.findViewById(R.id.rlAccounts);
-        i_2.d(rlAccountsView, "view.findViewById(R.id.rlAccounts)");
+        Intrinsics.checkNotNullExpressionValue(rlAccountsView, "view.findViewById(R.id.rlAccounts)");
         this.accountsLayout = (RelativeLayout) rlAccountsView;
 
         View rlInfoAccountView = view.findViewById(R.id.rlInfoAccount);
-        i_2.d(rlInfoAccountView, "view.findViewById(R.id.rlInfoAccount)");
+        Intrinsics.checkNotNullExpressionValue(rlInfoAccountView, "view.findViewById(R.id.rlInfoAccount)");
         this.accountInfoLayout = (RelativeLayout) rlInfoAccountView;
 
         View retryLayoutView = view.findViewById(R.id.layoutReintentarDispositivos);
-        i_2.d(retryLayoutView, "view.findViewById(R.id.l…utReintentarDispositivos)");
+        Intrinsics.checkNotNullExpressionValue(retryLayoutView, "view.findViewById(R.id.l…utReintentarDispositivos)");
         this.retryLayout = (RelativeLayout) retryLayoutView;
 
         View retryButtonView = view.findViewById(R.id.buttonReintentarDispositivos);
-        i_2.d(retryButtonView, "view.findViewById(R.id.b…onReintentarDispositivos)");
+        Intrinsics.checkNotNullExpressionValue(retryButtonView, "view.findViewById(R.id.b…onReintentarDispositivos)");
         this.retryButton = (AppCompatButton) retryButtonView;
 
         View rvCuentasView = view.findViewById(R.id.rvCuentas);
-        i_2.d(rvCuentasView, "view.findViewById(R.id.rvCuentas)");
+        Intrinsics.checkNotNullExpressionValue(rvCuentasView, "view.findViewById(R.id.rvCuentas)");
         this.accountsList = (RecyclerView) rvCuentasView;
 
         View swipeContainerView = view.findViewById(R.id.swipeContainer);
-        i_2.d(swipeContainerView, "view.findViewById(R.id.swipeContainer)");
+        Intrinsics.checkNotNullExpressionValue(swipeContainerView, "view.findViewById(R.id.swipeContainer)");
         this.swipeContainer = (SwipeRefreshLayout) swipeContainerView;
 
         View closeInfoButtonView = view.findViewById(R.id.btnCerrarInfo);
-        i_2.d(closeInfoButtonView, "view.findViewById(R.id.btnCerrarInfo)");
+        Intrinsics.checkNotNullExpressionValue(closeInfoButtonView, "view.findViewById(R.id.btnCerrarInfo)");
         this.closeInfoButton = (ImageView) closeInfoButtonView;
 
         View ivLockingView = view.findViewById(R.id.ivLocking);
-        i_2.d(ivLockingView, "view.findViewById(R.id.ivLocking)");
+        Intrinsics.checkNotNullExpressionValue(ivLockingView, "view.findViewById(R.id.ivLocking)");
         this.lockingIcon = (ImageView) ivLockingView;
 
         View labelAccountView = view.findViewById(R.id.labelAccount);
-        i_2.d(labelAccountView, "view.findViewById(R.id.labelAccount)");
+        Intrinsics.checkNotNullExpressionValue(labelAccountView, "view.findViewById(R.id.labelAccount)");
         this.accountLabel = (TextView) labelAccountView;
 
         View labelAddressView = view.findViewById(R.id.labelAddress);
-        i_2.d(labelAddressView, "view.findViewById(R.id.labelAddress)");
+        Intrinsics.checkNotNullExpressionValue(labelAddressView, "view.findViewById(R.id.labelAddress)");
         this.addressLabel = (TextView) labelAddressView;
 
         View labelEventView = view.findViewById(R.id.labelEvent);
-        i_2.d(labelEventView, "view.findViewById(R.id.labelEvent)");
+        Intrinsics.checkNotNullExpressionValue(labelEventView, "view.findViewById(R.id.labelEvent)");
         this.eventLabel = (TextView) labelEventView;
 
         View llInfoAccountView = view.findViewById(R.id.llInfoAccount);
-        i_2.d(llInfoAccountView, "view.findViewById(R.id.llInfoAccount)");
+        Intrinsics.checkNotNullExpressionValue(llInfoAccountView, "view.findViewById(R.id.llInfoAccount)");
         this.infoAccountLayout = (LinearLayout) llInfoAccountView;
 
         View btnDatosCuentaView = view.findViewById(R.id.btnDatosCuenta);
-        i_2.d(btnDatosCuentaView, "view.findViewById(R.id.btnDatosCuenta)");
+        Intrinsics.checkNotNullExpressionValue(btnDatosCuentaView, "view.findViewById(R.id.btnDatosCuenta)");
         this.accountDataButton = (LinearLayout) btnDatosCuentaView;
 
         View flDataAccountView = view.findViewById(R.id.flDataAccount);
-        i_2.d(flDataAccountView, "view.findViewById(R.id.flDataAccount)");
+        Intrinsics.checkNotNullExpressionValue(flDataAccountView, "view.findViewById(R.id.flDataAccount)");
         this.dataAccountFrame = (FrameLayout) flDataAccountView;
 
         View btnComandosView = view.findViewById(R.id.btnComandos);
-        i_2.d(btnComandosView, "view.findViewById(R.id.btnComandos)");
+        Intrinsics.checkNotNullExpressionValue(btnComandosView, "view.findViewById(R.id.btnComandos)");
         this.commandsButton = (CardView) btnComandosView;
 
         View llComandoEnviadoView = view.findViewById(R.id.llComandoEnviado);
-        i_2.d(llComandoEnviadoView, "view.findViewById(R.id.llComandoEnviado)");
+        Intrinsics.checkNotNullExpressionValue(llComandoEnviadoView, "view.findViewById(R.id.llComandoEnviado)");
         this.sentCommandLayout = (LinearLayout) llComandoEnviadoView;
 
         View sentCommandsHistoryView = view.findViewById(R.id.btnHistorialComandosEnviados);
-        i_2.d(sentCommandsHistoryView, "view.findViewById(R.id.b…istorialComandosEnviados)");
+        Intrinsics.checkNotNullExpressionValue(sentCommandsHistoryView, "view.findViewById(R.id.b…istorialComandosEnviados)");
         this.sentCommandsHistoryButton = (ImageView) sentCommandsHistoryView;
 
         View eventsHistoryButtonView = view.findViewById(R.id.btnHistorialEventos);
-        i_2.d(eventsHistoryButtonView, "view.findViewById(R.id.btnHistorialEventos)");
+        Intrinsics.checkNotNullExpressionValue(eventsHistoryButtonView, "view.findViewById(R.id.btnHistorialEventos)");
         this.eventsHistoryButton = (ImageView) eventsHistoryButtonView;
 
         View cvFilterView = view.findViewById(R.id.cvFilter);
-        i_2.d(cvFilterView, "view.findViewById(R.id.cvFilter)");
+        Intrinsics.checkNotNullExpressionValue(cvFilterView, "view.findViewById(R.id.cvFilter)");
         this.filterCard = (CardView) cvFilterView;
 
         View moduleDisabledView2 = view.findViewById(R.id.fra_mov_lay_moduledisabled);
-        i_2.d(moduleDisabledView2, "view.findViewById(R.id.fra_mov_lay_moduledisabled)");
+        Intrinsics.checkNotNullExpressionValue(moduleDisabledView2, "view.findViewById(R.id.fra_mov_lay_moduledisabled)");
         this.moduleDisabledView = moduleDisabledView2;
 
         View ivCandadoCerradoView = view.findViewById(R.id.ivCandadoCerrado);
-        i_2.d(ivCandadoCerradoView, "view.findViewById(R.id.ivCandadoCerrado)");
+        Intrinsics.checkNotNullExpressionValue(ivCandadoCerradoView, "view.findViewById(R.id.ivCandadoCerrado)");
         this.lockClosedIcon = (ImageView) ivCandadoCerradoView;
 
         View ivCandadoAbiertoView = view.findViewById(R.id.ivCandadoAbierto);
-        i_2.d(ivCandadoAbiertoView, "view.findViewById(R.id.ivCandadoAbierto)");
+        Intrinsics.checkNotNullExpressionValue(ivCandadoAbiertoView, "view.findViewById(R.id.ivCandadoAbierto)");
         this.lockOpenIcon = (ImageView) ivCandadoAbiertoView;
 
         View ivFiltroOrdenView = view.findViewById(R.id.ivFiltroOrden);
-        i_2.d(ivFiltroOrdenView, "view.findViewById(R.id.ivFiltroOrden)");
+        Intrinsics.checkNotNullExpressionValue(ivFiltroOrdenView, "view.findViewById(R.id.ivFiltroOrden)");
         this.filterOrderIcon = (ImageView) ivFiltroOrdenView;
 
         View filtroCandadoLayout = view.findViewById(R.id.filtroCandado);
-        i_2.d(filtroCandadoLayout, "view.findViewById(R.id.filtroCandado)");
+        Intrinsics.checkNotNullExpressionValue(filtroCandadoLayout, "view.findViewById(R.id.filtroCandado)");
         this.lockFilterLayout = (LinearLayout) filtroCandadoLayout;
 
         View filtroOrdenView = view.findViewById(R.id.filtroOrden);
-        i_2.d(filtroOrdenView, "view.findViewById(R.id.filtroOrden)");
+        Intrinsics.checkNotNullExpressionValue(filtroOrdenView, "view.findViewById(R.id.filtroOrden)");
         this.filterOrderLayout = (LinearLayout) filtroOrdenView;
 
         View ivCerrarFiltroView = view.findViewById(R.id.ivCerrarFiltro);
-        i_2.d(ivCerrarFiltroView, "view.findViewById(R.id.ivCerrarFiltro)");
+        Intrinsics.checkNotNullExpressionValue(ivCerrarFiltroView, "view.findViewById(R.id.ivCerrarFiltro)");
         this.closeFilterIcon = (ImageView) ivCerrarFiltroView;
 
         View rbFiltroNombreView = view.findViewById(R.id.rbFiltroNombre);
-        i_2.d(rbFiltroNombreView, "view.findViewById(R.id.rbFiltroNombre)");
+        Intrinsics.checkNotNullExpressionValue(rbFiltroNombreView, "view.findViewById(R.id.rbFiltroNombre)");
         this.nameFilterButton = (AppCompatRadioButton) rbFiltroNombreView;
 
         View rbFiltroFechaView = view.findViewById(R.id.rbFiltroFecha);
-        i_2.d(rbFiltroFechaView, "view.findViewById(R.id.rbFiltroFecha)");
+        Intrinsics.checkNotNullExpressionValue(rbFiltroFechaView, "view.findViewById(R.id.rbFiltroFecha)");
         this.dateFilterButton = (AppCompatRadioButton) rbFiltroFechaView;
 
         View cvLockingView = view.findViewById(R.id.cvLocking);
-        i_2.d(cvLockingView, "view.findViewById(R.id.cvLocking)");
+        Intrinsics.checkNotNullExpressionValue(cvLockingView, "view.findViewById(R.id.cvLocking)");
         this.lockingCard = (CardView) cvLockingView;
 
         // Listeners are attached only after every view field has been assigned, because each
@@ -664,13 +662,13 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     public final void loadAccounts() {
         ImageView closedLockIcon = this.lockClosedIcon;
         if (closedLockIcon == null) {
-            i_2.o("ivCandadoCerrado");
+            Intrinsics.throwUninitializedPropertyAccessException("ivCandadoCerrado");
             closedLockIcon = null;
         }
         closedLockIcon.setImageResource(R.drawable.ic_candado_cerrado_off);
         ImageView openLockIcon = this.lockOpenIcon;
         if (openLockIcon == null) {
-            i_2.o("ivCandadoAbierto");
+            Intrinsics.throwUninitializedPropertyAccessException("ivCandadoAbierto");
             openLockIcon = null;
         }
         openLockIcon.setImageResource(R.drawable.ic_candado_abierto_off);
@@ -683,7 +681,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 || this.accountsList.getAdapter().e() == 0) {
             SwipeRefreshLayout swipe = this.swipeContainer;
             if (swipe == null) {
-                i_2.o("swipeContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                 swipe = null;
             }
             // Posting to the swipe layout defers setRefreshing until the view has been laid out;
@@ -699,7 +697,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 public final void run() {
                     SwipeRefreshLayout refresh = this.accountsFragment.swipeContainer;
                     if (refresh == null) {
-                        i_2.o("swipeContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                         refresh = null;
                     }
                     refresh.setRefreshing(true);
@@ -712,7 +710,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         this.accountsList.setVisibility(View.GONE);
         RelativeLayout retryLayout = this.retryLayout;
         if (retryLayout == null) {
-            i_2.o("reintentarLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
             retryLayout = null;
         }
         retryLayout.setVisibility(View.GONE);
@@ -741,7 +739,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
             @Override
             public final void onResult(boolean result, String response) {
-                i_2.e(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 Log.d(AccountsFragment.TAG, "result is: " + result + "\nresponse is: " + response);
                 // The response can arrive after the fragment has lost its host; this check stops
                 // any view access in that case. The same guard appears in the other request
@@ -751,7 +749,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 }
                 SwipeRefreshLayout swipe = this.accountsFragment.swipeContainer;
                 if (swipe == null) {
-                    i_2.o("swipeContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                     swipe = null;
                 }
                 // The spinner is cleared before the result is examined, so it stops on success, on
@@ -762,7 +760,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                     Log.d(AccountsFragment.TAG, "getData else: ");
                     RelativeLayout retry = this.accountsFragment.retryLayout;
                     if (retry == null) {
-                        i_2.o("reintentarLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
                         retry = null;
                     }
                     retry.setVisibility(View.VISIBLE);
@@ -779,7 +777,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                         // number. For example, line "1" with account "20" gives "120", which sorts
                         // before line "1" with account "3" ("13"). The comparison is lexical, not
                         // numeric.
-                        ListSorter.sortWith(this.accountsFragment.accounts, (Comparator<Account>)
+                        CollectionsKt.sortWith(this.accountsFragment.accounts, (Comparator<Account>)
                                 (infoAccount, t1) -> (infoAccount.getLinea() + infoAccount.getNumeroCuenta())
                                         .compareTo(t1.getLinea() + t1.getNumeroCuenta()));
 
@@ -807,33 +805,33 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                 // "0" gets the unlocked colour with the locked icon. Any other
                                 // value leaves the card and icon exactly as the previous selection
                                 // left them.
-                                if (i_2.a(this.accountsFragment.selectedAccount.getEstado(), "1")) {
+                                if (Intrinsics.areEqual(this.accountsFragment.selectedAccount.getEstado(), "1")) {
                                     CardView loc = this.accountsFragment.lockingCard;
                                     if (loc == null) {
-                                        i_2.o("cvLocking");
+                                        Intrinsics.throwUninitializedPropertyAccessException("cvLocking");
                                         loc = null;
                                     }
                                     Context ctx = this.accountsFragment.getActivity();
-                                    i_2.b(ctx);
+                                    Intrinsics.checkNotNull(ctx);
                                     loc.setCardBackgroundColor(ctx.getColor(R.color.lockedColor));
                                     ImageView locIcon = this.accountsFragment.lockingIcon;
                                     if (locIcon == null) {
-                                        i_2.o("ivLocking");
+                                        Intrinsics.throwUninitializedPropertyAccessException("ivLocking");
                                         locIcon = null;
                                     }
                                     locIcon.setImageResource(R.drawable.ic_unlocked);
-                                } else if (i_2.a(this.accountsFragment.selectedAccount.getEstado(), "0")) {
+                                } else if (Intrinsics.areEqual(this.accountsFragment.selectedAccount.getEstado(), "0")) {
                                     CardView loc = this.accountsFragment.lockingCard;
                                     if (loc == null) {
-                                        i_2.o("cvLocking");
+                                        Intrinsics.throwUninitializedPropertyAccessException("cvLocking");
                                         loc = null;
                                     }
                                     Context ctx = this.accountsFragment.getActivity();
-                                    i_2.b(ctx);
+                                    Intrinsics.checkNotNull(ctx);
                                     loc.setCardBackgroundColor(ctx.getColor(R.color.unlockedColor));
                                     ImageView locIcon = this.accountsFragment.lockingIcon;
                                     if (locIcon == null) {
-                                        i_2.o("ivLocking");
+                                        Intrinsics.throwUninitializedPropertyAccessException("ivLocking");
                                         locIcon = null;
                                     }
                                     locIcon.setImageResource(R.drawable.ic_locked);
@@ -841,14 +839,14 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
                                 TextView acctLabel = this.accountsFragment.accountLabel;
                                 if (acctLabel == null) {
-                                    i_2.o("labelAccount");
+                                    Intrinsics.throwUninitializedPropertyAccessException("labelAccount");
                                     acctLabel = null;
                                 }
                                 acctLabel.setText(this.accountsFragment.selectedAccount != null ? this.accountsFragment.selectedAccount.getNombre() : null);
 
                                 TextView addrLabel = this.accountsFragment.addressLabel;
                                 if (addrLabel == null) {
-                                    i_2.o("labelAddress");
+                                    Intrinsics.throwUninitializedPropertyAccessException("labelAddress");
                                     addrLabel = null;
                                 }
                                 addrLabel.setText(this.accountsFragment.selectedAccount != null ? this.accountsFragment.selectedAccount.getCalle() : null);
@@ -861,7 +859,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
                                     TextView evLabel = this.accountsFragment.eventLabel;
                                     if (evLabel == null) {
-                                        i_2.o("labelEvent");
+                                        Intrinsics.throwUninitializedPropertyAccessException("labelEvent");
                                         evLabel = null;
                                     }
                                     StringBuilder sb = new StringBuilder();
@@ -874,7 +872,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                     // alarm text, then date. trimIndent strips the common
                                     // indentation and the blank first and last lines, leaving just
                                     // those two lines.
-                                    evLabel.setText(StringExtensions.trimIndent(sb.toString()));
+                                    evLabel.setText(StringsKt.trimIndent(sb.toString()));
                                 }
 
                                 // Selecting an account closes the sort panel, restores the
@@ -882,28 +880,28 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                 // view.
                                 LinearLayout orderLayout = this.accountsFragment.filterOrderLayout;
                                 if (orderLayout == null) {
-                                    i_2.o("filtroOrden");
+                                    Intrinsics.throwUninitializedPropertyAccessException("filtroOrden");
                                     orderLayout = null;
                                 }
                                 orderLayout.setVisibility(View.GONE);
 
                                 LinearLayout lockLayout = this.accountsFragment.lockFilterLayout;
                                 if (lockLayout == null) {
-                                    i_2.o("filtroCandado");
+                                    Intrinsics.throwUninitializedPropertyAccessException("filtroCandado");
                                     lockLayout = null;
                                 }
                                 lockLayout.setVisibility(View.VISIBLE);
 
                                 RelativeLayout accounts = this.accountsFragment.accountsLayout;
                                 if (accounts == null) {
-                                    i_2.o("rlAccounts");
+                                    Intrinsics.throwUninitializedPropertyAccessException("rlAccounts");
                                     accounts = null;
                                 }
                                 accounts.setVisibility(View.GONE);
 
                                 RelativeLayout infoLayout2 = this.accountsFragment.accountInfoLayout;
                                 if (infoLayout2 == null) {
-                                    i_2.o("rlInfoAccount");
+                                    Intrinsics.throwUninitializedPropertyAccessException("rlInfoAccount");
                                     infoLayout2 = null;
                                 }
                                 infoLayout2.setVisibility(View.VISIBLE);
@@ -911,14 +909,14 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
                             RecyclerView rv2 = this.accountsFragment.accountsList;
                             if (rv2 == null) {
-                                i_2.o("rvCuentas");
+                                Intrinsics.throwUninitializedPropertyAccessException("rvCuentas");
                                 rv2 = null;
                             }
                             rv2.setAdapter(this.accountsFragment.accountsAdapter);
 
                             RecyclerView rv3 = this.accountsFragment.accountsList;
                             if (rv3 == null) {
-                                i_2.o("rvCuentas");
+                                Intrinsics.throwUninitializedPropertyAccessException("rvCuentas");
                                 rv3 = null;
                             }
                             rv3.setVisibility(View.VISIBLE);
@@ -928,7 +926,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                         Log.d(AccountsFragment.TAG, "getData onRequestFinished: " + e.getMessage());
                         RelativeLayout retry = this.accountsFragment.retryLayout;
                         if (retry == null) {
-                            i_2.o("reintentarLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
                             retry = null;
                         }
                         retry.setVisibility(View.VISIBLE);
@@ -947,7 +945,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     public final void updateViewState() {
         SwipeRefreshLayout swipe = this.swipeContainer;
         if (swipe == null) {
-            i_2.o("swipeContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
             swipe = null;
         }
         swipe.setColorSchemeResources(R.color.darkGrayRenvaTro, R.color.grayRenvaTro, R.color.darkGrayRenvaTro, R.color.black);
@@ -955,28 +953,28 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         try {
             // Module permission is checked first; when it is off, the disabled view wins
             // regardless of the AWCC state, and no request is made.
-            if (!PermissionChecker.INSTANCE.isModuleEnabled(ConnectionMode.USER)) {
+            if (!PermissionChecker.Companion.isAllowed(ConnectionMode.USER)) {
                 View moduleDisabled = this.moduleDisabledView;
                 if (moduleDisabled == null) {
-                    i_2.o("moduleDisabled");
+                    Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
                     moduleDisabled = null;
                 }
                 moduleDisabled.setVisibility(View.VISIBLE);
                 View swipeContainer2 = this.swipeContainer;
                 if (swipeContainer2 == null) {
-                    i_2.o("swipeContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                     swipeContainer2 = null;
                 }
                 swipeContainer2.setVisibility(View.GONE);
                 View retryBtn = this.retryButton;
                 if (retryBtn == null) {
-                    i_2.o("reintentarButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("reintentarButton");
                     retryBtn = null;
                 }
                 retryBtn.setVisibility(View.GONE);
                 CardView filterCard2 = this.filterCard;
                 if (filterCard2 == null) {
-                    i_2.o("cvFilter");
+                    Intrinsics.throwUninitializedPropertyAccessException("cvFilter");
                     filterCard2 = null;
                 }
                 filterCard2.setVisibility(View.GONE);
@@ -988,53 +986,53 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 if (AlarmGate.getAwccEnabled() == 0
                         || RenvaTroApplication.getInstance().getAwccUserId() == 0L
                         || RenvaTroApplication.getInstance().getAwccUserToken() == null
-                        || i_2.a(RenvaTroApplication.getInstance().getAwccUserToken(), "")) {
+                        || Intrinsics.areEqual(RenvaTroApplication.getInstance().getAwccUserToken(), "")) {
                     View modDisabled = this.moduleDisabledView;
                     if (modDisabled == null) {
-                        i_2.o("moduleDisabled");
+                        Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
                         modDisabled = null;
                     }
                     modDisabled.setVisibility(View.VISIBLE);
                     View swipe2 = this.swipeContainer;
                     if (swipe2 == null) {
-                        i_2.o("swipeContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                         swipe2 = null;
                     }
                     swipe2.setVisibility(View.GONE);
                     CardView card = this.filterCard;
                     if (card == null) {
-                        i_2.o("cvFilter");
+                        Intrinsics.throwUninitializedPropertyAccessException("cvFilter");
                         card = null;
                     }
                     card.setVisibility(View.GONE);
                     View retry = this.retryButton;
                     if (retry == null) {
-                        i_2.o("reintentarButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("reintentarButton");
                         retry = null;
                     }
                     retry.setVisibility(View.GONE);
                 } else {
                     View modDisabled = this.moduleDisabledView;
                     if (modDisabled == null) {
-                        i_2.o("moduleDisabled");
+                        Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
                         modDisabled = null;
                     }
                     modDisabled.setVisibility(View.GONE);
                     View swipe2 = this.swipeContainer;
                     if (swipe2 == null) {
-                        i_2.o("swipeContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                         swipe2 = null;
                     }
                     swipe2.setVisibility(View.VISIBLE);
                     SwipeRefreshLayout refresh = this.swipeContainer;
                     if (refresh == null) {
-                        i_2.o("swipeContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                         refresh = null;
                     }
                     refresh.setRefreshing(true);
                     View retry = this.retryButton;
                     if (retry == null) {
-                        i_2.o("reintentarButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("reintentarButton");
                         retry = null;
                     }
                     // The retry listener and the refresh listener are attached again on every call
@@ -1044,7 +1042,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
                     SwipeRefreshLayout swipe3 = this.swipeContainer;
                     if (swipe3 == null) {
-                        i_2.o("swipeContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                         swipe3 = null;
                     }
                     // A pull-to-refresh resets the sort choice to name before reloading, matching
@@ -1054,13 +1052,13 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                     swipe3.setOnRefreshListener(() -> {
                         CompoundButton rbName = this.nameFilterButton;
                         if (rbName == null) {
-                            i_2.o("rbFiltroNombre");
+                            Intrinsics.throwUninitializedPropertyAccessException("rbFiltroNombre");
                             rbName = null;
                         }
                         rbName.setChecked(true);
                         CompoundButton rbDate = this.dateFilterButton;
                         if (rbDate == null) {
-                            i_2.o("rbFiltroFecha");
+                            Intrinsics.throwUninitializedPropertyAccessException("rbFiltroFecha");
                             rbDate = null;
                         }
                         rbDate.setChecked(false);
@@ -1074,25 +1072,25 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             } else {
                 View swipe2 = this.swipeContainer;
                 if (swipe2 == null) {
-                    i_2.o("swipeContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                     swipe2 = null;
                 }
                 swipe2.setVisibility(View.VISIBLE);
                 View modDisabled = this.moduleDisabledView;
                 if (modDisabled == null) {
-                    i_2.o("moduleDisabled");
+                    Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
                     modDisabled = null;
                 }
                 modDisabled.setVisibility(View.GONE);
                 View retry = this.retryButton;
                 if (retry == null) {
-                    i_2.o("reintentarButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("reintentarButton");
                     retry = null;
                 }
                 retry.setVisibility(View.GONE);
                 SwipeRefreshLayout refresh = this.swipeContainer;
                 if (refresh == null) {
-                    i_2.o("swipeContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                     refresh = null;
                 }
                 refresh.setRefreshing(true);
@@ -1144,7 +1142,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         // request hides the button. A successful request with a zero total leaves the button as it
         // was, so a value from a previous selection can remain visible.
         new HttpGetRequest(cacheBustedUrl, tk, (result, response) -> {
-            i_2.e(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             if (getActivity() == null) {
                 return;
             }
@@ -1152,7 +1150,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 if (result) {
                     JSONObject jsonObject = new JSONObject(response);
                     String total = jsonObject.getString("total");
-                    i_2.d(total, "jsonObject.getString(\"total\")");
+                    Intrinsics.checkNotNullExpressionValue(total, "jsonObject.getString(\"total\")");
                     // "total" is read as a string and parsed as a float, so a value such as "3" or
                     // "3.0" both count as non-zero. A non-numeric value throws
                     // NumberFormatException, which the JSONException handler below does not catch.
@@ -1160,7 +1158,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                     if (totalFloat != 0.0f) {
                         ImageView events = this.eventsHistoryButton;
                         if (events == null) {
-                            i_2.o("btnHistorialEventos");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnHistorialEventos");
                             events = null;
                         }
                         events.setVisibility(View.VISIBLE);
@@ -1168,7 +1166,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 } else {
                     ImageView events = this.eventsHistoryButton;
                     if (events == null) {
-                        i_2.o("btnHistorialEventos");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnHistorialEventos");
                         events = null;
                     }
                     events.setVisibility(View.GONE);
@@ -1186,8 +1184,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
      * commands. On error, the card keeps its previous state and a toast is shown.
      */
     private void loadCommandsStatus() {
-        FetchCommandsTask task = new FetchCommandsTask(ApiConfig.getScheduler(),
-                ApiClientFactory.getScheduler(),
+        FetchCommandsTask task = new FetchCommandsTask(Schedulers.io(),
+                AndroidSchedulers.mainThread(),
                 selectedAccount.getId());
 
         task.execute(new ResponseCallback<PanicConfig>() {
@@ -1199,7 +1197,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
             @Override
             public final void onError(Throwable e) {
-                i_2.e(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 // The toast uses getContext() without the detached-host check that the other callbacks
                 // perform.
                 Toast.makeText(this.accountsFragment.getContext(), R.string.noremote_commands, Toast.LENGTH_SHORT).show();
@@ -1212,37 +1210,37 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
             @Override
             public final void onSuccess(PanicConfig comandos) {
-                i_2.e(comandos, "comandos");
+                Intrinsics.checkNotNullParameter(comandos, "comandos");
                 // A null command list and an empty command list are treated alike: both disable
                 // the card.
                 if (comandos.getComandoList() != null
                         && comandos.getComandoList().size() > 0) {
                     CardView card = this.accountsFragment.commandsButton;
                     if (card == null) {
-                        i_2.o("btnComandos");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnComandos");
                         card = null;
                     }
                     Context ctx = this.accountsFragment.getContext();
-                    i_2.b(ctx);
+                    Intrinsics.checkNotNull(ctx);
                     card.setCardBackgroundColor(ctx.getColor(R.color.orange));
                     CardView btn = this.accountsFragment.commandsButton;
                     if (btn == null) {
-                        i_2.o("btnComandos");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnComandos");
                         btn = null;
                     }
                     btn.setEnabled(true);
                 } else {
                     CardView card = this.accountsFragment.commandsButton;
                     if (card == null) {
-                        i_2.o("btnComandos");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnComandos");
                         card = null;
                     }
                     Context ctx = this.accountsFragment.getContext();
-                    i_2.b(ctx);
+                    Intrinsics.checkNotNull(ctx);
                     card.setCardBackgroundColor(ctx.getColor(R.color.buttonDisabled));
                     CardView btn = this.accountsFragment.commandsButton;
                     if (btn == null) {
-                        i_2.o("btnComandos");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnComandos");
                         btn = null;
                     }
                     btn.setEnabled(false);
@@ -1256,8 +1254,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
      * it as it was, and an error hides it.
      */
     private void loadSentCommandsStatus() {
-        CommandListLoader loader = new CommandListLoader(ApiConfig.getScheduler(),
-                ApiClientFactory.getScheduler(),
+        CommandListLoader loader = new CommandListLoader(Schedulers.io(),
+                AndroidSchedulers.mainThread(),
                 selectedAccount.getId());
 
         loader.execute(new ResponseCallback<List<CommandData>>() {
@@ -1269,10 +1267,10 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
             @Override
             public void onError(Throwable e) {
-                i_2.e(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 ImageView sentHistory = this.accountsFragment.sentCommandsHistoryButton;
                 if (sentHistory == null) {
-                    i_2.o("btnHistorialComandosEnviados");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnHistorialComandosEnviados");
                     sentHistory = null;
                 }
                 sentHistory.setVisibility(View.GONE);
@@ -1287,11 +1285,11 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
             @Override
             public void onSuccess(List<CommandData> comandoEnviados) {
-                i_2.e(comandoEnviados, "comandoEnviados");
+                Intrinsics.checkNotNullParameter(comandoEnviados, "comandoEnviados");
                 if (!comandoEnviados.isEmpty()) {
                     ImageView sentHistory = this.accountsFragment.sentCommandsHistoryButton;
                     if (sentHistory == null) {
-                        i_2.o("btnHistorialComandosEnviados");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnHistorialComandosEnviados");
                         sentHistory = null;
                     }
                     sentHistory.setVisibility(View.VISIBLE);
@@ -1305,7 +1303,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
      * it.
      */
     public static final class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

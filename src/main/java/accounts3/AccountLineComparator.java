@@ -2,12 +2,12 @@ package accounts3;
 
 import com.renvatro.android.smartpanicsNG.domain.model.accounts.Account;
 
-import kj.p;
+import kotlin.jvm.functions.Function2;
 
-import lj.j_2;
+import kotlin.jvm.internal.Lambda;
 
 // Orders accounts by their line followed by the account number
-final class AccountLineComparator extends j_2<Integer> implements p<Account, Account, Integer> {
+final class AccountLineComparator extends Lambda<Integer> implements Function2<Account, Account, Integer> {
     public static final AccountLineComparator INSTANCE = new AccountLineComparator();
 
     AccountLineComparator() {
@@ -15,7 +15,7 @@ final class AccountLineComparator extends j_2<Integer> implements p<Account, Acc
     }
 
     @Override
-    public final Integer l(Account account, Account account2) {
+    public final Integer invoke(Account account, Account account2) {
 
         return (account.getLinea() + account.getNumeroCuenta()).
                 compareTo((account2.getLinea() + account2.getNumeroCuenta()));

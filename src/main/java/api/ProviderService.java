@@ -2,7 +2,7 @@ package api;
 
 import java.util.List;
 
-import appinfo.AppInfo;
+import app.account.Application2;
 import provider.Provider;
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -14,5 +14,5 @@ public interface ProviderService {
     Call<List<Provider>> findProvidersByCountryAndApp(@Query("idPais") String countryId, @Query("idAplicacion") String applicationId);
 
     @GET("http://services.example/spservices/aplicaciones/search/findById")
-    Call<AppInfo> findApplicationById(@Query("idAplicacion") String applicationId);
+    Call<Application2> findApplicationById(@Query("idAplicacion") String applicationId);
 }

@@ -84,7 +84,7 @@ public class AudioPlayerFragment extends Fragment {
         Uri trackUri = Uri.parse(audioPaths.get(index));
         // The player comes back already prepared from create, so the seek listener is attached
         // right away and the seek bar maximum still comes from onTrackPrepared.
-        mediaPlayer = MediaPlayer.create(m2(), trackUri);
+        mediaPlayer = MediaPlayer.create(requireContext(), trackUri);
 
         mediaPlayer.setOnPreparedListener(mediaPlayer -> onTrackPrepared(mediaPlayer));
         mediaPlayer.setOnCompletionListener(mediaPlayer -> onTrackCompleted(mediaPlayer));
@@ -164,7 +164,7 @@ public class AudioPlayerFragment extends Fragment {
 
         bundle.putStringArrayList("audios", audios);
 
-        paf.s2(bundle);
+        paf.setArguments(bundle);
         return paf;
     }
 
@@ -194,10 +194,10 @@ public class AudioPlayerFragment extends Fragment {
     }
 
     private Drawable createTintedIcon(int iconId, int color) {
-        Drawable drawable = ContextCompat.d(m2(), iconId);
+        Drawable drawable = ContextCompat.getDrawable(requireContext(), iconId);
         if (drawable != null) {
-            drawable = DrawableCompat.r(drawable);
-            DrawableCompat.n(drawable.mutate(), color);
+            drawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawable.mutate(), color);
         }
         return drawable;
     }
@@ -238,12 +238,12 @@ public class AudioPlayerFragment extends Fragment {
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (Y() != null) {
+        if (getArguments() != null) {
             // Without arguments the list stays empty; playTrack(0) then reads from an empty list.
-            audioPaths = Y().getStringArrayList("audios");
+            audioPaths = getArguments().getStringArrayList("audios");
         }
     }
 
@@ -253,9 +253,9 @@ public class AudioPlayerFragment extends Fragment {
     }
 
     @Override
-    public void w1() {
-        super.w1();
-        // Resets the player when the fragment goes through w1, so audio does not carry on
+    public void onPause() {
+        super.onPause();
+        // Resets the player when the fragment pauses, so audio does not carry on
         // afterwards.
         mediaPlayer.reset();
     }

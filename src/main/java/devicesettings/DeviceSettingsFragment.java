@@ -62,7 +62,7 @@ public class DeviceSettingsFragment extends Fragment implements SettingsView {
         } else {
             // When the audio/video panel is not showing, the button closes the screen via the host
             // rather than switching panels.
-            s0().c1();
+            getParentFragmentManager().popBackStack();
         }
     }
 
@@ -100,7 +100,7 @@ public class DeviceSettingsFragment extends Fragment implements SettingsView {
     }
 
     private void openImagePicker(View view) {
-        GroupFragment.showFragment(s0(), buildFragment());
+        GroupFragment.showFragment(getParentFragmentManager(), buildFragment());
     }
 
     public static DeviceSettingsFragment newInstance(Device device, String url) {
@@ -137,7 +137,7 @@ public class DeviceSettingsFragment extends Fragment implements SettingsView {
             adminIcon.setImageResource(2131231233);
         // Caching is turned off so a newly changed group image is fetched each time instead of an
         // old copy being shown.
-        Picasso.with(m2())
+        Picasso.get()
                 .load(url)
                 .error(getErrorImage(groupEnabled))
                 .networkPolicy(NetworkPolicy.NO_CACHE)
@@ -156,9 +156,9 @@ public class DeviceSettingsFragment extends Fragment implements SettingsView {
     public void showPendingMessage() {
         // Shows the combined messages once and then clears them so the next save starts from an
         // empty list.
-        if (pendingMessage != null && L0() != null)
+        if (pendingMessage != null && getView() != null)
             if (!pendingMessage.isEmpty())
-                Snackbar.make(L0(), pendingMessage, Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(getView(), pendingMessage, Snackbar.LENGTH_SHORT).show();
         pendingMessage = "";
     }
 
@@ -192,9 +192,9 @@ public class DeviceSettingsFragment extends Fragment implements SettingsView {
         Log.d(TAG, "onCreate");
         // After recreation the saved device is read instead of the argument; the URL is always
         // read from the arguments.
-        Bundle bundle = savedInstanceState == null ? Y() : savedInstanceState;
+        Bundle bundle = savedInstanceState == null ? getArguments() : savedInstanceState;
         device = bundle.getParcelable("EXTRA_DEVICE_OBJECT");
-        presenter = new SettingsPresenter(device, Y().getString("URL"));
+        presenter = new SettingsPresenter(device, getArguments().getString("URL"));
     }
 
     @Override
@@ -212,8 +212,8 @@ public class DeviceSettingsFragment extends Fragment implements SettingsView {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_device_fragment, container, false);
-        if (c0() != null) {
-            adapter = ArrayAdapter.createFromResource(c0(), R.array.auto_audio_video, R.layout.spinner_item);
+        if (getContext() != null) {
+            adapter = ArrayAdapter.createFromResource(getContext(), R.array.auto_audio_video, R.layout.spinner_item);
         }
         nameLabel = view.findViewById(R.id.labelName);
         phoneLabel = view.findViewById(R.id.labelPhone);
@@ -242,8 +242,8 @@ public class DeviceSettingsFragment extends Fragment implements SettingsView {
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.detach();
     }
 

@@ -1,6 +1,6 @@
 package devicesettings;
 
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;

@@ -1,6 +1,6 @@
 package events;
 
-import ab.f_2;
+import com.google.gson.Gson;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
 import app.util.CommonUtils;
+import app.account.events.EventListAdapter;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
@@ -46,8 +47,8 @@ import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Set;
 
-import m4.g_2;
-import m4.h_2;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 
 import vehicles.VehicleMapFragment;
 
@@ -114,9 +115,9 @@ public class EventsFragment extends Fragment {
     /**
      * Listener for the date picker.
      */
-    private g_2 dateSelectedListener = new g_2() {
+    private SlideDateTimeListener dateSelectedListener = new SlideDateTimeListener() {
         @Override
-        public void b(Date date) {
+        public void onDateTimeSet(Date date) {
             // The listener keeps startDate no later than endDate. If the new value crosses the
             // other bound, that bound moves to one day past it. For example, choosing a start of
             // the 20th with an end of the 15th moves the end to the 21st. The dateToMillis value
@@ -160,7 +161,7 @@ public class EventsFragment extends Fragment {
         }
 
         @Override
-        public void a() {
+        public void onDateTimeCancel() {
 
         }
     };
@@ -253,11 +254,11 @@ public class EventsFragment extends Fragment {
         isPickingEndDate = true;
         // The start date is passed as the initial value because isPickingEndDate was just set to
         // true. Selection is bounded between startDate and now.
-        h_2.a_2 dateBuilder = new h_2.a_2(getActivity().getSupportFragmentManager())
-                .c(dateSelectedListener).b(isPickingEndDate ? startDate : endDate);
-        dateBuilder.e(startDate);
-        dateBuilder.d(new Date());
-        dateBuilder.a().j();
+        SlideDateTimePicker.Builder dateBuilder = new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
+                .setListener(dateSelectedListener).setInitialDate(isPickingEndDate ? startDate : endDate);
+        dateBuilder.setMinDate(startDate);
+        dateBuilder.setMaxDate(new Date());
+        dateBuilder.build().show();
 
     }
 
@@ -409,12 +410,12 @@ public class EventsFragment extends Fragment {
         isPickingEndDate = false;
         // The initial value is endDate because isPickingEndDate is false. Only an upper bound of
         // endDate is set, so a start date cannot be picked after the end.
-        h_2.a_2 dateBuilder = new h_2.a_2(getActivity().getSupportFragmentManager())
-                .c(dateSelectedListener).b(isPickingEndDate ? startDate : endDate);
+        SlideDateTimePicker.Builder dateBuilder = new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
+                .setListener(dateSelectedListener).setInitialDate(isPickingEndDate ? startDate : endDate);
         Calendar delayedDateCal = Calendar.getInstance();
         delayedDateCal.setTimeInMillis(System.currentTimeMillis() - 10000);
-        dateBuilder.d(endDate);
-        dateBuilder.a().j();
+        dateBuilder.setMaxDate(endDate);
+        dateBuilder.build().show();
     }
 
     /**
@@ -444,7 +445,7 @@ public class EventsFragment extends Fragment {
         totalItems = 0;
         events = new ArrayList<>();
         // A fresh empty adapter clears the screen before the reload finishes.
-        eventsList.setAdapter(new EventsAdapter(getActivity(), events));
+        eventsList.setAdapter(new EventListAdapter(getActivity(), events, false));
         loadEvents();
     }
 
@@ -467,7 +468,7 @@ public class EventsFragment extends Fragment {
         EventsResponse response = new EventsResponse();
         response.setRows(events);
         response.setTotal(totalItems);
-        outState.putString("REST_RESPONSE", new f_2().t(response));
+        outState.putString("REST_RESPONSE", new Gson().toJson(response));
 
         outState.putInt("CURRENT_PAGE", currentPage);
         outState.putLong("TOTAL_ITEMS", totalItems);
@@ -643,8 +644,8 @@ public class EventsFragment extends Fragment {
             loadEvents();
         } else {
             if (savedInstanceState != null) {
-                EventsResponse response = new f_2().k(responseJson, EventsResponse.class);
-                eventsList.setAdapter(new EventsAdapter(getActivity(), response.getRows()));
+                EventsResponse response = new Gson().fromJson(responseJson, EventsResponse.class);
+                eventsList.setAdapter(new EventListAdapter(getActivity(), response.getRows(), false));
                 eventsList.setVisibility(View.VISIBLE);
 
                 if (response.getTotal() == 0) {
@@ -655,7 +656,7 @@ public class EventsFragment extends Fragment {
                 // append to the same data.
                 events = new ArrayList<>(response.getRows());
             } else {
-                eventsList.setAdapter(new EventsAdapter(getActivity(), events));
+                eventsList.setAdapter(new EventListAdapter(getActivity(), events, false));
             }
         }
 
@@ -731,9 +732,9 @@ public class EventsFragment extends Fragment {
             Date dateTo = new Date();
             SimpleDateFormat sdfTo = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-            Date dateFrom = CommonUtils.shiftDate(dateTo, -5);
+            Date dateFrom = CommonUtils.addDays(dateTo, -5);
 
-            dateTo = CommonUtils.shiftDate(dateTo, 1);
+            dateTo = CommonUtils.addDays(dateTo, 1);
 
             encodedDrTo = Uri.encode(sdfTo.format(dateTo));
             encodedDrFrom = Uri.encode(sdfTo.format(dateFrom));
@@ -808,7 +809,7 @@ public class EventsFragment extends Fragment {
         try {
 
 
-            final EventsResponse response = new f_2().k(json, EventsResponse.class);
+            final EventsResponse response = new Gson().fromJson(json, EventsResponse.class);
             // The total reported by the server drives paging: scrolling loads more only while
             // downloadedItems stays below it.
             final long totalEvents = response.getTotal();
@@ -838,13 +839,13 @@ public class EventsFragment extends Fragment {
                         days.remove(item.getDay());
                     }
                 }
-                eventsList.setAdapter(new EventsAdapter(getActivity(), events));
+                eventsList.setAdapter(new EventListAdapter(getActivity(), events, false));
                 if (response.getTotal() == 0) {
                     noEventsLabel.setVisibility(View.VISIBLE);
                 }
             } else {
                 // other pages
-                EventsAdapter adapter = (EventsAdapter) eventsList.getAdapter();
+                EventListAdapter adapter = (EventListAdapter) eventsList.getAdapter();
 
                 // These are the days already in the list, headers included, so a page that
                 // continues a day from the previous page adds no duplicate header.

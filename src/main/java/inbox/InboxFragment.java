@@ -1,6 +1,6 @@
 package inbox;
 
-import ab.JsonObject;
+import com.google.gson.JsonObject;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -25,14 +25,14 @@ import com.renvatro.android.smartpanicsNG.features.alarmiamhere.iamheredetail.Ia
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.inbox.InboxMessageActivity;
 
-import ef.Contact;
+import app.message.Contact;
 import requests.ContactListRequest;
 import requests.DetailRequest;
 import requests.OneRowRequest;
-import gi.ApiClientFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import kd.ItemModel;
 import callbacks.ResponseCallback;
-import wi.ApiConfig;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
         // This is a no-op until a list has loaded, and adapter is used only in that case.
         if (messages != null) {
             for (Contact message : messages) {
-                message.setSelected(false);
+                message.setFlagged(false);
             }
             adapter.notifyDataSetChanged();
             updateArchiveVisibility();
@@ -84,7 +84,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
     }
 
     private void onBackClick(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onSelectAllChanged(CompoundButton buttonView, boolean isChecked) {
@@ -104,19 +104,19 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
     private void deleteMessage(final Contact contact) {
 
         // The prior state is kept so a failed request puts the message back as it was.
-        final String previousStatus = contact.getState();
+        final String previousStatus = contact.getStatus();
 
-        contact.clearError();
+        contact.stampDates();
         // The state is set before the request runs, so the item already carries "2" while the call
         // is pending.
-        contact.setState("2");
+        contact.setStatus("2");
 
         deleteRequest.setItem(contact);
         deleteRequest.execute(new ResponseCallback<JsonObject>() {
 
             @Override
             public void onError(Throwable error) {
-                contact.setState(previousStatus);
+                contact.setStatus(previousStatus);
                 deleteError = true;
                 onDeleteFinished();
             }
@@ -138,10 +138,10 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
     private void openMessageAndMarkRead(final Contact message, final boolean showMessage) {
         showLoading();
 
-        message.clearError();
+        message.stampDates();
         // The message is marked "1" before the request. On failure it is reset to "0", not to its
         // earlier value.
-        message.setState("1");
+        message.setStatus("1");
 
         deleteRequest.setItem(message);
         deleteRequest.execute(new ResponseCallback<JsonObject>() {
@@ -165,15 +165,15 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
             @Override
             public void onError(Throwable error) {
                 hideLoading();
-                message.setState("0");
-                Toast.makeText(U(), F0(R.string.error), Toast.LENGTH_SHORT).show();
+                message.setStatus("0");
+                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void routeMessage(final Contact contact) {
         // Unread messages are marked read on the server first. Read ones open directly.
-        if (!contact.isRead()) {
+        if (!contact.isStatusOk()) {
             openMessageAndMarkRead(contact, true);
         } else {
             showInboxMessage(contact);
@@ -183,7 +183,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
     private void selectAll() {
         if (messages != null) {
             for (Contact message : messages) {
-                message.setSelected(true);
+                message.setFlagged(true);
             }
             adapter.notifyDataSetChanged();
             updateArchiveVisibility();
@@ -191,8 +191,8 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
 
         loadMessages(false);
     }
@@ -203,19 +203,19 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
         bindViews(view);
 
         // Without a back stack there is nothing to go back to
-        if (s0().p0() == 0) {
+        if (getParentFragmentManager().getBackStackEntryCount() == 0) {
             backButton.setVisibility(View.GONE);
         }
 
-        adapter = new InboxAdapter(U(), archiveButton, new InboxAdapter.Listener() {
+        adapter = new InboxAdapter(getActivity(), archiveButton, new InboxAdapter.Listener() {
 
             @Override
             public void onItemClick(int position) {
                 final Contact message = messages.get(position);
                 // A message goes to event detail only when it has an event id and either its event
                 // flag or alarm flag is "1". Otherwise it opens as a plain message.
-                if (message.getEventId() != null && ((message.getEventFlag() != null && message.getEventFlag().equals("1"))
-                        || (message.getAlarmFlag() != null && message.getAlarmFlag().equals("1")))) {
+                if (message.getRecordId() != null && ((message.getRxtNspIp() != null && message.getRxtNspIp().equals("1"))
+                        || (message.getRxtNspSms() != null && message.getRxtNspSms().equals("1")))) {
                     loadEvent(message);
                 } else {
                     routeMessage(message);
@@ -228,7 +228,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
             }
         });
 
-        inboxList.setLayoutManager(new LinearLayoutManager(c0()));
+        inboxList.setLayoutManager(new LinearLayoutManager(getContext()));
         inboxList.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(this::onRefresh);
         archiveButton.setOnClickListener(this::onArchiveClick);
@@ -242,7 +242,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
         selectedMessages = new ArrayList<>();
         if (messages != null) {
             for (Contact message : messages) {
-                if (message.isSelected()) {
+                if (message.isFlagged()) {
                     selectedMessages.add(message);
                 }
             }
@@ -253,12 +253,12 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
 
     public void loadEvent(final Contact message) {
         showLoading();
-        eventRequest.setFilter(message.getEventId());
+        eventRequest.setFilter(message.getRecordId());
         eventRequest.execute(new ResponseCallback<ItemModel>() {
             @Override
             public void onError(Throwable error) {
                 hideLoading();
-                Toast.makeText(U(), F0(R.string.event_get_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.event_get_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -270,7 +270,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
                 // The event is kept in a field because openMessageAndMarkRead reads it after its
                 // own request returns.
                 InboxFragment.this.event = event;
-                if (!message.isRead()) {
+                if (!message.isStatusOk()) {
                     openMessageAndMarkRead(message, false);
                 } else {
                     openEventDetail(event, message);
@@ -298,7 +298,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
                 if (!silent) {
                     showRetry();
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -326,14 +326,14 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
                 String token = RenvaTroApplication.getInstance().getSessionToken();
                 if (token != null) {
                     for (Contact message : messages) {
-                        // getMessageId must be non-null for every loaded message, or this
+                        // getId must be non-null for every loaded message, or this
                         // comparison throws.
-                        if (message.getMessageId().equals(token)) {
+                        if (message.getId().equals(token)) {
                             RenvaTroApplication.getInstance().setSessionToken(null);
                             // This is the same routing rule as for an item tap, applied to the
                             // pending message.
-                            if (message.getEventId() != null && ((message.getEventFlag() != null && message.getEventFlag().equals("1"))
-                                    || (message.getAlarmFlag() != null && message.getAlarmFlag().equals("1")))) {
+                            if (message.getRecordId() != null && ((message.getRxtNspIp() != null && message.getRxtNspIp().equals("1"))
+                                    || (message.getRxtNspSms() != null && message.getRxtNspSms().equals("1")))) {
                                 loadEvent(message);
                             } else {
                                 routeMessage(message);
@@ -374,7 +374,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
     @Override()
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = Y();
+        Bundle arguments = getArguments();
         // A message id passed in the arguments is stored as the pending message to open after the
         // first list load. A missing key stores null, which clears any earlier pending id.
         if (arguments != null) {
@@ -382,9 +382,9 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
             RenvaTroApplication.getInstance().setSessionToken(messageId);
         }
         Log.d(TAG, "onCreate");
-        eventRequest = new OneRowRequest(ApiConfig.getInstance(), ApiClientFactory.getInstance());
-        messagesRequest = new ContactListRequest(ApiConfig.getInstance(), ApiClientFactory.getInstance());
-        deleteRequest = new DetailRequest(ApiConfig.getInstance(), ApiClientFactory.getInstance());
+        eventRequest = new OneRowRequest(Schedulers.io(), AndroidSchedulers.mainThread());
+        messagesRequest = new ContactListRequest(Schedulers.io(), AndroidSchedulers.mainThread());
+        deleteRequest = new DetailRequest(Schedulers.io(), AndroidSchedulers.mainThread());
     }
 
     public void onDeleteFinished() {
@@ -406,15 +406,15 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
             if (deleteError) {
                 // Singular and plural toasts are chosen by the batch size, not by how many failed.
                 if (selectedMessages.size() == 1) {
-                    Toast.makeText(U(), F0(R.string.error_deleting_message), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.error_deleting_message), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(U(), F0(R.string.error_deleting_messages), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.error_deleting_messages), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (selectedMessages.size() == 1) {
-                    Toast.makeText(U(), F0(R.string.ok_deleting_message), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.ok_deleting_message), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(U(), F0(R.string.ok_deleting_messages), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.ok_deleting_messages), Toast.LENGTH_SHORT).show();
                 }
                 // After a fully successful batch the list is reloaded silently, with the spinner
                 // showing progress.
@@ -432,24 +432,24 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
 
         // All three requests are cancelled here so their callbacks do not touch views afterwards.
-        eventRequest.cancel();
-        messagesRequest.cancel();
-        deleteRequest.cancel();
+        eventRequest.dispose();
+        messagesRequest.dispose();
+        deleteRequest.dispose();
     }
 
     public void openEventDetail(ItemModel paramItemModel, Contact contact) {
         Fragment fragment = new IamHereDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("EXTRA_EVENTO", paramItemModel);
-        bundle.putString("EXTRA_MESSAGE", contact.getText());
-        bundle.putString("EXTRA_TITLE", contact.getTitle());
-        bundle.putString("EXTRA_DATE", contact.getDate());
+        bundle.putString("EXTRA_MESSAGE", contact.getBody());
+        bundle.putString("EXTRA_TITLE", contact.getName());
+        bundle.putString("EXTRA_DATE", contact.getFormattedDate());
         fragment.setArguments(bundle);
-        HomeActivity.openFragmentNoBack(s0(), fragment);
+        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
 
     void openArchive() {
         // Deletion begins only when the dialog confirms through onConfirm.
-        ConfirmDialogFragment.newInstance().W2(b0(), null);
+        ConfirmDialogFragment.newInstance().show(getChildFragmentManager(), null);
     }
 
     public void showLoading() {
@@ -484,7 +484,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
         Bundle arguments = new Bundle();
         arguments.putParcelable("EXTRA_MESSAGE", message);
         fragment.setArguments(arguments);
-        HomeActivity.openFragmentNoBack(s0(), fragment);
+        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
         hideLoading();
     }
 }

@@ -1,16 +1,15 @@
 package login;
 
-import serialization.JsonKey;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * Login body with contact data plus an account and group id.
  */
 public class AccountLoginBody extends ContactLoginBody {
 
-    @JsonKey("CuentaId")
+    @SerializedName("CuentaId")
     private String cuentaId;
 
-    @JsonKey("GrupoId")
+    @SerializedName("GrupoId")
     private String grupoId;
 
     public AccountLoginBody(String nombre, String telefono, String id,

@@ -1,15 +1,14 @@
 package login;
 
-import serialization.JsonKey;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * Login body that also carries the contact's name and phone.
  */
 public class ContactLoginBody extends LoginBody {
 
-    @JsonKey("Nombre")
+    @SerializedName("Nombre")
     private String nombre;
-    @JsonKey("Telefono")
+    @SerializedName("Telefono")
     private String telefono;
 
     public ContactLoginBody(String nombre, String telefono) {

@@ -8,37 +8,36 @@ import app.util.DeviceUtils;
 
 import dealer.DealerProvider;
 
-import serialization.JsonKey;
-
+import com.google.gson.annotations.SerializedName;
 public class LoginBody {
-    @JsonKey("Tipo")
+    @SerializedName("Tipo")
     private String type;
 
-    @JsonKey("Version")
+    @SerializedName("Version")
     private String version;
 
-    @JsonKey("Modelo")
+    @SerializedName("Modelo")
     private String model;
 
-    @JsonKey("Marca")
+    @SerializedName("Marca")
     private String brand;
 
-    @JsonKey("ConfigVersion")
+    @SerializedName("ConfigVersion")
     private int configVersion;
 
-    @JsonKey("Imei")
+    @SerializedName("Imei")
     private String imei;
 
-    @JsonKey("pushToken")
+    @SerializedName("pushToken")
     private String pushToken;
 
-    @JsonKey("AppType")
+    @SerializedName("AppType")
     private int appType;
 
-    @JsonKey("AppVersion")
+    @SerializedName("AppVersion")
     private String appVersion;
 
-    @JsonKey("Dealer")
+    @SerializedName("Dealer")
     private String dealer;
 
     public LoginBody() {

@@ -1,8 +1,8 @@
 /*
  * Shows the Bluetooth pairing explanation, with text naming the button model picked by an integer
- * mode. newInstance stores the mode under "bluetooth_btn" in a Bundle passed to s2, and
- * onCreateView reads that key back from Y(), defaulting to 1. onCreateView then stores the mode
- * and fills in the description. When U() is non-null, it also registers a ButtonStateReceiver for
+ * mode. newInstance stores the mode under "bluetooth_btn" in a Bundle passed to setArguments, and
+ * onCreateView reads that key back from getArguments(), defaulting to 1. onCreateView then stores the mode
+ * and fills in the description. When getActivity() is non-null, it also registers a ButtonStateReceiver for
  * the local PANIC_BUTTON_CLIKED broadcast.
  */
 package panicbutton;
@@ -23,7 +23,7 @@ import app.binding.FragmentPairBtBinding;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import w1.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class BluetoothExplainFragment extends Fragment {
    public static final Companion Companion = new Companion();
@@ -50,7 +50,7 @@ public final class BluetoothExplainFragment extends Fragment {
       }
 
       if(mode != 1) {
-         this.getBinding().textViewPresioneUnaVez.setText(this.G0(R.string.bt_link_explain, buttonName));
+         this.getBinding().textViewPresioneUnaVez.setText(this.getString(R.string.bt_link_explain, buttonName));
       }
 
    }
@@ -68,14 +68,14 @@ public final class BluetoothExplainFragment extends Fragment {
       Log.d(tag, "onCreate");
       FragmentPairBtBinding inflated = FragmentPairBtBinding.inflate(inflater, container, false);
       this.setBinding(inflated);
-      FragmentActivity activity = this.U();
+      FragmentActivity activity = this.getActivity();
       if(activity != null) {
          LocalBroadcastManager.getInstance(activity).registerReceiver(this.receiver, new IntentFilter("PANIC_BUTTON_CLIKED"));
       }
 
       // A missing Bundle and a missing key both fall back to mode 1, which keeps the layout's own
       // text.
-      Bundle args = this.Y();
+      Bundle args = this.getArguments();
       int mode;
       if(args != null) {
          mode = args.getInt("bluetooth_btn", 1);
@@ -98,7 +98,7 @@ public final class BluetoothExplainFragment extends Fragment {
          Bundle args = new Bundle();
          BluetoothExplainFragment fragment = new BluetoothExplainFragment();
          args.putInt("bluetooth_btn", buttonMode);
-         fragment.s2(args);
+         fragment.setArguments(args);
          return fragment;
       }
    }

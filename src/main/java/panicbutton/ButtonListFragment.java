@@ -4,7 +4,7 @@
  * parent container to start scanning. Each KBeacon delivered to onEvent is added to the adapter on
  * the UI thread. Tapping a row makes the parent show its loading state and posts a BeaconEvent for
  * that beacon, while Bluetooth turning on triggers a new scan unless a button is already
- * connected. D1 registers both the bus subscriber and the state receiver, and E1 removes them
+ * connected. onStart registers both the bus subscriber and the state receiver, and onStop removes them
  * again.
  */
 package panicbutton;
@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.FragmentButtonListBinding;
 
-import beacon.KBeacon;
+import com.kkmcn.kbeaconlib2.KBeacon;
 
 import bluetooth.beacons.BeaconListAdapter;
 
@@ -36,16 +36,16 @@ import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonContainerFra
 
 import events.BeaconEvent;
 
-import kj.Function1;
+import kotlin.jvm.functions.Function1;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import pk.EventBus;
-import pk.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util.ReceiverRegistrar;
 
-import yi.Unit;
+import kotlin.Unit;
 
 public final class ButtonListFragment extends Fragment {
    public static final Companion Companion = new Companion();
@@ -93,16 +93,16 @@ public final class ButtonListFragment extends Fragment {
    /**
     * Stores binding.list in buttonList and gives it orientation 1 (LinearLayoutManager.VERTICAL),
     * not reversed. It then attaches a new BeaconListAdapter whose row callback is
-    * onBeaconSelected. The layout manager takes the Context from c0 and the adapter takes the one
-    * from m2.
+    * onBeaconSelected. The layout manager takes the Context from getContext and the adapter takes the one
+    * from requireContext.
     */
    private final void setupList() {
       RecyclerView recyclerView = this.getBinding().list;
       this.setButtonList(recyclerView);
       recyclerView = this.getButtonList();
-      Context context = this.c0();
+      Context context = this.getContext();
       recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-      context = this.m2();
+      context = this.requireContext();
       Function1 onBeaconSelected = new Function1() {
          @Override
          public Object invoke(Object item) {
@@ -136,7 +136,7 @@ public final class ButtonListFragment extends Fragment {
     * none, makes this a no-op.
     */
    private final void showButtonFragment() {
-      Fragment parent = this.r0();
+      Fragment parent = this.getParentFragment();
       BtButtonContainerFragment container;
       if(parent instanceof BtButtonContainerFragment) {
          container = (BtButtonContainerFragment)parent;
@@ -155,7 +155,7 @@ public final class ButtonListFragment extends Fragment {
     * without a BtButtonContainerFragment parent.
     */
    private final void onBluetoothOn() {
-      Fragment parent = this.r0();
+      Fragment parent = this.getParentFragment();
       BtButtonContainerFragment container;
       if(parent instanceof BtButtonContainerFragment) {
          container = (BtButtonContainerFragment)parent;
@@ -170,29 +170,29 @@ public final class ButtonListFragment extends Fragment {
    }
 
    /**
-    * Paired with E1: the bus subscription and the Bluetooth state receiver exist only between
+    * Paired with onStop: the bus subscription and the Bluetooth state receiver exist only between
     * these two calls.
     */
    @Override
-   public void D1() {
-      super.D1();
+   public void onStart() {
+      super.onStart();
       EventBus.getDefault().register(this);
-      Context context = this.c0();
+      Context context = this.getContext();
       if(context != null) {
-         ReceiverRegistrar.INSTANCE.registerReceiver(context, this.stateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"), true);
+         ReceiverRegistrar.instance.registerReceiverCompat(context, this.stateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"), true);
       }
 
    }
 
    @Override
-   public void E1() {
+   public void onStop() {
       EventBus.getDefault().unregister(this);
-      Context context = this.c0();
+      Context context = this.getContext();
       if(context != null) {
          context.unregisterReceiver(this.stateReceiver);
       }
 
-      super.E1();
+      super.onStop();
    }
 
    @Override
@@ -231,14 +231,14 @@ public final class ButtonListFragment extends Fragment {
 
    /**
     * ASYNC delivery runs on a background thread, so the adapter update is handed to the activity's
-    * UI thread. If U() returns null, the beacon is dropped.
+    * UI thread. If getActivity() returns null, the beacon is dropped.
     */
    @Subscribe(
       threadMode = ThreadMode.ASYNC
    )
    public final void onEvent(KBeacon beacon) {
-      Log.d(BtButtonContainerFragment.Companion.getTag(), "Event bus en ButtonList Fragment: " + beacon.getIdentifier());
-      Activity activity = this.U();
+      Log.d(BtButtonContainerFragment.Companion.getTagName(), "Event bus en ButtonList Fragment: " + beacon.getMac());
+      Activity activity = this.getActivity();
       if(activity != null) {
          activity.runOnUiThread(() -> addBeaconOnUi(this, beacon));
       }
@@ -250,12 +250,12 @@ public final class ButtonListFragment extends Fragment {
       }
 
       /**
-       * Passes an empty Bundle to s2; this fragment reads nothing back from it.
+       * Passes an empty Bundle to setArguments; this fragment reads nothing back from it.
        */
       public final ButtonListFragment newInstance() {
          Bundle args = new Bundle();
          ButtonListFragment fragment = new ButtonListFragment();
-         fragment.s2(args);
+         fragment.setArguments(args);
          return fragment;
       }
    }

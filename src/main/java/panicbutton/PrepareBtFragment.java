@@ -1,6 +1,6 @@
 /*
  * Shows a fixed Bluetooth preparation screen inflated from fragment_prepair_bt and does nothing
- * else beyond logging when its view is made. newInstance hands an empty Bundle to s2, so no
+ * else beyond logging when its view is made. newInstance hands an empty Bundle to setArguments, so no
  * arguments are carried.
  */
 package panicbutton;
@@ -33,7 +33,7 @@ public final class PrepareBtFragment extends Fragment {
       public final PrepareBtFragment newInstance() {
          Bundle args = new Bundle();
          PrepareBtFragment fragment = new PrepareBtFragment();
-         fragment.s2(args);
+         fragment.setArguments(args);
          return fragment;
       }
    }

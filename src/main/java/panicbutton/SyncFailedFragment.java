@@ -1,6 +1,6 @@
 /*
  * Shows a static screen inflated from fragment_sync_failed, with no logic besides a log line when
- * its view is created. newInstance gives it an empty Bundle through s2, so nothing configures it.
+ * its view is created. newInstance gives it an empty Bundle through setArguments, so nothing configures it.
  */
 package panicbutton;
 
@@ -32,7 +32,7 @@ public final class SyncFailedFragment extends Fragment {
       public final SyncFailedFragment newInstance() {
          Bundle args = new Bundle();
          SyncFailedFragment fragment = new SyncFailedFragment();
-         fragment.s2(args);
+         fragment.setArguments(args);
          return fragment;
       }
    }

@@ -1,6 +1,6 @@
 /*
  * Shows a static Bluetooth terms and configuration screen from fragment_terms_config_bt, logging
- * once per view creation and holding no state. newInstance supplies an empty Bundle via s2, and
+ * once per view creation and holding no state. newInstance supplies an empty Bundle via setArguments, and
  * nothing reads it.
  */
 package panicbutton;
@@ -33,7 +33,7 @@ public final class TermsConfigFragment extends Fragment {
       public final TermsConfigFragment newInstance() {
          Bundle args = new Bundle();
          TermsConfigFragment fragment = new TermsConfigFragment();
-         fragment.s2(args);
+         fragment.setArguments(args);
          return fragment;
       }
    }

@@ -1,6 +1,6 @@
 package photo;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,7 +42,7 @@ import app.http.HttpGetRequest;
 import app.http.HttpPutStringRequest;
 import app.http.ResultCallback;
 
-import download.PicassoDownloader;
+import com.squareup.picasso.OkHttp3Downloader;
 
 import events.Event;
 import events.UploadCallback;
@@ -59,8 +59,10 @@ import java.nio.channels.FileChannel;
 import java.util.List;
 import java.util.UUID;
 
-import security.ConnectionMode;
-import security.HttpClients;
+import auth2.ConnectionMode;
+import auth2.HttpClients;
+
+import session.SessionManager;
 
 import app.util.CommonUtils;
 import app.util.ImageResizer;
@@ -159,7 +161,7 @@ public class PhotoDeviceFragment extends Fragment  {
         String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         String host = RenvaTroApplication.getServerConfig().getHost();
         String url = host + ":" + port + "/Rest/DispositivoMovil/" + mobileDevice.getMovilId() + CommonUtils.buildCacheBuster(true);
-        String token = RenvaTroApplication.getSessionManager().getToken();
+        String token = SessionManager.getSessionToken();
         // Uses the name set by the last createPhotoFile call, so this must run after a photo was
         // created in this fragment instance.
         mobileDevice.setPhoto(photoName);
@@ -168,7 +170,7 @@ public class PhotoDeviceFragment extends Fragment  {
             public void onResult(boolean success, String message) {
 
                 if (success) {
-                    JsonMapper jsonMapper = new JsonMapper();
+                    Gson jsonMapper = new Gson();
                     DevicePhoto devicePhoto = jsonMapper.fromJson(message, DevicePhoto.class);
                     devicePhoto.setPhoto(photoName);
                     saveDevicePhoto(devicePhoto);
@@ -178,7 +180,7 @@ public class PhotoDeviceFragment extends Fragment  {
                     retryView.setVisibility(View.VISIBLE);
                     photoView.setImageBitmap(null);
 
-                    Toast.makeText(U(), R.string.error_uploading_picture, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.error_uploading_picture, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -214,7 +216,7 @@ public class PhotoDeviceFragment extends Fragment  {
     }
 
     private void onCloseClicked(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onGalleryClicked(View view) {
@@ -229,7 +231,7 @@ public class PhotoDeviceFragment extends Fragment  {
         String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         String host = RenvaTroApplication.getServerConfig().getHost();
         String url = host + ":" + port + "/Rest/DispositivoMovil/" + mobileDevice.getMovilId() + CommonUtils.buildCacheBuster(true);
-        String token = RenvaTroApplication.getSessionManager().getToken();
+        String token = SessionManager.getSessionToken();
         devicePhotoRequest = new HttpPutStringRequest(url, "application/json", devicePhoto.getJson(), token, new ResultCallback() {
             @Override
             public void onResult(boolean success, String message) {
@@ -245,7 +247,7 @@ public class PhotoDeviceFragment extends Fragment  {
                     messageId = R.string.error_uploading_picture;
                 }
 
-                Toast.makeText(U(), messageId, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), messageId, Toast.LENGTH_SHORT).show();
             }
         });
         // The loading view is hidden right after sending, before the callback runs, so no spinner
@@ -260,7 +262,7 @@ public class PhotoDeviceFragment extends Fragment  {
         // -1 marks this as a user device; the mobile unit path needs itemType 1 in the arguments.
         args.putInt("EXTRA_ITEM_TYPE", -1);
         args.putParcelable("EXTRA_DEVICE_OBJECT", device);
-        fragment.s2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -277,11 +279,11 @@ public class PhotoDeviceFragment extends Fragment  {
 
     private void showSnackbar(final int mainTextStringId, final int actionStringId, View.OnClickListener listener) {
 
-        Snackbar.c0(
-                U().findViewById(android.R.id.content),
-                y0().getString(mainTextStringId),
+        Snackbar.make(
+                getActivity().findViewById(android.R.id.content),
+                getResources().getString(mainTextStringId),
                 Snackbar.LENGTH_LONG)
-                .e0(F0(actionStringId), listener).R();
+                .setAction(getString(actionStringId), listener).show();
     }
 
     private void showPermissionDeniedSnackbar() {
@@ -301,13 +303,13 @@ public class PhotoDeviceFragment extends Fragment  {
                         intent.setData(uri);
                         intent.setFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK);
-                        C2(intent);
+                        startActivity(intent);
                     }
                 });
     }
 
     /**
-     * Sends the file as packets on the queue opened in g1 under downloadId; only after the file
+     * Sends the file as packets on the queue opened in onCreate under downloadId; only after the file
      * upload succeeds is the record updated to point at the new name.
      */
     private void uploadPhoto(String path) {
@@ -338,19 +340,19 @@ public class PhotoDeviceFragment extends Fragment  {
                 retryView.setVisibility(View.VISIBLE);
                 photoView.setImageBitmap(null);
 
-                Toast.makeText(U(), R.string.error_uploading_picture, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.error_uploading_picture, Toast.LENGTH_SHORT).show();
             }
         }, path, "image/jpeg");
         Log.d("Photo", path);
 
-        event.dispatch();
+        event.logSend();
         PacketQueueManager.getInstance().sendPacket(event, downloadId);
     }
 
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public void A1(int requestCode, String[] permissions, int[] grantResults) {
-        super.A1(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1987 is the request code used by openGallery for the storage permission; on grant the
         // gallery opens again. An empty result means the dialog was dismissed.
         if (requestCode == 1987) {
@@ -366,19 +368,19 @@ public class PhotoDeviceFragment extends Fragment  {
     }
 
     @Override
-    public void C1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("PHOTO_PATH", photoPath);
         outState.putInt("EXTRA_ITEM_TYPE", itemType);
-        // The same key holds either a Device or a MobileUnitInfo, and g1 reads it back by
+        // The same key holds either a Device or a MobileUnitInfo, and onCreate reads it back by
         // itemType, so itemType must be saved with it.
         outState.putParcelable("EXTRA_DEVICE_OBJECT", (itemType != 1) ? device : mobileDevice);
 
-        super.C1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void F1(View view, Bundle savedInstanceState) {
-        super.F1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState != null) {
             photoPath = savedInstanceState.getString("PHOTO_PATH");
             // Restores the preview of a photo taken before recreation. It waits for the first
@@ -412,11 +414,11 @@ public class PhotoDeviceFragment extends Fragment  {
                     1888
             );
         } else {
-            if (ContextCompat.checkSelfPermission(U(),
+            if (ContextCompat.checkSelfPermission(getActivity(),
                     android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(U(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                         1987);
             } else {
@@ -456,7 +458,7 @@ public class PhotoDeviceFragment extends Fragment  {
         String result;
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
-            cursor = U().getContentResolver().query(uri,  proj, null, null, null);
+            cursor = getActivity().getContentResolver().query(uri,  proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             result = cursor.getString(column_index);
@@ -470,7 +472,7 @@ public class PhotoDeviceFragment extends Fragment  {
     }
 
     @Override
-    public void b1(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1235 is the camera request: the photo is already written to photoPath through
         // EXTRA_OUTPUT. 1888 is the gallery request: the picked file is first copied into the app
         // photo directory, which sets a new photoPath.
@@ -498,12 +500,12 @@ public class PhotoDeviceFragment extends Fragment  {
             return;
         }
 
-        Toast.makeText(U(), F0(R.string.error_uploading_picture), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.error_uploading_picture), Toast.LENGTH_SHORT).show();
     }
 
     public void openCamera() {
         Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (pictureIntent.resolveActivity(U().getPackageManager()) != null) {
+        if (pictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             //Create a file to store the result
             File photoFile = null;
             try {
@@ -516,8 +518,8 @@ public class PhotoDeviceFragment extends Fragment  {
                 // The file is shared through a FileProvider content Uri, because the camera app
                 // cannot write to a bare file Uri. The authority must match the provider declared
                 // for the app.
-                Uri photoUri = androidx.core.content.FileProvider.f(
-                        U(),
+                Uri photoUri = androidx.core.content.FileProvider.getUriForFile(
+                        getActivity(),
                         "com.renvatro.Smartpanics.LDSeguridad3.provider",
                         photoFile);
 
@@ -525,7 +527,7 @@ public class PhotoDeviceFragment extends Fragment  {
                 startActivityForResult(pictureIntent,
                         1235);
             } else {
-                Toast.makeText(U(), F0(R.string.error_uploading_picture), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.error_uploading_picture), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -535,7 +537,7 @@ public class PhotoDeviceFragment extends Fragment  {
         String host = RenvaTroApplication.getServerConfig().getHost();
         String url = host + ":" + port + "/Rest/Usuario/" + device.getUsuIdKey();
         url += CommonUtils.buildCacheBuster(true);
-        String token = RenvaTroApplication.getSessionManager().getToken();
+        String token = SessionManager.getSessionToken();
         // The user record is updated to point at the file name just uploaded; the server path
         // takes the session token through ConnectionMode.HYBRID, not as an argument.
         device.setUsucImagen(photoName);
@@ -556,7 +558,7 @@ public class PhotoDeviceFragment extends Fragment  {
                     messageId = R.string.error_uploading_picture;
                 }
 
-                Toast.makeText(U(), messageId, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), messageId, Toast.LENGTH_SHORT).show();
 
             }
         }, ConnectionMode.HYBRID);
@@ -567,7 +569,7 @@ public class PhotoDeviceFragment extends Fragment  {
         retryView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
-        Picasso.Builder builder = new Picasso.Builder(U());
+        Picasso.Builder builder = new Picasso.Builder(getActivity());
         builder.listener(new Picasso.Listener() {
             @Override
             public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
@@ -586,7 +588,7 @@ public class PhotoDeviceFragment extends Fragment  {
         });
         // A new Picasso instance with the app HTTP client. NO_CACHE and NO_STORE make a replaced
         // photo under the same name reload instead of showing a cached copy.
-        builder.downloader(new PicassoDownloader(HttpClients.createClient()));
+        builder.downloader(new OkHttp3Downloader(HttpClients.create()));
         Picasso picasso = builder.build();
 
         picasso.load(buildPhotoUrl())
@@ -601,7 +603,7 @@ public class PhotoDeviceFragment extends Fragment  {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
 
                     }
                 });
@@ -610,8 +612,8 @@ public class PhotoDeviceFragment extends Fragment  {
 
     //------------------------------------------------------------------------------------------------------------------
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
         if (savedInstanceState != null) {
             itemType = savedInstanceState.getInt("EXTRA_ITEM_TYPE", -1);
@@ -622,18 +624,18 @@ public class PhotoDeviceFragment extends Fragment  {
             }
             photoPath = savedInstanceState.getString("PHOTO_PATH");
         } else {
-            itemType = Y().getInt("EXTRA_ITEM_TYPE", -1);
+            itemType = getArguments().getInt("EXTRA_ITEM_TYPE", -1);
             if (itemType != 1) {
-                device = Y().getParcelable("EXTRA_DEVICE_OBJECT");
+                device = getArguments().getParcelable("EXTRA_DEVICE_OBJECT");
             } else {
-                mobileDevice = Y().getParcelable("EXTRA_DEVICE_OBJECT");
+                mobileDevice = getArguments().getParcelable("EXTRA_DEVICE_OBJECT");
             }
         }
 
-        String token = RenvaTroApplication.getSessionManager().getToken();
+        String token = SessionManager.getSessionToken();
 
         // Opens an upload session at creation, so uploadPhoto can send packets under downloadId.
-        // l1 cancels it.
+        // onDestroy cancels it.
         TokenUploadStarter tokenUploadStarter = new TokenUploadStarter(
                 "/rest/upload/new?search=renvatroMiscFile",
                 token);
@@ -642,7 +644,7 @@ public class PhotoDeviceFragment extends Fragment  {
     }
 
     @Override
-    public View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.photo_device_fragment, container, false);
 
@@ -670,7 +672,7 @@ public class PhotoDeviceFragment extends Fragment  {
     }
 
     @Override
-    public void l1() {
+    public void onDestroy() {
         // Drops queued packets for this session and cancels the user record PUT, so the callbacks
         // do not touch views after they are destroyed. The mobile unit GET and PUT are not
         // cancelled here.
@@ -679,6 +681,6 @@ public class PhotoDeviceFragment extends Fragment  {
         if (uploadRequest != null) {
             uploadRequest.cancel();
         }
-        super.l1();
+        super.onDestroy();
     }
 }

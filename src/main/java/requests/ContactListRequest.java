@@ -6,25 +6,25 @@ import api.ServiceFactory;
 import com.google.gson.reflect.TypeToken;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import json.JsonArray;
-import json.JsonMapper;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import entities.Account;
-import entities.Contact;
+import app.message.UserIdResponseEntity;
+import app.message.Contact;
 
 import app.util.DeviceUtils;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
-import auth.Observable;
-import auth.RxSingle;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import tasks.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Fetches the owner's contacts, resolving the owner id first when it is not cached.
@@ -50,16 +50,16 @@ public class ContactListRequest extends ApiTask<List<Contact>> {
                 .map(new Function<JsonObject, List<Contact>>() {
                     @Override
                     public List<Contact> apply(JsonObject input) {
-                        JsonArray array = input.getArray("rows");
+                        JsonArray array = input.getAsJsonArray("rows");
 
                         Type t = new TypeToken<List<Contact>>() {
                         }.getType();
-                        List<Contact> list = new JsonMapper().fromJson(array, t);
+                        List<Contact> list = new Gson().fromJson(array, t);
                         int unreadCount = 0;
                         for (Contact item : list) {
-                            // Counts entries whose phone is empty; getPhone must not return null
-                            // or equals throws.
-                            if (item.getPhone().equals(""))
+                            // Counts entries whose read date is empty; getDateRead must not
+                            // return null or equals throws.
+                            if (item.getDateRead().equals(""))
                                 unreadCount++;
                         }
 
@@ -85,20 +85,20 @@ public class ContactListRequest extends ApiTask<List<Contact>> {
                     + "},{\"property\":\"CuentaId\",\"value\":" +
                     RenvaTroApplication.getSession().getAccountId() + "}]";
             return contactService.fetchSmartPanics(body,
-                    System.currentTimeMillis()).flatMap(new Function<JsonObject, RxSingle<List<Contact>>>() {
+                    System.currentTimeMillis()).flatMap(new Function<JsonObject, ObservableSource<List<Contact>>>() {
                 @Override
-                public RxSingle<List<Contact>> apply(JsonObject jsonObject) {
-                    JsonArray array = jsonObject.getArray("rows");
+                public ObservableSource<List<Contact>> apply(JsonObject jsonObject) {
+                    JsonArray array = jsonObject.getAsJsonArray("rows");
 
-                    Type t = new TypeToken<List<Account>>() {
+                    Type t = new TypeToken<List<UserIdResponseEntity>>() {
                     }.getType();
-                    List<Account> list = new JsonMapper().fromJson(array, t);
+                    List<UserIdResponseEntity> list = new Gson().fromJson(array, t);
 
                     // Stays empty when no account matches the IMEI, and contacts are then
                     // requested with an empty owner id.
                     String id = "";
                     String imei = DeviceUtils.getImei(RenvaTroApplication.getInstance());
-                    for (Account item : list) {
+                    for (UserIdResponseEntity item : list) {
                         if (item.getImei().equals(imei)) {
                             id = item.getId();
                             // Caches the match so later calls skip the account lookup.

@@ -3,14 +3,14 @@ package requests;
 import api.MessageService;
 import api.ServiceFactory;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
-import entities.Contact;
+import app.message.Contact;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import tasks.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Sends an update for one contact; setItem must be called before subscribing, or item is null.

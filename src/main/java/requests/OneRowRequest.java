@@ -6,20 +6,20 @@ import api.ServiceFactory;
 import com.google.gson.reflect.TypeToken;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import json.JsonArray;
-import json.JsonMapper;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import models.ItemModel;
+import kd.ItemModel;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import java.lang.reflect.Type;
 
-import tasks.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Loads the first history row for the session's account, filtered by the filter set beforehand.
@@ -46,10 +46,10 @@ public class OneRowRequest extends ApiTask<ItemModel> {
                 .map(new Function<JsonObject, ItemModel>() {
                     @Override
                     public ItemModel apply(JsonObject input) {
-                        JsonArray array = input.getArray("rows");
+                        JsonArray array = input.getAsJsonArray("rows");
                         Type t = new TypeToken<ItemModel>() {
                         }.getType();
-                        JsonMapper mapper = new JsonMapper();
+                        Gson mapper = new Gson();
                         // Only element 0 is mapped; an empty rows array fails here instead of
                         // yielding no item.
                         ItemModel item = mapper.fromJson(array.get(0), t);

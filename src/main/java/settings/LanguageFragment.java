@@ -56,7 +56,7 @@ public class LanguageFragment extends Fragment {
     }
 
     private void onCloseClicked(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onAcceptClicked(View view){
@@ -106,11 +106,11 @@ public class LanguageFragment extends Fragment {
     private void saveLanguageAndGoHome() {
         RenvaTroApplication.getInstance().setLanguage(selectedLanguage);
 
-        Intent main = new Intent(m2(), HomeActivity.class);
+        Intent main = new Intent(requireContext(), HomeActivity.class);
         // Clears activities above an existing HomeActivity, so the language screens are not left
         // on the back stack.
         main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        C2(main);
+        startActivity(main);
     }
 
     private void bindCheckListeners() {
@@ -171,13 +171,13 @@ public class LanguageFragment extends Fragment {
 
         title.setText(
                 PhotoDeviceFragment.capitalize(
-                        F0(R.string.language)));
+                        getString(R.string.language)));
 
         bindCheckListeners();
         // Listeners are bound first so that checking the default button also fires its handler.
         selectDefaultLanguage();
 
-        List<String> languages = Arrays.asList(y0().getStringArray(R.array.languages));
+        List<String> languages = Arrays.asList(getResources().getStringArray(R.array.languages));
 
         // An empty array also takes this branch, which hides every option.
         if (languages.size() != 1) {

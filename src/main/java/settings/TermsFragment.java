@@ -18,11 +18,12 @@ import app.eventlog.EventLogger;
 import app.data.loaders.EventQueryLoader;
 import login.ContactLoginBody;
 import photo.PhotoDeviceFragment;
-import providers.ExecutorProvider;
 import legal.terms.TermsLoader;
-import util.ApiClientFactory;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 /**
@@ -51,7 +52,7 @@ public class TermsFragment extends Fragment {
     }
 
     private void onCloseClicked(View view){
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -68,12 +69,12 @@ public class TermsFragment extends Fragment {
         // The loader is built per view and reused by requestTermsLogin for the login query.
         termsRepository =
                 new EventQueryLoader(
-                        ExecutorProvider.getInstance(),
-                        ApiClientFactory.getInstance()
+                        Schedulers.io(),
+                        AndroidSchedulers.mainThread()
                 );
         title.setText(
                 PhotoDeviceFragment.capitalize(
-                        F0(R.string.license_agreement)
+                        getString(R.string.license_agreement)
                 )
         );
 
@@ -86,8 +87,8 @@ public class TermsFragment extends Fragment {
             ResponseCallback responseCallback = new ResponseCallback<LoginResponse>() {
                 public void onError(Throwable th) {
                     Toast.makeText(
-                            m2(),
-                            y0().getString(R.string.login_error),
+                            requireContext(),
+                            getResources().getString(R.string.login_error),
                             Toast.LENGTH_LONG).show();
                 }
 
@@ -99,11 +100,11 @@ public class TermsFragment extends Fragment {
                     // A response without a smart panic is treated as no account: it is logged, a
                     // toast is shown, and the terms are not filled.
                     if (apiResponse.getSmartPanic() == null) {
-                        new EventLogger().insertLog(y0().getString(R.string.no_account));
+                        new EventLogger().insertLog(getResources().getString(R.string.no_account));
 
                         Toast.makeText(
-                                m2(),
-                                y0().getString(R.string.no_account),
+                                requireContext(),
+                                getResources().getString(R.string.no_account),
                                 Toast.LENGTH_LONG).show();
                         return;
                     }

@@ -18,7 +18,7 @@ public class VersionFragment extends Fragment {
     static final String TAG = "t0";
 
     private void onCloseClicked(View view){
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -28,9 +28,9 @@ public class VersionFragment extends Fragment {
         ImageView closeButton = view.findViewById(R.id.btnCerrar);
 
         try {
-            PackageManager manager = k2().getPackageManager();
+            PackageManager manager = requireActivity().getPackageManager();
             PackageInfo info = manager.getPackageInfo(
-                    k2().getPackageName(), 0);
+                    requireActivity().getPackageName(), 0);
             // The shown version is the package version name with a fixed "-700" suffix.
             versionText.setText(info.versionName + "-700");
         } catch (PackageManager.NameNotFoundException e) {

@@ -35,9 +35,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
-import app.users.AccountUserDetailFragment;
+import account.AccountDetailFragment;
 
 /**
  * Shows the accounts list for one account id, reloads it on pull or retry, and keeps the last
@@ -46,6 +46,9 @@ import app.users.AccountUserDetailFragment;
 public class AccountsFragment extends Fragment {
 
     private final static String TAG = "c";
+    /** Argument keys the detail screen (account.AccountDetailFragment) reads: the ones put below. */
+    public static final String ARG_ACCOUNT_LABEL = "NOMBRE_CUENTA";
+    public static final String ARG_ACCOUNT_JSON = "INFO";
 
     private RelativeLayout retryLayout;
     private AppCompatButton retryButton;
@@ -118,7 +121,7 @@ public class AccountsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString(app.modules.AccountDetailFragment.KEY_ACCOUNT_NAME, getArguments().getString(app.modules.AccountDetailFragment.KEY_ACCOUNT_NAME));
                 bundle.putString(app.modules.AccountDetailFragment.KEY_INFO, rowItem.getJson());
-                Fragment fragment = new AccountUserDetailFragment();
+                Fragment fragment = new AccountDetailFragment();
                 fragment.setArguments(bundle);
 
                 getParentFragmentManager().beginTransaction().replace(R.id.flDataAccount, fragment).addToBackStack(null).commit();

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the camera_selection_item layout. bind sets all four fields or throws, so
@@ -59,7 +59,7 @@ public final class CameraSelectionItemBinding {
     int id;
     missingId: {
       id = R.id.checkBox;
-      CheckBox checkBox = (CheckBox) a_2.a(rootView, id);
+      CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
@@ -68,19 +68,19 @@ public final class CameraSelectionItemBinding {
       // subtitleText and titleText. Changing a layout ID means changing the lookup here, not the
       // field.
       id = R.id.ivCamSelection;
-      ImageView camSelectionIcon = (ImageView) a_2.a(rootView, id);
+      ImageView camSelectionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (camSelectionIcon == null) {
         break missingId;
       }
 
       id = R.id.tvSubtitle;
-      TextView subtitleText = (TextView) a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
@@ -214,127 +215,127 @@ public final class ConfigFragmentBinding {
       id = R.id.imageView1;
       // The cast assumes the layout declares this id as an ImageView; a view of another type
       // throws ClassCastException here rather than the missing-view error.
-      ImageView imageView1 = (ImageView) i2.a_2.a(rootView, id);
+      ImageView imageView1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = R.id.imageView11;
-      ImageView imageView11 = (ImageView) i2.a_2.a(rootView, id);
+      ImageView imageView11 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView11 == null) {
         break missingId;
       }
 
       id = R.id.imageView12;
-      ImageView imageView12 = (ImageView) i2.a_2.a(rootView, id);
+      ImageView imageView12 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView12 == null) {
         break missingId;
       }
 
       id = R.id.imageView13;
-      ImageView imageView13 = (ImageView) i2.a_2.a(rootView, id);
+      ImageView imageView13 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView13 == null) {
         break missingId;
       }
 
       id = R.id.imageView2;
-      ImageView imageView2 = (ImageView) i2.a_2.a(rootView, id);
+      ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = R.id.imageView3;
-      ImageView imageView3 = (ImageView) i2.a_2.a(rootView, id);
+      ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView3 == null) {
         break missingId;
       }
 
       id = R.id.imageView8;
-      ImageView imageView8 = (ImageView) i2.a_2.a(rootView, id);
+      ImageView imageView8 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView8 == null) {
         break missingId;
       }
 
       id = R.id.imageView9;
-      ImageView imageView9 = (ImageView) i2.a_2.a(rootView, id);
+      ImageView imageView9 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView9 == null) {
         break missingId;
       }
 
       id = R.id.imageViewPanicBtn;
-      ImageView imageViewPanicBtn = (ImageView) i2.a_2.a(rootView, id);
+      ImageView imageViewPanicBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewPanicBtn == null) {
         break missingId;
       }
 
       id = R.id.llLogOff;
-      LinearLayout llLogOff = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llLogOff = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llLogOff == null) {
         break missingId;
       }
 
       id = R.id.textViewAlarms;
-      TextView textViewAlarms = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewAlarms = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewAlarms == null) {
         break missingId;
       }
 
       id = R.id.textViewConnection;
-      TextView textViewConnection = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewConnection = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewConnection == null) {
         break missingId;
       }
 
       id = R.id.textViewLanguage;
-      TextView textViewLanguage = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewLanguage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewLanguage == null) {
         break missingId;
       }
 
       id = R.id.textViewLog;
-      TextView textViewLog = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewLog = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewLog == null) {
         break missingId;
       }
 
       id = R.id.textViewPanicBtn;
-      TextView textViewPanicBtn = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewPanicBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewPanicBtn == null) {
         break missingId;
       }
 
       id = R.id.textViewSecurity;
-      TextView textViewSecurity = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewSecurity = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewSecurity == null) {
         break missingId;
       }
 
       id = R.id.textViewSuggestClient;
-      TextView textViewSuggestClient = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewSuggestClient = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewSuggestClient == null) {
         break missingId;
       }
 
       id = R.id.textViewTerms;
-      TextView textViewTerms = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewTerms = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewTerms == null) {
         break missingId;
       }
 
       id = R.id.textViewTest;
-      TextView textViewTest = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewTest = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewTest == null) {
         break missingId;
       }
 
       id = R.id.textViewTracking;
-      TextView textViewTracking = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewTracking = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewTracking == null) {
         break missingId;
       }
 
       id = R.id.textViewVersion;
-      TextView textViewVersion = (TextView) i2.a_2.a(rootView, id);
+      TextView textViewVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewVersion == null) {
         break missingId;
       }
@@ -344,67 +345,67 @@ public final class ConfigFragmentBinding {
       RelativeLayout containerLayout = (RelativeLayout) rootView;
 
       id = R.id.viewAlarms;
-      LinearLayout viewAlarms = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout viewAlarms = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewAlarms == null) {
         break missingId;
       }
 
       id = R.id.viewConexion;
-      LinearLayout viewConexion = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout viewConexion = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewConexion == null) {
         break missingId;
       }
 
       id = R.id.viewLenguaje;
-      LinearLayout viewLenguaje = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout viewLenguaje = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLenguaje == null) {
         break missingId;
       }
 
       id = R.id.viewLog;
-      LinearLayout viewLog = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout viewLog = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLog == null) {
         break missingId;
       }
 
       id = R.id.viewPanicBtn;
-      LinearLayout viewPanicBtn = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout viewPanicBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewPanicBtn == null) {
         break missingId;
       }
 
       id = R.id.viewSeguimiento;
-      LinearLayout viewSeguimiento = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout viewSeguimiento = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewSeguimiento == null) {
         break missingId;
       }
 
       id = R.id.viewSeguridad;
-      LinearLayout viewSeguridad = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout viewSeguridad = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewSeguridad == null) {
         break missingId;
       }
 
       id = R.id.viewSuggestClient;
-      LinearLayout viewSuggestClient = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout viewSuggestClient = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewSuggestClient == null) {
         break missingId;
       }
 
       id = R.id.viewTerms;
-      LinearLayout viewTerms = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout viewTerms = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewTerms == null) {
         break missingId;
       }
 
       id = R.id.viewTest;
-      LinearLayout viewTest = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout viewTest = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewTest == null) {
         break missingId;
       }
 
       id = R.id.viewVersion;
-      LinearLayout viewVersion = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout viewVersion = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewVersion == null) {
         break missingId;
       }

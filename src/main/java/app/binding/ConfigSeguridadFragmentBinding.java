@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
@@ -109,13 +110,13 @@ public final class ConfigSeguridadFragmentBinding {
     int id;
     missingId: {
       id = R.id.btnAccept;
-      CardView btnAccept = (CardView) i2.a_2.a(rootView, id);
+      CardView btnAccept = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnAccept == null) {
         break missingId;
       }
 
       id = R.id.btnCerrar;
-      ImageView btnCerrar = (ImageView) i2.a_2.a(rootView, id);
+      ImageView btnCerrar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCerrar == null) {
         break missingId;
       }
@@ -123,55 +124,55 @@ public final class ConfigSeguridadFragmentBinding {
       id = R.id.checkAlarmRestoration;
       // The four switches are all cast to SwitchCompat, so replacing one with a plain Switch in
       // the layout makes this cast throw.
-      SwitchCompat checkAlarmRestoration = (SwitchCompat) i2.a_2.a(rootView, id);
+      SwitchCompat checkAlarmRestoration = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkAlarmRestoration == null) {
         break missingId;
       }
 
       id = R.id.checkAlarmStarts;
-      SwitchCompat checkAlarmStarts = (SwitchCompat) i2.a_2.a(rootView, id);
+      SwitchCompat checkAlarmStarts = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkAlarmStarts == null) {
         break missingId;
       }
 
       id = R.id.checkApplicationStarts;
-      SwitchCompat checkApplicationStarts = (SwitchCompat) i2.a_2.a(rootView, id);
+      SwitchCompat checkApplicationStarts = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkApplicationStarts == null) {
         break missingId;
       }
 
       id = R.id.checkConfiguration;
-      SwitchCompat checkConfiguration = (SwitchCompat) i2.a_2.a(rootView, id);
+      SwitchCompat checkConfiguration = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkConfiguration == null) {
         break missingId;
       }
 
       id = R.id.cvServer;
-      CardView cvServer = (CardView) i2.a_2.a(rootView, id);
+      CardView cvServer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvServer == null) {
         break missingId;
       }
 
       id = R.id.llHeader;
-      LinearLayout llHeader = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
       id = R.id.scBiometria;
-      SwitchCompat scBiometria = (SwitchCompat) i2.a_2.a(rootView, id);
+      SwitchCompat scBiometria = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (scBiometria == null) {
         break missingId;
       }
 
       id = R.id.tvTitleButton;
-      TextView tvTitleButton = (TextView) i2.a_2.a(rootView, id);
+      TextView tvTitleButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitleButton == null) {
         break missingId;
       }
 
       id = R.id.vieContentPage;
-      RelativeLayout vieContentPage = (RelativeLayout) i2.a_2.a(rootView, id);
+      RelativeLayout vieContentPage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (vieContentPage == null) {
         break missingId;
       }

@@ -148,7 +148,7 @@ public final class ConnectionChooseQrLandingBinding {
     int id;
     missingId: {
       id = R.id.backgroundLayout;
-      ImageView backgroundLayout = (ImageView) i2.a_2.a(rootView, id);
+      ImageView backgroundLayout = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundLayout == null) {
         break missingId;
       }
@@ -156,97 +156,97 @@ public final class ConnectionChooseQrLandingBinding {
       // Some ids use underscores, such as btn_comenzar, while the field is camelCase; a rename
       // must change the R.id reference, not only the field.
       id = R.id.btn_comenzar;
-      CardView btnComenzar = (CardView) i2.a_2.a(rootView, id);
+      CardView btnComenzar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnComenzar == null) {
         break missingId;
       }
 
       id = R.id.btnForm;
-      CardView btnForm = (CardView) i2.a_2.a(rootView, id);
+      CardView btnForm = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnForm == null) {
         break missingId;
       }
 
       id = R.id.btnReadQR;
-      CardView btnReadQR = (CardView) i2.a_2.a(rootView, id);
+      CardView btnReadQR = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnReadQR == null) {
         break missingId;
       }
 
       id = R.id.btn_volver;
-      CardView btnVolver = (CardView) i2.a_2.a(rootView, id);
+      CardView btnVolver = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnVolver == null) {
         break missingId;
       }
 
       id = R.id.centerGuideline;
-      Guideline centerGuideline = (Guideline) i2.a_2.a(rootView, id);
+      Guideline centerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (centerGuideline == null) {
         break missingId;
       }
 
       id = R.id.constraintLayout1;
-      ConstraintLayout constraintLayout1 = (ConstraintLayout) i2.a_2.a(rootView, id);
+      ConstraintLayout constraintLayout1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout1 == null) {
         break missingId;
       }
 
       id = R.id.ivFlecha;
-      ImageView ivFlecha = (ImageView) i2.a_2.a(rootView, id);
+      ImageView ivFlecha = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFlecha == null) {
         break missingId;
       }
 
       id = R.id.llInfo;
-      LinearLayout llInfo = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llInfo == null) {
         break missingId;
       }
 
       id = R.id.ll_perm_info;
-      LinearLayout llPermInfo = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llPermInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPermInfo == null) {
         break missingId;
       }
 
       id = R.id.llStep1;
-      LinearLayout llStep1 = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llStep1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llStep1 == null) {
         break missingId;
       }
 
       id = R.id.llSteps;
-      LinearLayout llSteps = (LinearLayout) i2.a_2.a(rootView, id);
+      LinearLayout llSteps = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSteps == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = (ImageView) i2.a_2.a(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.svStep1;
-      ScrollView svStep1 = (ScrollView) i2.a_2.a(rootView, id);
+      ScrollView svStep1 = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (svStep1 == null) {
         break missingId;
       }
 
       id = R.id.tv1;
-      TextView tv1 = (TextView) i2.a_2.a(rootView, id);
+      TextView tv1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
       id = R.id.tvAppVersion;
-      TextView tvAppVersion = (TextView) i2.a_2.a(rootView, id);
+      TextView tvAppVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAppVersion == null) {
         break missingId;
       }
 
       id = R.id.tvNombre;
-      TextView tvNombre = (TextView) i2.a_2.a(rootView, id);
+      TextView tvNombre = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNombre == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the moviles_custom_marker layout. Every field is non-null once built, because
@@ -51,19 +51,19 @@ public final class CustomMarkerBinding {
     int id;
     missingId: {
       id = R.id.ivCourse;
-      ImageView ivCourse = (ImageView) a_2.a(rootView, id);
+      ImageView ivCourse = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCourse == null) {
         break missingId;
       }
 
       id = R.id.ivPinIcon;
-      ImageView ivPinIcon = (ImageView) a_2.a(rootView, id);
+      ImageView ivPinIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPinIcon == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = (TextView) a_2.a(rootView, id);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

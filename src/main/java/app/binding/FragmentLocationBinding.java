@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.fragment_location. Every referenced child is required, so an instance
@@ -259,229 +259,229 @@ public final class FragmentLocationBinding {
       // This id must be assigned before the lookup, or the error message would name the previous
       // view.
       id = R.id.cvAceptarEntreFechas;
-      CardView cvAceptarEntreFechas = (CardView) a_2.a(rootView, id);
+      CardView cvAceptarEntreFechas = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvAceptarEntreFechas == null) {
         break missingId;
       }
 
       id = R.id.cvContentMap;
-      CardView cvContentMap = (CardView) a_2.a(rootView, id);
+      CardView cvContentMap = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvContentMap == null) {
         break missingId;
       }
 
       id = R.id.cvFilterText;
-      CardView cvFilterText = (CardView) a_2.a(rootView, id);
+      CardView cvFilterText = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvFilterText == null) {
         break missingId;
       }
 
       id = R.id.cvLastDate;
-      CardView cvLastDate = (CardView) a_2.a(rootView, id);
+      CardView cvLastDate = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvLastDate == null) {
         break missingId;
       }
 
       id = R.id.cvSeekbar;
-      CardView cvSeekbar = (CardView) a_2.a(rootView, id);
+      CardView cvSeekbar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvSeekbar == null) {
         break missingId;
       }
 
       id = R.id.date_from;
-      TextView dateFrom = (TextView) a_2.a(rootView, id);
+      TextView dateFrom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateFrom == null) {
         break missingId;
       }
 
       id = R.id.date_to;
-      TextView dateTo = (TextView) a_2.a(rootView, id);
+      TextView dateTo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateTo == null) {
         break missingId;
       }
 
       id = R.id.fra_mov_lay_bar_filter;
-      CardView fraMovLayBarFilter = (CardView) a_2.a(rootView, id);
+      CardView fraMovLayBarFilter = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (fraMovLayBarFilter == null) {
         break missingId;
       }
 
       id = R.id.fra_mov_lay_main;
-      RelativeLayout fraMovLayMain = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout fraMovLayMain = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (fraMovLayMain == null) {
         break missingId;
       }
 
       id = R.id.frag_ubi_txt_filter;
-      TextView fragUbiTxtFilter = (TextView) a_2.a(rootView, id);
+      TextView fragUbiTxtFilter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fragUbiTxtFilter == null) {
         break missingId;
       }
 
       id = R.id.frag_ubi_txt_rightlefttext;
-      TextView fragUbiTxtRightlefttext = (TextView) a_2.a(rootView, id);
+      TextView fragUbiTxtRightlefttext = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fragUbiTxtRightlefttext == null) {
         break missingId;
       }
 
       id = R.id.iconExpand;
-      ImageView iconExpand = (ImageView) a_2.a(rootView, id);
+      ImageView iconExpand = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconExpand == null) {
         break missingId;
       }
 
       id = R.id.imagetrans;
-      ImageView imagetrans = (ImageView) a_2.a(rootView, id);
+      ImageView imagetrans = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imagetrans == null) {
         break missingId;
       }
 
       id = R.id.ivActualizarUbicacion;
-      ImageView ivActualizarUbicacion = (ImageView) a_2.a(rootView, id);
+      ImageView ivActualizarUbicacion = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivActualizarUbicacion == null) {
         break missingId;
       }
 
       id = R.id.ivCerrarFiltro;
-      ImageView ivCerrarFiltro = (ImageView) a_2.a(rootView, id);
+      ImageView ivCerrarFiltro = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCerrarFiltro == null) {
         break missingId;
       }
 
       id = R.id.iv_filter;
-      ImageView ivFilter = (ImageView) a_2.a(rootView, id);
+      ImageView ivFilter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFilter == null) {
         break missingId;
       }
 
       id = R.id.ivSatelite;
-      ImageView ivSatelite = (ImageView) a_2.a(rootView, id);
+      ImageView ivSatelite = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSatelite == null) {
         break missingId;
       }
 
       id = R.id.ivStreetView;
-      ImageView ivStreetView = (ImageView) a_2.a(rootView, id);
+      ImageView ivStreetView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivStreetView == null) {
         break missingId;
       }
 
       id = R.id.ivUbicacionPropia;
-      ImageView ivUbicacionPropia = (ImageView) a_2.a(rootView, id);
+      ImageView ivUbicacionPropia = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivUbicacionPropia == null) {
         break missingId;
       }
 
       id = R.id.labelNoLocations;
-      LinearLayout labelNoLocations = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout labelNoLocations = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (labelNoLocations == null) {
         break missingId;
       }
 
       id = R.id.llEntreFechas;
-      LinearLayout llEntreFechas = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llEntreFechas = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llEntreFechas == null) {
         break missingId;
       }
 
       id = R.id.llFiltro;
-      LinearLayout llFiltro = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llFiltro = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llFiltro == null) {
         break missingId;
       }
 
       id = R.id.llFiltroLista;
-      LinearLayout llFiltroLista = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llFiltroLista = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llFiltroLista == null) {
         break missingId;
       }
 
       id = R.id.llIvFilters;
-      LinearLayout llIvFilters = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llIvFilters = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llIvFilters == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      RelativeLayout loading = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout loading = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.pbActualizandoUbicacion;
-      ProgressBar pbActualizandoUbicacion = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar pbActualizandoUbicacion = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pbActualizandoUbicacion == null) {
         break missingId;
       }
 
       id = R.id.rbEntreFechas;
-      AppCompatRadioButton rbEntreFechas = (AppCompatRadioButton) a_2.a(rootView, id);
+      AppCompatRadioButton rbEntreFechas = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbEntreFechas == null) {
         break missingId;
       }
 
       id = R.id.rbUltimaHora;
-      AppCompatRadioButton rbUltimaHora = (AppCompatRadioButton) a_2.a(rootView, id);
+      AppCompatRadioButton rbUltimaHora = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbUltimaHora == null) {
         break missingId;
       }
 
       id = R.id.rbUltimaPos;
-      AppCompatRadioButton rbUltimaPos = (AppCompatRadioButton) a_2.a(rootView, id);
+      AppCompatRadioButton rbUltimaPos = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbUltimaPos == null) {
         break missingId;
       }
 
       id = R.id.rbUltimas10Horas;
-      AppCompatRadioButton rbUltimas10Horas = (AppCompatRadioButton) a_2.a(rootView, id);
+      AppCompatRadioButton rbUltimas10Horas = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbUltimas10Horas == null) {
         break missingId;
       }
 
       id = R.id.rbUltimo30Pos;
-      AppCompatRadioButton rbUltimo30Pos = (AppCompatRadioButton) a_2.a(rootView, id);
+      AppCompatRadioButton rbUltimo30Pos = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbUltimo30Pos == null) {
         break missingId;
       }
 
       id = R.id.rbUltimoDia;
-      AppCompatRadioButton rbUltimoDia = (AppCompatRadioButton) a_2.a(rootView, id);
+      AppCompatRadioButton rbUltimoDia = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbUltimoDia == null) {
         break missingId;
       }
 
       id = R.id.rbUltimos10Min;
-      AppCompatRadioButton rbUltimos10Min = (AppCompatRadioButton) a_2.a(rootView, id);
+      AppCompatRadioButton rbUltimos10Min = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbUltimos10Min == null) {
         break missingId;
       }
 
       id = R.id.rgFiltro;
-      RadioGroup rgFiltro = (RadioGroup) a_2.a(rootView, id);
+      RadioGroup rgFiltro = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (rgFiltro == null) {
         break missingId;
       }
 
       id = R.id.rlContentMap;
-      RelativeLayout rlContentMap = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout rlContentMap = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlContentMap == null) {
         break missingId;
       }
 
       id = R.id.seekBarPos;
-      AppCompatSeekBar seekBarPos = (AppCompatSeekBar) a_2.a(rootView, id);
+      AppCompatSeekBar seekBarPos = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarPos == null) {
         break missingId;
       }
 
       id = R.id.tvDatePos;
-      TextView tvDatePos = (TextView) a_2.a(rootView, id);
+      TextView tvDatePos = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDatePos == null) {
         break missingId;
       }
 
       id = R.id.tvNoLocations;
-      TextView tvNoLocations = (TextView) a_2.a(rootView, id);
+      TextView tvNoLocations = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoLocations == null) {
         break missingId;
       }

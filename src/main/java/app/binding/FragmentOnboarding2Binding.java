@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import i2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * View binding for R.layout.fragment_onboarding2. The root must be a FrameLayout and imageView is
  * required.
@@ -59,7 +58,7 @@ public final class FragmentOnboarding2Binding {
     int id;
     missingId: {
       id = R.id.imageView;
-      ImageView imageView = (ImageView) a_2.a(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.fragment_pair_bt. The root must be a RelativeLayout, and all three
@@ -69,19 +69,19 @@ public final class FragmentPairBtBinding {
     // Lookups run in field order, and the first null result is the one named in the exception.
     missingId: {
       id = R.id.ivWaiting;
-      ImageView ivWaiting = (ImageView) a_2.a(rootView, id);
+      ImageView ivWaiting = ViewBindings.findChildViewById(rootView, id);
       if (ivWaiting == null) {
         break missingId;
       }
 
       id = R.id.textPairing;
-      TextView textPairing = (TextView) a_2.a(rootView, id);
+      TextView textPairing = ViewBindings.findChildViewById(rootView, id);
       if (textPairing == null) {
         break missingId;
       }
 
       id = R.id.textViewPresioneUnaVez;
-      TextView textViewPresioneUnaVez = (TextView) a_2.a(rootView, id);
+      TextView textViewPresioneUnaVez = ViewBindings.findChildViewById(rootView, id);
       if (textViewPresioneUnaVez == null) {
         break missingId;
       }

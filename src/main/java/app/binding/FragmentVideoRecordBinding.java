@@ -14,7 +14,7 @@ import androidx.camera.view.PreviewView;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.fragment_video_record. The root must be a FrameLayout, and all four
@@ -74,25 +74,25 @@ public final class FragmentVideoRecordBinding {
     // view with the viewFinder id that is not a PreviewView throws a ClassCastException instead.
     missingId: {
       id = R.id.fra_videorecord_lay_timer;
-      RelativeLayout fraVideorecordLayTimer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout fraVideorecordLayTimer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (fraVideorecordLayTimer == null) {
         break missingId;
       }
 
       id = R.id.label_time;
-      TextView labelTime = (TextView) a_2.a(rootView, id);
+      TextView labelTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTime == null) {
         break missingId;
       }
 
       id = R.id.record_icon;
-      ImageView recordIcon = (ImageView) a_2.a(rootView, id);
+      ImageView recordIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (recordIcon == null) {
         break missingId;
       }
 
       id = R.id.viewFinder;
-      PreviewView viewFinder = (PreviewView) a_2.a(rootView, id);
+      PreviewView viewFinder = (PreviewView) ViewBindings.findChildViewById(rootView, id);
       if (viewFinder == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.fragment_videos. The root must be a RelativeLayout. The welcomeLayout
@@ -122,73 +122,73 @@ public final class FragmentVideosBinding {
     // Views with a matching id but a different type throw a ClassCastException at their cast.
     missingId: {
       id = R.id.btnCamsList;
-      ImageButton btnCamsList = (ImageButton) a_2.a(rootView, id);
+      ImageButton btnCamsList = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCamsList == null) {
         break missingId;
       }
 
       id = R.id.btnCloseCams;
-      ImageView btnCloseCams = (ImageView) a_2.a(rootView, id);
+      ImageView btnCloseCams = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCloseCams == null) {
         break missingId;
       }
 
       id = R.id.btnNewGroup;
-      ImageButton btnNewGroup = (ImageButton) a_2.a(rootView, id);
+      ImageButton btnNewGroup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnNewGroup == null) {
         break missingId;
       }
 
       id = R.id.buttonReintentarVideos;
-      AppCompatButton buttonReintentarVideos = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton buttonReintentarVideos = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonReintentarVideos == null) {
         break missingId;
       }
 
       id = R.id.cvCameras;
-      CardView cvCameras = (CardView) a_2.a(rootView, id);
+      CardView cvCameras = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvCameras == null) {
         break missingId;
       }
 
       id = R.id.layoutReintentarVideos;
-      RelativeLayout layoutReintentarVideos = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout layoutReintentarVideos = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutReintentarVideos == null) {
         break missingId;
       }
 
       id = R.id.listGroups;
-      ListView listGroups = (ListView) a_2.a(rootView, id);
+      ListView listGroups = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listGroups == null) {
         break missingId;
       }
 
       id = R.id.listVideos;
-      ListView listVideos = (ListView) a_2.a(rootView, id);
+      ListView listVideos = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listVideos == null) {
         break missingId;
       }
 
       id = R.id.llButtons;
-      LinearLayout llButtons = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llButtons == null) {
         break missingId;
       }
 
       id = R.id.llHeader;
-      LinearLayout llHeader = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
       id = R.id.swipeContainer;
-      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) a_2.a(rootView, id);
+      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeContainer == null) {
         break missingId;
       }
 
       id = R.id.tvCamTitle;
-      TextView tvCamTitle = (TextView) a_2.a(rootView, id);
+      TextView tvCamTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCamTitle == null) {
         break missingId;
       }
@@ -196,7 +196,7 @@ public final class FragmentVideosBinding {
       id = R.id.welcomeLayout;
       // No cast is applied here, because any view type is accepted and handed to
       // DescriptionBinding.
-      View welcomeLayout = a_2.a(rootView, id);
+      View welcomeLayout = ViewBindings.findChildViewById(rootView, id);
       if (welcomeLayout == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the moviles_detalle_mapa_fragments layout, with a ScrollView as its root.
@@ -114,110 +114,110 @@ public final class MapDetailBinding {
       // The layout ID differs from the field name, so searching for btnClose finds nothing in the
       // layout.
       id = R.id.btnCerrar;
-      ImageView btnClose = (ImageView) a_2.a(rootView, id);
+      ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
       // The layout ID btnComenzar fills the field btnStart.
       id = R.id.btnComenzar;
-      CardView btnStart = (CardView) a_2.a(rootView, id);
+      CardView btnStart = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnStart == null) {
         break missingId;
       }
 
       id = R.id.btnInfo;
-      CardView btnInfo = (CardView) a_2.a(rootView, id);
+      CardView btnInfo = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnInfo == null) {
         break missingId;
       }
 
       id = R.id.button_dateFrom;
-      TextView buttonDateFrom = (TextView) a_2.a(rootView, id);
+      TextView buttonDateFrom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonDateFrom == null) {
         break missingId;
       }
 
       id = R.id.button_dateTo;
-      TextView buttonDateTo = (TextView) a_2.a(rootView, id);
+      TextView buttonDateTo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonDateTo == null) {
         break missingId;
       }
 
       id = R.id.cvAllPositions;
-      CardView cvAllPositions = (CardView) a_2.a(rootView, id);
+      CardView cvAllPositions = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvAllPositions == null) {
         break missingId;
       }
 
       id = R.id.cvConfPos;
-      CardView cvConfPos = (CardView) a_2.a(rootView, id);
+      CardView cvConfPos = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvConfPos == null) {
         break missingId;
       }
 
       id = R.id.cvMapa;
-      CardView cvMapa = (CardView) a_2.a(rootView, id);
+      CardView cvMapa = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvMapa == null) {
         break missingId;
       }
 
       id = R.id.cvPause;
-      CardView cvPause = (CardView) a_2.a(rootView, id);
+      CardView cvPause = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvPause == null) {
         break missingId;
       }
 
       id = R.id.cvPlay;
-      CardView cvPlay = (CardView) a_2.a(rootView, id);
+      CardView cvPlay = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvPlay == null) {
         break missingId;
       }
 
       id = R.id.llHeader;
-      LinearLayout llHeader = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
       id = R.id.llInfo;
-      LinearLayout llInfo = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llInfo == null) {
         break missingId;
       }
 
       id = R.id.llMenuConf;
-      LinearLayout llMenuConf = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llMenuConf = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llMenuConf == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      RelativeLayout loading = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout loading = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.position_indicator_text;
-      TextView positionIndicatorText = (TextView) a_2.a(rootView, id);
+      TextView positionIndicatorText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (positionIndicatorText == null) {
         break missingId;
       }
 
       id = R.id.seek_bar_position;
-      AppCompatSeekBar seekBarPosition = (AppCompatSeekBar) a_2.a(rootView, id);
+      AppCompatSeekBar seekBarPosition = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarPosition == null) {
         break missingId;
       }
 
       id = R.id.tvFechas;
-      TextView tvFechas = (TextView) a_2.a(rootView, id);
+      TextView tvFechas = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFechas == null) {
         break missingId;
       }
 
       id = R.id.vieContentPage;
-      RelativeLayout vieContentPage = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout vieContentPage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (vieContentPage == null) {
         break missingId;
       }

@@ -12,8 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.rd.PageIndicatorView;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import i2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Holds the views of the activity_onboarding layout. bind either fills all six fields or throws,
  * so callers never need to check them for null.
@@ -77,37 +76,37 @@ public final class OnboardingBinding {
     // earliest missing view, even if others are missing too.
     missingId: {
       id = R.id.ivBack;
-      ImageView ivBack = (ImageView) a_2.a(rootView, id);
+      ImageView ivBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.ivFinish;
-      ImageView ivFinish = (ImageView) a_2.a(rootView, id);
+      ImageView ivFinish = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFinish == null) {
         break missingId;
       }
 
       id = R.id.ivForward;
-      ImageView ivForward = (ImageView) a_2.a(rootView, id);
+      ImageView ivForward = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivForward == null) {
         break missingId;
       }
 
       id = R.id.lottie;
-      LottieAnimationView lottie = (LottieAnimationView) a_2.a(rootView, id);
+      LottieAnimationView lottie = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottie == null) {
         break missingId;
       }
 
       id = R.id.pageIndicatorView;
-      PageIndicatorView pageIndicatorView = (PageIndicatorView) a_2.a(rootView, id);
+      PageIndicatorView pageIndicatorView = (PageIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (pageIndicatorView == null) {
         break missingId;
       }
 
       id = R.id.vpOnboarding;
-      ViewPager2 vpOnboarding = (ViewPager2) a_2.a(rootView, id);
+      ViewPager2 vpOnboarding = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (vpOnboarding == null) {
         break missingId;
       }

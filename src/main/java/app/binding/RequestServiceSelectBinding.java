@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import i2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the request_service_select layout. rootLayout and the private rootView are
@@ -72,32 +72,32 @@ public final class RequestServiceSelectBinding {
     int id;
     missingId: {
       id = R.id.btnCerrar;
-      ImageView btnCerrar = (ImageView) a_2.a(rootView, id);
+      ImageView btnCerrar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCerrar == null) {
         break missingId;
       }
 
       id = R.id.buttonReintentarDispositivos;
-      AppCompatButton buttonReintentarDispositivos = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton buttonReintentarDispositivos = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonReintentarDispositivos == null) {
         break missingId;
       }
 
       id = R.id.layoutReintentarDispositivos;
-      RelativeLayout layoutReintentarDispositivos = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout layoutReintentarDispositivos = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutReintentarDispositivos == null) {
         break missingId;
       }
 
       id = R.id.llHeader;
-      LinearLayout llHeader = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
       // The layout ID rv_items_list fills the field rvItemsList.
       id = R.id.rv_items_list;
-      RecyclerView rvItemsList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView rvItemsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvItemsList == null) {
         break missingId;
       }
@@ -110,7 +110,7 @@ public final class RequestServiceSelectBinding {
       // The layout ID view_loading fills the field viewLoading. It is the last required view, so
       // every earlier lookup must have succeeded to reach it.
       id = R.id.view_loading;
-      CardView viewLoading = (CardView) a_2.a(rootView, id);
+      CardView viewLoading = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (viewLoading == null) {
         break missingId;
       }

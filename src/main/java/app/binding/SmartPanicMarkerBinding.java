@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
 /**
@@ -75,31 +77,31 @@ public final class SmartPanicMarkerBinding {
       id = R.id.guideline;
       // The guideline is a required view too, so a layout without it fails here like any other
       // missing child.
-      Guideline guideline = (Guideline) i2.a_2.a(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.iv_course;
-      ImageView ivCourse = (ImageView) i2.a_2.a(rootView, id);
+      ImageView ivCourse = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCourse == null) {
         break missingId;
       }
 
       id = R.id.ivImageIcon;
-      ImageView ivImageIcon = (ImageView) i2.a_2.a(rootView, id);
+      ImageView ivImageIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivImageIcon == null) {
         break missingId;
       }
 
       id = R.id.ivPinIcon;
-      ImageView ivPinIcon = (ImageView) i2.a_2.a(rootView, id);
+      ImageView ivPinIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPinIcon == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = (TextView) i2.a_2.a(rootView, id);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

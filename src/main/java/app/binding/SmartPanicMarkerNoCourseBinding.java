@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
 /**
@@ -62,19 +64,19 @@ public final class SmartPanicMarkerNoCourseBinding {
     int id;
     missingId: {
       id = R.id.ivImageIcon;
-      ImageView ivImageIcon = (ImageView) i2.a_2.a(rootView, id);
+      ImageView ivImageIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivImageIcon == null) {
         break missingId;
       }
 
       id = R.id.ivPinIcon;
-      ImageView ivPinIcon = (ImageView) i2.a_2.a(rootView, id);
+      ImageView ivPinIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPinIcon == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = (TextView) i2.a_2.a(rootView, id);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

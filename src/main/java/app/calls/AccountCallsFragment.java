@@ -262,8 +262,8 @@ public class AccountCallsFragment extends Fragment {
                     RecordedCall call = recordedResponse.getRows().get(position);
 
                     Intent intent = new Intent(getContext(), AudioPlayerActivity.class);
-                    intent.putExtra(AudioPlayerActivity.EXTRA_AUDIO_URL, call.getArchivoURL());
-                    intent.putExtra(AudioPlayerActivity.EXTRA_AUDIO_NAME, call.getArchivo());
+                    intent.putExtra(AudioPlayerActivity.KEY_AUDIO_URL, call.getArchivoURL());
+                    intent.putExtra(AudioPlayerActivity.KEY_AUDIO_NAME, call.getArchivo());
                     startActivity(intent);
                 }
             });

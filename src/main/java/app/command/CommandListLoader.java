@@ -2,17 +2,17 @@ package app.command;
 
 import api.CommandService;
 import api.ServiceFactory;
-import auth.Observable;
-import auth.Scheduler;
-import base.ApiTask;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import app.base.ApiTask;
 import com.google.gson.reflect.TypeToken;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandData;
-import functions.Function;
+import io.reactivex.functions.Function;
 import java.lang.reflect.Type;
 import java.util.List;
-import json.JsonArray;
+import com.google.gson.JsonArray;
 import com.google.gson.Gson;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Loads the command list for one account and maps the response's "rows" array into CommandData
@@ -29,7 +29,7 @@ public class CommandListLoader extends ApiTask<List<CommandData>> {
   }
 
   @Override
-  protected Observable<List<CommandData>> loadCommands() {
+  protected Observable<List<CommandData>> createObservable() {
     // Filter the commands by account id
     String body =
         "[{\"property\":\"cmd_idCuenta\",\"value\":" + accountId + "}]";

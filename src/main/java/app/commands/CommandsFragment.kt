@@ -23,8 +23,8 @@ import app.util.view.show
 import callbacks.ResponseCallback
 import com.renvatro.Smartpanics.LDSeguridad3.R
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandData
-import providers.ApiConfig
-import tokens.ApiClientFactory
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -180,7 +180,7 @@ class CommandsFragment : Fragment() {
         // The adapter stays null when the fragment has no context yet, and every use of it below
         // is null-safe.
         adapter = context?.let { CommandsAdapter(it) }
-        presenter = CommandListLoader(ApiConfig.get(), ApiClientFactory.create(), accountId)
+        presenter = CommandListLoader(Schedulers.io(), AndroidSchedulers.mainThread(), accountId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, saved: Bundle?): View {
@@ -246,7 +246,7 @@ class CommandsFragment : Fragment() {
         // Any earlier error view is cleared before a new attempt.
         setRetryVisible(false)
 
-        presenter!!.execute(object : ResponseCallback<List<CommandData>> {
+        presenter!!.execute(object : ResponseCallback<List<CommandData>>() {
             override fun onSuccess(comandoEnviados: List<CommandData>) {
                 adapter?.setCommands(comandoEnviados)
 

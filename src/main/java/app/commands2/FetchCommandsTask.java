@@ -3,19 +3,19 @@ package app.commands2;
 import api.CommandService;
 import api.ServiceFactory;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import com.renvatro.android.smartpanicsNG.domain.model.commands.Command;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.PanicConfig;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import json.JsonArray;
+import com.google.gson.JsonArray;
 import com.google.gson.Gson;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
-import tasks.ApiTask;
+import app.base.ApiTask;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,7 +38,7 @@ public class FetchCommandsTask extends ApiTask<PanicConfig> {
     }
 
     @Override
-    protected Observable<PanicConfig> buildRequest() {
+    protected Observable<PanicConfig> createObservable() {
 
         // The account id is placed into the filter text as a bare JSON value, so it must already
         // be a valid JSON number or literal.
@@ -52,7 +52,7 @@ public class FetchCommandsTask extends ApiTask<PanicConfig> {
                         // Stays empty when the config string is null.
                         List<Command> comandoList = Collections.emptyList();
 
-                        JsonArray rows = object.getArray("rows");
+                        JsonArray rows = object.getAsJsonArray("rows");
                         Gson mapper = new Gson();
                         // Only the first row is read; an empty rows array throws here.
                         PanicConfig cmd = mapper.fromJson(rows.get(0), PanicConfig.class);

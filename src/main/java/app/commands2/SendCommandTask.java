@@ -3,20 +3,20 @@ package app.commands2;
 import api.CommandService;
 import api.ServiceFactory;
 
-import auth.Observable;
-import auth.RxSingle;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 
 import com.renvatro.android.smartpanicsNG.domain.model.commands.Command;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandRequest;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.PanicConfig;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import com.google.gson.Gson;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
-import tasks.ApiTask;
+import app.base.ApiTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,7 +40,7 @@ public class SendCommandTask extends ApiTask<String> {
      * looked up by name in the command's config JSON.
      */
     private CommandRequest buildCommandDto(JsonObject jsonObject) {
-        JsonObject object = (JsonObject) jsonObject.getArray("rows").get(0);
+        JsonObject object = (JsonObject) jsonObject.getAsJsonArray("rows").get(0);
         String cmdValores = object.get("tcm_cComando").getAsString();
 
         // A duplicate placeholder yields repeated names; that is harmless, because replace swaps
@@ -116,21 +116,21 @@ public class SendCommandTask extends ApiTask<String> {
      * setCommand and setPanCommand must be called before the request is built.
      */
     @Override
-    protected Observable<String> buildRequest() {
+    protected Observable<String> createObservable() {
 
         return api.fetchCommands(command.getTipo(), panCommand.getPanIreceptor(), System.currentTimeMillis())
-                .flatMap (new Function<JsonObject, RxSingle<CommandRequest>>() {
+                .flatMap (new Function<JsonObject, ObservableSource<CommandRequest>>() {
                     @Override
-                    public RxSingle<CommandRequest> apply(JsonObject object) {
+                    public ObservableSource<CommandRequest> apply(JsonObject object) {
                         // build the request from the command template and send it
                         CommandRequest commandDTO = buildCommandDto(object);
                         return api.sendIpCommand(commandDTO, System.currentTimeMillis());
                     }
                 })
-                .flatMap(new Function<CommandRequest, RxSingle<String>>() {
+                .flatMap(new Function<CommandRequest, ObservableSource<String>>() {
 
                             @Override
-                            public RxSingle<String> apply(CommandRequest commandDTO) {
+                            public ObservableSource<String> apply(CommandRequest commandDTO) {
 
                                 Calendar cal = Calendar.getInstance();
 

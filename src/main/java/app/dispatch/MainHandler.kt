@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandler {
 
@@ -16,7 +18,7 @@ object MainHandler {
     val dispatcher: HandlerDispatcher? = runCatching {
         // Any failure while building the handler makes this null instead of failing object
         // initialisation.
-        HandlerContext(createHandler(Looper.getMainLooper(), async = true))
+        createHandler(Looper.getMainLooper(), async = true).asCoroutineDispatcher()
     }.getOrNull()
 
     /**

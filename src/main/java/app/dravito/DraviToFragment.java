@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.reflect.TypeToken;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.domain.awcc.ServiceFilter;
+import com.renvatro.android.smartpanicsNG.domain.awcc.ServiceState;
 import com.renvatro.android.smartpanicsNG.domain.awcc.ServiceResponse;
 
 import app.http.HttpGetRequest;
@@ -57,7 +57,7 @@ public class DraviToFragment extends Fragment {
     private ImageView filterButton, closeFilterButton;
     private RelativeLayout retryLayout, loadingLayout;
     private LinearLayout filterPanel, filterListPanel;
-    private List<ServiceFilter> filters;
+    private List<ServiceState> filters;
 
     private ServiceResponse serviceResponse;
 
@@ -65,33 +65,33 @@ public class DraviToFragment extends Fragment {
     private final int requestCode = 2001;
 
     private void loadFilters(String result) {
-        TypeToken<List<ServiceFilter>> bli = new TypeToken<List<ServiceFilter>>() {};
+        TypeToken<List<ServiceState>> bli = new TypeToken<List<ServiceState>>() {};
         java.lang.reflect.Type type = bli.getType();
         filters = new Gson().fromJson(result, type);
         updateFilterLabel();
     }
 
     private void updateFilterLabel() {
-        // Does nothing until filters exist; it needs the list adapter to be a ServiceAdapter,
+        // Does nothing until filters exist; it needs the list adapter to be a ServiceOrderAdapter,
         // which displayServices and resetAdapter set.
         if (filters != null) {
-            ((ServiceAdapter) listView.getAdapter()).setFilters(filters);
-            filterLabel.setText(String.format(Locale.US, "%s: %s", getString(R.string.filters), ((ServiceAdapter) listView.getAdapter()).getFilterSummary()));
+            ((ServiceOrderAdapter) listView.getAdapter()).applyFilter(filters);
+            filterLabel.setText(String.format(Locale.US, "%s: %s", getString(R.string.filters), ((ServiceOrderAdapter) listView.getAdapter()).getJoinedNames()));
         }
     }
 
 
-    private void applySelectedFilters(FilterSelectionAdapter filterSelectionAdapter, List list, View v) {
+    private void applySelectedFilters(StatusSelectionAdapter filterSelectionAdapter, List list, View v) {
         if (filterSelectionAdapter != null) {
 
             // Disables every filter first so that unchecked entries become 0; then only the
             // checked indexes are set back to 1.
             for (int i = 0; i < list.size(); i++) {
-                ((ServiceFilter) list.get(i)).setEnabled(0);
+                ((ServiceState) list.get(i)).setEnabled(0);
             }
 
-            for (Integer integer : filterSelectionAdapter.getCheckedIndexes()) {
-                ((ServiceFilter) list.get(integer)).setEnabled(1);
+            for (Integer integer : filterSelectionAdapter.getSelectedPositions()) {
+                ((ServiceState) list.get(integer)).setEnabled(1);
             }
 
             // The edited list goes back through JSON, so the live filters become a fresh copy and
@@ -127,21 +127,21 @@ public class DraviToFragment extends Fragment {
     private void setupFilterList(View view) {
         RecyclerView listFilters = view.findViewById(R.id.listFilters);
         CardView cvAceptarFiltroEstado = view.findViewById(R.id.cvAceptarFiltroEstado);
-        TypeToken<List<ServiceFilter>> bli = new TypeToken<List<ServiceFilter>>() {};
+        TypeToken<List<ServiceState>> bli = new TypeToken<List<ServiceState>>() {};
         Type type = bli.getType();
         // deep copy of the current filters, edited until the user accepts
-        List<ServiceFilter> list = new Gson().fromJson(new Gson().toJson(filters), type);
+        List<ServiceState> list = new Gson().fromJson(new Gson().toJson(filters), type);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         listFilters.setNestedScrollingEnabled(false);
         listFilters.setLayoutManager(layoutManager);
-        FilterSelectionAdapter filterSelectionAdapter = new FilterSelectionAdapter(getActivity(), list);
+        StatusSelectionAdapter filterSelectionAdapter = new StatusSelectionAdapter(getActivity(), list);
         // Sets each checkbox from the copied filter's enabled flag, and the index in the copy
         // matches the checkbox position.
         for (int i = 0; i < list.size(); i++) {
-            if (((ServiceFilter) list.get(i)).getEnabled().intValue() == 1) {
-                filterSelectionAdapter.setChecked(i, true);
+            if (((ServiceState) list.get(i)).getEnabled().intValue() == 1) {
+                filterSelectionAdapter.setSelected(i, true);
             } else {
-                filterSelectionAdapter.setChecked(i, false);
+                filterSelectionAdapter.setSelected(i, false);
             }
         }
 
@@ -154,7 +154,7 @@ public class DraviToFragment extends Fragment {
         // Empties the rows and sets an empty adapter so old records are not shown while the
         // refresh runs.
         serviceResponse.setRows(new ArrayList<>());
-        listView.setAdapter(new ServiceAdapter(getActivity(), serviceResponse.getRows(), filters));
+        listView.setAdapter(new ServiceOrderAdapter(getActivity(), serviceResponse.getRows(), filters));
         fetchServices();
     }
 
@@ -180,12 +180,12 @@ public class DraviToFragment extends Fragment {
         // Default status filter: codes "1" to "6", with 1 as enabled and 0 as disabled, so
         // finished and cancelled records are hidden at first.
         this.filters = new ArrayList<>();
-        this.filters.add(new ServiceFilter(getString(R.string.pending), "1", 1));
-        this.filters.add(new ServiceFilter(getString(R.string.assigned), "2", 1));
-        this.filters.add(new ServiceFilter(getString(R.string.in_execution), "3", 1));
-        this.filters.add(new ServiceFilter(getString(R.string.finished), "4", 0));
-        this.filters.add(new ServiceFilter(getString(R.string.cancelled), "5", 0));
-        this.filters.add(new ServiceFilter(getString(R.string.on_my_way_android), "6", 1));
+        this.filters.add(new ServiceState(getString(R.string.pending), "1", 1));
+        this.filters.add(new ServiceState(getString(R.string.assigned), "2", 1));
+        this.filters.add(new ServiceState(getString(R.string.in_execution), "3", 1));
+        this.filters.add(new ServiceState(getString(R.string.finished), "4", 0));
+        this.filters.add(new ServiceState(getString(R.string.cancelled), "5", 0));
+        this.filters.add(new ServiceState(getString(R.string.on_my_way_android), "6", 1));
         filterLabel = (TextView) view.findViewById(R.id.frag_ubi_txt_filter);
         // The starting label names only the first three statuses, though the status with code "6"
         // is also enabled; after any accepted edit the label comes from the adapter's summary
@@ -280,7 +280,7 @@ public class DraviToFragment extends Fragment {
         // refresh.
         try {
             serviceResponse = new Gson().fromJson(restResp, ServiceResponse.class);
-            listView.setAdapter(new ServiceAdapter(getActivity(), serviceResponse.getRows(), filters));
+            listView.setAdapter(new ServiceOrderAdapter(getActivity(), serviceResponse.getRows(), filters));
             swipeContainer.setRefreshing(false);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
-import com.renvatro.android.smartpanicsNG.domain.awcc.ServiceOrder;
+import com.renvatro.android.smartpanicsNG.domain.model.service.ServiceOrder;
 import com.renvatro.android.smartpanicsNG.domain.awcc.ServiceState;
 
 import java.text.SimpleDateFormat;

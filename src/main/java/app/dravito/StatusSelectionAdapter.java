@@ -63,7 +63,7 @@ public class StatusSelectionAdapter extends RecyclerView.Adapter<StatusSelection
 
         // The position returned by the holder's j() picks the item and is captured by the click
         // listener, while the checked state below uses the position parameter.
-        int holderPosition = holder.j();
+        int holderPosition = holder.getAdapterPosition();
 
         ServiceState item = items.get(holderPosition);
 

@@ -188,6 +188,10 @@ public class Contact implements Parcelable {
         return body;
     }
 
+    public String getDateRead() {
+        return dateRead;
+    }
+
     public String getRecordId() {
         // Same lazy lookup, for "rec_iid". Only a null recordId triggers it, so an empty string is
         // returned as it is.

@@ -34,9 +34,9 @@ import app.commands2.FetchCommandsTask;
 
 import callbacks.ResponseCallback;
 
-import providers.ApiConfig;
+import io.reactivex.schedulers.Schedulers;
 
-import tokens.ApiClientFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
@@ -47,17 +47,16 @@ import com.renvatro.android.smartpanicsNG.domain.awcc.ModulesResponse;
 
 import com.renvatro.android.smartpanicsNG.domain.model.commands.PanicConfig;
 
-import accountform.AccountFormFragment;
+import app.account.ui.AccountInfoFragment;
 
 import medicalinfo.MedicalListFragment;
 
 import accounts.AccountUsersFragment;
 
-import phones.AccountPhonesFragment;
+import app.ui.contacts.ContactsFragment;
 
-import zones.AccountZonesFragment;
+import app.zone.AccountZoneFragment;
 
-import smartpanics.SmartPanicsFragment;
 
 import symemex.SymeMexFragment;
 
@@ -135,7 +134,7 @@ public class AccountDetailFragment extends Fragment {
 
                     if (view.equals("cuentaformview")) {
                         fManager = getParentFragmentManager();
-                        f = new AccountFormFragment();
+                        f = new AccountInfoFragment();
                         replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("medicalinfoview")) {
                         fManager = getParentFragmentManager();
@@ -143,11 +142,11 @@ public class AccountDetailFragment extends Fragment {
                         replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("gridphones")) {
                         fManager = getParentFragmentManager();
-                        f = new AccountPhonesFragment();
+                        f = new ContactsFragment();
                         replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("gridzone")) {
                         fManager = getParentFragmentManager();
-                        f = new AccountZonesFragment();
+                        f = new AccountZoneFragment();
                         replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("llamadagridview")) {
                         fManager = getParentFragmentManager();
@@ -171,7 +170,7 @@ public class AccountDetailFragment extends Fragment {
                         replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("smartpanicgridview")) {
                         fManager = getParentFragmentManager();
-                        f = new SmartPanicsFragment();
+                        f = new app.accounts.AccountsFragment();
                         replaceFragment(fManager, f, module.getText(getActivity()));
                     } else if (view.equals("panelview")) {
                         fManager = getParentFragmentManager();
@@ -205,10 +204,10 @@ public class AccountDetailFragment extends Fragment {
         bundle.putString(KEY_INFO, info);
         bundle.putString(KEY_TITLE, title);
         f.setArguments(bundle);
-        fManager.p()
-                .r(R.id.flDataAccount, f)
-                .g(null)
-                .i();
+        fManager.beginTransaction()
+                .replace(R.id.flDataAccount, f)
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -295,7 +294,7 @@ public class AccountDetailFragment extends Fragment {
 
                             // Modules are shown only after the account's commands have been
                             // fetched, so a failure there blocks the whole screen.
-                            FetchCommandsTask fetchCommandsTask = new FetchCommandsTask(ApiConfig.getInstance(), ApiClientFactory.getInstance(), accountId);
+                            FetchCommandsTask fetchCommandsTask = new FetchCommandsTask(Schedulers.io(), AndroidSchedulers.mainThread(), accountId);
                             fetchCommandsTask.execute(new ResponseCallback<PanicConfig>() {
                                 @Override
                                 public void onSuccess(PanicConfig model) {

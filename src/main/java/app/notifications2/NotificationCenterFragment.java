@@ -1,6 +1,6 @@
 package app.notifications2;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,9 +20,9 @@ import com.renvatro.android.smartpanicsNG.domain.model.chat.ChatListResponse;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.EventosEstoyAquiFragment;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 
-import contacts.Contact;
+import app.message.Contact;
 
-import home.ConnectionState;
+
 
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
@@ -34,15 +34,15 @@ import app.polls.ui.PollsFragment;
 
 import app.chat.ChatsFragment;
 
-import surveys.PollEntry;
+import app.model.PollEntry;
 
 import photo.PhotoDeviceFragment;
 
-import providers.ApiConfig;
+import io.reactivex.schedulers.Schedulers;
 
 import requests.ContactListRequest;
 
-import tokens.ApiClientFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class NotificationCenterFragment extends Fragment {
      * Shared by the static fetch methods; onViewCreated replaces it with a fresh instance, and the
      * fetch methods create one if it is still null.
      */
-    private static ConnectionState notificationCounts;
+    private static NotificationSections notificationCounts;
     private TextView chatText;
     private LinearLayout messageLayout, surveysLayout, chatLayout, estoyAquiLayout;
     private TextView estoyAquiText;
@@ -76,7 +76,7 @@ public class NotificationCenterFragment extends Fragment {
         return unreadCount;
     }
 
-    static ConnectionState getNotificationCounts() {
+    static NotificationSections getNotificationCounts() {
         return notificationCounts;
     }
 
@@ -96,7 +96,7 @@ public class NotificationCenterFragment extends Fragment {
         NotificationCenterFragment.unreadCount = unreadCount;
     }
 
-    static void setNotificationCounts(ConnectionState notificationCounts) {
+    static void setNotificationCounts(NotificationSections notificationCounts) {
         NotificationCenterFragment.notificationCounts = notificationCounts;
     }
 
@@ -138,7 +138,7 @@ public class NotificationCenterFragment extends Fragment {
             public void onResult(boolean result, String data) {
                 if (result) {
                     try {
-                        JsonMapper serializer = new JsonMapper();
+                        Gson serializer = new Gson();
                         ChatListResponse response = serializer.fromJson(data, ChatListResponse.class);
                         ArrayList chatList = (ArrayList) response.getRows();
                         if (chatList.size() > 0) {
@@ -146,7 +146,7 @@ public class NotificationCenterFragment extends Fragment {
                                 getChatAvailableIcon().setVisibility(View.VISIBLE);
                             } else {
                                 if (getNotificationCounts() == null)
-                                    setNotificationCounts(new ConnectionState());
+                                    setNotificationCounts(new NotificationSections());
                                 // When chats exist, the reported value comes from the stored chat
                                 // count, not from the list size.
                                 callback.onResult(getNotificationCounts().getChatCount() != 0);
@@ -175,8 +175,8 @@ public class NotificationCenterFragment extends Fragment {
      * result. On error the callback is never called.
      */
     private static void fetchMessageStatus(HomeActivity.OnResultCallback callback) {
-        ContactListRequest request = new ContactListRequest(ApiClientFactory.getDefault(), ApiConfig.getDefault());
-        request.subscribe(new ResponseCallback<List<Contact>>() {
+        ContactListRequest request = new ContactListRequest(Schedulers.io(), AndroidSchedulers.mainThread());
+        request.execute(new ResponseCallback<List<Contact>>() {
             @Override
             public void onError(Throwable e) {
                 try {
@@ -197,10 +197,10 @@ public class NotificationCenterFragment extends Fragment {
                 // called at most once.
                 for (int i = 0; i < messages.size(); i++) {
                     Contact contact = messages.get(i);
-                    if (!contact.isRead()) {
+                    if (!contact.isStatusOk()) {
                         if (callback != null) {
                             if (getNotificationCounts() == null)
-                                setNotificationCounts(new ConnectionState());
+                                setNotificationCounts(new NotificationSections());
                             callback.onResult(getNotificationCounts().getMessageCount() != 0);
                         } else {
                             getMessageAvailableIcon().setVisibility(View.VISIBLE);
@@ -262,12 +262,12 @@ public class NotificationCenterFragment extends Fragment {
      * called, which ends the chain with no result.
      */
     private static void fetchSurveyStatus(HomeActivity.OnResultCallback callback) {
-        PollDataSource ds = new PollDataSource(ApiClientFactory.getDefault(), ApiConfig.getDefault());
+        PollDataSource ds = new PollDataSource(Schedulers.io(), AndroidSchedulers.mainThread());
         HashMap<String, String> filters = new HashMap<>();
         filters.put("enr_eprcuser", RenvaTroApplication.getConfig().getUserCode());
         filters.put("enr_estado", "0");
         ds.setFilters(filters);
-        ds.subscribe(new ResponseCallback<PollEntry>() {
+        ds.execute(new ResponseCallback<PollEntry>() {
             @Override
             public void onError(Throwable e) {
             }
@@ -282,14 +282,14 @@ public class NotificationCenterFragment extends Fragment {
                 // a null poll counts as zero.
                 RenvaTroApplication.getConfig().savePoll(responseEntry);
                 if (RenvaTroApplication.getConfig().getPoll() != null) {
-                    setUnreadCount(RenvaTroApplication.getConfig().getPoll().getCount());
+                    setUnreadCount(RenvaTroApplication.getConfig().getPoll().getTotal());
                 } else {
                     setUnreadCount(0);
                 }
                 if (getUnreadCount() >= 1) {
                     if (callback != null) {
                         if (getNotificationCounts() == null)
-                            setNotificationCounts(new ConnectionState());
+                            setNotificationCounts(new NotificationSections());
                         // Unlike the other sections, the survey result requires a stored survey
                         // count of exactly 1.
                         callback.onResult(getNotificationCounts().getSurveyCount() == 1);
@@ -356,7 +356,7 @@ public class NotificationCenterFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // A fresh counts object is created before onResume reads it, so onResume never sees null
         // here.
-        notificationCounts = new ConnectionState();
+        notificationCounts = new NotificationSections();
         this.rootView = view;
         bindViews();
     }

@@ -6,12 +6,10 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
 
-import app.tabs.FirstTabFragment;
-import app.tabs.SecondTabFragment;
-import app.tabs.ThirdTabFragment;
-
-import sorting.ListSorter;
-
+import app.onboarding.FirstTabFragment;
+import app.onboarding.SecondTabFragment;
+import app.onboarding.ThirdTabFragment;
+import kotlin.collections.CollectionsKt;
 /**
  * Pager adapter with three fixed tabs, created once when the adapter is constructed.
  */
@@ -23,7 +21,7 @@ public final class MainPagerAdapter
         super(fragmentActivity);
         // The list is built once, so createFragment hands back the same instance for a position
         // each time it is asked.
-        this.fragments = ListSorter.listOf(new Fragment[] {new FirstTabFragment(), new SecondTabFragment(), new ThirdTabFragment()});
+        this.fragments = CollectionsKt.listOf(new Fragment[] {new FirstTabFragment(), new SecondTabFragment(), new ThirdTabFragment()});
     }
 
     @Override

@@ -1,16 +1,16 @@
 package app.polls;
 
-import ei.e_2;
-import ei.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import api.ServiceFactory;
 import api.SurveyService;
 
 import java.util.HashMap;
 
-import model.PollEntry;
+import app.model.PollEntry;
 
-import tasks.ApiTask;
+import app.base.ApiTask;
 
 import app.util.BaseUrlProvider;
 
@@ -20,12 +20,12 @@ public class PollDataSource extends ApiTask<PollEntry> {
 
     private SurveyService dataSource = ServiceFactory.getSurveyService();
 
-    public PollDataSource(h_2 subscribeOn, h_2 observeOn) {
+    public PollDataSource(Scheduler subscribeOn, Scheduler observeOn) {
         super(subscribeOn, observeOn);
     }
 
     @Override
-    protected e_2<PollEntry> createDataSource() {
+    protected Observable<PollEntry> createObservable() {
         // The service is fetched again if the field initialiser produced null.
         if (dataSource == null)
             dataSource = ServiceFactory.getSurveyService();

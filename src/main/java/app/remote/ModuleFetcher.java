@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import com.google.gson.reflect.TypeToken;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.domain.awcc.SecurityModule;
+import com.renvatro.android.smartpanicsNG.domain.awcc.KeyAvailability;
 
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
@@ -52,11 +52,11 @@ public class ModuleFetcher {
             public void onResult(boolean success, String response) {
                 if (success) {
                     try {
-                        Type collectionType = new TypeToken<List<SecurityModule>>() {
+                        Type collectionType = new TypeToken<List<KeyAvailability>>() {
                         }.getType();
 
                         Gson mapper = new Gson();
-                        List<SecurityModule> modules = mapper.fromJson(response, collectionType);
+                        List<KeyAvailability> modules = mapper.fromJson(response, collectionType);
 
                         // Every flag is cleared first, so a module missing from the response ends
                         // up disabled.
@@ -64,7 +64,7 @@ public class ModuleFetcher {
                         AlarmGate.setVideoEnabled(0);
                         AlarmGate.setTrackGuardEnabled(0);
 
-                        for (SecurityModule module : modules) {
+                        for (KeyAvailability module : modules) {
                             if (module.getKeyReference().equals("AWCC") && module.getAvailable())
                                 AlarmGate.setAwccEnabled(1);
 

@@ -24,7 +24,7 @@ import app.alarm.dialog.WeeklyScheduleView;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.domain.awcc.AlternativeScheduleEntry;
+import com.renvatro.android.smartpanicsNG.domain.awcc.AlternateOpeningHours;
 import com.renvatro.android.smartpanicsNG.domain.awcc.ScheduleEntry;
 
 import app.modules.AccountDetailFragment;
@@ -198,15 +198,15 @@ public class AccountSchedulesFragment extends Fragment {
 
                 showSchedules(schedules);
             } else {
-                Type collectionType = new com.google.gson.reflect.TypeToken<ArrayList<AlternativeScheduleEntry>>() {
+                Type collectionType = new com.google.gson.reflect.TypeToken<ArrayList<AlternateOpeningHours>>() {
                 }.getType();
                 Gson serializer = new Gson();
-                ArrayList<AlternativeScheduleEntry> alternativeSchedules = serializer.fromJson(data, collectionType);
+                ArrayList<AlternateOpeningHours> alternativeSchedules = serializer.fromJson(data, collectionType);
 
                 ArrayList<ScheduleEntry> schedules = new ArrayList<>();
                 // Alternative entries are converted to ScheduleEntry so the same weekly view can
                 // draw both lists.
-                for (AlternativeScheduleEntry scheduleEntry : alternativeSchedules) {
+                for (AlternateOpeningHours scheduleEntry : alternativeSchedules) {
                     schedules.add(new ScheduleEntry(scheduleEntry));
                 }
 

@@ -9,6 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ReceiverRegistrar {
     public static final ReceiverRegistrar instance = new ReceiverRegistrar();
+    /** The same singleton under its Kotlin object name, which several callers use. */
+    public static final ReceiverRegistrar INSTANCE = instance;
 
     private ReceiverRegistrar() {
     }
@@ -21,6 +23,11 @@ public final class ReceiverRegistrar {
             type = false;
         }
         registrar.registerReceiverCompat(context, broadcastReceiver, filter, type);
+    }
+
+    /** Same as registerReceiverCompat; the name some callers use. */
+    public final void register(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean type) {
+        registerReceiverCompat(context, broadcastReceiver, filter, type);
     }
 
     public final void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean type) {

@@ -23,27 +23,23 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import account.UserData;
-
-import app.util.DeviceInfo;
-import app.util.UrlParams;
+import app.config.LoginResponse;
+import app.util.CommonUtils;
+import app.util.DeviceUtils;
+import app.alarm.dialog.CustomMessageDialog;
+import app.eventlog.EventLogger;
+import app.location.CurrentLocationHelper;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.webview.WebViewBase;
 
-import common.TitleFormatter;
-
-import dialogs.ConfirmDialog;
-
 import java.lang.reflect.Method;
 
-import logging.AppLogger;
+import photo.PhotoDeviceFragment;
 
-import session.SessionStore;
-
-import tracking.LocationTracker;
+import session.SessionManager;
 
 public class WebViewFragment extends Fragment {
 
@@ -66,8 +62,8 @@ public class WebViewFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Default source, replaced below when arguments provide "from_activity".
         source = "act_my_alerts";
-        if (Y() != null) {
-            url = Y().getString("EXTRA_URL");
+        if (getArguments() != null) {
+            url = getArguments().getString("EXTRA_URL");
         }
         setupViews(view);
     }
@@ -102,16 +98,16 @@ public class WebViewFragment extends Fragment {
         String title;
         txtTitle = (TextView) view.findViewById(R.id.act_event_estaqui_txt_title);
         txtTitle.setTextColor(Color.parseColor(getString(R.string.text_color)));
-        webView = new WebViewBase(alertsWebView, k2(), loadingView, null, backButton);
+        webView = new WebViewBase(alertsWebView, requireActivity(), loadingView, null, backButton);
         // title depends on the screen that opened this view
-        if (Y() != null) {
-            source = Y().getString("from_activity");
+        if (getArguments() != null) {
+            source = getArguments().getString("from_activity");
             // Poll screens share one title; unknown sources use the configured utilities label, or
             // the bundled string when it is empty.
             if (source.equals("act_polls") || source.equals("act_notification_poll")) {
                 title = getString(R.string.encuestas);
             } else if (source.equals("act_my_alarms")) {
-                String nomAlerta = TitleFormatter.format(getString(R.string.my_alarms));
+                String nomAlerta = PhotoDeviceFragment.capitalize(getString(R.string.my_alarms));
                 title = nomAlerta;
             }
             else
@@ -121,12 +117,12 @@ public class WebViewFragment extends Fragment {
             // Without arguments the configured label is formatted as is, with no fallback when it
             // is empty.
             String nomAlerta = RenvaTroApplication.getAppSettings().getUtilitiesLabel();
-            title = TitleFormatter.format(nomAlerta);
+            title = PhotoDeviceFragment.capitalize(nomAlerta);
         }
 
         txtTitle.setText(title);
         // The separator passed to UrlParams depends on whether the URL already has a query string.
-        loadUrl(url + UrlParams.build(!url.contains("?")));
+        loadUrl(url + CommonUtils.buildCacheBuster(!url.contains("?")));
 
     }
 
@@ -168,33 +164,33 @@ public class WebViewFragment extends Fragment {
      */
     private void loadUrl(String urlSend) {
         backButton.setVisibility(View.INVISIBLE);
-        UserData userData = SessionStore.getUser();
+        LoginResponse userData = SessionManager.getLoginResponse();
         boolean loadUrl = true;
 
         // Account placeholders are left in place when no user is logged in.
         if (urlSend.contains("{imei}")) {
-            String imei = DeviceInfo.getImei(m2());
+            String imei = DeviceUtils.getImei(requireContext());
             urlSend = urlSend.replace("{imei}", imei);
         }
 
         if (urlSend.contains("{iduenta}") && userData != null) {
-            String accId = String.valueOf(userData.getAccount().getId());
+            String accId = String.valueOf(userData.getSmartPanic().getAccountId());
             urlSend = urlSend.replace("{iduenta}", accId);
         }
 
         if (urlSend.contains("{username}") && userData != null) {
-            String user = userData.getAccount().getUsername();
+            String user = userData.getSmartPanic().getName();
             urlSend = urlSend.replace("{username}", user);
         }
 
         if (urlSend.contains("{token}") && userData != null) {
-            String token = userData.getAccount().getToken();
+            String token = userData.getSmartPanic().getUserToken();
             urlSend = urlSend.replace("{token}", token);
         }
 
         // The key is only substituted when one is stored.
-        if (urlSend.contains("{tel_idKey}") && !SessionStore.getTelIdKey().isEmpty()) {
-            String telIdKey = SessionStore.getTelIdKey();
+        if (urlSend.contains("{tel_idKey}") && !SessionManager.getTelIdKey().isEmpty()) {
+            String telIdKey = SessionManager.getTelIdKey();
             urlSend = urlSend.replace("{tel_idKey}", telIdKey);
         }
 
@@ -206,14 +202,14 @@ public class WebViewFragment extends Fragment {
             {
                 // With location services off, loading waits for the dialog; declining loads the
                 // URL with 0.0 coordinates.
-                new ConfirmDialog(m2(), null, getString(R.string.message_gps), true, getString(R.string.configuration_gps_android) , o -> onLocationSettingsResult(o)).show();
+                new CustomMessageDialog(requireContext(), null, getString(R.string.message_gps), true, getString(R.string.configuration_gps_android) , o -> onLocationSettingsResult(o)).show();
                 loadUrl = false;
             }
             else {
                 // Both fine and coarse permission must be granted before the last known location
                 // is read.
-                if (ContextCompat.checkSelfPermission(m2(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(m2(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     LocationManager locationManager = (LocationManager) RenvaTroApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
                     // The passive provider returns a cached fix without starting a new one, so it
                     // may be stale or null.
@@ -231,7 +227,7 @@ public class WebViewFragment extends Fragment {
                     loadUrl = false;
                 } else {
                     // Loading resumes in onRequestPermissionsResult under request code 3000.
-                    ActivityCompat.requestPermissions(k2(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 3000);
+                    ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 3000);
                     loadUrl = false;
                 }
             }
@@ -264,25 +260,25 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void B1() {
+    public void onResume() {
         // Runs when returning from the location settings screen opened by the dialog, to retry
         // with location.
         if (pendingLocationRequest) {
             // Query parameters are appended again to the already expanded URL.
-            loadUrl(url + UrlParams.build(!url.contains("?")));
+            loadUrl(url + CommonUtils.buildCacheBuster(!url.contains("?")));
             pendingLocationRequest = false;
         }
 
-        super.B1();
+        super.onResume();
     }
 
     /**
      * Listener para los eventos de localización
      */
-    LocationTracker.Listener locationListener = new LocationTracker.Listener() {
+    CurrentLocationHelper.LocationListener2 locationListener = new CurrentLocationHelper.LocationListener2() {
         @Override
-        public void onLocation(Location location) {
-            new AppLogger().info("TrackingService triggered by time");
+        public void onLocationChanged(Location location) {
+            new EventLogger().insertLog("TrackingService triggered by time");
             // Replaces coordinates in the stored URL, which only works while it still holds the
             // placeholders.
             String urlAux = url;

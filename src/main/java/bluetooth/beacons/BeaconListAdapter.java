@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.BluetoothButtonBinding;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kbeacon.KBeacon;
+import com.kkmcn.kbeaconlib2.KBeacon;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Shows one row per beacon and passes the tapped beacon to the selection callback.
@@ -32,8 +32,8 @@ public final class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdap
     private final Function1<KBeacon, Unit> onBeaconSelected;
 
     private static final void onBeaconClicked(BeaconListAdapter this$0, KBeacon beacon, View it) {
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(beacon, "$beacon");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(beacon, "$beacon");
         Function1<KBeacon, Unit> resultCallback = this$0.onBeaconSelected;
         resultCallback.invoke(beacon);
     }
@@ -53,18 +53,18 @@ public final class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdap
         public BeaconViewHolder(BluetoothButtonBinding itemBinding) {
             super(itemBinding.getRoot());
             TextView textView = itemBinding.labelName;
-            Intrinsics.d(textView, "itemBinding.labelName");
+            Intrinsics.checkNotNullExpressionValue(textView, "itemBinding.labelName");
             this.labelView = textView;
             LinearLayout linearLayout = itemBinding.layout;
-            Intrinsics.d(linearLayout, "itemBinding.layout");
+            Intrinsics.checkNotNullExpressionValue(linearLayout, "itemBinding.layout");
             this.layoutView = linearLayout;
         }
     }
 
     public BeaconListAdapter(List<KBeacon> kBeaconList, Context context2, Function1<? super KBeacon, Unit> onBeaconSelected2) {
-        Intrinsics.e(kBeaconList, "kBeaconList");
-        Intrinsics.e(context2, "context");
-        Intrinsics.e(onBeaconSelected2, "onBeaconSelected");
+        Intrinsics.checkNotNullParameter(kBeaconList, "kBeaconList");
+        Intrinsics.checkNotNullParameter(context2, "context");
+        Intrinsics.checkNotNullParameter(onBeaconSelected2, "onBeaconSelected");
         // The list is kept, not copied, so outside changes to it show up here without
         // notification.
         this.beacons = kBeaconList;
@@ -82,9 +82,9 @@ public final class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdap
 
     @Override
     public BeaconListAdapter.BeaconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         BluetoothButtonBinding binding = BluetoothButtonBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.d(binding, "inflate(LayoutInflater.f\u2026.context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f\u2026.context), parent, false)");
         return new BeaconViewHolder(binding);
     }
 
@@ -94,21 +94,21 @@ public final class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdap
     }
 
     public final void addBeacon(KBeacon beacon) {
-        Intrinsics.e(beacon, "beacon");
+        Intrinsics.checkNotNullParameter(beacon, "beacon");
         // Duplicates by equals are skipped, so a beacon seen again adds no second row.
         if (!this.beacons.contains(beacon)) {
             this.beacons.add(beacon);
             // Only the new last row is reported as inserted, which works because add appends to
             // the end.
-            k(this.beacons.size() - 1);
+            notifyItemInserted(this.beacons.size() - 1);
         }
     }
 
     @Override
     public void onBindViewHolder(BeaconListAdapter.BeaconViewHolder holder, int position) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         KBeacon beacon = this.beacons.get(position);
-        holder.getLabel().setText(beacon.O());
+        holder.getLabel().setText(beacon.getName());
         // The listener captures this position's beacon, so a rebound holder reports its current
         // beacon.
         holder.getLayout().setOnClickListener(view -> onBeaconClicked(this, beacon, view));

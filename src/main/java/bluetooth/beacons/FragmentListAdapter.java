@@ -2,11 +2,11 @@ package bluetooth.beacons;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class FragmentListAdapter extends e0_2 {
+public class FragmentListAdapter extends FragmentStatePagerAdapter {
     /**
      * Static, so every instance shares one list and each new adapter replaces it for all others.
      */

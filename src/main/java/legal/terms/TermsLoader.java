@@ -2,22 +2,21 @@ package legal.terms;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import ei.i_2;
-import ei.j_2;
-
-import gi.a_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import http.HttpSyncGetRequest;
 
-import internal.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import app.eventlog.EventLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uj.l_2;
-
+import kotlin.text.StringsKt;
 public final class TermsLoader {
     private String response;
     private String terms;
@@ -26,34 +25,34 @@ public final class TermsLoader {
      * Runs on the emitter's thread: loads terms for the app language and emits the TERMS value as
      * a string.
      */
-    private static final void fetchTerms(TermsLoader this$0, j_2 e) throws JSONException {
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(e, "e");
+    private static final void fetchTerms(TermsLoader this$0, SingleEmitter<String> e) throws Exception {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(e, "e");
         String code = RenvaTroApplication.getAppContext().getLanguage().getCode();
-        Intrinsics.d(code, "getAppContext().language.code");
+        Intrinsics.checkNotNullExpressionValue(code, "getAppContext().language.code");
         // The marker is replaced by the language code to build the per-language URL.
-        String url = l_2.replace$default("https://vendor.example/applicense/¿?/terms.json", "¿?", code, false, 4, (Object) null);
+        String url = StringsKt.replace("https://vendor.example/applicense/¿?/terms.json", "¿?", code, false);
         String result = null;
         try {
             HttpSyncGetRequest request = new HttpSyncGetRequest(url, true);
             String body = request.execute();
-            Intrinsics.d(body, "HttpSyncGetRequest(url, true).execute()");
+            Intrinsics.checkNotNullExpressionValue(body, "HttpSyncGetRequest(url, true).execute()");
             this$0.response = body;
             if (body == null) {
-                Intrinsics.o("response");
+                Intrinsics.throwUninitializedPropertyAccessException("response");
                 body = null;
             }
             Object termsValue = new JSONObject(body).get("TERMS");
             this$0.terms = termsValue.toString();
         } catch (Exception exception) {
             // fall back to the English terms
-            url = l_2.replace$default("https://vendor.example/applicense/¿?/terms.json", "¿?", "en-us", false, 4, (Object) null);
+            url = StringsKt.replace("https://vendor.example/applicense/¿?/terms.json", "¿?", "en-us", false);
             HttpSyncGetRequest fallbackRequest = new HttpSyncGetRequest(url, true);
             String fallbackBody = fallbackRequest.execute();
-            Intrinsics.d(fallbackBody, "HttpSyncGetRequest(url, true).execute()");
+            Intrinsics.checkNotNullExpressionValue(fallbackBody, "HttpSyncGetRequest(url, true).execute()");
             this$0.response = fallbackBody;
             if (fallbackBody == null) {
-                Intrinsics.o("response");
+                Intrinsics.throwUninitializedPropertyAccessException("response");
                 fallbackBody = null;
             }
             Object fallbackTermsValue = new JSONObject(fallbackBody).get("TERMS");
@@ -64,23 +63,23 @@ public final class TermsLoader {
         EventLogger logger = new EventLogger();
         String savedResponse = this$0.response;
         if (savedResponse == null) {
-            Intrinsics.o("response");
+            Intrinsics.throwUninitializedPropertyAccessException("response");
             savedResponse = null;
         }
         logger.i("Terms SP : " + savedResponse);
         String savedTerms = this$0.terms;
         if (savedTerms == null) {
-            Intrinsics.o("result");
+            Intrinsics.throwUninitializedPropertyAccessException("result");
         } else {
             result = savedTerms;
         }
-        e.b(result);
+        e.onSuccess(result);
     }
 
-    public final void loadTerms(ui.b_2<String> observer) {
-        Intrinsics.e(observer, "observer");
+    public final void loadTerms(SingleObserver<String> observer) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
         // The fetch runs off the calling thread and the result is delivered to the observer on the
         // scheduler from a_2.a().
-        i_2.<String>b(emitter -> fetchTerms(this, emitter)).e(wi.a_2.a()).c(a_2.a()).a(observer);
+        Single.<String>create(emitter -> fetchTerms(this, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 }

@@ -11,10 +11,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.renvatro.Smartpanics.LDSeguridad3.R
-import hd.Provider
-import uj.l_2
-import w3.f0_2
-
+import provider.Provider
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 /**
  * Shows one image tile per provider; filter() swaps the shown list while allProviders keeps the
  * full list it was built with.
@@ -47,7 +45,7 @@ class ProviderImageAdapter(
             // Keeps a provider only when l_2.q accepts its nombre against filterText, with true
             // passed as the third argument. The match runs on the full list each time, so a
             // shorter query widens the result again.
-            if (l_2.q(it.nombre, filterText, true)) filteredList.add(it)
+            if (it.nombre.contains(filterText, true)) filteredList.add(it)
         }
         this.providers = filteredList
         // The whole list is replaced, so every row is rebound rather than diffed.
@@ -65,7 +63,7 @@ class ProviderImageAdapter(
         Glide.with(holder.imageView.context)
             .load(imageUrl)
             .centerCrop()
-            .transform(f0_2(25))
+            .transform(RoundedCorners(25))
             .placeholder(ColorDrawable(Color.GRAY)) // Imagen mientras se carga
             .into(holder.imageView)
 

@@ -51,8 +51,8 @@ import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Set;
 
-import datepicker.DatePickerBuilder;
-import datepicker.DatePickerListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 
 /**
  * Shows an account's event history as a paged list with filters for emergency or non-emergency,
@@ -115,13 +115,13 @@ public class AccountEventsFragment extends Fragment {
 
     private boolean pickingToDate = false;
 
-    private DatePickerListener dateSelectedListener = new DatePickerListener() {
+    private SlideDateTimeListener dateSelectedListener = new SlideDateTimeListener() {
         @Override
-        public void onCancel() {
+        public void onDateTimeCancel() {
         }
 
         @Override
-        public void onDateSelected(Date selectedDate) {
+        public void onDateTimeSet(Date selectedDate) {
             if (!pickingToDate) {
                 dateFrom = selectedDate;
                 dateFromMillis = selectedDate.getTime();
@@ -634,7 +634,7 @@ public class AccountEventsFragment extends Fragment {
 
     private void onDateToClick(View v) {
         pickingToDate = true;
-        DatePickerBuilder.Builder builder = new DatePickerBuilder.Builder(getActivity().getSupportFragmentManager())
+        SlideDateTimePicker.Builder builder = new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
                 .setListener(dateSelectedListener)
                 .setInitialDate(pickingToDate ? dateFrom : dateTo);
 
@@ -746,7 +746,7 @@ public class AccountEventsFragment extends Fragment {
 
     private void onDateFromClick(View v) {
         pickingToDate = false;
-        DatePickerBuilder.Builder builder = new DatePickerBuilder.Builder(getActivity().getSupportFragmentManager())
+        SlideDateTimePicker.Builder builder = new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
                 .setListener(dateSelectedListener)
                 .setInitialDate(pickingToDate ? dateFrom : dateTo);
 

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.reflect.TypeToken;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.domain.awcc.EventImage;
+import com.renvatro.android.smartpanicsNG.domain.awcc.EventRecord;
 import com.renvatro.android.smartpanicsNG.domain.awcc.EventImageResponse;
 
 import app.http.HttpGetRequest;
@@ -30,8 +30,7 @@ import app.http.ResultCallback;
 import app.modules.AccountDetailFragment;
 
 import app.util.CommonUtils;
-import app.util.ImageDownloadListener;
-import app.util.ImageDownloadTask;
+import app.util.BitmapCallback;
 
 import com.google.gson.Gson;
 
@@ -53,7 +52,7 @@ public class AccountEventImagesFragment extends Fragment {
     private ListView listView;
     private ImageView imageView;
 
-    private List<EventImage> events = new ArrayList<>();
+    private List<EventRecord> events = new ArrayList<>();
     private String responseJson = "";
     boolean loading = false;
 
@@ -120,7 +119,7 @@ public class AccountEventImagesFragment extends Fragment {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventImage item = events.get(position);
+                EventRecord item = events.get(position);
                 String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
                 // The folder is given a "video\" prefix and ".jpg" is added to the file name, both
                 // URL-encoded; the session token goes last so it can be trimmed for logging.
@@ -131,9 +130,9 @@ public class AccountEventImagesFragment extends Fragment {
 
                 // the token is left out of the log
                 Log.d("Image URL", url.substring(0, url.lastIndexOf("&Oauth_Token=")));
-                new ImageDownloadTask(new ImageDownloadListener(){
+                new EventImageDownloadTask(new BitmapCallback(){
                     @Override
-                    public void onImageDownloaded(Bitmap bitmap) {
+                    public void onBitmapLoaded(Bitmap bitmap) {
                         if(bitmap != null){
                             imageView.setImageBitmap(bitmap);
                             swipeRefresh.setVisibility(View.GONE);
@@ -171,7 +170,7 @@ public class AccountEventImagesFragment extends Fragment {
             this.loadEvents();
         } else {
             if (savedInstanceState != null) {
-                Type listType = new TypeToken<ArrayList<EventImage>>() {
+                Type listType = new TypeToken<ArrayList<EventRecord>>() {
                 }.getType();
                 events = new Gson().fromJson(responseJson, (listType));
                 this.listView.setAdapter(new EventImageAdapter(this.getActivity(), events));

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
-import com.renvatro.android.smartpanicsNG.domain.awcc.EventImage;
+import com.renvatro.android.smartpanicsNG.domain.awcc.EventRecord;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -17,15 +17,15 @@ import java.util.Locale;
 /**
  * Lists event images with a code and description, a date, and a colour swatch.
  */
-public class EventImageAdapter extends ArrayAdapter<EventImage> {
-    List<EventImage> items;
+public class EventImageAdapter extends ArrayAdapter<EventRecord> {
+    List<EventRecord> items;
     Context context;
     /**
      * A fixed US locale keeps the date format the same whatever the device language is.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
 
-    public EventImageAdapter(Context context, List<EventImage> items) {
+    public EventImageAdapter(Context context, List<EventRecord> items) {
         // The list passed in is kept by reference, so later changes to it show up after the
         // adapter refreshes.
         super(context, R.layout.item_imagen_evento_cuenta, items);
@@ -36,7 +36,7 @@ public class EventImageAdapter extends ArrayAdapter<EventImage> {
 
     //override the 4 methods
     @Override
-    public EventImage getItem(int position) {
+    public EventRecord getItem(int position) {
         return items.get(position);
     }
 
@@ -59,7 +59,7 @@ public class EventImageAdapter extends ArrayAdapter<EventImage> {
 
     @Override
     public View getView(final int $position, View $view, ViewGroup $parent) {
-        EventImage item = null;
+        EventRecord item = null;
 
         final ViewHolder vh;
         View v = $view;

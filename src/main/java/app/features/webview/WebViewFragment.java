@@ -52,7 +52,7 @@ public class WebViewFragment extends Fragment {
      * the error toast.
      */
     public WebViewFragment() {
-        Bundle bundle =  this.Y();
+        Bundle bundle =  this.getArguments();
         url = bundle != null? bundle.getString("urlWebView", "") : "";
     }
 
@@ -89,7 +89,7 @@ public class WebViewFragment extends Fragment {
             eventLogger.insertLog("OPEN URL: " + url);
             webViewHelper.loadUrl(url,"");
         } else {
-            Toast.makeText(c0(),R.string.login_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(),R.string.login_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -132,7 +132,7 @@ public class WebViewFragment extends Fragment {
         }
 
         TextView tvTitle = view.findViewById(R.id.act_event_estaqui_txt_title);
-        webViewHelper = new WebViewBase(webview, k2(), loadingView, null, backButton);
+        webViewHelper = new WebViewBase(webview, requireActivity(), loadingView, null, backButton);
         // The cache buster is told whether the URL still lacks a "?", so it can join its parameter
         // with the correct separator.
         openUrl(url + CommonUtils.buildCacheBuster(!url.contains("?")));
@@ -146,8 +146,8 @@ public class WebViewFragment extends Fragment {
 
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(TAG, "@_ onCreate WebView Fragment");
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import app.polls.model.Poll;
+import app.model.Poll;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class PollsAdapter extends RecyclerView.Adapter<PollsAdapter.PollViewHold
 
                 Poll poll = items.get(position);
 
-                String title = poll.getTitle();
+                String title = poll.getEncName();
                 if (title.length() > 50) {
                     // Titles over 50 characters become the first 46 plus "...", so a 60-character
                     // title shows as 49 characters.
@@ -92,7 +92,7 @@ public class PollsAdapter extends RecyclerView.Adapter<PollsAdapter.PollViewHold
                 // while the field order stays fixed.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
 
-                String date = sdf.format(poll.getDate());
+                String date = sdf.format(poll.getEnrollDate());
                 holder.dateView.setText(date);
             }
         }

@@ -36,10 +36,10 @@ import app.config.LoginResponse;
 import app.eventlog.EventLogger;
 import app.location.CurrentLocationHelper;
 import app.polls.PollDataSource;
-import app.polls.model.Poll;
-import app.polls.model.PollEntry;
-import providers.ApiConfig;
-import tokens.ApiClientFactory;
+import app.model.Poll;
+import app.model.PollEntry;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import callbacks.ResponseCallback;
 import app.util.AppConstants;
 import app.util.AppPaths;
@@ -99,14 +99,14 @@ public class PollsFragment extends Fragment {
 
         pollRepository.setFilters(filters);
 
-        pollRepository.loadPolls(new ResponseCallback<PollEntry>() {
+        pollRepository.execute(new ResponseCallback<PollEntry>() {
 
             @Override
             public void onSuccess(PollEntry response) {
 
                 // A zero or negative count shows the empty card and leaves the cache untouched, so
                 // the last saved polls are not overwritten.
-                if (response.getCount() <1) {
+                if (response.getTotal() <1) {
 
                     noPollsTextView.setVisibility(View.VISIBLE);
                     noPollsCard.setVisibility(View.VISIBLE);
@@ -186,26 +186,26 @@ public class PollsFragment extends Fragment {
 
     private void displayPolls(PollEntry entries) {
 
-        adapter = new PollsAdapter(entries.getPolls());
+        adapter = new PollsAdapter(entries.getRows());
         adapter.setListener(new PollClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 // Reads from the same entries object the adapter binds, so position lines up with
                 // the row that was tapped.
-                Poll item = entries.getPolls().get(position);
-                titleText.setText(item.getTitle());
+                Poll item = entries.getRows().get(position);
+                titleText.setText(item.getEncName());
 
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
 
-                String date = sdf.format(item.getDate());
+                String date = sdf.format(item.getEnrollDate());
                 dateText.setText(date);
 
-                currentUrl = BaseUrlProvider.getBaseUrl() + String.format("/handler/EncuestaHTML?Id=%s&imei=%s&oauth_token=%s", item.getId(), RenvaTroApplication.getConfig().getUserId(), AppPaths.primaryGuid);
+                currentUrl = BaseUrlProvider.getBaseUrl() + String.format("/handler/EncuestaHTML?Id=%s&imei=%s&oauth_token=%s", item.getEncIdKey(), RenvaTroApplication.getConfig().getUserId(), AppPaths.primaryGuid);
                 Log.d(TAG, "url: " + currentUrl);
 
                 // The argument is true when the URL has no "?", so the suffix can pick the right
                 // separator. The URL built above always contains one.
-                String cacheBuster = CommonUtils.getUrlSuffix(!currentUrl.contains("?"));
+                String cacheBuster = CommonUtils.buildCacheBuster(!currentUrl.contains("?"));
                 loadUrl(currentUrl+cacheBuster);
 
 
@@ -252,9 +252,9 @@ public class PollsFragment extends Fragment {
         if(url.contains("{iduenta}") && loginResponse != null)
             url  = url.replace("{iduenta}", String.valueOf(loginResponse.getSmartPanic().getAccountId()));
         if(url.contains("{username}") && loginResponse != null)
-            url  = url.replace("{username}", loginResponse.getSmartPanic().getUsername());
+            url  = url.replace("{username}", loginResponse.getSmartPanic().getName());
         if(url.contains("{token}") && loginResponse != null)
-            url  = url.replace("{token}", loginResponse.getSmartPanic().getToken());
+            url  = url.replace("{token}", loginResponse.getSmartPanic().getUserToken());
         if(url.contains("{tel_idKey}") && !SessionManager.getTelIdKey().isEmpty())
             url  = url.replace("{tel_idKey}", SessionManager.getTelIdKey());
 
@@ -295,7 +295,7 @@ public class PollsFragment extends Fragment {
      */
     CurrentLocationHelper.LocationListener2 locationCallback = new CurrentLocationHelper.LocationListener2() {
         @Override
-        public void onLocationReceived(Location location) {
+        public void onLocationChanged(Location location) {
 
             new EventLogger().insertLog("TrackingService triggered by time");
             String url = currentUrl.replace("{latitud}", String.valueOf(location.getLatitude()));
@@ -405,7 +405,7 @@ public class PollsFragment extends Fragment {
 
         // The data source is built here, before onViewCreated and onResume, because fetchPolls
         // needs it.
-        pollRepository = new PollDataSource(ApiConfig.getProvider(), ApiClientFactory.getProvider());
+        pollRepository = new PollDataSource(Schedulers.io(), AndroidSchedulers.mainThread());
 
         return view;
     }

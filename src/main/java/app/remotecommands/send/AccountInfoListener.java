@@ -1,8 +1,8 @@
 /*
- * Callback with a single no-argument notification, onUpdated.
+ * Told when an account panel (commands history) is closed.
  */
 package app.remotecommands.send;
 
 public interface AccountInfoListener {
-    void onUpdated();
+    void onClose();
 }

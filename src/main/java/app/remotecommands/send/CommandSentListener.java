@@ -1,9 +1,9 @@
 /*
- * Callback with two no-argument outcomes, onConfirm and onCancel.
+ * Told by the send-commands screen when a command was sent and when the screen is closed.
  */
 package app.remotecommands.send;
 
 public interface CommandSentListener {
-    void onConfirm();
-    void onCancel();
+    void onCommandSent();
+    void onClose();
 }

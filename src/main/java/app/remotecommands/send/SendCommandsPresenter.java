@@ -82,7 +82,7 @@ public final class SendCommandsPresenter {
                 public void onNext(PanicConfig comandos) {
                     setCommands(comandos);
 
-                    currentView.showCommands(comandos.getComandoList());
+                    currentView.showCommandList(comandos.getComandoList());
                     if (isRefresh){
                         currentView.setRefreshing(false);
                     } else {

@@ -1,8 +1,8 @@
 /*
- * Callback with a single no-argument method, refresh.
+ * Told when the history button of the send-commands screen is tapped.
  */
 package app.remotecommands.send;
 
 public interface SendCommandsSecondUiListener {
-    void refresh();
+    void onHistoryClicked();
 }

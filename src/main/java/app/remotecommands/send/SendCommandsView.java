@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface SendCommandsView {
     void setProgressVisible(boolean visible);
-    void showCommands(List<Command> comandos);
+    void showCommandList(List<Command> comandos);
     void showSendError();
     void showSendSuccess();
     void setButtonsEnabled(boolean enabled);

@@ -24,18 +24,22 @@ import app.command.CommandListLoader
 import app.commands2.FetchCommandsTask
 import app.commands2.SendCommandTask
 import app.modules.AccountDetailFragment
-import com.renvatro.android.smartpanicsNG.app.util.view.hide
-import com.renvatro.android.smartpanicsNG.app.util.view.show
+import app.util.view.hide
+import app.util.view.show
+import app.remotecommands.send.CommandSentListener
+import app.remotecommands.send.SendCommandsPresenter
+import app.remotecommands.send.SendCommandsSecondUiListener
+import app.remotecommands.send.SendCommandsView
 import callbacks.ResponseCallback
 import com.renvatro.android.smartpanicsNG.domain.DownloadRequest
 import com.renvatro.android.smartpanicsNG.domain.model.commands.Command
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandData
-import com.renvatro.android.smartpanicsNG.providers.ApiConfig
+import io.reactivex.schedulers.Schedulers
 import app.util.AppPaths
 import app.util.ChangeCallback
 import app.util.ImageDownloadTask
 import session.SessionManager
-import com.renvatro.android.smartpanicsNG.tokens.ApiClientFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -61,7 +65,7 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
     private lateinit var llComandoEnviado : LinearLayout
     private lateinit var cvComandosVacio : CardView
 
-    override fun showRefreshing(refreshing: Boolean) {
+    override fun setRefreshing(refreshing: Boolean) {
         swipe.isRefreshing = refreshing
     }
 
@@ -71,7 +75,7 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
         // skip here. Attaching and starting happen before the views below are looked up, so view
         // callbacks fired synchronously from start() would reach uninitialized lateinit fields.
         presenter?.attachView(this)
-        presenter?.start()
+        presenter?.loadCommands(false)
         llContent = view.findViewById(R.id.llContent)
         llComandoEnviado = view.findViewById(R.id.llComandoEnviado)
         cvComandosVacio = view.findViewById(R.id.cvComandosVacio)
@@ -117,16 +121,16 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
         customMessageDialog.show()
     }
 
-    override fun showProgress(show: Boolean) {
+    override fun setProgressVisible(show: Boolean) {
         layProgress.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     /**
      * uiListener is lateinit. If it was never set, accessing it throws, and the catch falls back
-     * to showing the sent-confirmation layout for 2 seconds before calling s0().c1(). The
+     * to showing the sent-confirmation layout for 2 seconds before calling parentFragmentManager.popBackStack(). The
      * coroutine is tied to the fragment lifecycle, so leaving earlier cancels it.
      */
-    override fun showToastSuccess() {
+    override fun showSendSuccess() {
         try {
             uiListener.onCommandSent()
         }catch (error : Exception){
@@ -135,13 +139,13 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
 
             lifecycleScope.launch {
                 delay(2000L)
-                s0().c1()
+                parentFragmentManager.popBackStack()
             }
 
         }
     }
 
-    override fun showRetry(show: Boolean) {
+    override fun setButtonsEnabled(show: Boolean) {
         layRetry.visibility = if (show) View.VISIBLE else View.GONE
     }
 
@@ -155,14 +159,14 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
         showHistoryButton = requireArguments().getBoolean("SHOW_HISTORY_BTN",false)
 
         val fetchCommandsTask = FetchCommandsTask(
-            ApiConfig.getScheduler(),
-            ApiClientFactory.getScheduler(),
+            Schedulers.io(),
+            AndroidSchedulers.mainThread(),
             idCuenta
         )
 
         val sendCommandTask = SendCommandTask(
-            ApiConfig.getScheduler(),
-            ApiClientFactory.getScheduler(),
+            Schedulers.io(),
+            AndroidSchedulers.mainThread(),
             idCuenta.toInt()
         )
 
@@ -197,7 +201,7 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
             try {
                 uiListener.onClose()
             }catch (error : RejectedExecutionException) {
-                s0().c1()
+                parentFragmentManager.popBackStack()
             }
         }
 
@@ -238,7 +242,7 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
         super.onDestroy()
         // The presenter is detached in onDestroy rather than onDestroyView, so it stays attached
         // while the view is gone on the back stack.
-        presenter!!.detachView()
+        presenter!!.detach()
     }
 
     override fun showCommandList(list: List<Command>?) {
@@ -253,10 +257,10 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
 
     private fun checkSentCommands() {
         CommandListLoader(
-            ApiConfig.getScheduler(),
-            ApiClientFactory.getScheduler(),
+            Schedulers.io(),
+            AndroidSchedulers.mainThread(),
             idCuenta
-        ).execute(object : ResponseCallback<List<CommandData>> {
+        ).execute(object : ResponseCallback<List<CommandData>>() {
             override fun onError(e: Throwable) {
                 bntHistory.hide()
             }

@@ -1216,4 +1216,494 @@ public class AppDataManager {
     public ArrayList<HostInfo> getAlertItems() {
         return alertItems;
     }
+
+    // --- Reader values as RenvaTroApplication and the screens name them (same fields as above) ---
+
+    public String getSosAlarmCode() {
+        return getCidEsos();
+    }
+
+    public void setSosAlarmCode(String value) {
+        setCidEsos(value);
+    }
+
+    public String getSosCancelAlarmCode() {
+        return getCidRsos();
+    }
+
+    public void setSosCancelAlarmCode(String value) {
+        setCidRsos(value);
+    }
+
+    public String getFireAlarmCode() {
+        return getCidEfire();
+    }
+
+    public void setFireAlarmCode(String value) {
+        setCidEfire(value);
+    }
+
+    public String getFireCancelAlarmCode() {
+        return getCidRfire();
+    }
+
+    public void setFireCancelAlarmCode(String value) {
+        setCidRfire(value);
+    }
+
+    public String getAssistanceAlarmCode() {
+        return getCidEassist();
+    }
+
+    public void setAssistanceAlarmCode(String value) {
+        setCidEassist(value);
+    }
+
+    public String getAssistanceCancelAlarmCode() {
+        return getCidRassist();
+    }
+
+    public void setAssistanceCancelAlarmCode(String value) {
+        setCidRassist(value);
+    }
+
+    public String getTestAlarmCode() {
+        return getCidTst();
+    }
+
+    public void setTestAlarmCode(String value) {
+        setCidTst(value);
+    }
+
+    public String getSosDelayedCode() {
+        return getCidEsosDemorado();
+    }
+
+    public void setSosDelayedCode(String value) {
+        setCidEsosDemorado(value);
+    }
+
+    public String getSosDelayedRestorationCode() {
+        return getCidRsosDemorado();
+    }
+
+    public void setSosDelayedRestorationCode(String value) {
+        setCidRsosDemorado(value);
+    }
+
+    public String getSosDelayedTimerStartCode() {
+        return getCidEsosDemoradoi();
+    }
+
+    public void setSosDelayedTimerStartCode(String value) {
+        setCidEsosDemoradoi(value);
+    }
+
+    public String getSosDelayedTimerCancelCode() {
+        return getCidRsosDemoradoi();
+    }
+
+    public void setSosDelayedTimerCancelCode(String value) {
+        setCidRsosDemoradoi(value);
+    }
+
+    public String getSosDelayedMinCode() {
+        return getCidEsosDemoradoMin();
+    }
+
+    public void setSosDelayedMinCode(String value) {
+        setCidEsosDemoradoMin(value);
+    }
+
+    public String getSosDelayedNowCode() {
+        return getCidEsosDemoradoNow();
+    }
+
+    public void setSosDelayedNowCode(String value) {
+        setCidEsosDemoradoNow(value);
+    }
+
+    public String getIp() {
+        return getReaderIP();
+    }
+
+    public void setIp(String value) {
+        setReaderIP(value);
+    }
+
+    public String getPort() {
+        return getReaderPort();
+    }
+
+    public void setPort(String value) {
+        setReaderPort(value);
+    }
+
+    public String getMessagePhone() {
+        return getSmsTel();
+    }
+
+    public void setMessagePhone(String value) {
+        setSmsTel(value);
+    }
+
+    public String getCallPhone() {
+        return getTelcra();
+    }
+
+    public void setCallPhone(String value) {
+        setTelcra(value);
+    }
+
+    public String getGrupoId() {
+        return getGroupId();
+    }
+
+    // --- Reader values kept only in memory here (RenvaTroApplication copies them to and from
+    // SessionManager / the database) ---
+
+    private int sosButtonVisibleValue;
+
+    public int getSosButtonVisible() {
+        return sosButtonVisibleValue;
+    }
+
+    public void setSosButtonVisible(int value) {
+        this.sosButtonVisibleValue = value;
+    }
+
+    private int emergencyButtonVisibleValue;
+
+    public int getEmergencyButtonVisible() {
+        return emergencyButtonVisibleValue;
+    }
+
+    public void setEmergencyButtonVisible(int value) {
+        this.emergencyButtonVisibleValue = value;
+    }
+
+    private int fireButtonVisibleValue;
+
+    public int getFireButtonVisible() {
+        return fireButtonVisibleValue;
+    }
+
+    public void setFireButtonVisible(int value) {
+        this.fireButtonVisibleValue = value;
+    }
+
+    private int onMyWayButtonVisibleValue;
+
+    public int getOnMyWayButtonVisible() {
+        return onMyWayButtonVisibleValue;
+    }
+
+    public void setOnMyWayButtonVisible(int value) {
+        this.onMyWayButtonVisibleValue = value;
+    }
+
+    private int iAmHereButtonVisibleValue;
+
+    public int getIAmHereButtonVisible() {
+        return iAmHereButtonVisibleValue;
+    }
+
+    public void setIAmHereButtonVisible(int value) {
+        this.iAmHereButtonVisibleValue = value;
+    }
+
+    private boolean alertsEnabledValue;
+
+    public boolean getAlertsEnabled() {
+        return alertsEnabledValue;
+    }
+
+    public void setAlertsEnabled(boolean value) {
+        this.alertsEnabledValue = value;
+    }
+
+    private boolean notificationsEnabledValue;
+
+    public boolean getNotificationsEnabled() {
+        return notificationsEnabledValue;
+    }
+
+    public void setNotificationsEnabled(boolean value) {
+        this.notificationsEnabledValue = value;
+    }
+
+    private boolean geofencesEnabledValue;
+
+    public boolean getGeofencesEnabled() {
+        return geofencesEnabledValue;
+    }
+
+    public void setGeofencesEnabled(boolean value) {
+        this.geofencesEnabledValue = value;
+    }
+
+    private boolean chatEnabledValue;
+
+    public boolean getChatEnabled() {
+        return chatEnabledValue;
+    }
+
+    public void setChatEnabled(boolean value) {
+        this.chatEnabledValue = value;
+    }
+
+    private boolean photoEnabledValue;
+
+    public boolean getPhotoEnabled() {
+        return photoEnabledValue;
+    }
+
+    public void setPhotoEnabled(boolean value) {
+        this.photoEnabledValue = value;
+    }
+
+    private boolean videoEnabledValue;
+
+    public boolean getVideoEnabled() {
+        return videoEnabledValue;
+    }
+
+    public void setVideoEnabled(boolean value) {
+        this.videoEnabledValue = value;
+    }
+
+    private boolean audioEnabledValue;
+
+    public boolean getAudioEnabled() {
+        return audioEnabledValue;
+    }
+
+    public void setAudioEnabled(boolean value) {
+        this.audioEnabledValue = value;
+    }
+
+    private boolean downloadExtrasValue;
+
+    public boolean getDownloadExtras() {
+        return downloadExtrasValue;
+    }
+
+    public void setDownloadExtras(boolean value) {
+        this.downloadExtrasValue = value;
+    }
+
+    private boolean batteryAlertEnabledValue;
+
+    public boolean getBatteryAlertEnabled() {
+        return batteryAlertEnabledValue;
+    }
+
+    public void setBatteryAlertEnabled(boolean value) {
+        this.batteryAlertEnabledValue = value;
+    }
+
+    private int extrasOptionValue;
+
+    public int getExtrasOption() {
+        return extrasOptionValue;
+    }
+
+    public void setExtrasOption(int value) {
+        this.extrasOptionValue = value;
+    }
+
+    private int trackingIntervalValue;
+
+    public int getTrackingInterval() {
+        return trackingIntervalValue;
+    }
+
+    public void setTrackingInterval(int value) {
+        this.trackingIntervalValue = value;
+    }
+
+    private int trackingModeValue;
+
+    public int getTrackingMode() {
+        return trackingModeValue;
+    }
+
+    public void setTrackingMode(int value) {
+        this.trackingModeValue = value;
+    }
+
+    private int trackingAccuracyValue;
+
+    public int getTrackingAccuracy() {
+        return trackingAccuracyValue;
+    }
+
+    public void setTrackingAccuracy(int value) {
+        this.trackingAccuracyValue = value;
+    }
+
+    private int trackingUploadIntervalValue;
+
+    public int getTrackingUploadInterval() {
+        return trackingUploadIntervalValue;
+    }
+
+    public void setTrackingUploadInterval(int value) {
+        this.trackingUploadIntervalValue = value;
+    }
+
+    private String trackingNotificationValue;
+
+    public String getTrackingNotification() {
+        return trackingNotificationValue;
+    }
+
+    public void setTrackingNotification(String value) {
+        this.trackingNotificationValue = value;
+    }
+
+    private String menuColorValue;
+
+    public String getMenuColor() {
+        return menuColorValue;
+    }
+
+    public void setMenuColor(String value) {
+        this.menuColorValue = value;
+    }
+
+    private String buttonTextColorValue;
+
+    public String getButtonTextColor() {
+        return buttonTextColorValue;
+    }
+
+    public void setButtonTextColor(String value) {
+        this.buttonTextColorValue = value;
+    }
+
+    private String labelColorValue;
+
+    public String getLabelColor() {
+        return labelColorValue;
+    }
+
+    public void setLabelColor(String value) {
+        this.labelColorValue = value;
+    }
+
+    private String iconColorValue;
+
+    public String getIconColor() {
+        return iconColorValue;
+    }
+
+    public void setIconColor(String value) {
+        this.iconColorValue = value;
+    }
+
+    private String backgroundColorValue;
+
+    public String getBackgroundColor() {
+        return backgroundColorValue;
+    }
+
+    public void setBackgroundColor(String value) {
+        this.backgroundColorValue = value;
+    }
+
+    private String headerColorValue;
+
+    public String getHeaderColor() {
+        return headerColorValue;
+    }
+
+    public void setHeaderColor(String value) {
+        this.headerColorValue = value;
+    }
+
+    private String footerTextValue;
+
+    public String getFooterText() {
+        return footerTextValue;
+    }
+
+    public void setFooterText(String value) {
+        this.footerTextValue = value;
+    }
+
+    private String labelTextValue;
+
+    public String getLabelText() {
+        return labelTextValue;
+    }
+
+    public void setLabelText(String value) {
+        this.labelTextValue = value;
+    }
+
+    private String baseUrlValue;
+
+    public String getBaseUrl() {
+        return baseUrlValue;
+    }
+
+    public void setBaseUrl(String value) {
+        this.baseUrlValue = value;
+    }
+
+    private String btnAssistanceValue;
+
+    public String getBtnAssistance() {
+        return btnAssistanceValue;
+    }
+
+    public void setBtnAssistance(String value) {
+        this.btnAssistanceValue = value;
+    }
+
+    private String autoSendFlagValue;
+
+    public String getAutoSendFlag() {
+        return autoSendFlagValue;
+    }
+
+    public void setAutoSendFlag(String value) {
+        this.autoSendFlagValue = value;
+    }
+
+    private String primaryKeyValue;
+
+    public String getPrimaryKey() {
+        return primaryKeyValue;
+    }
+
+    public void setPrimaryKey(String value) {
+        this.primaryKeyValue = value;
+    }
+
+    private settings.AlarmSettings alarmSettingsValue;
+
+    public settings.AlarmSettings getAlarmSettings() {
+        return alarmSettingsValue;
+    }
+
+    public void setAlarmSettings(settings.AlarmSettings value) {
+        this.alarmSettingsValue = value;
+    }
+
+    private appearance.IconTabsConfig iconTabsValue;
+
+    public appearance.IconTabsConfig getIconTabs() {
+        return iconTabsValue;
+    }
+
+    public void setIconTabs(appearance.IconTabsConfig value) {
+        this.iconTabsValue = value;
+    }
+
+    public void setGrupoId(String value) {
+        SmartPanic smartPanic = sessionState.getSmartPanic();
+        if (smartPanic != null) smartPanic.setGroupId(value);
+    }
 }

@@ -1,7 +1,7 @@
 package com.renvatro.android.smartpanicsNG.application;
 
-import ab.JsonArray;
-import ab.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import app.location.LocationTracker;
 import app.location.NotificationChannelSetup;
 import c8.UpdateListener;
@@ -11,7 +11,7 @@ import app.data.loaders.IconTabsLoader;
 import app.data.loaders.LoginLoader;
 import ci.ServiceScheduler;
 import settings.AlarmSettings;
-import de.IconTabs;
+import appearance.IconTabsConfig;
 import api.RetrofitClient;
 import api.ServiceFactory;
 import login.ContactLoginBody;
@@ -20,7 +20,7 @@ import gd.GeofenceConfig;
 import app.config.HostInfo;
 import app.config.LoginResponse;
 import app.eventlog.EventLogger;
-import gi.ApiClientFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.transmit.EventStarter;
 import app.transmit.PendingAlarmQueue;
 import app.transmit.SmsQueue;
@@ -35,20 +35,16 @@ import mh.MapsKeyStore;
 import nh.NetworkInitializer;
 import oh.ColorInitializer;
 import oh.ColorPrefs;
-import ph.DealerInitializer;
 import dealer.DealerProvider;
-import pk.EventBus;
-import pk.Subscribe;
-import q1.AppWorkerFactory;
-import qh.ConfigInitializer;
-import qh.ConfigStore;
-import rh.AwccInitializer;
-import sh.SessionInitializer;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.work.WorkerFactory;
+import settings.ConnectionPrefs;
+import awcc.AlarmGate;
 import session.SessionManager;
 import th.AlarmLogger;
 import th.LoggerInitializer;
 import home.ConfigChangedEvent;
-import uh.TrackingInitializer;
 import tracking.TrackingPreferences;
 import callbacks.ResponseCallback;
 import vh.VersionInitializer;
@@ -63,9 +59,9 @@ import app.util.DpiUtils;
 import app.util.ImageDownloadTask;
 import app.util.ReceiverRegistrar;
 import app.util.StartEvent;
-import wi.ApiConfig;
-import x1.MultiDexInstaller;
-import zc.DatabaseHelper;
+import io.reactivex.schedulers.Schedulers;
+import androidx.multidex.MultiDex;
+import app.storage.DatabaseHelper;
 
 import android.Manifest;
 import android.app.ActivityManager;
@@ -144,15 +140,15 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.RejectedExecutionException;
 
-import k2.OneTimeWorkRequest;
-import k2.OutOfQuotaPolicy;
-import k2.WorkManager;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkManager;
 
-import vl.Call;
-import vl.Callback;
-import vl.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class RenvaTroApplication extends BaseApplication implements UpdateListener, Configuration.Provider {
+public class RenvaTroApplication extends HiltBaseApplication implements UpdateListener, Configuration.Provider {
 
     public final static Boolean debugMode = false;
     public static String statusText = "";
@@ -196,7 +192,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
     ForegroundBackgroundListener foregroundListener;
     FirebaseCrashlytics crashlytics;
     TrackingService tracker;
-    AppWorkerFactory workerFactory;
+    WorkerFactory workerFactory;
 
     public interface AlarmCallback {
         void onAlarm();
@@ -267,6 +263,173 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public static ServerConfig getServerConfig() {
         return serverConfig;
+    }
+
+    // Static accessors as the callers name them. They reach the same few objects: the
+    // application itself, the server settings, the reader configuration and the login response.
+
+    public static RenvaTroApplication getAppContext() {
+        return instance;
+    }
+
+    public static RenvaTroApplication getAppManager() {
+        return instance;
+    }
+
+    public static RenvaTroApplication getAppInstance() {
+        return instance;
+    }
+
+    public static RenvaTroApplication getApp() {
+        return instance;
+    }
+
+    public static RenvaTroApplication getAppGlobalData() {
+        return instance;
+    }
+
+    public static RenvaTroApplication getTrackingManager() {
+        return instance;
+    }
+
+    public static RenvaTroApplication getSettings() {
+        return instance;
+    }
+
+    public static ServerConfig getServerSettings() {
+        return serverConfig;
+    }
+
+    public static ServerConfig getApiServer() {
+        return serverConfig;
+    }
+
+    public static ServerConfig getAppServerData() {
+        return serverConfig;
+    }
+
+    public static AppDataManager getReaderConfig() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAlarmConfig() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getDataManager() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAppData() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getClientConfig() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAppConfig() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAppSettings() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAccountSettings() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAppConfigData() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAppDataManager() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAlarmSettings() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAlertsConfig() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getButtonConfig() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getContactStore() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getOnTheGoConfig() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getPreferences() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getDeviceSettings() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAccount() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAccountData() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getUserData() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getUserSession() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getSession() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getSessionManager() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getSessionData() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getSessionInfo() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getUserToken() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAppParams() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getDevice() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getDataStore() {
+        return readerConfig;
+    }
+
+    public static AppDataManager getAppTheme() {
+        return readerConfig;
+    }
+
+    public static LoginResponse getmAppLoginResponse() {
+        return getLoginResponse();
     }
 
     @Override
@@ -392,7 +555,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         super.attachBaseContext(base);
         // Multidex is installed in attachBaseContext so the secondary dex files can be loaded when
         // onCreate runs.
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -433,7 +596,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         handler = new StartEvent();
         handler.setListener(count -> sendAlarmIfThreshold(count));
 
-        ConfigInitializer.init(this);
+        ConnectionPrefs.init(this);
 
         // These must exist before loadAllFromDatabase runs further down, since that method fills
         // them in place.
@@ -448,11 +611,11 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         PushConfig.getInstance().init(this, PreferenceManager.getDefaultSharedPreferences(this));
         PushConfig.getInstance().setAppPackage(getPackageName());
 
-        AwccInitializer.init(this);
-        SessionInitializer.init(this);
-        TrackingInitializer.init(this);
+        AlarmGate.init(this);
+        SessionManager.init(this);
+        TrackingPreferences.init(this);
         ColorInitializer.init(this);
-        DealerInitializer.init(this);
+        DealerProvider.init(this);
         MapsInitializer.init(this);
         NetworkInitializer.init(this);
         VersionInitializer.init(this);
@@ -479,7 +642,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void resetHomeConfiguration() {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.clearTable("home_configuration");
+        dbh.deleteTable("home_configuration");
         dbh.close();
         readerConfig.setSosButtonVisible(1);
         readerConfig.setFireButtonVisible(1);
@@ -524,7 +687,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void resetServerConfig() {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.clearTable("server");
+        dbh.deleteTable("server");
         dbh.close();
         serverConfig.setIp(null);
         serverConfig.setPort("0");
@@ -553,7 +716,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void resetReaderConfig() {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.clearTable("reader");
+        dbh.deleteTable("reader");
         dbh.close();
         readerConfig.setIp(null);
         readerConfig.setPort("0");
@@ -650,7 +813,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void deleteContact(int id) {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.deleteRows("contacts", "_id", String.valueOf(id));
+        dbh.deleteWhere("contacts", "_id", String.valueOf(id));
         dbh.close();
         for (int i = 0; i < config.getContacts().size(); i++) {
             if (((Contact) config.getContacts().get(i)).getId() == id) {
@@ -662,7 +825,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void deleteDestination(int id) {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.deleteRows("destination_address", "_id", String.valueOf(id));
+        dbh.deleteWhere("destination_address", "_id", String.valueOf(id));
     }
 
     /**
@@ -675,7 +838,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         DatabaseHelper dbh = new DatabaseHelper(instance);
         Cursor cursor;
         config.getContacts().clear();
-        cursor = dbh.query("contacts", null, null);
+        cursor = dbh.queryRows("contacts", null, null);
         if (cursor.moveToFirst()) {
             do {
                 Contact item = new Contact(
@@ -697,7 +860,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         // Server settings are loaded from the database only when debugMode is off, and debugMode
         // is a constant false.
         if (!debugMode) {
-            cursor = dbh.query("server", null, null);
+            cursor = dbh.queryRows("server", null, null);
             if (cursor.moveToFirst()) {
                 do {
                     serverConfig.setIp(cursor.getString(cursor.getColumnIndex("ip")));
@@ -710,7 +873,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
                 cursor.close();
             }
         }
-        cursor = dbh.query("configuration", null, null);
+        cursor = dbh.queryRows("configuration", null, null);
         String pin;
         if (cursor.moveToFirst()) {
             do {
@@ -740,7 +903,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         if (!cursor.isClosed()) {
             cursor.close();
         }
-        cursor = dbh.query("language", null, null);
+        cursor = dbh.queryRows("language", null, null);
         if (cursor.moveToFirst()) {
             do {
                 language = new Language(
@@ -763,7 +926,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
             l = language.getCode();
         }
         setLocale(l);
-        cursor = dbh.query("reader", null, null);
+        cursor = dbh.queryRows("reader", null, null);
         if (cursor.moveToFirst()) {
             do {
                 readerConfig.setIp(cursor.getString(cursor.getColumnIndex("ip")).trim());
@@ -796,7 +959,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
             cursor.close();
         }
 
-        cursor = dbh.query("alerts", null, null);
+        cursor = dbh.queryRows("alerts", null, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -836,7 +999,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         if (!cursor.isClosed()) {
             cursor.close();
         }
-        cursor = dbh.query("packetid", null, null);
+        cursor = dbh.queryRows("packetid", null, null);
         if (cursor.moveToFirst()) {
             do {
                 config.addPacketId(cursor.getInt(cursor.getColumnIndex("packetid")));
@@ -845,7 +1008,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         if (!cursor.isClosed()) {
             cursor.close();
         }
-        cursor = dbh.query("timerAlarm", null, null);
+        cursor = dbh.queryRows("timerAlarm", null, null);
         if (cursor.moveToFirst()) {
             do {
                 config.addTimerAlarm(new AlarmConfig(cursor.getInt(cursor.getColumnIndex("time")),
@@ -856,7 +1019,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         if (!cursor.isClosed()) {
             cursor.close();
         }
-        cursor = dbh.query("geocercaDealer", null, null);
+        cursor = dbh.queryRows("geocercaDealer", null, null);
         if (cursor.moveToFirst()) {
             do {
                 String coords = cursor.getString(cursor.getColumnIndex("geocercaCoords"));
@@ -916,8 +1079,8 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
     }
 
     public void loginWithStoredCredentials() {
-        ConfigInitializer.init(this);
-        if (!ConfigStore.getAccounts().isEmpty()) {
+        ConnectionPrefs.init(this);
+        if (!ConnectionPrefs.getAccounts().isEmpty()) {
             ResponseCallback<LoginResponse> responseCallback = new ResponseCallback<LoginResponse>() {
                 @Override
                 public void onFailure(Throwable t) {
@@ -970,8 +1133,8 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
                     }
                 }
             };
-            LoginLoader loginLoader = new LoginLoader(ApiConfig.getDefault(), ApiClientFactory.getDefault());
-            loginLoader.setContactFilter(new ContactLoginBody(ConfigStore.getUser(), ConfigStore.getPassword()));
+            LoginLoader loginLoader = new LoginLoader(Schedulers.io(), AndroidSchedulers.mainThread());
+            loginLoader.setContactFilter(new ContactLoginBody(ConnectionPrefs.getUser(), ConnectionPrefs.getPassword()));
             loginLoader.execute(responseCallback);
         }
     }
@@ -1063,8 +1226,8 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
                 Log.d("@-RenvaTroApp", "Cambiando a: " + newIp + ":" + newPortNumber);
                 serverConfig.setPort(newPortNumber);
                 serverConfig.setIp(newIp);
-                ConfigStore.setHost(newIp);
-                ConfigStore.setPort(newPortNumber);
+                ConnectionPrefs.saveHost(newIp);
+                ConnectionPrefs.savePort(newPortNumber);
                 // The cached HTTP clients and services are dropped after the new host is stored.
                 // This makes later calls use the new address.
                 RetrofitClient.resetClients();
@@ -1129,7 +1292,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
                             new EventLogger().insertLog("Login success from App");
                         }
                     };
-                    LoginLoader loginLoader = new LoginLoader(ApiConfig.getDefault(), ApiClientFactory.getDefault());
+                    LoginLoader loginLoader = new LoginLoader(Schedulers.io(), AndroidSchedulers.mainThread());
                     // The re-login uses the name and phone stored in the server config as its
                     // credentials.
                     loginLoader.setContactFilter(new ContactLoginBody(serverConfig.getName(), serverConfig.getPhone()));
@@ -1203,7 +1366,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         values.add(item.getFireAlarm());
         values.add(item.getEmergencyAlarm());
         values.add(item.getOnMyWayAlarm());
-        dbh.updateRecord("contacts", String.valueOf(item.getId()), where, values);
+        dbh.updateRowIntValues("contacts", String.valueOf(item.getId()), where, values);
         dbh.close();
         for (int i = 0; i < config.getContacts().size(); i++) {
             if (((Contact) config.getContacts().get(i)).getId() == item.getId()) {
@@ -1225,7 +1388,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void deleteDelayedEvent(String type) {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.deleteRows("delayed_events_queue", "_id", String.valueOf(type));
+        dbh.deleteWhere("delayed_events_queue", "_id", String.valueOf(type));
         dbh.close();
     }
 
@@ -1243,7 +1406,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         values.add(String.valueOf(item.getLatitude()));
         values.add(String.valueOf(item.getLongitude()));
         values.add(item.getDescription().replace("'", "''"));
-        dbh.replaceRecord("destination_address", String.valueOf(item.getId()), fields, values);
+        dbh.updateRowStringValues("destination_address", String.valueOf(item.getId()), fields, values);
     }
 
     public void scheduleHeartBeat(int period) {
@@ -1279,7 +1442,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         List<String> values = new ArrayList<>();
         where.add("ultimoRecibido");
         values.add(escapeQuotes(item.getUltimoRecibido()));
-        dbh.replaceRecord("geocerca", key, where, values);
+        dbh.updateRowStringValues("geocerca", key, where, values);
         dbh.close();
 
     }
@@ -1303,7 +1466,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         // The configuration table holds a single row. It is inserted the first time and updated
         // every time after that.
         if (DatabaseUtils.queryNumEntries(dbh.getDatabase(), "configuration") == 0) {
-            dbh.insert("configuration", "pin, timer, background, sound, sosOnPowerButton, repeatSound", "'" +
+            dbh.insertRow("configuration", "pin, timer, background, sound, sosOnPowerButton, repeatSound", "'" +
                     pin.replace("'", "''") + "','" + timer + "','" + background + "','" + sound + "','" +
                     sosOnPowerButton + "','" + repeatSound + "'");
         } else {
@@ -1321,7 +1484,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
             values.add(String.valueOf(sound));
             values.add(String.valueOf(sosOnPowerButton));
             values.add(String.valueOf(repeatSound));
-            dbh.update("configuration", where, values);
+            dbh.updateAllRows("configuration", where, values);
         }
         dbh.close();
         config.setPin(pin);
@@ -1440,9 +1603,9 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void saveGeofences(ArrayList<Geofence> geofences) {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.clearTable("geocerca");
+        dbh.deleteTable("geocerca");
         for (Geofence item : geofences) {
-            dbh.insert("geocerca", "_id, nombre, latitud,  longitud, radio, enabled, tipo, ultimoRecibido",
+            dbh.insertRow("geocerca", "_id, nombre, latitud,  longitud, radio, enabled, tipo, ultimoRecibido",
                     "'" + escapeQuotes(item.getId()) + "','" + item.getNombre().replace("'", "''") + "','" + item.getLatitud() + "','"
                             + item.getLongitud() + "'," + item.getRadio() + "," + item.getEnabled() + ",'" + escapeQuotes(item.getGeoType())
                             + "','" + escapeQuotes(item.getUltimoRecibido()) + "'");
@@ -1458,7 +1621,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public ArrayList<Geofence> loadGeofences() {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        Cursor cursor = dbh.query("geocerca", null, null);
+        Cursor cursor = dbh.queryRows("geocerca", null, null);
         ArrayList<Geofence> geofences = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
@@ -1489,11 +1652,11 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void saveHomeConfiguration(int isShowSos, int isShowFire, int isShowEmergency, int isShowOnMyWay, int isShowIAmHere) {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        Cursor cursor = dbh.query("home_configuration", null, null);
+        Cursor cursor = dbh.queryRows("home_configuration", null, null);
         // If the table has no row yet, one is inserted; otherwise the existing row is updated. The
         // widget is refreshed afterwards so it shows the new button visibility.
         if (!cursor.moveToFirst()) {
-            dbh.insert("home_configuration", "sosButtonVisible, fireButtonVisible, emergencyButtonVisible, onMyWayButtonVisible, iAmHereButtonVisible", "'" +
+            dbh.insertRow("home_configuration", "sosButtonVisible, fireButtonVisible, emergencyButtonVisible, onMyWayButtonVisible, iAmHereButtonVisible", "'" +
                     isShowSos + "','" + isShowFire + "','" + isShowEmergency + "','" + isShowOnMyWay + "','" + isShowIAmHere + "'");
         } else {
             List<String> where = new ArrayList<>();
@@ -1508,7 +1671,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
             values.add(String.valueOf(isShowEmergency));
             values.add(String.valueOf(isShowOnMyWay));
             values.add(String.valueOf(isShowIAmHere));
-            dbh.update("home_configuration", where, values);
+            dbh.updateAllRows("home_configuration", where, values);
         }
         dbh.close();
         cursor.close();
@@ -1520,7 +1683,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         // The server table holds one row and is handled the same way. The in-memory serverConfig
         // is updated only after the write.
         if (DatabaseUtils.queryNumEntries(dbh.getDatabase(), "server") == 0) {
-            dbh.insert("server", "ip, port, name, phone", "'" + escapeQuotes(ipAddress) + "','" + escapeQuotes(port) + "','" +
+            dbh.insertRow("server", "ip, port, name, phone", "'" + escapeQuotes(ipAddress) + "','" + escapeQuotes(port) + "','" +
                     name.replace("'", "''") + "','" + escapeQuotes(phone) + "'");
         } else {
             dbh = new DatabaseHelper(instance);
@@ -1534,7 +1697,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
             values.add(escapeQuotes(port));
             values.add(name.replace("'", "''"));
             values.add(escapeQuotes(phone));
-            dbh.update("server", where, values);
+            dbh.updateAllRows("server", where, values);
         }
         dbh.close();
         serverConfig.setIp(ipAddress);
@@ -1568,7 +1731,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         // The reader table also holds one row. The two audio and video flags are written as
         // numbers, not escaped text.
         if (DatabaseUtils.queryNumEntries(dbh.getDatabase(), "reader") == 0) {
-            dbh.insert("reader", "ip, port, messagePhone, callPhone, email,"
+            dbh.insertRow("reader", "ip, port, messagePhone, callPhone, email,"
                             + " sosAlarmCode, sosCancelAlarmCode,"
                             + "assistanceAlarmCode, assistanceCancelAlarmCode,"
                             + " fireAlarmCode, fireCancelAlarmCode,"
@@ -1640,12 +1803,12 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
             values.add(escapeQuotes(grupoId));
             values.add(String.valueOf(envioAudio));
             values.add(String.valueOf(envioVideo));
-            dbh.update("reader", where, values);
+            dbh.updateAllRows("reader", where, values);
             dbh.close();
         }
         // Alerts are rewritten as a single row: the table is cleared first, then one insert covers
         // every non-empty button.
-        dbh.clearTable("alerts");
+        dbh.deleteTable("alerts");
         if (alertItems != null && alertItems.size() > 0) {
             List<String> columns = new ArrayList<>();
             List<String> alertValues = new ArrayList<>();
@@ -1669,19 +1832,19 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
             String joinedValues = TextUtils.join(", ", alertValues);
             // If every alert name is empty, nothing is inserted and the table stays empty.
             if (!joinedColumns.equals("") && !joinedValues.equals("")) {
-                dbh.insert("alerts", joinedColumns, joinedValues);
+                dbh.insertRow("alerts", joinedColumns, joinedValues);
             }
         }
     }
 
     public int addContact(Contact item) {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.insert("contacts", "name, number, phoneCall,  sms, sosAlarm, fireAlarm, emergencyAlarm, onMyWayAlarm", "'" +
+        dbh.insertRow("contacts", "name, number, phoneCall,  sms, sosAlarm, fireAlarm, emergencyAlarm, onMyWayAlarm", "'" +
                 String.valueOf(item.getName()).replace("'", "''") + "','" +
                 String.valueOf(item.getNumber()).replace("'", "''") + "',0,0," +
                 item.getSosAlarm() + "," + item.getFireAlarm() + "," +
                 item.getEmergencyAlarm() + "," + item.getOnMyWayAlarm());
-        Cursor cursor = dbh.query("contacts", null, null);
+        Cursor cursor = dbh.queryRows("contacts", null, null);
         config.getContacts().clear();
         if (cursor.moveToFirst()) {
             do {
@@ -1717,7 +1880,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void insertDestinationRow(Destination item) {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.insert("destination_address", "name, latitude, longitude, address", "'" +
+        dbh.insertRow("destination_address", "name, latitude, longitude, address", "'" +
                 item.getName().replace("'", "''") + "','" + item.getLatitude() + "','" +
                 item.getLongitude() + "','" + item.getDescription().replace("'", "''") + "'");
     }
@@ -1731,7 +1894,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         setLocale(lang.getCode());
         DatabaseHelper dbh = new DatabaseHelper(instance);
         Language lng = null;
-        Cursor cursor = dbh.query("language", null, null);
+        Cursor cursor = dbh.queryRows("language", null, null);
         if (cursor.moveToFirst()) {
             do {
                 lng = new Language(cursor.getString(cursor.getColumnIndex("language")),
@@ -1750,9 +1913,9 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
             where.add("code");
             values.add(lang.getLanguage());
             values.add(lang.getCode());
-            dbh.update("language", where, values);
+            dbh.updateAllRows("language", where, values);
         } else {
-            dbh.insert("language", "language,code", "'" + escapeQuotes(lang.getLanguage()) + "','" + escapeQuotes(lang.getCode()) + "'");
+            dbh.insertRow("language", "language,code", "'" + escapeQuotes(lang.getLanguage()) + "','" + escapeQuotes(lang.getCode()) + "'");
         }
         if (reset) {
             updateWidget();
@@ -1900,7 +2063,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         // a customer id exists, and once directly when it does not. On a loader failure the
         // related setting is cleared to null.
         if (customerId != null && !customerId.equals("")) {
-            AlarmSettingsLoader alarmSettingsLoader = new AlarmSettingsLoader(ApiConfig.getDefault(), ApiClientFactory.getDefault());
+            AlarmSettingsLoader alarmSettingsLoader = new AlarmSettingsLoader(Schedulers.io(), AndroidSchedulers.mainThread());
             alarmSettingsLoader.setCustomerId(customerId);
             alarmSettingsLoader.execute(new ResponseCallback<AlarmSettings>() {
 
@@ -1924,9 +2087,9 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
                 }
             });
 
-            IconTabsLoader iconTabsLoader = new IconTabsLoader(ApiConfig.getDefault(), ApiClientFactory.getDefault());
+            IconTabsLoader iconTabsLoader = new IconTabsLoader(Schedulers.io(), AndroidSchedulers.mainThread());
             iconTabsLoader.setCustomerId(customerId);
-            iconTabsLoader.execute(new ResponseCallback<IconTabs>() {
+            iconTabsLoader.execute(new ResponseCallback<IconTabsConfig>() {
                 @Override
                 public void onFailure(Throwable t) {
                     readerConfig.setIconTabs(null);
@@ -1940,7 +2103,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
                 }
 
                 @Override
-                public void onSuccess(IconTabs data) {
+                public void onSuccess(IconTabsConfig data) {
                     readerConfig.setIconTabs(data);
                     SessionManager.setIconTabs(readerConfig.getIconTabs());
                     EventBus.getDefault().post(new ConfigChangedEvent());
@@ -1973,7 +2136,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
         List<String> values = new ArrayList<>();
         where.add("packetid");
         values.add(String.valueOf(packetId));
-        dbh.update("packetid", where, values);
+        dbh.updateAllRows("packetid", where, values);
 
         dbh.close();
         return packetId;
@@ -2039,7 +2202,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void resetConfiguration() {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.clearTable("configuration");
+        dbh.deleteTable("configuration");
         dbh.close();
         config.setPin("false");
         config.setTimer(5000);
@@ -2087,7 +2250,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
     public void saveTimerAlarm(AlarmConfig item) {
         DatabaseHelper dbh = new DatabaseHelper(instance);
         if (DatabaseUtils.queryNumEntries(dbh.getDatabase(), "timerAlarm") == 0) {
-            dbh.insert("timerAlarm", "time, sound, background", "'" +
+            dbh.insertRow("timerAlarm", "time, sound, background", "'" +
                     item.getSecons() + "','" + item.getSound() + "','" + item.getBackground() + "'");
         } else {
             List<String> where = new ArrayList<>();
@@ -2098,7 +2261,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
             values.add(String.valueOf(item.getSecons()));
             values.add(item.getSound());
             values.add(String.valueOf(item.getBackground()));
-            dbh.update("timerAlarm", where, values);
+            dbh.updateAllRows("timerAlarm", where, values);
         }
         dbh.close();
         config.addTimerAlarm(item);
@@ -2187,7 +2350,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void clearContacts() {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.clearTable("contacts");
+        dbh.deleteTable("contacts");
         dbh.close();
         config.getContacts().clear();
     }
@@ -2337,7 +2500,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void clearDelayedQueue() {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.clearTable("delayed_events_queue");
+        dbh.deleteTable("delayed_events_queue");
         dbh.close();
     }
 
@@ -2353,7 +2516,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void clearGeofenceDealer() {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.clearTable("geoCercaDealer");
+        dbh.deleteTable("geoCercaDealer");
         dbh.close();
         config.getGeofenceDealers().clear();
     }
@@ -2403,7 +2566,7 @@ public class RenvaTroApplication extends BaseApplication implements UpdateListen
 
     public void clearGeofenceTable() {
         DatabaseHelper dbh = new DatabaseHelper(instance);
-        dbh.clearTable("geocerca");
+        dbh.deleteTable("geocerca");
         dbh.close();
     }
 

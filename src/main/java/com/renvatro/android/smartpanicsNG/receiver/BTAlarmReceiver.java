@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import ble.PushManager;
+import app.bluetooth.PushManager;
 
 public class BTAlarmReceiver extends BroadcastReceiver {
 

@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.GarnetButtonService;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Broadcast Receiver that starts the Garnet button service when the START_BLUETOOTH_SERVICE action arrives.

@@ -41,15 +41,15 @@ import java.util.List;
 import events.ConnectionState;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import settings.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import pages.FinishFragment;
-import pages.GarnetDeviceFragment;
-import pages.IntroFragment;
-import pages.KbeaconIntroFragment;
-import pages.PermissionFragment;
+import panicbutton.BluetoothExplainFragment;
+import panicbutton.ButtonListFragment;
+import panicbutton.PrepareBtFragment;
+import panicbutton.SyncFailedFragment;
+import panicbutton.TermsConfigFragment;
 
 public final class BtButtonContainerFragment extends Fragment {
     public static final Companion Companion = new Companion(null);
@@ -363,14 +363,14 @@ public final class BtButtonContainerFragment extends Fragment {
                 cardView = null;
             }
             ViewContextUtils.hide(cardView);
-            create = KbeaconIntroFragment.Companion.create();
+            create = ButtonListFragment.Companion.newInstance();
         } else {
-            pages.add(IntroFragment.Companion.create());
-            pages.add(PermissionFragment.Companion.create());
-            create = GarnetDeviceFragment.Companion.create(this.btButton);
+            pages.add(PrepareBtFragment.Companion.newInstance());
+            pages.add(TermsConfigFragment.Companion.newInstance());
+            create = BluetoothExplainFragment.Companion.newInstance(this.btButton);
         }
         pages.add(create);
-        pages.add(FinishFragment.Companion.create());
+        pages.add(SyncFailedFragment.Companion.newInstance());
         return pages;
     }
 

@@ -38,8 +38,8 @@ import app.alarm.dialog.CustomMessageDialog;
 
 import app.eventlog.EventLogger;
 
-import flic2.Flic2Device;
-import flic2.Flic2Manager;
+import io.flic.flic2libandroid.Flic2Button;
+import io.flic.flic2libandroid.Flic2Manager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +47,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import push.PushManager;
+import app.bluetooth.PushManager;
 
-import remote.ButtonApi;
-import remote.ButtonApiClient;
-import remote.KbeaconCommand;
+import api.ButtonApi;
+import api.ButtonApiClient;
+import kbeacon.KbeaconCommand;
 
-import settings.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 
 /**
  * A Fragment despite its name. It shows the paired button's remote action and offers a test
@@ -128,7 +128,7 @@ public class ButtonHomeActivity extends Fragment {
 
                 if (isSuccess) {
                     List<GattConnection> gattConnections = new ArrayList<>();
-                    List<Flic2Device> flic2Buttons = new ArrayList<>();
+                    List<Flic2Button> flic2Buttons = new ArrayList<>();
 
                     // Type 1 covers both the BleManager and Flic2Manager lists. Either lookup
                     // failing cancels all forgetting.
@@ -172,7 +172,7 @@ public class ButtonHomeActivity extends Fragment {
                                 }
                             }
                             if (!flic2Buttons.isEmpty()) {
-                                for (Flic2Device bt : flic2Buttons) {
+                                for (Flic2Button bt : flic2Buttons) {
                                     try {
                                         Flic2Manager.getInstance().forgetButton(bt);
 
@@ -185,7 +185,7 @@ public class ButtonHomeActivity extends Fragment {
                                         goHome(ButtonHomeActivity.this);
                                     } catch (Exception e) {
                                         hideLoadingView(ButtonHomeActivity.this);
-                                        new EventLogger().insertEntry("Error en Flic2Manager.getInstance().forgetButton(" + bt.getId() + ") " + e.getMessage(), ValrtScanActivity.sessionId.substring(0, 8), ValrtScanActivity.sessionId.substring(8, 14), "", "", "");
+                                        new EventLogger().insertEntry("Error en Flic2Manager.getInstance().forgetButton(" + bt.getUuid() + ") " + e.getMessage(), ValrtScanActivity.sessionId.substring(0, 8), ValrtScanActivity.sessionId.substring(8, 14), "", "", "");
                                         Toast.makeText(ctx, ButtonHomeActivity.this.getResources().getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show();
                                     }
                                 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import settings.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import btsettings.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
@@ -29,18 +29,17 @@ import app.device.WearableScanner;
 
 import app.eventlog.EventLogger;
 
-import flic.Flic2Button;
-import flic.Flic2Listener;
-import flic.Flic2Manager;
-import flic.ListenerUtils;
+import io.flic.flic2libandroid.Flic2Button;
+import io.flic.flic2libandroid.Flic2Manager;
+import io.flic.flic2libandroid.Flic2ScanCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lookup.ButtonLookup;
-import lookup.ButtonLookupImpl;
+import api.ButtonApi;
+import api.ButtonApiClient;
 
-import net.Callback;
+import callbacks.Callback2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,9 +47,9 @@ import org.json.JSONObject;
 
 import bluetooth.beacons.FragmentListAdapter;
 
-import pairing.PairingButtonFragment;
-import pairing.PairingConfirmFragment;
-import pairing.PairingIntroFragment;
+import panicbutton.BluetoothExplainFragment;
+import panicbutton.PrepareBtFragment;
+import panicbutton.TermsConfigFragment;
 
 import app.util.AppConstants;
 import app.util.BatteryOptimizer;
@@ -187,9 +186,9 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
      */
     private List<Fragment> createPages() {
         List<Fragment> pages = new ArrayList<Fragment>();
-        pages.add(PairingIntroFragment.Companion.newInstance());
-        pages.add(PairingConfirmFragment.Companion.newInstance());
-        pages.add(PairingButtonFragment.Companion.newInstance(1));
+        pages.add(PrepareBtFragment.Companion.newInstance());
+        pages.add(TermsConfigFragment.Companion.newInstance());
+        pages.add(BluetoothExplainFragment.Companion.newInstance(1));
 
         return pages;
     }
@@ -319,7 +318,7 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
      * button first stops the other's scan.
      */
     public void startScan() {
-        Flic2Manager.getInstance().addListener(new Flic2Listener() {
+        Flic2Manager.getInstance().startScan(new Flic2ScanCallback() {
 
             @Override
             public void onStart() {
@@ -327,8 +326,8 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
 
             @Override
             public void onEnd() {
-                // When the Flic2 scan ends, this listener is passed to ListenerUtils.finish.
-                ListenerUtils.finish(this);
+                // When the Flic2 scan ends, the scan is closed on the manager.
+                Flic2Manager.getInstance().stopScan();
             }
 
             @Override
@@ -336,10 +335,10 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                 // A result of 0 means the button was paired; anything else is shown as a failure
                 if (result == 0) {
 
-                    ButtonLookup service = new ButtonLookupImpl();
-                    service.findByImei(new Callback() {
+                    ButtonApi service = new ButtonApiClient();
+                    service.findByImei(new Callback2() {
                         @Override
-                        public void onResponse(Object response) {
+                        public void onSuccess(Object response) {
                             try {
 
                                 // The response is cast to String. A non-string or malformed
@@ -385,9 +384,9 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                                     }
                                     getParentFragmentManager().popBackStack();
                                 } else {
-                                    service.findByDevice(new Callback() {
+                                    service.findByDevice(new Callback2() {
                                         @Override
-                                        public void onResponse(Object response) {
+                                        public void onSuccess(Object response) {
 
                                             // If parsing fails, json stays null. The catch pops
                                             // once, and the null check below then runs the
@@ -621,10 +620,10 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                     getPressText(ConfigurationActivity.this).setVisibility(TextView.GONE);
                 }
 
-                ButtonLookup service = new ButtonLookupImpl();
-                service.findByImei(new Callback() {
+                ButtonApi service = new ButtonApiClient();
+                service.findByImei(new Callback2() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onSuccess(Object response) {
                         try {
 
                             JSONObject json = new JSONObject((String)response);
@@ -666,9 +665,9 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                             } else {
                                 // For a classic button, the device lookup is keyed by the
                                 // connection address rather than a uuid.
-                                service.findByDevice(new Callback() {
+                                service.findByDevice(new Callback2() {
                                     @Override
-                                    public void onResponse(Object response) {
+                                    public void onSuccess(Object response) {
 
                                         JSONObject json = null;
                                         try {

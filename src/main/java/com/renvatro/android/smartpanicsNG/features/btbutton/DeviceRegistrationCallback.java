@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import settings.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 
 import org.json.JSONArray;
 import org.json.JSONException;

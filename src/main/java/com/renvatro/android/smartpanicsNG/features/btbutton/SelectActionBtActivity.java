@@ -26,8 +26,8 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import alarm.AlarmItem;
 import app.base.BaseActivity;
 import callbacks.Callback2;
-import app.network.ActionService;
-import app.network.ActionServiceImpl;
+import api.ButtonApi;
+import api.ButtonApiClient;
 import app.util.AppConstants;
 import app.util.DeviceUtils;
 import config.bluetooth.BtButtonSettings;
@@ -79,7 +79,7 @@ public class SelectActionBtActivity extends BaseActivity {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        ActionService actionService = new ActionServiceImpl();
+        ButtonApi actionService = new ButtonApiClient();
         if (BtButtonSettings.getServerId().equals("")) {
             actionService.registerButton(new Callback2() {
                 @Override

@@ -41,9 +41,9 @@ import bluetooth.beacons.FragmentListAdapter;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import settings.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import pages.BtConfigIntroFragment;
 import pages.BtConfigScanFragment;

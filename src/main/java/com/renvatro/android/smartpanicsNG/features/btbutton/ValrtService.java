@@ -3,7 +3,7 @@ package com.renvatro.android.smartpanicsNG.features.btbutton;
 import app.bluetooth.PushManager;
 import app.eventlog.EventLogger;
 import app.location.NotificationHelper;
-import app.settings.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 import app.util.AppConstants;
 import app.util.DeviceUtils;
 import app.util.ReceiverRegistrar;

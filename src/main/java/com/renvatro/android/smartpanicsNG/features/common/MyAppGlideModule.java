@@ -1,9 +1,9 @@
 /*
- * Declares an empty final subclass of a_2 that adds no members of its own.
+ * Declares an empty final subclass of AppGlideModule that adds no members of its own.
  */
 package com.renvatro.android.smartpanicsNG.features.common;
 
-import d4.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
-public final class MyAppGlideModule extends a_2 {
+public final class MyAppGlideModule extends AppGlideModule {
 }

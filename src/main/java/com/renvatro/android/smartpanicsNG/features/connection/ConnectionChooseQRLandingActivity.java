@@ -25,15 +25,13 @@ import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.connection.qr.QrScannerActivity;
 
-import qr.QrPayload;
-
+import app.connection.QrPayload;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import network.ConnectivityChecker;
 
-import base.BaseActivity;
-
+import app.base.BaseActivity;
 import app.util.ChangeCallback;
 
 public final class ConnectionChooseQRLandingActivity extends BaseActivity implements ChangeCallback {

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import callbacks.ResponseCallback;
 import callbacks.SimpleCallback;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
@@ -31,26 +31,27 @@ import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 import app.config.LoginResponse;
 import dealer.DealerProvider;
-import disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 import app.eventlog.EventLogger;
-import events.EventDispatcher;
-import events.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.data.loaders.EventListLoader;
 import app.data.loaders.EventQueryLoader;
 import login.AccountLoginBody;
 import login.ContactLoginBody;
-import network.UiProvider;
+import network.ProviderConnector;
+import io.reactivex.observers.DisposableSingleObserver;
 import settings.ConnectionPrefs;
-import providers.ApiConfig;
+import io.reactivex.schedulers.Schedulers;
 import app.remote.SettingsFetcher;
 import session.SessionManager;
-import tokens.ApiClientFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util.BiometricHelper;
 import app.util.ChangeCallback;
 
 public class ConnectionFirstStepShowDataActivity extends BaseActivity implements ChangeCallback {
     private static final String TAG = "@-ConnFirstStepShowData";
-    private final DisposableGroup compositeDisposable = new DisposableGroup();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private String fromActivity;
     private String landingUrl = "";
     private String ip, port, name, phone, accountId, groupId;
@@ -79,7 +80,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
         // fails. Only onSuccess also updates the in-memory server config.
         saveServerCredentials(host, port);
 
-        SimpleCallback<String> callback = new SimpleCallback<String>() {
+        DisposableSingleObserver<String> callback = new DisposableSingleObserver<String>() {
             @Override
             public void onSuccess(String result) {
                 setLoadingVisibility(false);
@@ -107,7 +108,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
         // Adding the callback to the group lets onDestroy dispose it, so results that arrive later
         // do not touch views that are gone.
         compositeDisposable.add(callback);
-        UiProvider.checkServer(key, callback);
+        ProviderConnector.subscribe(key, callback);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
         refreshUi();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEventLogin(LoginResponse response) {
         // Login events pick the same path as the test button. The account-id login is used only
         // when both groupId and accountId are non-empty.
@@ -364,7 +365,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             };
 
             compositeDisposable.add(callback);
-            EventQueryLoader loader = new EventQueryLoader(ApiConfig.get(), ApiClientFactory.create());
+            EventQueryLoader loader = new EventQueryLoader(Schedulers.io(), AndroidSchedulers.mainThread());
             ContactLoginBody body = new ContactLoginBody(name, phone);
             Log.d("@-ConnFirstStepShowData", "login body2:\n" + body.toString());
             loader.setQueryFilter(body);
@@ -426,7 +427,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             };
 
             compositeDisposable.add(callback);
-            EventListLoader loader = new EventListLoader(ApiConfig.get(), ApiClientFactory.create());
+            EventListLoader loader = new EventListLoader(Schedulers.io(), AndroidSchedulers.mainThread());
 
             AccountLoginBody body = new AccountLoginBody(name, phone, accountId, groupId);
             Log.d("@-ConnFirstStepShowData", "login body1:\n" + body.toString());
@@ -469,7 +470,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             };
 
             compositeDisposable.add(callback);
-            EventListLoader loader = new EventListLoader(ApiConfig.get(), ApiClientFactory.create());
+            EventListLoader loader = new EventListLoader(Schedulers.io(), AndroidSchedulers.mainThread());
 
             AccountLoginBody body = new AccountLoginBody(name, phone, accountId, groupId);
             Log.d("@-ConnFirstStepShowData", "login body1:\n" + body.toString());
@@ -695,14 +696,14 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
     public void onStart() {
         // Registration is tied to onStart and onStop, so login events are only handled while the
         // activity is visible.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

@@ -40,16 +40,15 @@ import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 import app.data.loaders.EventSearchLoader;
 import login.LoginBody;
 import app.config.LoginResponse;
-import gi.ApiClientFactory;
-import hi.DisposableContainer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import dealer.DealerProvider;
-import rd.BaseActivity;
+import app.base.BaseActivity;
 import ui.LoaderCallback;
 import app.util.BiometricHelper;
 import app.util.ChangeCallback;
 import app.util.DeviceUtils;
-import wi.ApiConfig;
-
+import io.reactivex.schedulers.Schedulers;
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
 
@@ -60,7 +59,7 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
     private String landingUrl;
     private WebView webView;
     private RelativeLayout tryConnLayout;
-    private DisposableContainer disposables = new DisposableContainer();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     // Google Translate fragment that forces the page into the given language
     private String buildTranslateTag(Language language) throws UnsupportedEncodingException {
@@ -245,7 +244,7 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
             }
         };
         this.disposables.add(callback);
-        EventSearchLoader loader = new EventSearchLoader(ApiConfig.get(), ApiClientFactory.get());
+        EventSearchLoader loader = new EventSearchLoader(Schedulers.io(), AndroidSchedulers.mainThread());
         LoginBody loginBody = new LoginBody();
         Log.d(TAG, "login body2:\n" + loginBody.toString());
         loader.setSearchCriteria(loginBody);

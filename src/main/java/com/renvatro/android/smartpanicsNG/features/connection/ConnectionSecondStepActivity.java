@@ -30,15 +30,13 @@ import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 import api.RetrofitClient;
 import api.ServiceFactory;
 
-import base.BaseActivity;
-
+import app.base.BaseActivity;
 import callbacks.ResponseCallback;
 
 import dealer.DealerProvider;
 
-import events.EventHub;
-import events.EventSubscriber;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import settings.ConnectionPrefs;
 import helpers.WindowHelper;
 
@@ -50,10 +48,8 @@ import app.eventlog.EventLogger;
 
 import app.config.LoginResponse;
 
-import providers.ApiConfig;
-
-import qrcode.QrPayload;
-
+import io.reactivex.schedulers.Schedulers;
+import app.connection.QrPayload;
 import app.remote.SettingsFetcher;
 
 import app.util.BiometricHelper;
@@ -61,10 +57,8 @@ import app.util.ChangeCallback;
 
 import session.SessionManager;
 
-import subscriptions.DisposableGroup;
-
-import tokens.ApiClientFactory;
-
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Second connection step: the user grants permissions, then logs in with name and phone or scans a
  * QR code. On a login response it routes to the terms screen, biometric prompt or home.
@@ -85,7 +79,7 @@ public class ConnectionSecondStepActivity extends BaseActivity implements Change
     private LinearLayout infoLayout;
     private LinearLayout stepsLayout;
     private LinearLayout permInfoLayout;
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private ScrollView stepOneScroll;
     private LinearLayout manualConnLayout;
@@ -290,7 +284,7 @@ public class ConnectionSecondStepActivity extends BaseActivity implements Change
             public void onComplete() {
             }
         };
-        EventQueryLoader loginLoader = new EventQueryLoader(ApiConfig.get(), ApiClientFactory.get());
+        EventQueryLoader loginLoader = new EventQueryLoader(Schedulers.io(), AndroidSchedulers.mainThread());
         loginLoader.setQueryFilter(new ContactLoginBody(name, phone));
         loginLoader.execute(loginCallback);
     }
@@ -440,9 +434,9 @@ public class ConnectionSecondStepActivity extends BaseActivity implements Change
             phoneInput.setText(phone);
         }
 
-        // Registering for events lets a LoginResponse posted on EventHub reach onEventLogin while
+        // Registering for events lets a LoginResponse posted on EventBus reach onEventLogin while
         // the activity is visible.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
@@ -451,11 +445,11 @@ public class ConnectionSecondStepActivity extends BaseActivity implements Change
         // The inputs are normalised here and again inside saveCredentials. The second pass has no
         // further effect.
         saveCredentials(nameInput.getText().toString().trim(), phoneInput.getText().toString().replaceAll("[^0-9]", ""));
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEventLogin(LoginResponse loginResponse) {
         // A response without a SmartPanic means the contact has no account. The notice is shown
         // and the user stays on this screen.

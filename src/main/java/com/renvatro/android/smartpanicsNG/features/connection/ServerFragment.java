@@ -19,8 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import base.BaseActivity;
-
+import app.base.BaseActivity;
 import callbacks.ResponseCallback;
 
 import app.data.loaders.EventQueryLoader;
@@ -31,14 +30,12 @@ import app.eventlog.EventLogger;
 
 import app.config.LoginResponse;
 
-import providers.ApiConfig;
-
+import io.reactivex.schedulers.Schedulers;
 import app.remote.GeofenceSyncer;
 import app.remote.ModuleFetcher;
 import app.remote.SettingsFetcher;
 
-import tokens.ApiClientFactory;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Shows the stored server settings and lets the user test a login against them with the saved name
  * and phone.
@@ -130,7 +127,7 @@ public class ServerFragment extends Fragment {
             public void onComplete() {
             }
         };
-        EventQueryLoader loginLoader = new EventQueryLoader(ApiConfig.get(), ApiClientFactory.get());
+        EventQueryLoader loginLoader = new EventQueryLoader(Schedulers.io(), AndroidSchedulers.mainThread());
         loginLoader.setQueryFilter(new ContactLoginBody(RenvaTroApplication.getServerConfig().getName(), RenvaTroApplication.getServerConfig().getPhone()));
         loginLoader.execute(loginCallback);
     }

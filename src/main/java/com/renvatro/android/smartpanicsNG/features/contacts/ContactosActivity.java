@@ -15,7 +15,7 @@ import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.Contact;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import ui.ContactView;
 import app.alarm.dialog.ResultCallback;
@@ -31,7 +31,7 @@ public class ContactosActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.conctacts_activity);
         Log.d(TAG, "onCreate");
-        initBaseViews();
+        applyBranding();
         initViews();
         loadContacts();
     }
@@ -80,7 +80,7 @@ public class ContactosActivity extends BaseActivity {
         try {
             // The new contact is stored first and gets its id from the insert before it is shown.
             Contact contacto = new Contact(name, phone, 0, 1, 0, 0, 0, 0);
-            contacto.setId(RenvaTroApplication.getInstance().insertContact(contacto));
+            contacto.setId(RenvaTroApplication.getInstance().addContact(contacto));
             // A failed SMS notice is logged and does not stop the contact from being added to the
             // list.
             try {

@@ -6,14 +6,14 @@ package com.renvatro.android.smartpanicsNG.features.flowinit;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.vectordrawable.graphics.drawable.b_2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
-public final class AnimationEndCallback extends b_2 {
+public final class AnimationEndCallback extends Animatable2Compat.AnimationCallback {
     final SplashActivity activity;
 
     // Continues the splash flow when the drawable animation reports back
     @Override
-    public void a(Drawable drawable) {
+    public void onAnimationEnd(Drawable drawable) {
         activity.initializeApp();
     }
 

@@ -92,7 +92,7 @@ import app.util.CommonUtils;
 import app.util.DeviceUtils;
 
 import tasks.DefaultServerCheckTask;
-import tasks.KbeaconCommand;
+import kbeacon.KbeaconCommand;
 import tasks.ServerCheckTask;
 
 public final class SplashActivity extends BaseActivity2 {

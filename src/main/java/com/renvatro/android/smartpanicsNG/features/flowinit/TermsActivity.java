@@ -39,14 +39,14 @@ import app.util.Base64Util;
 import app.util.BiometricHelper;
 import app.util.DeviceUtils;
 import callbacks.ResponseCallback;
-import callbacks.SimpleCallback;
+import io.reactivex.observers.DisposableSingleObserver;
 import callbacks.Callback2;
 import app.logs.LogEntry;
 import legal.terms.TermsLoader;
 import login.ContactLoginBody;
 import photo.PhotoDeviceFragment;
-import providers.ApiConfig;
-import tokens.ApiClientFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import tracking.TrackingPreferences;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
@@ -99,7 +99,7 @@ public class TermsActivity extends LoadingActivity {
      * shows the terms block; a null result or an error leaves the block as it was.
      */
     private void loadTermsFromServer() {
-        new TermsLoader().loadTerms(new SimpleCallback<String>() {
+        new TermsLoader().loadTerms(new DisposableSingleObserver<String>() {
             @Override
             public void onSuccess(String terms) {
                 if (terms != null) {
@@ -393,7 +393,7 @@ public class TermsActivity extends LoadingActivity {
         initViews();
         setupClickListeners();
         // Set up the loader and start login
-        this.presenter = new EventQueryLoader(ApiConfig.getDefault(), ApiClientFactory.create());
+        this.presenter = new EventQueryLoader(Schedulers.io(), AndroidSchedulers.mainThread());
         // login() reads the presenter assigned just above, so it must stay after that assignment.
         login();
     }

@@ -17,11 +17,10 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.rd.PageIndicatorView;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import lottiebase.LottieProperty;
-import lottiebase.SimpleColorFilter;
-import lottiemodel.KeyPath;
-import lottievalue.LottieValueCallback;
-
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.SimpleColorFilter;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 /**
  * An activity that displays the onboarding pages and handles user interaction.
  */

@@ -28,9 +28,9 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.model.accounts.Account;
 import com.renvatro.android.smartpanicsNG.domain.model.accounts.AccountsResponse;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import text.StringExtensions;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -56,9 +56,9 @@ public final class RequesServiceSelectFragment extends Fragment {
 
          recyclerview = binding.rvItemsList;
 
-         emptyView = binding.retryLayout; // An empty view layout container
+         emptyView = binding.layoutReintentarDispositivos; // An empty view layout container
 
-         actionButton = binding.retryButton; // Reconnect button
+         actionButton = binding.buttonReintentarDispositivos; // Reconnect button
 
         linearLayoutManager = new LinearLayoutManager(requireContext()); // Setup layout manager for our recyclerview
 
@@ -85,20 +85,20 @@ public final class RequesServiceSelectFragment extends Fragment {
 
         String url = RenvaTroApplication.getServerConfig().getServerAddress() + ":" + port;
 
-        if (StringExtensions.equals(typeAccount,"fixes", true)) {
+        if (StringsKt.equals(typeAccount,"fixes", true)) {
             url += "/rest/search/cuentaByDealerAwcc?filter=";
             url += "[{\"property\":\"cue_nllaveul\",\"value\":\"1\"},{\"property\":\"_tip_nTipo:NOT\",\"value\":\"1,2,3,5\"}]&sort=([{\"property\":\"cue_cnombre\",\"direction\":\"ASC\"}]";
             accountType = 1;
 
 
         }
-        if (StringExtensions.equals(typeAccount,"mobiles", true)) {
+        if (StringsKt.equals(typeAccount,"mobiles", true)) {
             url += "/Rest/search/vehicle?filter=";
             url += "[{\"property\":\"tip_nTipo:NOTININT\",\"value\":\"3\"}]";
             accountType = 2;
 
         }
-        if (StringExtensions.equals(typeAccount,"video", true)) {
+        if (StringsKt.equals(typeAccount,"video", true)) {
             url += "/rest/search/m_cuentas_video_links?page=1&start=0&limit=1000";
             accountType = 3;
 
@@ -128,7 +128,7 @@ public final class RequesServiceSelectFragment extends Fragment {
 
                 if (result) {
                     try {
-                        JsonMapper jsonMapper = new JsonMapper(); //Json mapper
+                        Gson jsonMapper = new Gson(); //Json mapper
                         AccountsResponse accountsResponse = jsonMapper.fromJson(response, AccountsResponse.class); // Transform json response into AccountsResponse
                         rows = (ArrayList<Account>) accountsResponse.getRows();//Get accounts from response
 

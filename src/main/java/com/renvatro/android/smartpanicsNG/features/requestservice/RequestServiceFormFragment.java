@@ -141,8 +141,8 @@ public class RequestServiceFormFragment  extends Fragment {
         Log.d(TAG, "onCreate");
         // Requires a "idCuenta" argument, and its value becomes stc_iid_cuenta when the service is
         // created. "name" is optional and, when present, is appended to the title.
-        accountId = Y().getString("idCuenta");
-        if (Y().containsKey("name")) accountName = Y().getString("name");
+        accountId = getArguments().getString("idCuenta");
+        if (getArguments().containsKey("name")) accountName = getArguments().getString("name");
         // Get control
         bindViews(view);
         return view;
@@ -285,12 +285,12 @@ public class RequestServiceFormFragment  extends Fragment {
         String selectedContactName = selectedContact == null ? contactInput.getText().toString() : selectedContact.getTel_cnombre();
         // Buttonn enable or disable
         submitButton.setEnabled(false);
-        submitButton.setCardBackgroundColor(m2().getColor(R.color.buttonDisabled));
+        submitButton.setCardBackgroundColor(requireContext().getColor(R.color.buttonDisabled));
         if (selectedContactName.length() > 0 && !((ServiceType) typeServiceSpinner.getSelectedItem()).getId().equals("-1") &&
                 (((TipRecord)serviceSpinner.getSelectedItem()).getTip_cdescripcion()).length() > 0 &&
                 observationInput.getText().toString().length() > 0) {
             submitButton.setEnabled(true);
-            submitButton.setCardBackgroundColor(m2().getColor(R.color.lockedColor));
+            submitButton.setCardBackgroundColor(requireContext().getColor(R.color.lockedColor));
         }
     }
 
@@ -410,7 +410,7 @@ public class RequestServiceFormFragment  extends Fragment {
 
     private void onCloseClicked(View view) {
         // Back -- Pop stack
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onSubmitClicked(View view) {
@@ -435,7 +435,7 @@ public class RequestServiceFormFragment  extends Fragment {
         // are inserted as they are.
         requestUrl = requestUrl + "?tel_iid=" + idUsuario + "&stc_iid_cuenta=" + accountId
                 + "&tip_idKey=" + ((TipRecord)serviceSpinner.getSelectedItem()).getTip_idKey() + "&stc_ccontacto=" + Uri.encode(selectedContactName)
-                + "&stc_mobservaciones=" + Uri.encode(observationInput.getText().toString()) + CommonUtils.getCommonParams(false);
+                + "&stc_mobservaciones=" + Uri.encode(observationInput.getText().toString()) + CommonUtils.buildCacheBuster(false);
 
         showLoading();
         // Send request
@@ -452,7 +452,7 @@ public class RequestServiceFormFragment  extends Fragment {
                         if (serviceOrder.parseJson(jsonObjects.getJSONObject(i))) {
                             // One toast is shown for each order returned in "rows".
                             String messageSuccess = getString(R.string.awcc_technical_service_service_created_success, serviceOrder.getId());
-                            Toast.makeText(m2(), messageSuccess, Toast.LENGTH_LONG).show();
+                            Toast.makeText(requireContext(), messageSuccess, Toast.LENGTH_LONG).show();
                         } else {
                             retryLayout.setVisibility(View.VISIBLE);
                             return;
@@ -481,12 +481,12 @@ public class RequestServiceFormFragment  extends Fragment {
 
     private void goBack() {
         // Back to fragment
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void setupContactAdapter() {
         // Initialize
-        ArrayAdapter<PhoneContact> adapter = new ArrayAdapter<>(m2(), android.R.layout.simple_dropdown_item_1line, contacts);
+        ArrayAdapter<PhoneContact> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_dropdown_item_1line, contacts);
         contactInput.setAdapter(adapter);
 
         // Each call adds a further watcher, so after several contact loads one text change runs
@@ -511,7 +511,7 @@ public class RequestServiceFormFragment  extends Fragment {
 
     private void setupServiceAdapter() {
         // Initialize
-        ArrayAdapter<TipRecord> adapter = new ArrayAdapter<>(m2(),R.layout.spinner_item, services);
+        ArrayAdapter<TipRecord> adapter = new ArrayAdapter<>(requireContext(),R.layout.spinner_item, services);
         adapter.setDropDownViewResource(R.layout.spinner_item);
         serviceSpinner.setAdapter(adapter);
     }
@@ -526,7 +526,7 @@ public class RequestServiceFormFragment  extends Fragment {
         serviceTypes.add(new ServiceType("1",getString(R.string.awcc_technical_service_service_type_corrective)));
         serviceTypes.add(new ServiceType("2",getString(R.string.awcc_technical_service_service_type_installation)));
         // Initialize adapter
-        ArrayAdapter<ServiceType> adapter = new ArrayAdapter<>(m2(), R.layout.spinner_item, serviceTypes);
+        ArrayAdapter<ServiceType> adapter = new ArrayAdapter<>(requireContext(), R.layout.spinner_item, serviceTypes);
         adapter.setDropDownViewResource(R.layout.spinner_item);
         // Set adapter to spinner
         typeServiceSpinner.setAdapter(adapter);

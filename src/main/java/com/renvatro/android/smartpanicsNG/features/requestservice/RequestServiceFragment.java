@@ -30,9 +30,9 @@ public class RequestServiceFragment extends Fragment {
         Bundle bundle = new Bundle();
         // The form fragment reads this key in onCreateView. Without it, accountId would be null.
         bundle.putString("idCuenta", RenvaTroApplication.getUserSession().getAccountId());
-        fragment.s2(bundle);
+        fragment.setArguments(bundle);
         // Open fragment
-        HomeActivity.openFragmentNoBack(s0(), fragment);
+        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
     }
 
     private void onOpenFixesFragment(View view){
@@ -43,9 +43,9 @@ public class RequestServiceFragment extends Fragment {
         // Spelled "typeAcount" here, so the receiving fragment must read this exact key. The other
         // values used are "mobiles" and "video".
         bundle.putString("typeAcount","fixes");
-        fragment.s2(bundle);
+        fragment.setArguments(bundle);
         // Open fragment
-        HomeActivity.openFragmentNoBack(s0(), fragment);
+        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
     }
 
     private void onOpenMobilesFragment(View view){
@@ -54,9 +54,9 @@ public class RequestServiceFragment extends Fragment {
         // Set arguments
         Bundle bundle = new Bundle();
         bundle.putString("typeAcount","mobiles");
-        fragment.s2(bundle);
+        fragment.setArguments(bundle);
         // Open fragment
-        HomeActivity.openFragmentNoBack(s0(), fragment);
+        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
     }
 
     private void onOpenVideoFragment(View view){
@@ -65,9 +65,9 @@ public class RequestServiceFragment extends Fragment {
         // Set arguments
         Bundle bundle = new Bundle();
         bundle.putString("typeAcount","video");
-        fragment.s2(bundle);
+        fragment.setArguments(bundle);
         // Open fragment
-        HomeActivity.openFragmentNoBack(s0(), fragment);
+        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
     }
 
     // Override methods

@@ -25,13 +25,12 @@ import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import base.AppActivity;
-
+import app.base.BaseActivity2;
 /**
  * Lets the user pick the app language from the codes in R.array.languages, saves it to the
  * settings, then goes on to the splash screen or home depending on how the screen was opened.
  */
-public class ConfigLanguageActivity extends AppActivity {
+public class ConfigLanguageActivity extends BaseActivity2 {
     static final String TAG = "ConfigLanguageActivity";
     private Language language;
     private AppCompatRadioButton spanishRadio;

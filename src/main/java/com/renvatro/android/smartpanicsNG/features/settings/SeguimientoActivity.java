@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.util.DeviceUtils;
 import app.util.CommonUtils;
 
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
 /**
  * Finds this device among the account's registered devices and shows the tracking settings for it,
@@ -98,9 +98,9 @@ public class SeguimientoActivity extends BaseActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putString(TrackingConfigFragment.userIdKey, UserProfile.getId());
                                 bundle.putString("IMEI", UserProfile.getImei());
-                                fragment.s2(bundle);
-                                transaction.r(R.id.container, fragment);
-                                transaction.i();
+                                fragment.setArguments(bundle);
+                                transaction.replace(R.id.container, fragment);
+                                transaction.commit();
                             }
                         }
                         // A successful parse returns here, so the retry panel below shows only on
@@ -127,5 +127,12 @@ public class SeguimientoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         resumeScreen();
+    }
+
+    /**
+     * Brings the screen's look up to date when it comes back: the app branding is applied again.
+     */
+    private void resumeScreen() {
+        applyBranding();
     }
 }

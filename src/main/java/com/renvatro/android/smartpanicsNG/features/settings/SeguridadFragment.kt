@@ -80,7 +80,7 @@ class SeguridadFragment : Fragment() {
         scBiometria = binding.scBiometria
 
         btnCerrar.setOnClickListener {
-            s0().c1()
+            getParentFragmentManager().popBackStack()
         }
         btnAccept.setOnClickListener {
             onAccept()
@@ -163,7 +163,7 @@ class SeguridadFragment : Fragment() {
         // The counters are stored as 1 for checked and 0 for unchecked, matching the `== 1` checks
         // in onResume.
         RenvaTroApplication.getInstance().saveSecurityCounters(appS, almS, almR, config)
-            s0().c1()
+            getParentFragmentManager().popBackStack()
 
     }
     override fun onResume() {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.binding.ConfigFragmentBinding;
@@ -26,7 +26,7 @@ import app.binding.ConfigFragmentBinding;
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
 
-import location.LocationHelper;
+import app.location.LocationHelper;
 
 import app.alarm.dialog.CustomMessageDialog;
 
@@ -35,7 +35,7 @@ import app.tracking.TrackingConfigFragment;
 import app.util.AppPaths;
 import app.util.CommonUtils;
 import app.util.DeviceUtils;
-import util.UserProfileUtils;
+import app.util.BaseUrlProvider;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
@@ -55,14 +55,12 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
-import bluetooth.BtButtonSettings;
-
-import config.SettingsPreferences;
+import config.bluetooth.BtButtonSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
 import settings.LanguageFragment;
 import settings.TermsFragment;
@@ -105,7 +103,7 @@ public final class SettingsFragment extends Fragment {
         // Tracking is offered only when a server host is set, a positive tracking interval exists
         // and tracking mode equals 1; any other combination hides the entry.
         if (RenvaTroApplication.getServerConfig().getHost() != null && TrackingPreferences.getTrackingInterval() > 0
-                && SettingsPreferences.getTrackingMode() == 1) {
+                && TrackingPreferences.getTrackingMode() == 1) {
             viewSeguimiento.setVisibility(View.VISIBLE);
             viewSeguimiento.setOnClickListener(v -> {
                 // Disabled before the request so repeated taps cannot start several lookups; every
@@ -165,9 +163,9 @@ public final class SettingsFragment extends Fragment {
                                     args.putString(TrackingConfigFragment.USER_ID_KEY, device.getId());
                                     args.putString("IMEI", device.getImei());
                                     args.putBoolean("DIMEN", true);
-                                    fragment.s2(args);
+                                    fragment.setArguments(args);
                                     HomeActivity.openFragmentNoBack(
-                                            s0(),
+                                            getParentFragmentManager(),
                                             fragment
                                     );
                                 }
@@ -192,7 +190,7 @@ public final class SettingsFragment extends Fragment {
 
     private void onLanguageClick(View view) {
         HomeActivity.openFragmentNoBack(
-                s0(),
+                getParentFragmentManager(),
                 new LanguageFragment()
         );
     }
@@ -221,7 +219,7 @@ public final class SettingsFragment extends Fragment {
                 }
             }
             HomeActivity.openFragmentNoBack(
-                    s0(),
+                    getParentFragmentManager(),
                     fragment
             );
         }
@@ -229,14 +227,14 @@ public final class SettingsFragment extends Fragment {
 
     private void onAlarmsClick(View view) {
         HomeActivity.openFragmentNoBack(
-                s0(),
+                getParentFragmentManager(),
                 new SettingsMyAlarmsFragment()
         );
     }
 
     private void onTestClick(View view) {
         HomeActivity.openFragmentNoBack(
-                s0(),
+                getParentFragmentManager(),
                 new SettingsTestFragment()
         );
     }
@@ -247,35 +245,35 @@ public final class SettingsFragment extends Fragment {
 
     private void onConnectionClick(View view) {
         HomeActivity.openFragmentNoBack(
-                s0(),
+                getParentFragmentManager(),
                 new ServerFragment()
         );
     }
 
     private void onSecurityClick(View view) {
         HomeActivity.openFragmentNoBack(
-                s0(),
+                getParentFragmentManager(),
                 new SeguridadFragment()
         );
     }
 
     private void onSuggestClick(View view) {
         HomeActivity.openFragmentNoBack(
-                s0(),
+                getParentFragmentManager(),
                 new SuggestClientFragment()
         );
     }
 
     private void onTermsClick(View view) {
         HomeActivity.openFragmentNoBack(
-                s0(),
+                getParentFragmentManager(),
                 new TermsFragment()
         );
     }
 
     private void onVersionClick(View view) {
         HomeActivity.openFragmentNoBack(
-                s0(),
+                getParentFragmentManager(),
                 new VersionFragment()
         );
     }
@@ -287,8 +285,8 @@ public final class SettingsFragment extends Fragment {
      */
     public boolean hasBluetoothPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (a_2.a(requireContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(k2(),
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(requireActivity(),
                         new String[]{
                                 Manifest.permission.BLUETOOTH_CONNECT,
                                 Manifest.permission.BLUETOOTH_SCAN
@@ -301,7 +299,7 @@ public final class SettingsFragment extends Fragment {
         }
         // Fine location is checked on every version but never requested here; without it the
         // method returns false with a message.
-        if (a_2.a(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             showMessage(getString(R.string.bt_ubi_off));
             return false;
         }
@@ -395,7 +393,7 @@ public final class SettingsFragment extends Fragment {
                 null,
                 getString(R.string.quit_alert),
                 true,
-                PhotoDeviceFragment.formatLabel(getString(R.string.yes)),
+                PhotoDeviceFragment.capitalize(getString(R.string.yes)),
                 this::onLogOffConfirmed
         );
         dialog.show();
@@ -407,7 +405,7 @@ public final class SettingsFragment extends Fragment {
     }
 
     private void performLogOff() {
-        String baseUrl = UserProfileUtils.getBaseUrl();
+        String baseUrl = BaseUrlProvider.getBaseUrl();
         // The user id, IMEI and token are inserted without URL encoding, so values containing
         // reserved characters would change the query.
         String urlFormat = "/Rest/search/SmartPanicUpdIMEI?id=%s&IMEI=%s&oauth_token=%s";
@@ -423,7 +421,7 @@ public final class SettingsFragment extends Fragment {
                     Log.i("SettingsFragment", "Response: " + result);
                     // The host activity is captured before the restart so it can be finished
                     // afterwards.
-                    HomeActivity home = (HomeActivity) U();
+                    HomeActivity home = (HomeActivity) getActivity();
                     // clear
                     new LocationHelper(requireContext()).clear();
                     RenvaTroApplication.getDataStore().clearAll();
@@ -453,16 +451,16 @@ public final class SettingsFragment extends Fragment {
         /**
          * Etiquetas para versión
          */
-        textViewLanguage.setText(PhotoDeviceFragment.formatLabel(getString(R.string.language)));
-        textViewTest.setText(PhotoDeviceFragment.formatLabel(getString(R.string.test)));
-        textViewLog.setText(PhotoDeviceFragment.formatLabel(getString(R.string.log)));
-        textViewConnection.setText(PhotoDeviceFragment.formatLabel(getString(R.string.connection)));
-        textViewAlarm.setText(PhotoDeviceFragment.formatLabel(getString(R.string.my_alarms)));
-        textViewSecurity.setText(PhotoDeviceFragment.formatLabel(getString(R.string.security)));
-        textViewTracking.setText(PhotoDeviceFragment.formatLabel(getString(R.string.tracking)));
-        textViewSuggestClient.setText(PhotoDeviceFragment.formatLabel(getString(R.string.suggest_client_android)));
-        textViewTerms.setText(PhotoDeviceFragment.formatLabel(getString(R.string.license_agreement)));
-        textViewPanicBtn.setText(PhotoDeviceFragment.formatLabel(getString(R.string.bt_btn)));
+        textViewLanguage.setText(PhotoDeviceFragment.capitalize(getString(R.string.language)));
+        textViewTest.setText(PhotoDeviceFragment.capitalize(getString(R.string.test)));
+        textViewLog.setText(PhotoDeviceFragment.capitalize(getString(R.string.log)));
+        textViewConnection.setText(PhotoDeviceFragment.capitalize(getString(R.string.connection)));
+        textViewAlarm.setText(PhotoDeviceFragment.capitalize(getString(R.string.my_alarms)));
+        textViewSecurity.setText(PhotoDeviceFragment.capitalize(getString(R.string.security)));
+        textViewTracking.setText(PhotoDeviceFragment.capitalize(getString(R.string.tracking)));
+        textViewSuggestClient.setText(PhotoDeviceFragment.capitalize(getString(R.string.suggest_client_android)));
+        textViewTerms.setText(PhotoDeviceFragment.capitalize(getString(R.string.license_agreement)));
+        textViewPanicBtn.setText(PhotoDeviceFragment.capitalize(getString(R.string.bt_btn)));
 
         // Test
         viewTest.setVisibility(View.VISIBLE);
@@ -479,8 +477,8 @@ public final class SettingsFragment extends Fragment {
      * other screens.
      */
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         updateTrackingView();
         updateTexts();
     }

@@ -56,7 +56,7 @@ public class SuggestClientFragment extends Fragment {
     }
 
     private void onCloseClick(View v) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void showLoading() {
@@ -81,7 +81,7 @@ public class SuggestClientFragment extends Fragment {
                         surnameInput.getText().toString().equals("") ||
                         mailInput.getText().toString().equals("") ||
                         telInput.getText().toString().equals("")){
-                    Toast.makeText(m2(),
+                    Toast.makeText(requireContext(),
                             getString(R.string.complete_all_fields), Toast.LENGTH_LONG).show();
                 }else{
                     // HTML mail body with the suggested client's data followed by the current user's data
@@ -131,7 +131,7 @@ public class SuggestClientFragment extends Fragment {
             JSONObject json = mailRequest.getJson();
             jsonToSend = json.toString();
         }catch(Exception e){
-            Toast.makeText(m2(), getString(R.string.suggest_send_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), getString(R.string.suggest_send_error), Toast.LENGTH_LONG).show();
             return;
         }
         String ApiToken = RenvaTroApplication.getAppSettings().getApiToken();
@@ -144,13 +144,13 @@ public class SuggestClientFragment extends Fragment {
                     hideLoading();
                 }
                 if(!success) {
-                    Toast.makeText(m2(), getString(R.string.suggest_send_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), getString(R.string.suggest_send_error), Toast.LENGTH_LONG).show();
                 }
                 else{
-                    Toast.makeText(m2(), getString(R.string.suggest_send_ok), Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), getString(R.string.suggest_send_ok), Toast.LENGTH_LONG).show();
                     // After a successful send the fragment is left the same way the close button
                     // does it.
-                    s0().c1();
+                    getParentFragmentManager().popBackStack();
                 }
             }
         });

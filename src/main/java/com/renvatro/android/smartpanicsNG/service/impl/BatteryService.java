@@ -60,7 +60,7 @@ public final class BatteryService extends Service {
             // The starter post is enqueued before the event so its queue id can be passed to
             // sendPacket; if it is null, 0 is passed instead.
             alarmEventId = PacketQueueManager.getInstance()
-                    .enqueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
+                    .createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
 
             // The field batteryLevel holds a fresh packet id, not a charge level; the actual
             // percentage goes in the local batteryPercent.
@@ -115,7 +115,7 @@ public final class BatteryService extends Service {
         if (action != null && action.equals("com.renvatro.android.smartpanicsNG.STOP_BATTERY_SERVICE")) {
             dismissNotification();
         } else {
-            ReceiverRegistrar receiverRegistrar = ReceiverRegistrar.INSTANCE;
+            ReceiverRegistrar receiverRegistrar = ReceiverRegistrar.instance;
             // Each plain start registers both receivers again with the same objects.
             ReceiverRegistrar.registerReceiverCompat(receiverRegistrar, this, lowBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_LOW), false, 8, null);
             ReceiverRegistrar.registerReceiverCompat(receiverRegistrar, this, okBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_OKAY), false, 8, null);

@@ -1,6 +1,6 @@
 package com.renvatro.android.smartpanicsNG.service.impl;
 
-import location.GeofenceManager;
+import app.location.GeofenceHelper;
 
 import android.app.Service;
 import android.content.Context;
@@ -24,8 +24,8 @@ import app.util.CommonUtils;
 import app.util.DeviceUtils;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.domain.HomeButtonsConfig;
-import com.renvatro.android.smartpanicsNG.domain.RemoteConfig;
+import com.renvatro.android.smartpanicsNG.domain.AccountConfiguration;
+import com.renvatro.android.smartpanicsNG.domain.HomeButtonConfig;
 
 import geofence.Geofence;
 
@@ -42,7 +42,7 @@ import group.GroupPreferences;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import coords.CoordinatePair;
+import kotlin.Pair;
 
 import session.SessionManager;
 
@@ -55,7 +55,7 @@ import tracking.TrackingPreferences;
  */
 public class HeartBeatService extends Service implements LocationCallback {
 
-    private CoordinatePair location;
+    private Pair<Double, Double> location;
     private boolean forced = false;
     private Handler handler;
     final String tag = "HeartBeatService";
@@ -87,7 +87,7 @@ public class HeartBeatService extends Service implements LocationCallback {
         } else {
             // An unforced heartbeat reports 0,0 with whatever gpsStatus is still held, "OFF" on a
             // fresh instance.
-            location = new CoordinatePair(0, 0);
+            location = new Pair<>(0.0, 0.0);
             sendHeartBeat();
         }
         return START_STICKY;
@@ -103,7 +103,7 @@ public class HeartBeatService extends Service implements LocationCallback {
      * points, enough to form a polygon. In every other case the status becomes "V", and "V" then
      * holds for the rest of this instance.
      */
-    private void updateGeofenceStatus(CoordinatePair point) {
+    private void updateGeofenceStatus(Pair<Double, Double> point) {
         if(geofenceStatus.equals("I") && RenvaTroApplication.getConfig().getGeofenceSettings().getGeocercaCoords().size() > 2)
             geofenceStatus = GeoUtils.checkGeofence(point.getSecond(), point.getFirst(), 0);
         else
@@ -113,7 +113,7 @@ public class HeartBeatService extends Service implements LocationCallback {
     @Override
     public void onLocationResult(LocationTracker tracker, Double longitude, Double latitude, float mag_speed, String prov, float accuracy, float bearing) {
         Log.d(tag,"LOCATION UPDATE " + prov + "|" + mag_speed);
-        location = new CoordinatePair(latitude, longitude);
+        location = new Pair<>(latitude, longitude);
         gpsStatus = prov;
         sendHeartBeat();
     }
@@ -157,7 +157,7 @@ public class HeartBeatService extends Service implements LocationCallback {
         if (TrackingPreferences.isTrackingEnabled() || forced) {
             // The starter must be registered before sendPacket, because the packet is queued
             // against the returned request id.
-            long requestId_header = PacketQueueManager.getInstance().addStarter(
+            long requestId_header = PacketQueueManager.getInstance().createQueue(
                     new PostStarter("/handler/SmartPanicsAlarmHandler?data=true&imei=" +
                             DeviceUtils.getImei(this) + CommonUtils.buildCacheBuster(false)));
             // These values go in as the event's latitude and longitude arguments, taken from
@@ -182,7 +182,7 @@ public class HeartBeatService extends Service implements LocationCallback {
                         // the remaining config. Rescheduling and stopSelf still run either way.
                         if (res.has("Config")) {
                             JSONObject config = res.getJSONObject("Config");
-                            RemoteConfig configObject = new RemoteConfig();
+                            AccountConfiguration configObject = new AccountConfiguration();
                             configObject.setTrackingEnabled(config.optInt("trackingEnabled", 0));
                             // These are defaults used when a key is absent, e.g. no
                             // "trackingDistance" gives 500 and no "trackingTime" gives 300.
@@ -192,7 +192,7 @@ public class HeartBeatService extends Service implements LocationCallback {
                             configObject.setConfigureGroupEnabled(config.optInt("groupEnabled", 0));
                             configObject.setConfigureGroupLimit(config.optInt("groupMax", 0));
 
-                            HomeButtonsConfig buttonsConfig = new HomeButtonsConfig();
+                            HomeButtonConfig buttonsConfig = new HomeButtonConfig();
                             // The buttons start from the stored settings, so only the keys present
                             // in the reply override them, and a key that is present but not an int
                             // falls back to 1.
@@ -249,7 +249,7 @@ public class HeartBeatService extends Service implements LocationCallback {
                         }
                         if (res.has("Geocercas")) {
 
-                            List<Geofence> list = new ArrayList<>();
+                            ArrayList<Geofence> list = new ArrayList<>();
                             JSONObject obj = res.getJSONObject("Geocercas");
                             JSONArray array = obj.getJSONArray("rows");
                             DeviceUtils.getTimestamp();
@@ -263,8 +263,8 @@ public class HeartBeatService extends Service implements LocationCallback {
                             // registered again even when the list is unchanged.
                             SharedPreferences preferences = getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
                             // CONFIGURACIÓN DE GEOCERCA CUANDO VIENE EN LA RESPUESTA DEL HEARTBEAT
-                            List<Geofence> lastList = RenvaTroApplication.getInstance().loadGeofences();
-                            boolean changed = GeofenceManager.Companion.hasChanged(lastList, list);
+                            ArrayList<Geofence> lastList = RenvaTroApplication.getInstance().loadGeofences();
+                            boolean changed = GeofenceHelper.Companion.hasGeofencesChanged(lastList, list);
                             boolean forceConfig = preferences.getBoolean("CONFIGURE_GEOFENCE", false);
                             if (changed || forceConfig)
                             {

@@ -39,12 +39,12 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import k2.b_2;
-import k2.l_2;
-import k2.m_2;
-import k2.u_2;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import pk.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.AppPaths;
 import app.util.BaseUrlProvider;
@@ -83,17 +83,17 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                 RenvaTroApplication.getInstance().getString(R.string.app_name),
                 RenvaTroApplication.getInstance().getString(R.string.new_message));
 
-        notif.y(2131231305)
-                .j(resultPendingIntent)
-                .p(resultPendingIntent, true)
-                .z(Settings.System.DEFAULT_NOTIFICATION_URI)
-                .x(true)
-                .w(0)
-                .k(datos.get("title"));
+        notif.setSmallIcon(2131231305)
+                .setContentIntent(resultPendingIntent)
+                .setFullScreenIntent(resultPendingIntent, true)
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                .setShowWhen(true)
+                .setPriority(0)
+                .setContentText(datos.get("title"));
 
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(1102, notif.c());
+        notificationManager.notify(1102, notif.build());
 
     }
 
@@ -104,8 +104,8 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         notif = mNotificationHelper.buildNotification(
                 title,
                 message);
-        notif.y(R.drawable.ic_chat)
-                .g(true);
+        notif.setSmallIcon(R.drawable.ic_chat)
+                .setAutoCancel(true);
 
         // Id is the last five digits of the epoch millis, e.g. 1700000012345 gives 12345; two
         // notifications posted in the same millisecond, or exactly 100000 ms apart, share an id
@@ -113,7 +113,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         int notificationId = Integer.valueOf(String.valueOf(new Date().getTime()).substring(String.valueOf(new Date().getTime()).length()-5));
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, notif.c());
+        notificationManager.notify(notificationId, notif.build());
     }
 
     /**
@@ -131,13 +131,13 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         notif = mNotificationHelper.buildNotification(
                 "Nuevo chat",
                 "");
-        notif.y(R.drawable.ic_chat)
-                .j(resultPendingIntent);
+        notif.setSmallIcon(R.drawable.ic_chat)
+                .setContentIntent(resultPendingIntent);
 
         int notificationId = Integer.valueOf(String.valueOf(new Date().getTime()).substring(String.valueOf(new Date().getTime()).length()-5));
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, notif.c());
+        notificationManager.notify(notificationId, notif.build());
     }
 
     private void showUnreadToast() {
@@ -150,11 +150,11 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
      * so it waits rather than fails when offline.
      */
     private void sendLogs() {
-        b_2 routeMapConstraint = new b_2.a_2()
-                .b(l_2.CONNECTED).a();
-        m_2.a_2 request = new m_2.a_2(SendLogsService.class)
-                .e(routeMapConstraint);
-        u_2.c(RenvaTroApplication.getInstance()).b(request.b());
+        Constraints routeMapConstraint = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED).build();
+        OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(SendLogsService.class)
+                .setConstraints(routeMapConstraint);
+        WorkManager.getInstance(RenvaTroApplication.getInstance()).enqueue(request.build());
     }
 
     /**
@@ -188,15 +188,15 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notif;
         mNotificationHelper = new NotificationHelper(this);
         notif = mNotificationHelper.buildNotification(title, msg);
-        notif.y(2131231322)
-                .z(sound)
-                .u(true)
-                .j(resultPendingIntent);
+        notif.setSmallIcon(2131231322)
+                .setSound(sound)
+                .setOngoing(true)
+                .setContentIntent(resultPendingIntent);
 
         int notificationId = Integer.valueOf(String.valueOf(new Date().getTime()).substring(String.valueOf(new Date().getTime()).length()-5));
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, notif.c());
+        notificationManager.notify(notificationId, notif.build());
     }
 
     /**
@@ -267,16 +267,16 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                         notif = mNotificationHelper.buildNotification(
                                 remoteMessage.getData().get("title"),
                                 remoteMessage.getData().get("body"));
-                        notif.y(2131231183)
-                                .z(sound)
-                                .j(resultPendingIntent);
+                        notif.setSmallIcon(2131231183)
+                                .setSound(sound)
+                                .setContentIntent(resultPendingIntent);
 
                         // Same five-digit time-derived id as the other notifications, so
                         // collisions replace instead of stacking.
                         int notificationId = Integer.valueOf(String.valueOf(new Date().getTime()).substring(String.valueOf(new Date().getTime()).length()-5));
                         NotificationManager notificationManager = (NotificationManager)
                                 getSystemService(NOTIFICATION_SERVICE);
-                        notificationManager.notify(notificationId, notif.c());
+                        notificationManager.notify(notificationId, notif.build());
                         break;
                     case "END_CHAT":
                         endChat();
@@ -311,7 +311,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                         SharedPreferences.Editor editor = sharedPreference.edit();
                         editor.putInt("INBOX_UNREAD", total);
                         editor.apply();
-                        c_2.c().k(new InboxMessageEvent());
+                        EventBus.getDefault().post(new InboxMessageEvent());
                         String nameSound = "notification_push";
                         // A custom sound name like "Alert-One.MP3" becomes "alert_one":
                         // lower-cased, extension removed, hyphens turned into underscores to match
@@ -353,11 +353,11 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                     case "UPDATE_LOCATION":
                         // Location upload is deferred to a network-constrained worker instead of
                         // running inside this callback.
-                        b_2 routeMapConstraint = new b_2.a_2()
-                                .b(l_2.CONNECTED).a();
-                        m_2.a_2 request = new m_2.a_2(SendMyLocationService.class)
-                                .e(routeMapConstraint);
-                        u_2.c(this).b(request.b());
+                        Constraints routeMapConstraint = new Constraints.Builder()
+                                .setRequiredNetworkType(NetworkType.CONNECTED).build();
+                        OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(SendMyLocationService.class)
+                                .setConstraints(routeMapConstraint);
+                        WorkManager.getInstance(this).enqueue(request.build());
                         break;
                     // Only when an alarm callback is registered is the stop event queued to the
                     // alarm handler; any exception here is swallowed so the message handling still
@@ -401,7 +401,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
             }
         }
         if (remoteMessage.getNotification() != null) {
-            Log.d("@-PUSH_SERVICE", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d("@-PUSH_SERVICE", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
     }

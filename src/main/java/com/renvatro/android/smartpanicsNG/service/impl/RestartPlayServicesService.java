@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import app.eventlog.EventLogger;
-import location.GeofenceManager;
+import app.location.GeofenceHelper;
 import app.location.NotificationHelper;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -39,14 +39,14 @@ public class RestartPlayServicesService extends Service implements GoogleApiClie
 
         // startForeground must be called right after creation, because a foreground service that
         // fails to call it in time is stopped by the system.
-        startForeground(101, notificationUtil.createHighPriorityNotification(appName, notificationText).c());
+        startForeground(101, notificationUtil.createHighPriorityNotification(appName, notificationText).build());
 
         new EventLogger().insertLog("RestartPlayServicesService onCreate");
 
         // Registration happens in onCreate, so starting the service again while it is alive does
         // not register again. apiClient is never assigned here, so onConnected does not register
         // either.
-        new GeofenceManager(this).registerGeofences(RenvaTroApplication.getInstance().loadGeofences());
+        new GeofenceHelper(this).addGeofences(RenvaTroApplication.getInstance().loadGeofences());
         stopSelf();
 
     }
@@ -63,7 +63,7 @@ public class RestartPlayServicesService extends Service implements GoogleApiClie
     @Override
     public void onConnected(Bundle bundle) {
         if (apiClient != null) {
-            new GeofenceManager(this).registerGeofences(RenvaTroApplication.getInstance().loadGeofences());
+            new GeofenceHelper(this).addGeofences(RenvaTroApplication.getInstance().loadGeofences());
         }
         stopSelf();
     }

@@ -8,8 +8,9 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.eventlog.EventLogger;
-import location.LogFileListener;
-import location.LogFileTask;
+import app.location.FileCallback;
+import app.location.LogFileExportTask;
+import app.logs.LogEntry;
 import app.login.LoginRequester;
 import app.transmit.AlarmEvent;
 import app.transmit.FileEvent;
@@ -39,7 +40,7 @@ import org.json.JSONException;
  * The worker returns as soon as it starts the login. The log files are uploaded later through
  * callbacks, so the result does not reflect the upload.
  */
-public class SendLogsService extends Worker implements LogFileListener {
+public class SendLogsService extends Worker implements FileCallback {
 
     private String lastPacketId;
 
@@ -49,7 +50,7 @@ public class SendLogsService extends Worker implements LogFileListener {
     long alarmHandlerId;
 
     // Logs
-    private LogFileTask logBatch;
+    private LogFileExportTask logBatch;
 
     public SendLogsService(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
@@ -66,18 +67,18 @@ public class SendLogsService extends Worker implements LogFileListener {
         String nonce = RenvaTroApplication.getSettings().getUploadToken();
         // Both starters are registered before login, so the later upload and notification packets
         // can be queued against these ids.
-        uploadId = PacketQueueManager.getInstance().addStarter(new TokenUploadStarter( "/rest/upload/new?search=renvatroMiscFile&path=sharedimages/postimages/", nonce));
-        alarmHandlerId = PacketQueueManager.getInstance().addStarter(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
+        uploadId = PacketQueueManager.getInstance().createQueue(new TokenUploadStarter( "/rest/upload/new?search=renvatroMiscFile&path=sharedimages/postimages/", nonce));
+        alarmHandlerId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
         seq = RenvaTroApplication.getInstance().nextPacketId();
         LoginRequester requester = new LoginRequester();
         requester.startLogin(new Callback2() {
             @Override
             public void onResult(Object arg) {
                 try {
-                    // The login result is expected to be a List<File>, and any cast or start error
+                    // The login result is expected to be the List<LogEntry> of the event log, and any cast or start error
                     // is only logged.
-                    List<File> files = (List<File>) arg;
-                    logBatch = new LogFileTask(files);
+                    List<LogEntry> files = (List<LogEntry>) arg;
+                    logBatch = new LogFileExportTask(files);
                     logBatch.setListener(SendLogsService.this);
                     logBatch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (Exception e) {
@@ -91,7 +92,7 @@ public class SendLogsService extends Worker implements LogFileListener {
                 Log.d(logTag, "LogServiceImpl error");
             }
         }, -1);
-        return Result.c();
+        return Result.success();
     }
 
     /**

@@ -124,7 +124,7 @@ public class SendPendingEventService extends Service {
                     if (requestId == -1) {
                         String nonce = RenvaTroApplication.getSettings().getUploadToken();
 
-                        requestId = PacketQueueManager.getInstance().addStarter(
+                        requestId = PacketQueueManager.getInstance().createQueue(
                                 new TokenUploadStarter( "/rest/upload/new?search=renvatroMiscFile&path=sharedimages%5Cpostimages", nonce)
                         );
                         fileRequestId = requestId;
@@ -145,7 +145,7 @@ public class SendPendingEventService extends Service {
 
                     long requestId = eventRequestId;
                     if (requestId == -1) {
-                        requestId = PacketQueueManager.getInstance().addStarter(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
+                        requestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
                         eventRequestId = requestId;
                     }
                     Log.d(logTag, aux.toUrlEncoded());

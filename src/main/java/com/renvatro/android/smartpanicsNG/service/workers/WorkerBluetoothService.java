@@ -10,7 +10,7 @@ import app.eventlog.EventLogger;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import bluetooth.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 
 /**
  * Periodic worker that asks the app to restart the Bluetooth button service when the button is

@@ -767,4 +767,32 @@ public class ServiceOrder implements Parcelable {
                     dest.writeString(stc_cconformidad_html) ;
                     dest.writeString(stc_idorigenorden) ;
     }
+
+    // Read by the technical-service list (app/dravito/ServiceOrderAdapter).
+    public String getEstado() {
+        return stc_nestado;
+    }
+
+    public String getDescripcion() {
+        return stc_mobservaciones;
+    }
+
+    /** Start of the first visit window; null when empty or unreadable. */
+    public java.util.Date getFechaAlta() {
+        return parseDate(stc_dfecha_desde_1);
+    }
+
+    /** Closing date; null when empty or unreadable. */
+    public java.util.Date getFechaFinalizacion() {
+        return parseDate(stc_dfecha_cierre);
+    }
+
+    private static java.util.Date parseDate(String value) {
+        if (value == null || value.isEmpty()) return null;
+        try {
+            return new java.text.SimpleDateFormat("M/d/yyyy h:mm:ss a", java.util.Locale.US).parse(value);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
 }

@@ -30,18 +30,18 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import settings.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.AppConstants;
 import app.util.CommonUtils;
 import app.util.ReceiverRegistrar;
 
-import status.ConnectionState;
+import events.ConnectionState;
 
 /**
  * Base for a foreground service tied to a Bluetooth button: it keeps the stored button identity,
@@ -242,7 +242,7 @@ public abstract class BluetoothButtonService extends Service {
     }
 
     protected final void notifyConnected() {
-        EventDispatcher.getDefault().post(ConnectionState.CONNECTED);
+        EventBus.getDefault().post(ConnectionState.CONNECTED);
     }
 
     /**
@@ -251,7 +251,7 @@ public abstract class BluetoothButtonService extends Service {
      */
     protected final void reportSyncFailed() {
         if (!this.syncCompleted) {
-            EventDispatcher.getDefault().post(ConnectionState.SYNC_FAILED);
+            EventBus.getDefault().post(ConnectionState.SYNC_FAILED);
         }
     }
 

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bluetooth.link.FlicButton;
-import bluetooth.link.FlicManager;
+import bluetooth.link.Link;
+import bluetooth.link.LinkManager;
 import bluetooth.link.StateListener;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
@@ -31,7 +31,7 @@ import app.transmit.PacketQueueManager;
 
 import app.device.BleManager;
 
-import app.settings.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 
 import app.util.AppConstants;
 import app.util.AppPaths;
@@ -103,7 +103,7 @@ public class Flic2ButtonService extends Service {
             new EventLogger().insertEntry("flicservice onstart unregister", clientId.substring(0, 8), clientId.substring(8, 14), "", "", "");
             disconnectButtons();
             connectButtons();
-            ReceiverRegistrar.INSTANCE.registerReceiverCompat(this, alarmFinishedReceiver, createAlarmFinishedFilter(), false);
+            ReceiverRegistrar.instance.registerReceiverCompat(this, alarmFinishedReceiver, createAlarmFinishedFilter(), false);
         } else {
             new EventLogger().insertEntry("flicservice intentnull", clientId.substring(0, 8), clientId.substring(8, 14), "", "", "");
         }
@@ -112,9 +112,9 @@ public class Flic2ButtonService extends Service {
     }
 
     private void connectButtons() {
-        FlicManager manager = FlicManager.getManager();
-        List<FlicButton> buttons = manager.getButtons();
-        for (FlicButton button : buttons) {
+        LinkManager manager = LinkManager.getManager();
+        List<Link> buttons = manager.getButtons();
+        for (Link button : buttons) {
             button.addListener(buttonListener);
             if (button.getStatus() == 3 || button.getStatus() == 1)
                 continue;
@@ -131,9 +131,9 @@ public class Flic2ButtonService extends Service {
     }
 
     private void disconnectButtons() {
-        FlicManager manager = FlicManager.getManager();
-        List<FlicButton> buttons = manager.getButtons();
-        for (FlicButton button : buttons) {
+        LinkManager manager = LinkManager.getManager();
+        List<Link> buttons = manager.getButtons();
+        for (Link button : buttons) {
             button.removeListener(buttonListener);
         }
     }
@@ -141,7 +141,7 @@ public class Flic2ButtonService extends Service {
     private void createButtonListener() {
         buttonListener = new StateListener() {
             @Override
-            public void onConnecting(FlicButton button, boolean wasQueued, boolean didConnect, long timestamp, boolean connected, boolean ready) {
+            public void onConnecting(Link button, boolean wasQueued, boolean didConnect, long timestamp, boolean connected, boolean ready) {
                 super.onConnecting(button, wasQueued, didConnect, timestamp, connected, ready);
                 if (ready && RenvaTroApplication.getInstance().isWatchdogEnabled()) {
                     Intent local = new Intent("PANIC_BUTTON_CLIKED");
@@ -162,13 +162,13 @@ public class Flic2ButtonService extends Service {
             }
 
             @Override
-            public void onStop(FlicButton button) {
+            public void onStop(Link button) {
                 super.onStop(button);
                 Toast.makeText(Flic2ButtonService.this, String.format("Boton %s conectado", button.getName()), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onPause(FlicButton fb) {
+            public void onPause(Link fb) {
                 super.onPause(fb);
                 Toast.makeText(Flic2ButtonService.this, String.format("Boton %s desconectado", fb.getName()), Toast.LENGTH_SHORT).show();
             }

@@ -36,7 +36,7 @@ import app.util.CommonUtils;
 import app.util.DeviceUtils;
 import app.util.ReceiverRegistrar;
 
-import settings.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 
 import broadcast.LocalBroadcastManager;
 

@@ -40,7 +40,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.math.MathKt;
 import kotlin.text.StringsKt;
 
-import settings.BtButtonSettings;
+import config.bluetooth.BtButtonSettings;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

@@ -17,12 +17,12 @@ import android.widget.Toast
 import com.renvatro.Smartpanics.LDSeguridad3.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonContainerFragment
-import fd.BeaconEvent
+import events.BeaconEvent
 import app.eventlog.EventLogger
-import ic.KBeacon
-import ic.d_2
-import ic.h_2
-import sensor.config.t_2
+import com.kkmcn.kbeaconlib2.KBConnState
+import com.kkmcn.kbeaconlib2.KBeacon
+import com.kkmcn.kbeaconlib2.KBeaconsMgr
+import sensor.config.TriggerRule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -30,15 +30,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import config.bluetooth.BtButtonSettings
 import org.greenrobot.eventbus.ThreadMode
-import pk.EventBus
-import pk.Subscribe
-import w1.LocalBroadcastManager
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class KbeaconButtonService :
      BluetoothButtonService(),
-     KBeacon.g_3,
-     h_2.c_2,
-     KBeacon.e_2 {
+     KBeacon.ConnStateDelegate,
+     KBeaconsMgr.KBeaconMgrDelegate,
+     KBeacon.NotifyDataDelegate {
 
      /**
       * True from the start of a scan until a connection, so a disconnect while it is still set is
@@ -51,7 +51,7 @@ class KbeaconButtonService :
       */
      private var handleDisconnectionJob: Job? = null
      private var beacon: KBeacon? = null
-     private var beaconManager: h_2? = null
+     private var beaconManager: KBeaconsMgr? = null
      private val reconnectDelayMs: Long = 5000
      /**
       * Ends the retry loop; it is cleared on every disconnect and set only once the button
@@ -81,7 +81,7 @@ class KbeaconButtonService :
            * Lets the sync-failure coroutine reach the instance's private manager and release logic
            * from its lambda.
            */
-          private fun getBeaconManager(service: KbeaconButtonService): h_2? {
+          private fun getBeaconManager(service: KbeaconButtonService): KBeaconsMgr? {
                return service.beaconManager
           }
 
@@ -93,7 +93,7 @@ class KbeaconButtonService :
      override fun onCreate() {
           super.onCreate()
           // Registration is needed for onEvent to receive events; onDestroy removes it.
-          pk.EventBus.getDefault().register(this)
+          EventBus.getDefault().register(this)
           Log.d(TAG, "Service registrado en EventBus")
      }
 
@@ -116,15 +116,15 @@ class KbeaconButtonService :
      override fun onDestroy() {
           super.onDestroy()
           try {
-               beaconManager?.o()
-               beacon?.J()
+               beaconManager?.stopScanning()
+               beacon?.disconnect()
                RenvaTroApplication.getInstance().setBtConnected(false)
           } catch (e: Exception) {
                log("OnDestroy Exception: ${e.message}")
           } finally {
                // Placed in finally so the event bus registration is dropped even when teardown
                // throws.
-               pk.EventBus.getDefault().unregister(this)
+               EventBus.getDefault().unregister(this)
           }
      }
 
@@ -138,18 +138,18 @@ class KbeaconButtonService :
           }
      }
 
-     // KBeacon.g_3
-     override fun a(beacon: KBeacon, newState: d_2?, reason: Int) {
+     // KBeacon.ConnStateDelegate
+     override fun onConnStateChange(beacon: KBeacon, newState: KBConnState?, reason: Int) {
           log("onConnStateChange $reason")
           // Connected clears scanPending and configures the trigger; Disconnected resets the retry
           // flag and, if a scan was still pending, reports a sync failure.
           when (newState) {
-               d_2.Connected -> {
+               KBConnState.Connected -> {
                     log("device is CONNECTED")
                     scanPending = false
                     enableButtonTriggerEvent()
                }
-               d_2.Disconnected -> {
+               KBConnState.Disconnected -> {
                     reconnectCancelled = false
                     if (scanPending) reportSyncFailed()
                     log(when (reason) {
@@ -164,29 +164,29 @@ class KbeaconButtonService :
           }
      }
 
-     // h_2.c_2
-     override fun b(reason: Int) {
+     // KBeaconsMgr.KBeaconMgrDelegate
+     override fun onScanFailed(reason: Int) {
           log("onScanFailed")
           // A failed scan is reported the same way as a scan that timed out.
           reportSyncFailed()
      }
 
-     override fun c(state: Int) {
+     override fun onCentralBleStateChange(state: Int) {
           log("onCentralBleStateChang: $state")
      }
 
-     override fun d(beaconList: Array<KBeacon>?) {
+     override fun onBeaconDiscovered(beaconList: Array<KBeacon>?) {
           log("onBeaconDiscovered ${beaconList?.size}")
           beaconList?.forEach { beacon ->
                beacon.name?.takeIf { it.contains("KBPro") }?.let { name ->
                     log(beacon.name)
-                    pk.EventBus.getDefault().post(beacon)
+                    EventBus.getDefault().post(beacon)
                }
           }
      }
 
-     // KBeacon.e_2
-     override fun e(beacon: KBeacon, from: Int, data: ByteArray?) {
+     // KBeacon.NotifyDataDelegate
+     override fun onNotifyDataReceived(beacon: KBeacon, from: Int, data: ByteArray?) {
           log("onNotifyDataReceived")
           // Both flags are read once, so every branch below sees the same values.
           val cancelRequested = RenvaTroApplication.getInstance().isCancelRequested
@@ -214,11 +214,11 @@ class KbeaconButtonService :
       */
      @Subscribe(threadMode = ThreadMode.ASYNC)
      fun onEvent(event: BeaconEvent) {
-          Log.d(BtButtonContainerFragment.logTag(), "Event bus en buttonService: ${event.getKBeacon().name}")
+          Log.d(BtButtonContainerFragment.Companion.getTagName(), "Event bus en buttonService: ${event.getKBeacon().name}")
           // Cancels the failure job before connecting, so a beacon that was found is not later
           // reported as failed.
           syncFailedJob.cancel()
-          beaconManager?.o()
+          beaconManager?.stopScanning()
           // The event's beacon replaces any previous one, and the connect and configuration steps
           // all act on this field.
           beacon = event.getKBeacon()
@@ -229,30 +229,30 @@ class KbeaconButtonService :
           Log.d(TAG, "connectBeacon")
           // Does nothing while beacon is null; the service itself is passed as the callback
           // object.
-          beacon?.G("0000000000000000", 6000,this)
+          beacon?.connect("0000000000000000", 6000, this)
      }
 
      private fun enableButtonTriggerEvent() {
           log("enableButtonTriggerEvent2App")
-          // When V() returns false, the button is reported as failed. Otherwise two nested calls
+          // When isSupportButton() returns false, the button is reported as failed. Otherwise two nested calls
           // run in order, and only when both succeed is reconnection stopped, the button stored
           // and the connection announced.
-          if (!beacon!!.V()) {
+          if (!beacon!!.isSupportButton()) {
                reportSyncFailed()
           } else {
                // The second call runs only after the first reports success; a failure here reports
                // nothing.
-               beacon!!.Y(t_2(0, 4).apply { h(16) }) { success, _ ->
+               beacon!!.modifyTrigger(TriggerRule(0, 4).apply { setAction(16) }) { success, _ ->
                     if (success) {
-                         beacon!!.h0(null,this) { success, error ->
+                         beacon!!.subscribeSensorDataNotify(null, this@KbeaconButtonService) { success, error ->
                               if (success) {
                                    log("Btn config SUCCESS")
                                    // Ends any retry loop now that the button is configured.
                                    cancelReconnection()
-                                   beacon?.M()?.let {
+                                   beacon?.getCommonCfg()?.let {
                                         // Stores the beacon address, or an empty string if the
-                                        // beacon is gone, together with the text of f() from M().
-                                        storeButton(beacon?.mac ?: "", it.f().toString())
+                                        // beacon is gone, together with the name from its common settings.
+                                        storeButton(beacon?.mac ?: "", it.name.toString())
                                    }
                                    notifyConnected()
                               } else {
@@ -291,20 +291,20 @@ class KbeaconButtonService :
                log("makeAutomaticConnection")
                beacon = KBeacon(buttonUuid, applicationContext)
                // getRemoteDevice rejects a malformed address string, and the manager is created
-               // first when missing because x() is given it non-null.
+               // first when missing because attach() is given it non-null.
                val device: BluetoothDevice = bluetoothAdapter.getRemoteDevice(buttonUuid)
                if (beaconManager == null) initBeaconManager()
-               beacon?.x(device, beaconManager!!)
+               beacon?.attach(device, beaconManager!!)
                connectBeacon()
           }
      }
 
      private fun initBeaconManager() {
-          // The service is assigned to the manager's a field and l(2) is called; a null from m()
+          // The service becomes the manager's delegate and scan mode 2 is set; a null manager
           // leaves beaconManager null.
-          beaconManager = h_2.m(applicationContext)?.apply {
-               a = this@KbeaconButtonService
-               l(2)
+          beaconManager = KBeaconsMgr.sharedBeaconManager(applicationContext)?.apply {
+               delegate = this@KbeaconButtonService
+               setScanMode(2)
           }
      }
 
@@ -312,21 +312,21 @@ class KbeaconButtonService :
           // Set before the early return, so a later disconnect counts as a pending scan even when
           // h() returns true.
           scanPending = true
-          if (beaconManager!!.h()) return
+          if (beaconManager!!.isScanning()) return
           if (checkBluetoothPermissions()) {
                log("startBeaconScan")
-               // Unless onEvent cancels it first, after 30 seconds this calls o() on the manager,
+               // Unless onEvent cancels it first, after 30 seconds this stops the manager's scan,
                // releases the beacon and reports sync failure.
                syncFailedJob = CoroutineScope(Dispatchers.IO).launch{
                     delay(30000)
                     log("SyncFailedJob executing")
-                    getBeaconManager(this@KbeaconButtonService)?.o()
+                    getBeaconManager(this@KbeaconButtonService)?.stopScanning()
                     Companion.releaseBeaconOf(this@KbeaconButtonService)
                     reportSyncFailed()
                }
-               beaconManager!!.k(-60)
-               val result = beaconManager!!.n()
-               // A non-zero result from n() selects a toast: 2 and 1 pick the two Bluetooth-off
+               beaconManager!!.setScanMinRssiFilter(-60)
+               val result = beaconManager!!.startScanning()
+               // A non-zero result from startScanning() selects a toast: 2 and 1 pick the two Bluetooth-off
                // messages, and any other value picks the unknown-device text.
                if (result != 0) {
                     Toast.makeText(applicationContext,
@@ -358,9 +358,9 @@ class KbeaconButtonService :
      }
 
      private fun releaseBeacon() {
-          // Calls a0() on the beacon and d() on the manager, skipping either one that is null.
-          beacon?.a0()
-          beaconManager?.d()
+          // Calls release() on the beacon and clearBeacons() on the manager, skipping either one that is null.
+          beacon?.release()
+          beaconManager?.clearBeacons()
      }
 
 }

@@ -28,21 +28,20 @@ import app.remote.DeviceListLoader;
 
 import callbacks.ResponseCallback;
 
-import dk.d0_2;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import ok.d_2;
-import ok.l_2;
+import okio.BufferedSink;
+import okio.Okio;
 
-import providers.ApiConfig;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import tokens.ApiClientFactory;
-
-import vl.s_2;
+import retrofit2.Response;
 
 public class AudioPlayerActivity extends AppCompatActivity {
 
@@ -282,13 +281,13 @@ public class AudioPlayerActivity extends AppCompatActivity {
     /*
         Write the data to file, if file data is not null
      */
-    private void writeResponseToFile(s_2<d0_2> response) {
-        // Only a non-null response.a() is written. Its d0() result goes through fos.V into
+    private void writeResponseToFile(Response<ResponseBody> response) {
+        // Only a non-null response body is written. Its source goes through fos.writeAll into
         // audioFile, and the stream is closed before preparePlayer opens the same file.
-        if (response.a() != null) {
+        if (response.body() != null) {
             try {
-                d_2 fos = l_2.a(l_2.d(audioFile));
-                fos.V(response.a().d0());
+                BufferedSink fos = Okio.buffer(Okio.sink(audioFile));
+                fos.writeAll(response.body().source());
                 fos.close();
                 preparePlayer();
             } catch (IOException|NullPointerException e) {
@@ -303,7 +302,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
         Callback for download api, on completed, on error, on next
      */
     private void downloadAudio() {
-        ResponseCallback<s_2<d0_2>> responseCallback = new ResponseCallback<s_2<d0_2>>() {
+        ResponseCallback<Response<ResponseBody>> responseCallback = new ResponseCallback<Response<ResponseBody>>() {
             @Override
             public void onError(Throwable error) {
                 loadingView.setVisibility(View.GONE);
@@ -316,17 +315,17 @@ public class AudioPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNext(s_2<d0_2> response) {
+            public void onNext(Response<ResponseBody> response) {
                 // Each delivered response is written to the cache file, and writing it in turn
                 // creates the player.
                 writeResponseToFile(response);
             }
         };
 
-        DeviceListLoader apiMultipartLoader = new DeviceListLoader(ApiConfig.getInstance(),
-                ApiClientFactory.create());
+        DeviceListLoader apiMultipartLoader = new DeviceListLoader(Schedulers.io(),
+                AndroidSchedulers.mainThread());
         apiMultipartLoader.setQuery(audioUrl);
-        apiMultipartLoader.setCallback(responseCallback);
+        apiMultipartLoader.execute(responseCallback);
         // The loading overlay stays visible until onError, onCompleted or an empty response hides
         // it.
         loadingView.setVisibility(View.VISIBLE);

@@ -31,19 +31,16 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import adapters.CountryAdapter;
-
+import ui.countryspinner.CountryAdapter;
 import app.logs.LogEntry;
 
 import api.ProviderService;
 import api.RetrofitClient;
 import api.ServiceFactory;
 
-import appinfo.AppCountry;
-import appinfo.AppInfo;
-
-import base.BaseActivity;
-
+import app.account.ApplicationCountry;
+import app.account.Application2;
+import app.base.BaseActivity;
 import callbacks.Callback2;
 
 import com.bumptech.glide.Glide;
@@ -87,8 +84,7 @@ import network.ProviderConnector;
 
 import provider.Provider;
 
-import qr.QrParams;
-
+import app.connection.QrPayload;
 import app.login.LoginRequester;
 
 import retrofit2.Call;
@@ -105,8 +101,9 @@ import app.util.Base64Util;
 import app.util.BaseUrlProvider;
 import app.util.DeviceUtils;
 
-import w3.f0_2;
-
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
 public final class ConnectionFirstStepActivity extends BaseActivity {
    public static final Companion companion = new Companion((DefaultConstructorMarker)null);
    private static final String logTag = "@-" + ConnectionFirstStepActivity.class.getSimpleName();
@@ -148,7 +145,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
    private ProviderService providerService;
    private List<? extends Provider> providers;
    private ConnectionFirstStepBinding binding;
-   private final hi.a_2 disposables = new hi.a_2();
+   private final CompositeDisposable disposables = new CompositeDisposable();
    private boolean useStep2 = true;
    /**
     * The associate button is enabled only while both the IP and port inputs are non-empty. Spaces
@@ -212,7 +209,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       }
    };
    private Callback<List<Provider>> providersCallback;
-   private Callback<AppInfo> providerInfoCallback;
+   private Callback<Application2> providerInfoCallback;
    private int logoTapCount;
 
    public ConnectionFirstStepActivity() {
@@ -272,14 +269,14 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             ConnectionFirstStepActivity.this.showLoading(false);
          }
       };
-      this.providerInfoCallback = new Callback<AppInfo>() {
+      this.providerInfoCallback = new Callback<Application2>() {
          @Override
-         public void onResponse(Call<AppInfo> call, Response<AppInfo> response) {
+         public void onResponse(Call<Application2> call, Response<Application2> response) {
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(response, "response");
             ConnectionFirstStepActivity.this.showLoading(false);
             if (response.isSuccessful()) {
-               AppInfo info = response.body();
+               Application2 info = response.body();
                // A successful response with no body is ignored after hiding the overlay.
                if (info != null) {
                   ConnectionFirstStepActivity.this.setupCountrySpinner(info);
@@ -291,7 +288,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          }
 
          @Override
-         public void onFailure(Call<AppInfo> call, Throwable t) {
+         public void onFailure(Call<Application2> call, Throwable t) {
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(t, "t");
             Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, 0).show();
@@ -428,7 +425,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     * Exactly one country skips the spinner. An empty list takes the multi-country path and shows
     * only the placeholder row.
     */
-   private final boolean hasSingleCountry(List<? extends AppCountry> countryList) {
+   private final boolean hasSingleCountry(List<? extends ApplicationCountry> countryList) {
       return countryList.size() == 1;
    }
 
@@ -700,8 +697,8 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     * the countries are sorted by name, a placeholder row is put in front, and loading waits for a
     * choice.
     */
-   private final void setupCountrySpinner(AppInfo info) {
-      final List<AppCountry> countryList = info.getAplicacionPaises();
+   private final void setupCountrySpinner(Application2 info) {
+      final List<ApplicationCountry> countryList = info.getAplicacionPaises();
       Intrinsics.checkNotNullExpressionValue(countryList, "countryList");
       if (this.hasSingleCountry(countryList)) {
          Spinner spinner = this.spnCountry;
@@ -716,7 +713,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          }
 
          provider.setEnabled(true);
-         AppCountry country = countryList.get(0);
+         ApplicationCountry country = countryList.get(0);
          this.showLoading(true);
          this.loadProviders(String.valueOf(country.getIdPais()), String.valueOf(country.getIdApp()));
          this.useStep2 = false;
@@ -731,7 +728,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          });
          // Because of this row, spinner position n maps to countryList[n]. Position 0 means "no
          // country".
-         countryList.add(0, AppCountry.getFirstRow(this.getString(R.string.select_country)));
+         countryList.add(0, ApplicationCountry.getFirstRow(this.getString(R.string.select_country)));
          ArrayAdapter<?> adapter = new CountryAdapter(this, R.layout.spinner_item, countryList);
          adapter.setDropDownViewResource(R.layout.spinner_item);
          Spinner spinner = this.spnCountry;
@@ -765,7 +762,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                   }
 
                   button.setEnabled(true);
-                  AppCountry country = countryList.get(position);
+                  ApplicationCountry country = countryList.get(position);
                   ConnectionFirstStepActivity.this.showLoading(true);
                   ConnectionFirstStepActivity.this.loadProviders(String.valueOf(country.getIdPais()), String.valueOf(country.getIdApp()));
                   button = ConnectionFirstStepActivity.this.btnAssociate;
@@ -835,8 +832,8 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             // The image path is built from this app's providerId and the chosen provider id.
             String imgUrl = "https://provider-images.example/providerImages/" + this.providerId + "/" + provider.getId() + ".jpeg";
             Log.d("ImageProviderAdapter", "Imagen: " + imgUrl);
-            BaseRequestOptions requestOptions = ((RequestOptions)((RequestOptions)(new RequestOptions()).c()).k0(new f0_2(25)))
-               .Z(new ColorDrawable(Color.GRAY));
+            BaseRequestOptions requestOptions = ((RequestOptions)((RequestOptions)(new RequestOptions()).centerCrop()).transform(new RoundedCorners(25)))
+               .placeholder(new ColorDrawable(Color.GRAY));
             Intrinsics.checkNotNullExpressionValue(requestOptions, "RequestOptions()\n       \u2026olorDrawable(Color.GRAY))");
             RequestOptions options = (RequestOptions)requestOptions;
             RequestBuilder<Drawable> request = Glide.with(this).load(imgUrl).apply(options);
@@ -913,9 +910,9 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     */
    private final void connectAndContinue(final String ip, final String port) {
       this.showLoading(true);
-      ui.b_2<String> callback = new ui.b_2<String>() {
+      DisposableSingleObserver<String> callback = new DisposableSingleObserver<String>() {
          @Override
-         public void a(Throwable e) {
+         public void onError(Throwable e) {
             Intrinsics.checkNotNullParameter(e, "e");
             ConnectionFirstStepActivity.this.showLoading(false);
             LinearLayout manual = ConnectionFirstStepActivity.this.llConnManual;
@@ -939,7 +936,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          }
 
          @Override
-         public void b(String s) {
+         public void onSuccess(String s) {
             Intrinsics.checkNotNullParameter(s, "s");
             ConnectionFirstStepActivity.this.showLoading(false);
             // Cached clients are reset before the new server IP and port are stored, so the next
@@ -987,7 +984,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       };
       // The target is passed as "host:port", where the host already carries its scheme.
       ProviderConnector.subscribe(ip + ":" + port, callback);
-      this.disposables.b(callback);
+      this.disposables.add(callback);
    }
 
    /**
@@ -1652,7 +1649,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          }
 
          // A scanned code starting with "pais" is treated as provider JSON: it fills the fields
-         // and connects at once. Any other code goes through QrParams and hands off to the
+         // and connects at once. Any other code goes through QrPayload and hands off to the
          // show-data screen.
          if (code != null && StringsKt.startsWith(code, "pais", false)) {
             this.setLoginPending(true);
@@ -1662,7 +1659,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             this.connectFromInputs();
          } else {
             this.setLoginPending(false);
-            QrParams lparm = QrParams.parse(code);
+            QrPayload lparm = QrPayload.parse(code);
             CharSequence qrIp = lparm.getIp();
             Intrinsics.checkNotNullExpressionValue(qrIp, "lparm.ip");
             // The QR result is ignored unless both IP and port are non-empty. In that case the
@@ -1796,7 +1793,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
    protected void onDestroy() {
       super.onDestroy();
       // Disposes any pending connection test so its callbacks do not touch views after destroy.
-      this.disposables.d();
+      this.disposables.dispose();
    }
 
    @Override

@@ -26,22 +26,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import base.BaseAppActivity;
-import model.QrPayload;
-import nb.j_2;
-import scanner.ZXingScannerView;
+import app.base.BaseActivity2;
+import app.connection.QrPayload;
+import com.google.zxing.common.HybridBinarizer;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import app.alarm.dialog.CustomMessageDialog;
-import zxing.BarcodeFormat;
-import zxing.BinaryBitmap;
-import zxing.MultiFormatReader;
-import zxing.RGBLuminanceSource;
-import zxing.Result;
-
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 /**
  * Scans only QR codes, from the camera or from a gallery image, and returns the accepted text to
  * the caller under the extra "code" with RESULT_OK.
  */
-public class QrScannerActivity extends BaseAppActivity implements ZXingScannerView.ResultHandler {
+public class QrScannerActivity extends BaseActivity2 implements ZXingScannerView.ResultHandler {
     private boolean scanning;
     private ZXingScannerView scannerView;
     private View loadingView;

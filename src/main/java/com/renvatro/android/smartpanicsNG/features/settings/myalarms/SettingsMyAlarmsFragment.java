@@ -90,16 +90,16 @@ public class SettingsMyAlarmsFragment extends Fragment {
     private boolean onResume = false;
 
     @Override
-    public void B1() {
+    public void onResume() {
         // Marks the view as live so later checked changes count as user actions; onCreateView
         // clears it again.
         this.onResume = true;
-        super.B1();
+        super.onResume();
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels an open dialog so it is not left attached when the fragment goes away.
         if (alertDialog != null && alertDialog.isShowing())
             alertDialog.cancel();
@@ -133,11 +133,11 @@ public class SettingsMyAlarmsFragment extends Fragment {
         // Settings are saved before leaving; the close button leaves without saving.
         applySettings();
         // Go back to main
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     };
 
     private View.OnClickListener btnClickClose = view -> {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     };
 
     private CompoundButton.OnCheckedChangeListener oCheckSMSBackup = (buttonView, isChecked) -> {
@@ -239,7 +239,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
         sensibilidadBajaButton = view.findViewById(R.id.shakeRadioButton3);
         sensibilidadBajaButton.setTextColor(Color.parseColor(getString(R.string.text_color)));
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(c0().getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
 
         if (preferences.getBoolean("shakeActivado", false)) {
             shakeActivado = true;
@@ -357,7 +357,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
                 checkBackgroundSosDelay.setChecked(false);
         }
         // soundNames must already be filled, which onCreateView does before initViews.
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(m2(), R.layout.spinner_item, soundNames);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(requireContext(), R.layout.spinner_item, soundNames);
         dataAdapter.setDropDownViewResource(R.layout.spinner_item);
         spinnerTimerDemorado.setAdapter(dataAdapter);
 
@@ -405,7 +405,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
             layoutRepeticionAlarma.setVisibility(View.VISIBLE);
         }
 
-        RepeatOptionAdapter addrAdapter = new RepeatOptionAdapter(k2(), listRepeatOptions);
+        RepeatOptionAdapter addrAdapter = new RepeatOptionAdapter(requireActivity(), listRepeatOptions);
         dataAdapter.setDropDownViewResource(R.layout.spinner_item);
         spinnerRepeticionAlarma.setAdapter(addrAdapter);
         // A stored repeat delay not among the listed options falls back to index 0, the never
@@ -469,11 +469,11 @@ public class SettingsMyAlarmsFragment extends Fragment {
     private void playSound(String name) {
         // The sound name, lowercased, must match a raw resource name; Bubbles resolves to the raw
         // resource bubbles.
-        int sonido = getResources().getIdentifier(name.toLowerCase(), "raw", k2().getPackageName());
+        int sonido = getResources().getIdentifier(name.toLowerCase(), "raw", requireActivity().getPackageName());
         // Stops the previous clip so two selections do not play over each other.
         if (player != null)
             player.stop();
-        player = MediaPlayer.create(m2(), sonido);
+        player = MediaPlayer.create(requireContext(), sonido);
         // On completion the player reference is dropped so the next selection creates a new one.
         player.setOnCompletionListener(mediaCompleted);
         player.setLooping(false);
@@ -509,7 +509,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
     }
 
     private void buildAlertDialog() {
-        alertDialog = new AlertDialog.Builder(m2())
+        alertDialog = new AlertDialog.Builder(requireContext())
                 .setTitle(getString(R.string.app_name))
                 .setMessage(
                         getString(R.string.alert_send_sms_android))
@@ -584,7 +584,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
     }
 
     private void setupListeners() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(c0().getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
 
         shakeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

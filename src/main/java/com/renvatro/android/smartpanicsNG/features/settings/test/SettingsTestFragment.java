@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import location.BitmapScaler;
+import app.location.BitmapUtils;
 import app.location.CurrentLocationHelper;
 import app.location.ImageUrlResolver;
 import app.eventlog.EventLogger;
@@ -37,8 +37,8 @@ import app.remote.ModuleFetcher;
 import app.remote.SettingsFetcher;
 import login.ContactLoginBody;
 import events.UploadCallback;
-import network.PicassoDownloader;
-import security.HttpClients;
+import com.squareup.picasso.OkHttp3Downloader;
+import auth2.HttpClients;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -62,13 +62,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import session.AddressResolver;
-import session.AddressResult;
+import app.util.AddressRequest;
+import app.util.AddressResultListener;
 import app.util.ChangeCallback;
 import app.util.CircleTransformation;
 import app.util.CommonUtils;
 import app.util.DeviceUtils;
-import session.GeocodeHelper;
+import app.util.ReverseGeocoder;
 
 /**
  * Test screen: shows the live location on a map and, when the button is pressed, runs the login
@@ -99,7 +99,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
     private Target pictureTarget;
     private String accountKey;
     private String sessionToken;
-    private AddressResolver addressRequest;
+    private AddressRequest addressRequest;
     private float zoomLevel = 15f;
     private boolean cameraInitialized;
     private int packetNumber;
@@ -148,16 +148,16 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
                     // Geocoding is repeated only after moving more than 100 m from the last point
                     // that needed a fallback lookup, or when there is no such point yet.
                     if (lastGeocodedLocation == null || location.distanceTo(lastGeocodedLocation) > 100) {
-                        GeocodeHelper.reverseGeocode(latitude, longitude, address -> {
+                        ReverseGeocoder.reverseGeocode(latitude, longitude, address -> {
                             // "N/A" is the value meaning no address; only in that case is the
-                            // location remembered and AddressResolver started as a second attempt.
+                            // location remembered and AddressRequest started as a second attempt.
                             if (!address.equals("N/A")) {
                                 this.address = address;
                             } else {
                                 this.lastGeocodedLocation = location;
-                                addressRequest = new AddressResolver(
+                                addressRequest = new AddressRequest(
                                         this.addressCallback, latitude, longitude);
-                                addressRequest.start();
+                                addressRequest.requestAddress();
                             }
                         });
                     }
@@ -182,9 +182,9 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
                 mTxtLocationData.setText(sb);
             };
 
-    private final AddressResult addressCallback = new AddressResult() {
+    private final AddressResultListener addressCallback = new AddressResultListener() {
         @Override
-        public void onAddress(String address) {
+        public void onAddressFound(String address) {
             // Update the address variable
             SettingsTestFragment.this.address = address;
 
@@ -223,7 +223,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
                 // px at 480 dpi and 70 px at 320 dpi.
                 int avatarSize = (105 * dpi) / 480;
 
-                avatar = BitmapScaler.scale(bitmap, avatarSize, avatarSize);
+                avatar = BitmapUtils.scaleBitmap(bitmap, avatarSize, avatarSize);
                 // The avatar marker is built with the bearing that is current when the image loads
                 // and is not rebuilt when the bearing changes later.
                 markerBitmap = markerFactory.createMarker(context, avatar, null, (long) bearing);
@@ -304,7 +304,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
     private void loadMarkerIcon(String userId) {
         Picasso.Builder builder = new Picasso.Builder(context);
-        builder.downloader(new PicassoDownloader(HttpClients.createClient()));
+        builder.downloader(new OkHttp3Downloader(HttpClients.create()));
         // Both memory caching and storage are turned off, so each load fetches the avatar again.
         builder.build().load(userId).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .transform(new CircleTransformation()).into(pictureTarget);
@@ -349,7 +349,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
             cameraInitialized = true;
             if (googleMap != null) {
                 // Remember the zoom level the map ends up with
-                googleMap.n(() -> {
+                googleMap.setOnCameraIdleListener(() -> {
                     if (googleMap != null) {
                         CameraPosition position = googleMap.getCameraPosition();
                         if (position != null) {
@@ -439,7 +439,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
         alarmEvent.setSending(false);
 
         android.util.Log.d(TAG, alarmEvent.toJsonString());
-        // requestId comes from registerStarter in onCreateView, so packets go to the alarm handler
+        // requestId comes from createQueue in onCreateView, so packets go to the alarm handler
         // path set up there.
         PacketQueueManager.getInstance().sendPacket(alarmEvent, requestId);
     }
@@ -515,7 +515,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
         view = inflater.inflate(R.layout.test_fragment, container, false);
 
         // The cache-buster suffix makes each registration's path unique.
-        requestId = PacketQueueManager.getInstance().registerStarter(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
+        requestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
         sessionToken = RenvaTroApplication.getAppConfigData().getUserId();
         // Reset on every view creation so an address from an earlier view is not shown.
         address = "N/A";
@@ -583,7 +583,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
         UiSettings uiSettings = this.googleMap != null ? this.googleMap.getUiSettings() : null;
         if (uiSettings != null) {
-            uiSettings.a(false);
+            uiSettings.setMapToolbarEnabled(false);
         }
 
         if (this.googleMap != null) {

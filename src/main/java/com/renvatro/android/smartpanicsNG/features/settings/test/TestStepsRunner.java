@@ -17,15 +17,15 @@ import callbacks.ResponseCallback;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import settings.AlarmSettings;
-import responses.ConfigB;
+import appearance.IconTabsConfig;
 
 import login.ContactLoginBody;
 
-import providers.ApiConfig;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util.ChangeCallback;
 
-import tokens.ApiClientFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs the test chain in a fixed order: login, then token and session if there is a customer id,
@@ -68,7 +68,7 @@ public class TestStepsRunner {
     // Se guarda la referencia al callback.
     listener = callback;
 
-    loginTask = new EventQueryLoader(ApiConfig.getInstance(), ApiClientFactory.getInstance());
+    loginTask = new EventQueryLoader(Schedulers.io(), AndroidSchedulers.mainThread());
 
     // Se especifica el filtro de credenciales de login y se agrega el
     // callback para recibir la respuesta de la tarea.
@@ -123,7 +123,7 @@ public class TestStepsRunner {
   private void checkToken(String customerId) {
 
     // Se pasa el customer id como parámetro.
-    tokenTask = new ButtonsLoader(ApiConfig.getInstance(), ApiClientFactory.getInstance());
+    tokenTask = new ButtonsLoader(Schedulers.io(), AndroidSchedulers.mainThread());
     tokenTask.setCustomerId(customerId);
     // Token failure does not stop the chain; both outcomes continue to the session step with the
     // same customer id.
@@ -154,10 +154,10 @@ public class TestStepsRunner {
   private void checkSession(String customerId) {
 
     // Se pasa el customer id como parámetro.
-    sessionTask = new IconTabsLoader(ApiConfig.getInstance(), ApiClientFactory.getInstance());
+    sessionTask = new IconTabsLoader(Schedulers.io(), AndroidSchedulers.mainThread());
     sessionTask.setCustomerId(customerId);
     // Session errors are ignored as well; both outcomes lead to geofences.
-    sessionTask.execute(new ResponseCallback<ConfigB>() {
+    sessionTask.execute(new ResponseCallback<IconTabsConfig>() {
       @Override
       public void onError(Throwable throwable) {
 
@@ -170,7 +170,7 @@ public class TestStepsRunner {
       }
 
       @Override
-      public void onNext(ConfigB authorization) {
+      public void onNext(IconTabsConfig authorization) {
 
         // La respuesta no se usa.
         testGeofences();
@@ -183,7 +183,7 @@ public class TestStepsRunner {
    */
   private void testGeofences() {
 
-    (geofenceTask = new GeofenceSyncer()).execute(new StatusListener() {
+    (geofenceTask = new GeofenceSyncer()).fetchGeofences(new StatusListener() {
       @Override
       public void onStatusChanged2(int status) {
 
@@ -208,7 +208,7 @@ public class TestStepsRunner {
    */
   private void testModules() {
 
-    (modulesTask = new ModuleFetcher()).execute(new StatusListener() {
+    (modulesTask = new ModuleFetcher()).fetchModules(new StatusListener() {
       // Any status report, whatever its value, ends the chain with onSuccess.
       @Override
       public void onStatusChanged2(int status) {

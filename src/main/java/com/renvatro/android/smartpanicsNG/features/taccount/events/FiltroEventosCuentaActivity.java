@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.alarm.dialog.DateFilterView;
 import app.alarm.dialog.FilterOptionView;
