@@ -360,10 +360,10 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
      * again clears both sides.
      */
     private void onLockClosedClick(View view) {
-        // getAdapter().e() is compared against zero here. A negative result skips the toggle,
+        // getAdapter().getItemCount() is compared against zero here. A negative result skips the toggle,
         // while zero does not.
         if (this.accountsList.getAdapter() == null
-                || this.accountsList.getAdapter().e() < 0) {
+                || this.accountsList.getAdapter().getItemCount() < 0) {
             return;
         }
         if (!this.lockEnabled) {
@@ -382,7 +382,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
 
     private void onLockOpenClick(View view) {
         if (this.accountsList.getAdapter() == null
-                || this.accountsList.getAdapter().e() < 0) {
+                || this.accountsList.getAdapter().getItemCount() < 0) {
             return;
         }
         if (!this.unlockEnabled) {
@@ -403,7 +403,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
      */
     private void onFilterOrderClick(View view) {
         if (this.accountsList.getAdapter() == null
-                || this.accountsList.getAdapter().e() < 0) {
+                || this.accountsList.getAdapter().getItemCount() < 0) {
             return;
         }
         this.lockFilterLayout.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         // itself. The second null check repeats the first.
         if (this.accountsList.getAdapter() == null
                 || this.accountsList.getAdapter() == null
-                || this.accountsList.getAdapter().e() == 0) {
+                || this.accountsList.getAdapter().getItemCount() == 0) {
             SwipeRefreshLayout swipe = this.swipeContainer;
             if (swipe == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");

@@ -100,7 +100,7 @@ public class DeviceSettingsFragment extends Fragment implements SettingsView {
     }
 
     private void openImagePicker(View view) {
-        GroupFragment.showFragment(getParentFragmentManager(), buildFragment());
+        GroupFragment.showInBackStack(getParentFragmentManager(), buildFragment());
     }
 
     public static DeviceSettingsFragment newInstance(Device device, String url) {

@@ -120,7 +120,7 @@ public class MedicalListFragment extends Fragment {
 				bundle.putParcelable(AccountDetailFragment.KEY_INFO, item);
 				Fragment detailFragment = new MedicalDetailFragment();
 				detailFragment.setArguments(bundle);
-				getParentFragmentManager().p().r(R.id.flDataAccount, detailFragment).g(null).i();
+				getParentFragmentManager().beginTransaction().replace(R.id.flDataAccount, detailFragment).addToBackStack(null).commit();
 
 			}
 		});

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import callbacks.ResponseCallback;
-import callbacks.SimpleCallback;
+import io.reactivex.observers.DisposableSingleObserver;
 import app.config.LoginResponse;
 import app.eventlog.EventLogger;
 import app.data.loaders.EventQueryLoader;
@@ -38,7 +38,7 @@ public class TermsFragment extends Fragment {
     private EventQueryLoader termsRepository;
 
     private void loadTerms(){
-        new TermsLoader().loadTerms(new SimpleCallback<String>() {
+        new TermsLoader().loadTerms(new DisposableSingleObserver<String>() {
             @Override
             public void onError(Throwable error) { }
 

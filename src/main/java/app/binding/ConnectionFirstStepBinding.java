@@ -40,7 +40,7 @@ public final class ConnectionFirstStepBinding {
   public final CardView btnManual;
 
   @NonNull
-  public final AppCompatButton btnProvider;
+  public final CardView btnProvider;
 
   @NonNull
   public final AppCompatButton btnSendLog;
@@ -169,7 +169,7 @@ public final class ConnectionFirstStepBinding {
 
   private ConnectionFirstStepBinding(@NonNull RelativeLayout rootView,
       @NonNull ImageView backgroundLayout, @NonNull CardView btnComenzar,
-      @NonNull CardView btnManual, @NonNull AppCompatButton btnProvider,
+      @NonNull CardView btnManual, @NonNull CardView btnProvider,
       @NonNull AppCompatButton btnSendLog, @NonNull CardView btnVolver,
       @NonNull CardView buttonReadQR, @NonNull CardView buttonTest,
       @NonNull Guideline centerGuideline, @NonNull ConstraintLayout constraintLayout1,
@@ -298,7 +298,7 @@ public final class ConnectionFirstStepBinding {
       }
 
       id = R.id.btnProvider;
-      AppCompatButton btnProvider = ViewBindings.findChildViewById(rootView, id);
+      CardView btnProvider = ViewBindings.findChildViewById(rootView, id);
       if (btnProvider == null) {
         break missingId;
       }

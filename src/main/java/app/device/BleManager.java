@@ -180,7 +180,7 @@ public class BleManager {
         scanner.startScan(scanCallback);
     }
 
-    void stopScan() {
+    public void stopScan() {
         if (!scanning) {
             return;
         }

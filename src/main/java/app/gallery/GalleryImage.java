@@ -1,18 +1,18 @@
 package app.gallery;
 
-import bb.a_2;
-import bb.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 public class GalleryImage {
 
-    @a_2
-    @c_2("rxi_cImg")
+    @Expose
+    @SerializedName("rxi_cImg")
     private String imagePath;
 
-    @a_2
-    @c_2("rxi_cTipo")
+    @Expose
+    @SerializedName("rxi_cTipo")
     private String type;
 
     public String getType() {

@@ -150,7 +150,7 @@ class CurrentLocationHelper(
         fusedClient.requestLocationUpdates(
             locationRequest,
             locationCallback,
-            Looper.myLooper()
+            Looper.myLooper()!!
         )
 
     }

@@ -8,36 +8,42 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 
-import b8.k_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class LocationHelper {
-    private b8.b_2 locationClient;
+    private FusedLocationProviderClient locationClient;
 
-    private final void fetchLastLocation(Context context, final kj.l_2<? super Location, yi.t_2> resultCallback) {
+    private final void fetchLastLocation(Context context, final Function1<? super Location, Unit> resultCallback) {
 
         // With neither fine nor coarse location permission, the callback gets null at once and the
         // client is not touched.
-        if (androidx.core.content.a_2.a(context,
+        if (ContextCompat.checkSelfPermission(context,
                 "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            resultCallback.a(null);
+                ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            resultCallback.invoke(null);
         } else {
-            b8.b_2 client = this.locationClient;
-            // Null is passed when r() is false, when n() is null or when the failure listener
-            // runs. Otherwise n() is passed.
-            client.f()
-                    .c(task -> resultCallback.a(task.r() && task.n() != null ? task.n() : null))
-                    .f(exception -> resultCallback.a(null));
+            FusedLocationProviderClient client = this.locationClient;
+            // Null is passed when the task failed, when its result is null or when the failure listener
+            // runs. Otherwise the result is passed.
+            client.getLastLocation()
+                    .addOnCompleteListener(task -> resultCallback.invoke(task.isSuccessful() && task.getResult() != null ? task.getResult() : null))
+                    .addOnFailureListener(exception -> resultCallback.invoke(null));
         }
     }
 
-    public final void requestCurrentLocation(Context context, kj.l_2<? super Location, yi.t_2> resultCallback) {
+    public final void requestCurrentLocation(Context context, Function1<? super Location, Unit> resultCallback) {
 
         // The client is created on the first call with that call's context and reused by every
         // later call.
         if (this.locationClient == null) {
 
-            this.locationClient = k_2.b(context);
+            this.locationClient = LocationServices.getFusedLocationProviderClient(context);
         }
         fetchLastLocation(context, resultCallback);
     }

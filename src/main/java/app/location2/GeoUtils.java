@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.android.gms.maps.model.LatLng;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import geometry.GeometryUtils;
+import com.google.maps.android.PolyUtil;
 
 import java.util.ArrayList;
 
@@ -16,15 +16,15 @@ public class GeoUtils {
      * final vertex back to the first.
      */
     public static float signedDistanceToPolygon(LatLng point, ArrayList<LatLng> polygon) {
-        boolean containsLocation = GeometryUtils.containsLocation(point, polygon, false);
+        boolean containsLocation = PolyUtil.containsLocation(point, polygon, false);
         double distanceToLine = Double.MAX_VALUE;
 
         for (int i = 0; i < polygon.size(); ++i) {
             double dist;
             if (i == polygon.size() - 1) {
-                dist = GeometryUtils.distanceToLine(point, (LatLng) polygon.get(i), (LatLng) polygon.get(0));
+                dist = PolyUtil.distanceToLine(point, (LatLng) polygon.get(i), (LatLng) polygon.get(0));
             } else {
-                dist = GeometryUtils.distanceToLine(point, (LatLng) polygon.get(i), (LatLng) polygon.get(i + 1));
+                dist = PolyUtil.distanceToLine(point, (LatLng) polygon.get(i), (LatLng) polygon.get(i + 1));
             }
 
             // Taking the first edge unconditionally means an empty polygon leaves

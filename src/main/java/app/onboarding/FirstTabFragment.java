@@ -24,6 +24,7 @@ import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.properties.Delegates;
@@ -58,7 +59,7 @@ public final class FirstTabFragment extends Fragment {
     private final void loadImage() {
         // Requests the drawable resource chosen in onCreate with the fragment's context;
         // requireContext throws if the fragment is not attached.
-        RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(this.requireContext()).load(this.getMDrawable()).c();
+        RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(this.requireContext()).load(this.getMDrawable()).centerCrop();
 
         FragmentOnboarding1Binding storedBinding = this.binding;
         FragmentOnboarding1Binding currentBinding = storedBinding;
@@ -86,7 +87,7 @@ public final class FirstTabFragment extends Fragment {
 
         // The result of the call with the stored language and "pt" picks the pt drawable when
         // true; any other result falls back to the es drawable.
-        this.setMDrawable(uj.l_2.r(language, "pt", false, 2, (Object)null) ? R.drawable.onboarding_1_pt : R.drawable.onboarding_1_es);
+        this.setMDrawable(StringsKt.contains(language, "pt", false) ? R.drawable.onboarding_1_pt : R.drawable.onboarding_1_es);
     }
 
     @Nullable

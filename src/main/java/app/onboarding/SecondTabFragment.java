@@ -24,6 +24,7 @@ import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.properties.Delegates;
@@ -58,7 +59,7 @@ public final class SecondTabFragment extends Fragment {
     private final void loadImage() {
         // Glide loads the resource id stored by onCreate; requireContext throws when the fragment
         // has no attached context.
-        RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(this.requireContext()).load(this.getMDrawable()).c();
+        RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(this.requireContext()).load(this.getMDrawable()).centerCrop();
 
         FragmentOnboarding2Binding storedBinding = this.binding;
         FragmentOnboarding2Binding currentBinding = storedBinding;
@@ -85,7 +86,7 @@ public final class SecondTabFragment extends Fragment {
 
         // When the call with the stored language and "pt" yields true, the pt drawable is stored;
         // otherwise the es drawable is stored.
-        this.setMDrawable(uj.l_2.r(language, "pt", false, 2, (Object)null) ? R.drawable.onboarding_2_pt : R.drawable.onboarding_2_es);
+        this.setMDrawable(StringsKt.contains(language, "pt", false) ? R.drawable.onboarding_2_pt : R.drawable.onboarding_2_es);
     }
 
     @Nullable

@@ -24,6 +24,7 @@ import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.properties.Delegates;
@@ -58,7 +59,7 @@ public final class ThirdTabFragment extends Fragment {
     private final void loadImage() {
         // Loads the stored drawable id with the fragment's context; requireContext throws if the
         // fragment is detached.
-        RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(this.requireContext()).load(this.getMDrawable()).c();
+        RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(this.requireContext()).load(this.getMDrawable()).centerCrop();
 
         FragmentOnboarding3Binding storedBinding = this.binding;
         FragmentOnboarding3Binding currentBinding = storedBinding;
@@ -86,7 +87,7 @@ public final class ThirdTabFragment extends Fragment {
         }
         // A true result from the call with the stored language and "pt" selects the pt drawable;
         // anything else selects the es drawable.
-        this.setMDrawable(uj.l_2.r(language, "pt", false, 2, (Object)null) ? R.drawable.onboarding_3_pt : R.drawable.onboarding_3_es);
+        this.setMDrawable(StringsKt.contains(language, "pt", false) ? R.drawable.onboarding_3_pt : R.drawable.onboarding_3_es);
     }
 
     @Nullable

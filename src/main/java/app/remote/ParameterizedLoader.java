@@ -27,7 +27,7 @@ public class ParameterizedLoader extends ApiTask<Object> {
             service = ServiceFactory.getVehicleService();
         }
 
-        String filter = BaseUrlProvider.buildFilter(params);
+        String filter = BaseUrlProvider.mapToJsonArray(params);
         // The current time is passed with each search.
         long ts = System.currentTimeMillis();
         return service.searchVehicles(filter, ts);

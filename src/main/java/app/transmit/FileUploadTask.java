@@ -15,7 +15,7 @@ import app.sending.TaskListener;
 
 import json.JsonMapper;
 
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -11,7 +11,7 @@ import app.sending.Cancellable;
 import events.Event;
 import app.sending.TaskListener;
 
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
 /**
  * Posts the event's JSON string to host:port plus path and passes the result on to the listener.

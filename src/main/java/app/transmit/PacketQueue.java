@@ -4,7 +4,7 @@ import android.util.Log;
 
 import events.Event;
 import transport.QueueListener;
-import transport.TaskListener;
+import app.sending.TaskListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package app.transmit;
 import android.util.Log;
 
 import events.Event;
-import transport.TaskListener;
+import app.sending.TaskListener;
 
 /**
  * A process-wide registry that maps ids to PacketQueues. getInstance is not synchronized, so first

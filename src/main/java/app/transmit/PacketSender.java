@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import transport.Cancellable;
+import app.sending.Cancellable;
 import events.Event;
 import transport.QueueListener;
-import transport.TaskListener;
+import app.sending.TaskListener;
 
 import java.util.ArrayList;
 import java.util.List;

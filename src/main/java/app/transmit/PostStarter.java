@@ -2,7 +2,7 @@ package app.transmit;
 
 import android.annotation.SuppressLint;
 
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
 public class PostStarter extends PacketSender {
     String suffix;

@@ -30,8 +30,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.FragmentVideosBinding
 import app.http.HttpGetRequest
 import app.http.ResultCallback
-import views.hide
-import views.show
+import app.util.view.hide
+import app.util.view.show
 
 import awcc.AlarmGate
 
@@ -43,16 +43,16 @@ import com.renvatro.android.smartpanicsNG.features.taccount.cameras.VideoCameraA
 import com.renvatro.android.smartpanicsNG.features.taccount.cameras.VideoGroupActivity
 import com.renvatro.android.smartpanicsNG.features.videorecord.VideoGroupManagerActivity
 
-import json.JsonMapper
+import com.google.gson.Gson
 
 import org.json.JSONException
 import org.json.JSONObject
 
-import security.ConnectionMode
+import auth2.ConnectionMode
 
 import app.util.CommonUtils
 
-import storage.VideoGroupRepository
+import app.data.VideoGroupRepository
 
 class CameraVideosFragment : Fragment() {
 
@@ -133,8 +133,8 @@ class CameraVideosFragment : Fragment() {
                                 groups[i].group[j]?.description = videoItem.description
                             }
 
-                            if (videoItem.cLink != groups[i].group[j]?.cLink) {
-                                groups[i].group[j]?.cLink = videoItem.cLink
+                            if (videoItem.getcLink() != groups[i].group[j]?.getcLink()) {
+                                groups[i].group[j]?.setcLink(videoItem.getcLink())
                             }
 
                             if (videoItem.stream != groups[i].group[j]?.stream) {
@@ -172,10 +172,10 @@ class CameraVideosFragment : Fragment() {
         btnCamList = binding.btnCamsList
         btnCloseCams = binding.btnCloseCams
         btnNewGroup = binding.btnNewGroup
-        welcomeLayout = binding.welcomeLayout.root
-        tvWelcomeDesc1 = binding.welcomeLayout.description1
-        tvWelcomeDesc2 = binding.welcomeLayout.description2
-        tvWelcomeDesc3 = binding.welcomeLayout.description3
+        welcomeLayout = binding.welcomeBinding.root
+        tvWelcomeDesc1 = binding.welcomeBinding.description1
+        tvWelcomeDesc2 = binding.welcomeBinding.description2
+        tvWelcomeDesc3 = binding.welcomeBinding.description3
 
     }
 
@@ -200,8 +200,8 @@ class CameraVideosFragment : Fragment() {
     }
 
     private fun serializeVideos(): String {
-        val jsonMapper = JsonMapper()
-        return jsonMapper.serialize(videos)
+        val jsonMapper = Gson()
+        return jsonMapper.toJson(videos)
     }
 
     private fun setupGroupsList() {
@@ -252,8 +252,8 @@ class CameraVideosFragment : Fragment() {
         // Content loads only when the alarm gate status is non-zero and a user token is present
         // and non-empty. Otherwise just the retry layout is hidden and nothing is fetched.
         if (AlarmGate.status() != 0 &&
-            RenvaTroApplication.instance.awccUserToken != null &&
-            RenvaTroApplication.instance.awccUserToken != ""
+            RenvaTroApplication.getInstance().awccUserToken != null &&
+            RenvaTroApplication.getInstance().awccUserToken != ""
         ) {
             updateLayoutState()
             swipeContainer.setColorSchemeResources(
@@ -493,12 +493,12 @@ class CameraVideosFragment : Fragment() {
         listVideos.visibility = View.GONE
         retryLayout.visibility = View.GONE
 
-        val port = RenvaTroApplication.serverConfig.port.toString()
+        val port = RenvaTroApplication.getServerConfig().port.toString()
 
-        val url = (RenvaTroApplication.serverConfig.host + ":" + port + "/rest/search/m_cuentas_video"
+        val url = (RenvaTroApplication.getServerConfig().host + ":" + port + "/rest/search/m_cuentas_video"
                 + CommonUtils.buildCacheBuster(true))
 
-        RenvaTroApplication.sessionManager.refresh()
+        RenvaTroApplication.getSessionManager().refresh()
 
         Log.i("VIDEOS", url)
 
@@ -533,7 +533,7 @@ class CameraVideosFragment : Fragment() {
                                     val cLink = JSONObject(
                                         obj.optString("cuv_cLinkDSS", "{}")
                                     ).optJSONObject("formdata")
-                                    v.cLink = cLink.optString("cuv_clink", "")
+                                    v.setcLink(cLink.optString("cuv_clink", ""))
 
                                     // A non-numeric key throws NumberFormatException, which
                                     // neither inner catch handles. The outer catch then aborts the
@@ -591,12 +591,12 @@ class CameraVideosFragment : Fragment() {
 
     fun loadVideoLinks() {
 
-        val port = RenvaTroApplication.serverConfig.port.toString()
+        val port = RenvaTroApplication.getServerConfig().port.toString()
 
-        val url = (RenvaTroApplication.serverConfig.host + ":" + port + "/rest/search/m_cuentas_video_links"
+        val url = (RenvaTroApplication.getServerConfig().host + ":" + port + "/rest/search/m_cuentas_video_links"
                 + CommonUtils.buildCacheBuster(true))
 
-        RenvaTroApplication.sessionManager.refresh()
+        RenvaTroApplication.getSessionManager().refresh()
 
         Log.i("VIDEOS", url)
 
@@ -628,7 +628,7 @@ class CameraVideosFragment : Fragment() {
 
                                     cLink = JSONObject(obj.optString("cvl_clinkdss","{}")).optJSONObject("formdata")
 
-                                    v.cLink = cLink.optString("_cvl_clinkdss","")
+                                    v.setcLink(cLink.optString("_cvl_clinkdss",""))
 
                                     v.idVideo = obj.optString("tvi_iid","-1").toInt()
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.data.VideoGroupRepository
 import com.renvatro.android.smartpanicsNG.domain.video.VideoGroup
 import com.renvatro.android.smartpanicsNG.domain.video.VideoItem
-import json.JsonMapper
+import com.google.gson.Gson
 import kotlinx.coroutines.launch
 
 class VideoGroupManagerViewModel(
@@ -51,7 +51,7 @@ class VideoGroupManagerViewModel(
     }
 
     private fun groupToString(cameras: List<VideoItem>): String {
-        return JsonMapper().serialize(cameras) ?: ""
+        return Gson().toJson(cameras) ?: ""
     }
 
     private fun saveGroups() {

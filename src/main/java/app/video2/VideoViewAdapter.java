@@ -48,7 +48,7 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
     @Override
     public void onViewDetachedFromWindow(@NonNull VideoViewHolder holder) {
 
-        int index = holder.j();
+        int index = holder.getAdapterPosition();
 
         super.onViewDetachedFromWindow(holder);
 
@@ -131,7 +131,7 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
 
     @Override
     public void onViewAttachedToWindow(@NonNull VideoViewHolder holder) {
-        int index = holder.j();
+        int index = holder.getAdapterPosition();
 
         super.onViewAttachedToWindow(holder);
 

@@ -2,6 +2,9 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.InitializerViewModelFactory
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 import kotlin.reflect.KClass
 
 class FactoryBuilder {
@@ -18,6 +21,6 @@ class FactoryBuilder {
     }
 
     fun build(): ViewModelProvider.Factory {
-        return ViewModelFactory(*initializers.toTypedArray())
+        return InitializerViewModelFactory(*initializers.toTypedArray())
     }
 }

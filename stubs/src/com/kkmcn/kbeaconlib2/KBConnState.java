@@ -4,6 +4,5 @@ package com.kkmcn.kbeaconlib2;
 
 public enum KBConnState {
     Disconnected,
-    Connecting,
     Connected
 }

@@ -42,6 +42,7 @@ public class KBeacon {
     private KBeaconsMgr manager;
     private ConnStateDelegate connStateDelegate;
     private KBConnState state = KBConnState.Disconnected;
+    private boolean connecting;
 
     public KBeacon(String mac, Context context) {
         this.mac = mac;
@@ -66,13 +67,14 @@ public class KBeacon {
 
     public void connect(String password, int timeoutMs, ConnStateDelegate delegate) {
         this.connStateDelegate = delegate;
-        this.state = KBConnState.Connecting;
+        this.connecting = true;
     }
 
     public void disconnect() {
-        KBConnState old = state;
+        boolean wasOpen = connecting || state == KBConnState.Connected;
+        connecting = false;
         state = KBConnState.Disconnected;
-        if (old != KBConnState.Disconnected && connStateDelegate != null) {
+        if (wasOpen && connStateDelegate != null) {
             connStateDelegate.onConnStateChange(this, KBConnState.Disconnected, 0);
         }
     }

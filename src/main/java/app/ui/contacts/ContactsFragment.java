@@ -127,7 +127,7 @@ public class ContactsFragment extends Fragment {
             public void onScroll(AbsListView view, int firstItem, int visibleCount, int totalCount) {
                 // True when the last item is on screen; for example, rows 10 to 19 of 20 give 10 +
                 // 10 == 20. swipeRefresh.h() must also be false.
-                if (firstItem + visibleCount == totalCount && !swipeRefresh.h()) {
+                if (firstItem + visibleCount == totalCount && !swipeRefresh.isRefreshing()) {
                     // The parameter named totalCount hides the field, so the field is reached
                     // through ContactsFragment.this.
                     if (contacts.size() < ContactsFragment.this.totalCount) {

@@ -1,5 +1,3 @@
-@file:JvmName("ViewContextUtils")
-
 package app.util.view
 
 import android.content.Context
@@ -32,4 +30,25 @@ fun View.makeInvisible() {
 fun toggleSoftInput2(context: Context) {
     val imm: InputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+}
+
+/**
+ * The same helpers called as ViewContextUtils.show(view) etc., the form Java and most Kotlin
+ * callers use.
+ */
+object ViewContextUtils {
+    @JvmStatic
+    fun getAppName(context: Context): String = context.getAppName()
+
+    @JvmStatic
+    fun hide(view: View) = view.hide()
+
+    @JvmStatic
+    fun show(view: View) = view.show()
+
+    @JvmStatic
+    fun makeInvisible(view: View) = view.makeInvisible()
+
+    @JvmStatic
+    fun toggleSoftInput2(context: Context) = app.util.view.toggleSoftInput2(context)
 }

@@ -3,7 +3,7 @@
  * calls setWatchdogEnabled(true) through setTestMode, shows the instructions for that mode and
  * registers a local broadcast receiver for three click actions. Any of those actions swaps the
  * simulation image to the success icon; "VALRT_TEST_CLICKED" also sets ValrtService.alarmRunning.
- * The close button and l1 undo this by calling setWatchdogEnabled(false), clearing alarmRunning
+ * The close button and onDestroy undo this by calling setWatchdogEnabled(false), clearing alarmRunning
  * and unregistering the receiver.
  */
 package com.renvatro.android.smartpanicsNG.features.btbutton;
@@ -62,13 +62,13 @@ public final class TestButtonActivity extends Fragment {
       this.instruciones = (TextView) view.findViewById(R.id.textViewExplicacionPair);
       this.updateInstructions();
 
-      // The same teardown as l1, done here as well so the flag and receiver are reset when the
+      // The same teardown as onDestroy, done here as well so the flag and receiver are reset when the
       // user closes the screen.
       this.btnCerrar.setOnClickListener(it -> {
          this.setTestMode(false);
          ValrtService.alarmRunning = false;
-         LocalBroadcastManager.getInstance(this.m2()).unregisterReceiver(this.actionReceiver);
-         this.s0().c1();
+         LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.actionReceiver);
+         this.getParentFragmentManager().popBackStack();
       });
    }
 
@@ -82,20 +82,20 @@ public final class TestButtonActivity extends Fragment {
     */
    private final void updateInstructions() {
       if (this.testMode == 1) {
-         this.instruciones.setText(this.y0().getString(R.string.bt_btn_test_instructions));
+         this.instruciones.setText(this.getResources().getString(R.string.bt_btn_test_instructions));
       } else if (this.testMode == 2 || this.testMode == 3 || this.testMode == 4) {
-         this.instruciones.setText(this.y0().getString(R.string.bt_btn_valrt_test_instructions));
+         this.instruciones.setText(this.getResources().getString(R.string.bt_btn_valrt_test_instructions));
       }
 
    }
 
    private final void registerActionReceiver() {
-      // The filter is kept in a field because B1 registers the receiver again using it.
+      // The filter is kept in a field because onResume registers the receiver again using it.
       this.filter = new IntentFilter();
       this.filter.addAction("PANIC_BUTTON_CLIKED");
       this.filter.addAction("VALRT_TEST_CLICKED");
       this.filter.addAction("BT_TEST_CLICKED");
-      LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this.m2());
+      LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this.requireContext());
       broadcastManager.registerReceiver(this.actionReceiver, new IntentFilter(this.filter));
    }
 
@@ -107,7 +107,7 @@ public final class TestButtonActivity extends Fragment {
    }
 
    private final void showSuccessIcon() {
-      this.buttonSimulacion.setImageDrawable(this.y0().getDrawable(R.drawable.ic_asistente_tb_exito));
+      this.buttonSimulacion.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_asistente_tb_exito));
    }
 
    @Override
@@ -117,10 +117,10 @@ public final class TestButtonActivity extends Fragment {
    }
 
    @Override
-   public void B1() {
+   public void onResume() {
       // Registers the receiver with the filter built in registerActionReceiver.
-      LocalBroadcastManager.getInstance(this.m2()).registerReceiver(this.actionReceiver, new IntentFilter(this.filter));
-      super.B1();
+      LocalBroadcastManager.getInstance(this.requireContext()).registerReceiver(this.actionReceiver, new IntentFilter(this.filter));
+      super.onResume();
    }
 
    @Override
@@ -140,11 +140,11 @@ public final class TestButtonActivity extends Fragment {
    }
 
    @Override
-   public void l1() {
+   public void onDestroy() {
       this.setTestMode(false);
       ValrtService.alarmRunning = false;
-      LocalBroadcastManager.getInstance(this.m2()).unregisterReceiver(this.actionReceiver);
-      super.l1();
+      LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.actionReceiver);
+      super.onDestroy();
    }
 
    /**

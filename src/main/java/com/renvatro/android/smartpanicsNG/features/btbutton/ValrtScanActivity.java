@@ -82,7 +82,7 @@ public class ValrtScanActivity extends BaseActivity
 							if (device != null) {								
 								if(device.getName()!=null && device.getName().contains("ALRT")){
 									new EventLogger().insertEntry("VSCAN encontro alrt " + device.getAddress(), ValrtScanActivity.sessionId.substring(0,8),ValrtScanActivity.sessionId.substring(8,14),"","","");
-									deviceAdapter.addDevice(device, rssi, scanRecord);
+									deviceAdapter.addOrUpdateDevice(device, rssi, scanRecord);
 									deviceAdapter.notifyDataSetChanged();
 									if (dialog.isShowing()) dialog.dismiss();
 								}  
@@ -176,23 +176,23 @@ public class ValrtScanActivity extends BaseActivity
 		});
 
 		List<Fragment> fragments = createFragments();
-		pagerAdapter = new FragmentListAdapter(J0(), fragments);
+		pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
 		configPager.setAdapter(pagerAdapter);
 		
-		configPager.c(new ViewPager.j_2() {
+		configPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			   
 			}
 
 			@Override
-			public void d(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			 
 			}
 
 			@Override
-			public void e(int arg0) {
+			public void onPageSelected(int arg0) {
 				updateNavigationButtons();
 			}
 		});
@@ -292,7 +292,7 @@ public class ValrtScanActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				final DiscoveredDevice device = (DiscoveredDevice) deviceAdapter.getItem(position);
 				if (device != null) {
-					new EventLogger().insertEntry("VSCAN onclick "+ device.getLabel(), sessionId.substring(0,8),sessionId.substring(8,14),"","","");
+					new EventLogger().insertEntry("VSCAN onclick "+ device.getName(), sessionId.substring(0,8),sessionId.substring(8,14),"","","");
 					stateText.setText(R.string.bt_btn_establishing_connection);
 					selectedDevice = device.getDevice();
 					Intent gattServiceIntent = new Intent(ValrtScanActivity.this, ValrtService.class);
@@ -329,7 +329,7 @@ public class ValrtScanActivity extends BaseActivity
 		filter.addAction("VALRT_DISCONNECTED");
 		stateReceiver =  new ValrtScanReceiver(this);
 		ReceiverRegistrar.instance.registerReceiverCompat(this, stateReceiver, filter, false);
-		m1();
+		applyBranding();
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.renvatro.android.smartpanicsNG.features.environment;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import imaging.BitmapHelper;
+import app.location.BitmapUtils;
 
 import android.Manifest;
 import android.content.Context;
@@ -46,8 +46,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c8.c_2;
-import c8.e_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -65,7 +68,14 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import e8.g_2;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.SphericalUtil;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import com.squareup.picasso.OkHttp3Downloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,28 +103,26 @@ import app.http.HttpPutStringRequest;
 import app.http.ResultCallback;
 import audio.AudioPlayerFragment;
 import carousel.CarouselAdapter;
-import security.ConnectionMode;
-import security.HttpClients;
+import auth2.ConnectionMode;
+import auth2.HttpClients;
 import session.SessionManager;
-import downloader.PicassoDownloader;
-import tokens.ApiClientFactory;
-import providers.ApiConfig;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import callbacks.ResponseCallback;
-import gallery.GalleryLoader;
-import media.MediaItem;
+import remote.recommend.RecommendationListRequest;
 
-public class EnvironmentFragment extends Fragment implements e_2, LocationListener, c_2.f_2 {
+public class EnvironmentFragment extends Fragment implements OnMapReadyCallback, LocationListener, GoogleMap.OnMarkerClickListener {
     private ArrayList<AlarmEvent> events = new ArrayList<>();
     private ArrayList<AlarmEvent> allEvents = new ArrayList<>();
     private ArrayList<GalleryImage> users = new ArrayList<>();
-    private c_2 map = null;
+    private GoogleMap map = null;
     private CardView showGroupCard, reportCard, shareCard, acceptCard, infoCard, eventsCard, listEventsButtonCard, mapCard, listEventsCard, detailCard, alarmIconCard, myPosCard, groupListCard;
     private CardView carouselCard, filterListCard, likeCard, reportEventCard, reportButton;
     private ImageView closeImage, closeDetailImage, alarmIcon, eventImage, adminImage, showGroupImage, filterImage, likeImage, closeInfoImage;
     private ImageView closeFilterImage, closeListImage;
     private TextView showGroupText, nameText, phoneText, lastEventText, distanceText, alarmText, eventDateText, eventDistanceText;
     private TextView observationsText, likeCountText, eventCreatedText;
-    private LatLngBounds.a_2 boundsBuilder = new LatLngBounds.a_2();
+    private LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
     private int groupIndex = 0, myIndex = 0;
     private AppCompatRadioButton distanceRadio, newestRadio, oldestRadio;
     private RecyclerView eventListView, usersView;
@@ -125,7 +133,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private TextView loadingText;
     private RelativeLayout loadingLayout;
     private FrameLayout audioContainer;
-    private GalleryLoader commentsRequest;
+    private RecommendationListRequest commentsRequest;
     private ArrayList<String> photoUrls;
     private ArrayList<String> audioUrls;
     private ViewPager2 carouselPager;
@@ -133,7 +141,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private CircleIndicator3 carouselIndicator;
     private LatLng lastPosition;
     private AlarmEvent selectedEvent;
-    private b8.b_2 locationProvider;
+    private FusedLocationProviderClient locationProvider;
     private EventLikesResponse eventLikes;
     private double longitude;
     private double latitude;
@@ -329,20 +337,20 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         View rootView = inflater.inflate(R.layout.environment_fragment, container, false);
         Log.d("iteractionEvent", "onCreate");
 
-        locationProvider = b8.k_2.a(k2());
+        locationProvider = LocationServices.getFusedLocationProviderClient(requireActivity());
 
         // Without either location permission no view is returned, so the views are never bound and
         // no data is loaded.
-        if (androidx.core.content.a_2.a(m2(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(m2(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
 
         // Only the last known location is stored. Until it arrives, latitude and longitude stay
         // 0.0, which becomes the fallback position for users without GPS data.
-        locationProvider.f().g(k2(), location -> {
+        locationProvider.getLastLocation().addOnSuccessListener(requireActivity(), location -> {
             onLocationUpdated(location);
         });
 
@@ -382,13 +390,13 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
      * loaded, so the camera fits only this load.
      */
     @Override
-    public void x(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         showLoadingLayout();
 
         this.map = googleMap;
-        googleMap.q(this);
+        googleMap.setOnMarkerClickListener(this);
 
-        boundsBuilder = new LatLngBounds.a_2();
+        boundsBuilder = new LatLngBounds.Builder();
         loadDevices();
     }
 
@@ -446,7 +454,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
                                     // Tapping a user in the horizontal list moves the camera to
                                     // that user at zoom 15.
-                                    map.i(c8.b_2.c(new LatLng(latitude, longitude), 15.0F));
+                                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15.0F));
                                 }
 
                         );
@@ -477,7 +485,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             public void onResult(boolean success, String response) {
                 if (success) {
                     try {
-                        AlarmEventsResponse alarmEvents = new JsonMapper().fromJson(
+                        AlarmEventsResponse alarmEvents = new Gson().fromJson(
                                 response,
                                 AlarmEventsResponse.class
                         );
@@ -503,8 +511,8 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                 // with an empty event list. Any exception here is swallowed, which also covers the
                 // map fragment not being found.
                 try {
-                    ((SupportMapFragment) (b0().i0(R.id.map)))
-                            .G2(EnvironmentFragment.this);
+                    ((SupportMapFragment) (getChildFragmentManager().findFragmentById(R.id.map)))
+                            .getMapAsync(EnvironmentFragment.this);
                 } catch (Exception ignored) {
                 }
             }
@@ -525,7 +533,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             public void onResult(boolean success, String response) {
                 if (success) {
                     Log.i("iteractionEvent", "URL -> " + endpoint + "\n" + "Response -> " + response);
-                    eventLikes = new JsonMapper().fromJson(
+                    eventLikes = new Gson().fromJson(
                             response,
                             EventLikesResponse.class
                     );
@@ -584,9 +592,9 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     public void loadUserImage(String imageUrl) {
-        if (c0() != null) {
-            Picasso.Builder builder = new Picasso.Builder(m2());
-            builder.downloader(new PicassoDownloader(HttpClients.getClient()));
+        if (getContext() != null) {
+            Picasso.Builder builder = new Picasso.Builder(requireContext());
+            builder.downloader(new OkHttp3Downloader(HttpClients.create()));
             builder.build().load(imageUrl)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .transform(new CircleTransformation()).into(userImageTarget);
@@ -596,9 +604,9 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     public void loadMarkerImage(String imageUrl) {
-        if (c0() != null) {
-            Picasso.Builder builder = new Picasso.Builder(m2());
-            builder.downloader(new PicassoDownloader(HttpClients.getClient()));
+        if (getContext() != null) {
+            Picasso.Builder builder = new Picasso.Builder(requireContext());
+            builder.downloader(new OkHttp3Downloader(HttpClients.create()));
             builder.build().load(imageUrl)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .into(eventImageTarget);
@@ -615,19 +623,19 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
      */
     Target eventImageTarget = new Target() {
         @Override
-        public void onBitmapFailed(Drawable errorDrawable) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             // A failed icon falls back to a default drawable, but the event is still placed and
             // included in the camera bounds.
             double latitude = Double.parseDouble(events.get(groupIndex).getGpsLatitud());
             double longitude = Double.parseDouble(events.get(groupIndex).getGpsLongitud());
 
             lastPosition = new LatLng(latitude, longitude);
-            boundsBuilder.b(lastPosition);
-            map.b(
-                    new g_2()
-                            .d0(lastPosition)
-                            .Z(e8.c_2.b(R.drawable.defaulticonentorno))
-            ).i(events.get(groupIndex));
+            boundsBuilder.include(lastPosition);
+            map.addMarker(
+                    new MarkerOptions()
+                            .position(lastPosition)
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.defaulticonentorno))
+            ).setTag(events.get(groupIndex));
 
             ++groupIndex;
             // After the last event the loading overlay is hidden and the camera is fitted to every
@@ -635,14 +643,14 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             if (events.size() <= groupIndex) {
                 hideLoading();
 
-                LatLngBounds bounds = boundsBuilder.a();
-                int width = y0().getDisplayMetrics().widthPixels;
-                int height = y0().getDisplayMetrics().heightPixels;
+                LatLngBounds bounds = boundsBuilder.build();
+                int width = getResources().getDisplayMetrics().widthPixels;
+                int height = getResources().getDisplayMetrics().heightPixels;
 
                 // The width and height passed in are 80% of the screen. For a 1080x2340 screen
                 // that gives 1872 from the height and 864 from the width. Height is passed before
                 // width, as in the other two calls of this kind.
-                map.d(c8.b_2.b(
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(
                         bounds,
                         (int) (height - (height * 0.2)),
                         (int) (width - (width * 0.2)),
@@ -659,43 +667,43 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
 
             // Event icons are scaled to 115x115 before use; user icons use 120x120.
-            Bitmap newEventImage = BitmapHelper.resize(bitmap, 115, 115);
+            Bitmap newEventImage = BitmapUtils.scaleBitmap(bitmap, 115, 115);
             double latitude = Double.parseDouble(events.get(groupIndex).getGpsLatitud());
             double longitude = Double.parseDouble(events.get(groupIndex).getGpsLongitud());
 
             lastPosition = new LatLng(latitude, longitude);
-            boundsBuilder.b(lastPosition);
+            boundsBuilder.include(lastPosition);
 
-            g_2 markerOptions = null;
+            MarkerOptions markerOptions = null;
 
             // hasGroupFeature always returns false, so only the else branch runs, and it also sets
             // the marker title to the description followed by the date and time.
             if (hasGroupFeature()) {
 
-                markerOptions = new g_2()
-                        .d0(lastPosition)
-                        .Z(buildEventMarker(c0(), events.get(groupIndex).getCodDescripcion(), newEventImage));
+                markerOptions = new MarkerOptions()
+                        .position(lastPosition)
+                        .icon(buildEventMarker(getContext(), events.get(groupIndex).getCodDescripcion(), newEventImage));
             } else {
 
-                markerOptions = new g_2()
-                        .d0(lastPosition)
-                        .Z(buildEventMarker(c0(), events.get(groupIndex).getCodDescripcion(), newEventImage))
-                        .e0(events.get(groupIndex).getCodDescripcion() + " " + events.get(groupIndex).getRecFechaHora());
+                markerOptions = new MarkerOptions()
+                        .position(lastPosition)
+                        .icon(buildEventMarker(getContext(), events.get(groupIndex).getCodDescripcion(), newEventImage))
+                        .title(events.get(groupIndex).getCodDescripcion() + " " + events.get(groupIndex).getRecFechaHora());
             }
 
-            // The event itself is attached to the marker so that g(...) can tell event markers
+            // The event itself is attached to the marker so that onMarkerClick can tell event markers
             // from user markers by the type of the tag.
-            map.b(markerOptions).i(events.get(groupIndex));
+            map.addMarker(markerOptions).setTag(events.get(groupIndex));
 
             ++groupIndex;
             if (events.size() <= groupIndex) {
                 hideLoading();
 
-                LatLngBounds bounds = boundsBuilder.a();
-                int width = y0().getDisplayMetrics().widthPixels;
-                int height = y0().getDisplayMetrics().heightPixels;
+                LatLngBounds bounds = boundsBuilder.build();
+                int width = getResources().getDisplayMetrics().widthPixels;
+                int height = getResources().getDisplayMetrics().heightPixels;
 
-                map.d(c8.b_2.b(
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(
                         bounds,
                         (int) (height - (height * 0.2)),
                         (int) (width - (width * 0.2)),
@@ -733,7 +741,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
      */
     Target userImageTarget = new Target() {
         @Override
-        public void onBitmapFailed(Drawable errorDrawable) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             if (showGroups) {
 
                 // A failed user image still gets a marker, built with a null bitmap.
@@ -758,7 +766,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-            Bitmap newUserImage = BitmapHelper.resize(bitmap, 120, 120);
+            Bitmap newUserImage = BitmapUtils.scaleBitmap(bitmap, 120, 120);
 
             if (showGroups) {
 
@@ -786,13 +794,13 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     };
 
     /**
-     * Tags the marker with the user so g(...) can show that user's card. Nothing is added once the
-     * fragment is detached (c0() is null), so the marker is skipped but the caller still advances.
+     * Tags the marker with the user so onMarkerClick can show that user's card. Nothing is added once the
+     * fragment is detached (getContext() is null), so the marker is skipped but the caller still advances.
      */
     private void addMarkerAt(int index, Bitmap bmp) {
-        if (c0() != null) {
+        if (getContext() != null) {
             Bitmap marker = MarkerBuilder.INSTANCE.createMarker(
-                    m2(),
+                    requireContext(),
                     bmp,
                     users.get(index).getUser(),
                     0L
@@ -801,13 +809,13 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             double latitude = users.get(index).getLatitud();
             double longitude = users.get(index).getLongitud();
 
-            boundsBuilder.b(new LatLng(latitude, longitude));
+            boundsBuilder.include(new LatLng(latitude, longitude));
             // buildMarkerOptions reads its position from groupIndex or myIndex, not from index.
             // This matches only because every caller passes the same index it uses.
             lastMarkerOptions = buildMarkerOptions(marker);
-            map.b(
+            map.addMarker(
                     lastMarkerOptions
-            ).i(users.get(index));
+            ).setTag(users.get(index));
         }
     }
 
@@ -819,22 +827,22 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private void refreshMap() {
         // When the fragment is detached and there are no events, neither branch runs and the
         // overlay stays shown.
-        if (events.size() < 1 && c0() != null) {
+        if (events.size() < 1 && getContext() != null) {
             if (visibleToUser) {
                 Toast.makeText(
-                        m2(),
-                        F0(R.string.no_info_to_show),
+                        requireContext(),
+                        getString(R.string.no_info_to_show),
                         Toast.LENGTH_LONG
                 ).show();
             }
 
             hideLoading();
 
-            LatLngBounds bounds = boundsBuilder.a();
-            int width = y0().getDisplayMetrics().widthPixels;
-            int height = y0().getDisplayMetrics().heightPixels;
+            LatLngBounds bounds = boundsBuilder.build();
+            int width = getResources().getDisplayMetrics().widthPixels;
+            int height = getResources().getDisplayMetrics().heightPixels;
 
-            map.d(c8.b_2.b(
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(
                     bounds,
                     (int) (height - (height * 0.2)),
                     (int) (width - (width * 0.2)),
@@ -855,27 +863,27 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     private void showLoadingLayout() {
-        loadingText.setText(F0(R.string.loading_icons));
+        loadingText.setText(getString(R.string.loading_icons));
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
-    private e8.g_2 buildMarkerOptions(Bitmap markerIcon) {
+    private MarkerOptions buildMarkerOptions(Bitmap markerIcon) {
         if (showGroups) {
-            return new e8.g_2()
-                    .d0(new LatLng(users.get(groupIndex).getLatitud(), users.get(groupIndex).getLongitud()))
-                    .Z(e8.c_2.a(markerIcon))
-                    .N(0.5F, 0.8F);
+            return new MarkerOptions()
+                    .position(new LatLng(users.get(groupIndex).getLatitud(), users.get(groupIndex).getLongitud()))
+                    .icon(BitmapDescriptorFactory.fromBitmap(markerIcon))
+                    .anchor(0.5F, 0.8F);
         } else {
-            return new e8.g_2()
-                    .d0(new LatLng(users.get(myIndex).getLatitud(), users.get(myIndex).getLongitud()))
-                    .Z(e8.c_2.a(markerIcon))
-                    .N(0.5F, 0.8F);
+            return new MarkerOptions()
+                    .position(new LatLng(users.get(myIndex).getLatitud(), users.get(myIndex).getLongitud()))
+                    .icon(BitmapDescriptorFactory.fromBitmap(markerIcon))
+                    .anchor(0.5F, 0.8F);
         }
     }
 
     @Override
-    public void B2(boolean isVisibleToUser) {
-        super.B2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
     }
 
@@ -885,13 +893,13 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
      * so the map's default tap handling still runs.
      */
     @Override
-    public boolean g(e8.f_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         GalleryImage user = null;
         // The marker tag is either a user or an event
         try {
-            user = (GalleryImage) marker.b();
+            user = (GalleryImage) marker.getTag();
         } catch (Exception exception1) {
-            selectedEvent = (AlarmEvent) marker.b();
+            selectedEvent = (AlarmEvent) marker.getTag();
         }
         if (user != null) {
             // Tapping the user whose card is already open closes the card, so a second tap on the
@@ -917,7 +925,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                 }
 
                 setDistanceText(user.getLatitud(), user.getLongitud());
-                Picasso.with(c0()).load(buildUserImageUrl(user))
+                Picasso.get().load(buildUserImageUrl(user))
                         .error(getTintedDrawable(R.drawable.ic_no_image, Color.GRAY))
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                         .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -950,10 +958,10 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     private Drawable getTintedDrawable(int drawableId, int tintColor) {
-        Drawable drawable = androidx.core.content.a_2.d(m2(), drawableId);
+        Drawable drawable = ContextCompat.getDrawable(requireContext(), drawableId);
         if (drawable != null) {
-            drawable = androidx.core.graphics.drawable.a_2.r(drawable);
-            androidx.core.graphics.drawable.a_2.n(drawable.mutate(), tintColor);
+            drawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawable.mutate(), tintColor);
         }
         return drawable;
     }
@@ -966,11 +974,11 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     public String formatDistance(double targetLatitude, double targetLongitude) {
         LatLng sourceLatLng = new LatLng(users.get(myIndex).getLatitud(), users.get(myIndex).getLongitud());
         LatLng targetLatLng = new LatLng(targetLatitude, targetLongitude);
-        double distance = hb.g_2.b(sourceLatLng, targetLatLng) / 1000.0;
+        double distance = SphericalUtil.computeDistanceBetween(sourceLatLng, targetLatLng) / 1000.0;
 
-        String kmText = m2().getString(R.string.km);
-        String mtsText = m2().getString(R.string.mts);
-        String toText = m2().getString(R.string.to_distance);
+        String kmText = requireContext().getString(R.string.km);
+        String mtsText = requireContext().getString(R.string.mts);
+        String toText = requireContext().getString(R.string.to_distance);
 
         String distanceText;
         if (distance >= 1.0) {
@@ -995,9 +1003,9 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     private void loadMedia() {
-        commentsRequest = new GalleryLoader(ApiConfig.getInstance(), ApiClientFactory.getInstance(), selectedEvent.getRecIid());
+        commentsRequest = new RecommendationListRequest(Schedulers.io(), AndroidSchedulers.mainThread(), selectedEvent.getRecIid());
 
-        commentsRequest.execute(new ResponseCallback<List<MediaItem>>() {
+        commentsRequest.execute(new ResponseCallback<List<app.gallery.GalleryImage>>() {
             @Override
             public void onError(Throwable throwable) {
 
@@ -1009,7 +1017,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             }
 
             @Override
-            public void onSuccess(List<MediaItem> fetchedComments) {
+            public void onSuccess(List<app.gallery.GalleryImage> fetchedComments) {
 
                 onMediaLoaded(fetchedComments);
             }
@@ -1021,11 +1029,11 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
      * is rebuilt on every load, and onCloseDetailClick reads both, so it must only run after a
      * load has finished.
      */
-    private void onMediaLoaded(List<MediaItem> mediaItems) {
+    private void onMediaLoaded(List<app.gallery.GalleryImage> mediaItems) {
         photoUrls = new ArrayList<>();
         audioUrls = new ArrayList<>();
 
-        for (MediaItem item : mediaItems) {
+        for (app.gallery.GalleryImage item : mediaItems) {
             switch (item.getType()) {
                 case "JPG":
                 case "MP4":
@@ -1039,7 +1047,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
         if (photoUrls.size() != 0) {
             carouselAdapter = new CarouselAdapter(
-                    m2(),
+                    requireContext(),
                     photoUrls
             );
 
@@ -1054,11 +1062,11 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
             // The audio player replaces whatever is in the audio container, so reopening a detail
             // view does not stack players.
-            FragmentTransaction audioFragmentTransaction = s0().p();
-            audioFragmentTransaction.r(
+            FragmentTransaction audioFragmentTransaction = getParentFragmentManager().beginTransaction();
+            audioFragmentTransaction.replace(
                     R.id.flContainerAudio,
                     audioPlayerFragment
-            ).i();
+            ).commit();
 
             audioContainer.setVisibility(View.VISIBLE);
         }
@@ -1100,7 +1108,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private File saveScreenshot(Bitmap bitmap) {
         new StringBuilder().append(Environment.getExternalStorageDirectory().toString()).append("/SmartPanics/");
 
-        String directoryPath = m2().getExternalFilesDir(null).toString() + "/SmartPanics/";
+        String directoryPath = requireContext().getExternalFilesDir(null).toString() + "/SmartPanics/";
 
         File file = new File(directoryPath, "screenshot.jpg");
         try {
@@ -1121,7 +1129,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
      */
     private Bitmap captureScreen() {
 
-        View v1 = k2().getWindow().getDecorView().getRootView();
+        View v1 = requireActivity().getWindow().getDecorView().getRootView();
         v1.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
         v1.setDrawingCacheEnabled(false);
@@ -1132,20 +1140,20 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
         // The authority is the package name plus ".provider", which must match the FileProvider
         // declared for the app.
-        Uri fileUri = FileProvider.f(m2(), m2().getPackageName() + ".provider", file);
+        Uri fileUri = FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".provider", file);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        C2(Intent.createChooser(shareIntent, "Compartir captura de pantalla"));
+        startActivity(Intent.createChooser(shareIntent, "Compartir captura de pantalla"));
     }
 
     private void showEventDetail(Boolean fromMap) {
         final String PREFIX = "SMARTPANICS: ";
 
-        EventAdapter.loadAlarmIcon(
-                m2(),
+        EventAdapter.loadImage(
+                requireContext(),
                 selectedEvent.getCodDescripcion(),
                 alarmIcon,
                 alarmIconCard,
@@ -1200,7 +1208,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             // myIndex for every event.
             LatLng sourceLatLng = new LatLng(users.get(myIndex).getLatitud(), users.get(myIndex).getLongitud());
             LatLng targetLatLng = new LatLng(Double.parseDouble(events.get(i).getGpsLatitud()), Double.parseDouble(events.get(i).getGpsLongitud()));
-            double distance = hb.g_2.b(sourceLatLng, targetLatLng) / 1000.0;
+            double distance = SphericalUtil.computeDistanceBetween(sourceLatLng, targetLatLng) / 1000.0;
             events.get(i).setDistance(distance);
         }
         // Only events is sorted here; allEvents keeps its server order until a sort option is
@@ -1408,15 +1416,15 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                                         offensiveRadio.setChecked(false);
                                         deceptiveRadio.setChecked(false);
                                         reportButton.setEnabled(true);
-                                        reportButton.setCardBackgroundColor(m2().getColor(R.color.lockedColor));
+                                        reportButton.setCardBackgroundColor(requireContext().getColor(R.color.lockedColor));
                                     }
                                 }, 2000);
                             }
 
                         } else {
-                            Toast.makeText(m2(), R.string.generic_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(requireContext(), R.string.generic_error, Toast.LENGTH_SHORT).show();
                             reportButton.setEnabled(true);
-                            reportButton.setCardBackgroundColor(m2().getColor(R.color.lockedColor));
+                            reportButton.setCardBackgroundColor(requireContext().getColor(R.color.lockedColor));
                         }
                     }
                 }
@@ -1534,15 +1542,15 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             audioContainer.setVisibility(View.GONE);
             Fragment audioFragment = null;
 
-            FragmentManager fragmentManager = k0();
+            FragmentManager fragmentManager = getParentFragmentManager();
 
             audioFragment = fragmentManager
-                    .i0(R.id.flContainerAudio);
+                    .findFragmentById(R.id.flContainerAudio);
 
             if (audioFragment != null) {
-                FragmentTransaction fragmentTransaction = fragmentManager.p();
-                fragmentTransaction.q(audioFragment);
-                fragmentTransaction.i();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.remove(audioFragment);
+                fragmentTransaction.commit();
             }
 
             audioContainer.removeAllViews();
@@ -1558,7 +1566,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
     private void onMyPosClick(View view) {
 
-        map.i(c8.b_2.c(
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                 new LatLng(users.get(myIndex).getLatitud(), users.get(myIndex).getLongitud()),
                 15.0f
         ));
@@ -1594,7 +1602,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
     private void onReportSubmit(View view) {
         reportButton.setEnabled(false);
-        reportButton.setCardBackgroundColor(m2().getColor(R.color.buttonDisabled));
+        reportButton.setCardBackgroundColor(requireContext().getColor(R.color.buttonDisabled));
 
         // Maps the checked reason to the check type the server expects. With none checked the type
         // is an empty string.
@@ -1610,16 +1618,16 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
      */
     private void onGroupToggleClick(View view) {
         showLoadingLayout();
-        map.f();
+        map.clear();
 
         groupIndex = 0;
-        boundsBuilder = new LatLngBounds.a_2();
+        boundsBuilder = new LatLngBounds.Builder();
 
         showGroups = !showGroups;
         infoCard.setVisibility(View.GONE);
 
         int colorId = showGroups ? R.color.white : R.color.black;
-        int imageColor = androidx.core.content.a_2.c(m2(), colorId);
+        int imageColor = ContextCompat.getColor(requireContext(), colorId);
 
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(imageColor, PorterDuff.Mode.SRC_ATOP);
         showGroupImage.setColorFilter(colorFilter);
@@ -1627,7 +1635,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
         // The card colours are inverted while group mode is on: a black background with white icon
         // and text.
-        showGroupCard.setCardBackgroundColor(showGroups ? m2().getColor(R.color.black) : m2().getColor(R.color.white));
+        showGroupCard.setCardBackgroundColor(showGroups ? requireContext().getColor(R.color.black) : requireContext().getColor(R.color.white));
 
         if (showGroups) {
             loadUserImage(buildUserImageUrl(users.get(groupIndex)));
@@ -1683,30 +1691,30 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private void updateReportButtonInappropriate(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             reportButton.setEnabled(true);
-            reportButton.setCardBackgroundColor(m2().getColor(R.color.lockedColor));
+            reportButton.setCardBackgroundColor(requireContext().getColor(R.color.lockedColor));
         } else if (!offensiveRadio.isChecked() && !deceptiveRadio.isChecked()) {
             reportButton.setEnabled(false);
-            reportButton.setCardBackgroundColor(m2().getColor(R.color.buttonDisabled));
+            reportButton.setCardBackgroundColor(requireContext().getColor(R.color.buttonDisabled));
         }
     }
 
     private void updateReportButtonOffensive(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             reportButton.setEnabled(true);
-            reportButton.setCardBackgroundColor(m2().getColor(R.color.lockedColor));
+            reportButton.setCardBackgroundColor(requireContext().getColor(R.color.lockedColor));
         } else if (!inappropriateRadio.isChecked() && !deceptiveRadio.isChecked()) {
             reportButton.setEnabled(false);
-            reportButton.setCardBackgroundColor(m2().getColor(R.color.buttonDisabled));
+            reportButton.setCardBackgroundColor(requireContext().getColor(R.color.buttonDisabled));
         }
     }
 
     private void updateReportButtonDeceptive(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             reportButton.setEnabled(true);
-            reportButton.setCardBackgroundColor(m2().getColor(R.color.lockedColor));
+            reportButton.setCardBackgroundColor(requireContext().getColor(R.color.lockedColor));
         } else if (!inappropriateRadio.isChecked() && !offensiveRadio.isChecked()) {
             reportButton.setEnabled(false);
-            reportButton.setCardBackgroundColor(m2().getColor(R.color.buttonDisabled));
+            reportButton.setCardBackgroundColor(requireContext().getColor(R.color.buttonDisabled));
         }
     }
 
@@ -1715,7 +1723,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
     }
 
-    private g_2 lastMarkerOptions;
+    private MarkerOptions lastMarkerOptions;
 
     /**
      * A BitmapDrawable's own bitmap is returned as is. Any other drawable is drawn onto a new
@@ -1723,7 +1731,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
      * fail.
      */
     public static Bitmap getBitmapFromDrawable(Context context, int drawableId) {
-        Drawable drawable = androidx.core.content.a_2.d(context, drawableId);
+        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
 
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
@@ -1749,26 +1757,26 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
      * matches. The first check is case-sensitive, while the later ones lowercase the description
      * first.
      */
-    private e8.b_2 buildEventMarker(Context context, String codDesc, Bitmap icon) {
-        e8.b_2 markerIcon = null;
+    private BitmapDescriptor buildEventMarker(Context context, String codDesc, Bitmap icon) {
+        BitmapDescriptor markerIcon = null;
         if (context == null) {
-            return e8.c_2.a(icon);
+            return BitmapDescriptorFactory.fromBitmap(icon);
         }
 
         if (codDesc.contains(EventAdapter.CATEGORY_INSECURITY)) {
-            markerIcon = e8.c_2.a(getBitmapFromDrawable(context, R.drawable.icon_event_map_inseguridad));
+            markerIcon = BitmapDescriptorFactory.fromBitmap(getBitmapFromDrawable(context, R.drawable.icon_event_map_inseguridad));
         } else if (codDesc.toLowerCase().contains(EventAdapter.CATEGORY_ACCIDENT)) {
-            markerIcon = e8.c_2.a(getBitmapFromDrawable(context, R.drawable.icon_event_map_accidente));
+            markerIcon = BitmapDescriptorFactory.fromBitmap(getBitmapFromDrawable(context, R.drawable.icon_event_map_accidente));
         } else if (codDesc.toLowerCase().contains(EventAdapter.CATEGORY_FIRE)) {
-            markerIcon = e8.c_2.a(getBitmapFromDrawable(context, R.drawable.icon_event_map_incendio));
+            markerIcon = BitmapDescriptorFactory.fromBitmap(getBitmapFromDrawable(context, R.drawable.icon_event_map_incendio));
         } else if (codDesc.toLowerCase().contains(EventAdapter.CATEGORY_LOST_PET)) {
-            markerIcon = e8.c_2.a(getBitmapFromDrawable(context, R.drawable.icon_event_map_mascota_perdida));
+            markerIcon = BitmapDescriptorFactory.fromBitmap(getBitmapFromDrawable(context, R.drawable.icon_event_map_mascota_perdida));
         } else if (codDesc.toLowerCase().contains(EventAdapter.CATEGORY_LOST_OBJECT)) {
-            markerIcon = e8.c_2.a(getBitmapFromDrawable(context, R.drawable.icon_event_map_objeto_perdido));
+            markerIcon = BitmapDescriptorFactory.fromBitmap(getBitmapFromDrawable(context, R.drawable.icon_event_map_objeto_perdido));
         } else if (codDesc.toLowerCase().contains(EventAdapter.CATEGORY_COMMUNITY_HELP)) {
-            markerIcon = e8.c_2.a(getBitmapFromDrawable(context, R.drawable.icon_event_map_ayuda_comunitaria));
+            markerIcon = BitmapDescriptorFactory.fromBitmap(getBitmapFromDrawable(context, R.drawable.icon_event_map_ayuda_comunitaria));
         } else {
-            markerIcon = e8.c_2.a(icon);
+            markerIcon = BitmapDescriptorFactory.fromBitmap(icon);
         }
 
         return markerIcon;

@@ -13,7 +13,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.awcc.AlarmEvent;
@@ -89,7 +88,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
     public static void loadImage(Context context, String description, ImageView image, CardView backgroundCard, String getImage) {
 
-        ((RequestBuilder) Glide.with(context).load(getImage).Y(R.drawable.icon_event_no_image)).into(image);
+        Glide.with(context).load(getImage).error(R.drawable.icon_event_no_image).into(image);
     }
 
     private void onItemClick(final int position, View view) {

@@ -57,8 +57,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
     private Drawable getTintedDrawable(int resId, int color) {
         Drawable d = ContextCompat.getDrawable(context, resId);
         if (d != null) {
-            d = DrawableCompat.r(d);
-            DrawableCompat.n(d.mutate(), color);
+            d = DrawableCompat.wrap(d);
+            DrawableCompat.setTint(d.mutate(), color);
         }
         // Returns null when the resource cannot be loaded, leaving Picasso without an error image.
         return d;
@@ -72,7 +72,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
 
         // Caching is disabled in memory and on the network so an updated avatar is fetched every
         // time; a failed load shows the grey tinted placeholder.
-        Picasso.with(context).load(buildImageUrl(user)).error(getTintedDrawable(2131231296, Color.GRAY))
+        Picasso.get().load(buildImageUrl(user)).error(getTintedDrawable(2131231296, Color.GRAY))
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .into(holder.avatarImage);

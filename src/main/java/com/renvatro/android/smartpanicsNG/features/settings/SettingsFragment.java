@@ -160,7 +160,7 @@ public final class SettingsFragment extends Fragment {
                                 if (Objects.equals(device.getImei(), imei)) {
                                     TrackingConfigFragment fragment = new TrackingConfigFragment();
                                     Bundle args = new Bundle();
-                                    args.putString(TrackingConfigFragment.USER_ID_KEY, device.getId());
+                                    args.putString(TrackingConfigFragment.userIdKey, device.getId());
                                     args.putString("IMEI", device.getImei());
                                     args.putBoolean("DIMEN", true);
                                     fragment.setArguments(args);

@@ -154,8 +154,8 @@ public class SuggestClientFragment extends Fragment {
                 }
             }
         });
-        httpJsonRequest.execute();
-        // This runs right after execute, so the payload is logged while the request may still be
+        httpJsonRequest.send();
+        // This runs right after send, so the payload is logged while the request may still be
         // in progress.
         Log.d("JSON SendEmail", jsonToSend);
     }

@@ -1,35 +1,36 @@
 /*
- * Supplies the creation extras for the lazy view model: c() prefers a non-null result from the
- * optional extrasProducer and otherwise falls back to the activity's r().
+ * Supplies the creation extras for the lazy view model: invoke() prefers a non-null result from
+ * the optional extrasProducer and otherwise falls back to the activity's default creation extras.
  */
 package com.renvatro.android.smartpanicsNG.features.videorecord;
 
 import androidx.activity.ComponentActivity;
 
-import lj.i_2;
-import lj.j_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import app.viewmodel.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class CreationExtrasProvider extends j_2<a_2> implements kj.a_2<a_2> {
-    final kj.a_2 extrasProducer;
+public final class CreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
+    final Function0 extrasProducer;
     final ComponentActivity activity;
 
     @Override
-    public final a_2 c() {
-        kj.a_2 producer = this.extrasProducer;
-        a_2 extras;
+    public final CreationExtras invoke() {
+        Function0 producer = this.extrasProducer;
+        CreationExtras extras;
         // The producer is skipped when it is null, as VideoGroupManagerActivity passes it, or when
         // it yields null.
-        if (producer != null && (extras = (a_2)producer.c()) != null) {
+        if (producer != null && (extras = (CreationExtras)producer.invoke()) != null) {
             return extras;
         }
-        extras = this.activity.r();
-        i_2.d(extras, "this.defaultViewModelCreationExtras");
+        extras = this.activity.getDefaultViewModelCreationExtras();
+        Intrinsics.checkNotNullExpressionValue(extras, "this.defaultViewModelCreationExtras");
         return extras;
     }
 
-    public CreationExtrasProvider(kj.a_2 extrasProducer, ComponentActivity activity) {
+    public CreationExtrasProvider(Function0 extrasProducer, ComponentActivity activity) {
         super(0);
         this.extrasProducer = extrasProducer;
         this.activity = activity;

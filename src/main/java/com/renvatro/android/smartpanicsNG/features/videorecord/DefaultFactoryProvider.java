@@ -1,24 +1,24 @@
 /*
  * Supplies the ViewModelProvider.Factory for the lazy view model in VideoGroupManagerActivity:
- * each c() call reads it from the wrapped activity's q() and returns it unchanged.
+ * each invoke() call reads it from the wrapped activity's getDefaultViewModelProviderFactory()
+ * and returns it unchanged.
  */
 package com.renvatro.android.smartpanicsNG.features.videorecord;
 
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import kj.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import lj.i_2;
-import lj.j_2;
-
-public final class DefaultFactoryProvider extends j_2<ViewModelProvider.Factory> implements a_2<ViewModelProvider.Factory> {
+public final class DefaultFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final ComponentActivity activity;
 
     @Override
-    public final ViewModelProvider.Factory c() {
-        ViewModelProvider.Factory factory = this.activity.q();
-        i_2.d(factory, "defaultViewModelProviderFactory");
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory factory = this.activity.getDefaultViewModelProviderFactory();
+        Intrinsics.checkNotNullExpressionValue(factory, "defaultViewModelProviderFactory");
         return factory;
     }
 

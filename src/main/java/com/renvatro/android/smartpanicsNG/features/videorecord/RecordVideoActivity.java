@@ -86,7 +86,7 @@ public class RecordVideoActivity extends Activity implements MediaRecorder.OnInf
 
                             timeLabel.setVisibility(View.VISIBLE);
 
-                            captureButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.d(RecordVideoActivity.this, R.drawable.icon_button_stop), null, null);
+                            captureButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(RecordVideoActivity.this, R.drawable.icon_button_stop), null, null);
 
                             Animation beatAnimation = AnimationUtils.loadAnimation(RecordVideoActivity.this, R.anim.beat);
                             recordIcon.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class RecordVideoActivity extends Activity implements MediaRecorder.OnInf
 
         captureButton = (AppCompatButton) findViewById(R.id.button_capture);
         captureButton.setOnClickListener(captureClickListener);
-        captureButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.d(this, R.drawable.icon_button_video), null, null);
+        captureButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, R.drawable.icon_button_video), null, null);
 
         timeLabel = (TextView) findViewById(R.id.label_time);
         timeLabel.setVisibility(View.GONE);

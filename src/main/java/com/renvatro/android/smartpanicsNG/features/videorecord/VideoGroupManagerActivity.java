@@ -24,8 +24,10 @@ import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 
 import java.util.List;
 
-import lj.i_2;
-import lj.s_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import app.base.BaseActivity;
 import app.video.VideoGroupManagerViewModel;
@@ -40,8 +42,6 @@ import app.video3.ItemListActions;
 import app.video3.VideoListView;
 import app.video3.ViewConfigActions;
 import app.video3.ViewConfigFragment;
-
-import yi.g_2;
 
 public final class VideoGroupManagerActivity extends BaseActivity implements ViewConfigActions, GroupNameActions, VideoListView, ItemListActions, DeleteGroupActions {
 
@@ -58,7 +58,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
      * The view model is created on the first getViewModel call and kept in the activity's
      * ViewModelStore, so it outlives configuration changes.
      */
-    private final g_2 viewModelLazy;
+    private final Lazy<VideoGroupManagerViewModel> viewModelLazy;
 
     @Override
     public void confirmDelete() {
@@ -67,7 +67,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
 
     @Override
     public void showVideos(List<? extends VideoItem> selectedCameras) {
-        i_2.e(selectedCameras, "selectedCameras");
+        Intrinsics.checkNotNullParameter(selectedCameras, "selectedCameras");
         // Cameras are stored first; a new group then goes home, while an existing one steps back.
         getViewModel().assignCameras(selectedCameras);
         if (getViewModel().isNewGroup()) {
@@ -121,12 +121,12 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     private final VideoGroupManagerViewModel getViewModel() {
-        return (VideoGroupManagerViewModel) viewModelLazy.getValue();
+        return viewModelLazy.getValue();
     }
 
     @Override
     public void onNextName(String groupName) {
-        i_2.e(groupName, "groupName");
+        Intrinsics.checkNotNullParameter(groupName, "groupName");
         getViewModel().renameGroup(groupName);
         // Renames and moves forward to the wizard in create mode, whereas onAcceptName renames and
         // steps back.
@@ -135,7 +135,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
 
     @Override
     public void onAcceptName(String groupName) {
-        i_2.e(groupName, "groupName");
+        Intrinsics.checkNotNullParameter(groupName, "groupName");
         getViewModel().renameGroup(groupName);
         onBackPressed();
     }
@@ -202,27 +202,27 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
 
     /**
      * Both branches replace whatever is in container with the fragment and commit. They differ
-     * only in the extra g call with fragment.H0() when addToBackStack is true, and every caller
+     * only in the extra addToBackStack call with the fragment's tag when addToBackStack is true, and every caller
      * passes true.
      */
     private final void replaceFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction;
         if (addToBackStack) {
-            transaction = J0().p().g(fragment.H0());
+            transaction = getSupportFragmentManager().beginTransaction().addToBackStack(fragment.getTag());
             FrameLayout frameLayout = container;
             if (frameLayout == null) {
-                i_2.o("container");
+                Intrinsics.throwUninitializedPropertyAccessException("container");
                 frameLayout = null;
             }
-            transaction.r(frameLayout.getId(), fragment).i();
+            transaction.replace(frameLayout.getId(), fragment).commit();
         } else {
-            transaction = J0().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             FrameLayout frameLayout2 = container;
             if (frameLayout2 == null) {
-                i_2.o("container");
+                Intrinsics.throwUninitializedPropertyAccessException("container");
                 frameLayout2 = null;
             }
-            transaction.r(frameLayout2.getId(), fragment).i();
+            transaction.replace(frameLayout2.getId(), fragment).commit();
         }
     }
 
@@ -248,12 +248,12 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        // Finishes when J0().p0() returns 1 and otherwise calls c1; the callbacks that call
+        // Finishes when one back stack entry is left and otherwise pops it; the callbacks that call
         // onBackPressed all go through this same check.
-        if (J0().p0() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         } else{
-            J0().c1();
+            getSupportFragmentManager().popBackStack();
         }
 
     }
@@ -264,19 +264,19 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Wires the lazy view model from the class reference, the store provider, the default factory
-     * and an extras provider with no custom producer, so the activity's own extras are used.
+     * Wires the lazy view model from the class reference, the store provider and the default
+     * factory (which builds the SavedStateHandle model from the intent extras). With lifecycle
+     * 2.5+ a fourth argument, new CreationExtrasProvider(null, this), passes the activity's own
+     * creation extras.
      */
     public VideoGroupManagerActivity() {
         DefaultFactoryProvider factoryProducer = new DefaultFactoryProvider(this);
         this.viewModelLazy = new ViewModelLazy<>(
-                    s_2.a(
+                    Reflection.getOrCreateKotlinClass(
                             VideoGroupManagerViewModel.class),
                     new ViewModelStoreProvider(
                             this),
-                    factoryProducer,
-                    new CreationExtrasProvider(
-                            null, this)
+                    factoryProducer
             );
     }
 
@@ -297,7 +297,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
 
     protected void findContainer() {
         View view = this.findViewById(R.id.container);
-        i_2.d(view, "findViewById(R.id.container)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.container)");
         container = (FrameLayout)view;
     }
 
@@ -307,7 +307,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
         setContentView(R.layout.video_group_manager_activity);
         // container must be found before showInitialScreen, because replaceFragment reads it.
         findContainer();
-        setupBaseViews();
+        applyBranding();
         showInitialScreen();
     }
 
@@ -318,7 +318,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
         /**
          * The marker argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(lj.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -38,10 +38,10 @@ public class VideosCuentaActivity extends BaseActivity {
         if (null == savedInstanceState) {
             Fragment fragment = new CameraVideosFragment();
             Bundle args = new Bundle();
-            fragment.s2(args);
-            this.J0().p()
-                    .b(R.id.container, fragment)
-                    .i();
+            fragment.setArguments(args);
+            this.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
         }
 
     }
@@ -49,7 +49,7 @@ public class VideosCuentaActivity extends BaseActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        this.setupBaseViews();
+        this.applyBranding();
     }
 
 }

@@ -1,23 +1,23 @@
 /*
- * Supplies the ViewModelStore for the lazy view model in VideoGroupManagerActivity: each c() call
- * reads it from the wrapped activity's G(), so the model lives in that activity's store.
+ * Supplies the ViewModelStore for the lazy view model in VideoGroupManagerActivity: each invoke() call
+ * reads it from the wrapped activity's getViewModelStore(), so the model lives in that activity's
+ * store.
  */
 package com.renvatro.android.smartpanicsNG.features.videorecord;
 
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import kj.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import lj.i_2;
-import lj.j_2;
-
-public final class ViewModelStoreProvider extends j_2<ViewModelStore> implements a_2<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
 
     @Override
-    public final ViewModelStore c() {
-        ViewModelStore store = activity.G();
-        i_2.d(store, "viewModelStore");
+    public final ViewModelStore invoke() {
+        ViewModelStore store = activity.getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(store, "viewModelStore");
         return store;
     }
 

@@ -117,8 +117,8 @@ public final class BatteryService extends Service {
         } else {
             ReceiverRegistrar receiverRegistrar = ReceiverRegistrar.instance;
             // Each plain start registers both receivers again with the same objects.
-            ReceiverRegistrar.registerReceiverCompat(receiverRegistrar, this, lowBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_LOW), false, 8, null);
-            ReceiverRegistrar.registerReceiverCompat(receiverRegistrar, this, okBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_OKAY), false, 8, null);
+            ReceiverRegistrar.registerReceiverCompatDefault(receiverRegistrar, this, lowBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_LOW), false, 8, null);
+            ReceiverRegistrar.registerReceiverCompatDefault(receiverRegistrar, this, okBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_OKAY), false, 8, null);
 
             startForegroundNotification();
         }

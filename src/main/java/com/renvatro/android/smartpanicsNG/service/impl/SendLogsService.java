@@ -127,7 +127,7 @@ public class SendLogsService extends Worker implements FileCallback {
                     Math.round(DeviceUtils.getBatteryPercent(RenvaTroApplication.getInstance())), 0, "",
                     fileId, "", "", "", "");
 
-            lastPacketId = aux.getPacketId();
+            lastPacketId = String.valueOf(aux.getPacketId());
 
             PacketQueueManager.getInstance().sendPacket(aux, alarmHandlerId);
         } catch (JSONException e) {

@@ -206,7 +206,7 @@ public abstract class BluetoothButtonService extends Service {
             Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             NotificationCompat.Builder builder = new NotificationHelper(applicationContext)
                     .createNotificationBuilder(getText(R.string.app_name).toString(), getText(R.string.bt_on).toString());
-            builder.j(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             Notification c = builder.build();
             Intrinsics.checkNotNullExpressionValue(c, "builder.build()");
             // From API 29 the three-argument form declares foreground service type 16 (connected

@@ -161,6 +161,7 @@ class KbeaconButtonService :
                          else -> "connection other error, reason: $reason"
                     })
                }
+               else -> {}
           }
      }
 

@@ -240,7 +240,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
             }
 
             @Override
-            public void onBitmapFailed(Drawable errorDrawable) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             }
         };
     }
@@ -291,9 +291,9 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
     private void setupTestButton() {
         mBtnTest.setOnClickListener(v -> {
-            // Only a non-empty user id allows a test; without it no login or alarm is attempted.
-            String data = RenvaTroApplication.getAppConfigData().getUserId();
-            if (data != null && !data.isEmpty()) {
+            // Only a user id (non-zero) allows a test; without it no login or alarm is attempted.
+            long data = RenvaTroApplication.getAppConfigData().getUserId();
+            if (data != 0) {
                 showLoadingLayout();
                 runTest();
             } else {
@@ -366,9 +366,9 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
     private void runTest() {
         final ContactLoginBody body;
-        // When hasContact returns null, nothing runs and the loading overlay that was just shown
+        // When hasContact returns false, nothing runs and the loading overlay that was just shown
         // stays up.
-        if (RenvaTroApplication.getServerConfig().hasContact() != null) {
+        if (RenvaTroApplication.getServerConfig().hasContact()) {
             mTestUseCaseWrapper = new TestStepsRunner();
             body = new ContactLoginBody(RenvaTroApplication.getServerConfig().getContactName(),
                     RenvaTroApplication.getServerConfig().getContactPhone());
@@ -516,7 +516,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
         // The cache-buster suffix makes each registration's path unique.
         requestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
-        sessionToken = RenvaTroApplication.getAppConfigData().getUserId();
+        sessionToken = String.valueOf(RenvaTroApplication.getAppConfigData().getUserId());
         // Reset on every view creation so an address from an earlier view is not shown.
         address = "N/A";
 

@@ -35,11 +35,11 @@ import kotlinx.coroutines.launch
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import org.videolan.libvlc.IVLCVout
+import org.videolan.libvlc.interfaces.IVLCVout
 import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
-import base.BaseActivity
+import app.base.BaseActivity
 import app.util.CommonUtils
 
 class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, TextureView.SurfaceTextureListener {
@@ -183,7 +183,7 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
         bindViews()
 
         // Completar la configuración de la actividad base
-        completeSetup()
+        applyBranding()
     }
 
     override fun onDestroy() {
@@ -304,7 +304,7 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
     /**
      * Enlazar Views/Controles
      */
-    override fun bindViews() {
+    fun bindViews() {
         // Enlazar las vistas y eventos
         snapshotButton = this.findViewById(R.id.ibSnapshot)
         titleText = this.findViewById(R.id.tvCamTitle)

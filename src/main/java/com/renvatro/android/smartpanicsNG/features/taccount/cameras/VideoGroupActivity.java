@@ -21,12 +21,12 @@ import com.renvatro.android.smartpanicsNG.features.videorecord.VideoGroupManager
 
 import java.util.ArrayList;
 
-import lj.g_2;
-import lj.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import preferences.VideoGroupRepository;
+import app.data.VideoGroupRepository;
 
 /**
  * Shows one saved video group, chosen by the "position" extra, as a list or grid of video views.
@@ -68,7 +68,7 @@ public final class VideoGroupActivity extends BaseActivity {
         if ( this.viewType == 3 ) {
           RecyclerView recycler1 = this.recyclerView;
           if ( recycler1 == null ) {
-            i_2.o("rv");
+            Intrinsics.throwUninitializedPropertyAccessException("rv");
             recycler1 = null;
           }
 
@@ -77,7 +77,7 @@ public final class VideoGroupActivity extends BaseActivity {
       } else {
         RecyclerView recycler2 = this.recyclerView;
         if ( recycler2 == null ) {
-          i_2.o("rv");
+          Intrinsics.throwUninitializedPropertyAccessException("rv");
           recycler2 = null;
         }
 
@@ -86,7 +86,7 @@ public final class VideoGroupActivity extends BaseActivity {
     } else {
       RecyclerView recycler3 = this.recyclerView;
       if ( recycler3 == null ) {
-        i_2.o("rv");
+        Intrinsics.throwUninitializedPropertyAccessException("rv");
         recycler3 = null;
       }
 
@@ -97,19 +97,19 @@ public final class VideoGroupActivity extends BaseActivity {
   }
 
   private static final void onCloseClicked( VideoGroupActivity this$0, View it) {
-    i_2.e( this$0, "this$0");
+    Intrinsics.checkNotNullParameter( this$0, "this$0");
     this$0.onBackPressed();
   }
 
   private static final void onConfigClicked( VideoGroupActivity this$0, View it) {
-    i_2.e( this$0, "this$0");
+    Intrinsics.checkNotNullParameter( this$0, "this$0");
     this$0.openGroupManager();
   }
 
   private final void loadVideoGroup() {
     // The position is an index into the saved groups list; a value outside its range throws here.
     Object o = VideoGroupRepository.getVideoGroups().get(this.position);
-    i_2.d(o, "VideogroupSharedPreferen\u2026etVideoGroups()[position]");
+    Intrinsics.checkNotNullExpressionValue(o, "VideogroupSharedPreferen\u2026etVideoGroups()[position]");
     this.videoGroup = (VideoGroup)o;
   }
 
@@ -124,40 +124,40 @@ public final class VideoGroupActivity extends BaseActivity {
   protected void setupViews() {
     this.setContentView(R.layout.video_group_activity);
     View object = this.findViewById(R.id.btnCloseView);
-    i_2.d(object, "findViewById(R.id.btnCloseView)");
+    Intrinsics.checkNotNullExpressionValue(object, "findViewById(R.id.btnCloseView)");
     this.btnClose = (ImageView)object;
     View object2 = this.findViewById(R.id.btnConfiguration);
-    i_2.d(object2, "findViewById(R.id.btnConfiguration)");
+    Intrinsics.checkNotNullExpressionValue(object2, "findViewById(R.id.btnConfiguration)");
     this.btnConfig = (Button)object2;
     View object3 = this.findViewById(R.id.rv_video_views);
-    i_2.d(object3, "findViewById(R.id.rv_video_views)");
+    Intrinsics.checkNotNullExpressionValue(object3, "findViewById(R.id.rv_video_views)");
     this.recyclerView = (RecyclerView)object3;
     View object4 = this.findViewById(R.id.tvGroupName);
-    i_2.d(object4, "findViewById<TextView>(R.id.tvGroupName)");
+    Intrinsics.checkNotNullExpressionValue(object4, "findViewById<TextView>(R.id.tvGroupName)");
     this.tvGroupName = (TextView)object4;
     TextView textView = this.tvGroupName;
     if ( textView == null ) {
-      i_2.o("tvGroupName");
+      Intrinsics.throwUninitializedPropertyAccessException("tvGroupName");
       textView = null;
     }
 
     VideoGroup group = this.videoGroup;
     if ( group == null ) {
-      i_2.o("videoGroup");
+      Intrinsics.throwUninitializedPropertyAccessException("videoGroup");
       group = null;
     }
 
     textView.setText(group.getGroupName());
     ImageView btnClose = this.btnClose;
     if ( btnClose == null ) {
-      i_2.o("btnClose");
+      Intrinsics.throwUninitializedPropertyAccessException("btnClose");
       btnClose = null;
     }
 
     btnClose.setOnClickListener(view -> onCloseClicked(this, view));
     Button btnConfig = this.btnConfig;
     if ( btnConfig == null ) {
-      i_2.o("btnConfig");
+      Intrinsics.throwUninitializedPropertyAccessException("btnConfig");
       btnConfig = null;
     }
 
@@ -165,7 +165,7 @@ public final class VideoGroupActivity extends BaseActivity {
     this.videoViews = new ArrayList<VideoPlayer>();
     VideoGroup videoGroup = this.videoGroup;
     if ( videoGroup == null ) {
-      i_2.o("videoGroup");
+      Intrinsics.throwUninitializedPropertyAccessException("videoGroup");
       videoGroup = null;
     }
 
@@ -175,14 +175,14 @@ public final class VideoGroupActivity extends BaseActivity {
     this.updateLayoutManager();
     VideoGroup videoGroup2 = this.videoGroup;
     if ( videoGroup2 == null ) {
-      i_2.o("videoGroup");
+      Intrinsics.throwUninitializedPropertyAccessException("videoGroup");
       videoGroup2 = null;
     }
 
     ArrayList<VideoItem> group2 = videoGroup2.getGroup();
     VideoGroup videoGroup3 = this.videoGroup;
     if ( videoGroup3 == null ) {
-      i_2.o("videoGroup");
+      Intrinsics.throwUninitializedPropertyAccessException("videoGroup");
       videoGroup3 = null;
     }
 
@@ -192,7 +192,7 @@ public final class VideoGroupActivity extends BaseActivity {
     this.adapter = new VideoViewAdapter( this, group2, groupViewType );
     RecyclerView rv = this.recyclerView;
     if ( rv == null ) {
-      i_2.o("rv");
+      Intrinsics.throwUninitializedPropertyAccessException("rv");
       rv = null;
     }
 
@@ -218,7 +218,7 @@ public final class VideoGroupActivity extends BaseActivity {
       // Order matters: setupViews reads videoGroup, so the group must be loaded first.
       this.loadVideoGroup();
       this.setupViews();
-      this.finishSetup();
+      this.applyBranding();
     }
   }
 
@@ -227,7 +227,7 @@ public final class VideoGroupActivity extends BaseActivity {
     super.onDestroy();
     ArrayList<VideoPlayer> videoViews = this.videoViews;
     if ( videoViews == null ) {
-      i_2.o("videoViews");
+      Intrinsics.throwUninitializedPropertyAccessException("videoViews");
       videoViews = null;
     }
 
@@ -242,7 +242,7 @@ public final class VideoGroupActivity extends BaseActivity {
     super.onPause();
     RecyclerView recycler = this.recyclerView;
     if ( recycler == null ) {
-      i_2.o("rv");
+      Intrinsics.throwUninitializedPropertyAccessException("rv");
       recycler = null;
     }
 
@@ -251,11 +251,11 @@ public final class VideoGroupActivity extends BaseActivity {
     if ( recycler.getAdapter() != null ) {
       RecyclerView rv = this.recyclerView;
       if ( rv == null ) {
-        i_2.o("rv");
+        Intrinsics.throwUninitializedPropertyAccessException("rv");
         rv = null;
       }
       VideoViewAdapter adapter = (VideoViewAdapter) rv.getAdapter();
-      i_2.b(adapter);
+      Intrinsics.checkNotNull(adapter);
       adapter.stopAllCams();
     }
 
@@ -270,7 +270,7 @@ public final class VideoGroupActivity extends BaseActivity {
     if ( this.paused ) {
       RecyclerView recycler = this.recyclerView;
       if ( recycler == null ) {
-        i_2.o("rv");
+        Intrinsics.throwUninitializedPropertyAccessException("rv");
         recycler = null;
       }
 
@@ -280,20 +280,20 @@ public final class VideoGroupActivity extends BaseActivity {
         this.loadVideoGroup();
         TextView textView = this.tvGroupName;
         if ( textView == null ) {
-          i_2.o("tvGroupName");
+          Intrinsics.throwUninitializedPropertyAccessException("tvGroupName");
           textView = null;
         }
 
         VideoGroup group = this.videoGroup;
         if ( group == null ) {
-          i_2.o("videoGroup");
+          Intrinsics.throwUninitializedPropertyAccessException("videoGroup");
           group = null;
         }
 
         textView.setText(group.getGroupName());
         VideoGroup videoGroup1 = this.videoGroup;
         if ( videoGroup1 == null ) {
-          i_2.o("videoGroup");
+          Intrinsics.throwUninitializedPropertyAccessException("videoGroup");
           videoGroup1 = null;
         }
 
@@ -301,14 +301,14 @@ public final class VideoGroupActivity extends BaseActivity {
         this.updateLayoutManager();
         VideoGroup videoGroup2 = this.videoGroup;
         if ( videoGroup2 == null ) {
-          i_2.o("videoGroup");
+          Intrinsics.throwUninitializedPropertyAccessException("videoGroup");
           videoGroup2 = null;
         }
 
         ArrayList<VideoItem> group2 = videoGroup2.getGroup();
         VideoGroup videoGroup3 = this.videoGroup;
         if ( videoGroup3 == null ) {
-          i_2.o("videoGroup");
+          Intrinsics.throwUninitializedPropertyAccessException("videoGroup");
           videoGroup3 = null;
         }
 
@@ -316,7 +316,7 @@ public final class VideoGroupActivity extends BaseActivity {
         this.adapter = new VideoViewAdapter( this, group2, groupViewType );
         RecyclerView rv = this.recyclerView;
         if ( rv == null ) {
-          i_2.o("rv");
+          Intrinsics.throwUninitializedPropertyAccessException("rv");
           rv = null;
         }
 
@@ -328,7 +328,7 @@ public final class VideoGroupActivity extends BaseActivity {
   }
 
   public static final class Companion {
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
