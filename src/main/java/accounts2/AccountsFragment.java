@@ -727,7 +727,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         String url = path + filterJson;
         // The cache buster is appended after the encoded filter, so it lands at the very end of
         // the query string.
-        String cacheBustedUrl = url + CommonUtils.getCacheBuster(false);
+        String cacheBustedUrl = url + CommonUtils.buildCacheBuster(false);
         String tk = RenvaTroApplication.getInstance().getAwccUserToken();
 
         HttpGetRequest request = new HttpGetRequest(cacheBustedUrl, tk, new ResultCallback() {
@@ -1133,7 +1133,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 + "&OrdenarFecha=ASC&page=1&start=0&limit=20&sort=" + Uri.encode("[{\"property\":\"rec_tfechahora\",\"direction\":\"DESC\"}]");
         // The cache buster is appended after the encoded sort parameter, so it must produce a
         // string that is valid as a trailing query fragment.
-        String cacheBustedUrl = path + CommonUtils.getCacheBuster(false);
+        String cacheBustedUrl = path + CommonUtils.buildCacheBuster(false);
         // This request authenticates with the session token, unlike the account list, which uses
         // the AWCC user token.
         String tk = RenvaTroApplication.getSession().getToken();

@@ -1,8 +1,8 @@
 package api;
 
-import ab.o_2;
+import com.google.gson.JsonObject;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandRequest;
-import ei.e_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -11,7 +11,7 @@ import retrofit2.http.Query;
 public interface CommandService {
 
     @GET("rest/search/savesms")
-    e_2<String> saveSms(
+    Observable<String> saveSms(
             @Query("iCuenta") String iCuenta,
             @Query("iModemSMS") String iModemSMS,
             @Query("cMessageMerge") String cMessageMerge,
@@ -21,26 +21,26 @@ public interface CommandService {
     );
 
     @POST("handler/IRS_SENDCOMMAND_handler")
-    e_2<String> sendIrsCommand(@Query("id") String id, @Query("_dc") long dc);
+    Observable<String> sendIrsCommand(@Query("id") String id, @Query("_dc") long dc);
 
     @GET("rest/Search/TGComandos")
-    e_2<o_2> fetchCommands(
+    Observable<JsonObject> fetchCommands(
             @Query("tcm_iid") Integer tcm_iid,
             @Query("id") Integer id,
             @Query("_dc") long dc
     );
 
     @GET("rest/panel/")
-    e_2<o_2> fetchPanels(
+    Observable<JsonObject> fetchPanels(
             @Query("filter") String filter,
             @Query("_dc") long dc
     );
 
     @POST("rest/p_comandos_ip/")
-    e_2<CommandRequest> sendIpCommand(@Body CommandRequest body, @Query("_dc") long dc);
+    Observable<CommandRequest> sendIpCommand(@Body CommandRequest body, @Query("_dc") long dc);
 
     @GET("rest/search/p_comandos_ip?sort=[{\"property\":\"cmd_tfechahora\",\"direction\":\"DESC\"}]]")
-    e_2<o_2> fetchIpCommands(
+    Observable<JsonObject> fetchIpCommands(
             @Query("filter") String filter,
             @Query("_dc") long dc
     );

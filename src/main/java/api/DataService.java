@@ -1,6 +1,6 @@
 package api;
 
-import ei.e_2;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -10,5 +10,5 @@ import retrofit2.http.Url;
 
 public interface DataService {
     @GET
-    e_2<Response<ResponseBody>> fetchData(@Url String url);
+    Observable<Response<ResponseBody>> fetchData(@Url String url);
 }

@@ -1,6 +1,6 @@
 package api;
 
-import ei.e_2;
+import io.reactivex.Observable;
 import geofence.JsonRequest;
 import org.json.JSONObject;
 import retrofit2.http.Body;
@@ -9,5 +9,5 @@ import retrofit2.http.POST;
 public interface GeoFenceAccountService {
 
     @POST("Rest/GeoFenseCuenta/")
-    e_2<JSONObject> createGeoFenceAccount(@Body JsonRequest body);
+    Observable<JSONObject> createGeoFenceAccount(@Body JsonRequest body);
 }

@@ -1,7 +1,7 @@
 package api;
 
-import ei.e_2;
-import geofence.GeoFence;
+import io.reactivex.Observable;
+import geofence.Geofence;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -13,27 +13,27 @@ import retrofit2.http.Query;
 public interface GeoFenceService {
 
     @PUT("Rest/GeoFense/{id}")
-    e_2<String> updateGeoFence(
+    Observable<String> updateGeoFence(
             @Path("id") String id,
             @Query("_dc") long dc,
-            @Body GeoFence geoFence
+            @Body Geofence geoFence
     );
 
     @GET("rest/search/TGGeoFenseByDealer")
-    e_2<String> searchGeoFences(
+    Observable<String> searchGeoFences(
             @Query("limit") long limit,
             @Query("filter") String filter,
             @Query("_dc") String dc
     );
 
     @POST("Rest/GeoFense/")
-    e_2<String> createGeoFence(
+    Observable<String> createGeoFence(
             @Query("_dc") long dc,
-            @Body GeoFence geoFence
+            @Body Geofence geoFence
     );
 
     @DELETE("Rest/GeoFense/{id}")
-    e_2<String> deleteGeoFence(
+    Observable<String> deleteGeoFence(
             @Path("id") String id,
             @Query("_dc") long dc
     );

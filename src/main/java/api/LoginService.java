@@ -1,11 +1,11 @@
 package api;
 
-import ei.e_2;
+import io.reactivex.Observable;
 import app.config.LoginResponse;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface LoginService {
     @GET("/rest/smartpanic/login")
-    e_2<LoginResponse> login(@Query("json") String params);
+    Observable<LoginResponse> login(@Query("json") String params);
 }

@@ -1,15 +1,15 @@
 package api;
 
-import ab.o_2;
-import ei.e_2;
+import com.google.gson.JsonObject;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface ReportService {
 
     @GET("/rest/search/reportehistorico?Origenes=&OrdenarFecha=ASC&page=1&start=0&limit=20&sort=[{\"property\":\"rec_tfechahora\",\"direction\":\"DESC\"}]&filter=[{\"property\":\"rxt_cevento\",\"value\":\"SPEA\"}]")
-    e_2<o_2> fetchReportsByAccount(@Query("cuentas") int idCuenta, @Query("_dc") long time);
+    Observable<JsonObject> fetchReportsByAccount(@Query("cuentas") int idCuenta, @Query("_dc") long time);
 
     @GET("rest/search/p_rximgByFilter?start=0&limit=25")
-    e_2<o_2> fetchRximgByFilter(@Query("filter") String param, @Query("_dc") long time);
+    Observable<JsonObject> fetchRximgByFilter(@Query("filter") String param, @Query("_dc") long time);
 }

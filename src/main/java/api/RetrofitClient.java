@@ -12,6 +12,7 @@ import settings.ConnectionPrefs;
 import app.eventlog.EventLogger;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -25,6 +26,9 @@ import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 import okio.Buffer;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import security.RequestSigner;
 import session.SessionManager;
 import app.util.AppPaths;
@@ -32,7 +36,7 @@ import app.util.AppPaths;
 public class RetrofitClient {
     private static Retrofit retrofit, customRetrofit, baseRetrofit, hybridRetrofit, userRetrofit, adminRetrofit = null;
     private static OkHttpClient.Builder clientBuilder;
-    private static final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().d(HttpLoggingInterceptor.Level.BODY);
+    private static final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
 
     // Records the responses of application and provider lookups in the event log
     private static final Interceptor providerLogInterceptor = new Interceptor() {
@@ -94,7 +98,7 @@ public class RetrofitClient {
             if (req.body() != null) {
                 Buffer buffer = new Buffer();
                 req.body().writeTo(buffer);
-                body = buffer.b1();
+                body = buffer.readUtf8();
             }
 
             Response response = chain.proceed(req);
@@ -185,10 +189,10 @@ public class RetrofitClient {
 
             Log.d("@-retrofitclient", "baseUrl: " + baseUrl);
             if (!baseUrl.contains("null")) {
-                clientBuilder.a(loggingInterceptor);
+                clientBuilder.addInterceptor(loggingInterceptor);
                 baseRetrofit = createRetrofit(baseUrl);
             } else {
-                FirebaseCrashlytics.getInstance().c("ERROR URL: " + baseUrl);
+                FirebaseCrashlytics.getInstance().log("ERROR URL: " + baseUrl);
                 new EventLogger().insertLog("ERROR URL: " + baseUrl);
                 Toast.makeText(RenvaTroApplication.getInstance(), "2131952016 url: " + baseUrl, Toast.LENGTH_SHORT).show();
             }
@@ -201,14 +205,14 @@ public class RetrofitClient {
         String baseUrl = "http://test.services.example";
 
         Log.d("@-retrofitclient", "baseUrl: " + baseUrl);
-        client.a(loggingInterceptor);
-        client.a(providerLogInterceptor);
+        client.addInterceptor(loggingInterceptor);
+        client.addInterceptor(providerLogInterceptor);
 
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(yl.k_2.d())
-                .addConverterFactory(xl.a_2.d())
-                .addCallAdapterFactory(wl.h_2.d())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client.build())
                 .build();
     }
@@ -243,14 +247,14 @@ public class RetrofitClient {
         RequestSigner signatureHelper = new RequestSigner(token, request.method(), request.url().toString());
 
         Request.Builder requestBuilder = request.newBuilder()
-                .a("Authorization", token);
+                .addHeader("Authorization", token);
 
         Request intermediateRequest = requestBuilder.build();
         try {
             intermediateRequest = intermediateRequest.newBuilder()
-                    .a("_t", signatureHelper.getTimestamp())
-                    .a("_n", signatureHelper.getNonce())
-                    .a("_h", signatureHelper.getHash())
+                    .addHeader("_t", signatureHelper.getTimestamp())
+                    .addHeader("_n", signatureHelper.getNonce())
+                    .addHeader("_h", signatureHelper.getHash())
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,7 +266,7 @@ public class RetrofitClient {
         req_loguer += "token: ***\n";
         req_loguer += "method: " + intermediateRequest.method() + "\n";
         for (String title : intermediateRequest.headers().names()) {
-            req_loguer += title + ":" + ("Authorization".equalsIgnoreCase(title) ? "***" : intermediateRequest.headers().c(title)) + "\n";
+            req_loguer += title + ":" + ("Authorization".equalsIgnoreCase(title) ? "***" : intermediateRequest.headers().get(title)) + "\n";
         }
 
         Log.d("@-retrofitclient", req_loguer);
@@ -275,9 +279,9 @@ public class RetrofitClient {
     private static Retrofit createRetrofit(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(yl.k_2.d())
-                .addConverterFactory(xl.a_2.d())
-                .addCallAdapterFactory(wl.h_2.d())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(clientBuilder.build())
                 .build();
     }
@@ -291,8 +295,8 @@ public class RetrofitClient {
         Log.d("@-retrofitclient", "baseUrl: " + baseUrl);
         if (!connectedServer.substring(connectedServer.length() - 6).contains(":") &&
                 !baseUrl.contains("null")) {
-            clientBuilder.a(loggingInterceptor);
-            clientBuilder.a(userAuthInterceptor);
+            clientBuilder.addInterceptor(loggingInterceptor);
+            clientBuilder.addInterceptor(userAuthInterceptor);
             customRetrofit = createRetrofit(baseUrl);
         }
 
@@ -308,7 +312,7 @@ public class RetrofitClient {
     }
 
     private static void showUrlError(String baseUrl) {
-        FirebaseCrashlytics.getInstance().c("ERROR URL: " + baseUrl);
+        FirebaseCrashlytics.getInstance().log("ERROR URL: " + baseUrl);
         new EventLogger().insertLog("ERROR URL: " + baseUrl);
 
         if (Looper.myLooper() == null) {
@@ -325,28 +329,28 @@ public class RetrofitClient {
 
     public static void configureClient() {
         clientBuilder = new OkHttpClient.Builder()
-                .d(20, TimeUnit.SECONDS)
-                .f(30, TimeUnit.SECONDS)
-                .g(30, TimeUnit.SECONDS)
-                .protocols(ek.c_2.u(new Protocol[]{Protocol.HTTP_1_1}));
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .protocols(Arrays.asList(new Protocol[]{Protocol.HTTP_1_1}));
     }
 
     public static void addHybridInterceptors() {
-        clientBuilder.a(loggingInterceptor);
-        clientBuilder.a(hybridAuthInterceptor);
-        clientBuilder.a(requestLogInterceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.addInterceptor(hybridAuthInterceptor);
+        clientBuilder.addInterceptor(requestLogInterceptor);
     }
 
     public static void addAdminInterceptors() {
-        clientBuilder.a(loggingInterceptor);
-        clientBuilder.a(adminAuthInterceptor);
-        clientBuilder.a(requestLogInterceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.addInterceptor(adminAuthInterceptor);
+        clientBuilder.addInterceptor(requestLogInterceptor);
     }
 
     public static void addUserInterceptors() {
-        clientBuilder.a(loggingInterceptor);
-        clientBuilder.a(userAuthInterceptor);
-        clientBuilder.a(requestLogInterceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.addInterceptor(userAuthInterceptor);
+        clientBuilder.addInterceptor(requestLogInterceptor);
     }
 
     private static String buildBaseUrl(String server, String port) {

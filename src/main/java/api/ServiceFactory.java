@@ -1,7 +1,7 @@
 package api;
 
 import retrofit2.Retrofit;
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
 public class ServiceFactory {
     private static CommandService commandService;

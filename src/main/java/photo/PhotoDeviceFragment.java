@@ -640,7 +640,7 @@ public class PhotoDeviceFragment extends Fragment  {
                 "/rest/upload/new?search=renvatroMiscFile",
                 token);
 
-        downloadId = PacketQueueManager.getInstance().enqueue(tokenUploadStarter);
+        downloadId = PacketQueueManager.getInstance().createQueue(tokenUploadStarter);
     }
 
     @Override

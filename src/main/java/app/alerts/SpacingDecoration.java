@@ -18,7 +18,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Position is taken from the adapter index, so the first columnCount items form the top
         // row.
-        int position = parent.e0(view);
+        int position = parent.getChildAdapterPosition(view);
         // Every item gets the bottom gap; the top gap below keeps the first row from touching the
         // list edge.
         outRect.bottom = bottomSpace;

@@ -5,9 +5,9 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import model.panel.PanelState;
+import app.state.model.PanelState;
 
-import ui.animation.AnimationHost;
+import pageindicator.animation.AnimationHost;
 
 /**
  * Builds a two-step slide on one PanelState: the first animation drives one value, then the second
@@ -55,19 +55,19 @@ public class SlideAnimator extends AnimatorBase<AnimatorSet> {
         final int newValue = (Integer) animator.getAnimatedValue();
         if (reverse) {
             if (isSecondary) {
-                panelState.setPrimary(newValue);
+                panelState.setFirst(newValue);
             } else {
-                panelState.setSecondary(newValue);
+                panelState.setSecond(newValue);
             }
         } else {
             if (isSecondary) {
-                panelState.setSecondary(newValue);
+                panelState.setSecond(newValue);
             } else {
-                panelState.setPrimary(newValue);
+                panelState.setFirst(newValue);
             }
         }
 
-        if (listener != null) listener.onUpdate(panelState);
+        if (listener != null) listener.onValueChanged(panelState);
     }
 
     @Override
@@ -173,8 +173,8 @@ public class SlideAnimator extends AnimatorBase<AnimatorSet> {
             // defined start.
             this.midPoint = startX - offset;
             this.endPoint = startX + offset;
-            state.setPrimary(midPoint);
-            state.setSecondary(endPoint);
+            state.setFirst(midPoint);
+            state.setSecond(endPoint);
             Bounds bounds = computeBounds(reverse);
             // Integer division drops an odd millisecond, so the two halves can total one less than
             // the duration.

@@ -4,12 +4,12 @@
  */
 package app.base;
 
-import reactive.Observable;
-import reactive.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The type Api task.

@@ -22,14 +22,14 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import locationservices.QueuedEvent;
+import com.google.android.gms.location.LocationServices;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import playservices.ConnectionResult;
-import playservices.ErrorDialogs;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
-import apiclient.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.transmit.SmsQueue;
 import app.util.ReceiverRegistrar;
@@ -192,7 +192,7 @@ public abstract class BaseActivity extends BaseActivity2   implements
 		googleApiClient = new GoogleApiClient.Builder(this)
 				.addConnectionCallbacks(this)
 				.addOnConnectionFailedListener(this)
-				.addApi(QueuedEvent.API).build();
+				.addApi(LocationServices.API).build();
 
 		googleApiClient.connect();
 	}
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends BaseActivity2   implements
 			}
 		} else {
 			// If no resolution is available, display a dialog to the user with the error.
-			Dialog errorDialog = ErrorDialogs.getErrorDialog(connectionResult.getErrorCode(), this, 8888);
+			Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, connectionResult.getErrorCode(), 8888);
 
 			// The flag resets only when the dialog is dismissed, which lets the next failure be
 			// handled.

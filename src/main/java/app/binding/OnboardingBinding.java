@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.rd.PageIndicatorView;
+import pageindicator.PageIndicatorView;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
 import androidx.viewbinding.ViewBindings;

@@ -1,6 +1,6 @@
 package app.config;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class Config {
@@ -9,53 +9,53 @@ public class Config {
      * The tracking values trackingDistance, trackingTrigger and trackingTime are plain ints, so an
      * absent key reads as 0. Callers cannot tell "not sent" from "sent as 0".
      */
-    @JsonKey("trackingDistance") private int trackingDistance;
-    @JsonKey("trackingTrigger") private int trackingTrigger;
+    @SerializedName("trackingDistance") private int trackingDistance;
+    @SerializedName("trackingTrigger") private int trackingTrigger;
 
     /**
      * The CID* settings are kept as strings, exactly as received. Nothing here parses or checks
      * their format.
      */
-    @JsonKey("CIDESOS") private String cidEsos;
-    @JsonKey("CIDEFIRE") private String cidEfire;
-    @JsonKey("CIDESOSDEMORADO") private String cidEsosDemorado;
-    @JsonKey("CIDESOSDEMORADOI") private String cidEsosDemoradoi;
-    @JsonKey("CIDESOSDEMORADOMIN") private String cidEsosDemoradoMin;
-    @JsonKey("CIDESOSDEMORADONOW") private String cidEsosDemoradoNow;
-    @JsonKey("CIDREAD") private String cidRead;
+    @SerializedName("CIDESOS") private String cidEsos;
+    @SerializedName("CIDEFIRE") private String cidEfire;
+    @SerializedName("CIDESOSDEMORADO") private String cidEsosDemorado;
+    @SerializedName("CIDESOSDEMORADOI") private String cidEsosDemoradoi;
+    @SerializedName("CIDESOSDEMORADOMIN") private String cidEsosDemoradoMin;
+    @SerializedName("CIDESOSDEMORADONOW") private String cidEsosDemoradoNow;
+    @SerializedName("CIDREAD") private String cidRead;
 
     /**
      * The two flags battcontrol and hbControl are the only boolean settings. The other on/off
      * style settings, such as groupEnabled, trackingEnabled and modoVecinal, are Strings.
      * userEnabled is an int. Read each one with its own type.
      */
-    @JsonKey("battcontrol") private boolean battcontrol;
+    @SerializedName("battcontrol") private boolean battcontrol;
     /**
      * The Java name differs from the key "HBcontrol" only in case. The annotation string, not the
      * field name, decides what is read.
      */
-    @JsonKey("HBcontrol") private boolean hbControl;
-    @JsonKey("LandingMobileURL") private String landingMobileUrl;
-    @JsonKey("AGREEMENT") private String agreement;
-    @JsonKey("LicenseVersion") private String licenseVersion;
-    @JsonKey("DEFAULTIDCUENTA") private String defaultIdCuenta;
-    @JsonKey("CIDRSOSDEMORADO") private String cidRsosDemorado;
-    @JsonKey("CIDRSOSDEMORADOI") private String cidRsosDemoradoi;
-    @JsonKey("CIDRSOS") private String cidRsos;
-    @JsonKey("geocercaName") private String geocercaName;
-    @JsonKey("CIDRASSIST") private String cidRassist;
-    @JsonKey("CIDRFIRE") private String cidRfire;
-    @JsonKey("TELCRA") private String telcra;
-    @JsonKey("BTNASSIST") private String btnAssist;
+    @SerializedName("HBcontrol") private boolean hbControl;
+    @SerializedName("LandingMobileURL") private String landingMobileUrl;
+    @SerializedName("AGREEMENT") private String agreement;
+    @SerializedName("LicenseVersion") private String licenseVersion;
+    @SerializedName("DEFAULTIDCUENTA") private String defaultIdCuenta;
+    @SerializedName("CIDRSOSDEMORADO") private String cidRsosDemorado;
+    @SerializedName("CIDRSOSDEMORADOI") private String cidRsosDemoradoi;
+    @SerializedName("CIDRSOS") private String cidRsos;
+    @SerializedName("geocercaName") private String geocercaName;
+    @SerializedName("CIDRASSIST") private String cidRassist;
+    @SerializedName("CIDRFIRE") private String cidRfire;
+    @SerializedName("TELCRA") private String telcra;
+    @SerializedName("BTNASSIST") private String btnAssist;
     /**
      * The element type is left as Object, so the items keep whatever shape the JSON reader
      * produces for them. Callers must check or cast each element themselves.
      */
-    @JsonKey("remoteDesktopURLs")
+    @SerializedName("remoteDesktopURLs")
     private List<Object> remoteDesktopUrls;
-    @JsonKey("geocercaDispersion") private int geocercaDispersion;
-    @JsonKey("speedmax") private int speedmax;
-    @JsonKey("trackingTime") private int trackingTime;
+    @SerializedName("geocercaDispersion") private int geocercaDispersion;
+    @SerializedName("speedmax") private int speedmax;
+    @SerializedName("trackingTime") private int trackingTime;
 
     /**
      * Buttons 1 to 12 are each described by four parallel sets of keys: btn-target-N,
@@ -63,199 +63,199 @@ public class Config {
      * a 13th button means adding a field, a getter and a toString entry in each of the four
      * groups.
      */
-    @JsonKey("btn-target-1") private String btnTarget1;
-    @JsonKey("btn-target-2") private String btnTarget2;
-    @JsonKey("btn-target-3") private String btnTarget3;
-    @JsonKey("btn-target-4") private String btnTarget4;
-    @JsonKey("btn-target-5") private String btnTarget5;
-    @JsonKey("btn-target-6") private String btnTarget6;
-    @JsonKey("btn-target-7") private String btnTarget7;
-    @JsonKey("btn-target-8") private String btnTarget8;
-    @JsonKey("btn-target-9") private String btnTarget9;
-    @JsonKey("btn-target-10") private String btnTarget10;
-    @JsonKey("btn-target-11") private String btnTarget11;
-    @JsonKey("btn-target-12") private String btnTarget12;
+    @SerializedName("btn-target-1") private String btnTarget1;
+    @SerializedName("btn-target-2") private String btnTarget2;
+    @SerializedName("btn-target-3") private String btnTarget3;
+    @SerializedName("btn-target-4") private String btnTarget4;
+    @SerializedName("btn-target-5") private String btnTarget5;
+    @SerializedName("btn-target-6") private String btnTarget6;
+    @SerializedName("btn-target-7") private String btnTarget7;
+    @SerializedName("btn-target-8") private String btnTarget8;
+    @SerializedName("btn-target-9") private String btnTarget9;
+    @SerializedName("btn-target-10") private String btnTarget10;
+    @SerializedName("btn-target-11") private String btnTarget11;
+    @SerializedName("btn-target-12") private String btnTarget12;
 
-    @JsonKey("btn-nombre-1") private String btnNombre1;
-    @JsonKey("btn-nombre-2") private String btnNombre2;
-    @JsonKey("btn-nombre-3") private String btnNombre3;
-    @JsonKey("btn-nombre-4") private String btnNombre4;
-    @JsonKey("btn-nombre-5") private String btnNombre5;
-    @JsonKey("btn-nombre-6") private String btnNombre6;
-    @JsonKey("btn-nombre-7") private String btnNombre7;
-    @JsonKey("btn-nombre-8") private String btnNombre8;
-    @JsonKey("btn-nombre-9") private String btnNombre9;
-    @JsonKey("btn-nombre-10") private String btnNombre10;
-    @JsonKey("btn-nombre-11") private String btnNombre11;
-    @JsonKey("btn-nombre-12") private String btnNombre12;
+    @SerializedName("btn-nombre-1") private String btnNombre1;
+    @SerializedName("btn-nombre-2") private String btnNombre2;
+    @SerializedName("btn-nombre-3") private String btnNombre3;
+    @SerializedName("btn-nombre-4") private String btnNombre4;
+    @SerializedName("btn-nombre-5") private String btnNombre5;
+    @SerializedName("btn-nombre-6") private String btnNombre6;
+    @SerializedName("btn-nombre-7") private String btnNombre7;
+    @SerializedName("btn-nombre-8") private String btnNombre8;
+    @SerializedName("btn-nombre-9") private String btnNombre9;
+    @SerializedName("btn-nombre-10") private String btnNombre10;
+    @SerializedName("btn-nombre-11") private String btnNombre11;
+    @SerializedName("btn-nombre-12") private String btnNombre12;
 
-    @JsonKey("btn-url-1") private String btnUrl1;
-    @JsonKey("btn-url-2") private String btnUrl2;
-    @JsonKey("btn-url-3") private String btnUrl3;
-    @JsonKey("btn-url-4") private String btnUrl4;
-    @JsonKey("btn-url-5") private String btnUrl5;
-    @JsonKey("btn-url-6") private String btnUrl6;
-    @JsonKey("btn-url-7") private String btnUrl7;
-    @JsonKey("btn-url-8") private String btnUrl8;
-    @JsonKey("btn-url-9") private String btnUrl9;
-    @JsonKey("btn-url-10") private String btnUrl10;
-    @JsonKey("btn-url-11") private String btnUrl11;
-    @JsonKey("btn-url-12") private String btnUrl12;
+    @SerializedName("btn-url-1") private String btnUrl1;
+    @SerializedName("btn-url-2") private String btnUrl2;
+    @SerializedName("btn-url-3") private String btnUrl3;
+    @SerializedName("btn-url-4") private String btnUrl4;
+    @SerializedName("btn-url-5") private String btnUrl5;
+    @SerializedName("btn-url-6") private String btnUrl6;
+    @SerializedName("btn-url-7") private String btnUrl7;
+    @SerializedName("btn-url-8") private String btnUrl8;
+    @SerializedName("btn-url-9") private String btnUrl9;
+    @SerializedName("btn-url-10") private String btnUrl10;
+    @SerializedName("btn-url-11") private String btnUrl11;
+    @SerializedName("btn-url-12") private String btnUrl12;
 
-    @JsonKey("btn-formato-1") private String btnFormato1;
-    @JsonKey("btn-formato-2") private String btnFormato2;
-    @JsonKey("btn-formato-3") private String btnFormato3;
-    @JsonKey("btn-formato-4") private String btnFormato4;
-    @JsonKey("btn-formato-5") private String btnFormato5;
-    @JsonKey("btn-formato-6") private String btnFormato6;
-    @JsonKey("btn-formato-7") private String btnFormato7;
-    @JsonKey("btn-formato-8") private String btnFormato8;
-    @JsonKey("btn-formato-9") private String btnFormato9;
-    @JsonKey("btn-formato-10") private String btnFormato10;
-    @JsonKey("btn-formato-11") private String btnFormato11;
-    @JsonKey("btn-formato-12") private String btnFormato12;
+    @SerializedName("btn-formato-1") private String btnFormato1;
+    @SerializedName("btn-formato-2") private String btnFormato2;
+    @SerializedName("btn-formato-3") private String btnFormato3;
+    @SerializedName("btn-formato-4") private String btnFormato4;
+    @SerializedName("btn-formato-5") private String btnFormato5;
+    @SerializedName("btn-formato-6") private String btnFormato6;
+    @SerializedName("btn-formato-7") private String btnFormato7;
+    @SerializedName("btn-formato-8") private String btnFormato8;
+    @SerializedName("btn-formato-9") private String btnFormato9;
+    @SerializedName("btn-formato-10") private String btnFormato10;
+    @SerializedName("btn-formato-11") private String btnFormato11;
+    @SerializedName("btn-formato-12") private String btnFormato12;
 
     /**
      * groupMax is a String even though its name suggests a count. Any numeric use needs parsing by
      * the caller, who must also handle null and text that is not a number.
      */
-    @JsonKey("groupEnabled") private String groupEnabled;
-    @JsonKey("groupMax") private String groupMax;
+    @SerializedName("groupEnabled") private String groupEnabled;
+    @SerializedName("groupMax") private String groupMax;
     /**
      * This is an int, while the neighbouring *Enabled settings are Strings.
      */
-    @JsonKey("userEnabled") private int userEnabled;
-    @JsonKey("trackingEnabled") private String trackingEnabled;
-    @JsonKey("modoVecinal") private String modoVecinal;
-    @JsonKey("modoVecinalURL") private String modoVecinalUrl;
-    @JsonKey("smsTel") private String smsTel;
-    @JsonKey("googleKey") private String googleKey;
-    @JsonKey("email") private String email;
-    @JsonKey("images") private String images;
-    @JsonKey("BTNFIRE") private String btnFire;
+    @SerializedName("userEnabled") private int userEnabled;
+    @SerializedName("trackingEnabled") private String trackingEnabled;
+    @SerializedName("modoVecinal") private String modoVecinal;
+    @SerializedName("modoVecinalURL") private String modoVecinalUrl;
+    @SerializedName("smsTel") private String smsTel;
+    @SerializedName("googleKey") private String googleKey;
+    @SerializedName("email") private String email;
+    @SerializedName("images") private String images;
+    @SerializedName("BTNFIRE") private String btnFire;
     /**
      * The reader port is stored as a String. Converting it to a number, and handling null or bad
      * text, is up to the caller.
      */
-    @JsonKey("readerIp") private String readerIp;
-    @JsonKey("readerPort") private String readerPort;
-    @JsonKey("envioVideoAuto") private String envioVideoAuto;
-    @JsonKey("envioAudioAuto") private String envioAudioAuto;
-    @JsonKey("CIDTST") private String cidTst;
+    @SerializedName("readerIp") private String readerIp;
+    @SerializedName("readerPort") private String readerPort;
+    @SerializedName("envioVideoAuto") private String envioVideoAuto;
+    @SerializedName("envioAudioAuto") private String envioAudioAuto;
+    @SerializedName("CIDTST") private String cidTst;
 
     /**
      * The home panic, fire and assistance buttons share a pattern. Each has a main value, then
      * Actividad, Color, Url, Tipo and Telefono keys. Only the panic button also has a Nombre.
      */
-    @JsonKey("btnHomePanico") private String btnHomePanico;
-    @JsonKey("btnHomePanicoActividad") private String btnHomePanicoActividad;
-    @JsonKey("btnHomePanicoColor") private String btnHomePanicoColor;
-    @JsonKey("btnHomePanicoUrl") private String btnHomePanicoUrl;
+    @SerializedName("btnHomePanico") private String btnHomePanico;
+    @SerializedName("btnHomePanicoActividad") private String btnHomePanicoActividad;
+    @SerializedName("btnHomePanicoColor") private String btnHomePanicoColor;
+    @SerializedName("btnHomePanicoUrl") private String btnHomePanicoUrl;
     /**
      * The default of -1 stays in place when the payload has no btnHomePanicoTipo key. It gives
      * callers a value that can be told apart from an explicit 0. Keep the initializer if the field
      * is renamed.
      */
-    @JsonKey("btnHomePanicoTipo") private int btnHomePanicoTipo = -1;
-    @JsonKey("btnHomePanicoNombre") private String btnHomePanicoNombre;
-    @JsonKey("btnHomePanicoTelefono") private String btnHomePanicoTelefono;
+    @SerializedName("btnHomePanicoTipo") private int btnHomePanicoTipo = -1;
+    @SerializedName("btnHomePanicoNombre") private String btnHomePanicoNombre;
+    @SerializedName("btnHomePanicoTelefono") private String btnHomePanicoTelefono;
 
-    @JsonKey("btnHomeFuego") private String btnHomeFuego;
-    @JsonKey("btnHomeFuegoActividad") private String btnHomeFuegoActividad;
-    @JsonKey("btnHomeFuegoColor") private String btnHomeFuegoColor;
-    @JsonKey("btnHomeFuegoUrl") private String btnHomeFuegoUrl;
+    @SerializedName("btnHomeFuego") private String btnHomeFuego;
+    @SerializedName("btnHomeFuegoActividad") private String btnHomeFuegoActividad;
+    @SerializedName("btnHomeFuegoColor") private String btnHomeFuegoColor;
+    @SerializedName("btnHomeFuegoUrl") private String btnHomeFuegoUrl;
     /**
      * Like the panic button type, this starts at -1 so an absent key reads differently from a sent
      * 0.
      */
-    @JsonKey("btnHomeFuegoTipo") private int btnHomeFuegoTipo = -1;
-    @JsonKey("btnHomeFuegoTelefono") private String btnHomeFuegoTelefono;
+    @SerializedName("btnHomeFuegoTipo") private int btnHomeFuegoTipo = -1;
+    @SerializedName("btnHomeFuegoTelefono") private String btnHomeFuegoTelefono;
 
-    @JsonKey("btnHomeAsistencia") private String btnHomeAsistencia;
-    @JsonKey("btnHomeAsistenciaActividad") private String btnHomeAsistenciaActividad;
-    @JsonKey("btnHomeAsistenciaColor") private String btnHomeAsistenciaColor;
-    @JsonKey("btnHomeAsistenciaUrl") private String btnHomeAsistenciaUrl;
+    @SerializedName("btnHomeAsistencia") private String btnHomeAsistencia;
+    @SerializedName("btnHomeAsistenciaActividad") private String btnHomeAsistenciaActividad;
+    @SerializedName("btnHomeAsistenciaColor") private String btnHomeAsistenciaColor;
+    @SerializedName("btnHomeAsistenciaUrl") private String btnHomeAsistenciaUrl;
     /**
      * Like the panic and fire button types, this starts at -1 so an absent key reads differently
      * from a sent 0.
      */
-    @JsonKey("btnHomeAsistenciaTipo") private int btnHomeAsistenciaTipo = -1;
-    @JsonKey("btnHomeAsistenciaTelefono") private String btnHomeAsistenciaTelefono;
+    @SerializedName("btnHomeAsistenciaTipo") private int btnHomeAsistenciaTipo = -1;
+    @SerializedName("btnHomeAsistenciaTelefono") private String btnHomeAsistenciaTelefono;
 
-    @JsonKey("btnHomeEnCamino") private String btnHomeEnCamino;
-    @JsonKey("btnHomeEnCaminoColor") private String btnHomeEnCaminoColor;
-    @JsonKey("btnHomeEnCaminoNombre") private String btnHomeEnCaminoNombre;
+    @SerializedName("btnHomeEnCamino") private String btnHomeEnCamino;
+    @SerializedName("btnHomeEnCaminoColor") private String btnHomeEnCaminoColor;
+    @SerializedName("btnHomeEnCaminoNombre") private String btnHomeEnCaminoNombre;
 
-    @JsonKey("btnHomeEstoyAquiColor") private String btnHomeEstoyAquiColor;
-    @JsonKey("btnHomeEstoyAquiNombre") private String btnHomeEstoyAquiNombre;
+    @SerializedName("btnHomeEstoyAquiColor") private String btnHomeEstoyAquiColor;
+    @SerializedName("btnHomeEstoyAquiNombre") private String btnHomeEstoyAquiNombre;
 
-    @JsonKey("funcMisCamaras") private String funcMisCamaras;
-    @JsonKey("funcMisMoviles") private String funcMisMoviles;
-    @JsonKey("funcMiGrupo") private String funcMiGrupo;
-    @JsonKey("funcMiEntorno") private String funcMiEntorno;
-    @JsonKey("funcMisCuentas") private String funcMisCuentas;
-    @JsonKey("funcMisComandos") private String funcMisComandos;
-    @JsonKey("funcbtnBluetooth") private String funcbtnBluetooth;
+    @SerializedName("funcMisCamaras") private String funcMisCamaras;
+    @SerializedName("funcMisMoviles") private String funcMisMoviles;
+    @SerializedName("funcMiGrupo") private String funcMiGrupo;
+    @SerializedName("funcMiEntorno") private String funcMiEntorno;
+    @SerializedName("funcMisCuentas") private String funcMisCuentas;
+    @SerializedName("funcMisComandos") private String funcMisComandos;
+    @SerializedName("funcbtnBluetooth") private String funcbtnBluetooth;
 
     /**
      * The *Sort fields are ints and default to 0 when absent. Several absent keys will therefore
      * tie at 0, so any ordering built on them needs a tie-break.
      */
-    @JsonKey("funcMisCamarasSort") private int funcMisCamarasSort;
-    @JsonKey("funcMisMovilesSort") private int funcMisMovilesSort;
-    @JsonKey("funcMiGrupoSort") private int funcMiGrupoSort;
-    @JsonKey("funcMiEntornoSort") private int funcMiEntornoSort;
-    @JsonKey("funcMisCuentasSort") private int funcMisCuentasSort;
+    @SerializedName("funcMisCamarasSort") private int funcMisCamarasSort;
+    @SerializedName("funcMisMovilesSort") private int funcMisMovilesSort;
+    @SerializedName("funcMiGrupoSort") private int funcMiGrupoSort;
+    @SerializedName("funcMiEntornoSort") private int funcMiEntornoSort;
+    @SerializedName("funcMisCuentasSort") private int funcMisCuentasSort;
 
-    @JsonKey("funcMisCamarasURL") private String funcMisCamarasUrl;
-    @JsonKey("funcMisMovilesURL") private String funcMisMovilesUrl;
-    @JsonKey("funcMiGrupoURL") private String funcMiGrupoUrl;
-    @JsonKey("funcMiEntornoURL") private String funcMiEntornoUrl;
-    @JsonKey("funcMisCuentasURL") private String funcMisCuentasUrl;
-    @JsonKey("funcMisComandosURL") private String funcMisComandosUrl;
-    @JsonKey("funcMisAlertasURL") private String funcMisAlertasUrl;
-    @JsonKey("btnMisMensajesURL") private String btnMisMensajesUrl;
+    @SerializedName("funcMisCamarasURL") private String funcMisCamarasUrl;
+    @SerializedName("funcMisMovilesURL") private String funcMisMovilesUrl;
+    @SerializedName("funcMiGrupoURL") private String funcMiGrupoUrl;
+    @SerializedName("funcMiEntornoURL") private String funcMiEntornoUrl;
+    @SerializedName("funcMisCuentasURL") private String funcMisCuentasUrl;
+    @SerializedName("funcMisComandosURL") private String funcMisComandosUrl;
+    @SerializedName("funcMisAlertasURL") private String funcMisAlertasUrl;
+    @SerializedName("btnMisMensajesURL") private String btnMisMensajesUrl;
 
-    @JsonKey("btnEstoyAqui") private String btnEstoyAqui;
-    @JsonKey("btnMisAlarmas") private String btnMisAlarmas;
-    @JsonKey("btnMisAlarmasURL") private String btnMisAlarmasUrl;
+    @SerializedName("btnEstoyAqui") private String btnEstoyAqui;
+    @SerializedName("btnMisAlarmas") private String btnMisAlarmas;
+    @SerializedName("btnMisAlarmasURL") private String btnMisAlarmasUrl;
 
-    @JsonKey("btnMisMensajes") private String btnMisMensajes;
+    @SerializedName("btnMisMensajes") private String btnMisMensajes;
 
     /**
      * btnConfigConexion, btnConfigMisAlarmas and btnMenuMisContactos are ints, unlike most btn*
      * settings, which are Strings.
      */
-    @JsonKey("btnConfigConexion") private int btnConfigConexion;
-    @JsonKey("btnEncuesta") private String btnEncuesta;
-    @JsonKey("btnMisAlarmasSort") private int btnMisAlarmasSort;
-    @JsonKey("btnExtras") private String btnExtras;
-    @JsonKey("btnExtrasNombre") private String btnExtrasNombre;
-    @JsonKey("btnExtrasSort") private int btnExtrasSort;
-    @JsonKey("btnConfigMisAlarmas") private int btnConfigMisAlarmas;
-    @JsonKey("btnIdioma") private String btnIdioma;
-    @JsonKey("btnChat") private String btnChat;
-    @JsonKey("btnChatNombre") private String btnChatNombre;
-    @JsonKey("btnMenuMisContactos") private int btnMenuMisContactos;
+    @SerializedName("btnConfigConexion") private int btnConfigConexion;
+    @SerializedName("btnEncuesta") private String btnEncuesta;
+    @SerializedName("btnMisAlarmasSort") private int btnMisAlarmasSort;
+    @SerializedName("btnExtras") private String btnExtras;
+    @SerializedName("btnExtrasNombre") private String btnExtrasNombre;
+    @SerializedName("btnExtrasSort") private int btnExtrasSort;
+    @SerializedName("btnConfigMisAlarmas") private int btnConfigMisAlarmas;
+    @SerializedName("btnIdioma") private String btnIdioma;
+    @SerializedName("btnChat") private String btnChat;
+    @SerializedName("btnChatNombre") private String btnChatNombre;
+    @SerializedName("btnMenuMisContactos") private int btnMenuMisContactos;
 
-    @JsonKey("btnRequestService") private String btnRequestService;
-    @JsonKey("btnRequestServiceNombre") private String btnRequestServiceNombre;
+    @SerializedName("btnRequestService") private String btnRequestService;
+    @SerializedName("btnRequestServiceNombre") private String btnRequestServiceNombre;
 
-    @JsonKey("btnSugerir") private String btnSugerir;
-    @JsonKey("CIDEASSIST") private String cidEassist;
+    @SerializedName("btnSugerir") private String btnSugerir;
+    @SerializedName("CIDEASSIST") private String cidEassist;
 
     /**
      * Absent or null in the payload leaves this null, not an empty list. Check for null before
      * iterating.
      */
-    @JsonKey("funciones_principales") private List<MenuFunction> funcionesPrincipales;
+    @SerializedName("funciones_principales") private List<MenuFunction> funcionesPrincipales;
 
-    @JsonKey("habilitarMultimedia") private String habilitarMultimedia;
+    @SerializedName("habilitarMultimedia") private String habilitarMultimedia;
     /**
      * The fence coordinates are kept as one unparsed String. Splitting and validating them is up
      * to the caller.
      */
-    @JsonKey("geocercaCoords") private String geocercaCoords;
+    @SerializedName("geocercaCoords") private String geocercaCoords;
 
     public String getBtnHomeAsistenciaColor() {
         return btnHomeAsistenciaColor;

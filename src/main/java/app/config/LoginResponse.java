@@ -2,7 +2,7 @@ package app.config;
 
 import app.util.CommonUtils;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every derived getter reads the smartPanic config first and falls back to the top-level config
@@ -11,13 +11,13 @@ import serialization.JsonKey;
  */
 public class LoginResponse {
 
-    @JsonKey("STATUS")
+    @SerializedName("STATUS")
     private String status;
 
-    @JsonKey("Config")
+    @SerializedName("Config")
     private Config config;
 
-    @JsonKey("SmartPanic")
+    @SerializedName("SmartPanic")
     private SmartPanic smartPanic;
 
     /**

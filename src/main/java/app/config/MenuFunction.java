@@ -2,19 +2,19 @@ package app.config;
 
 import java.util.Objects;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class MenuFunction {
-    @JsonKey("Id")
+    @SerializedName("Id")
     private String id;
 
-    @JsonKey("Nombre")
+    @SerializedName("Nombre")
     private String name;
 
-    @JsonKey("Sort")
+    @SerializedName("Sort")
     private String sort;
 
-    @JsonKey("Function")
+    @SerializedName("Function")
     private String function;
 
     public MenuFunction(String function){

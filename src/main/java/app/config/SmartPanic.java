@@ -2,42 +2,42 @@ package app.config;
 
 import java.util.List;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class SmartPanic {
 
-    @JsonKey("idcuenta")
+    @SerializedName("idcuenta")
     private int accountId;
 
-    @JsonKey("grupoid")
+    @SerializedName("grupoid")
     private String groupId;
 
-    @JsonKey("awccusertoken")
+    @SerializedName("awccusertoken")
     private String userToken;
 
-    @JsonKey("telefono")
+    @SerializedName("telefono")
     private String phone;
 
-    @JsonKey("awccUserId")
+    @SerializedName("awccUserId")
     private int userId;
 
-    @JsonKey("cue_clinea")
+    @SerializedName("cue_clinea")
     private String accountLine;
 
-    @JsonKey("nombre")
+    @SerializedName("nombre")
     private String name;
 
-    @JsonKey("config")
+    @SerializedName("config")
     private Config config;
 
-    @JsonKey("appVersions")
+    @SerializedName("appVersions")
     private List<String> appVersions;
 
     /**
      * Starts as "" so a response without tel_idKey still reads as empty; if the field ends up
      * null, the getter maps it back to "".
      */
-    @JsonKey("tel_idKey")
+    @SerializedName("tel_idKey")
     private String phoneKey ="";
 
     public int getUserId() {

@@ -99,4 +99,19 @@ public class QrPayload {
     public String getProtocol() {
         return protocol;
     }
+
+    /** The server host of the code (the ip part). */
+    public String getHost() {
+        return ip;
+    }
+
+    /** Kind of account code: its account part (empty in a plain server code). */
+    public String getType() {
+        return accountId;
+    }
+
+    /** Second part of an account code: its group part (empty in a plain server code). */
+    public String getSubtype() {
+        return groupId;
+    }
 }

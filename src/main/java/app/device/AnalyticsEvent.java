@@ -1,6 +1,6 @@
 package app.device;
 
-import datetime.BleMessage;
+import ble.BleMessage;
 import json.JsonObject;
 
 class AnalyticsEvent extends BaseEvent {

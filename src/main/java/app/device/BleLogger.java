@@ -3,7 +3,7 @@ package app.device;
 import android.content.Context;
 import android.util.Pair;
 
-import datetime.BleMessage;
+import ble.BleMessage;
 
 import java.io.File;
 import java.io.FileNotFoundException;

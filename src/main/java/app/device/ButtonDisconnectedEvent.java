@@ -1,7 +1,7 @@
 package app.device;
 
 import ble.BleMessage;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 final class ButtonDisconnectedEvent extends StatEvent {
 
@@ -19,9 +19,9 @@ final class ButtonDisconnectedEvent extends StatEvent {
         @Override
         JsonObject toJson() {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.putString("device_id", this.deviceId);
-            jsonObject.putInteger("revision", this.revision);
-            jsonObject.putInteger("status", this.status);
+            jsonObject.addProperty("device_id", this.deviceId);
+            jsonObject.addProperty("revision", this.revision);
+            jsonObject.addProperty("status", this.status);
             return jsonObject;
         }
     }

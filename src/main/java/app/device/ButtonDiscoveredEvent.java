@@ -1,7 +1,7 @@
 package app.device;
 
 import ble.BleMessage;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 final class ButtonDiscoveredEvent extends StatEvent {
 
@@ -21,10 +21,10 @@ final class ButtonDiscoveredEvent extends StatEvent {
         @Override
         JsonObject toJson() {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.putString("device_id", this.deviceId);
-            jsonObject.putInteger("revision", this.revision);
-            jsonObject.putInteger("rssi", this.rssi);
-            jsonObject.putBoolean("private_mode", this.privateMode);
+            jsonObject.addProperty("device_id", this.deviceId);
+            jsonObject.addProperty("revision", this.revision);
+            jsonObject.addProperty("rssi", this.rssi);
+            jsonObject.addProperty("private_mode", this.privateMode);
             return jsonObject;
         }
     }

@@ -1,7 +1,7 @@
 package app.device;
 
 import ab.JsonObject;
-import bl.BleMessage;
+import ble.BleMessage;
 
 /**
  * Analytics event reported when a button connection fails; the type is fixed to

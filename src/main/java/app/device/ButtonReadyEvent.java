@@ -1,7 +1,7 @@
 package app.device;
 
 import ble.BleMessage;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 final class ButtonReadyEvent extends StatEvent {
 
@@ -17,8 +17,8 @@ final class ButtonReadyEvent extends StatEvent {
         @Override
         JsonObject toJson() {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.putString("device_id", this.deviceId);
-            jsonObject.putInteger("revision", this.revision);
+            jsonObject.addProperty("device_id", this.deviceId);
+            jsonObject.addProperty("revision", this.revision);
             return jsonObject;
         }
     }

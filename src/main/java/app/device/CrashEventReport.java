@@ -1,7 +1,7 @@
 package app.device;
 
 import ab.JsonObject;
-import bl.BleMessage;
+import ble.BleMessage;
 
 /**
  * Analytics event for a button crash; both constructors fix the type to POIC_BUTTON_CRASH_EVENT.

@@ -17,7 +17,7 @@ import json.JsonArray;
 import json.JsonBuilder;
 import json.JsonObject;
 import json.JsonParser;
-import time.BleMessage;
+import ble.BleMessage;
 
 import org.apache.http.entity.StringEntity;
 

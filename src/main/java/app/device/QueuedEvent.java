@@ -3,7 +3,7 @@ package app.device;
 import java.util.UUID;
 
 import ble.BleMessage;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 abstract class QueuedEvent {
     final DeviceInfo source;

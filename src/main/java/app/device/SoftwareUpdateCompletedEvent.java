@@ -1,7 +1,7 @@
 package app.device;
 
 import ble.BleMessage;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 final class SoftwareUpdateCompletedEvent extends StatEvent {
 
@@ -19,9 +19,9 @@ final class SoftwareUpdateCompletedEvent extends StatEvent {
         @Override
         JsonObject toJson() {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.putString("device_id", this.deviceId);
-            jsonObject.putInteger("old_version", this.oldVersion);
-            jsonObject.putInteger("new_version", this.newVersion);
+            jsonObject.addProperty("device_id", this.deviceId);
+            jsonObject.addProperty("old_version", this.oldVersion);
+            jsonObject.addProperty("new_version", this.newVersion);
             return jsonObject;
         }
     }

@@ -1,7 +1,7 @@
 package app.device;
 
 import ble.BleMessage;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 final class SoftwareUpdateFailedEvent extends StatEvent {
 
@@ -21,10 +21,10 @@ final class SoftwareUpdateFailedEvent extends StatEvent {
         @Override
         JsonObject toJson() {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.putString("device_id", this.deviceId);
-            jsonObject.putInteger("old_version", this.oldVersion);
-            jsonObject.putInteger("new_version", this.newVersion);
-            jsonObject.putInteger("status", this.status);
+            jsonObject.addProperty("device_id", this.deviceId);
+            jsonObject.addProperty("old_version", this.oldVersion);
+            jsonObject.addProperty("new_version", this.newVersion);
+            jsonObject.addProperty("status", this.status);
             return jsonObject;
         }
     }

@@ -1,7 +1,7 @@
 package app.device;
 
 import ble.BleMessage;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 final class SoftwareUpdateInitiatedEvent extends StatEvent {
 
@@ -19,9 +19,9 @@ final class SoftwareUpdateInitiatedEvent extends StatEvent {
         @Override
         JsonObject toJson() {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.putString("device_id", this.deviceId);
-            jsonObject.putInteger("current_version", this.currentVersion);
-            jsonObject.putInteger("update_version", this.updateVersion);
+            jsonObject.addProperty("device_id", this.deviceId);
+            jsonObject.addProperty("current_version", this.currentVersion);
+            jsonObject.addProperty("update_version", this.updateVersion);
             return jsonObject;
         }
     }

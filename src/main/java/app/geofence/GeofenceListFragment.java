@@ -41,7 +41,7 @@ import app.http.HttpPutStringRequest;
 import app.http.ResultCallback;
 
 import providers.ApiConfig;
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 import tokens.ApiClientFactory;
 import callbacks.ResponseCallback;
 import vehicles.VehicleMapFragment;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import api.ServiceFactory;
 
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
 import java.io.EOFException;
 import java.net.MalformedURLException;

@@ -18,15 +18,18 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import dealer.DealerProvider;
 import app.eventlog.EventLogger;
 import app.util.AppConstants;
 
-import b8.c_2;
-import b8.h_2;
-import b8.k_2;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
@@ -38,8 +41,6 @@ import geofence.Geofence;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import k8.i_2;
-
 public final class GeofenceHelper {
     /**
      * Holds the list comparison, reachable without a GeofenceHelper instance.
@@ -49,7 +50,7 @@ public final class GeofenceHelper {
     /**
      * Created once from the context in the constructor and used for every call in this class.
      */
-    private final b8.f_2 geofencingClient;
+    private final GeofencingClient geofencingClient;
     private final Context mContext;
 
     /**
@@ -70,25 +71,25 @@ public final class GeofenceHelper {
 
     public GeofenceHelper(Context mContext) {
         this.mContext = mContext;
-        b8.f_2 client = k_2.c(this.mContext);
+        GeofencingClient client = LocationServices.getGeofencingClient(this.mContext);
         this.geofencingClient = client;
     }
 
-    private final void addGeofencesToWatch(final ArrayList<c_2> arrayList) {
-        h_2 request = buildGeofencingRequest(arrayList);
-        b8.f_2 client = this.geofencingClient;
+    private final void addGeofencesToWatch(final ArrayList<com.google.android.gms.location.Geofence> arrayList) {
+        GeofencingRequest request = buildGeofencingRequest(arrayList);
+        GeofencingClient client = this.geofencingClient;
         PendingIntent pendingIntent = getGeofencePendingIntent();
         // The completion callback runs whether the request succeeds or fails. onGeofencesAdded
-        // branches on the task's r() value.
-        client.g(request, pendingIntent).c(task -> onGeofencesAdded(task));
+        // branches on whether the task succeeded.
+        client.addGeofences(request, pendingIntent).addOnCompleteListener(task -> onGeofencesAdded(task));
     }
 
-    private final void onGeofencesAdded(i_2 task) {
+    private final void onGeofencesAdded(Task<Void> task) {
         SharedPreferences preferences = this.mContext.getSharedPreferences("CONFIG", 0);
         SharedPreferences.Editor editor = preferences.edit();
         // On success both flags are cleared and tracking starts. On failure both flags are set to
         // true and tracking stays off.
-        if (task.r()) {
+        if (task.isSuccessful()) {
             logEvent("Geofence: Geofences created");
             editor.putBoolean("CONFIGURE_GEOFENCE", false);
             editor.putBoolean("GEOFENCE_PERMISSION_ERROR", false);
@@ -106,12 +107,12 @@ public final class GeofenceHelper {
      * Only called with a non-empty list, because onGeofencesRemovedThenAdded skips registration
      * when no geofence is enabled.
      */
-    private final h_2 buildGeofencingRequest(ArrayList<c_2> arrayList) {
-        h_2.a_2 builder = new h_2.a_2();
-        builder.d(6);
-        builder.b(arrayList);
+    private final GeofencingRequest buildGeofencingRequest(ArrayList<com.google.android.gms.location.Geofence> arrayList) {
+        GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
+        builder.setInitialTrigger(6);
+        builder.addGeofences(arrayList);
 
-        h_2 request = builder.c();
+        GeofencingRequest request = builder.build();
         return request;
     }
 
@@ -149,22 +150,22 @@ public final class GeofenceHelper {
         String string = this.mContext.getResources().getString(R.string.notificacion_geofence_service);
         NotificationHelper notificationHelper = new NotificationHelper(this.mContext);
         String title = this.mContext.getResources().getString(R.string.app_name);
-        androidx.core.app.k_2.e_2 builder = notificationHelper.createNotificationBuilder(title, string);
-        builder.u(false);
-        builder.g(true);
-        builder.j(activity);
-        Notification notification = builder.c();
+        NotificationCompat.Builder builder = notificationHelper.createHighPriorityNotification(title, string);
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(activity);
+        Notification notification = builder.build();
         // Uses a fixed id of 400, so a repeated failure replaces the earlier notification instead
         // of stacking a new one.
         NotificationManagerCompat.from(this.mContext).notify(400, notification);
     }
 
-    private final void onGeofencesRemoved(i_2 task) {
+    private final void onGeofencesRemoved(Task<Void> task) {
         SharedPreferences preferences = this.mContext.getSharedPreferences("CONFIG", 0);
         SharedPreferences.Editor editor = preferences.edit();
         // Only CONFIGURE_GEOFENCE is changed here. GEOFENCE_PERMISSION_ERROR keeps whatever value
         // it had before.
-        if (task.r()) {
+        if (task.isSuccessful()) {
             logEvent("Geofence: Local geofences removed");
             editor.putBoolean("CONFIGURE_GEOFENCE", false);
         } else {
@@ -261,30 +262,30 @@ public final class GeofenceHelper {
      * nothing is registered and tracking stays stopped. On failure it still marks geofences as
      * updated but registers nothing.
      */
-    private final void onGeofencesRemovedThenAdded(ArrayList<Geofence> geofenceList, i_2 task) {
-        if (task.r()) {
+    private final void onGeofencesRemovedThenAdded(ArrayList<Geofence> geofenceList, Task<Void> task) {
+        if (task.isSuccessful()) {
             logEvent("Geofence: Local geofences removed");
             DealerProvider.setGeofencesUpdated(true);
             logEvent("Geofence: Creating " + geofenceList.size() + " local geofences");
             stopLocationTracking();
-            ArrayList<c_2> locationGeofences = new ArrayList<>();
+            ArrayList<com.google.android.gms.location.Geofence> locationGeofences = new ArrayList<>();
             for (Geofence geofence : geofenceList) {
                 if (geofence.getEnabled() == 1) {
                     String id = geofence.getId();
-                    c_2 locationGeofence = new c_2.a_2()
-                            .e(id)
-                            .b(geofence.getLatitud(), geofence.getLongitud(), geofence.getRadio())
-                            .c(-1L)
-                            .f(6)
-                            .d(10000)
-                            .a();
+                    com.google.android.gms.location.Geofence locationGeofence = new com.google.android.gms.location.Geofence.Builder()
+                            .setRequestId(id)
+                            .setCircularRegion(geofence.getLatitud(), geofence.getLongitud(), geofence.getRadio())
+                            .setExpirationDuration(-1L)
+                            .setTransitionTypes(6)
+                            .setLoiteringDelay(10000)
+                            .build();
                     locationGeofences.add(locationGeofence);
                 }
             }
             if (!locationGeofences.isEmpty()) {
                 try {
                     // Geofences are only registered with fine location permission
-                    if (androidx.core.content.a_2.a(this.mContext, "android.permission.ACCESS_FINE_LOCATION")
+                    if (ContextCompat.checkSelfPermission(this.mContext, "android.permission.ACCESS_FINE_LOCATION")
                             != PackageManager.PERMISSION_GRANTED) {
                         // Without fine location permission the method returns here without logging
                         // anything or changing the CONFIG flags.
@@ -308,10 +309,10 @@ public final class GeofenceHelper {
      * callback runs, so it must stay unchanged until then.
      */
     public final void addGeofences(final ArrayList<Geofence> geofenceList) {
-        b8.f_2 client = this.geofencingClient;
+        GeofencingClient client = this.geofencingClient;
 
         PendingIntent pendingIntent = getGeofencePendingIntent();
-        client.a(pendingIntent).c(task -> onGeofencesRemovedThenAdded(geofenceList, task));
+        client.removeGeofences(pendingIntent).addOnCompleteListener(task -> onGeofencesRemovedThenAdded(geofenceList, task));
     }
 
     /**
@@ -323,11 +324,11 @@ public final class GeofenceHelper {
         try {
             logEvent("Geofence borrar: Borrar geocercas");
 
-            b8.f_2 client = this.geofencingClient;
+            GeofencingClient client = this.geofencingClient;
 
             PendingIntent pendingIntent = getGeofencePendingIntent();
 
-            client.a(pendingIntent).c(task -> onGeofencesRemoved(task));
+            client.removeGeofences(pendingIntent).addOnCompleteListener(task -> onGeofencesRemoved(task));
 
         } catch (Exception e) {
             e.printStackTrace();

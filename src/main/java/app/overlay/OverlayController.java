@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.MotionEvent;
 
-import animation.AnimationValue;
+import pageindicator.value.AnimationValue;
 import ui.scan.ReaderOptions;
 import render.GestureController;
 import render.OverlayMeasurer;

@@ -1,7 +1,7 @@
 package app.player;
 
-import audio.AnimationHost;
-import audio.AudioEngine;
+import pageindicator.animation.AnimationHost;
+import pageindicator.animation.AudioEngine;
 
 import ui.scan.ReaderOptions;
 
@@ -20,20 +20,20 @@ public class PlayerController {
         if (engine != null) {
             // Stopping first means a second start restarts playback from a clean state instead of
             // stacking on a running engine.
-            engine.stop();
-            engine.start();
+            engine.cancel();
+            engine.reset();
         }
     }
 
     public void stop() {
         if (engine != null) {
-            engine.stop();
+            engine.cancel();
         }
     }
 
     public void setVolume(float v) {
         if (engine != null)
-            engine.setVolume(v);
+            engine.setProgress(v);
     }
 
 }

@@ -29,7 +29,7 @@ public class PollDataSource extends ApiTask<PollEntry> {
         // The service is fetched again if the field initialiser produced null.
         if (dataSource == null)
             dataSource = ServiceFactory.getSurveyService();
-        return dataSource.fetchSurveyAnswers(BaseUrlProvider.buildUrl(filters),
+        return dataSource.fetchSurveyAnswers(BaseUrlProvider.mapToJsonArray(filters),
                 System.currentTimeMillis());
     }
 

@@ -11,7 +11,7 @@ package app.render;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import anim.AnimationValue;
+import pageindicator.value.AnimationValue;
 import ui.scan.ReaderOptions;
 
 import layer.ArrowLayer;

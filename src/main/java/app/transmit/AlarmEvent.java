@@ -5,65 +5,65 @@ import android.util.Log;
 
 import app.eventlog.EventLogger;
 
-import json.annotations.Column;
+import com.google.gson.annotations.Expose;
 
 import events.Event;
 import events.UploadCallback;
 
-import json.JsonBuilder;
+import com.google.gson.GsonBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 public class AlarmEvent implements Event {
-    @Column
+    @Expose
     private long timestamp;
-    @Column
+    @Expose
     private String eventCid;
-    @Column
+    @Expose
     private String alarmName;
-    @Column
+    @Expose
     private int packetId;
-    @Column
+    @Expose
     private int packetSeq;
-    @Column
+    @Expose
     private String accountId;
-    @Column
+    @Expose
     private String accuracy;
-    @Column
+    @Expose
     private String eventZone;
 
     private boolean useCurrentTime;
-    @Column
+    @Expose
     private String contentType;
-    @Column
+    @Expose
     private String imageId;
-    @Column
+    @Expose
     private String audioId;
-    @Column
+    @Expose
     private String videoId;
-    @Column
+    @Expose
     private String geo;
-    @Column
+    @Expose
     private String news;
-    @Column
+    @Expose
     private int retries = 1;
-    @Column
+    @Expose
     private int battery;
-    @Column
+    @Expose
     private int course;
-    @Column
+    @Expose
     private String latitude;
-    @Column
+    @Expose
     private String longitude;
-    @Column
+    @Expose
     private String method;
-    @Column
+    @Expose
     private String sendError;
-    @Column
+    @Expose
     boolean sending;
-    @Column
+    @Expose
     int attempts;
     private UploadCallback task;
 
@@ -198,7 +198,7 @@ public class AlarmEvent implements Event {
         // Novedad is logged only as whether news is non-empty, not its text.
         String contentParts = ". Data (PhotoId: " + getImageId() + ", AudioId: " + getAudioId() + ", VideoId: "+ videoId + ", Novedad: " + String.valueOf(!news.equals("")) + ")";
         String positionParts = ". Position (Lat:" + getLatitude() + ", Long:" + getLongitude() + ", Acur:" + getAccuracy() + ", Bearing:" + course + ", Src:" + method + ", Geo:"+geo+")";
-        String eventJson = new JsonBuilder().setOptions().build().toJson(this);
+        String eventJson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this);
         Log.d("EVENT JSON LOG", eventJson);
         if(!sendError.equals("")) {
             Log.i("LOG", "SEND ALARM " + getSendError() + " " + eventCid + contentParts + positionParts);

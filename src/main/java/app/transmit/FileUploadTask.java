@@ -13,7 +13,7 @@ import app.sending.Cancellable;
 import events.Event;
 import app.sending.TaskListener;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import auth2.ConnectionMode;
 
@@ -69,7 +69,7 @@ public class FileUploadTask extends Cancellable {
 
         @Override
         public void onResponse(Call httpCall, Response response) {
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             // Only HTTP 200 counts as success; the body is turned back into JSON text for the
             // listener.
             listener.onResult(response.code() == 200, mapper.toJson(response.body()));

@@ -9,6 +9,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,22 +31,22 @@ public class LocationPacket implements Event {
     String label;
     Location location;
 
-    @bb.a_2
+    @Expose
     Date date;
 
-    @bb.a_2
+    @Expose
     long sequence;
 
-    @bb.a_2
+    @Expose
     float battery;
 
-    @bb.a_2
+    @Expose
     String imei;
 
-    @bb.a_2
+    @Expose
     String name;
 
-    @bb.a_2
+    @Expose
     String contentType;
 
 
@@ -52,19 +55,19 @@ public class LocationPacket implements Event {
     private int retryCount = 1;
 
     //JSON LOCATION OBJECT
-    @bb.a_2
+    @Expose
     double latitude = 0;
 
-    @bb.a_2
+    @Expose
     double longitude = 0;
 
-    @bb.a_2
+    @Expose
     float accuracy = 0;
 
-    @bb.a_2
+    @Expose
     long speed = 0;
 
-    @bb.a_2
+    @Expose
     int odometer;
 
     UploadCallback callback;
@@ -102,7 +105,7 @@ public class LocationPacket implements Event {
                 +", geo:"+geoZone + ")";
 
         // Serializes this object, so every field it reads must already be assigned above.
-        String jsonBody = new ab.g_2().c().b().t(this);
+        String jsonBody = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this);
 
         Log.i("EVENT JSON LOG", jsonBody);
 

@@ -2,6 +2,8 @@ package app.transmit;
 
 import android.util.Log;
 
+import androidx.collection.LongSparseArray;
+
 import events.Event;
 import app.sending.TaskListener;
 
@@ -15,14 +17,14 @@ public class PacketQueueManager {
     private static final String TAG = "@-"+PacketQueueManager.class.getSimpleName();
 
     private static long idCounter = 0;
-    z0.d_2<PacketQueue> queues;
+    LongSparseArray<PacketQueue> queues;
 
     private PacketQueueManager(){
 
         // Resets the static counter only on first creation, so ids start at 1 and increase for the
         // life of the process.
         idCounter = 0;
-        queues = new z0.d_2<>();
+        queues = new LongSparseArray<>();
     }
 
     public static PacketQueueManager getInstance(){
@@ -37,7 +39,7 @@ public class PacketQueueManager {
 
         Log.d(TAG, "cancelAllPackets: ");
 
-        PacketQueue queue = queues.i(queueId);
+        PacketQueue queue = queues.get(queueId);
         if(queue != null){
             queue.cancelAll();
         }
@@ -47,7 +49,7 @@ public class PacketQueueManager {
 
         Log.d(TAG, "cancelPacket: ");
 
-        PacketQueue queue = queues.i(queueId);
+        PacketQueue queue = queues.get(queueId);
         if(queue != null){
             queue.cancelPacket(packetId);
         }
@@ -59,7 +61,7 @@ public class PacketQueueManager {
 
         idCounter++;
         PacketQueue queue = new PacketQueue(idCounter, listener);
-        queues.o(idCounter, queue);
+        queues.put(idCounter, queue);
 
         return idCounter;
     }
@@ -72,7 +74,7 @@ public class PacketQueueManager {
 
         Log.d(TAG, "sendPacket: ");
 
-        PacketQueue queue = queues.i(queueId);
+        PacketQueue queue = queues.get(queueId);
         Log.d(TAG, packet.getBody());
 
         if(queue != null){

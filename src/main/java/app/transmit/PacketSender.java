@@ -152,7 +152,7 @@ public abstract class PacketSender implements TaskListener {
 
              if(RenvaTroApplication.getInstance().getSmsBackupEnabled() ==  1 && currentPacket.isSent()){
 
-                String number = RenvaTroApplication.getApp().getLastSync();
+                String number = RenvaTroApplication.getAppConfig().getSmsTel();
 
                 // On SMS fallback this returns before onGiveUp, and the queue advances through
                 // sendSms instead of sendPing.

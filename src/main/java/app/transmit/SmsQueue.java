@@ -76,7 +76,7 @@ public class SmsQueue {
         }
 
         String msg = smsList.get(0).getMessage();
-        SmsSender.send(activity, smsList.get(0).getSmsNumber(), msg, 1);
+        SmsSender.sendSmsByActivity(activity, smsList.get(0).getSmsNumber(), msg, 1);
         // Removes the message after the send call whatever its outcome, so a failed send is not
         // retried from here.
         smsList.remove(0);

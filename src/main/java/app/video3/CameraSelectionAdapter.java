@@ -61,8 +61,8 @@ public final class CameraSelectionAdapter extends RecyclerView.Adapter<CameraSel
 
         public CameraViewHolder(CameraSelectionItemBinding itemBinding) {
             super(itemBinding.getRoot());
-            this.titleView = itemBinding.tvTitle;
-            this.subtitleView = itemBinding.tvSubtitle;
+            this.titleView = itemBinding.titleText;
+            this.subtitleView = itemBinding.subtitleText;
             this.checkBox = itemBinding.checkBox;
         }
 

@@ -35,8 +35,8 @@ public final class DeleteGroupFragment extends Fragment {
     private void bindClickListeners() {
         final FragmentDeleteGroupBinding binding = this.binding;
 
-        binding.btnConfirm.setOnClickListener(view -> onConfirmClick(this, view));
-        binding.btnCancel.setOnClickListener(view -> onCancelClick(this, view));
+        binding.btnAccept.setOnClickListener(view -> onConfirmClick(this, view));
+        binding.btnClose.setOnClickListener(view -> onCancelClick(this, view));
     }
 
     private static final void onConfirmClick(DeleteGroupFragment fragment, View v) {
@@ -52,7 +52,7 @@ public final class DeleteGroupFragment extends Fragment {
 
         // Fills delete_view_description with groupName; for a group named "Garage" the resource
         // receives "Garage" as its format argument.
-        binding.tvDescription.setText(this.getString(R.string.delete_view_description, groupName));
+        binding.tvSubtitle.setText(this.getString(R.string.delete_view_description, groupName));
     }
 
     @Override

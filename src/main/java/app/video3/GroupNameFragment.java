@@ -41,7 +41,7 @@ public final class GroupNameFragment extends Fragment {
 
         // The watcher holds the same binding, so it toggles the same buttons whose clicks are
         // wired below.
-        binding.etGroupName.addTextChangedListener(new ButtonStateWatcher(binding));
+        binding.groupNameInput.addTextChangedListener(new ButtonStateWatcher(binding));
         binding.btnClose.setOnClickListener(v -> onCancelClick(this, v));
         binding.btnAccept.setOnClickListener(v -> onAcceptClick(binding, this, v));
         binding.btnNext.setOnClickListener(v -> onNextClick(binding, this, v));
@@ -53,12 +53,12 @@ public final class GroupNameFragment extends Fragment {
 
     private static final void onAcceptClick(GroupNameBinding binding, GroupNameFragment fragment, View v) {
         // Sends the text as typed, with no trimming, so a name made only of spaces passes through.
-        fragment.iGroupName.onAcceptName(binding.etGroupName.getText().toString());
+        fragment.iGroupName.onAcceptName(binding.groupNameInput.getText().toString());
     }
 
     private static final void onNextClick(GroupNameBinding binding, GroupNameFragment fragment, View v) {
         // Same text source as accept; only the host callback differs.
-        fragment.iGroupName.onNextName(binding.etGroupName.getText().toString());
+        fragment.iGroupName.onNextName(binding.groupNameInput.getText().toString());
     }
 
     private void updateButtons() {
@@ -153,8 +153,8 @@ public final class GroupNameFragment extends Fragment {
             // Reads the field rather than s; typing "a" enables both buttons and deleting back to
             // "" disables both. Until the first edit, the buttons keep the enabled state given by
             // the layout.
-            binding.btnAccept.setEnabled(binding.etGroupName.getText().length() > 0);
-            binding.btnNext.setEnabled(binding.etGroupName.getText().length() > 0);
+            binding.btnAccept.setEnabled(binding.groupNameInput.getText().length() > 0);
+            binding.btnNext.setEnabled(binding.groupNameInput.getText().length() > 0);
         }
     }
 }

@@ -1,6 +1,6 @@
 package ui.scan;
 
-import animation.AnimationType;
+import app.animation.AnimationType;
 
 /**
  * Plain holder of scan settings; setters store values unchecked, so ranges are up to the caller.

@@ -1,14 +1,14 @@
 package video.player;
 
-import a5.d2_2;
-import a5.f1_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import android.content.Context;
 import android.net.Uri;
 
-import c6.c0_2;
-import c6.i0_2;
-import c6.u_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -16,45 +16,43 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import v6.f_2;
-
-import y6.k_2;
-import y6.s_2;
-
-import z6.o0_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Holds the source URI and the last playback position across player rebuilds; the player exists
  * only between attach and release.
  */
-public class VideoPlayerController implements c0_2 {
-    private d2_2 player;
-    private final k_2.a_2 mediaSourceFactory;
+public class VideoPlayerController implements MediaSourceEventListener {
+    private SimpleExoPlayer player;
+    private final DataSource.Factory mediaSourceFactory;
     private long playbackPosition;
     private Uri mediaUri;
 
     public VideoPlayerController(Context context, Uri videoUri) {
         this.mediaUri = videoUri;
-        this.mediaSourceFactory = new s_2(context, o0_2.j0(context, context.getString(R.string.app_name)));
+        this.mediaSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)));
     }
 
     /**
      * Picks the media source by the content type derived from the URI; types 0-3 are handled and
      * any other type throws.
      */
-    private u_2 createMediaSource(Uri uri) {
-        int type = o0_2.l0(uri);
-        f1_2 mediaItem = f1_2.b(uri);
+    private MediaSource createMediaSource(Uri uri) {
+        int type = Util.inferContentType(uri);
+        MediaItem mediaItem = MediaItem.fromUri(uri);
 
         switch (type) {
             case 0:
-                return new DashMediaSource.Factory(mediaSourceFactory).a(mediaItem);
+                return new DashMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem);
             case 1:
-                return new SsMediaSource.Factory(mediaSourceFactory).a(mediaItem);
+                return new SsMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem);
             case 2:
-                return new HlsMediaSource.Factory(mediaSourceFactory).a(mediaItem);
+                return new HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem);
             case 3:
-                return new i0_2.b_2(mediaSourceFactory).a(mediaItem);
+                return new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -65,17 +63,17 @@ public class VideoPlayerController implements c0_2 {
      * started.
      */
     public void attachPlayer(Context context, PlayerView playerView) {
-        f_2 dataSourceFactory = new f_2(context);
-        player = new d2_2.b_2(context).x(dataSourceFactory).w();
+        DefaultTrackSelector dataSourceFactory = new DefaultTrackSelector(context);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(dataSourceFactory).build();
         playerView.setPlayer(player);
 
-        u_2 mediaSource = createMediaSource(mediaUri);
+        MediaSource mediaSource = createMediaSource(mediaUri);
         // Seek is applied before the source is set, so a rebuilt player resumes where the old one
         // stopped.
-        player.Y(playbackPosition);
-        player.M0(mediaSource);
-        player.f();
-        player.v(false);
+        player.seekTo(playbackPosition);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(false);
     }
 
     /**
@@ -84,18 +82,18 @@ public class VideoPlayerController implements c0_2 {
      */
     public void releasePlayer() {
         if (player != null) {
-            player.I0();
+            player.release();
             player = null;
         }
     }
 
     /**
-     * Saves the position before release; after I0() the player can no longer report it.
+     * Saves the position before release; after release() the player can no longer report it.
      */
     public void releaseAndSavePosition() {
         if (player != null) {
-            playbackPosition = player.z();
-            player.I0();
+            playbackPosition = player.getCurrentPosition();
+            player.release();
             player = null;
         }
     }

@@ -4,7 +4,7 @@
  */
 package app.state.model;
 
-import animation.AnimationValue;
+import pageindicator.value.AnimationValue;
 
 public class ExtendedIntState extends PanelState implements AnimationValue {
 

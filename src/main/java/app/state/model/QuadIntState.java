@@ -4,7 +4,7 @@
  */
 package app.state.model;
 
-import animation.AnimationValue;
+import pageindicator.value.AnimationValue;
 
 /**
  * These four fields are private to this class, so they stay separate from any field that

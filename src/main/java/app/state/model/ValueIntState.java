@@ -3,7 +3,7 @@
  */
 package app.state.model;
 
-import animation.AnimationValue;
+import pageindicator.value.AnimationValue;
 
 public class ValueIntState implements AnimationValue {
 

@@ -266,7 +266,7 @@ public class ContactsFragment extends Fragment {
             try {
                 // When the CALL_PHONE check does not return PERMISSION_GRANTED, nothing happens:
                 // no call is placed and no permission is requested.
-                if (androidx.core.content.a_2.a(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 } else {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);

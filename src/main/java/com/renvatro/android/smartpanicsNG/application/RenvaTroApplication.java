@@ -16,7 +16,7 @@ import api.RetrofitClient;
 import api.ServiceFactory;
 import login.ContactLoginBody;
 import gd.Geofence;
-import gd.GeofenceConfig;
+import geofence.GeofenceArea;
 import app.config.HostInfo;
 import app.config.LoginResponse;
 import app.eventlog.EventLogger;
@@ -31,7 +31,7 @@ import app.remote.GeofenceSyncer;
 import app.remote.ModuleFetcher;
 import app.remote.SettingsFetcher;
 import mh.MapsInitializer;
-import mh.MapsKeyStore;
+import device.DeviceIdProvider;
 import nh.NetworkInitializer;
 import oh.ColorInitializer;
 import oh.ColorPrefs;
@@ -265,6 +265,14 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         return serverConfig;
     }
 
+    /** The logged-in user (name, phone, group, account, token); made on first use. */
+    public static UserInfo getUserInfo() {
+        if (instance.userInfo == null) {
+            instance.userInfo = new UserInfo();
+        }
+        return instance.userInfo;
+    }
+
     // Static accessors as the callers name them. They reach the same few objects: the
     // application itself, the server settings, the reader configuration and the login response.
 
@@ -472,9 +480,9 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         return "SPLB";
     }
 
-    public static GeofenceConfig buildDeviceInfo() {
+    public static GeofenceArea buildDeviceInfo() {
         LoginResponse loginResponse = SessionManager.getLoginResponse();
-        return new GeofenceConfig(loginResponse.getConfig().getGeofenceName(), loginResponse.getConfig().getGeofenceDispersion(), loginResponse.getConfig().getGeofenceCoords());
+        return new GeofenceArea(loginResponse.getConfig().getGeofenceName(), loginResponse.getConfig().getGeofenceDispersion(), loginResponse.getConfig().getGeofenceCoords());
     }
 
     private void requestGroupInfo() {
@@ -1461,6 +1469,15 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                 calendarTime.getTimeInMillis(), pendingIntent);
     }
 
+    // The alarm settings screen and the security screen save the same configuration row.
+    public void saveSettings(String pin, int timer, int background, int sound, int sosOnPowerButton, int repeatSound) {
+        saveConfiguration(pin, timer, background, sound, sosOnPowerButton, repeatSound);
+    }
+
+    public void saveSecurityConfig(String pin, int timer, int background, int sound, int sosOnPowerButton, int repeatSound) {
+        saveConfiguration(pin, timer, background, sound, sosOnPowerButton, repeatSound);
+    }
+
     public void saveConfiguration(String pin, int timer, int background, int sound, int sosOnPowerButton, int repeatSound) {
         DatabaseHelper dbh = new DatabaseHelper(instance);
         // The configuration table holds a single row. It is inserted the first time and updated
@@ -1886,7 +1903,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     }
 
     public String getDeviceId() {
-        return MapsKeyStore.get();
+        return DeviceIdProvider.get();
     }
 
     public void applyLanguage(Language lang, boolean reset) {
@@ -1937,7 +1954,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     }
 
     public void setLocale(String lang) {
-        MapsKeyStore.set(lang);
+        DeviceIdProvider.set(lang);
     }
 
     public Bitmap getBitmap2() {
@@ -1971,6 +1988,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         loginResponse = data;
         SessionManager.setLoginResponse(data);
         readerConfig.setLoginResponse(data);
+        config.setConfigLoaded(true);
         readerConfig.buildAlertItems();
         RenvaTroApplication application = getInstance();
         String ip;

@@ -174,10 +174,10 @@ public final class BtButtonContainerFragment extends Fragment {
         TextView textView = garnetContainerBinding.tvTitleButton;
         Intrinsics.checkNotNullExpressionValue(textView, "tvTitleButton");
         this.buttonText = textView;
-        ImageView imageView = garnetContainerBinding.btnCerrar;
+        ImageView imageView = garnetContainerBinding.btnClose;
         Intrinsics.checkNotNullExpressionValue(imageView, "btnCerrar");
         this.closeButton = imageView;
-        RelativeLayout relativeLayout = garnetContainerBinding.loadingGarnet.viewLoading;
+        RelativeLayout relativeLayout = garnetContainerBinding.loadingGarnet.rootLayout;
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "loadingGarnet.viewLoading");
         this.loadingLayout = relativeLayout;
         List<Fragment> pages = createPages();

@@ -84,7 +84,7 @@ public class ValrtScanActivity extends BaseActivity
 									new EventLogger().insertEntry("VSCAN encontro alrt " + device.getAddress(), ValrtScanActivity.sessionId.substring(0,8),ValrtScanActivity.sessionId.substring(8,14),"","","");
 									deviceAdapter.addOrUpdateDevice(device, rssi, scanRecord);
 									deviceAdapter.notifyDataSetChanged();
-									if (dialog.isShowing()) dialog.dismiss();
+									if (progressDialog.isShowing()) progressDialog.dismiss();
 								}  
 							}
 						}
@@ -109,17 +109,17 @@ public class ValrtScanActivity extends BaseActivity
 					scanning = false;
 					bluetoothAdapter.stopLeScan(leScanCallback);
 					invalidateOptionsMenu();
-					if(dialog != null && dialog.isShowing()) dialog.dismiss();
+					if(progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 				}
 			}, 30000);
 			scanning = true;
-			if (dialog != null) dialog.show();
+			if (progressDialog != null) progressDialog.show();
 			bluetoothAdapter.startLeScan(leScanCallback);
 		} else {
 			new EventLogger().insertEntry("VSCAN stopping scan", sessionId.substring(0,8),sessionId.substring(8,14),"","","");
 			scanning = false;
 			bluetoothAdapter.stopLeScan(leScanCallback);
-			if (dialog.isShowing()) dialog.dismiss();
+			if (progressDialog.isShowing()) progressDialog.dismiss();
 		}
 
 	}

@@ -340,11 +340,11 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
             intent2.putExtra("name", payload.getName());
             intent2.putExtra("phone", payload.getPhone());
             intent2.putExtra("accountId", payload.getAccountId());
-            intent2.putExtra("grupoId", payload.getGrupoId());
+            intent2.putExtra("grupoId", payload.getGroupId());
             intent2.putExtra("from_activity", "act_chooser_landing");
             intent2.putExtra("landingUrl", this.landingUrl);
-            RetrofitClient.reset();
-            ServiceFactory.reset();
+            RetrofitClient.resetClients();
+            ServiceFactory.clearCache();
             startActivity(intent2);
             finish();
         }

@@ -44,7 +44,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import dealer.DealerProvider;
 import app.base.BaseActivity;
-import ui.LoaderCallback;
+import callbacks.ResponseCallback;
 import app.util.BiometricHelper;
 import app.util.ChangeCallback;
 import app.util.DeviceUtils;
@@ -214,7 +214,7 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
             setLoadingViewVisible(true);
         }
 
-        LoaderCallback<LoginResponse> callback = new LoaderCallback<LoginResponse>() {
+        ResponseCallback<LoginResponse> callback = new ResponseCallback<LoginResponse>() {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();

@@ -1311,7 +1311,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
             List<AlarmEvent> currentOwnEvents = new ArrayList<>();
             for (int i = 0; i < events.size(); ++i) {
-                if (events.get(i).getCueIId().equals(String.valueOf(RenvaTroApplication.getSession().getUser().getAccountNumber()))) {
+                if (events.get(i).getCueIId().equals(String.valueOf(SessionManager.getLoginResponse().getSmartPanic().getAccountId()))) {
                     currentOwnEvents.add(events.get(i));
                     // Stepping i back after the removal stops the loop from skipping the element
                     // that shifts into this slot.
@@ -1341,9 +1341,9 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     private void sendReport(String type) {
         JSONObject body = new JSONObject();
         try {
-            body.put("evi_iCuentaId", RenvaTroApplication.getSession().getUser().getAccountNumber());
+            body.put("evi_iCuentaId", SessionManager.getLoginResponse().getSmartPanic().getAccountId());
             body.put("Name", "EventosInformados");
-            body.put("evi_cUsuarioNombre", RenvaTroApplication.getSession().getUser().getUserName());
+            body.put("evi_cUsuarioNombre", SessionManager.getLoginResponse().getSmartPanic().getName());
             body.put("evi_cAlarma", selectedEvent.getRecAlarma());
             body.put("evi_cAlarmaDesc", selectedEvent.getCodDescripcion());
             body.put("evi_iCheck", "1");
@@ -1440,9 +1440,9 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     private void sendLike(String status, String type) {
         JSONObject body = new JSONObject();
         try {
-            body.put("evi_iCuentaId", RenvaTroApplication.getSession().getUser().getAccountNumber());
+            body.put("evi_iCuentaId", SessionManager.getLoginResponse().getSmartPanic().getAccountId());
             body.put("Name", "EventosInformados");
-            body.put("evi_cUsuarioNombre", RenvaTroApplication.getSession().getUser().getUserName());
+            body.put("evi_cUsuarioNombre", SessionManager.getLoginResponse().getSmartPanic().getName());
             body.put("evi_cAlarma", selectedEvent.getRecAlarma());
             body.put("evi_cAlarmaDesc", selectedEvent.getCodDescripcion());
             body.put("evi_iCheck", status);
@@ -1500,7 +1500,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                     }
                 }
         );
-        request.execute();
+        request.send();
     }
 
     private void onHomeClick(View view) {

@@ -69,7 +69,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         // The "SMARTPANICS: " prefix is removed from the description before display.
         holder.descriptionText.setText(event.getCodDescripcion().replace("SMARTPANICS: ", ""));
         // Events from the user's own account also show the user's name and the group marker
-        if (event.getCueIId().equals(String.valueOf(RenvaTroApplication.getLoginResponse().getUserData().getCueIId()))) {
+        if (event.getCueIId().equals(String.valueOf(RenvaTroApplication.getLoginResponse().getSmartPanic().getAccountId()))) {
             holder.descriptionText.setText(String.format("%s: %s", event.getCodDescripcion().replace("SMARTPANICS: ", ""), event.getUsuNombre()));
             holder.myGroupIcon.setVisibility(View.VISIBLE);
         } else

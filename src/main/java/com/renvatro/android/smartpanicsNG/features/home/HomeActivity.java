@@ -102,7 +102,7 @@ import inbox.InboxFragment;
 import kbeacon.KbeaconCommand;
 import logging.AlarmLogger;
 import login.ContactLoginBody;
-import network.ConnectionMode;
+import auth2.ConnectionMode;
 import app.notifications2.NotificationCenterFragment;
 import onmyway.AlertDialogFragment;
 import photo.PhotoDeviceFragment;

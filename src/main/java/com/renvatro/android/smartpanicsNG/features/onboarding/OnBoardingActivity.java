@@ -14,7 +14,7 @@ import app.binding.OnboardingBinding;
 import app.pager.MainPagerAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.rd.PageIndicatorView;
+import pageindicator.PageIndicatorView;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
 import com.airbnb.lottie.LottieProperty;

@@ -23,7 +23,7 @@ import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDevice;
 
-import security.ConnectionMode;
+import auth2.ConnectionMode;
 
 import java.util.List;
 

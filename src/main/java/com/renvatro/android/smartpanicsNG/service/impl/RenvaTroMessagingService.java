@@ -370,7 +370,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                                 callback.onAlarm();
                                 // A new starter is registered on each ALARM_STOP, and its request
                                 // id is reused immediately for the packet below.
-                                alarmRequestId = PacketQueueManager.getInstance().addStarter(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.getCacheBuster(true)));
+                                alarmRequestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
                                 userId = RenvaTroApplication.getInstance().nextPacketId();
 
                                 Event alarmStopEvent = new AlarmEvent(

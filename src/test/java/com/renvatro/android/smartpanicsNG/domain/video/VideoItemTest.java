@@ -7,9 +7,11 @@ import android.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The stream addresses the camera list builds for each kind of camera (CameraVideosFragment). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class VideoItemTest {
 
     @Test

@@ -38,7 +38,7 @@ import app.util.ReceiverRegistrar;
 
 import config.bluetooth.BtButtonSettings;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Foreground service that keeps listeners on every button known to BleManager and turns a hold

@@ -322,7 +322,7 @@ public final class GarnetButtonService extends BluetoothButtonService {
 
         try {
             // The battery reading follows the "Bat:" marker in the received text
-            String stringByteBattery = uj.l_2.i0(StringsKt.trim(StringsKt.split(receivedString, new String[]{"Bat:"}, false, 0).get(1)).toString(), 2);
+            String stringByteBattery = StringsKt.takeLast(StringsKt.trim(StringsKt.split(receivedString, new String[]{"Bat:"}, false, 0).get(1)).toString(), 2);
 
             Integer battery = BatteryParser.Companion.parse(stringByteBattery);
             // A reading that cannot be parsed is ignored silently.

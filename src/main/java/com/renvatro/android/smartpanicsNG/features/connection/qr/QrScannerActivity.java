@@ -88,9 +88,9 @@ public class QrScannerActivity extends BaseActivity2 implements ZXingScannerView
             image.getPixels(pixels, 0, width, 0, 0, width, height);
 
             RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
-            BinaryBitmap binaryMap = new BinaryBitmap(new j_2(source));
+            BinaryBitmap binaryMap = new BinaryBitmap(new HybridBinarizer(source));
             MultiFormatReader reader = new MultiFormatReader();
-            Result resul = reader.c(binaryMap);
+            Result resul = reader.decode(binaryMap);
             return resul.getText();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public class QrScannerActivity extends BaseActivity2 implements ZXingScannerView
         // Cleared before stopping the camera so a back press after pausing restarts scanning
         // rather than finishing.
         scanning = false;
-        scannerView.g();
+        scannerView.stopCamera();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class QrScannerActivity extends BaseActivity2 implements ZXingScannerView
             scannerView.setAspectTolerance(0.2f);
         scannerView.setResultHandler(this);
         scannerView.setAutoFocus(true);
-        scannerView.e();
+        scannerView.startCamera();
         // Set only after the camera has started so onKeyDown can tell a running scan from a
         // stopped one.
         scanning = true;

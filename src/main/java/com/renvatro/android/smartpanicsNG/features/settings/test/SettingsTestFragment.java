@@ -417,7 +417,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
         }, new Date().getTime(),  //date
                 "TEST",     //category
                 packetNumber,  //packet id
-                RenvaTroApplication.getConfig().getSessionToken(),
+                0,             //packet sequence (single packet)
                 sessionToken,
                 DeviceUtils.getImei(requireContext()),  //imei
                 latitude,      //latitude
@@ -427,7 +427,6 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
                 Math.round(DeviceUtils.getBatteryPercent(requireActivity())),
                 Math.round(bearing),    //bearing
                 "4",
-                "",
                 "",
                 "",
                 "",
