@@ -61,6 +61,7 @@ public final class DealerProvider {
     public static void setLanguageConfigured(boolean configured) { put("languageConfigured", configured); }
     public static void setConfigured(boolean configured) { put("configured", configured); }
     public static void setConfigFinished(boolean finished) { put("configFinished", finished); }
+    public static boolean isConfigFinished() { return bool("configFinished"); }
     public static void setSkipSetup(boolean skip) { put("skipSetup", skip); }
     public static void setHomeLaunched(boolean launched) { put("homeLaunched", launched); }
     public static void setLaunched(boolean launched) { put("launched", launched); }

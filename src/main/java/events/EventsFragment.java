@@ -539,7 +539,7 @@ public class EventsFragment extends Fragment {
 
         // Caching is disabled so the group image is always fetched again. The error image depends
         // on the admin flag.
-        Picasso.with(requireContext())
+        Picasso.get()
                 .load(getArguments().getString(URL_KEY))
                 .error(getErrorImageRes())
                 .networkPolicy(NetworkPolicy.NO_CACHE)
@@ -761,7 +761,7 @@ public class EventsFragment extends Fragment {
 
         String callUrl = hostRoot + ":" +
                 port + "/rest/Search/ReporteHistorico?Origenes=&Cuentas=" + accountId + "&OrdenarFecha=ASC" + alertType + page + start + limit + "&sort=" + orderCriteria + userUrl + date;
-        callUrl += CommonUtils.getUrlSuffix(false);
+        callUrl += CommonUtils.buildCacheBuster(false);
 
         String token = RenvaTroApplication.getSession().getToken();
 

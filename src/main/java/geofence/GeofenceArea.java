@@ -4,7 +4,7 @@
  */
 package geofence;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -16,11 +16,11 @@ import org.json.JSONException;
 public class GeofenceArea {
 
 
-    @JsonKey("geocercaName")
+    @SerializedName("geocercaName")
 	private String geocercaName = "";
-	@JsonKey("geocercaDispersion")
+	@SerializedName("geocercaDispersion")
 	private int geocercaDispersion = 0;
-	@JsonKey("geocercaCoords")
+	@SerializedName("geocercaCoords")
 	private ArrayList<LatLng> geocercaCoords;
 
 

@@ -9,8 +9,8 @@ package kd;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bb.a_2;
-import bb.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.text.ParseException;
@@ -18,40 +18,40 @@ import java.util.Date;
 import java.util.Locale;
 
 public class ItemModel implements Parcelable {
-    @a_2
-    @c_2("Id")
+    @Expose
+    @SerializedName("Id")
     private String id;
 
-    @a_2
-    @c_2("rec_cObservaciones")
+    @Expose
+    @SerializedName("rec_cObservaciones")
     private String observation;
 
-    @a_2
-    @c_2("gps_rLatitud")
+    @Expose
+    @SerializedName("gps_rLatitud")
     private String latitude;
 
-    @a_2
-    @c_2("gps_rLongitud")
+    @Expose
+    @SerializedName("gps_rLongitud")
     private String longitude;
 
-    @a_2
-    @c_2("gps_rAccuracy")
+    @Expose
+    @SerializedName("gps_rAccuracy")
     private String accuracy;
 
-    @a_2
-    @c_2("usu_cnombre")
+    @Expose
+    @SerializedName("usu_cnombre")
     private String userName;
 
-    @a_2
-    @c_2("Usuario_cnombre")
+    @Expose
+    @SerializedName("Usuario_cnombre")
     private String accountName;
 
-    @a_2
-    @c_2("rec_isoFechaHora")
+    @Expose
+    @SerializedName("rec_isoFechaHora")
     private String isoDateTime;
 
-    @a_2
-    @c_2("rec_tfechahora")
+    @Expose
+    @SerializedName("rec_tfechahora")
     private String dateTime;
 
     /**
@@ -60,16 +60,16 @@ public class ItemModel implements Parcelable {
      */
     private String reserved;
 
-    @a_2
-    @c_2("_tfechahoraOffset")
+    @Expose
+    @SerializedName("_tfechahoraOffset")
     private String dateTimeOffset;
 
-    @a_2
-    @c_2("rec_iusuario")
+    @Expose
+    @SerializedName("rec_iusuario")
     private String userId;
 
-    @a_2
-    @c_2("rec_iidcuenta")
+    @Expose
+    @SerializedName("rec_iidcuenta")
     private String accountId;
 
     /**

@@ -72,8 +72,8 @@ public abstract class BaseActivity extends BaseActivity2   implements
 					Log.d(TAG3, "smsAdded");
 					// Sends only when not paused and the queue reports at least one pending
 					// message.
-					if (!paused &&  RenvaTroApplication.getInstance().getSmsQueue().getPendingCount() > 0) {
-						RenvaTroApplication.getInstance().getSmsQueue().sendPending(BaseActivity.this);
+					if (!paused &&  RenvaTroApplication.getInstance().getSmsQueue().size() > 0) {
+						RenvaTroApplication.getInstance().getSmsQueue().sendNextSms(BaseActivity.this);
 					}
 				}
 			};
@@ -158,8 +158,8 @@ public abstract class BaseActivity extends BaseActivity2   implements
 		super.onResume();
 		// Messages queued while paused are sent first. The receiver registered next handles
 		// messages added afterwards, and paused clears only after registration.
-		if (RenvaTroApplication.getInstance().getSmsQueue().getPendingCount() > 0) {
-			RenvaTroApplication.getInstance().getSmsQueue().sendPending(this);
+		if (RenvaTroApplication.getInstance().getSmsQueue().size() > 0) {
+			RenvaTroApplication.getInstance().getSmsQueue().sendNextSms(this);
 		}
 		ReceiverRegistrar.INSTANCE.registerReceiverCompat(this, smsReceiver, new IntentFilter(SmsQueue.ADD_SMS_ACTION), false);
 		paused = false;

@@ -42,6 +42,11 @@ public final class GeofenceSyncer {
      * Downloads this device's geofences, filtered by IMEI with a limit of 1000, and stores or
      * re-registers them locally.
      */
+    /** Same as fetchGeofences; the name other callers use. */
+    public final void load(StatusListener listener) {
+        fetchGeofences(listener);
+    }
+
     public final void fetchGeofences(StatusListener listener) {
         this.listener = listener;
         final String dealer = RenvaTroApplication.getServerConfig().getPort().toString();

@@ -30,6 +30,11 @@ public class ModuleFetcher {
      * Refreshes the module flags; without a user token it reports status 1 at once and makes no
      * request.
      */
+    /** Same as fetchModules; the name other callers use. */
+    public void load(StatusListener listener) {
+        fetchModules(listener);
+    }
+
     public void fetchModules(final StatusListener listener) {
         this.listener = listener;
 

@@ -25,6 +25,11 @@ public class SettingsFetcher {
     /**
      * Fetches the parameter list and stores the value of its first row as the session setting.
      */
+    /** Same as fetchSettings; the name other callers use. */
+    public void load(StatusListener listener) {
+        fetchSettings(listener);
+    }
+
     public void fetchSettings(final StatusListener listener) {
         this.listener = listener;
         final String dealer = String

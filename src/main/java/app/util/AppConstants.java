@@ -32,4 +32,27 @@ public class AppConstants {
     public static String garnetBatteryLowLabel = "GARNET BT BUTTON LOW BATTERY";
     public static String bluetoothButtonCode = "SPLBGBT";
 
+    /***************** Names other callers use for the values above *****************/
+    public static String SOS_LABEL = sosLabel;
+    public static String ON_MY_WAY_LABEL = onMyWayLabel;
+    public static String FIRE_LABEL = fireLabel;
+    public static String ASSISTANCE_LABEL = assistanceLabel;
+    public static String IM_HERE_LABEL = imHereLabel;
+
+    /**
+     * Bluetooth button actions as stored by SelectActionBtActivity (panic, fire, assistance), and
+     * the alarm each one starts.
+     */
+    public static String BT_ACTION_PRIMARY = panicLabel;
+    public static String BT_ACTION_SECONDARY = incendioLabel;
+    public static String BT_ACTION_TERTIARY = asistenciaLabel;
+    public static String ALARM_PRIMARY = sosLabel;
+    public static String ALARM_SECONDARY = fireLabel;
+    public static String ALARM_TERTIARY = assistanceLabel;
+
+    /**
+     * Interval of the location updates kept running while geofences are watched, in milliseconds.
+     */
+    public static Long LOCATION_UPDATES_INTERVAL = 10000L;
+
 }

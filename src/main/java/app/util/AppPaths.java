@@ -13,6 +13,8 @@ public class AppPaths {
     public static String primaryGuid = "8CDCD4D5-8284-48C0-B75A-4D3AAF379C87";
     public static String secondaryGuid = "83da06fc-80f7-4497-ad70-f06c10cbd60d";
     public static String tertiaryGuid = "09b98fbb-6aa1-4328-be58-ab00c4217ecb";
+    /** The token sent when there is no session token yet: the primary guid, as in other requests. */
+    public static String masterToken = primaryGuid;
 
     /***************** Internal ********************/
     public static String notificationExtra = "EXTRA_FROM_NOTIFICATION";

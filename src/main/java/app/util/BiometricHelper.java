@@ -54,6 +54,11 @@ public class BiometricHelper {
         biometricPrompt.authenticate(promptInfo);
     }
 
+    /** Same as show; the name most callers use. */
+    public static void authenticate(FragmentActivity activity, AuthCallback callback) {
+        show(activity, callback);
+    }
+
     /**
      * Exactly one of these callbacks is called per prompt; a cancel counts as onError.
      */

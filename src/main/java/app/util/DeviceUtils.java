@@ -147,6 +147,15 @@ public class DeviceUtils {
      * True when test lies within plus or minus 20% of compared, bounds included. Example: with
      * compared 100, any value from 80 to 120 passes. A negative compared gives an empty range.
      */
+    public static boolean isSmallScreen(int test, int compared) {
+        return isWithinTolerance(test, compared);
+    }
+
+    /** The id this phone is known by on the server: the same value as getImei. */
+    public static String getDeviceId(Context context) {
+        return getImei(context);
+    }
+
     public static boolean isWithinTolerance(int test, int compared) {
         double comparedDouble = (double) compared;
         double twentyPercent = 0.20 * comparedDouble;

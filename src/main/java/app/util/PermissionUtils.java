@@ -14,6 +14,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class PermissionUtils {
+    /** Same as compressFileInPlace: false when the file is missing or cannot be rewritten. */
+    public static boolean isValidImage(File file) {
+        return compressFileInPlace(file);
+    }
+
     public static boolean compressFileInPlace(File fileToCompress) {
         if (!fileToCompress.exists()) {
             return false;

@@ -22,15 +22,15 @@ public final class ReceiverRegistrar {
         if ((mask & 8) != 0) {
             type = false;
         }
-        registrar.registerReceiverCompat(context, broadcastReceiver, filter, type);
-    }
-
-    /** Same as registerReceiverCompat; the name some callers use. */
-    public final void register(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean type) {
         registerReceiverCompat(context, broadcastReceiver, filter, type);
     }
 
-    public final void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean type) {
+    /** Same as registerReceiverCompat; the name some callers use. */
+    public static void register(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean type) {
+        registerReceiverCompat(context, broadcastReceiver, filter, type);
+    }
+
+    public static void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean type) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(broadcastReceiver, "receiver");
         Intrinsics.checkNotNullParameter(filter, "filter");

@@ -79,6 +79,11 @@ public class SmsSender {
         }
     }
 
+    /** Same as sendSmsByContext; the name other callers use. */
+    public static void send(Context context, String phoneNo, String text, int type) {
+        sendSmsByContext(context, phoneNo, text, type);
+    }
+
     public static void sendSmsByContext(Context context, String phoneNo, String text, int type) {
         // The app path is taken whenever useSmsApp equals AppPaths.enabled, whether both are true
         // or both are false. Direct sending happens only when the two differ.

@@ -9,13 +9,14 @@ import api.ReportService;
 import api.ServiceFactory;
 import app.base.ApiTask;
 import app.gallery.GalleryImage;
-import auth.Observable;
-import auth.Scheduler;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import functions.Function;
-import json.JsonArray;
-import json.JsonMapper;
-import json.JsonObject;
+
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -40,10 +41,10 @@ public class RecommendationListRequest extends ApiTask<List<GalleryImage>> {
               .map(new Function<JsonObject, List<GalleryImage>>() {
             @Override
             public List<GalleryImage> apply(JsonObject jsonObject) {
-                JsonArray rowsArray = jsonObject.getJsonArray("rows");
+                JsonArray rowsArray = jsonObject.getAsJsonArray("rows");
                // The anonymous TypeToken keeps the generic List<GalleryImage> type, which a plain
                // class literal would lose to erasure.
-               return new JsonMapper().fromJson(rowsArray, new TypeToken<List<GalleryImage>>() {}.getType());
+               return new Gson().fromJson(rowsArray, new TypeToken<List<GalleryImage>>() {}.getType());
             }
         });
     }

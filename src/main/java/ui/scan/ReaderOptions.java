@@ -246,6 +246,10 @@ public class ReaderOptions {
     return threads;
   }
 
+  public int getLineSpacing() {
+    return lineSpacing;
+  }
+
   public int getSelectedIndex() {
     return selectedIndex;
   }

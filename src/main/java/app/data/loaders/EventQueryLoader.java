@@ -33,6 +33,15 @@ public class EventQueryLoader extends ApiTask<LoginResponse> {
         return api.loginSmartPanic( filter);
     }
 
+    /** Same as setQueryFilter; the name other callers use. */
+    public void setFilter(ContactLoginBody filter) {
+        setQueryFilter(filter);
+    }
+
+    public void setContactFilter(ContactLoginBody filter) {
+        setQueryFilter(filter);
+    }
+
     public void setQueryFilter(ContactLoginBody filter) {
         this.queryFilter = filter;
     }

@@ -1706,4 +1706,9 @@ public class AppDataManager {
         SmartPanic smartPanic = sessionState.getSmartPanic();
         if (smartPanic != null) smartPanic.setGroupId(value);
     }
+
+    /** The connection setup was finished once (DealerProvider "configFinished"). */
+    public boolean isInitialSetupDone() {
+        return dealer.DealerProvider.isConfigFinished();
+    }
 }

@@ -8,13 +8,16 @@ package com.renvatro.android.smartpanicsNG.application;
 import com.renvatro.android.smartpanicsNG.utils.ForegroundBackgroundListener;
 import tracking.TrackingService;
 
+import androidx.work.WorkerFactory;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 public final class AppFieldInjector {
   public static void setForegroundListener(RenvaTroApplication instance,
       ForegroundBackgroundListener foregroundListener) {
     instance.foregroundListener = foregroundListener;
   }
 
-  public static void setCrashReporter(RenvaTroApplication instance, com.google.firebase.crashlytics.c_2 crashReporter) {
+  public static void setCrashReporter(RenvaTroApplication instance, FirebaseCrashlytics crashReporter) {
     instance.crashlytics = crashReporter;
   }
 
@@ -22,7 +25,7 @@ public final class AppFieldInjector {
     instance.tracker = tracker;
   }
 
-  public static void setWorkerFactory(RenvaTroApplication instance, q1.a_2 workerFactory) {
+  public static void setWorkerFactory(RenvaTroApplication instance, WorkerFactory workerFactory) {
     instance.workerFactory = workerFactory;
   }
 }

@@ -1,8 +1,8 @@
 /*
  * Hand-built dependency graph for RenvaTroApplication. The builder takes a context module, always
  * supplies a fresh AppProviders and creates the component. The component makes four
- * ProviderFactory objects, told apart by an integer id, and passes them through bi.a_2.a or
- * bi.c_2.a. inject pulls the listener, crash reporter and TrackingService from those providers,
+ * ProviderFactory objects, told apart by an integer id, and passes them through DoubleCheck.provider or
+ * SingleCheck.provider. inject pulls the listener, crash reporter and TrackingService from those providers,
  * adds a new worker factory, and writes all four into the application through AppFieldInjector.
  */
 package com.renvatro.android.smartpanicsNG.application;
@@ -10,7 +10,16 @@ package com.renvatro.android.smartpanicsNG.application;
 import android.content.Context;
 
 import androidx.work.ListenableWorker;
+import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.SingleCheck;
+import javax.inject.Provider;
 
 import com.renvatro.android.smartpanicsNG.service.workers.WorkerTrackingLocation;
 import com.renvatro.android.smartpanicsNG.utils.ForegroundBackgroundListener;
@@ -20,9 +29,15 @@ import app.di.CrashlyticsFactory;
 import app.di.ForegroundListenerFactory;
 import tracking.TrackingService;
 
+import java.util.Collections;
 import java.util.Map;
 
 public final class DaggerAppComponent {
+  /** Makes one worker class (in place of hilt-work's WorkerAssistedFactory). */
+  interface WorkerMaker {
+    ListenableWorker create(Context context, WorkerParameters params);
+  }
+
   public static DaggerAppComponentBuilder builder() {
     return new DaggerAppComponentBuilder();
   }
@@ -30,7 +45,7 @@ public final class DaggerAppComponent {
   public static final class DaggerAppComponentBuilder {
     private AppProviders appProviders;
 
-    private zh.a_2 contextModule;
+    private ApplicationContextModule contextModule;
 
     private DaggerAppComponentBuilder() {
     }
@@ -39,8 +54,8 @@ public final class DaggerAppComponent {
      * Unlike appProviders, build() has no fallback for this module, so it must be set before
      * build().
      */
-    public DaggerAppComponentBuilder setContextModule(zh.a_2 contextModule) {
-      this.contextModule = bi.b_2.b(contextModule);
+    public DaggerAppComponentBuilder setContextModule(ApplicationContextModule contextModule) {
+      this.contextModule = Preconditions.checkNotNull(contextModule);
       return this;
     }
 
@@ -50,7 +65,7 @@ public final class DaggerAppComponent {
       if (appProviders == null) {
         this.appProviders = new AppProviders();
       }
-      bi.b_2.a(contextModule, zh.a_2.class);
+      Preconditions.checkBuilderRequirement(contextModule, ApplicationContextModule.class);
       return new DaggerAppComponentImpl(appProviders, contextModule);
     }
   }
@@ -63,18 +78,18 @@ public final class DaggerAppComponent {
      */
     private final DaggerAppComponentImpl self = this;
 
-    private final zh.a_2 contextModule;
+    private final ApplicationContextModule contextModule;
 
-    private xi.a_2<ForegroundBackgroundListener> foregroundListenerProvider;
+    private Provider<ForegroundBackgroundListener> foregroundListenerProvider;
 
-    private xi.a_2<com.google.firebase.crashlytics.c_2> crashReporterProvider;
+    private Provider<FirebaseCrashlytics> crashReporterProvider;
 
-    private xi.a_2<TrackingService> networkMonitorProvider;
+    private Provider<TrackingService> networkMonitorProvider;
 
-    private xi.a_2<Object> workersMapProvider;
+    private Provider<Object> workersMapProvider;
 
     private DaggerAppComponentImpl(AppProviders appModuleParam,
-        zh.a_2 contextModuleParam) {
+        ApplicationContextModule contextModuleParam) {
 
       this.appModule = appModuleParam;
       this.contextModule = contextModuleParam;
@@ -87,16 +102,25 @@ public final class DaggerAppComponent {
       return component.appModule;
     }
 
-    static zh.a_2 getContextModule(DaggerAppComponentImpl component) {
+    static ApplicationContextModule getContextModule(DaggerAppComponentImpl component) {
       return component.contextModule;
     }
 
-    static xi.a_2 getNetworkMonitorProvider(DaggerAppComponentImpl component) {
+    static Provider getNetworkMonitorProvider(DaggerAppComponentImpl component) {
       return component.networkMonitorProvider;
     }
 
-    private q1.a_2 createWorkerFactory() {
-      return q1.d_2.a(workerMapping());
+    // Stands where hilt-work's HiltWorkerFactory was (hilt-work is not on the class path): makes the
+    // mapped workers and leaves any other class to WorkManager's default (returns null).
+    private WorkerFactory createWorkerFactory() {
+      final Map<String, Provider<WorkerMaker>> mapping = workerMapping();
+      return new WorkerFactory() {
+        @Override
+        public ListenableWorker createWorker(Context appContext, String workerClassName, WorkerParameters workerParameters) {
+          Provider<WorkerMaker> maker = mapping.get(workerClassName);
+          return maker == null ? null : maker.get().create(appContext, workerParameters);
+        }
+      };
     }
 
     /**
@@ -104,12 +128,12 @@ public final class DaggerAppComponent {
      * the wrong type or an AssertionError.
      */
     private void initializeProviders(final AppProviders appModuleParam,
-        final zh.a_2 contextModuleParam) {
-      this.foregroundListenerProvider = bi.a_2.a(new ProviderFactory<>(self, 0));
-      this.crashReporterProvider = bi.a_2.a(new ProviderFactory<>(self, 1));
+        final ApplicationContextModule contextModuleParam) {
+      this.foregroundListenerProvider = DoubleCheck.provider(new ProviderFactory<>(self, 0));
+      this.crashReporterProvider = DoubleCheck.provider(new ProviderFactory<>(self, 1));
 
-      this.networkMonitorProvider = bi.a_2.a(new ProviderFactory<>(self, 2));
-      this.workersMapProvider = bi.c_2.a(new ProviderFactory<>(self, 3));
+      this.networkMonitorProvider = DoubleCheck.provider(new ProviderFactory<>(self, 2));
+      this.workersMapProvider = SingleCheck.provider(new ProviderFactory<>(self, 3));
     }
 
     private RenvaTroApplication injectFields(RenvaTroApplication instance) {
@@ -121,11 +145,11 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private Map<String, xi.a_2<q1.b_2<? extends ListenableWorker>>> workerMapping(
+    private Map<String, Provider<WorkerMaker>> workerMapping(
         ) {
       // The key is the worker's class name written out as a string, so renaming or moving
       // WorkerTrackingLocation needs this literal changed too.
-      return h9.t_2.k("com.renvatro.android.smartpanicsNG.service.workers.WorkerTrackingLocation", (xi.a_2) workersMapProvider);
+      return Collections.singletonMap("com.renvatro.android.smartpanicsNG.service.workers.WorkerTrackingLocation", (Provider) workersMapProvider);
     }
 
     @Override
@@ -133,7 +157,7 @@ public final class DaggerAppComponent {
       injectFields(application);
     }
     
-    private static final class ProviderFactory<T> implements xi.a_2<T> {
+    private static final class ProviderFactory<T> implements Provider<T> {
       private final DaggerAppComponentImpl owner;
       
       private final int providerId;
@@ -150,10 +174,10 @@ public final class DaggerAppComponent {
           case 0: return (T) ForegroundListenerFactory.provideForegroundListener(DaggerAppComponentImpl.getAppModule(owner));
           case 1: return (T) CrashlyticsFactory.provideCrashlytics(DaggerAppComponentImpl.getAppModule(owner));
           case 2: return (T) ClientFactory.provideClient(DaggerAppComponentImpl.getAppModule(owner),
-            zh.b_2.a(DaggerAppComponentImpl.getContextModule(owner)));
-          case 3: return (T) new q1.b_2() {
+            ApplicationContextModule_ProvideContextFactory.provideContext(DaggerAppComponentImpl.getContextModule(owner)));
+          case 3: return (T) new WorkerMaker() {
             @Override
-            public WorkerTrackingLocation a(Context context, WorkerParameters params) {
+            public WorkerTrackingLocation create(Context context, WorkerParameters params) {
               // The worker's TrackingService comes from networkMonitorProvider, the same provider
               // that fills the application's tracker field.
               return new WorkerTrackingLocation( context,  params, (TrackingService) DaggerAppComponentImpl.getNetworkMonitorProvider(owner).get());

@@ -8,6 +8,8 @@ import android.app.Application;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class HiltBaseApplication extends Application {
 
@@ -19,7 +21,7 @@ abstract class HiltBaseApplication extends Application {
         @Override
         public Object get() {
             return DaggerAppComponent.builder()
-                    .setContextModule(new zh.a_2(HiltBaseApplication.this))
+                    .setContextModule(new ApplicationContextModule(HiltBaseApplication.this))
                     .build();
         }
     });
@@ -39,7 +41,7 @@ abstract class HiltBaseApplication extends Application {
         // application to be a RenvaTroApplication.
         if (!injected) {
             injected = true;
-            ((ApplicationInjector) getComponent()).inject((RenvaTroApplication) ai.a_2.a(this));
+            ((ApplicationInjector) getComponent()).inject((RenvaTroApplication) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -6,9 +6,9 @@ import app.location.LocationTracker;
 import app.location.NotificationChannelSetup;
 import c8.UpdateListener;
 import c8.VersionChecker;
-import app.data.loaders.AlarmSettingsLoader;
+import app.data.loaders.ButtonsLoader;
 import app.data.loaders.IconTabsLoader;
-import app.data.loaders.LoginLoader;
+import app.data.loaders.EventQueryLoader;
 import ci.ServiceScheduler;
 import settings.AlarmSettings;
 import appearance.IconTabsConfig;
@@ -49,16 +49,16 @@ import tracking.TrackingPreferences;
 import callbacks.ResponseCallback;
 import vh.VersionInitializer;
 import wd.KbeaconCommand;
-import app.util.AlarmLabels;
+import app.util.AppConstants;
 import app.util.AppPaths;
 import app.util.BatteryOptimizer;
 import app.util.ChangeCallback;
 import app.util.CommonUtils;
 import app.util.DownloadExtrasTask;
-import app.util.DpiUtils;
+import app.util.DeviceUtils;
 import app.util.ImageDownloadTask;
 import app.util.ReceiverRegistrar;
-import app.util.StartEvent;
+import app.util.ShakeDetector;
 import io.reactivex.schedulers.Schedulers;
 import androidx.multidex.MultiDex;
 import app.storage.DatabaseHelper;
@@ -161,7 +161,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     // Accelerometer
     public static SensorManager sensorManager;
     public static Sensor sensor;
-    public static StartEvent handler;
+    public static ShakeDetector handler;
     private UserInfo userInfo = null;
     private boolean dirty = true;
     private String sessionToken;
@@ -211,7 +211,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         if (count >= alarmThreshold) {
             // Each trigger queues a new event with a cache-busting handler path and takes a fresh
             // packet id. Repeated triggers therefore produce separate events, not duplicates.
-            startAlarmService(AlarmLabels.sosLabel,
+            startAlarmService(AppConstants.sosLabel,
                     peekReaderConfig().getSosAlarmCode(),
                     peekReaderConfig().getSosCancelAlarmCode(),
                     PendingAlarmQueue.instance().enqueue(
@@ -553,7 +553,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     }
 
     private void sendAlarmWithDefaults() {
-        startAlarmService(AlarmLabels.sosLabel, peekReaderConfig().getSosAlarmCode(), peekReaderConfig().getSosCancelAlarmCode(),
+        startAlarmService(AppConstants.sosLabel, peekReaderConfig().getSosAlarmCode(), peekReaderConfig().getSosCancelAlarmCode(),
                 PendingAlarmQueue.instance().enqueue(new EventStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))),
                 nextPacketId());
     }
@@ -601,8 +601,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        handler = new StartEvent();
-        handler.setListener(count -> sendAlarmIfThreshold(count));
+        handler = new ShakeDetector();
+        handler.setShakeListener(count -> sendAlarmIfThreshold(count));
 
         ConnectionPrefs.init(this);
 
@@ -1141,7 +1141,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                     }
                 }
             };
-            LoginLoader loginLoader = new LoginLoader(Schedulers.io(), AndroidSchedulers.mainThread());
+            EventQueryLoader loginLoader = new EventQueryLoader(Schedulers.io(), AndroidSchedulers.mainThread());
             loginLoader.setContactFilter(new ContactLoginBody(ConnectionPrefs.getUser(), ConnectionPrefs.getPassword()));
             loginLoader.execute(responseCallback);
         }
@@ -1300,7 +1300,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                             new EventLogger().insertLog("Login success from App");
                         }
                     };
-                    LoginLoader loginLoader = new LoginLoader(Schedulers.io(), AndroidSchedulers.mainThread());
+                    EventQueryLoader loginLoader = new EventQueryLoader(Schedulers.io(), AndroidSchedulers.mainThread());
                     // The re-login uses the name and phone stored in the server config as its
                     // credentials.
                     loginLoader.setContactFilter(new ContactLoginBody(serverConfig.getName(), serverConfig.getPhone()));
@@ -1336,8 +1336,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
      */
     public void downloadImages(ChangeCallback instance) {
         DownloadRequest logo = new DownloadRequest("", AppPaths.downloadedImagePath, readerConfig.getBaseUrl().trim() + AppPaths.imagesPath, 0);
-        DownloadRequest background = new DownloadRequest("", AppPaths.backgroundImagePath, readerConfig.getBaseUrl().trim() + DpiUtils.replaceDpiPlaceholder(AppPaths.backgroundImagePattern), 1);
-        DownloadRequest logodyn = new DownloadRequest("", AppPaths.logoImagePath, readerConfig.getBaseUrl().trim() + DpiUtils.replaceDpiPlaceholder(AppPaths.logoImagePattern), 1);
+        DownloadRequest background = new DownloadRequest("", AppPaths.backgroundImagePath, readerConfig.getBaseUrl().trim() + DeviceUtils.replaceDpiPlaceholder(AppPaths.backgroundImagePattern), 1);
+        DownloadRequest logodyn = new DownloadRequest("", AppPaths.logoImagePath, readerConfig.getBaseUrl().trim() + DeviceUtils.replaceDpiPlaceholder(AppPaths.logoImagePattern), 1);
         try {
             ImageDownloadTask task = new ImageDownloadTask(instance);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, logo, background, logodyn);
@@ -2081,7 +2081,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         // a customer id exists, and once directly when it does not. On a loader failure the
         // related setting is cleared to null.
         if (customerId != null && !customerId.equals("")) {
-            AlarmSettingsLoader alarmSettingsLoader = new AlarmSettingsLoader(Schedulers.io(), AndroidSchedulers.mainThread());
+            ButtonsLoader alarmSettingsLoader = new ButtonsLoader(Schedulers.io(), AndroidSchedulers.mainThread());
             alarmSettingsLoader.setCustomerId(customerId);
             alarmSettingsLoader.execute(new ResponseCallback<AlarmSettings>() {
 
@@ -2375,6 +2375,36 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
     public SmsQueue getNonceGenerator() {
         return nonceGenerator;
+    }
+
+    public SmsQueue getSmsQueue() {
+        return nonceGenerator;
+    }
+
+    // Branding images read by loadImagesFromFiles, as the base activities ask for them.
+    public BitmapDrawable getHeaderBackground() {
+        return headerDrawable;
+    }
+
+    public BitmapDrawable getContentBackground() {
+        return backgroundDrawable;
+    }
+
+    public Bitmap getLogoBitmap() {
+        return bitmap;
+    }
+
+    /** True when a downloaded background or header image was loaded. */
+    public boolean hasCustomBranding() {
+        return headerDrawable != null || backgroundDrawable != null || logoDrawable != null;
+    }
+
+    public Context getCurrentActivity() {
+        return currentContext;
+    }
+
+    public void setCurrentActivity(Context activity) {
+        this.currentContext = activity;
     }
 
     public void startBluetoothService(Class<?> service, String action) {

@@ -28,6 +28,7 @@ import com.renvatro.android.smartpanicsNG.features.connection.qr.QrScannerActivi
 import app.connection.QrPayload;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import network.ConnectivityChecker;
 
@@ -195,7 +196,7 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
     }
 
     @Override
-    public void refreshView() {
+    public void onChange() {
         refreshUi();
     }
 
@@ -369,7 +370,7 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
             if (!string.contentEquals("not_set")) {
                 String url = this.landingUrl;
                 Intrinsics.checkNotNull(url);
-                int queryIndex = uj.l_2.A(url, "?", 0, false, 6, null);
+                int queryIndex = StringsKt.indexOf(url, "?", 0, false);
                 String query = "";
                 if (queryIndex > 0) {
                     String currentUrl = this.landingUrl;

@@ -112,7 +112,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
     }
 
     @Override
-    public void onChanged() {
+    public void onChange() {
         refreshUi();
     }
 

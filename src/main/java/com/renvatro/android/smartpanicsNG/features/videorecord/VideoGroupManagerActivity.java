@@ -229,7 +229,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     @Override
     public void openSettings() {
         // Hands camera selection the group name, the current group as JSON and the new-group flag.
-        replaceFragment((Fragment) CameraSelectionFragment.factory.newInstance(getViewModel().getGroupName(), getViewModel().getCurrentGroupJson(), getViewModel().isNewGroup()), true);
+        replaceFragment((Fragment) CameraSelectionFragment.companion.newInstance(getViewModel().getGroupName(), getViewModel().getCurrentGroupJson(), getViewModel().isNewGroup()), true);
     }
 
     private final void showInitialScreen() {

@@ -24,6 +24,8 @@ import app.http.HttpGetRequest;
 
 import app.eventlog.EventLogger;
 
+import session.SessionManager;
+
 import com.google.gson.Gson;
 
 import app.chat2.ChatMessageStore;
@@ -108,7 +110,7 @@ public final class ChatService extends Service implements ChatListener, ChatEven
         Log.d(logTag, "onCreate");
         // The app token is sent as an "OAuth_Token=" string with each hub message; REST fetches
         // use the separate Awcc user token.
-        authToken = "OAuth_Token=" + RenvaTroApplication.getAppConfigData().getToken();
+        authToken = "OAuth_Token=" + SessionManager.getSessionToken();
         inboxUserId = RenvaTroApplication.getAppGlobalData().getUserIdInboxMessage() == null
                 ? ""
                 : RenvaTroApplication.getAppGlobalData().getUserIdInboxMessage();

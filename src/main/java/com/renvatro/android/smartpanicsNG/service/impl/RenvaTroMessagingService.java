@@ -51,6 +51,8 @@ import app.util.BaseUrlProvider;
 import app.util.CommonUtils;
 import app.util.DeviceUtils;
 
+import session.SessionManager;
+
 /**
  * Receives push messages and dispatches on the "action" data key; a message without that key is
  * only logged, never acted on.
@@ -175,8 +177,8 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         // first.
         String url = BaseUrlProvider.getBaseUrl() + String.format("/handler/EncuestaHTML?Id=%s&imei=%s&oauth_token=%s",
                 datos.get("id_survey"),
-                RenvaTroApplication.getSettings().getImei(),
-                RenvaTroApplication.getSession().getOauthToken());
+                DeviceUtils.getImei(this),
+                SessionManager.getSessionToken());
 
         Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
         intent.putExtra("from_activity", "act_notification_poll");
@@ -251,7 +253,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                         }
                         break;
                     case "EVENT_IM_HERE":
-                        RenvaTroApplication.getInstance().saveParameterUnread(true);
+                        RenvaTroApplication.getInstance().setHereNotificationUnread(true);
                         Intent updateInboxIntent = new Intent("NOTIFICATION_FILTER");
                         updateInboxIntent.putExtra("showBadge", true);
                         getApplication().sendBroadcast(updateInboxIntent);
@@ -291,7 +293,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                         HomeActivity.registerNotificationListener();
                         break;
                     case "UPDATE_LOGIN":
-                        RenvaTroApplication.getInstance().loginWithServer();
+                        RenvaTroApplication.getInstance().loginWithStoredCredentials();
                         break;
                     case "UPDATE_IP_PORT":
                         if (remoteMessage.getData().containsKey("ConfigIP")) {
@@ -363,9 +365,9 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                     // alarm handler; any exception here is swallowed so the message handling still
                     // returns.
                     case "ALARM_STOP":
-                        RenvaTroApplication.getInstance().broadcastCancelAlarm();
+                        RenvaTroApplication.getInstance().stopTrackingReceiver();
                         try {
-                            RenvaTroApplication.AlarmCallback callback = RenvaTroApplication.getInstance().getCallback();
+                            RenvaTroApplication.AlarmCallback callback = RenvaTroApplication.getInstance().getAlarmCallback();
                             if (callback != null) {
                                 callback.onAlarm();
                                 // A new starter is registered on each ALARM_STOP, and its request
@@ -417,7 +419,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         super.onNewToken(s);
 
         Log.d("PUSH", "Refreshed token received");
-        RenvaTroApplication.getSettings().setPushToken(s);
+        RenvaTroApplication.getConfig().setPushToken(s);
     }
 
     @Override

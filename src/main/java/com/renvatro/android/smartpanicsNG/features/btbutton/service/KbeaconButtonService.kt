@@ -215,7 +215,7 @@ class KbeaconButtonService :
       */
      @Subscribe(threadMode = ThreadMode.ASYNC)
      fun onEvent(event: BeaconEvent) {
-          Log.d(BtButtonContainerFragment.Companion.getTagName(), "Event bus en buttonService: ${event.getKBeacon().name}")
+          Log.d(BtButtonContainerFragment::class.java.simpleName, "Event bus en buttonService: ${event.getKBeacon().name}")
           // Cancels the failure job before connecting, so a beacon that was found is not later
           // reported as failed.
           syncFailedJob.cancel()

@@ -112,7 +112,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
         // Registers the listener only while shake is on; the log line runs either way.
         if (shakeActivado) {
-            RenvaTroApplication.sensorManager.registerListener(RenvaTroApplication.handler, RenvaTroApplication.accelerometer, SensorManager.SENSOR_DELAY_UI); // DELAY
+            RenvaTroApplication.sensorManager.registerListener(RenvaTroApplication.handler, RenvaTroApplication.sensor, SensorManager.SENSOR_DELAY_UI); // DELAY
         }
 
         Log.i("SettingsMyAlarmsFragment:", "ACTIVADO ACELEROMETRO");

@@ -274,7 +274,7 @@ public class FiltroEventosCuentaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filtro_eventos_cuenta);
         Log.d(logTag, "onCreate");
-        setupBaseViews();
+        applyBranding();
         initViews();
     }
 }
