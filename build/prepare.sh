@@ -30,6 +30,7 @@ PY
 
 # 2. the AARs
 mkdir -p "$X" "$TARGET/classes"
+for d in "$X"/*; do [ -e "$TARGET/aar/$(basename "$d").aar" ] || rm -rf "$d"; done
 for aar in "$TARGET"/aar/*.aar; do
   name=$(basename "$aar" .aar) d=$X/$name
   if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ]; then

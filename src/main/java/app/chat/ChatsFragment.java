@@ -60,7 +60,7 @@ public final class ChatsFragment extends Fragment {
      * status value as spid; the user token goes with the request.
      */
     private final void loadChats() {
-        final String spid = RenvaTroApplication.getConfig().getStatus();
+        final String spid = RenvaTroApplication.getConfig().getSpid();
         String mainUrl = RenvaTroApplication.getServerConfig().getUrl().toString();
         String serverUrl = RenvaTroApplication.getServerConfig().getAlias() + ":" + mainUrl;
         String finalUrl = serverUrl + "/rest/search/getSmartpanicChats?spid=" + spid;

@@ -2,7 +2,7 @@
  * Hosts the group screens in the flGroup container, or shows a notice in their place. After the
  * view is created, the two layouts are looked up and updateModuleState reads the member count that
  * GroupListFragment stores in BuildInfo. A count of zero shows the module-disabled layout. Any
- * other count puts a new GroupMapFragment into flGroup through the manager from b0() and shows the
+ * other count puts a new GroupMapFragment into flGroup through the manager from getChildFragmentManager() and shows the
  * main layout. The nested Navigator, shared as switcher, is how the other group screens put a
  * fragment into flGroup, either plainly or with the extra g(null) step.
  */
@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import lj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.config.BuildInfo;
 
@@ -34,9 +34,9 @@ public final class GroupFragment extends Fragment {
          * contains that container.
          */
         public final void addFragment(FragmentManager fragmentManager, Fragment fragment) {
-            Intrinsics.e(fragmentManager, "fragmentManager");
-            Intrinsics.e(fragment, "fragment");
-            fragmentManager.p().r(R.id.flGroup, fragment).i();
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            fragmentManager.beginTransaction().replace(R.id.flGroup, fragment).commit();
         }
 
         /**
@@ -44,9 +44,9 @@ public final class GroupFragment extends Fragment {
          * for member detail and group setup, and uses addFragment for the map.
          */
         public final void addFragmentToBackStack(FragmentManager fragmentManager, Fragment fragment) {
-            Intrinsics.e(fragmentManager, "fragmentManager");
-            Intrinsics.e(fragment, "fragment");
-            fragmentManager.p().r(R.id.flGroup, fragment).g(null).i();
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            fragmentManager.beginTransaction().replace(R.id.flGroup, fragment).addToBackStack(null).commit();
         }
     }
 
@@ -75,8 +75,8 @@ public final class GroupFragment extends Fragment {
             contentView.setVisibility(View.GONE);
         } else {
             Navigator navigator = switcher;
-            FragmentManager childFragmentManager = b0();
-            Intrinsics.d(childFragmentManager, "childFragmentManager");
+            FragmentManager childFragmentManager = getChildFragmentManager();
+            Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
             // A fresh map fragment is made on every call, so each view creation places a new one.
             navigator.addFragment(childFragmentManager, new GroupMapFragment());
 
@@ -87,21 +87,21 @@ public final class GroupFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.group_fragment, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         View moduleDisabledLayout = view.findViewById(R.id.fra_mov_lay_moduledisabled);
-        Intrinsics.d(moduleDisabledLayout, "view.findViewById(R.id.fra_mov_lay_moduledisabled)");
+        Intrinsics.checkNotNullExpressionValue(moduleDisabledLayout, "view.findViewById(R.id.fra_mov_lay_moduledisabled)");
         moduleDisabledView = moduleDisabledLayout;
 
         View contentLayout = view.findViewById(R.id.fra_mov_lay_main);
-        Intrinsics.d(contentLayout, "view.findViewById(R.id.fra_mov_lay_main)");
+        Intrinsics.checkNotNullExpressionValue(contentLayout, "view.findViewById(R.id.fra_mov_lay_main)");
         contentView = contentLayout;
 
         // Runs only after both fields are assigned above; an earlier call would dereference null

@@ -6,9 +6,13 @@
  * account data and runs an HTTP GET. Its callback parses the rows into UserAccount objects,
  * records the row count in BuildInfo for GroupFragment, puts group-enabled accounts ahead of the
  * others and gives the result to a new DeviceAdapter. Navigation goes through
- * GroupFragment.switcher on the manager from s0().
+ * GroupFragment.switcher on the manager from getParentFragmentManager().
  */
 package app.groupmap;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
 
 import app.location.ImageUrlResolver;
 
@@ -53,15 +57,13 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import lj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import providers.ApiConfig;
-import tokens.ApiClientFactory;
 
-import zi.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Lists the devices of the current group and links to the group map
@@ -114,41 +116,41 @@ public final class GroupListFragment extends Fragment {
 
     private final void bindViews(View view) {
         View loadingView = view.findViewById(R.id.loading);
-        Intrinsics.d(loadingView, "view.findViewById(R.id.loading)");
+        Intrinsics.checkNotNullExpressionValue(loadingView, "view.findViewById(R.id.loading)");
         loadingLayout = (RelativeLayout) loadingView;
         // Hidden at bind time; loadAccounts shows it while a request is pending, and the callback
         // hides it once the list is rebuilt.
         loadingLayout.setVisibility(View.GONE);
 
         View retryView = view.findViewById(R.id.view_retry);
-        Intrinsics.d(retryView, "view.findViewById(R.id.view_retry)");
+        Intrinsics.checkNotNullExpressionValue(retryView, "view.findViewById(R.id.view_retry)");
         retryLayout = (RelativeLayout) retryView;
 
         View mapButton = view.findViewById(R.id.cvVerMapa);
-        Intrinsics.d(mapButton, "view.findViewById(R.id.cvVerMapa)");
+        Intrinsics.checkNotNullExpressionValue(mapButton, "view.findViewById(R.id.cvVerMapa)");
         mapCard = (CardView) mapButton;
 
         View addMemberButton = view.findViewById(R.id.cvAddMember);
-        Intrinsics.d(addMemberButton, "view.findViewById(R.id.cvAddMember)");
+        Intrinsics.checkNotNullExpressionValue(addMemberButton, "view.findViewById(R.id.cvAddMember)");
         addMemberCard = (CardView) addMemberButton;
 
         View retryButtonView = view.findViewById(R.id.btn_retry);
-        Intrinsics.d(retryButtonView, "view.findViewById(R.id.btn_retry)");
+        Intrinsics.checkNotNullExpressionValue(retryButtonView, "view.findViewById(R.id.btn_retry)");
         retryButton = (AppCompatButton) retryButtonView;
 
         View updateButtonView = view.findViewById(R.id.btnUpdateList);
-        Intrinsics.d(updateButtonView, "view.findViewById(R.id.btnUpdateList)");
+        Intrinsics.checkNotNullExpressionValue(updateButtonView, "view.findViewById(R.id.btnUpdateList)");
         updateButton = (AppCompatButton) updateButtonView;
 
         View deviceListView = view.findViewById(R.id.listDispositivos);
-        Intrinsics.d(deviceListView, "view.findViewById(R.id.listDispositivos)");
+        Intrinsics.checkNotNullExpressionValue(deviceListView, "view.findViewById(R.id.listDispositivos)");
         deviceList = (ListView) deviceListView;
         deviceList.setDividerHeight(0);
 
         TextView title = (TextView) view.findViewById(R.id.textview_members);
         // The value from F0 for R.string.text_color must be a string Color.parseColor accepts,
         // such as #RRGGBB, or parseColor throws IllegalArgumentException.
-        title.setTextColor(Color.parseColor(F0(R.string.text_color)));
+        title.setTextColor(Color.parseColor(getString(R.string.text_color)));
     }
 
     /**
@@ -162,7 +164,7 @@ public final class GroupListFragment extends Fragment {
         bundle.putInt("TYPE_OBJECT", account.getType());
         bundle.putParcelable("DEVICE_OBJECT", account.getCuenta());
         bundle.putString("URL", ImageUrlResolver.getAccountImageUrl(account));
-        fragment.s2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -196,18 +198,18 @@ public final class GroupListFragment extends Fragment {
         // contact_to_enable_device message for 1500 ms instead.
         if (imei != null && imei.length() != 0) {
             Object item = this$0.accounts.get(position);
-            Intrinsics.d(item, "lista[position]");
+            Intrinsics.checkNotNullExpressionValue(item, "lista[position]");
             UserAccount account = (UserAccount) item;
             Fragment fragment = this$0.createMemberFragment(account);
             GroupFragment.Navigator navigator = GroupFragment.switcher;
-            FragmentManager fragmentManager = this$0.s0();
-            Intrinsics.d(fragmentManager, "parentFragmentManager");
+            FragmentManager fragmentManager = this$0.getParentFragmentManager();
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
             navigator.addFragmentToBackStack(fragmentManager, fragment);
         } else {
-            View rootView = this$0.n2();
-            Intrinsics.d(rootView, "requireView()");
-            String message = this$0.F0(R.string.contact_to_enable_device);
-            Intrinsics.d(message, "getString(R.string.contact_to_enable_device)");
+            View rootView = this$0.requireView();
+            Intrinsics.checkNotNullExpressionValue(rootView, "requireView()");
+            String message = this$0.getString(R.string.contact_to_enable_device);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.contact_to_enable_device)");
             this$0.showSnackbar(rootView, message, 1500);
         }
 
@@ -220,15 +222,15 @@ public final class GroupListFragment extends Fragment {
     private static final void onMapClick(GroupListFragment this$0, View view) {
         GroupMapFragment fragment = new GroupMapFragment();
         GroupFragment.Navigator navigator = GroupFragment.switcher;
-        FragmentManager fragmentManager = this$0.s0();
-        Intrinsics.d(fragmentManager, "parentFragmentManager");
+        FragmentManager fragmentManager = this$0.getParentFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
         navigator.addFragment(fragmentManager, fragment);
     }
 
     private static final void onAddMemberClick(GroupListFragment this$0, View it) {
         GroupFragment.Navigator navigator = GroupFragment.switcher;
-        FragmentManager fragmentManager = this$0.s0();
-        Intrinsics.d(fragmentManager, "parentFragmentManager");
+        FragmentManager fragmentManager = this$0.getParentFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
         navigator.addFragmentToBackStack(fragmentManager, (Fragment)(new ConfigureGroupFragment()));
     }
 
@@ -236,20 +238,20 @@ public final class GroupListFragment extends Fragment {
      * Posted by showSnackbar to run after the caller's delay.
      */
     private static final void dismissSnackbar(Snackbar $snackbar) {
-        $snackbar.v();
+        $snackbar.dismiss();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         // Every call to B1 fetches the list again, not only the first one.
         loadAccounts();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
-        super.onViewCreated(n2(), savedInstanceState);
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(requireView(), savedInstanceState);
         bindViews(view);
         bindListeners();
     }
@@ -273,15 +275,15 @@ public final class GroupListFragment extends Fragment {
         // filter.
         String rqUrl = portFinal + query + CommonUtils.getAuthQuery(false);
         RenvaTroApplication.getAccountData().getSession();
-        Intrinsics.b(rqUrl);
+        Intrinsics.checkNotNull(rqUrl);
         Log.i("GRUPO", rqUrl);
         HttpGetRequest req = new HttpGetRequest(rqUrl, new ResultCallback() {
             @Override
             public void onResult(boolean isSuccess, String response) {
-                Intrinsics.e(response, "response");
-                // A response that arrives after U() returns null is dropped before any field or
+                Intrinsics.checkNotNullParameter(response, "response");
+                // A response that arrives after getActivity() returns null is dropped before any field or
                 // view is touched.
-                if (GroupListFragment.this.U() == null) {
+                if (GroupListFragment.this.getActivity() == null) {
                     return;
                 } else {
                     // A new list replaces the old one on every response, so a failed request ends
@@ -307,7 +309,7 @@ public final class GroupListFragment extends Fragment {
                                 } else {
                                     View retryView = retryLayout;
                                     if (retryView == null) {
-                                        Intrinsics.o("reintentarLayout");
+                                        Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
                                         retryView = (View)null;
                                     }
 
@@ -319,7 +321,7 @@ public final class GroupListFragment extends Fragment {
                             e.printStackTrace();
                             View retryView = retryLayout;
                             if (retryView == null) {
-                                Intrinsics.o("reintentarLayout");
+                                Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
                                 retryView = (View)null;
                             }
 
@@ -331,7 +333,7 @@ public final class GroupListFragment extends Fragment {
                     } else {
                         View retryView = retryLayout;
                         if (retryView == null) {
-                            Intrinsics.o("reintentarLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
                             retryView = (View)null;
                         }
 
@@ -348,7 +350,7 @@ public final class GroupListFragment extends Fragment {
 
                     for (Iterator iterator = accounts.iterator(); iterator.hasNext(); ) {
                         Object item = iterator.next();
-                        Intrinsics.d(item, "lista");
+                        Intrinsics.checkNotNullExpressionValue(item, "lista");
                         dispositivo = (UserAccount)item;
                         // Only a groupEnabled value of exactly 1 counts as active; 0 or any other
                         // value goes to the inactive part.
@@ -363,9 +365,9 @@ public final class GroupListFragment extends Fragment {
                     // account; inactive accounts get NullSafeNameComparator, which tolerates
                     // missing ones.
                     Comparator comparator = (Comparator)(new NameComparator());
-                    CollectionsKt.l((List) active, comparator);
+                    CollectionsKt.sortWith((List) active, comparator);
                     comparator = (Comparator)(new NullSafeNameComparator());
-                    CollectionsKt.l((List) inactive, comparator);
+                    CollectionsKt.sortWith((List) inactive, comparator);
                     // Refilled as the active part followed by the inactive part; for example,
                     // enabled Zed, disabled Amy and enabled bob put Zed and bob before Amy.
                     accounts.clear();
@@ -378,7 +380,7 @@ public final class GroupListFragment extends Fragment {
                         GroupListFragment fragment = GroupListFragment.this;
                         Context adapterContext = context;
                         if (adapterContext == null) {
-                            Intrinsics.o("mContext");
+                            Intrinsics.throwUninitializedPropertyAccessException("mContext");
                             adapterContext = (Context)null;
                         }
 
@@ -397,29 +399,29 @@ public final class GroupListFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         this.context = context;
     }
 
     /**
-     * LENGTH_INDEFINITE is passed to c0, so Snackbar sets no duration of its own; dismissSnackbar
+     * LENGTH_INDEFINITE is passed to make, so Snackbar sets no duration of its own; dismissSnackbar
      * is posted to a Handler after dismissOnTime milliseconds, for example 1500 from
      * onDeviceClick.
      */
     public final void showSnackbar(View content, String message, int dismissOnTime) {
-        Intrinsics.e(content, "content");
-        Intrinsics.e(message, "message");
-        Snackbar snackbar = Snackbar.c0(content, (CharSequence)message, Snackbar.LENGTH_INDEFINITE);
-        Intrinsics.d(snackbar, "make(content, message, Snackbar.LENGTH_INDEFINITE)");
-        snackbar.R();
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Snackbar snackbar = Snackbar.make(content, (CharSequence)message, Snackbar.LENGTH_INDEFINITE);
+        Intrinsics.checkNotNullExpressionValue(snackbar, "make(content, message, Snackbar.LENGTH_INDEFINITE)");
+        snackbar.show();
         (new Handler()).postDelayed(() -> dismissSnackbar(snackbar), (long)dismissOnTime);
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
-        groupService = new ParameterizedLoader(ApiConfig.get(), ApiClientFactory.create());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        groupService = new ParameterizedLoader(Schedulers.io(), AndroidSchedulers.mainThread());
         Log.d(TAG, "@_ onCreate Group List Fragment");
     }
 
@@ -429,7 +431,7 @@ public final class GroupListFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.group_list_fragment, container, false);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Orders two UserAccount objects by their device names, lower-cased with Locale.ROOT so that "Bob"
  * and "bob" give the same key under any device locale. The lowered names are passed to
- * ComparisonsKt.a.
+ * ComparisonsKt.compareValues.
  */
 package app.groupmap;
 
@@ -10,9 +10,9 @@ import com.renvatro.android.smartpanicsNG.domain.UserAccount;
 import java.util.Comparator;
 import java.util.Locale;
 
-import aj.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
-import lj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Orders accounts by their lower-cased name. */
 public final class NameComparator<T> implements Comparator {
@@ -21,16 +21,16 @@ public final class NameComparator<T> implements Comparator {
         // Each argument must be a UserAccount with a device and a name; a null at any step throws
         // when dereferenced.
         String name1 = ((UserAccount)first).getCuenta().getNombre();
-        Intrinsics.d(name1, "it.cuenta.nombre");
+        Intrinsics.checkNotNullExpressionValue(name1, "it.cuenta.nombre");
         Locale locale = Locale.ROOT;
-        Intrinsics.d(locale, "ROOT");
+        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         name1 = name1.toLowerCase(locale);
-        Intrinsics.d(name1, "this as java.lang.String).toLowerCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(name1, "this as java.lang.String).toLowerCase(locale)");
         String name2 = ((UserAccount)second).getCuenta().getNombre();
-        Intrinsics.d(name2, "it.cuenta.nombre");
-        Intrinsics.d(locale, "ROOT");
+        Intrinsics.checkNotNullExpressionValue(name2, "it.cuenta.nombre");
+        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         name2 = name2.toLowerCase(locale);
-        Intrinsics.d(name2, "this as java.lang.String).toLowerCase(locale)");
-        return ComparisonsKt.a(name1, name2);
+        Intrinsics.checkNotNullExpressionValue(name2, "this as java.lang.String).toLowerCase(locale)");
+        return ComparisonsKt.compareValues(name1, name2);
     }
 }

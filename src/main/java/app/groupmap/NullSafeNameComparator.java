@@ -1,7 +1,7 @@
 /*
  * Compares accounts by lower-cased device name like NameComparator, but tolerates a null account,
  * a null device or a null name. Any of those leaves that side's name null instead of throwing.
- * Both possibly-null names are passed to ComparisonsKt.a, and Locale.ROOT makes "Amy" and "amy"
+ * Both possibly-null names are passed to ComparisonsKt.compareValues, and Locale.ROOT makes "Amy" and "amy"
  * the same key.
  */
 package app.groupmap;
@@ -12,9 +12,9 @@ import com.renvatro.android.smartpanicsNG.domain.UserAccount;
 import java.util.Comparator;
 import java.util.Locale;
 
-import aj.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
-import lj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Sorts accounts alphabetically while gracefully handling missing names. */
 public final class NullSafeNameComparator<T> implements Comparator {
@@ -29,11 +29,11 @@ public final class NullSafeNameComparator<T> implements Comparator {
             if (device != null) {
                 String nombre = device.getNombre();
                 if (nombre != null) {
-                    Intrinsics.d(nombre, "nombre");
+                    Intrinsics.checkNotNullExpressionValue(nombre, "nombre");
                     Locale locale = Locale.ROOT;
-                    Intrinsics.d(locale, "ROOT");
+                    Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
                     name1 = nombre.toLowerCase(locale);
-                    Intrinsics.d(name1, "this as java.lang.String).toLowerCase(locale)");
+                    Intrinsics.checkNotNullExpressionValue(name1, "this as java.lang.String).toLowerCase(locale)");
                 }
             }
         }
@@ -45,16 +45,16 @@ public final class NullSafeNameComparator<T> implements Comparator {
             if (device != null) {
                 String nombre = device.getNombre();
                 if (nombre != null) {
-                    Intrinsics.d(nombre, "nombre");
+                    Intrinsics.checkNotNullExpressionValue(nombre, "nombre");
                     Locale locale = Locale.ROOT;
-                    Intrinsics.d(locale, "ROOT");
+                    Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
                     name2 = nombre.toLowerCase(locale);
-                    Intrinsics.d(name2, "this as java.lang.String).toLowerCase(locale)");
+                    Intrinsics.checkNotNullExpressionValue(name2, "this as java.lang.String).toLowerCase(locale)");
                 }
             }
         }
 
-        // How a null name ranks against a present one is decided by ComparisonsKt.a alone.
-        return ComparisonsKt.a(name1, name2);
+        // How a null name ranks against a present one is decided by ComparisonsKt.compareValues alone.
+        return ComparisonsKt.compareValues(name1, name2);
     }
 }

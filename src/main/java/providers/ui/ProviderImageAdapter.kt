@@ -27,7 +27,7 @@ class ProviderImageAdapter(
     private var allProviders: List<Provider> = providers
 
     class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.image)
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.image)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProviderImageAdapter.ImageViewHolder {

@@ -22,6 +22,8 @@ import geofence.GeofenceArea;
 import session.SessionManager;
 
 public class AppConfig {
+    private int unreadCount;
+
 
     // configuration table. The pin column holds the security (biometric) flag "true"/"false"; the
     // security screen saves key/code/type/status/mode into timer/background/sound/sosOnPowerButton/repeatSound.
@@ -376,6 +378,16 @@ public class AppConfig {
 
     public PollEntry getCachedPolls() {
         return poll;
+    }
+
+    // --- inbox ---
+    /** Unread inbox messages of the last inbox load (kept in memory). */
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
     }
 
     // --- kept across restarts ---

@@ -488,7 +488,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     private void requestGroupInfo() {
         // The user service is queried for the rows of this group and account. The current time is
         // passed as the second argument.
-        Call<JsonObject> values = ServiceFactory.getSmartPanicUserService().queryByFilter("[{\"property\":\"GrupoId\",\"value\":" + peekReaderConfig().getGrupoId() + "},{\"property\":\"CuentaId\",\"value\":" + peekReaderConfig().getAccountId() + "}]", new Date().getTime());
+        Call<JsonObject> values = ServiceFactory.getSmartPanicUserService().searchSmartPanicAccounts("[{\"property\":\"GrupoId\",\"value\":" + peekReaderConfig().getGrupoId() + "},{\"property\":\"CuentaId\",\"value\":" + peekReaderConfig().getAccountId() + "}]", new Date().getTime());
         values.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -184,7 +184,7 @@ public final class ChatFragment extends Fragment {
         boolean enable =
                 Intrinsics.areEqual(String.valueOf(arguments4 != null ? arguments4.getString("idEnable") : null),
                         "1");
-        String w = RenvaTroApplication.getAppGlobalData().getUserIdInboxMessage();
+        String w = RenvaTroApplication.getConfig().getOwnerId();
         Intrinsics.checkNotNullExpressionValue(w, "getAppGlobalData().userIdInboxMessage");
         this.inboxUserId = w;
         View container = this.rootView;

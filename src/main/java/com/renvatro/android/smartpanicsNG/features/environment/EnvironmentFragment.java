@@ -96,7 +96,7 @@ import app.util.CircleTransformation;
 import app.util.CommonUtils;
 import app.util.DeviceUtils;
 
-import marker.MarkerBuilder;
+import app.map.marker.MarkerIconFactory;
 import app.http.HttpGetRequest;
 import app.http.HttpPostStringRequest;
 import app.http.HttpPutStringRequest;
@@ -214,8 +214,8 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         // The group toggle is shown only when the user type is not 1 and both group settings equal
         // 1.
         if (SessionManager.getUserType() != 1
-                && RenvaTroApplication.getSettings().getGroupOptionEnabled() == 1
-                && RenvaTroApplication.getSettings().getGroupViewEnabled() == 1) {
+                && RenvaTroApplication.getAppDataManager().getGroupEnabled() == 1
+                && RenvaTroApplication.getAppDataManager().getGroupEnabled() == 1) {
             showGroupCard.setVisibility(View.VISIBLE);
         }
 
@@ -406,7 +406,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         String srvUrl = RenvaTroApplication.getServerConfig().getAddress() + ":" + port;
         // Filters the device search by the configured group id and account id. The filter is a
         // JSON array and is URI-encoded because it goes into the query string.
-        String allGroups = Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getSettings().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getSettings().getAccountId() + "}]");
+        String allGroups = Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + SessionManager.getLoginResponse().getSmartPanic().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + SessionManager.getLoginResponse().getSmartPanic().getAccountId() + "}]");
         String endpoint = srvUrl + "/rest/search/smartpaniccuenta" + "?limit=" + limit + "&filter=" + allGroups + CommonUtils.buildCacheBuster(false);
         Log.i("iteractionEvent", "Dispositivos - " + endpoint);
         new HttpGetRequest(endpoint, new ResultCallback() {
@@ -429,7 +429,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                                 // Only other devices use their reported GPS position. The current
                                 // device, and any device whose latitude is empty, is placed at
                                 // this phone's own last known location.
-                                if (!RenvaTroApplication.getDevice().getDeviceImei().equals(currentUser.getImei())) {
+                                if (!DeviceUtils.getImei(RenvaTroApplication.getAppContext()).equals(currentUser.getImei())) {
                                     if (!items.getJSONObject(i).getString("gps_rLatitud").equals("")) {
                                         currentUser.setLatitud(Double.parseDouble(items.getJSONObject(i).getString("gps_rLatitud")));
                                         currentUser.setLongitud(Double.parseDouble(items.getJSONObject(i).getString("gps_rLongitud")));
@@ -474,7 +474,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     }
 
     public void loadAlarms() {
-        String token = RenvaTroApplication.getSettings().getToken();
+        String token = SessionManager.getSessionToken();
         String imei = DeviceUtils.getImei(RenvaTroApplication.getAppContext());
         String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         String srvUrl = RenvaTroApplication.getServerConfig().getAddress() + ":" + port;
@@ -799,7 +799,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
      */
     private void addMarkerAt(int index, Bitmap bmp) {
         if (getContext() != null) {
-            Bitmap marker = MarkerBuilder.INSTANCE.createMarker(
+            Bitmap marker = MarkerIconFactory.INSTANCE.createMarker(
                     requireContext(),
                     bmp,
                     users.get(index).getUser(),
@@ -1196,7 +1196,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
      */
     private void updateNearbyList() {
         for (int i = 0; i < users.size(); ++i) {
-            if (RenvaTroApplication.getDevice().getDeviceImei().equals(users.get(i).getImei())) {
+            if (DeviceUtils.getImei(RenvaTroApplication.getAppContext()).equals(users.get(i).getImei())) {
                 myIndex = i;
                 loadUserImage(buildUserImageUrl(users.get(i)));
                 break;
@@ -1348,7 +1348,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             body.put("evi_cAlarmaDesc", selectedEvent.getCodDescripcion());
             body.put("evi_iCheck", "1");
             body.put("evi_iCheckType", type);
-            body.put("evi_iDevice", RenvaTroApplication.getDevice().getDeviceId());
+            body.put("evi_iDevice", SessionManager.getPhoneId());
             body.put("evi_iRecId", selectedEvent.getRecIid());
             body.put("evi_iStatus", "0");
             body.put("evi_iUsuario", RenvaTroApplication.pending);
@@ -1357,7 +1357,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         }
 
         String endPoint = BaseUrlProvider.getBaseUrl() + "/Rest/eventosinformados/";
-        String token = RenvaTroApplication.getSettings().getToken();
+        String token = SessionManager.getSessionToken();
 
         Log.i("iteractionEvent", "POST BODY -> " + body);
         HttpPostStringRequest request = new HttpPostStringRequest(
@@ -1447,7 +1447,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             body.put("evi_cAlarmaDesc", selectedEvent.getCodDescripcion());
             body.put("evi_iCheck", status);
             body.put("evi_iCheckType", type);
-            body.put("evi_iDevice", RenvaTroApplication.getDevice().getDeviceId());
+            body.put("evi_iDevice", SessionManager.getPhoneId());
             body.put("evi_iRecId", selectedEvent.getRecIid());
             body.put("evi_iStatus", "0");
             body.put("evi_iUsuario", RenvaTroApplication.pending);
@@ -1456,7 +1456,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         }
 
         String endPoint = BaseUrlProvider.getBaseUrl() + "/Rest/eventosinformados/" + selectedLikeId;
-        String token = RenvaTroApplication.getSettings().getToken();
+        String token = SessionManager.getSessionToken();
 
         Log.i("iteractionEvent", "PUT LIKE BODY -> " + body);
         HttpPutStringRequest request = new HttpPutStringRequest(

@@ -299,7 +299,7 @@ public class RequestServiceFormFragment  extends Fragment {
         String basePort = String.valueOf(RenvaTroApplication.getServerSettings().getPort());
         String baseUrl = RenvaTroApplication.getServerSettings().getServerAddress() + ":" + basePort;
         // Access token
-        String accessToken = RenvaTroApplication.getUserSession().getAccessToken();
+        String accessToken = SessionManager.getSessionToken();
         // The contact list uses the session's account id, not the "idCuenta" argument, and is
         // capped at 200 entries.
         String endPoint = String.format("/rest/cuenta/%s/Telefono?page=1&start=0&limit=200",RenvaTroApplication.getUserSession().getAccountId());
@@ -345,7 +345,7 @@ public class RequestServiceFormFragment  extends Fragment {
         String basePort = String.valueOf(RenvaTroApplication.getServerSettings().getPort());
         String baseUrl = RenvaTroApplication.getServerSettings().getServerAddress() + ":" + basePort;
         // Access token
-        String accessToken = RenvaTroApplication.getUserSession().getAccessToken();
+        String accessToken = SessionManager.getSessionToken();
 
         // The sort and filter parameters are JSON inlined into the query without URL encoding, and
         // the type id is concatenated in as a number. At most 500 services are requested.
@@ -423,7 +423,7 @@ public class RequestServiceFormFragment  extends Fragment {
         String basePort = String.valueOf(RenvaTroApplication.getServerSettings().getPort());
         String baseUrl = RenvaTroApplication.getServerSettings().getServerAddress() + ":" + basePort;
         // Access token
-        String accessToken = RenvaTroApplication.getUserSession().getAccessToken();
+        String accessToken = SessionManager.getSessionToken();
 
         String idUsuario = SessionManager.getPhoneId();
         String selectedContactName = selectedContact == null ? contactInput.getText().toString() : selectedContact.getTel_cnombre();

@@ -111,9 +111,9 @@ public final class ChatService extends Service implements ChatListener, ChatEven
         // The app token is sent as an "OAuth_Token=" string with each hub message; REST fetches
         // use the separate Awcc user token.
         authToken = "OAuth_Token=" + SessionManager.getSessionToken();
-        inboxUserId = RenvaTroApplication.getAppGlobalData().getUserIdInboxMessage() == null
+        inboxUserId = RenvaTroApplication.getConfig().getOwnerId() == null
                 ? ""
-                : RenvaTroApplication.getAppGlobalData().getUserIdInboxMessage();
+                : RenvaTroApplication.getConfig().getOwnerId();
 
         mainHandler = new Handler(Looper.getMainLooper());
 

@@ -419,7 +419,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         super.onNewToken(s);
 
         Log.d("PUSH", "Refreshed token received");
-        RenvaTroApplication.getConfig().setPushToken(s);
+        RenvaTroApplication.getConfig().setFirebaseToken(s);
     }
 
     @Override

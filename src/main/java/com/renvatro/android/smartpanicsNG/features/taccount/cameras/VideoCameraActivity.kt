@@ -169,11 +169,11 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
         mediaPlayer = MediaPlayer(libVlc)
 
         // Binding Root View
-        videoSurfaceFrame = findViewById<FrameLayout>(R.id.video_surface_frame)
+        videoSurfaceFrame = findViewById<FrameLayout>(R.id.video_surface_frame)!!
         val videoSurfaceStub = findViewById<ViewStub>(R.id.surface_stub)
 
         // Surface
-        videoTexture = findViewById<TextureView>(R.id.vlc_texture_view)
+        videoTexture = findViewById<TextureView>(R.id.vlc_texture_view)!!
         videoTexture.surfaceTextureListener = this
 
         // Fallback View
@@ -306,13 +306,13 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
      */
     fun bindViews() {
         // Enlazar las vistas y eventos
-        snapshotButton = this.findViewById(R.id.ibSnapshot)
-        titleText = this.findViewById(R.id.tvCamTitle)
-        descriptionText = this.findViewById(R.id.labelDescription)
-        loadingView = this.findViewById(R.id.view_loading)
-        retryView = this.findViewById(R.id.view_retry)
-        closeButton = this.findViewById(R.id.btnCloseCam)
-        btnRetry = findViewById(R.id.btn_retry)
+        snapshotButton = this.findViewById<ImageButton>(R.id.ibSnapshot)!!
+        titleText = this.findViewById<TextView>(R.id.tvCamTitle)!!
+        descriptionText = this.findViewById<TextView>(R.id.labelDescription)!!
+        loadingView = this.findViewById<RelativeLayout>(R.id.view_loading)!!
+        retryView = this.findViewById<RelativeLayout>(R.id.view_retry)!!
+        closeButton = this.findViewById<ImageView>(R.id.btnCloseCam)!!
+        btnRetry = findViewById<AppCompatButton>(R.id.btn_retry)!!
 
         // Mostrar Nombre y Descripción
         titleText!!.text = cameraName
