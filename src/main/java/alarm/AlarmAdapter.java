@@ -69,7 +69,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
             this.items = items;
 
             // The bucket value picks the icon-to-row ratio below.
-            float percentage = DeviceUtils.getDensityBucket(context);
+            float percentage = context.getResources().getDisplayMetrics().density;
             Log.d("spTag", "scale: "+percentage);
 
             // Reserve 50dp and split the remaining height over the configured rows

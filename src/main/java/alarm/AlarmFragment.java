@@ -35,6 +35,7 @@ import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity
 import app.config.LoginResponse;
 import app.eventlog.EventLogger;
 
+import session.SessionManager;
 import settings.AlarmSettings;
 
 import app.util.AppConstants;
@@ -62,13 +63,13 @@ public class AlarmFragment extends Fragment {
     private boolean actionInProgress = false;
 
     public interface AlarmInteractionListener {
-        void onAlarmDetail(AlarmItem item);
+        void onCallAlarm(AlarmItem item);
 
-        void onAlarmWithMessage(AlarmItem item, String label);
+        void onOpenAlarmUrl(AlarmItem item, String label);
 
-        void onAlarmInfo(AlarmItem item);
+        void onComposeAlert(AlarmItem item);
 
-        void onAlarmCancelled(int alarmPriority);
+        void selectPage(int page);
 
         void onPanicAlarm();
 
@@ -76,7 +77,7 @@ public class AlarmFragment extends Fragment {
 
         void onFireAlarm();
 
-        void onOnTheGoAlarm();
+        void onOnMyWayAlarm();
     }
 
     public AlarmAdapter.AlarmTouchListener itemListener = new AlarmAdapter.AlarmTouchListener() {
@@ -142,12 +143,12 @@ public class AlarmFragment extends Fragment {
                         // handleAlarmAction, so its priority never routes it.
                         new EventLogger().logAlarmClick(AppConstants.onMyWayLabel, RenvaTroApplication.getDataManager().getDefaultEventCode(), "");
                         if (interactionListener != null) {
-                            interactionListener.onOnTheGoAlarm();
+                            interactionListener.onOnMyWayAlarm();
                         }
                         break;
                     case 5:
                         vibrate3();
-                        Intent hereIAmIntent = new Intent(U(), AlertaComposeActivity.class);
+                        Intent hereIAmIntent = new Intent(getActivity(), AlertaComposeActivity.class);
                         String hereIAmLabel = getString(R.string.here_i_am);
                         hereIAmIntent.putExtra("EXTRA_NAME", hereIAmLabel);
 
@@ -166,7 +167,7 @@ public class AlarmFragment extends Fragment {
             if (!actionInProgress) {
                 // Sounds play only in sound mode 1, at half volume on both channels, with no loop
                 // and at normal rate.
-                if (RenvaTroApplication.getPreferences().getSoundMode() == 1) {
+                if (RenvaTroApplication.getConfig().getSound() == 1) {
                     soundPool.play(pressSoundId, 0.5f, 0.5f, 0, 0, 1);
                 }
             }
@@ -179,9 +180,9 @@ public class AlarmFragment extends Fragment {
                 if (getMissingPermissions().size() != 0) {
                     requestPermissions(getMissingPermissions());
                 } else {
-                    showSnackbar(L0(), getString(R.string.alert_keep_btn_press), 1500);
+                    showSnackbar(getView(), getString(R.string.alert_keep_btn_press), 1500);
                 }
-                if (RenvaTroApplication.getPreferences().getSoundMode() == 1) {
+                if (RenvaTroApplication.getConfig().getSound() == 1) {
                     soundPool.play(releaseSoundId, 0.5f, 0.5f, 0, 0, 1);
                 }
             }
@@ -218,7 +219,7 @@ public class AlarmFragment extends Fragment {
         // The result keeps the order of the list above and is empty once all are granted, which is
         // the condition the touch handlers test.
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(m2(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
         }
@@ -229,7 +230,7 @@ public class AlarmFragment extends Fragment {
     private void requestPermissions(@NonNull ArrayList<String> permissions) {
         String[] newPermsArray = permissions.toArray(new String[permissions.size()]);
 
-        ActivityCompat.requestPermissions(k2(), newPermsArray, 1);
+        ActivityCompat.requestPermissions(requireActivity(), newPermsArray, 1);
     }
 
     private void onRetryPermissionClick(View view) {
@@ -243,7 +244,7 @@ public class AlarmFragment extends Fragment {
 
     private void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", U().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
         intent.setData(uri);
         startActivity(intent);
     }
@@ -257,16 +258,16 @@ public class AlarmFragment extends Fragment {
     private boolean handleAlarmAction(AlarmItem item, String label) {
         switch (item.getPriority()) {
             case 1:
-                interactionListener.onAlarmDetail(item);
+                interactionListener.onCallAlarm(item);
                 break;
             case 2:
-                interactionListener.onAlarmWithMessage(item, label);
+                interactionListener.onOpenAlarmUrl(item, label);
                 break;
             case 3:
-                interactionListener.onAlarmInfo(item);
+                interactionListener.onComposeAlert(item);
                 break;
             case 4:
-                interactionListener.onAlarmCancelled(item.getSortOrder());
+                interactionListener.selectPage(item.getSortOrder());
                 return false;
             default:
                 return true;
@@ -301,17 +302,17 @@ public class AlarmFragment extends Fragment {
                 if (!deniedPermission.isEmpty()) {
                     // When no rationale is to be shown, another request may not bring up a dialog,
                     // so the action opens the app's settings page instead of retrying.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(k2(), deniedPermission)) {
-                        Snackbar.make(U().findViewById(android.R.id.content),
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), deniedPermission)) {
+                        Snackbar.make(getActivity().findViewById(android.R.id.content),
                                 R.string.permission_denied_explanation, Snackbar.LENGTH_SHORT)
-                                .setAction("OK", view -> onOpenSettingsClick(view)).R();
+                                .setAction("OK", view -> onOpenSettingsClick(view)).show();
                         return;
                     }
                     // A rationale can be shown, so the action asks again for whatever is still
                     // missing.
-                    Snackbar.make(U().findViewById(android.R.id.content),
+                    Snackbar.make(getActivity().findViewById(android.R.id.content),
                             R.string.permission_denied_explanation, Snackbar.LENGTH_SHORT)
-                            .setAction("OK", view -> onRetryPermissionClick(view)).R();
+                            .setAction("OK", view -> onRetryPermissionClick(view)).show();
                 }
             } else {
                 for (int i = 0; i < permissions.length; i++) {
@@ -336,12 +337,12 @@ public class AlarmFragment extends Fragment {
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
         // Initialize the list
         alarmItems = new ArrayList<>();
-        context = c0();
+        context = getContext();
         if (context != null) {
             adapter = new AlarmAdapter(context, itemListener);
 
@@ -374,7 +375,7 @@ public class AlarmFragment extends Fragment {
                     RenvaTroApplication.getPreferences().setLayoutHeight(alarmLayout.getHeight());
                     layoutHeight = alarmLayout.getHeight();
                 }
-                if (c0() != null) {
+                if (getContext() != null) {
                     loadAlarms();
                 }
                 setupRecyclerView();
@@ -391,21 +392,21 @@ public class AlarmFragment extends Fragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         // Reset here as well, in case a release never arrived to clear the flag.
         actionInProgress = false;
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         releaseSoundPool();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onPause() {
+        super.onPause();
         // Reset here too, so an unfinished long press does not mute later presses.
         actionInProgress = false;
     }
@@ -427,7 +428,7 @@ public class AlarmFragment extends Fragment {
 
         // Levels from the alarm config take precedence. The stored user levels are used only when
         // there is no config.
-        alarmConfig = RenvaTroApplication.getAlarmConfig();
+        alarmConfig = SessionManager.getLoginResponse();
         if (alarmConfig != null) {
             hereIAmCode = alarmConfig.getAccessLevel();
             panicCode = alarmConfig.getPollLevel();
@@ -463,22 +464,22 @@ public class AlarmFragment extends Fragment {
                 icon = 2131230824;
                 // Without a config, the action type falls back to 0 and the text extras to empty
                 // strings.
-                alarmItem = new AlarmItem(1, name, icon, userData.getAlarmPanicColor(), panicCode, alarmSettings.getPanicSort(),
-                        alarmConfig == null ? 0 : alarmConfig.getPanicActionType(),
+                alarmItem = new AlarmItem(1, name, icon, userData.getAlarmPanicColor(), panicCode, alarmSettings.getPanicIconUrl(),
+                        alarmConfig == null ? 0 : alarmConfig.getLimit(),
                         alarmConfig == null ? "" : alarmConfig.getStatusText(),
                         alarmConfig == null ? "" : alarmConfig.getToken(),
                         alarmConfig == null ? "" : alarmConfig.getTheme(),
-                        alarmConfig == null ? "" : alarmConfig.getEmergencyNumber());
+                        alarmConfig == null ? "" : alarmConfig.getVersionName());
 
             } else {
                 name = customLabel;
                 icon = R.drawable.alarm_name_edited;
-                alarmItem = new AlarmItem(1, name, icon, userData.getAlarmPanicColor(), panicCode, alarmSettings.getPanicSort(),
-                        alarmConfig == null ? 0 : alarmConfig.getPanicActionType(),
+                alarmItem = new AlarmItem(1, name, icon, userData.getAlarmPanicColor(), panicCode, alarmSettings.getPanicIconUrl(),
+                        alarmConfig == null ? 0 : alarmConfig.getLimit(),
                         alarmConfig == null ? "" : alarmConfig.getStatusText(),
                         alarmConfig == null ? "" : alarmConfig.getToken(),
                         alarmConfig == null ? "" : alarmConfig.getTheme(),
-                        alarmConfig == null ? "" : alarmConfig.getEmergencyNumber());
+                        alarmConfig == null ? "" : alarmConfig.getVersionName());
 
             }
             alarmItems.add(alarmItem);
@@ -492,20 +493,20 @@ public class AlarmFragment extends Fragment {
             if (customLabel.equals("")) {
                 name = getString(R.string.fire).toUpperCase();
                 icon = 2131230822;
-                alarmItem = new AlarmItem(2, name, icon, userData.getFuegoColor(), fireCode, alarmSettings.getFireSort(),
-                        alarmConfig == null ? 0 : alarmConfig.getL1(),
-                        alarmConfig == null ? "" : alarmConfig.getFireStatusText(),
-                        alarmConfig == null ? "" : alarmConfig.getTimeout(),
-                        alarmConfig == null ? "" : alarmConfig.getFireTheme(),
+                alarmItem = new AlarmItem(2, name, icon, userData.getFuegoColor(), fireCode, alarmSettings.getFireIconUrl(),
+                        alarmConfig == null ? 0 : alarmConfig.getRetryCount(),
+                        alarmConfig == null ? "" : alarmConfig.getContactEmail(),
+                        alarmConfig == null ? "" : alarmConfig.getSoundName(),
+                        alarmConfig == null ? "" : alarmConfig.getLanguage(),
                         alarmConfig == null ? "" : alarmConfig.getHelpUrl());
             } else {
                 name = customLabel;
                 icon = R.drawable.alarm_name_edited;
-                alarmItem = new AlarmItem(2, name, icon, userData.getFuegoColor(), fireCode, alarmSettings.getFireSort(),
-                        alarmConfig == null ? 0 : alarmConfig.getL1(),
-                        alarmConfig == null ? "" : alarmConfig.getFireStatusText(),
-                        alarmConfig == null ? "" : alarmConfig.getTimeout(),
-                        alarmConfig == null ? "" : alarmConfig.getFireTheme(),
+                alarmItem = new AlarmItem(2, name, icon, userData.getFuegoColor(), fireCode, alarmSettings.getFireIconUrl(),
+                        alarmConfig == null ? 0 : alarmConfig.getRetryCount(),
+                        alarmConfig == null ? "" : alarmConfig.getContactEmail(),
+                        alarmConfig == null ? "" : alarmConfig.getSoundName(),
+                        alarmConfig == null ? "" : alarmConfig.getLanguage(),
                         alarmConfig == null ? "" : alarmConfig.getHelpUrl());
 
             }
@@ -520,22 +521,22 @@ public class AlarmFragment extends Fragment {
             if (customLabel.equals("")) {
                 name = getString(R.string.assistance).toUpperCase();
                 icon = 2131230819;
-                alarmItem = new AlarmItem(3, name, icon, userData.getAsistenciaColor(), assistanceCode, alarmSettings.getAssistanceSort(),
-                        alarmConfig == null ? 0 : alarmConfig.getAssistanceActionType(),
-                        alarmConfig == null ? "" : alarmConfig.getMapUrl(),
-                        alarmConfig == null ? "" : alarmConfig.getContactEmail(),
+                alarmItem = new AlarmItem(3, name, icon, userData.getAsistenciaColor(), assistanceCode, alarmSettings.getAssistanceIconUrl(),
+                        alarmConfig == null ? 0 : alarmConfig.getTimeout(),
+                        alarmConfig == null ? "" : alarmConfig.getEmergencyNumber(),
+                        alarmConfig == null ? "" : alarmConfig.getSupportPhone(),
                         alarmConfig == null ? "" : alarmConfig.getRegion(),
-                        alarmConfig == null ? "" : alarmConfig.getSupportPhone());
+                        alarmConfig == null ? "" : alarmConfig.getMapUrl());
 
             } else {
                 name = customLabel;
                 icon = R.drawable.alarm_name_edited;
-                alarmItem = new AlarmItem(3, name, icon, userData.getAsistenciaColor(), assistanceCode, alarmSettings.getAssistanceSort(),
-                        alarmConfig == null ? 0 : alarmConfig.getAssistanceActionType(),
-                        alarmConfig == null ? "" : alarmConfig.getMapUrl(),
-                        alarmConfig == null ? "" : alarmConfig.getContactEmail(),
+                alarmItem = new AlarmItem(3, name, icon, userData.getAsistenciaColor(), assistanceCode, alarmSettings.getAssistanceIconUrl(),
+                        alarmConfig == null ? 0 : alarmConfig.getTimeout(),
+                        alarmConfig == null ? "" : alarmConfig.getEmergencyNumber(),
+                        alarmConfig == null ? "" : alarmConfig.getSupportPhone(),
                         alarmConfig == null ? "" : alarmConfig.getRegion(),
-                        alarmConfig == null ? "" : alarmConfig.getSupportPhone());
+                        alarmConfig == null ? "" : alarmConfig.getMapUrl());
             }
             alarmItems.add(alarmItem);
         }
@@ -548,11 +549,11 @@ public class AlarmFragment extends Fragment {
             if (customLabel.equals("")) {
                 name = getString(R.string.on_the_go).toUpperCase();
                 icon = 2131230820;
-                alarmItem = new AlarmItem(4, name, icon, userData.getEnCaminoColor(), onTheGoCode, alarmSettings.getOnTheGoSort());
+                alarmItem = new AlarmItem(4, name, icon, userData.getEnCaminoColor(), onTheGoCode, alarmSettings.getOnTheWayIconUrl());
             } else {
                 name = customLabel;
                 icon = R.drawable.alarm_name_edited;
-                alarmItem = new AlarmItem(4, name, icon, userData.getEnCaminoColor(), onTheGoCode, alarmSettings.getOnTheGoSort());
+                alarmItem = new AlarmItem(4, name, icon, userData.getEnCaminoColor(), onTheGoCode, alarmSettings.getOnTheWayIconUrl());
             }
             alarmItems.add(alarmItem);
         }
@@ -565,11 +566,11 @@ public class AlarmFragment extends Fragment {
             if (customLabel.equals("")) {
                 name = getString(R.string.here_i_am).toUpperCase();
                 icon = 2131230821;
-                alarmItem = new AlarmItem(5, name, icon, userData.getEstoyAquiColor(), hereIAmCode, alarmSettings.getHereSort());
+                alarmItem = new AlarmItem(5, name, icon, userData.getEstoyAquiColor(), hereIAmCode, alarmSettings.getIAmHereIconUrl());
             } else {
                 name = customLabel;
                 icon = R.drawable.alarm_name_edited;
-                alarmItem = new AlarmItem(5, name, icon, userData.getEstoyAquiColor(), hereIAmCode, alarmSettings.getHereSort());
+                alarmItem = new AlarmItem(5, name, icon, userData.getEstoyAquiColor(), hereIAmCode, alarmSettings.getIAmHereIconUrl());
             }
             alarmItems.add(alarmItem);
         }
@@ -630,15 +631,15 @@ public class AlarmFragment extends Fragment {
      */
     public void showSnackbar(View view, String msg, int delay) {
         final com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(view, msg, com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE);
-        View snackTextView = snackbar.E(); // which returns the view
+        View snackTextView = snackbar.getView(); // which returns the view
         Context context = view.getContext();
         snackTextView.setBackground(ContextCompat.getDrawable(context, R.drawable.background_snackbar));
-        snackbar.R();
+        snackbar.show();
 
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             public void run() {
-                snackbar.v();
+                snackbar.dismiss();
             }
         }, delay);
     }

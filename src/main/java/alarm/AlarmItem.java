@@ -10,10 +10,10 @@ public class AlarmItem{
     private String imageUrl;
     private boolean selected;
     private int priority;
-    private String subtitle;
-    private String description;
-    private String iconName;
-    private String sortOrderText;
+    private String phone;
+    private String url;
+    private String code;
+    private String activity;
 
     /**
      * This constructor leaves priority at 0, selected at false, and the text fields and icon name
@@ -29,9 +29,10 @@ public class AlarmItem{
     }
 
     /**
-     * sortOrderText is kept as text and parsed only when getSortOrder is called.
+     * phone, url, code and activity are the alarm button's configured telephone, web address, event
+     * code and activity (page number, kept as text and parsed only when getSortOrder is called).
      */
-    public AlarmItem(int id, String title, int imageRes, int color, int type, String imageUrl, int priority, String subtitle, String description, String iconName, String sortOrderText) {
+    public AlarmItem(int id, String title, int imageRes, int color, int type, String imageUrl, int priority, String phone, String url, String code, String activity) {
         this.id = id;
         this.title = title;
         this.imageRes = imageRes;
@@ -42,10 +43,10 @@ public class AlarmItem{
         // false.
         this.selected = selected;
         this.priority = priority;
-        this.subtitle = subtitle;
-        this.description = description;
-        this.iconName = iconName;
-        this.sortOrderText = sortOrderText;
+        this.phone = phone;
+        this.url = url;
+        this.code = code;
+        this.activity = activity;
     }
 
     /**
@@ -60,13 +61,13 @@ public class AlarmItem{
         this.selected = selected;
     }
     /**
-     * Returns the parsed sortOrderText. Non-numeric text falls back to 0, so such items sort
+     * Returns the parsed activity (page) number. Non-numeric text falls back to 0, so such items sort
      * together with explicit 0.
      */
     public int getSortOrder() {
         int sortOrder;
         try {
-            sortOrder = Integer.parseInt(sortOrderText);
+            sortOrder = Integer.parseInt(activity);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             sortOrder =  0;
@@ -74,8 +75,8 @@ public class AlarmItem{
         return sortOrder;
     }
 
-    public String getIconName() {
-        return iconName;
+    public String getCode() {
+        return code;
     }
 
     public int getColor(){
@@ -98,8 +99,8 @@ public class AlarmItem{
         return imageRes;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getPhone() {
+        return phone;
     }
 
     public String getTitle() {
@@ -110,8 +111,8 @@ public class AlarmItem{
         return priority;
     }
 
-    public String getDescription() {
-        return description;
+    public String getUrl() {
+        return url;
     }
 
     public boolean isSelected() {

@@ -1,9 +1,9 @@
 package auth2;
 
-import dk.x_2;
+import okhttp3.OkHttpClient;
 
 public class HttpClients {
-    public static x_2 create() {
-        return new x_2.b_2().b();
+    public static OkHttpClient create() {
+        return new OkHttpClient.Builder().build();
     }
 }

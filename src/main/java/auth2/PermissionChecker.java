@@ -2,9 +2,9 @@ package auth2;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import lj.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import uj.l_2;
+import kotlin.text.StringsKt;
 
 public final class PermissionChecker {
 
@@ -15,11 +15,11 @@ public final class PermissionChecker {
         private Companion() {}
 
         public final boolean isAllowed(ConnectionMode tokenType) {
-            i_2.e(tokenType, "tokenType");
+            Intrinsics.checkNotNullParameter(tokenType, "tokenType");
             return switch (tokenType) {
                 case USER -> {
                     String token = RenvaTroApplication.getInstance().getAwccUserToken();
-                    yield token != null && !l_2.j(token);
+                    yield token != null && !StringsKt.isBlank(token);
                 }
                 case ADMIN, HYBRID -> true;
             };

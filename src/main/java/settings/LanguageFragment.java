@@ -195,7 +195,7 @@ public class LanguageFragment extends Fragment {
     }
 
     public void selectLanguage(String code) {
-        String deviceCode = RenvaTroApplication.getInstance().getDeviceId();
+        String deviceCode = RenvaTroApplication.getInstance().getLanguageCode();
         // Only an empty string triggers the fallback; any other unmatched code returns without
         // changing the selection.
         code = code.length() > 0 ? code : deviceCode;

@@ -108,8 +108,8 @@ public class TermsFragment extends Fragment {
                                 Toast.LENGTH_LONG).show();
                         return;
                     }
-                    new EventLogger().insertLog("Terms DL : " + apiResponse.getConfig().getTerms());
-                    termsText.setText(apiResponse.getConfig().getTerms());
+                    new EventLogger().insertLog("Terms DL : " + apiResponse.getConfig().getAgreement());
+                    termsText.setText(apiResponse.getConfig().getAgreement());
                     // The heading is loaded only after the terms body has been set from a
                     // successful login.
                     loadTerms();

@@ -232,7 +232,7 @@ class CommandsFragment : Fragment() {
         super.onDestroy()
         // This cancels the pending load started by this fragment; presenter is set in onCreate, so
         // it is non-null here.
-        presenter!!.cancel()
+        presenter!!.dispose()
     }
 
     /**

@@ -2,11 +2,21 @@ package app.di;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
-public final class CrashlyticsFactory implements Factory {
+public final class CrashlyticsFactory implements Factory<FirebaseCrashlytics> {
+  private final AppProviders module;
+
+  public CrashlyticsFactory(AppProviders module) {
+    this.module = module;
+  }
+
+  @Override
+  public FirebaseCrashlytics get() {
+    return provideCrashlytics(module);
+  }
 
   /** Proxies {@link AppProviders#provideCrashlytics()}. */
   public static FirebaseCrashlytics provideCrashlytics(AppProviders instance) {

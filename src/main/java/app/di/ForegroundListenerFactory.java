@@ -2,11 +2,21 @@ package app.di;
 
 import com.renvatro.android.smartpanicsNG.utils.ForegroundBackgroundListener;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
-public final class ForegroundListenerFactory implements Factory {
+public final class ForegroundListenerFactory implements Factory<ForegroundBackgroundListener> {
+  private final AppProviders module;
+
+  public ForegroundListenerFactory(AppProviders module) {
+    this.module = module;
+  }
+
+  @Override
+  public ForegroundBackgroundListener get() {
+    return provideForegroundListener(module);
+  }
 
   /** Proxies {@link AppProviders#provideForegroundListener()}. */
   public static ForegroundBackgroundListener provideForegroundListener(AppProviders instance) {

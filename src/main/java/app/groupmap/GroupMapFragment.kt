@@ -69,16 +69,16 @@ import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import geo.DistanceCalculator
-import imageloader.PicassoDownloader
+import com.squareup.picasso.OkHttp3Downloader
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
-import json.JsonMapper
+import com.google.gson.Gson
 import org.json.JSONObject
-import providers.ApiConfig
+import io.reactivex.schedulers.Schedulers
 import app.util.CircleTransformation
 import app.util.CommonUtils
-import tokens.ApiClientFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Fragment que muestra el mapa con la ubicación de los miembros
@@ -372,7 +372,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
     private fun loadMarkerIcon(item: UserAccount, latLng: LatLng, url: String) {
         val markerOptions = MarkerOptions().position(latLng)
         val target = object : Target {
-            override fun onBitmapFailed(errorDrawable: Drawable?) {
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                 Log.d(tag, "onBitmapFailed mIsViewActive: $isViewActive")
                 if (isViewActive) {
                     // Without a photo, the marker bitmap is built from the url argument and the
@@ -581,7 +581,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
     private fun loadImage(target: Target, url: String) {
         context?.let { ctx ->
             val builder = Picasso.Builder(ctx)
-            builder.downloader(PicassoDownloader(HttpClients.create()))
+            builder.downloader(OkHttp3Downloader(HttpClients.create()))
             builder.build().load(url)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .transform(CircleTransformation())
@@ -597,8 +597,8 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
      */
     private fun fetchPositions() {
         val accountId = RenvaTroApplication.getAppGlobalData().imei
-        val node = RenvaTroApplication.getServerConfig().host().toString()
-        val url = "${RenvaTroApplication.getServerConfig().baseUrl()}:$node" +
+        val node = RenvaTroApplication.getServerConfig().port.toString()
+        val url = "${RenvaTroApplication.getServerConfig().host}:$node" +
                 "/rest/search/p_posicionesSP?start=0&limit=1" +
                 "&filter=" + Uri.encode(
             "[{\"property\":\"sp_cIMEI\",\"value\":\"$accountId\"}]"
@@ -642,8 +642,8 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
      * the exception is only logged. When no row matches, nothing changes.
      */
     fun openFirstMatchingMember() {
-        val host = RenvaTroApplication.getServerConfig().host().toString()
-        val base = "${RenvaTroApplication.getServerConfig().baseUrl()}:$host"
+        val host = RenvaTroApplication.getServerConfig().port.toString()
+        val base = "${RenvaTroApplication.getServerConfig().host}:$host"
         val filterJson = "[{\"property\":\"GrupoId\",\"value\":" +
                 "${RenvaTroApplication.getUserInfo().groupId}},{\"property\":\"CuentaId\"," +
                 "\"value\":${RenvaTroApplication.getUserInfo().accountId}}]"
@@ -774,7 +774,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         // icon is shown.
         val imageUrl = ImageUrlResolver.getAccountImageUrl(selectedItem!!)
         context?.let { ctx ->
-            Picasso.with(ctx)
+            Picasso.get()
                 .load(imageUrl)
                 .error(loadTintedIcon(R.drawable.ic_user_logged, Color.GRAY))
                 .networkPolicy(NetworkPolicy.NO_CACHE)
@@ -824,8 +824,8 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         Log.d(tag, "onCreate")
         requestLocationUpdates()
         markerManager = ParameterizedLoader(
-            ApiConfig.get(),
-            ApiClientFactory.create()
+            Schedulers.io(),
+            AndroidSchedulers.mainThread()
         )
         val view = inflater.inflate(R.layout.group_map_fragment, container, false)
         bindViews(view)
@@ -852,12 +852,12 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
     }
 
     /**
-     * Asks Picasso.with(context) to cancel each queued target; the list itself is kept until the
+     * Asks Picasso.get() to cancel each queued target; the list itself is kept until the
      * next clearMarkers.
      */
     fun cancelMarkerLoads() {
         for (target in markerTargets) {
-            Picasso.with(context).cancelRequest(target)
+            Picasso.get().cancelRequest(target)
         }
     }
 
@@ -922,8 +922,8 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         retryLayout.visibility = View.GONE
         loadingLayout.visibility = View.VISIBLE
 
-        val host = RenvaTroApplication.getServerConfig().host().toString()
-        val base = "${RenvaTroApplication.getServerConfig().baseUrl()}:$host"
+        val host = RenvaTroApplication.getServerConfig().port.toString()
+        val base = "${RenvaTroApplication.getServerConfig().host}:$host"
         val groupId = RenvaTroApplication.getUserInfo().groupId
         val accountId = RenvaTroApplication.getUserInfo().accountId
         val filterJson = "[{\"property\":\"GrupoId\",\"value\":$groupId},{\"property\":\"CuentaId\",\"value\":$accountId}]"
@@ -938,7 +938,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
                 if (activity == null) return
                 if (success) {
                     try {
-                        val result = JsonMapper().fromJson(responseBody, SeguimientoResult::class.java)
+                        val result = Gson().fromJson(responseBody, SeguimientoResult::class.java)
                         groupMembers = ArrayList()
                         for (rawItem in result.rows) {
                             // Each row is cast to AccountFollowing; a row of another type throws

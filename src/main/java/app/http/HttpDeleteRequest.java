@@ -1,5 +1,11 @@
 package app.http;
 
+import com.google.gson.Gson;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.location.UrlQueryFilter;
 
 import android.annotation.SuppressLint;
@@ -18,7 +24,7 @@ import java.net.MalformedURLException;
  */
 public class HttpDeleteRequest extends HttpRequest {
 	final String tag = "HttpDeleteRequest";
-	vl.b<Object> call = null;
+	Call<Object> call = null;
 	private String payload;
 
 	ConnectionMode mode = ConnectionMode.HYBRID;
@@ -33,7 +39,7 @@ public class HttpDeleteRequest extends HttpRequest {
 	 * The Oauth_Token parameter is removed from the query before sending; if removal fails or
 	 * returns null, the URL is sent unchanged.
 	 */
-	private vl.b<Object> buildCall() {
+	private Call<Object> buildCall() {
 
 		String uri = url;
 
@@ -48,37 +54,37 @@ public class HttpDeleteRequest extends HttpRequest {
 			e.printStackTrace();
 		}
 
-		return ServiceFactory.getRequestService(mode).delete(uri);
+		return ServiceFactory.getRequestService(mode).deleteRaw(uri);
 	}
 
 	String url;
 
 	ResultCallback listener;
 
-	vl.d callback = new vl.d() {
+	Callback<Object> callback = new Callback<Object>() {
 		@Override
-		public void a(vl.b call, vl.s response) {
+		public void onResponse(Call<Object> call, Response<Object> response) {
 			// Only status 200 counts as success; any other code reports false with the value of
-			// response.f().
-			if(response.b() == 200) {
-				ab.f mapper = new ab.f();
+			// response.message().
+			if(response.code() == 200) {
+				Gson mapper = new Gson();
 
-				String result = mapper.t(response.a());
+				String result = mapper.toJson(response.body());
 
 				Log.d(tag, "Respuesta servidor " + result);
 				if (listener != null) {
 					listener.onResult(true, result);
 				}
 			}else{
-				Log.i(tag, "httpGetRequest error " + response.f());
+				Log.i(tag, "httpGetRequest error " + response.message());
 				if (listener != null) {
-					listener.onResult(false, response.f());
+					listener.onResult(false, response.message());
 				}
 			}
 		}
 
 		@Override
-		public void b(vl.b call, Throwable exception) {
+		public void onFailure(Call<Object> call, Throwable exception) {
 			Log.i(tag, "httpGetRequest error " + exception.getMessage());
 			if (listener != null) {
 				// An EOFException counts as success with message "OK", so an empty response body
@@ -92,7 +98,7 @@ public class HttpDeleteRequest extends HttpRequest {
 	public void execute() {
 		call = buildCall();
 		// Each call to execute builds a new call and overwrites the previous reference.
-		call.m0(callback);
+		call.enqueue(callback);
 	}
 
 	/**

@@ -1,5 +1,11 @@
 package app.http;
 
+import com.google.gson.Gson;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.location.UrlQueryFilter;
 
 import android.util.Log;
@@ -14,7 +20,7 @@ import java.net.MalformedURLException;
 public class HttpGetRequest extends HttpRequest {
 
 	final String tag = "HttpGetRequest";
-	vl.b<Object> call = null;
+	Call<Object> call = null;
 
 	ConnectionMode mode = ConnectionMode.HYBRID;
 
@@ -24,7 +30,7 @@ public class HttpGetRequest extends HttpRequest {
 		this.mode = mode;
 	}
 
-	private vl.b<Object> buildCall() {
+	private Call<Object> buildCall() {
 
 		String uri = url;
 
@@ -39,7 +45,7 @@ public class HttpGetRequest extends HttpRequest {
 			e.printStackTrace();
 		}
 
-		return ServiceFactory.getRequestService(mode).get(uri);
+		return ServiceFactory.getRequestService(mode).getRaw(uri);
 	}
 
 	/**
@@ -50,30 +56,30 @@ public class HttpGetRequest extends HttpRequest {
 			this.call.cancel();
 	}
 
-	vl.d callback = new vl.d() {
+	Callback<Object> callback = new Callback<Object>() {
 		@Override
-		public void a(vl.b call, vl.s response) {
+		public void onResponse(Call<Object> call, Response<Object> response) {
 			// Same result rules as HttpDeleteRequest: 200 passes the mapped body, any other status
-			// passes response.f(), an EOFException is reported as "OK".
-			if(response.b() == 200) {
-				ab.f mapper = new ab.f();
+			// passes response.message(), an EOFException is reported as "OK".
+			if(response.code() == 200) {
+				Gson mapper = new Gson();
 
-				String result = mapper.t(response.a());
+				String result = mapper.toJson(response.body());
 
 				Log.d(tag, "Respuesta servidor " + result);
 				if (listener != null) {
 					listener.onResult(true, result);
 				}
 			}else{
-				Log.i(tag, "httpGetRequest error " + response.f());
+				Log.i(tag, "httpGetRequest error " + response.message());
 				if (listener != null) {
-					listener.onResult(false, response.f());
+					listener.onResult(false, response.message());
 				}
 			}
 		}
 
 		@Override
-		public void b(vl.b call, Throwable exception) {
+		public void onFailure(Call<Object> call, Throwable exception) {
 			Log.i(tag, "httpGetRequest error " + exception.getMessage());
 			if (listener != null) {
 				listener.onResult(exception instanceof EOFException, exception instanceof EOFException ? "OK" : "Error" );
@@ -83,7 +89,7 @@ public class HttpGetRequest extends HttpRequest {
 
 	public void execute() {
 		call = buildCall();
-		call.m0(callback);
+		call.enqueue(callback);
 	}
 
 	/**

@@ -1,5 +1,11 @@
 package app.http;
 
+import com.google.gson.Gson;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.location.UrlQueryFilter;
 
 import android.annotation.SuppressLint;
@@ -21,7 +27,7 @@ public class HttpPostStringRequest extends HttpRequest {
     private final String httpMethod = "POST";
     ConnectionMode mode = ConnectionMode.HYBRID;
 
-    vl.b<Object> call;
+    Call<Object> call;
 
     public HttpPostStringRequest(String url, String contentType, String body, String encoding, ResultCallback listener) {
         super();
@@ -58,14 +64,14 @@ public class HttpPostStringRequest extends HttpRequest {
             this.call.cancel();
     }
 
-    vl.d callback = new vl.d() {
+    Callback<Object> callback = new Callback<Object>() {
         @Override
-        public void a(vl.b call, vl.s response) {
-            ab.f mapper = new ab.f();
-            Log.d(tag, "Post execute " + response.b());
-            if(response.b() == 200) {
+        public void onResponse(Call<Object> call, Response<Object> response) {
+            Gson mapper = new Gson();
+            Log.d(tag, "Post execute " + response.code());
+            if(response.code() == 200) {
                 Log.d(tag, "Respuesta servidor " + response);
-                String result = mapper.t(response.a());
+                String result = mapper.toJson(response.body());
 
                 Log.d(tag, "Post execute " + result);
 
@@ -73,16 +79,16 @@ public class HttpPostStringRequest extends HttpRequest {
                     listener.onResult(true, result);
                 }
             }else{
-                // A non-200 response reports response.d().toString() as the message.
-                Log.i(tag, "Error " + response.d().toString());
+                // A non-200 response reports response.headers().toString() as the message.
+                Log.i(tag, "Error " + response.headers().toString());
                 if (listener != null) {
-                    listener.onResult(false, response.d().toString());
+                    listener.onResult(false, response.headers().toString());
                 }
             }
         }
 
         @Override
-        public void b(vl.b call, Throwable exception) {
+        public void onFailure(Call<Object> call, Throwable exception) {
             Log.i(tag, exception.getMessage() == null ? "Ocurrió un error" : exception.getMessage());
             if (listener != null)
                 listener.onResult(exception.getMessage() != null && exception.getMessage().contains("End of input"), exception.getMessage() != null ? exception.getMessage() : "Ocurrió un error");
@@ -100,8 +106,8 @@ public class HttpPostStringRequest extends HttpRequest {
             e.printStackTrace();
         }
 
-        call = ServiceFactory.getRequestService(mode).post(uri, dk.b0.d(dk.v.d(stripParameters(payload)), body));
-        call.m0(callback);
+        call = ServiceFactory.getRequestService(mode).postRaw(uri, RequestBody.create(MediaType.parse(stripParameters(payload)), body));
+        call.enqueue(callback);
     }
 
 }

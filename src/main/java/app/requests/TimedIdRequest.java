@@ -3,12 +3,12 @@ package app.requests;
 import api.GeoFenceService;
 import api.ServiceFactory;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import filters.Filter;
+import geofence.Geofence;
 
-import tasks.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Task that sends the filter's id, the current time and the filter.
@@ -18,16 +18,16 @@ import tasks.ApiTask;
 public class TimedIdRequest extends ApiTask<String> {
 
     private GeoFenceService service = ServiceFactory.getGeoFenceService();
-    private Filter filter;
+    private Geofence filter;
 
     @Override
-    protected Observable<String> buildObservable() {
+    protected Observable<String> createObservable() {
         // The filter must be set before the task runs, since its id is read here; the timestamp is
         // taken when the observable is built.
         return service.updateGeoFence(filter.getId(), System.currentTimeMillis(), filter);
     }
 
-    public void setFilter(Filter filter) {
+    public void setFilter(Geofence filter) {
         this.filter = filter;
     }
 

@@ -3,12 +3,12 @@ package app.requests;
 import api.GeoFenceService;
 import api.ServiceFactory;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import filters.Filter;
+import geofence.Geofence;
 
-import tasks.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Task that sends the filter together with the current time.
@@ -18,17 +18,17 @@ import tasks.ApiTask;
 public class TimedObjectRequest extends ApiTask<String> {
 
     private GeoFenceService service = ServiceFactory.getGeoFenceService();
-    private Filter filter;
+    private Geofence filter;
 
 
     @Override
-    protected Observable<String> buildObservable() {
+    protected Observable<String> createObservable() {
         // The filter must be set before the task runs; the timestamp is read each time the
         // observable is built, not when the filter is set.
         return service.createGeoFence(System.currentTimeMillis(), filter);
     }
 
-    public void setFilter(Filter filter) {
+    public void setFilter(Geofence filter) {
         this.filter = filter;
     }
 

@@ -3,10 +3,10 @@ package app.requests;
 import api.GeoFenceService;
 import api.ServiceFactory;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import tasks.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Task that sends a string value together with the current time.
@@ -19,7 +19,7 @@ public class TimedStringRequest extends ApiTask<String> {
     private String value;
 
     @Override
-    protected Observable<String> buildObservable() {
+    protected Observable<String> createObservable() {
         // The value must be set before the task runs; the timestamp is read each time the
         // observable is built, not when the value is set.
         return service.deleteGeoFence(value, System.currentTimeMillis());

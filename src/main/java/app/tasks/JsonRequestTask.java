@@ -3,14 +3,14 @@ package app.tasks;
 import api.GeoFenceAccountService;
 import api.ServiceFactory;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import app.model.JsonRequest;
+import geofence.JsonRequest;
 
 import org.json.JSONObject;
 
-import app.core.ApiTask;
+import app.base.ApiTask;
 
 /**
  * Builds a geofence-account creation call from the request set with setInput; the input must be
@@ -29,7 +29,7 @@ public class JsonRequestTask extends ApiTask<JSONObject> {
     }
 
     @Override
-    protected Observable<JSONObject> buildCall() {
+    protected Observable<JSONObject> createObservable() {
         return client.createGeoFenceAccount(input);
     }
 

@@ -3,10 +3,10 @@ package app.tasks;
 import api.GeoFenceService;
 import api.ServiceFactory;
 
-import auth.Observable;
-import auth.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import app.core.ApiTask;
+import app.base.ApiTask;
 
 import app.util.CommonUtils;
 
@@ -26,7 +26,7 @@ public class StringRequestTask extends ApiTask<String> {
     }
 
     @Override
-    protected Observable<String> buildCall() {
+    protected Observable<String> createObservable() {
         // The time string is built on each call, so every search sends a fresh value.
         return client.searchGeoFences(1000L, input, CommonUtils.getCurrentTimeMillisString());
     }

@@ -39,7 +39,7 @@ public class AddressRequest {
         Formatter fmt = new Formatter(urlString, Locale.US);
         // Latitude and longitude are used as given, joined by a comma into the latlng parameter.
         // The API key comes from the app config.
-        fmt.format("https://maps.googleapis.com/maps/api/geocode/json?sensor=false&key=" + RenvaTroApplication.getAppConfig().getApiKey() + "&latlng=".concat(latitude).concat(",").concat(longitude));
+        fmt.format("https://maps.googleapis.com/maps/api/geocode/json?sensor=false&key=" + RenvaTroApplication.getAppConfig().getMapsKey() + "&latlng=".concat(latitude).concat(",").concat(longitude));
 
         request = new HttpGetRequest(urlString.toString(), null, new ResultCallback() {
             @Override

@@ -35,8 +35,8 @@ public class DirectionsFetcher {
 
     public void requestDirections() {
         StringBuilder directionUrl = new StringBuilder();
-        // The Maps key is read from getLogoDrawable.
-        String key = RenvaTroApplication.getAppConfig().getLogoDrawable();
+        // The Maps key (KEYGOOGLEMAPS parameter).
+        String key = RenvaTroApplication.getAppConfig().getMapsKey();
         // Locale.US keeps the decimal separator a dot, but the coordinates are added with
         // String.valueOf, so they are not locale-formatted either way.
         Formatter directionsFormatter = new Formatter(directionUrl, Locale.US);

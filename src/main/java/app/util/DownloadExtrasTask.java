@@ -164,7 +164,7 @@ public class DownloadExtrasTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            totalCount = RenvaTroApplication.getAppConfig().getExtraButtons().size();
+            totalCount = RenvaTroApplication.getAppConfig().getAlertItems().size();
         } catch (Exception ex) {
             totalCount = 0;
         }
@@ -174,8 +174,8 @@ public class DownloadExtrasTask extends AsyncTask<Void, Void, Boolean> {
                 .substring(0, SessionManager.getServerUrl().lastIndexOf("/"))
                 .concat("/ExtraButtons/");
         extraUrls = new ArrayList<>();
-        if (RenvaTroApplication.getAppConfig().getExtraButtons() != null) {
-            for (HostInfo item : RenvaTroApplication.getAppConfig().getExtraButtons()
+        if (RenvaTroApplication.getAppConfig().getAlertItems() != null) {
+            for (HostInfo item : RenvaTroApplication.getAppConfig().getAlertItems()
             ) {
                 String name;
                 if (item.getAlias() != null && !item.getAlias().equals("")) {

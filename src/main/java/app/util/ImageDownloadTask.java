@@ -61,11 +61,11 @@ public class ImageDownloadTask extends AsyncTask<DownloadRequest, Void, Boolean>
      */
     void handleAction(String path) {
         if (path.equals(AppPaths.backgroundImagePath)) {
-            RenvaTroApplication.getInstance().resetBackgroundImage();
+            RenvaTroApplication.getInstance().clearHeaderImage();
         } else if (path.equals(AppPaths.logoImagePath)) {
-            RenvaTroApplication.getInstance().resetLogoImage();
+            RenvaTroApplication.getInstance().deleteGeofenceImage();
         } else if (path.equals(AppPaths.downloadedImagePath)) {
-            RenvaTroApplication.getInstance().resetDownloadedImage();
+            RenvaTroApplication.getInstance().clearLogo();
         }
     }
 
@@ -173,8 +173,8 @@ public class ImageDownloadTask extends AsyncTask<DownloadRequest, Void, Boolean>
         // The images are reloaded and the downloaded flag is set before the listener is notified,
         // so the listener sees the new state.
         if (aBoolean) {
-            RenvaTroApplication.getInstance().reloadImages();
-            RenvaTroApplication.getInstance().setImagesDownloaded(true);
+            RenvaTroApplication.getInstance().loadImagesFromFiles();
+            RenvaTroApplication.getInstance().setDirty(true);
             if (listener != null) {
                 listener.onChange();
             }

@@ -37,7 +37,7 @@ public final class PlacesSearch {
             Formatter fmt = new Formatter(urlString, Locale.US);
             // The search text is URL-encoded as UTF-8, and the language code comes from the
             // application, so suggestions follow the app's language.
-            fmt.format("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(text, "UTF-8") + "&key=" + RenvaTroApplication.getAppConfig().getApiKey() + "&language=" + RenvaTroApplication.getInstance().getLanguage().getCode());
+            fmt.format("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(text, "UTF-8") + "&key=" + RenvaTroApplication.getAppConfig().getMapsKey() + "&language=" + RenvaTroApplication.getInstance().getLanguage().getCode());
         } catch (Exception e) {
             e.printStackTrace();
             // If building the URL fails, no request is sent and the callback is never called.
@@ -71,7 +71,7 @@ public final class PlacesSearch {
         try {
             Formatter fmt = new Formatter(urlString, Locale.US);
             // Unlike the search text, the place id is inserted without encoding.
-            fmt.format("https://maps.googleapis.com/maps/api/place/details/json?placeid=" + id + "&key=" + RenvaTroApplication.getAppConfig().getApiKey());
+            fmt.format("https://maps.googleapis.com/maps/api/place/details/json?placeid=" + id + "&key=" + RenvaTroApplication.getAppConfig().getMapsKey());
         } catch (Exception e) {
             return;
         }

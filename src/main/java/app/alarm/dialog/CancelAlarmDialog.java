@@ -69,7 +69,7 @@ public class CancelAlarmDialog extends Dialog {
 		layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(layoutParams);
 
-		remainingMillis = RenvaTroApplication.getSettings().getAlarmCountdown();
+		remainingMillis = RenvaTroApplication.getConfig().getTimer();
 		initViews();
 
 	}
@@ -90,9 +90,9 @@ public class CancelAlarmDialog extends Dialog {
 
 	private void confirmAndFire() {
 		// biometric confirmation is asked only when it is enabled and available
-		if(RenvaTroApplication.getSettings().getBiometricEnabled() != null
-				&& RenvaTroApplication.getSettings().getBiometricEnabled().equals("true")
-				&& RenvaTroApplication.getInstance().getAuthenticationMode() == 1
+		if(RenvaTroApplication.getConfig().getBiometricEnabled() != null
+				&& RenvaTroApplication.getConfig().getBiometricEnabled().equals("true")
+				&& RenvaTroApplication.getInstance().getAlarmRestorations() == 1
 				&& SeguridadFragment.Companion.isBiometricAvailable(activity)){
 			BiometricHelper.authenticate(activity, new BiometricHelper.AuthCallback() {
 				@Override
@@ -282,8 +282,8 @@ public class CancelAlarmDialog extends Dialog {
 		headerView = findViewById(R.id.header);
 
 		if (mContentView != null && headerView != null && logoView != null) {
-			BitmapDrawable bitmapDrawableBackground = RenvaTroApplication.getInstance().getBackgroundDrawable();
-			BitmapDrawable logoBitmapDrawable = RenvaTroApplication.getInstance().getCustomBackgroundDrawable();
+			BitmapDrawable bitmapDrawableBackground = RenvaTroApplication.getInstance().getContentBackground();
+			BitmapDrawable logoBitmapDrawable = RenvaTroApplication.getInstance().getHeaderBackground();
 			if (bitmapDrawableBackground != null) {
 				background.setImageBitmap(bitmapDrawableBackground.getBitmap());
 			}

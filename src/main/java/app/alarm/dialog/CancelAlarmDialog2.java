@@ -82,8 +82,8 @@ public class CancelAlarmDialog2 extends Dialog {
      * alarm running.
      */
     private void confirmCancel() {
-        String alwaysAuth = RenvaTroApplication.getSettings().getAlwaysAuth();
-        if (alwaysAuth != null && alwaysAuth.equals("true") && RenvaTroApplication.getInstance().getSecurityMode() == 1 && SeguridadFragment.Companion.isBiometricAvailable(activity)) {
+        String alwaysAuth = RenvaTroApplication.getConfig().getBiometricEnabled();
+        if (alwaysAuth != null && alwaysAuth.equals("true") && RenvaTroApplication.getInstance().getAlarmRestorations() == 1 && SeguridadFragment.Companion.isBiometricAvailable(activity)) {
             BiometricHelper.authenticate(activity, new BiometricHelper.AuthCallback() {
                 @Override
                 public void onSuccess() {
@@ -231,12 +231,12 @@ public class CancelAlarmDialog2 extends Dialog {
 
         titleText = ((TextView) findViewById(R.id.act_event_estaqui_txt_title_del));
         // An empty configured title falls back to the on_the_go string.
-        if (!RenvaTroApplication.getOnTheGoConfig().getTitle().equals("")) {
-            titleText.setText(RenvaTroApplication.getOnTheGoConfig().getTitle());
+        if (!RenvaTroApplication.getAppData().getOnTheGoLabel().equals("")) {
+            titleText.setText(RenvaTroApplication.getAppData().getOnTheGoLabel());
         } else {
             titleText.setText(activity.getResources().getString(R.string.on_the_go));
         }
-        backTitleLayout.setBackgroundColor(RenvaTroApplication.getOnTheGoConfig().getColor());
+        backTitleLayout.setBackgroundColor(RenvaTroApplication.getAppData().getOnMyWayColor());
         CardView btnCancelar = findViewById(R.id.buttonCancel);
         btnCancelar.setOnLongClickListener(v -> {
             return onCancelLongPress(v);
@@ -310,7 +310,7 @@ public class CancelAlarmDialog2 extends Dialog {
         // packaged app_background drawable is used only when neither is set.
         if (layout != null && headerView != null) {
 
-            BitmapDrawable drawableBg = RenvaTroApplication.getInstance().getBackgroundDrawable();
+            BitmapDrawable drawableBg = RenvaTroApplication.getInstance().getContentBackground();
             BitmapDrawable drawableH = RenvaTroApplication.getInstance().getHeaderDrawable();
             if (drawableBg != null) {
                 background.setImageBitmap(drawableBg.getBitmap());
@@ -325,7 +325,7 @@ public class CancelAlarmDialog2 extends Dialog {
             }
 
             // With no runtime logo, falls back to the drawable named "logo" in this package.
-            Bitmap logo = RenvaTroApplication.getInstance().getLogo();
+            Bitmap logo = RenvaTroApplication.getInstance().getLogoBitmap();
             if (logo != null) {
                 logoImage.setImageBitmap(logo);
             } else {

@@ -13,9 +13,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import base.BaseActivity;
-import datepicker.DatePickerBuilder;
-import datepicker.DatePickerListener;
+import app.base.BaseActivity;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 
 /**
  * Filter row with a from/to date range that is visible only while the row is selected.
@@ -38,14 +38,14 @@ public class DateFilterView extends FilterOptionView {
     private Date dateFrom;
     private Date dateTo;
 
-    private DatePickerListener datePickerListener = new DatePickerListener() {
+    private SlideDateTimeListener datePickerListener = new SlideDateTimeListener() {
         @Override
-        public void onCancel() {
+        public void onDateTimeCancel() {
 
         }
 
         @Override
-        public void onDateSelected(Date date) {
+        public void onDateTimeSet(Date date) {
             if (!editingTo) {
                 dateFrom = date;
                 dateFromMillis = date.getTime();
@@ -113,9 +113,9 @@ public class DateFilterView extends FilterOptionView {
                 // which bound to store.
                 editingTo = false;
 
-                DatePickerBuilder.Builder builder = new DatePickerBuilder.Builder(((BaseActivity) ctx).getSupportFragmentManager())
+                SlideDateTimePicker.Builder builder = new SlideDateTimePicker.Builder(((BaseActivity) ctx).getSupportFragmentManager())
                         .setListener(datePickerListener)
-                        .setDefaultDate(editingTo ? dateFrom : dateTo);
+                        .setInitialDate(editingTo ? dateFrom : dateTo);
                 Calendar minMin;
                 if (!editingTo) {
                     minMin = Calendar.getInstance();
@@ -134,9 +134,9 @@ public class DateFilterView extends FilterOptionView {
             public void onClick(View view) {
                 editingTo = true;
 
-                DatePickerBuilder.Builder builder = new DatePickerBuilder.Builder(((BaseActivity) ctx).getSupportFragmentManager())
+                SlideDateTimePicker.Builder builder = new SlideDateTimePicker.Builder(((BaseActivity) ctx).getSupportFragmentManager())
                         .setListener(datePickerListener)
-                        .setDefaultDate(editingTo ? dateFrom : dateTo);
+                        .setInitialDate(editingTo ? dateFrom : dateTo);
                 Calendar minMin;
                 if (!editingTo) {
                     minMin = Calendar.getInstance();

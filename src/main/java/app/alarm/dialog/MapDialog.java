@@ -21,14 +21,17 @@ import java.util.List;
 
 import org.osmdroid.views.MapView;
 
-import rl.f_2;
-import rl.g_2;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayItem;
 
 import app.util.EsriTileSource;
 
 public final class MapDialog extends Dialog {
-    private f_2 circleOverlay;
-    private f_2 markerOverlay;
+    private Overlay circleOverlay;
+    private Overlay markerOverlay;
     private final MapView mapView;
     private final double latitude;
     private final double longitude;
@@ -37,11 +40,11 @@ public final class MapDialog extends Dialog {
     private double zoomLevel;
     private final ImageView styleButton;
 
-    public final class LocationOverlay extends f_2 {
-        private final ql.e_2 item;
+    public final class LocationOverlay extends Overlay {
+        private final GeoPoint item;
         private final float constraints;
 
-        public LocationOverlay(ql.e_2 coords, float constraints) {
+        public LocationOverlay(GeoPoint coords, float constraints) {
             super(MapDialog.this.getContext());
             this.item = coords;
             this.constraints = constraints;
@@ -49,32 +52,32 @@ public final class MapDialog extends Dialog {
 
         // draws the radius around the location as a translucent red circle
         @Override
-        public void a(Canvas canvas, MapView map, boolean shadow) {
+        public void draw(Canvas canvas, MapView map, boolean shadow) {
             Point p = new Point();
-            map.getProjection_2().L(this.item, p);
+            map.getProjection().toPixels(this.item, p);
             Paint mPaint = new Paint(1);
             mPaint.setColor(Color.argb(50, 255, 50, 50));
-            canvas.drawCircle((float) p.x, (float) p.y, (float) map.getProjection_2().D(this.constraints), mPaint);
+            canvas.drawCircle((float) p.x, (float) p.y, (float) map.getProjection().metersToPixels(this.constraints), mPaint);
         }
     }
 
-    private final void showLocation(ql.e_2 ubication, float constraints) {
-        this.mapView.getController().f(15.0d);
-        this.mapView.getController().c(ubication);
-        ArrayList<g_2> itemOverlays = new ArrayList<>();
-        g_2 icon_overlay = new g_2("", null, ubication);
+    private final void showLocation(GeoPoint ubication, float constraints) {
+        this.mapView.getController().setZoom(15.0d);
+        this.mapView.getController().setCenter(ubication);
+        ArrayList<OverlayItem> itemOverlays = new ArrayList<>();
+        OverlayItem icon_overlay = new OverlayItem("", null, ubication);
         Context context = getContext();
-        icon_overlay.f(ContextCompat.getDrawable(context, R.drawable.map_pin));
+        icon_overlay.setMarker(ContextCompat.getDrawable(context, R.drawable.map_pin));
         itemOverlays.add(icon_overlay);
-        rl.e_2 itemsOverlay = new rl.e_2<>(getContext(), itemOverlays, null);
-        itemsOverlay.G(false);
+        ItemizedIconOverlay itemsOverlay = new ItemizedIconOverlay<>(getContext(), itemOverlays, null);
+        itemsOverlay.setDrawFocusedItem(false);
         this.markerOverlay = itemsOverlay;
         addRadiusOverlay(ubication, constraints);
     }
 
-    private final void addRadiusOverlay(ql.e_2 point, float constraints) {
+    private final void addRadiusOverlay(GeoPoint point, float constraints) {
         this.circleOverlay = new LocationOverlay(point, constraints);
-        List<f_2> mapOverlays = this.mapView.getOverlays();
+        List<Overlay> mapOverlays = this.mapView.getOverlays();
         mapOverlays.clear();
         mapOverlays.add(this.circleOverlay);
         mapOverlays.add(this.markerOverlay);
@@ -85,9 +88,9 @@ public final class MapDialog extends Dialog {
         ((AppCompatButton) findViewById(R.id.buttonCancel)).setOnClickListener(view -> onCancelClicked(this, view));
         this.mapView.setZoomRounding(true);
         this.mapView.setMultiTouchControls(true);
-        this.mapView.getController().f(40.0d);
+        this.mapView.getController().setZoom(40.0d);
         this.styleButton.setOnClickListener(view -> onMapStyleClicked(this, view));
-        showLocation(new ql.e_2(this.latitude, this.longitude), (float) Math.round(this.radiusMeters));
+        showLocation(new GeoPoint(this.latitude, this.longitude), (float) Math.round(this.radiusMeters));
     }
 
     private static final void onCancelClicked(MapDialog dialog, View view) {
@@ -100,13 +103,13 @@ public final class MapDialog extends Dialog {
         if (!dialog.satelliteMode) {
             dialog.satelliteMode = true;
             dialog.mapView.setTileSource(new EsriTileSource());
-            dialog.mapView.getController().f(dialog.zoomLevel);
+            dialog.mapView.getController().setZoom(dialog.zoomLevel);
             dialog.styleButton.setImageResource(R.drawable.btn_map_calle);
             return;
         }
         dialog.satelliteMode = false;
-        dialog.mapView.setTileSource(ol.f_2.c);
-        dialog.mapView.getController().f(dialog.zoomLevel);
+        dialog.mapView.setTileSource(TileSourceFactory.MAPNIK);
+        dialog.mapView.getController().setZoom(dialog.zoomLevel);
         dialog.styleButton.setImageResource(R.drawable.btn_map_satelite);
     }
 

@@ -44,7 +44,7 @@ public class ButtonsLoader extends ApiTask<AlarmSettings> {
             public AlarmSettings apply(JsonObject element) {
                 JsonArray jsonArray = element.getAsJsonArray("rows");
                 AlarmSettings configBtn = new AlarmSettings();
-                String buttonPath = RenvaTroApplication.getAppParams().getAppContext().trim() + "/BUTTONS/";
+                String buttonPath = RenvaTroApplication.getAppParams().getBaseUrl().trim() + "/BUTTONS/";
                 // Files matching no button keyword are ignored; a later file with the same keyword
                 // overwrites the earlier path.
                 for (JsonElement field : jsonArray) {

@@ -46,7 +46,7 @@ public class IconTabsLoader extends ApiTask<IconTabsConfig> {
             public IconTabsConfig apply(JsonObject element) {
                 JsonArray jsonArray = element.getAsJsonArray("rows");
                 IconTabsConfig configTab = new IconTabsConfig();
-                String iconPath = RenvaTroApplication.getAppParams().getAppContext().trim() + "/ICONTABS/";
+                String iconPath = RenvaTroApplication.getAppParams().getBaseUrl().trim() + "/ICONTABS/";
                 // Names matching no keyword are skipped; a later name with the same keyword
                 // replaces the earlier path, and a missing "rows" array or "Name" field throws.
                 for (JsonElement field : jsonArray) {

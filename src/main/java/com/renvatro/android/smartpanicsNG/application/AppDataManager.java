@@ -4,9 +4,9 @@ import android.graphics.Color;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.domain.ExtraMenuEntry;
-import com.renvatro.android.smartpanicsNG.domain.MenuEntry;
-import com.renvatro.android.smartpanicsNG.domain.model.KeyValueRow;
-import com.renvatro.android.smartpanicsNG.domain.model.RowsResponse;
+import com.renvatro.android.smartpanicsNG.domain.MenuItem;
+import com.renvatro.android.smartpanicsNG.domain.model.ParameterItem;
+import com.renvatro.android.smartpanicsNG.domain.model.ParameterResponse;
 
 import app.config.Config;
 import app.config.HostInfo;
@@ -15,10 +15,10 @@ import app.config.MenuFunction;
 import app.config.SmartPanic;
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
-import json.JsonMapper;
+import com.google.gson.Gson;
 import session.SessionManager;
 import settings.AlarmSettings;
-import settings.ConfigB;
+import appearance.IconTabsConfig;
 import app.util.AppPaths;
 import app.util.CommonUtils;
 
@@ -33,7 +33,7 @@ public class AppDataManager {
     public static String mapsKey = "";
     private LoginResponse sessionData;
     private AlarmSettings configA;
-    private ConfigB configB;
+    private IconTabsConfig configB;
     private ArrayList<HostInfo> alertItems;
     private ArrayList<ExtraMenuEntry> visibleMenus;
     private LoginResponse sessionState;
@@ -84,8 +84,8 @@ public class AppDataManager {
             public void onResult(boolean success, String body) {
                 if (success) {
                     try {
-                        RowsResponse response = new JsonMapper().fromJson(body, RowsResponse.class);
-                        for (KeyValueRow row : response.getRows()) {
+                        ParameterResponse response = new Gson().fromJson(body, ParameterResponse.class);
+                        for (ParameterItem row : response.getRows()) {
                             // Only the first KEYGOOGLEMAPS row is used; a row with a null code
                             // throws and is swallowed by the catch below, abandoning the scan.
                             if (row.getCodigo().equals("KEYGOOGLEMAPS")) {
@@ -136,8 +136,8 @@ public class AppDataManager {
         return configA;
     }
 
-    public ConfigB getConfigB() {
-        if (configB == null) return new ConfigB();
+    public IconTabsConfig getConfigB() {
+        if (configB == null) return new IconTabsConfig();
         return configB;
     }
 
@@ -158,7 +158,7 @@ public class AppDataManager {
         this.configA = confargA;
     }
 
-    public void setConfigB(ConfigB confargB) {
+    public void setConfigB(IconTabsConfig confargB) {
         this.configB = confargB;
     }
 
@@ -459,6 +459,55 @@ public class AppDataManager {
                 ? sessionState.getSmartPanic().getConfig()
                 : sessionState.getConfig();
         return CommonUtils.parseIntOrDefault(appCfg.getBtnMisAlarmas(), 1);
+    }
+
+    // Added by helper H for the settings menu and the boot receiver.
+
+    private Config currentConfig() {
+        return sessionState.getSmartPanic().getConfig() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+    }
+
+    /**
+     * Bluetooth panic button kind offered in settings (Config funcbtnBluetooth): 0 none, 1 Flic,
+     * 2 V.ALRT, 3 Garnet, 4 Kbeacon.
+     */
+    public int getPanicOption() {
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getFuncbtnBluetooth() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return CommonUtils.parseIntOrDefault(appCfg.getFuncbtnBluetooth(), 0);
+    }
+
+    /** Settings menu: 0 hides the connection entry (Config btnConfigConexion). */
+    public int getConnectionOption() {
+        return currentConfig().getBtnConfigConexion();
+    }
+
+    /** Settings menu: 0 hides the my-alarms entry (Config btnConfigMisAlarmas). */
+    public int getAlarmsOption() {
+        return currentConfig().getBtnConfigMisAlarmas();
+    }
+
+    /**
+     * Reloads the login response SessionManager saved, so the ids and tokens read next are the
+     * stored ones. A saved response without its parts is ignored.
+     */
+    public void refresh() {
+        LoginResponse saved = SessionManager.getLoginResponse();
+        if (saved != null && saved.getSmartPanic() != null && saved.getConfig() != null) {
+            sessionState = saved;
+        }
+    }
+
+    public void reload() {
+        refresh();
+    }
+
+    public void resetSession() {
+        refresh();
     }
 
     public int getBtnMisEventos() {
@@ -1026,19 +1075,19 @@ public class AppDataManager {
         visibleMenus = new ArrayList<>();
         int i = 0;
         int rank;
-        HashMap<Integer, MenuEntry> tmpMenus = new HashMap<>();
+        HashMap<Integer, MenuItem> tmpMenus = new HashMap<>();
         for (T menu : extraMenus) {
-            // The cast to MenuEntry happens before the instanceof check below, so an element that
-            // is not a MenuEntry throws ClassCastException here rather than being skipped.
-            rank = resolveMenuIndex(((MenuEntry) menu).getId(), i);
+            // The cast to MenuItem happens before the instanceof check below, so an element that
+            // is not a MenuItem throws ClassCastException here rather than being skipped.
+            rank = resolveMenuIndex(((MenuItem) menu).getId(), i);
 
-            if (menu instanceof MenuEntry) {
+            if (menu instanceof MenuItem) {
                 // The rank is the map key, so two visible menus resolving to the same rank keep
                 // only the last one seen; the earlier one is dropped silently.
-                if (((MenuEntry) menu).isVisible() && rank <= 6) {
-                    tmpMenus.put(rank, (MenuEntry) menu);
-                } else if (((MenuEntry) menu).isVisible() && rank == 7) {
-                    // Rank-7 menus are cast to ExtraMenuEntry, so a plain MenuEntry with that rank
+                if (((MenuItem) menu).isVisible() && rank <= 6) {
+                    tmpMenus.put(rank, (MenuItem) menu);
+                } else if (((MenuItem) menu).isVisible() && rank == 7) {
+                    // Rank-7 menus are cast to ExtraMenuEntry, so a plain MenuItem with that rank
                     // throws ClassCastException.
                     visibleMenus.add((ExtraMenuEntry) menu);
                 }
@@ -1048,7 +1097,7 @@ public class AppDataManager {
 
         // HashMap gives no ordering guarantee, so the returned list is not promised to be sorted
         // by rank even though ranks are the keys.
-        Collection<MenuEntry> extraMenusCol = tmpMenus.values();
+        Collection<MenuItem> extraMenusCol = tmpMenus.values();
         ArrayList extraMenusNew = new ArrayList<>(extraMenusCol);
 
         // Only the first rank-7 menu is promoted, and only when fewer than six ranked menus
@@ -1710,5 +1759,166 @@ public class AppDataManager {
     /** The connection setup was finished once (DealerProvider "configFinished"). */
     public boolean isInitialSetupDone() {
         return dealer.DealerProvider.isConfigFinished();
+    }
+
+    // ---- Home alarm buttons, as the home screen, alarm dialogs, widget and alerts name them
+    // ---- (helper C): names, levels, event codes, colours and contacts of the five alarms.
+
+    /** Assistance button name (BTNASSIST), SmartPanic config first, as getBtnFire does for fire. */
+    public String getAssistanceLabel() {
+        Config appCfg = sessionState.getSmartPanic().getConfig();
+        if (appCfg == null || appCfg.getBtnAssist() == null || appCfg.getBtnAssist().equals("")) {
+            if (sessionState.getConfig().getBtnAssist() == null) {
+                return "";
+            }
+            appCfg = sessionState.getConfig();
+        }
+        return appCfg.getBtnAssist();
+    }
+
+    public String getFireLabel() { return getBtnFire(); }
+    public String getPanicLabel() { return getBtnHomePanicoNombre(); }
+    public String getOnTheGoLabel() { return getBtnHomeEnCaminoNombre(); }
+    public String getHereIAmLabel() { return getBtnHomeEstoyAquiNombre(); }
+    public String getPanicName() { return getPanicLabel(); }
+    public String getFireName() { return getFireLabel(); }
+    public String getAssistanceName() { return getAssistanceLabel(); }
+    public String getSosText() { return getPanicLabel(); }
+    public String getFireText() { return getFireLabel(); }
+    public String getAssistanceText() { return getAssistanceLabel(); }
+    public String getFireAlarmText() { return getFireLabel(); }
+    public String getAssistanceAlarmText() { return getAssistanceLabel(); }
+
+    public int getPanicLevel() { return getBtnHomePanico(); }
+    public int getFireLevel() { return getBtnHomeFuego(); }
+    public int getAssistanceLevel() { return getBtnHomeAsistencia(); }
+    public int getOnTheGoLevel() { return getBtnHomeEnCamino(); }
+    public int getHereIAmLevel() { return getBtnEstoyAqui(); }
+
+    public String getDefaultEventCode() { return getCidEsos(); }
+    public String getFireEventCode() { return getCidEfire(); }
+    public String getAssistanceEventCode() { return getCidEassist(); }
+    public String getSosCode() { return getCidEsos(); }
+    public String getFireCode() { return getCidEfire(); }
+    public String getAssistanceCode() { return getCidEassist(); }
+    public String getOnMyWayCode() { return getCidEsosDemorado(); }
+    public String getSosCancelCode() { return getCidRsos(); }
+    public String getFireCancelCode() { return getCidRfire(); }
+    public String getAssistanceCancelCode() { return getCidRassist(); }
+    public String getOnMyWayCancelCode() { return getCidRsosDemorado(); }
+
+    public int getSosColor() { return getAlarmPanicColor(); }
+    public int getFireColor() { return getFuegoColor(); }
+    public int getAssistanceColor() { return getAsistenciaColor(); }
+    public int getOnMyWayColor() { return getEnCaminoColor(); }
+    public int getImHereColor() { return getEstoyAquiColor(); }
+
+    /** Contacts told by SMS of an SOS (and on-my-way) alarm. */
+    public java.util.List<com.renvatro.android.smartpanicsNG.domain.Contact> getSosContacts() {
+        java.util.List<com.renvatro.android.smartpanicsNG.domain.Contact> list = new ArrayList<>();
+        for (com.renvatro.android.smartpanicsNG.domain.Contact c : RenvaTroApplication.getConfig().getContacts()) {
+            if (c.getSosAlarm() == 1) list.add(c);
+        }
+        return list;
+    }
+
+    public java.util.List<com.renvatro.android.smartpanicsNG.domain.Contact> getFireContacts() {
+        java.util.List<com.renvatro.android.smartpanicsNG.domain.Contact> list = new ArrayList<>();
+        for (com.renvatro.android.smartpanicsNG.domain.Contact c : RenvaTroApplication.getConfig().getContacts()) {
+            if (c.getFireAlarm() == 1) list.add(c);
+        }
+        return list;
+    }
+
+    public java.util.List<com.renvatro.android.smartpanicsNG.domain.Contact> getAssistanceContacts() {
+        java.util.List<com.renvatro.android.smartpanicsNG.domain.Contact> list = new ArrayList<>();
+        for (com.renvatro.android.smartpanicsNG.domain.Contact c : RenvaTroApplication.getConfig().getContacts()) {
+            if (c.getEmergencyAlarm() == 1) list.add(c);
+        }
+        return list;
+    }
+
+    // Home-screen widget buttons (WidgetProvider): mode is the alarm's level (0 hidden, 1 active,
+    // 2 inactive), colour and text those of the alarm; the "SOS timer" button is on-my-way.
+    public int getSosButtonMode() { return getPanicLevel(); }
+    public int getFireButtonMode() { return getFireLevel(); }
+    public int getAssistanceButtonMode() { return getAssistanceLevel(); }
+    public int getSosTimerButtonMode() { return getOnTheGoLevel(); }
+    public int getIAmHereButtonMode() { return getHereIAmLevel(); }
+    public int getSosButtonColor() { return getSosColor(); }
+    public int getFireButtonColor() { return getFireColor(); }
+    public int getAssistanceButtonColor() { return getAssistanceColor(); }
+    public int getSosTimerButtonColor() { return getOnMyWayColor(); }
+    public int getIAmHereButtonColor() { return getImHereColor(); }
+    public String getSosButtonText() { return getPanicLabel(); }
+
+    /** Height in px of the home alarm area, measured once and kept (0 = not measured yet). */
+    public int getLayoutHeight() {
+        return RenvaTroApplication.getInstance().getSharedPreferences("HOME_LAYOUT", android.content.Context.MODE_PRIVATE).getInt("alarmLayoutHeight", 0);
+    }
+
+    public void setLayoutHeight(int height) {
+        RenvaTroApplication.getInstance().getSharedPreferences("HOME_LAYOUT", android.content.Context.MODE_PRIVATE).edit().putInt("alarmLayoutHeight", height).apply();
+    }
+
+    /** Keeps the login response as the state all getters read (applyLoginResponse). */
+    public void setLoginResponse(LoginResponse response) {
+        this.sessionData = response;
+        this.sessionState = response;
+    }
+
+    // Home-button colours restored from SessionManager at start; written into the session config
+    // the colour getters read (nothing to write before the first login).
+    public void setAlarmPanicColor(int value) {
+        if (sessionState != null) setBtnHomePanicoColor(value);
+    }
+
+    public void setFuegoColor(int value) {
+        if (sessionState != null) setBtnHomeFuegoColor(value);
+    }
+
+    public void setAsistenciaColor(int value) {
+        if (sessionState != null) setBtnHomeAsistenciaColor(value);
+    }
+
+    public void setEnCaminoColor(int value) {
+        if (sessionState != null) setBtnHomeEnCaminoColor(value);
+    }
+
+    public void setEstoyAquiColor(int value) {
+        if (sessionState != null) setBtnHomeEstoyAquiColor(value);
+    }
+
+    /** The contact name and phone of the logged-in button (saved with the server config). */
+    public String getProviderName() {
+        return sessionState.getSmartPanic().getName();
+    }
+
+    public String getProviderPhone() {
+        return sessionState.getSmartPanic().getPhone();
+    }
+
+    public long getAwccUserId() {
+        return sessionState.getSmartPanic().getUserId();
+    }
+
+    public String getAwccUserToken() {
+        return sessionState.getSmartPanic().getUserToken();
+    }
+
+    /** Brand colours: the header colour (primary) and the menu colour (secondary); black if unset or invalid. */
+    public int getPrimaryColor() {
+        String c = getHeaderColor();
+        return colorFromHex(c != null && !c.isEmpty() ? c : "#000000");
+    }
+
+    public int getSecondaryColor() {
+        String c = getMenuColor();
+        return colorFromHex(c != null && !c.isEmpty() ? c : "#000000");
+    }
+
+    /** The dealer whose button and tab icons are downloaded (folder /<customerId>/BUTTONS, /ICONTABS). */
+    public String getCustomerId() {
+        return dealer.DealerProvider.getDealer();
     }
 }

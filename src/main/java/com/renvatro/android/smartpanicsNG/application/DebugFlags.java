@@ -32,6 +32,10 @@ public class DebugFlags implements Application.ActivityLifecycleCallbacks {
      */
     public static boolean noActivityAlive = true;
     public static boolean legacyAppOnTop = false;
+    /** Debug switches, off in the app: start the alarm service even when a foreground start is not allowed. */
+    public static boolean debug = false;
+    /** Debug switch: a confirmed alarm opens the alarm map screen instead of going to the handler. */
+    public static boolean showAlarmMap = false;
 
     /**
      * Example: A starts (1, foreground), B starts (2), A stops (1, still foreground), B stops (0,

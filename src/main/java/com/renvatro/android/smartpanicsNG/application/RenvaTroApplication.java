@@ -2,7 +2,6 @@ package com.renvatro.android.smartpanicsNG.application;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import app.location.LocationTracker;
 import app.location.NotificationChannelSetup;
 import c8.UpdateListener;
 import c8.VersionChecker;
@@ -15,14 +14,14 @@ import appearance.IconTabsConfig;
 import api.RetrofitClient;
 import api.ServiceFactory;
 import login.ContactLoginBody;
-import gd.Geofence;
+import geofence.Geofence;
 import geofence.GeofenceArea;
 import app.config.HostInfo;
 import app.config.LoginResponse;
 import app.eventlog.EventLogger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.transmit.EventStarter;
-import app.transmit.PendingAlarmQueue;
+import app.transmit.PostStarter;
+import app.transmit.PacketQueueManager;
 import app.transmit.SmsQueue;
 import jl.PushConfig;
 import tracking.TrackingService;
@@ -42,13 +41,13 @@ import androidx.work.WorkerFactory;
 import settings.ConnectionPrefs;
 import awcc.AlarmGate;
 import session.SessionManager;
-import th.AlarmLogger;
+import alarm.AlarmLogger;
 import th.LoggerInitializer;
 import home.ConfigChangedEvent;
 import tracking.TrackingPreferences;
 import callbacks.ResponseCallback;
 import vh.VersionInitializer;
-import wd.KbeaconCommand;
+import kbeacon.KbeaconCommand;
 import app.util.AppConstants;
 import app.util.AppPaths;
 import app.util.BatteryOptimizer;
@@ -152,6 +151,11 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
     public final static Boolean debugMode = false;
     public static String statusText = "";
+    /**
+     * Id (usu_iid) of the current user's own row, set when the group/environment lists find it;
+     * "0" until then.
+     */
+    public static String pending = "0";
 
     private static RenvaTroApplication instance;
     private static AppConfig config;
@@ -214,8 +218,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
             startAlarmService(AppConstants.sosLabel,
                     peekReaderConfig().getSosAlarmCode(),
                     peekReaderConfig().getSosCancelAlarmCode(),
-                    PendingAlarmQueue.instance().enqueue(
-                            new EventStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))),
+                    PacketQueueManager.getInstance().createQueue(
+                            new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))),
                     getInstance().nextPacketId());
         }
     }
@@ -482,7 +486,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
     public static GeofenceArea buildDeviceInfo() {
         LoginResponse loginResponse = SessionManager.getLoginResponse();
-        return new GeofenceArea(loginResponse.getConfig().getGeofenceName(), loginResponse.getConfig().getGeofenceDispersion(), loginResponse.getConfig().getGeofenceCoords());
+        return new GeofenceArea(loginResponse.getConfig().getGeocercaName(), loginResponse.getConfig().getGeocercaDispersion(), loginResponse.getConfig().getGeocercaCoords());
     }
 
     private void requestGroupInfo() {
@@ -516,8 +520,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     private void startLocationReceiver() {
         // The location receiver is only built when a server IP is configured.
         if (getServerConfig().getIp() != null) {
-            LocationProviderIntentReceiver receiver = LocationProviderIntentReceiver.create(PendingAlarmQueue.instance().enqueue(
-                    new EventStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))));
+            LocationProviderIntentReceiver receiver = LocationProviderIntentReceiver.create(PacketQueueManager.getInstance().createQueue(
+                    new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))));
             int checkFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             // The GPS-off event is sent when both location permissions are missing or GPS is
             // disabled. It is sent at most once per process, since locationPermissionPending is
@@ -554,7 +558,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
     private void sendAlarmWithDefaults() {
         startAlarmService(AppConstants.sosLabel, peekReaderConfig().getSosAlarmCode(), peekReaderConfig().getSosCancelAlarmCode(),
-                PendingAlarmQueue.instance().enqueue(new EventStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))),
+                PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))),
                 nextPacketId());
     }
 
@@ -1105,7 +1109,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                     if (data.getSmartPanic() == null) {
                         new EventLogger().insertLog(getResources().getString(R.string.no_account));
                         Toast.makeText(instance, getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
-                        new LocationTracker(getApplicationContext()).stop();
+                        new TrackingService(getApplicationContext()).stop();
                         getInstance().clearApplicationData();
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(instance);
                         alertDialog.setMessage(R.string.nak_message);
@@ -1263,7 +1267,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                             if (data.getSmartPanic() == null) {
                                 new EventLogger().insertLog(getResources().getString(R.string.no_account));
                                 Toast.makeText(instance, getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
-                                new LocationTracker(getApplicationContext()).stop();
+                                new TrackingService(getApplicationContext()).stop();
                                 getInstance().clearApplicationData();
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(instance);
                                 alertDialog.setMessage(R.string.nak_message);
@@ -1582,7 +1586,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     }
 
     public List<Destination> loadDestinations() {
-        Cursor cursor = new DatabaseHelper(instance).query("destination_address", null, null);
+        Cursor cursor = new DatabaseHelper(instance).queryRows("destination_address", null, null);
         List<Destination> destinations = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
@@ -1902,8 +1906,20 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                 item.getLongitude() + "','" + item.getDescription().replace("'", "''") + "'");
     }
 
-    public String getDeviceId() {
+    /** The language code in use (callers also name it getLanguageSharedPref). */
+    public String getLanguageCode() {
         return DeviceIdProvider.get();
+    }
+
+    public String getLanguageSharedPref() {
+        return DeviceIdProvider.get();
+    }
+
+    /** ForegroundBackgroundListener calls this each time the app comes to the foreground. */
+    public static void onAppForeground() {
+        if (instance != null) {
+            instance.handlePendingAlarm();
+        }
     }
 
     public void applyLanguage(Language lang, boolean reset) {
@@ -2028,11 +2044,11 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                 readerConfig.getIAmHereButtonVisible());
 
         // A dealer geofence is added only when the response carries both a name and coordinates.
-        if (data.getConfig().getGeofenceName() != null &&
-                data.getConfig().getGeofenceCoords() != null) {
-            config.addGeofenceDealer(data.getConfig().getGeofenceName(),
-                    data.getConfig().getGeofenceDispersion(),
-                    data.getConfig().getGeofenceCoords());
+        if (data.getConfig().getGeocercaName() != null &&
+                data.getConfig().getGeocercaCoords() != null) {
+            config.addGeofenceDealer(data.getConfig().getGeocercaName(),
+                    data.getConfig().getGeocercaDispersion(),
+                    data.getConfig().getGeocercaCoords());
         }
 
         SessionManager.setSosButtonVisible(readerConfig.getSosButtonVisible());
@@ -2175,7 +2191,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
     public ArrayList<DelayedEvent> loadDelayedEvents() {
         ArrayList<DelayedEvent> pending = new ArrayList<>();
-        Cursor cursor = new DatabaseHelper(instance).query("delayed_events_queue", null, null);
+        Cursor cursor = new DatabaseHelper(instance).queryRows("delayed_events_queue", null, null);
         if (cursor.moveToFirst()) {
             do {
                 DelayedEvent event = new DelayedEvent();
@@ -2196,7 +2212,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     }
 
     public void syncSettings() {
-        if (readerConfig.getDownloadExtras() == 1 &&
+        if (readerConfig.getDownloadExtras() &&
                 peekReaderConfig().getAlertItems() != null) {
             DownloadExtrasTask extrasProcess = new DownloadExtrasTask();
             extrasProcess.execute();

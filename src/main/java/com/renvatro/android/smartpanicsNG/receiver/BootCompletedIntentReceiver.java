@@ -74,9 +74,9 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
 
                         // Only button types 3 and 4 start a scanning service here, both with the
                         // START_SCAN command name; other configured types start nothing at boot.
-                        if(RenvaTroApplication.getAppConfig().getButtonType()== 3){
+                        if(RenvaTroApplication.getAppConfig().getPanicOption()== 3){
                             RenvaTroApplication.getInstance().startBluetoothService(GarnetButtonService.class, KbeaconCommand.START_SCAN.name());
-                        }else if(RenvaTroApplication.getAppConfig().getButtonType()== 4){
+                        }else if(RenvaTroApplication.getAppConfig().getPanicOption()== 4){
                             RenvaTroApplication.getInstance().startBluetoothService(KbeaconButtonService.class, KbeaconCommand.START_SCAN.name());
                         }
 

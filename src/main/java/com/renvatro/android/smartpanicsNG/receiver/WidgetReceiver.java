@@ -21,6 +21,7 @@ import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
 
 import app.eventlog.EventLogger;
+import session.SessionManager;
 
 import app.util.AppConstants;
 import app.util.DeviceUtils;
@@ -34,7 +35,7 @@ public class WidgetReceiver extends BroadcastReceiver {
 		// is missing.
 		v.vibrate(500);
 
-		if (RenvaTroApplication.getServerConfig().getSession() == null) {
+		if (SessionManager.getLoginResponse() == null) {
         	Toast.makeText(context, context.getText(R.string.login_error), Toast.LENGTH_LONG).show();
 		} else {
 			String alarmCode;
@@ -75,15 +76,15 @@ public class WidgetReceiver extends BroadcastReceiver {
 		}
 		else if (alarmCode.equals(AppConstants.sosLabel)) {
 			// SOS and on-my-way log the SPLB type as the text; the here-I-am case logs nothing.
-			new EventLogger().logWidgetClick(AppConstants.sosLabel, RenvaTroApplication.getAppConfig().getSplbType(), "");
+			new EventLogger().logWidgetClick(AppConstants.sosLabel, RenvaTroApplication.getInstance().getSplbType(), "");
 		}
 		else if (alarmCode.equals(AppConstants.onMyWayLabel)) {
-			new EventLogger().logWidgetClick(AppConstants.onMyWayLabel, RenvaTroApplication.getAppConfig().getSplbType(), "");
+			new EventLogger().logWidgetClick(AppConstants.onMyWayLabel, RenvaTroApplication.getInstance().getSplbType(), "");
 		}
 
 		// Marked before the activity starts, so the flag is already false when the alarm flow
 		// begins.
-		RenvaTroApplication.getInstance().saveEventsProcessed(false);
+		RenvaTroApplication.getInstance().setEventsProcessed(false);
 
 		Intent dialogIntent;
 		if (alarmCode.equals(AppConstants.fireLabel) || alarmCode.equals(AppConstants.assistanceLabel) || alarmCode.equals(AppConstants.sosLabel) || alarmCode.equals(AppConstants.onMyWayLabel)) {

@@ -37,7 +37,7 @@ public class WidgetProvider extends AppWidgetProvider {
      * instance.
      */
     public WidgetProvider() {
-        this.iconSource = RenvaTroApplication.getSettings().getAlarmSettings();
+        this.iconSource = RenvaTroApplication.getAppData().getAlarmSettings();
     }
 
     /**
@@ -62,8 +62,8 @@ public class WidgetProvider extends AppWidgetProvider {
         Context app = context.getApplicationContext();
         RequestOptions options = new RequestOptions()
                 .override(300, 300)
-                .Y(R.drawable.ic_error_command)
-                .k(R.drawable.ic_error_outline_black_36dp);
+                .placeholder(R.drawable.ic_error_command)
+                .error(R.drawable.ic_error_outline_black_36dp);
 
         Glide.with(app).asBitmap()
                 .load(path)
@@ -139,38 +139,38 @@ public class WidgetProvider extends AppWidgetProvider {
             loadIconIfNotEmpty(context, R.id.ivAsistencia, iconSource.getAssistanceIconUrl(), views, appWidgetId);
             // Each action uses request code 0 but a different action string, so the five
             // PendingIntents remain distinct.
-            if (RenvaTroApplication.getSettings().getSosButtonMode() == 1) {
+            if (RenvaTroApplication.getAppData().getSosButtonMode() == 1) {
                 Intent configIntent1 = new Intent(context, WidgetReceiver.class);
                 configIntent1.setAction("com.renvatro.Smartpanics.LDSeguridad3.action.SmartPanicsSosIntent");
                 PendingIntent configPendingIntent1 = PendingIntent.getBroadcast(context.getApplicationContext(), 0, configIntent1, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.widget_sos_button, configPendingIntent1);
             }
             // An empty configured text falls back to the localized panic label.
-            views.setTextViewText(R.id.txtWidgetSos, (!RenvaTroApplication.getSettings().getSosButtonText().equals(""))
-                    ? RenvaTroApplication.getSettings().getSosButtonText() : context.getText(R.string.panic));
+            views.setTextViewText(R.id.txtWidgetSos, (!RenvaTroApplication.getAppData().getSosButtonText().equals(""))
+                    ? RenvaTroApplication.getAppData().getSosButtonText() : context.getText(R.string.panic));
 
-            if (RenvaTroApplication.getSettings().getFireButtonMode() == 1) {
+            if (RenvaTroApplication.getAppData().getFireButtonMode() == 1) {
                 Intent configIntent2 = new Intent(context, WidgetReceiver.class);
                 configIntent2.setAction("com.renvatro.Smartpanics.LDSeguridad3.action.SmartPanicsFireIntent");
                 PendingIntent configPendingIntent2 = PendingIntent.getBroadcast(context.getApplicationContext(), 0, configIntent2, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.widget_fire_button, configPendingIntent2);
             }
 
-            if (RenvaTroApplication.getSettings().getAssistanceButtonMode() == 1) {
+            if (RenvaTroApplication.getAppData().getAssistanceButtonMode() == 1) {
                 Intent configIntent3 = new Intent(context, WidgetReceiver.class);
                 configIntent3.setAction("com.renvatro.Smartpanics.LDSeguridad3.action.SmartPanicsAssistanceIntent");
                 PendingIntent configPendingIntent3 = PendingIntent.getBroadcast(context.getApplicationContext(), 0, configIntent3, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.widget_assistance_button, configPendingIntent3);
             }
 
-            if (RenvaTroApplication.getSettings().getSosTimerButtonMode() == 1) {
+            if (RenvaTroApplication.getAppData().getSosTimerButtonMode() == 1) {
                 Intent configIntent4 = new Intent(context, WidgetReceiver.class);
                 configIntent4.setAction("com.renvatro.Smartpanics.LDSeguridad3.action.SmartPanicsSosTimerIntent");
                 PendingIntent configPendingIntent4 = PendingIntent.getBroadcast(context.getApplicationContext(), 0, configIntent4, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.widget_sos_timer_button, configPendingIntent4);
             }
 
-            if (RenvaTroApplication.getSettings().getIAmHereButtonMode() == 1) {
+            if (RenvaTroApplication.getAppData().getIAmHereButtonMode() == 1) {
                 Intent configIntent5 = new Intent(context, WidgetReceiver.class);
                 configIntent5.setAction("com.renvatro.Smartpanics.LDSeguridad3.action.SmartPanicsIamHereIntent");
                 PendingIntent configPendingIntent5 = PendingIntent.getBroadcast(context.getApplicationContext(), 0, configIntent5, PendingIntent.FLAG_IMMUTABLE);
@@ -179,18 +179,18 @@ public class WidgetProvider extends AppWidgetProvider {
 
             // Mode 2 replaces the configured color with a fixed grey; any other mode uses the
             // configured color.
-            views.setInt(R.id.widget_sos_button, "setBackgroundColor", (RenvaTroApplication.getSettings().getSosButtonMode() == 2) ? getInactiveColor() : RenvaTroApplication.getSettings().getSosButtonColor());
-            views.setInt(R.id.widget_fire_button, "setBackgroundColor", (RenvaTroApplication.getSettings().getFireButtonMode() == 2) ? getInactiveColor() : RenvaTroApplication.getSettings().getFireButtonColor());
-            views.setInt(R.id.widget_assistance_button, "setBackgroundColor", (RenvaTroApplication.getSettings().getAssistanceButtonMode() == 2) ? getInactiveColor() : RenvaTroApplication.getSettings().getAssistanceButtonColor());
-            views.setInt(R.id.widget_sos_timer_button, "setBackgroundColor", (RenvaTroApplication.getSettings().getSosTimerButtonMode() == 2) ? getInactiveColor() : RenvaTroApplication.getSettings().getSosTimerButtonColor());
-            views.setInt(R.id.widget_i_am_here_button, "setBackgroundColor", (RenvaTroApplication.getSettings().getIAmHereButtonMode() == 2) ? getInactiveColor() : RenvaTroApplication.getSettings().getIAmHereButtonColor());
+            views.setInt(R.id.widget_sos_button, "setBackgroundColor", (RenvaTroApplication.getAppData().getSosButtonMode() == 2) ? getInactiveColor() : RenvaTroApplication.getAppData().getSosButtonColor());
+            views.setInt(R.id.widget_fire_button, "setBackgroundColor", (RenvaTroApplication.getAppData().getFireButtonMode() == 2) ? getInactiveColor() : RenvaTroApplication.getAppData().getFireButtonColor());
+            views.setInt(R.id.widget_assistance_button, "setBackgroundColor", (RenvaTroApplication.getAppData().getAssistanceButtonMode() == 2) ? getInactiveColor() : RenvaTroApplication.getAppData().getAssistanceButtonColor());
+            views.setInt(R.id.widget_sos_timer_button, "setBackgroundColor", (RenvaTroApplication.getAppData().getSosTimerButtonMode() == 2) ? getInactiveColor() : RenvaTroApplication.getAppData().getSosTimerButtonColor());
+            views.setInt(R.id.widget_i_am_here_button, "setBackgroundColor", (RenvaTroApplication.getAppData().getIAmHereButtonMode() == 2) ? getInactiveColor() : RenvaTroApplication.getAppData().getIAmHereButtonColor());
 
             // Only mode 0 hides a button; modes 1 and 2 both stay visible.
-            views.setViewVisibility(R.id.widget_sos_button, (RenvaTroApplication.getSettings().getSosButtonMode() != 0) ? View.VISIBLE : View.GONE);
-            views.setViewVisibility(R.id.widget_fire_button, (RenvaTroApplication.getSettings().getFireButtonMode() != 0) ? View.VISIBLE : View.GONE);
-            views.setViewVisibility(R.id.widget_assistance_button, (RenvaTroApplication.getSettings().getAssistanceButtonMode() != 0) ? View.VISIBLE : View.GONE);
-            views.setViewVisibility(R.id.widget_sos_timer_button, (RenvaTroApplication.getSettings().getSosTimerButtonMode() != 0) ? View.VISIBLE : View.GONE);
-            views.setViewVisibility(R.id.widget_i_am_here_button, (RenvaTroApplication.getSettings().getIAmHereButtonMode() != 0) ? View.VISIBLE : View.GONE);
+            views.setViewVisibility(R.id.widget_sos_button, (RenvaTroApplication.getAppData().getSosButtonMode() != 0) ? View.VISIBLE : View.GONE);
+            views.setViewVisibility(R.id.widget_fire_button, (RenvaTroApplication.getAppData().getFireButtonMode() != 0) ? View.VISIBLE : View.GONE);
+            views.setViewVisibility(R.id.widget_assistance_button, (RenvaTroApplication.getAppData().getAssistanceButtonMode() != 0) ? View.VISIBLE : View.GONE);
+            views.setViewVisibility(R.id.widget_sos_timer_button, (RenvaTroApplication.getAppData().getSosTimerButtonMode() != 0) ? View.VISIBLE : View.GONE);
+            views.setViewVisibility(R.id.widget_i_am_here_button, (RenvaTroApplication.getAppData().getIAmHereButtonMode() != 0) ? View.VISIBLE : View.GONE);
 
             // This sends the full views, replacing whatever this widget showed before.
             appWidgetManager.updateAppWidget(appWidgetId, views);

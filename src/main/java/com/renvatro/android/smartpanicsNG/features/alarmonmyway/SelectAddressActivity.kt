@@ -68,7 +68,7 @@ import maps.PendingRequest
 import maps.PlaceSearch
 import maps.ReverseGeocoder
 import markers.MarkerIconFactory
-import network.HttpClients
+import auth2.HttpClients
 import predictions.PredictionsAdapter
 import app.util.view.ViewContextUtils
 
@@ -428,7 +428,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         // Once the icon has loaded or failed, camera moves do not fetch it again.
         if (!isMapLoaded) {
             val builder = Picasso.Builder(this)
-            builder.downloader(PicassoDownloader(HttpClients.get()))
+            builder.downloader(PicassoDownloader(HttpClients.create()))
             builder.build()
                 .load(url)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)

@@ -339,7 +339,7 @@ public final class SettingsFragment extends Fragment {
         viewLanguage.setOnClickListener(this::onLanguageClick);
         // An option value of 0 hides the entry; any other value leaves it visible. The same rule
         // applies to the suggest and panic entries below.
-        if (RenvaTroApplication.getAccountSettings().getLanguageOption() == 0) {
+        if (RenvaTroApplication.getAccountSettings().getBtnIdioma() == 0) {
             viewLanguage.setVisibility(View.GONE);
         }
 
@@ -354,7 +354,7 @@ public final class SettingsFragment extends Fragment {
 
         View viewSuggest = binding.viewSuggestClient;
         viewSuggest.setOnClickListener(this::onSuggestClick);
-        if (RenvaTroApplication.getAccountSettings().getSuggestClientOption() == 0) {
+        if (RenvaTroApplication.getAccountSettings().getBtnSugerir() == 0) {
             viewSuggest.setVisibility(View.GONE);
         }
 
@@ -410,7 +410,7 @@ public final class SettingsFragment extends Fragment {
         // reserved characters would change the query.
         String urlFormat = "/Rest/search/SmartPanicUpdIMEI?id=%s&IMEI=%s&oauth_token=%s";
         String urlEndPoint = String.format(urlFormat,
-                RenvaTroApplication.getUserData().getUserId(), RenvaTroApplication.getUserData().getImei(), AppPaths.primaryGuid
+                RenvaTroApplication.getUserData().getUserId(), DeviceUtils.getImei(requireContext()), AppPaths.primaryGuid
         );
         String url = baseUrl + urlEndPoint;
         new HttpGetRequest(url, null, new ResultCallback() {
@@ -424,7 +424,7 @@ public final class SettingsFragment extends Fragment {
                     HomeActivity home = (HomeActivity) getActivity();
                     // clear
                     new LocationHelper(requireContext()).clear();
-                    RenvaTroApplication.getDataStore().clearAll();
+                    RenvaTroApplication.getInstance().clearApplicationData();
                     // restarting the app
                     Context context = requireContext();
                     Intent intent = new Intent(context, SplashActivity.class);
@@ -466,9 +466,9 @@ public final class SettingsFragment extends Fragment {
         viewTest.setVisibility(View.VISIBLE);
         // The connection and alarms entries follow the app config menu options and are
         // re-evaluated every time updateTexts runs.
-        int option = RenvaTroApplication.getAppConfig().getMenuOptions().getConnectionOption();
+        int option = RenvaTroApplication.getAppConfig().getConnectionOption();
         viewConexion.setVisibility(toVisibility(option));
-        option = RenvaTroApplication.getAppConfig().getMenuOptions().getAlarmsOption();
+        option = RenvaTroApplication.getAppConfig().getAlarmsOption();
         viewAlarms.setVisibility(toVisibility(option));
     }
 

@@ -109,7 +109,7 @@ public class SuggestClientFragment extends Fragment {
                     // The overlay is shown before the request starts and hidden in the result
                     // callback.
                     showLoading();
-                    sendSuggestEmail(RenvaTroApplication.getAppSettings().getContactMail(), getString(R.string.suggest_client_2),body);
+                    sendSuggestEmail(RenvaTroApplication.getAppSettings().getEmail(), getString(R.string.suggest_client_2),body);
 
                 }
             }
@@ -134,7 +134,7 @@ public class SuggestClientFragment extends Fragment {
             Toast.makeText(requireContext(), getString(R.string.suggest_send_error), Toast.LENGTH_LONG).show();
             return;
         }
-        String ApiToken = RenvaTroApplication.getAppSettings().getApiToken();
+        String ApiToken = RenvaTroApplication.getAppSettings().getUserToken();
         HttpPostStringRequest httpJsonRequest = new HttpPostStringRequest(url, "application/json;charset=UTF-8", jsonToSend, ApiToken, new ResultCallback() {
             @Override
             public void onResult(boolean success, String response) {

@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso
 import devicesettings.DeviceSettingsFragment
 import events.EventsFragment
 import app.geofence.GeofenceListFragment
-import group.GroupFragment
+import app.groupmap.GroupFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.callbacks.LocationFragment
@@ -122,7 +122,7 @@ class GroupMemberActivity : Fragment(), ParentScrollCallback {
             adminIcon.setImageResource(2131231233)
         }
 
-        val picasso = Picasso.with(requireContext()).load(photoUrl)
+        val picasso = Picasso.get().load(photoUrl)
             .error(getAdminIconRes())
             .networkPolicy(NetworkPolicy.NO_CACHE)
             .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -161,19 +161,19 @@ class GroupMemberActivity : Fragment(), ParentScrollCallback {
     }
 
     private fun onEditClick(view: View) {
-        GroupFragment.navigate(parentFragmentManager, createPhotoFragment())
+        GroupFragment.showInBackStack(parentFragmentManager, createPhotoFragment())
     }
 
     private fun onEventsClick(view: View) {
-        GroupFragment.navigate(parentFragmentManager, createEventsFragment())
+        GroupFragment.showInBackStack(parentFragmentManager, createEventsFragment())
     }
 
     private fun onControlsClick(view: View) {
-        GroupFragment.navigate(parentFragmentManager, createControlsFragment())
+        GroupFragment.showInBackStack(parentFragmentManager, createControlsFragment())
     }
 
     private fun onGeofenceClick(view: View) {
-        GroupFragment.navigate(parentFragmentManager, createGeofenceFragment())
+        GroupFragment.showInBackStack(parentFragmentManager, createGeofenceFragment())
     }
 
     // Drawable shown when the photo cannot be loaded, depending on the member's group flag

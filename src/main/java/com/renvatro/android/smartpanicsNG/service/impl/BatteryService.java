@@ -136,7 +136,7 @@ public final class BatteryService extends Service {
      * otherwise locationStatus keeps its previous value, starting at "V".
      */
     private void updateLocationStatus() {
-        if (RenvaTroApplication.getAppGlobalData().peekReaderConfig().getGeocercaCoords().size() > 2) {
+        if (RenvaTroApplication.getConfig().getGeofenceSettings().getGeocercaCoords().size() > 2) {
             // With no known location the check runs at 0.0, 0.0 with accuracy 0.
             double latitude = lastLocation != null ? lastLocation.getLatitude() : 0.0;
             double longitude = lastLocation != null ? lastLocation.getLatitude() : 0.0;
@@ -206,7 +206,7 @@ public final class BatteryService extends Service {
 
     private void sendLowBatteryAlert(Context context, int batteryPercent) {
         // No alert is sent until a language is configured.
-        if (RenvaTroApplication.getAppConfigData().getLanguage() == null) {
+        if (RenvaTroApplication.getInstance().getLanguage() == null) {
             return;
         }
 

@@ -196,10 +196,10 @@ public class HeartBeatService extends Service implements LocationCallback {
                             // The buttons start from the stored settings, so only the keys present
                             // in the reply override them, and a key that is present but not an int
                             // falls back to 1.
-                            buttonsConfig.setSosButtonVisible(RenvaTroApplication.getSettings().getSosButton());
-                            buttonsConfig.setFireButtonVisible(RenvaTroApplication.getSettings().getFireButton());
-                            buttonsConfig.setEmergencyButtonVisible(RenvaTroApplication.getSettings().getEmergencyButton());
-                            buttonsConfig.setOnMyWayButtonVisible(RenvaTroApplication.getSettings().getOnMyWayButton());
+                            buttonsConfig.setSosButtonVisible(RenvaTroApplication.getAppConfig().getSosButtonVisible());
+                            buttonsConfig.setFireButtonVisible(RenvaTroApplication.getAppConfig().getFireButtonVisible());
+                            buttonsConfig.setEmergencyButtonVisible(RenvaTroApplication.getAppConfig().getEmergencyButtonVisible());
+                            buttonsConfig.setOnMyWayButtonVisible(RenvaTroApplication.getAppConfig().getOnMyWayButtonVisible());
 
                             //PARAMETROS DE CONFIGURACION DE BOTONES
                             if (config.has("btnHomePanico"))
@@ -217,7 +217,7 @@ public class HeartBeatService extends Service implements LocationCallback {
                             SessionManager.setModoVecinal(configObject.getModoVecinal());
                             SessionManager.setBtnExtras(configObject.getBtnExtras());
                             SessionManager.setBtnEncuestas(configObject.getBtnEncuestas());
-                            RenvaTroApplication.getSettings().setAlerts(configObject.getAlerts());
+                            RenvaTroApplication.getAppConfig().setAlertItems(configObject.getAlerts());
 
                             if (configObject.getBtnExtras() == 1) {
                                 RenvaTroApplication.getInstance().syncSettings();

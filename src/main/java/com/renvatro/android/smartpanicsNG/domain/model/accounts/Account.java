@@ -8,7 +8,7 @@ package com.renvatro.android.smartpanicsNG.domain.model.accounts;
 
 import android.graphics.Color;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -16,33 +16,33 @@ import java.util.Date;
 import java.util.Locale;
 
 public class Account {
-    @JsonKey("cod_cdescripcionUAP") String alarma;
-    @JsonKey("cod_ncolorUAP") String backgroundColor;
-    @JsonKey("cue_ccalle") String calle;
-    @JsonKey("cue_ccodigopostal") String codigoPostal;
-    @JsonKey("tip_nTipo") String codigoTipo;
-    @JsonKey("cod_nColorLetraUAP") String colorLetra;
-    @JsonKey("tip_nCondicion") String condicion;
-    @JsonKey("cue_cemail") String email;
-    @JsonKey("sta_nestado") String estado;
-    @JsonKey("est_nestado") String estadoHabilitacion;
-    @JsonKey("rec_tfechahora") String fechaAlarma;
+    @SerializedName("cod_cdescripcionUAP") String alarma;
+    @SerializedName("cod_ncolorUAP") String backgroundColor;
+    @SerializedName("cue_ccalle") String calle;
+    @SerializedName("cue_ccodigopostal") String codigoPostal;
+    @SerializedName("tip_nTipo") String codigoTipo;
+    @SerializedName("cod_nColorLetraUAP") String colorLetra;
+    @SerializedName("tip_nCondicion") String condicion;
+    @SerializedName("cue_cemail") String email;
+    @SerializedName("sta_nestado") String estado;
+    @SerializedName("est_nestado") String estadoHabilitacion;
+    @SerializedName("rec_tfechahora") String fechaAlarma;
     /**
      * Has no setter, so only the JSON mapping fills it; getFechaAlarmaDate prefers it over
      * fechaAlarma whenever it is non-empty.
      */
-    @JsonKey("_tfechahoraUAPOffzet") String fechaAlarmaOffset;
-    @JsonKey("cue_iid") String id;
-    @JsonKey("cue_clinea") String linea;
-    @JsonKey("cue_nllaveul") String llave;
-    @JsonKey("cue_clocalidad") String localidad;
-    @JsonKey("cue_cnombre") String nombre;
-    @JsonKey("cue_ncuenta") String numeroCuenta;
-    @JsonKey("cue_cobservacion") String observacion;
-    @JsonKey("cue_provincia") String provincia;
-    @JsonKey("Situacion") String situacion;
-    @JsonKey("cue_ctelefono") String telefono;
-    @JsonKey("tip_cdescripcion") String tipo;
+    @SerializedName("_tfechahoraUAPOffzet") String fechaAlarmaOffset;
+    @SerializedName("cue_iid") String id;
+    @SerializedName("cue_clinea") String linea;
+    @SerializedName("cue_nllaveul") String llave;
+    @SerializedName("cue_clocalidad") String localidad;
+    @SerializedName("cue_cnombre") String nombre;
+    @SerializedName("cue_ncuenta") String numeroCuenta;
+    @SerializedName("cue_cobservacion") String observacion;
+    @SerializedName("cue_provincia") String provincia;
+    @SerializedName("Situacion") String situacion;
+    @SerializedName("cue_ctelefono") String telefono;
+    @SerializedName("tip_cdescripcion") String tipo;
 
     public String getAlarma() { return alarma; }
 

@@ -7,50 +7,50 @@
  */
 package com.renvatro.android.smartpanicsNG.domain.model.chat;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mensaje de chat
  *
  */
 public final class ChatMessage {
-    @JsonKey("chs_createDate")
+    @SerializedName("chs_createDate")
     private String chs_createDate;
-    @JsonKey("chs_idKey")
+    @SerializedName("chs_idKey")
     private String chs_idKey;
-    @JsonKey("chs_lastModification")
+    @SerializedName("chs_lastModification")
     private String chs_lastModification;
-    @JsonKey("chs_name")
+    @SerializedName("chs_name")
     private String chs_name;
-    @JsonKey("chs_reciid")
+    @SerializedName("chs_reciid")
     private String chs_reciid;
-    @JsonKey("chs_status")
+    @SerializedName("chs_status")
     private String chs_status;
     /**
      * Kept as the raw string from the JSON; callers must parse it themselves if they need a date.
      */
-    @JsonKey("cms_dateCreated")
+    @SerializedName("cms_dateCreated")
     private String cms_dateCreated;
     /**
      * Pairs with cms_fromObjectType, which gives the kind of object this id refers to.
      */
-    @JsonKey("cms_fromObjectId")
+    @SerializedName("cms_fromObjectId")
     private String cms_fromObjectId;
-    @JsonKey("cms_fromObjectType")
+    @SerializedName("cms_fromObjectType")
     private String cms_fromObjectType;
-    @JsonKey("cms_idKey")
+    @SerializedName("cms_idKey")
     private String cms_idKey;
-    @JsonKey("cms_message")
+    @SerializedName("cms_message")
     private String cms_message;
     /**
      * Stored as text, so comparing it with a number requires the caller to parse it first.
      */
-    @JsonKey("cms_status")
+    @SerializedName("cms_status")
     private String cms_status;
     /**
      * The only key without a chs_ or cms_ prefix.
      */
-    @JsonKey("username")
+    @SerializedName("username")
     private String username;
 
     public final String getChs_createDate() {

@@ -6,10 +6,10 @@
  */
 package com.renvatro.android.smartpanicsNG.domain.model.commands;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import annotations.Column;
-import annotations.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
@@ -18,24 +18,24 @@ import org.json.JSONObject;
  *
  */
 public class Command {
-    @Column
-    @JsonKey("cComando")
+    @Expose
+    @SerializedName("cComando")
     private String cComando;
 
-    @Column
-    @JsonKey("Config")
+    @Expose
+    @SerializedName("Config")
     private String config;
 
-    @Column
-    @JsonKey("Id")
+    @Expose
+    @SerializedName("Id")
     private long id;
 
-    @Column
-    @JsonKey("Name")
+    @Expose
+    @SerializedName("Name")
     private String name;
 
-    @Column
-    @JsonKey("Tipo")
+    @Expose
+    @SerializedName("Tipo")
     private Integer tipo;
 
     private CommandConfig comandoConfig;
@@ -62,7 +62,7 @@ public class Command {
      * fresh CommandConfig, whose modem is -1 and whose generico is null.
      */
     public CommandConfig getComandoConfig() {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
 
         try {
             comandoConfig = (CommandConfig) mapper.fromJson(this.config, new com.google.gson.reflect.TypeToken<CommandConfig>(){}.getType());

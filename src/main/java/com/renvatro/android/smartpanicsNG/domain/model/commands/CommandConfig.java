@@ -4,13 +4,13 @@
  */
 package com.renvatro.android.smartpanicsNG.domain.model.commands;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class CommandConfig {
-    @JsonKey("Generico")
+    @SerializedName("Generico")
     private String generico;
 
-    @JsonKey("_modem")
+    @SerializedName("_modem")
     private int modem;
 
     /**

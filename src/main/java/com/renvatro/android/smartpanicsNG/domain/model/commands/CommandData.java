@@ -2,8 +2,8 @@ package com.renvatro.android.smartpanicsNG.domain.model.commands;
 
 import java.text.ParseException;
 
-import bb.a_2;
-import bb.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import app.util.CommonUtils;
 
 /**
@@ -12,176 +12,176 @@ import app.util.CommonUtils;
  */
 public class CommandData {
 
-    @a_2
-    @c_2("cmd_cObservaciones")
+    @Expose
+    @SerializedName("cmd_cObservaciones")
     private String cmdCObservaciones;
-    @a_2
-    @c_2("cmd_cValores")
+    @Expose
+    @SerializedName("cmd_cValores")
     private String cmdCValores;
-    @a_2
-    @c_2("cmd_iComando")
+    @Expose
+    @SerializedName("cmd_iComando")
     private String cmdIComando;
-    @a_2
-    @c_2("cmd_iOperador")
+    @Expose
+    @SerializedName("cmd_iOperador")
     private String cmdIOperador;
-    @a_2
-    @c_2("cmd_idCuenta")
+    @Expose
+    @SerializedName("cmd_idCuenta")
     private String cmdIdCuenta;
-    @a_2
-    @c_2("cmd_idReceptor")
+    @Expose
+    @SerializedName("cmd_idReceptor")
     private String cmdIdReceptor;
-    @a_2
-    @c_2("cmd_iid")
+    @Expose
+    @SerializedName("cmd_iid")
     private String cmdIid;
-    @a_2
-    @c_2("cmd_nEstado")
+    @Expose
+    @SerializedName("cmd_nEstado")
     private String cmdNEstado;
-    @a_2
-    @c_2("cmd_tEnvioFechaHora")
+    @Expose
+    @SerializedName("cmd_tEnvioFechaHora")
     private String cmdTEnvioFechaHora;
-    @a_2
-    @c_2("cmd_tfechahora")
+    @Expose
+    @SerializedName("cmd_tfechahora")
     private String cmdTfechahora;
-    @a_2
-    @c_2("cmd_tfechahoraiso")
+    @Expose
+    @SerializedName("cmd_tfechahoraiso")
     private String cmdTfechahoraiso;
-    @a_2
-    @c_2("cue_cIMEI")
+    @Expose
+    @SerializedName("cue_cIMEI")
     private String cueCIMEI;
-    @a_2
-    @c_2("cue_cIdExtendido")
+    @Expose
+    @SerializedName("cue_cIdExtendido")
     private String cueCIdExtendido;
-    @a_2
-    @c_2("cue_cLatLng")
+    @Expose
+    @SerializedName("cue_cLatLng")
     private String cueCLatLng;
-    @a_2
-    @c_2("cue_cPartitionInfo")
+    @Expose
+    @SerializedName("cue_cPartitionInfo")
     private String cueCPartitionInfo;
-    @a_2
-    @c_2("cue_ccalle")
+    @Expose
+    @SerializedName("cue_ccalle")
     private String cueCcalle;
-    @a_2
-    @c_2("cue_ccallecorreo")
+    @Expose
+    @SerializedName("cue_ccallecorreo")
     private String cueCcallecorreo;
-    @a_2
-    @c_2("cue_cclave")
+    @Expose
+    @SerializedName("cue_cclave")
     private String cueCclave;
-    @a_2
-    @c_2("cue_ccodigopostal")
+    @Expose
+    @SerializedName("cue_ccodigopostal")
     private String cueCcodigopostal;
-    @a_2
-    @c_2("cue_ccodigopostalcorreo")
+    @Expose
+    @SerializedName("cue_ccodigopostalcorreo")
     private String cueCcodigopostalcorreo;
-    @a_2
-    @c_2("cue_cemail")
+    @Expose
+    @SerializedName("cue_cemail")
     private String cueCemail;
-    @a_2
-    @c_2("cue_cfoto")
+    @Expose
+    @SerializedName("cue_cfoto")
     private String cueCfoto;
-    @a_2
-    @c_2("cue_cinstalador")
+    @Expose
+    @SerializedName("cue_cinstalador")
     private String cueCinstalador;
-    @a_2
-    @c_2("cue_clinea")
+    @Expose
+    @SerializedName("cue_clinea")
     private String cueClinea;
-    @a_2
-    @c_2("cue_clocalidad")
+    @Expose
+    @SerializedName("cue_clocalidad")
     private String cueClocalidad;
-    @a_2
-    @c_2("cue_clocalidadcorreo")
+    @Expose
+    @SerializedName("cue_clocalidadcorreo")
     private String cueClocalidadcorreo;
-    @a_2
-    @c_2("cue_cnombre")
+    @Expose
+    @SerializedName("cue_cnombre")
     private String cueCnombre;
-    @a_2
-    @c_2("cue_cobservacion")
+    @Expose
+    @SerializedName("cue_cobservacion")
     private String cueCobservacion;
-    @a_2
-    @c_2("cue_cpermiso")
+    @Expose
+    @SerializedName("cue_cpermiso")
     private String cueCpermiso;
-    @a_2
-    @c_2("cue_cprovincia")
+    @Expose
+    @SerializedName("cue_cprovincia")
     private String cueCprovincia;
-    @a_2
-    @c_2("cue_cprovinciacorreo")
+    @Expose
+    @SerializedName("cue_cprovinciacorreo")
     private String cueCprovinciacorreo;
-    @a_2
-    @c_2("cue_ctelefono")
+    @Expose
+    @SerializedName("cue_ctelefono")
     private String cueCtelefono;
-    @a_2
-    @c_2("cue_ctipo")
+    @Expose
+    @SerializedName("cue_ctipo")
     private String cueCtipo;
-    @a_2
-    @c_2("cue_cubicacion")
+    @Expose
+    @SerializedName("cue_cubicacion")
     private String cueCubicacion;
-    @a_2
-    @c_2("cue_dfechaalta")
+    @Expose
+    @SerializedName("cue_dfechaalta")
     private String cueDfechaalta;
-    @a_2
-    @c_2("cue_dservicio")
+    @Expose
+    @SerializedName("cue_dservicio")
     private String cueDservicio;
-    @a_2
-    @c_2("cue_iZonaHoraria")
+    @Expose
+    @SerializedName("cue_iZonaHoraria")
     private String cueIZonaHoraria;
-    @a_2
-    @c_2("cue_iid")
+    @Expose
+    @SerializedName("cue_iid")
     private String cueIid;
-    @a_2
-    @c_2("cue_nAutoMonitoreo")
+    @Expose
+    @SerializedName("cue_nAutoMonitoreo")
     private String cueNAutoMonitoreo;
-    @a_2
-    @c_2("cue_nEfectiva")
+    @Expose
+    @SerializedName("cue_nEfectiva")
     private String cueNEfectiva;
-    @a_2
-    @c_2("cue_nPrioridad")
+    @Expose
+    @SerializedName("cue_nPrioridad")
     private String cueNPrioridad;
-    @a_2
-    @c_2("cue_ncuenta")
+    @Expose
+    @SerializedName("cue_ncuenta")
     private String cueNcuenta;
-    @a_2
-    @c_2("cue_nllaveul")
+    @Expose
+    @SerializedName("cue_nllaveul")
     private String cueNllaveul;
-    @a_2
-    @c_2("cue_nmostrar")
+    @Expose
+    @SerializedName("cue_nmostrar")
     private String cueNmostrar;
-    @a_2
-    @c_2("cue_nparticion")
+    @Expose
+    @SerializedName("cue_nparticion")
     private String cueNparticion;
-    @a_2
-    @c_2("cue_nsonidoul")
+    @Expose
+    @SerializedName("cue_nsonidoul")
     private String cueNsonidoul;
-    @a_2
-    @c_2("RowNumber")
+    @Expose
+    @SerializedName("RowNumber")
     private String rowNumber;
-    @a_2
-    @c_2("tcm_cComando")
+    @Expose
+    @SerializedName("tcm_cComando")
     private String tcmCComando;
-    @a_2
-    @c_2("tcm_cValores")
+    @Expose
+    @SerializedName("tcm_cValores")
     private String tcmCValores;
-    @a_2
-    @c_2("tcm_cdescripcion")
+    @Expose
+    @SerializedName("tcm_cdescripcion")
     private String tcmCdescripcion;
-    @a_2
-    @c_2("tcm_cinterno")
+    @Expose
+    @SerializedName("tcm_cinterno")
     private String tcmCinterno;
-    @a_2
-    @c_2("tcm_iEsCustom")
+    @Expose
+    @SerializedName("tcm_iEsCustom")
     private String tcmIEsCustom;
-    @a_2
-    @c_2("tcm_iReceptor")
+    @Expose
+    @SerializedName("tcm_iReceptor")
     private String tcmIReceptor;
-    @a_2
-    @c_2("tcm_iid")
+    @Expose
+    @SerializedName("tcm_iid")
     private String tcmIid;
-    @a_2
-    @c_2("tcm_nEsGPS")
+    @Expose
+    @SerializedName("tcm_nEsGPS")
     private String tcmNEsGPS;
-    @a_2
-    @c_2("tcm_nParametros")
+    @Expose
+    @SerializedName("tcm_nParametros")
     private String tcmNParametros;
-    @a_2
-    @c_2("username")
+    @Expose
+    @SerializedName("username")
     private String username;
 
     /**

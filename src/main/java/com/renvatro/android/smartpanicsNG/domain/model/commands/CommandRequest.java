@@ -9,8 +9,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import bb.a_2;
-import bb.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Outgoing command payload. Construction stamps the current time, the account id and a status of
@@ -18,56 +18,56 @@ import bb.c_2;
  */
 public class CommandRequest {
 
-    @a_2
-    @c_2("Id")
+    @Expose
+    @SerializedName("Id")
     private Integer id = 0;
 
-    @a_2
-    @c_2("Name")
+    @Expose
+    @SerializedName("Name")
     private String name = "";
 
-    @a_2
-    @c_2("ObjectTypeId")
+    @Expose
+    @SerializedName("ObjectTypeId")
     private Integer objectTypeId = 3065;
 
-    @a_2
-    @c_2("ObjectTypeName")
+    @Expose
+    @SerializedName("ObjectTypeName")
     private String objectTypeName = "p_comandos_ip";
 
-    @a_2
-    @c_2("cmd_idCuenta")
+    @Expose
+    @SerializedName("cmd_idCuenta")
     private Integer cmdIdCuenta;
 
-    @a_2
-    @c_2("cmd_iEsCustom")
+    @Expose
+    @SerializedName("cmd_iEsCustom")
     private String cmdIEsCustom;
 
-    @a_2
-    @c_2("cmd_cValores")
+    @Expose
+    @SerializedName("cmd_cValores")
     private String cmdCValores;
 
-    @a_2
-    @c_2("cmd_nEstado")
+    @Expose
+    @SerializedName("cmd_nEstado")
     private Integer cmdNEstado;
 
-    @a_2
-    @c_2("cmd_iComando")
+    @Expose
+    @SerializedName("cmd_iComando")
     private Integer cmdIComando;
 
-    @a_2
-    @c_2("cmd_tfechahora")
+    @Expose
+    @SerializedName("cmd_tfechahora")
     private String cmdTfechahora;
 
-    @a_2
-    @c_2("cmd_cObservaciones")
+    @Expose
+    @SerializedName("cmd_cObservaciones")
     private String cmdCObservaciones;
 
-    @a_2
-    @c_2("cmd_idReceptor")
+    @Expose
+    @SerializedName("cmd_idReceptor")
     private Integer cmdIdReceptor;
 
-    @a_2
-    @c_2("cmd_cAlarmaGenerar")
+    @Expose
+    @SerializedName("cmd_cAlarmaGenerar")
     private String cmd_cAlarmaGenerar;
 
 

@@ -2,8 +2,8 @@ package com.renvatro.android.smartpanicsNG.domain.model.commands;
 
 import java.util.List;
 
-import bb.a_2;
-import bb.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Panel configuration record. Only comandoList lacks the field annotations used on the other
@@ -11,39 +11,39 @@ import bb.c_2;
  */
 public class PanicConfig {
 
-    @a_2
-    @c_2("Id")
+    @Expose
+    @SerializedName("Id")
     private Integer id;
 
     /**
      * Typed as Object, so callers must check the runtime type before using the value.
      */
-    @a_2
-    @c_2("Name")
+    @Expose
+    @SerializedName("Name")
     private Object name;
 
-    @a_2
-    @c_2("__type")
+    @Expose
+    @SerializedName("__type")
     private String type;
 
-    @a_2
-    @c_2("pan_cconfig")
+    @Expose
+    @SerializedName("pan_cconfig")
     private String panCconfig;
 
-    @a_2
-    @c_2("pan_csender")
+    @Expose
+    @SerializedName("pan_csender")
     private String panCsender;
 
-    @a_2
-    @c_2("pan_iidcuenta")
+    @Expose
+    @SerializedName("pan_iidcuenta")
     private Integer panIidcuenta;
 
-    @a_2
-    @c_2("pan_ireceptor")
+    @Expose
+    @SerializedName("pan_ireceptor")
     private Integer panIreceptor;
 
-    @a_2
-    @c_2("pan_nmostrar")
+    @Expose
+    @SerializedName("pan_nmostrar")
     private Integer panNmostrar;
 
     /**

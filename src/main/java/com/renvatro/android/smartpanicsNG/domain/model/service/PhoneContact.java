@@ -3,7 +3,7 @@ package com.renvatro.android.smartpanicsNG.domain.model.service;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,45 +13,45 @@ import org.json.JSONObject;
  */
 public class PhoneContact implements Parcelable {
 
-	@JsonKey("Id")
+	@SerializedName("Id")
 	private String id;
-	@JsonKey("Name")
+	@SerializedName("Name")
 	private String Name;
-	@JsonKey("tel_cclave")
+	@SerializedName("tel_cclave")
 	private String tel_cclave;
-	@JsonKey("tel_ccountrycode")
+	@SerializedName("tel_ccountrycode")
 	private String tel_ccountrycode;
-	@JsonKey("tel_cinternacional")
+	@SerializedName("tel_cinternacional")
 	private String tel_cinternacional;
-	@JsonKey("tel_clista")
+	@SerializedName("tel_clista")
 	private String tel_clista;
-	@JsonKey("tel_cnombre")
+	@SerializedName("tel_cnombre")
 	private String tel_cnombre;
-	@JsonKey("tel_cobservacion")
+	@SerializedName("tel_cobservacion")
 	private String tel_cobservacion;
-	@JsonKey("tel_cpermiso")
+	@SerializedName("tel_cpermiso")
 	private String tel_cpermiso;
-	@JsonKey("tel_cpostdigito")
+	@SerializedName("tel_cpostdigito")
 	private String tel_cpostdigito;
-	@JsonKey("tel_cpredigito")
+	@SerializedName("tel_cpredigito")
 	private String tel_cpredigito;
-	@JsonKey("tel_ctelefono")
+	@SerializedName("tel_ctelefono")
 	private String tel_ctelefono;
-	@JsonKey("tel_iid")
+	@SerializedName("tel_iid")
 	private String tel_iid;
-	@JsonKey("tel_iidcuenta")
+	@SerializedName("tel_iidcuenta")
 	private String tel_iidcuenta;
-	@JsonKey("tel_iismobile")
+	@SerializedName("tel_iismobile")
 	private String tel_iismobile;
-	@JsonKey("tel_ndiscado")
+	@SerializedName("tel_ndiscado")
 	private String tel_ndiscado;
-	@JsonKey("tel_norden")
+	@SerializedName("tel_norden")
 	private String tel_norden;
-	@JsonKey("tel_nsms")
+	@SerializedName("tel_nsms")
 	private String tel_nsms;
-	@JsonKey("tel_nsp")
+	@SerializedName("tel_nsp")
 	private String tel_nsp;
-	@JsonKey("tel_ntr")
+	@SerializedName("tel_ntr")
 	private String tel_ntr;
 	/**
 	 * Raw text of the last object passed to parseJson; it is never written to the Parcel, so a

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for one service order. Its fields mirror the server JSON keys one to one and
@@ -15,105 +15,105 @@ import serialization.JsonKey;
  */
 public class ServiceOrder implements Parcelable {
 
-    @JsonKey("Id")
+    @SerializedName("Id")
     private String  Id;
-    @JsonKey("Name")
+    @SerializedName("Name")
     private String  Name;
-    @JsonKey("stc_iid_cuenta")
+    @SerializedName("stc_iid_cuenta")
     private String  stc_iid_cuenta;
-    @JsonKey("stc_inumero")
+    @SerializedName("stc_inumero")
     private String  stc_inumero;
-    @JsonKey("stc_ctipo_servicio")
+    @SerializedName("stc_ctipo_servicio")
     private String  stc_ctipo_servicio;
-    @JsonKey("stc_mobservaciones")
+    @SerializedName("stc_mobservaciones")
     private String  stc_mobservaciones;
-    @JsonKey("stc_dfecha_desde_1")
+    @SerializedName("stc_dfecha_desde_1")
     private String  stc_dfecha_desde_1;
-    @JsonKey("stc_dfecha_hasta_1")
+    @SerializedName("stc_dfecha_hasta_1")
     private String  stc_dfecha_hasta_1;
-    @JsonKey("stc_dfecha_desde_2")
+    @SerializedName("stc_dfecha_desde_2")
     private String  stc_dfecha_desde_2;
-    @JsonKey("stc_dfecha_hasta_2")
+    @SerializedName("stc_dfecha_hasta_2")
     private String  stc_dfecha_hasta_2;
-    @JsonKey("stc_dfecha_desde_3")
+    @SerializedName("stc_dfecha_desde_3")
     private String  stc_dfecha_desde_3;
-    @JsonKey("stc_dfecha_hasta_3")
+    @SerializedName("stc_dfecha_hasta_3")
     private String  stc_dfecha_hasta_3;
-    @JsonKey("stc_dfecha_cierre")
+    @SerializedName("stc_dfecha_cierre")
     private String  stc_dfecha_cierre;
-    @JsonKey("stc_ccontacto")
+    @SerializedName("stc_ccontacto")
     private String  stc_ccontacto;
-    @JsonKey("stc_nestado")
+    @SerializedName("stc_nestado")
     private String  stc_nestado;
-    @JsonKey("stc_ctecnico_1")
+    @SerializedName("stc_ctecnico_1")
     private String  stc_ctecnico_1;
-    @JsonKey("stc_ctecnico_2")
+    @SerializedName("stc_ctecnico_2")
     private String  stc_ctecnico_2;
-    @JsonKey("stc_ctecnico_3")
+    @SerializedName("stc_ctecnico_3")
     private String  stc_ctecnico_3;
-    @JsonKey("stc_ctecnico_4")
+    @SerializedName("stc_ctecnico_4")
     private String  stc_ctecnico_4;
-    @JsonKey("stc_ctecnico_5")
+    @SerializedName("stc_ctecnico_5")
     private String  stc_ctecnico_5;
-    @JsonKey("stc_yValor")
+    @SerializedName("stc_yValor")
     private String  stc_yValor;
-    @JsonKey("stc_nreclamo_1")
+    @SerializedName("stc_nreclamo_1")
     private String  stc_nreclamo_1;
-    @JsonKey("stc_creclamo_1")
+    @SerializedName("stc_creclamo_1")
     private String  stc_creclamo_1;
-    @JsonKey("stc_nreclamo_2")
+    @SerializedName("stc_nreclamo_2")
     private String  stc_nreclamo_2;
-    @JsonKey("stc_creclamo_2")
+    @SerializedName("stc_creclamo_2")
     private String  stc_creclamo_2;
-    @JsonKey("stc_nreclamo_3")
+    @SerializedName("stc_nreclamo_3")
     private String  stc_nreclamo_3;
-    @JsonKey("stc_creclamo_3")
+    @SerializedName("stc_creclamo_3")
     private String  stc_creclamo_3;
-    @JsonKey("stc_nreclamo_4")
+    @SerializedName("stc_nreclamo_4")
     private String  stc_nreclamo_4;
-    @JsonKey("stc_creclamo_4")
+    @SerializedName("stc_creclamo_4")
     private String  stc_creclamo_4;
-    @JsonKey("stc_nreclamo_5")
+    @SerializedName("stc_nreclamo_5")
     private String  stc_nreclamo_5;
-    @JsonKey("stc_creclamo_5")
+    @SerializedName("stc_creclamo_5")
     private String  stc_creclamo_5;
-    @JsonKey("stc_cmovil_1")
+    @SerializedName("stc_cmovil_1")
     private String  stc_cmovil_1;
-    @JsonKey("stc_cmovil_2")
+    @SerializedName("stc_cmovil_2")
     private String  stc_cmovil_2;
-    @JsonKey("stc_dfecha_modificacion")
+    @SerializedName("stc_dfecha_modificacion")
     private String  stc_dfecha_modificacion;
-    @JsonKey("stc_ioperador")
+    @SerializedName("stc_ioperador")
     private String  stc_ioperador;
-    @JsonKey("stc_minsumos")
+    @SerializedName("stc_minsumos")
     private String  stc_minsumos;
-    @JsonKey("stc_dintecnico_1")
+    @SerializedName("stc_dintecnico_1")
     private String  stc_dintecnico_1;
-    @JsonKey("stc_doutecnico_1")
+    @SerializedName("stc_doutecnico_1")
     private String  stc_doutecnico_1;
-    @JsonKey("stc_dintecnico_2")
+    @SerializedName("stc_dintecnico_2")
     private String  stc_dintecnico_2;
-    @JsonKey("stc_doutecnico_2")
+    @SerializedName("stc_doutecnico_2")
     private String  stc_doutecnico_2;
-    @JsonKey("stc_dintecnico_3")
+    @SerializedName("stc_dintecnico_3")
     private String  stc_dintecnico_3;
-    @JsonKey("stc_doutecnico_3")
+    @SerializedName("stc_doutecnico_3")
     private String  stc_doutecnico_3;
-    @JsonKey("stc_cdeposito")
+    @SerializedName("stc_cdeposito")
     private String  stc_cdeposito;
-    @JsonKey("stf_dfecha_vto_orden")
+    @SerializedName("stf_dfecha_vto_orden")
     private String  stf_dfecha_vto_orden;
-    @JsonKey("stc_dsalida_al_cliente_DSS")
+    @SerializedName("stc_dsalida_al_cliente_DSS")
     private String  stc_dsalida_al_cliente_DSS;
-    @JsonKey("stc_darribo_al_cliente_DSS")
+    @SerializedName("stc_darribo_al_cliente_DSS")
     private String  stc_darribo_al_cliente_DSS;
-    @JsonKey("stc_dsalida_desde_cliente_DSS")
+    @SerializedName("stc_dsalida_desde_cliente_DSS")
     private String  stc_dsalida_desde_cliente_DSS;
-    @JsonKey("stc_iforma_viaje_DSS")
+    @SerializedName("stc_iforma_viaje_DSS")
     private String  stc_iforma_viaje_DSS;
-    @JsonKey("stc_cconformidad_html")
+    @SerializedName("stc_cconformidad_html")
     private String  stc_cconformidad_html;
-    @JsonKey("stc_idorigenorden")
+    @SerializedName("stc_idorigenorden")
     private String  stc_idorigenorden;
 
     private String  json;

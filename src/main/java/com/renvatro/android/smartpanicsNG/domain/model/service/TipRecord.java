@@ -3,7 +3,7 @@ package com.renvatro.android.smartpanicsNG.domain.model.service;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,21 +11,21 @@ import org.json.JSONObject;
  * Record built either from a JSON object via parseJson or from a Parcel; all fields are Strings.
  */
 public class TipRecord implements Parcelable {
-	@JsonKey("Id")
+	@SerializedName("Id")
 	private String id;
-	@JsonKey("tip_ccodigo")
+	@SerializedName("tip_ccodigo")
 	private String tip_ccodigo;
-	@JsonKey("tip_cdescripcion")
+	@SerializedName("tip_cdescripcion")
 	private String tip_cdescripcion;
-	@JsonKey("tip_yvalor")
+	@SerializedName("tip_yvalor")
 	private String tip_yvalor;
-	@JsonKey("tip_ndias")
+	@SerializedName("tip_ndias")
 	private String tip_ndias;
-	@JsonKey("tip_nvto")
+	@SerializedName("tip_nvto")
 	private String tip_nvto;
-	@JsonKey("tip_idKey")
+	@SerializedName("tip_idKey")
 	private String tip_idKey;
-	@JsonKey("tip_ntipo")
+	@SerializedName("tip_ntipo")
 	private String tip_ntipo;
 	/**
 	 * Raw text of the last parsed JSON; it is not written to the Parcel.

@@ -55,7 +55,7 @@ import repository.EventRepository
 
 import providers.ApiConfig
 
-import security.HttpClients
+import auth2.HttpClients
 
 import app.util.CircleTransformation
 
@@ -295,7 +295,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
      */
     private fun loadIconImage(url: String) {
         Picasso.Builder(requireContext())
-            .downloader(PicassoDownloader(HttpClients.client()))
+            .downloader(PicassoDownloader(HttpClients.create()))
             .build()
             .load(url)
             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)

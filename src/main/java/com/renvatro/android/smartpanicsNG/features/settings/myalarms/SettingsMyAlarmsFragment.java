@@ -199,7 +199,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
 
         smsBackupCheckBox = view.findViewById(R.id.checkSMSBackup);
-        if (RenvaTroApplication.getInstance().getSmsBackup() == 1)
+        if (RenvaTroApplication.getInstance().getSmsBackupEnabled() == 1)
             smsBackupCheckBox.setChecked(true);
         else smsBackupCheckBox.setChecked(false);
         // The listener is attached after the initial setChecked so restoring the stored value does
@@ -485,7 +485,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
         // SMS backup is stored on the application instance apart from the other settings passed to
         // saveSettings.
-        RenvaTroApplication.getInstance().setSmsBackup((smsBackupCheckBox.isChecked()) ? 1 : 0);
+        RenvaTroApplication.getInstance().setSmsBackupEnabled((smsBackupCheckBox.isChecked()) ? 1 : 0);
 
         int bkg = (checkBackground.isChecked()) ? 1 : 0;
         int bkgDelay = (checkBackgroundSosDelay.isChecked()) ? 1 : 0;

@@ -525,7 +525,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
         // 3000L is passed to the helper as its interval setting; updates start only in onResume.
         mCurrentLocationHelper = new CurrentLocationHelper(context, locationCallback, 3000L, false);
-        userName = RenvaTroApplication.getmAppLoginResponse().getSmartPanic().getNombre();
+        userName = RenvaTroApplication.getmAppLoginResponse().getSmartPanic().getName();
 
         accountKey = ImageUrlResolver.INSTANCE.buildAccountKey(RenvaTroApplication.getAppConfigData().getAccountId(), RenvaTroApplication.usuIid);
 

@@ -104,7 +104,7 @@ public class TestStepsRunner {
 
         RenvaTroApplication.getInstance().refreshTracking();
 
-        RenvaTroApplication.getInstance().togglePowerButtonService();
+        RenvaTroApplication.getInstance().refreshPowerButtonService();
 
         // Si hay customer id se pide el token; si no, se pasa directamente a geofences.
         String customerId = RenvaTroApplication.getSettings().getCustomerId();

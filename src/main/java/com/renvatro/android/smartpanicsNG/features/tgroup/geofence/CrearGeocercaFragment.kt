@@ -75,7 +75,7 @@ import org.json.JSONObject
 import providers.ApiConfig
 import app.requests.TimedIdRequest
 import app.requests.TimedObjectRequest
-import security.HttpClients
+import auth2.HttpClients
 import app.util.CircleTransformation
 import app.util.CommonUtils
 import app.tasks.JsonRequestTask
@@ -319,7 +319,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
 
     private fun loadMapImage(url: String) {
         val builder = Picasso.Builder(requireContext())
-        builder.downloader(PicassoDownloader(HttpClients.getClient()))
+        builder.downloader(PicassoDownloader(HttpClients.create()))
         builder
             .build()
             .load(url)

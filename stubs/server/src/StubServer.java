@@ -1,0 +1,563 @@
+/*
+ * StubServer — stands in for the REST monitoring server the app talks to (the host/port the user enters in the
+ * connection screens, plus the fixed hosts services.example, test.services.example, vendor.example,
+ * images.example, which a test maps to 127.0.0.1). Paths are matched case-insensitively and whatever the Host.
+ *
+ * Start:  java stubs/server/src/StubServer.java [ports=8085] [seed=stubs/server/seed.json]
+ *         ports is a comma list; a trailing "s" serves HTTPS there, e.g. "8085,8443s" (self-signed <tmpdir>/stubserver.p12,
+ *         made with keytool on first use; SAN covers localhost, 127.0.0.1 and the *.example hosts).
+ *
+ * It keeps everything in memory: the tables of seed.json, what the app posts (alarm packets, positions,
+ * uploads, geofences, ...), and answers searches from that. JDK only. It uses a plain ServerSocket instead of
+ * com.sun.net.httpserver because that server rejects request lines with raw '{' '[' in the query, which the
+ * app sends (e.g. sort=[{"property":...}]).
+ *
+ * Generic REST (t = table, lower-cased; seed "alias" maps several names to one table):
+ *   GET  rest/search/t?filter=[{"property":p,"value":v}]&sort=&start=&limit=  -> {"success":true,"total":n,"rows":[..]}
+ *   GET  rest/t/?filter=..  same;  POST rest/t/ adds (id assigned) -> row
+ *   GET|PUT|DELETE rest/t/{id} -> row | merged row | {"success":true}
+ *   GET|POST rest/t/{id}/sub  -> rows of table "t_sub" whose parent field equals id (JSON array) | added row
+ * Filter operators: p, p:NOT, p:IN, p:NOTININT, p:LIKE, p:LIKENOT, p:ISNOTNULLOREMPTYTRIM (a prefix "o2." is dropped);
+ * a filter on a field no row of the table has is ignored. Other query params filter like "p" when the rows
+ * have that field (or seed "params" maps the param to a field).
+ */
+
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.text.SimpleDateFormat;
+import java.util.*;
+import java.util.concurrent.*;
+
+public class StubServer {
+    static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+    static final Map<String, byte[]> files = new HashMap<>();   // uploads, key = "path/filename" lower-case
+    static Map<String, Object> meta = new HashMap<>();           // seed: alias, ids, parents, params, config
+    static final Set<String> RESERVED = Set.of("page", "start", "limit", "sort", "dir", "filter", "_dc", "oauth_token", "search", "download", "mimetype");
+
+    public static void main(String[] args) throws Exception {
+        String ports = args.length > 0 ? args[0] : "8085";
+        Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/server/seed.json");
+        if (!Files.exists(seed)) seed = Paths.get("seed.json");
+        if (!Files.exists(seed)) seed = Paths.get("../seed.json");
+        loadSeed(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
+        ExecutorService pool = Executors.newCachedThreadPool();
+        for (String spec : ports.split(",")) {   // "8085" plain HTTP, "8443s" HTTPS (self-signed, <tmpdir>/stubserver.p12)
+            boolean tls = spec.endsWith("s");
+            int port = Integer.parseInt(tls ? spec.substring(0, spec.length() - 1) : spec);
+            ServerSocket ss = tls ? tlsContext(seed).getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))
+                    : new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            System.out.println("StubServer on " + (tls ? "https" : "http") + "://127.0.0.1:" + port + " seed=" + seed.toAbsolutePath());
+            pool.submit(() -> { while (true) { Socket s = ss.accept(); pool.submit(() -> serve(s)); } });
+        }
+    }
+
+    /** TLS from <tmpdir>/stubserver.p12 (password "changeit"); made once with the JDK's keytool if missing. */
+    static javax.net.ssl.SSLContext tlsContext(Path seed) throws Exception {
+        Path ks = Paths.get(System.getProperty("java.io.tmpdir"), "stubserver.p12");
+        if (!Files.exists(ks)) {
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            new ProcessBuilder(keytool, "-genkeypair", "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "stub",
+                    "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=StubServer",
+                    "-ext", "SAN=dns:localhost,dns:vendor.example,dns:services.example,dns:test.services.example,dns:images.example,ip:127.0.0.1")
+                    .inheritIO().start().waitFor();
+        }
+        java.security.KeyStore k = java.security.KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(ks)) { k.load(in, "changeit".toCharArray()); }
+        javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(k, "changeit".toCharArray());
+        javax.net.ssl.SSLContext c = javax.net.ssl.SSLContext.getInstance("TLS");
+        c.init(kmf.getKeyManagers(), null, null);
+        return c;
+    }
+
+    @SuppressWarnings("unchecked")
+    static void loadSeed(String text) {
+        Map<String, Object> s = (Map<String, Object>) Json.parse(text);
+        meta = s;
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) s.get("tables")).entrySet()) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Object o : (List<Object>) e.getValue()) rows.add((Map<String, Object>) o);
+            tables.put(e.getKey().toLowerCase(), rows);
+        }
+        // the server keeps a member's Config as a JSON string (TrackingConfigFragment parses it twice)
+        for (Map<String, Object> r : table("smartpanic")) if (r.get("Config") instanceof Map) r.put("Config", Json.write(r.get("Config")));
+    }
+
+    // ---------------------------------------------------------------- HTTP plumbing
+    static class Req {
+        String method, path; Map<String, String> q = new LinkedHashMap<>(); Map<String, String> h = new HashMap<>(); byte[] body = new byte[0];
+        String body() { return new String(body, StandardCharsets.UTF_8); }
+        String q(String k) { for (Map.Entry<String, String> e : q.entrySet()) if (e.getKey().equalsIgnoreCase(k)) return e.getValue(); return ""; }
+    }
+    static class Resp {
+        int code = 200; String type = "application/json; charset=utf-8"; byte[] body;
+        Resp(Object json) { body = Json.write(json).getBytes(StandardCharsets.UTF_8); }
+        Resp(int code, String type, byte[] body) { this.code = code; this.type = type; this.body = body; }
+    }
+
+    static void serve(Socket s) {
+        try (s) {
+            s.setSoTimeout(30000);
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            while (true) {
+                String line = readLine(in);
+                if (line == null || line.isEmpty()) return;
+                String[] parts = line.split(" ");
+                Req r = new Req();
+                r.method = parts[0].toUpperCase();
+                String target = parts.length > 1 ? parts[1] : "/";
+                if (target.matches("(?i)https?://.*")) { int i = target.indexOf('/', target.indexOf("//") + 2); target = i < 0 ? "/" : target.substring(i); }
+                for (String hl; (hl = readLine(in)) != null && !hl.isEmpty(); ) {
+                    int c = hl.indexOf(':'); if (c > 0) r.h.put(hl.substring(0, c).trim().toLowerCase(), hl.substring(c + 1).trim());
+                }
+                int qi = target.indexOf('?');
+                r.path = decode(qi < 0 ? target : target.substring(0, qi), false);
+                if (qi >= 0) for (String kv : target.substring(qi + 1).split("&")) {
+                    if (kv.isEmpty()) continue; int e = kv.indexOf('=');
+                    r.q.put(decode(e < 0 ? kv : kv.substring(0, e), true), e < 0 ? "" : decode(kv.substring(e + 1), true));
+                }
+                if ("100-continue".equalsIgnoreCase(r.h.get("expect"))) { out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes()); out.flush(); }
+                r.body = readBody(in, r.h);
+                Resp resp;
+                try { resp = handle(r); } catch (Exception ex) { ex.printStackTrace(); resp = new Resp(500, "text/plain", String.valueOf(ex).getBytes()); }
+                System.out.println(r.method + " " + target + " -> " + resp.code);
+                out.write(("HTTP/1.1 " + resp.code + (resp.code < 400 ? " OK" : " Error") + "\r\nContent-Type: " + resp.type
+                        + "\r\nContent-Length: " + resp.body.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(resp.body); out.flush();
+                if ("close".equalsIgnoreCase(r.h.get("connection"))) return;
+            }
+        } catch (IOException ignored) { }
+    }
+
+    static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream(); int c;
+        while ((c = in.read()) != -1 && c != '\n') if (c != '\r') b.write(c);
+        return c == -1 && b.size() == 0 ? null : b.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    static byte[] readBody(InputStream in, Map<String, String> h) throws IOException {
+        if ("chunked".equalsIgnoreCase(h.get("transfer-encoding"))) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) b.write(in.readNBytes(n));
+            while (!readLine(in).isEmpty()) { }
+            return b.toByteArray();
+        }
+        return in.readNBytes(Integer.parseInt(h.getOrDefault("content-length", "0")));
+    }
+
+    static String decode(String s, boolean plus) {
+        try { return URLDecoder.decode(plus ? s : s.replace("+", "%2B"), StandardCharsets.UTF_8); } catch (Exception e) { return s; }
+    }
+
+    // ---------------------------------------------------------------- routing
+    static Resp handle(Req r) throws Exception {
+        String p = r.path.toLowerCase().replaceAll("/+", "/").replaceAll("^/|/$", "");
+        String[] seg = p.isEmpty() ? new String[0] : p.split("/");
+        String m = r.method;
+        if (p.isEmpty()) return new Resp(200, "text/plain", "StubServer: stand-in for the monitoring server".getBytes());
+        if (p.equals("rest/smartpanic/login")) return new Resp(login(r.q("json")));
+        if (p.equals("handler/smartpanicsalarmhandler")) return new Resp(alarm(r));
+        if (p.equals("rest/upload/new")) return new Resp(upload(r));
+        if (p.equals("rest/upload/get")) return file(r.q("Path") + "/" + r.q("filename"), r.q("mimetype"));
+        if (seg[0].equals("applicense") && p.endsWith("terms.json")) return terms(seg[1]);
+        if (p.equals("rest/security/modules")) return new Resp(rows("modules"));
+        if (p.matches("rest/security/modules/[^/]+/security")) return new Resp(map("modules", rows("securitymodules")));
+        if (p.equals("spservices/proveedores/search/findbypaisidandappid")) return new Resp(search("proveedores", r.q, Map.of("idpais", "idPais", "idaplicacion", "idAplicacion"), null));
+        if (p.equals("spservices/aplicaciones/search/findbyid")) return byId("aplicaciones", r.q("idAplicacion"));
+        if (p.equals("rest/search/sggeocodesearch")) return new Resp(geocode(r));
+        if (p.equals("rest/search/smartpanicupdimei")) { update("smartpanic", r.q("id"), map("Imei", r.q("IMEI"))); return new Resp(map("success", true)); }
+        if (p.equals("handler/encuestahtml")) return poll(r.q("Id"));
+        if (p.equals("handler/getimage") || seg[0].equals("gallery") || seg[0].equals("android") || seg[0].equals("providerimages"))
+            return file(p.equals("handler/getimage") ? r.q("u") : p, "image/png");
+        if (seg[0].equals("rest") && seg.length >= 3 && seg[1].equals("search")) return new Resp(searchResult(seg[2], r));
+        if (seg[0].equals("rest") && seg.length >= 2) {
+            String t = seg[1];
+            if (seg.length == 2) return m.equals("POST") ? new Resp(insert(t, Json.parseLoose(r.body()))) : new Resp(searchResult(t, r));
+            if (seg.length == 3) {
+                if (m.equals("PUT") || m.equals("POST")) { Map<String, Object> row = update(t, seg[2], Json.parseLoose(r.body())); return row == null ? notFound() : new Resp(row); }
+                if (m.equals("DELETE")) { synchronized (tables) { table(t).removeIf(x -> same(x.get(idField(t)), seg[2])); } return new Resp(map("success", true)); }
+                return byId(t, seg[2]);
+            }
+            String sub = resolve(t) + "_" + seg[3];
+            String parent = metaGet("parents", resolve(sub), "_parent");
+            if (m.equals("POST")) { Map<String, Object> row = Json.parseLoose(r.body()); row.put(parent, seg[2]); return new Resp(insert(sub, row)); }
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> x : rows(sub)) if (same(x.get(parent), seg[2])) out.add(x);
+            return new Resp(out);
+        }
+        // anything else (other handlers, statistics, firmware versions): POST stores, GET lists what is stored
+        String t = seg[seg.length - 1];
+        if (m.equals("POST") || m.equals("PUT")) { Map<String, Object> row = insert(t, Json.parseLoose(r.body())); return new Resp(map("success", true, "id", row.get(idField(t)))); }
+        return tables.containsKey(resolve(t)) ? new Resp(searchResult(t, r)) : notFound();
+    }
+
+    static Resp notFound() { return new Resp(404, "application/json", "{\"success\":false}".getBytes()); }
+
+    // ---------------------------------------------------------------- tables
+    static String resolve(String t) { t = t.toLowerCase(); return metaGet("alias", t, t); }
+    static String metaGet(String section, String key, String def) {
+        Object m = meta.get(section), v = m instanceof Map ? ((Map<?, ?>) m).get(key) : null;
+        return v == null ? def : str(v);
+    }
+    static List<Map<String, Object>> table(String t) { synchronized (tables) { return tables.computeIfAbsent(resolve(t), k -> new ArrayList<>()); } }
+    static List<Map<String, Object>> rows(String t) { synchronized (tables) { return new ArrayList<>(table(t)); } }
+    static String idField(String t) { return metaGet("ids", resolve(t), "Id"); }
+
+    static Resp byId(String t, String id) {
+        for (Map<String, Object> x : rows(t)) if (same(x.get(idField(t)), id)) return new Resp(x);
+        return notFound();
+    }
+
+    static Map<String, Object> insert(String t, Map<String, Object> row) {
+        synchronized (tables) {
+            String f = idField(t); List<Map<String, Object>> rs = table(t);
+            if (str(row.get(f)).isEmpty() || str(row.get(f)).equals("0")) {
+                long max = 0; for (Map<String, Object> x : rs) try { max = Math.max(max, (long) Double.parseDouble(str(x.get(f)))); } catch (Exception ignored) { }
+                row.put(f, max + 1);
+            }
+            rs.add(row); return row;
+        }
+    }
+
+    static Map<String, Object> update(String t, String id, Map<String, Object> changes) {
+        synchronized (tables) {
+            for (Map<String, Object> x : table(t)) if (same(x.get(idField(t)), id)) { Object keep = x.get(idField(t)); x.putAll(changes); x.put(idField(t), keep); return x; }
+        }
+        return null;
+    }
+
+    /** {"success":true,"total":n,"rows":[page]} from table t filtered by filter, query params and sort. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> searchResult(String t, Req r) {
+        Map<String, String> params = new HashMap<>();
+        Object pm = ((Map<String, Object>) meta.getOrDefault("params", Map.of())).get(resolve(t));
+        if (pm instanceof Map) ((Map<String, Object>) pm).forEach((k, v) -> params.put(k.toLowerCase(), str(v)));
+        List<Map<String, Object>> all = search(t, r.q, params, r.q("filter").isEmpty() ? null : (List<Object>) Json.parse(r.q("filter")));
+        if (((List<Object>) meta.getOrDefault("newestFirst", List.of())).contains(resolve(t))) Collections.reverse(all);
+        if (!r.q("sort").isEmpty()) {
+            Object so = r.q("sort").startsWith("[") ? Json.parse(r.q("sort").replaceAll("]+$", "]")) : List.of(map("property", r.q("sort"), "direction", r.q("dir")));
+            List<Object> sorts = new ArrayList<>((List<Object>) so); Collections.reverse(sorts);
+            for (Object o : sorts) {
+                Map<String, Object> sm = (Map<String, Object>) o; String f = str(sm.get("property"));
+                Comparator<Map<String, Object>> c = (a, b) -> compare(get(a, f), get(b, f));
+                all.sort("DESC".equalsIgnoreCase(str(sm.get("direction"))) ? c.reversed() : c);
+            }
+        }
+        int start = intOr(r.q("start"), 0), limit = intOr(r.q("limit"), Integer.MAX_VALUE);
+        List<Map<String, Object>> page = all.subList(Math.min(start, all.size()), (int) Math.min(all.size(), (long) start + limit));
+        return map("success", true, "total", all.size(), "rows", new ArrayList<>(page));
+    }
+
+    /** Rows of t matching the ExtJS filter list and the query params (mapped by params, or named like a field). */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> search(String t, Map<String, String> q, Map<String, String> params, List<Object> filter) {
+        List<Map<String, Object>> rs = rows(t);
+        Set<String> fields = new HashSet<>();
+        for (Map<String, Object> x : rs) for (String k : x.keySet()) fields.add(k.toLowerCase());
+        List<String[]> conds = new ArrayList<>();   // {field, op, value}
+        if (filter != null) for (Object o : filter) {
+            Map<String, Object> f = (Map<String, Object>) o;
+            String prop = str(f.get("property")), op = "";
+            if (prop.contains(":")) { op = prop.substring(prop.indexOf(':') + 1).toUpperCase(); prop = prop.substring(0, prop.indexOf(':')); }
+            prop = prop.substring(prop.lastIndexOf('.') + 1);
+            conds.add(new String[]{prop, op, str(f.get("value"))});
+        }
+        for (Map.Entry<String, String> e : q.entrySet()) {
+            String k = e.getKey().toLowerCase();
+            if (RESERVED.contains(k) || e.getValue().isEmpty()) continue;
+            String field = params.containsKey(k) ? params.get(k) : k;
+            if (!field.isEmpty()) conds.add(new String[]{field, "", e.getValue()});
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> x : rs) {
+            boolean ok = true;
+            for (String[] c : conds) if (fields.contains(c[0].toLowerCase()) && !matches(get(x, c[0]), c[1], c[2])) ok = false;
+            if (ok) out.add(x);
+        }
+        return out;
+    }
+
+    static boolean matches(Object v, String op, String want) {
+        String s = str(v);
+        List<String> list = new ArrayList<>(); for (String w : want.split(",")) list.add(w.trim());
+        switch (op) {
+            case "NOT": case "NOTIN": case "NOTININT": return list.stream().noneMatch(w -> same(s, w));
+            case "IN": case "ININT": return list.stream().anyMatch(w -> same(s, w));
+            case "LIKE": return s.toLowerCase().contains(want.toLowerCase());
+            case "LIKENOT": case "NOTLIKE": return !s.toLowerCase().contains(want.toLowerCase());
+            case "ISNOTNULLOREMPTYTRIM": return !s.trim().isEmpty();
+            case "ISNULLOREMPTYTRIM": return s.trim().isEmpty();
+            case "GT": return compare(s, want) > 0;
+            case "LT": return compare(s, want) < 0;
+            default: return same(s, want);
+        }
+    }
+
+    static Object get(Map<String, Object> row, String f) { for (Map.Entry<String, Object> e : row.entrySet()) if (e.getKey().equalsIgnoreCase(f)) return e.getValue(); return null; }
+    static boolean same(Object a, Object b) { return str(a).equalsIgnoreCase(str(b)); }
+    static int compare(Object a, Object b) {
+        try { return Double.compare(Double.parseDouble(str(a)), Double.parseDouble(str(b))); } catch (Exception e) { return str(a).compareToIgnoreCase(str(b)); }
+    }
+    static int intOr(String s, int d) { try { return Integer.parseInt(s.trim()); } catch (Exception e) { return d; } }
+    static String str(Object o) {
+        if (o == null) return "";
+        if (o instanceof Double && (Double) o == Math.rint((Double) o) && !((Double) o).isInfinite()) return String.valueOf(((Double) o).longValue());
+        return o instanceof String ? (String) o : Json.write(o);
+    }
+    static String digits(Object o) { return str(o).replaceAll("[^0-9]", ""); }
+    static Map<String, Object> map(Object... kv) { Map<String, Object> m = new LinkedHashMap<>(); for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]); return m; }
+
+    // ---------------------------------------------------------------- special paths
+    /** rest/smartpanic/login?json=LoginBody: member by Nombre+Telefono (and CuentaId/GrupoId if sent), or by Imei. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> login(String json) {
+        Map<String, Object> b = json.isEmpty() ? Map.of() : Json.parseLoose(json);
+        String name = str(b.get("Nombre")).trim(), phone = digits(b.get("Telefono")), imei = str(b.get("Imei"));
+        String acc = str(b.get("CuentaId")), grp = str(b.get("GrupoId"));
+        Map<String, Object> global = (Map<String, Object>) meta.getOrDefault("config", new LinkedHashMap<>());
+        Map<String, Object> user = null;
+        synchronized (tables) {
+            for (Map<String, Object> x : table("smartpanic")) {
+                boolean ok;
+                if (!name.isEmpty() || !phone.isEmpty()) ok = same(x.get("Nombre"), name) && digits(x.get("Telefono")).equals(phone);
+                else ok = !acc.isEmpty() || (!imei.isEmpty() && imei.equals(str(x.get("Imei"))));
+                if (!acc.isEmpty()) ok &= same(x.get("CuentaId"), acc);
+                if (!grp.isEmpty()) ok &= same(x.get("GrupoId"), grp);
+                if (ok) { user = x; break; }
+            }
+            if (user != null) for (String k : new String[]{"Imei", "pushToken", "Marca", "Modelo", "Version", "Tipo", "AppVersion"})
+                if (!str(b.get(k)).isEmpty()) user.put(k, b.get(k));   // remember the device, so an Imei-only login finds it
+        }
+        if (user == null) {
+            boolean landing = name.isEmpty() && phone.isEmpty() && !str(global.get("LandingMobileURL")).isEmpty();
+            return map("STATUS", landing ? "LANDING" : "NO_ACCOUNT", "Config", global);
+        }
+        Map<String, Object> sp = map("Id", user.get("Id"), "idcuenta", user.get("CuentaId"), "grupoid", str(user.get("GrupoId")),
+                "awccusertoken", str(user.get("awccusertoken")), "telefono", str(user.get("Telefono")), "awccUserId", user.getOrDefault("awccUserId", 0),
+                "cue_clinea", str(user.get("cue_clinea")), "nombre", str(user.get("Nombre")), "config", memberConfig(user),
+                "appVersions", meta.getOrDefault("appVersions", List.of()), "tel_idKey", str(user.get("tel_idKey")),
+                "user", str(user.get("user")), "password", str(user.get("password")));
+        return map("STATUS", "OK", "Config", global, "SmartPanic", sp);
+    }
+
+    /** Server-wide config overlaid with the member's own Config (stored as a JSON string). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> memberConfig(Map<String, Object> user) {
+        Map<String, Object> c = new LinkedHashMap<>((Map<String, Object>) meta.getOrDefault("config", Map.of()));
+        Object own = user.get("Config");
+        if (own != null && !str(own).trim().isEmpty()) c.putAll(own instanceof Map ? (Map<String, Object>) own : Json.parseLoose(str(own)));
+        return c;
+    }
+
+    static Map<String, Object> userByImei(String imei) {
+        if (imei.isEmpty()) return null;
+        for (Map<String, Object> x : rows("smartpanic")) if (imei.equals(str(x.get("Imei")))) return x;
+        return null;
+    }
+
+    static final String[][] SHORT = {{"src", "source"}, {"a", "packetId"}, {"b", "packetSeq"}, {"c", "accountId"}, {"d", "eventCID"}, {"e", "eventzone"},
+            {"f", "eventDateTime"}, {"g", "imageId"}, {"h", "audioId"}, {"q", "videoId"}, {"i", "news"}, {"o", "battery"}, {"p", "course"},
+            {"j", "positioninfo"}, {"k", "latitude"}, {"l", "longitude"}, {"m", "accuracy"}, {"n", "method"}, {"r", "geo"}};
+
+    /** POST handler/SmartPanicsAlarmHandler: keeps the packet, adds it to the event history; ?data=true answers the member's Config. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> alarm(Req r) {
+        String body = r.body().trim();
+        if (!body.startsWith("{") && body.contains("{")) { body = decode(body, true); body = body.substring(body.indexOf('{')); }
+        Map<String, Object> ev = body.startsWith("{") ? Json.parseLoose(body) : new LinkedHashMap<>();
+        if (ev.containsKey("a") && !ev.containsKey("packetId")) ev = (Map<String, Object>) expand(ev);
+        if (ev.get("news") != null) ev.put("news", decode(str(ev.get("news")).replace("%27", "'"), false));
+        String imei = r.q("imei").isEmpty() ? str(ev.get("accountId")) : r.q("imei");
+        Map<String, Object> user = userByImei(imei);
+        if (!ev.isEmpty()) {
+            ev.put("imei", imei);
+            ev.put("receivedAt", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+            insert("smartpanicsalarmhandler", ev);
+            if (!str(ev.get("eventCID")).isEmpty()) {
+                Map<String, Object> pos = ev.get("positioninfo") instanceof Map ? (Map<String, Object>) ev.get("positioninfo") : Map.of();
+                insert("reportehistorico", map("rec_iid", 0, "rec_iidcuenta", user == null ? "" : user.get("CuentaId"), "cue_iid", user == null ? "" : user.get("CuentaId"),
+                        "rec_calarma", ev.get("eventCID"), "cod_cdescripcion", ev.get("eventCID"), "rec_tfechahora", ev.get("receivedAt"),
+                        "rec_cobservaciones", str(ev.get("news")), "rec_czona", str(ev.get("eventzone")), "rec_corigen", "SmartPanic", "Imei", imei,
+                        "usu_cnombre", user == null ? imei : user.get("Nombre"), "rec_cnombre", user == null ? imei : user.get("Nombre"),
+                        "gps_rLatitud", str(pos.get("latitude")), "gps_rLongitud", str(pos.get("longitude"))));
+            }
+        }
+        Map<String, Object> res = map("success", true, "id", ev.get("Id"));
+        if ("true".equalsIgnoreCase(r.q("data")) && user != null) res.put("Config", memberConfig(user));
+        return res;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object expand(Object o) {
+        if (!(o instanceof Map)) return o;
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
+            String k = e.getKey(); for (String[] s : SHORT) if (s[0].equals(k)) k = s[1];
+            out.put(k, expand(e.getValue()));
+        }
+        return out;
+    }
+
+    /** POST multipart rest/upload/new?path=: keeps each file part; answers a JSON array of what was stored. */
+    static List<Object> upload(Req r) {
+        String ct = r.h.getOrDefault("content-type", ""), path = r.q("path").replace('\\', '/');
+        List<Object> stored = new ArrayList<>();
+        int bi = ct.indexOf("boundary=");
+        if (bi < 0) return stored;
+        byte[] boundary = ("--" + ct.substring(bi + 9).replace("\"", "").split(";")[0]).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] b = r.body;
+        for (int pos = indexOf(b, boundary, 0); pos >= 0; ) {
+            int next = indexOf(b, boundary, pos + boundary.length);
+            if (next < 0) break;
+            int hEnd = indexOf(b, "\r\n\r\n".getBytes(), pos);
+            if (hEnd > 0 && hEnd < next) {
+                String head = new String(b, pos, hEnd - pos, StandardCharsets.UTF_8);
+                java.util.regex.Matcher fm = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (fm.find()) {
+                    byte[] data = Arrays.copyOfRange(b, hEnd + 4, next - 2);
+                    String name = fm.group(1);
+                    synchronized (files) { files.put(fileKey(path + "/" + name), data); }
+                    Map<String, Object> row = insert("upload", map("name", name, "path", path, "size", data.length));
+                    stored.add(row);
+                }
+            }
+            pos = next;
+        }
+        return stored;
+    }
+
+    static int indexOf(byte[] a, byte[] p, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= a.length - p.length; i++) { for (int j = 0; j < p.length; j++) if (a[i + j] != p[j]) continue outer; return i; }
+        return -1;
+    }
+
+    static String fileKey(String p) { return p.replace('\\', '/').toLowerCase().replaceAll("/+", "/").replaceAll("^/", ""); }
+
+    /** An uploaded file whose path ends like the requested one; for images a small placeholder PNG otherwise. */
+    static Resp file(String want, String type) throws IOException {
+        String k = fileKey(want), name = k.substring(k.lastIndexOf('/') + 1);
+        synchronized (files) {
+            byte[] d = files.get(k);
+            if (d == null) for (Map.Entry<String, byte[]> e : files.entrySet()) if (e.getKey().endsWith("/" + name) || e.getKey().equals(name)) d = e.getValue();
+            if (d != null) return new Resp(200, type.isEmpty() ? "application/octet-stream" : type, d);
+        }
+        if (type.isEmpty() || type.startsWith("image") || k.matches(".*\\.(png|jpe?g)$")) return new Resp(200, "image/png", placeholderPng());
+        return notFound();
+    }
+
+    static byte[] placeholderPng() throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) img.setRGB(x, y, 0x607D8B);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** applicense/<lang>/terms.json: {"TERMS": text} from table "terms" (row lang), 404 for an unknown language. */
+    static Resp terms(String lang) {
+        for (Map<String, Object> x : rows("terms")) if (same(x.get("lang"), lang)) return new Resp(map("TERMS", x.get("TERMS")));
+        return notFound();
+    }
+
+    /** rest/search/SgGeocodeSearch: the stored address nearest to GPSLatitude/GPSLongitude. */
+    static Map<String, Object> geocode(Req r) {
+        double lat = Double.parseDouble(r.q("GPSLatitude").isEmpty() ? "0" : r.q("GPSLatitude")), lon = Double.parseDouble(r.q("GPSLongitude").isEmpty() ? "0" : r.q("GPSLongitude"));
+        Map<String, Object> best = null; double bd = Double.MAX_VALUE;
+        for (Map<String, Object> x : rows("sggeocodesearch")) {
+            double d = Math.hypot(Double.parseDouble(str(x.get("lat"))) - lat, Double.parseDouble(str(x.get("lng"))) - lon);
+            if (d < bd) { bd = d; best = x; }
+        }
+        return map("success", true, "total", best == null ? 0 : 1, "rows", best == null ? List.of() : List.of(best));
+    }
+
+    /** handler/EncuestaHTML?Id=: the poll of table "encuesta" as a plain HTML form. */
+    static Resp poll(String id) {
+        StringBuilder h = new StringBuilder("<html><body>");
+        for (Map<String, Object> x : rows("encuesta")) if (same(x.get("Id"), id)) {
+            h.append("<h2>").append(str(x.get("Titulo"))).append("</h2><form>");
+            for (Object o : (List<?>) x.getOrDefault("Preguntas", List.of())) h.append("<p>").append(str(o)).append(" <input name=\"r\"></p>");
+            h.append("</form>");
+        }
+        return new Resp(200, "text/html; charset=utf-8", h.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- tiny JSON (lenient reader: also 'single quotes', bare keys and bare words)
+    static class Json {
+        final String s; int i;
+        Json(String s) { this.s = s; }
+        static Object parse(String s) { Json j = new Json(s); Object v = j.value(); return v; }
+        @SuppressWarnings("unchecked")
+        static Map<String, Object> parseLoose(String s) {
+            if (s == null || s.trim().isEmpty()) return new LinkedHashMap<>();
+            Object v = parse(s); return v instanceof Map ? (Map<String, Object>) v : map("value", v);
+        }
+        void ws() { while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++; }
+        Object value() {
+            ws(); if (i >= s.length()) return null;
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> m = new LinkedHashMap<>(); i++;
+                for (ws(); i < s.length() && s.charAt(i) != '}'; ws()) {
+                    String k = str(value()); ws(); if (s.charAt(i) == ':') i++;
+                    m.put(k, value()); ws(); if (i < s.length() && s.charAt(i) == ',') i++;
+                }
+                i++; return m;
+            }
+            if (c == '[') {
+                List<Object> l = new ArrayList<>(); i++;
+                for (ws(); i < s.length() && s.charAt(i) != ']'; ws()) { l.add(value()); ws(); if (i < s.length() && s.charAt(i) == ',') i++; }
+                i++; return l;
+            }
+            if (c == '"' || c == '\'') {
+                StringBuilder b = new StringBuilder(); i++;
+                while (s.charAt(i) != c) {
+                    char ch = s.charAt(i++);
+                    if (ch == '\\') {
+                        ch = s.charAt(i++);
+                        switch (ch) { case 'n': ch = '\n'; break; case 't': ch = '\t'; break; case 'r': ch = '\r'; break; case 'b': ch = '\b'; break; case 'f': ch = '\f'; break;
+                            case 'u': ch = (char) Integer.parseInt(s.substring(i, i + 4), 16); i += 4; break; default: }
+                    }
+                    b.append(ch);
+                }
+                i++; return b.toString();
+            }
+            int st = i;
+            while (i < s.length() && ",:}] \t\r\n".indexOf(s.charAt(i)) < 0) i++;
+            String w = s.substring(st, i);
+            if (w.equals("true") || w.equals("false")) return Boolean.valueOf(w);
+            if (w.equals("null")) return null;
+            if (w.matches("-?\\d+")) try { return Long.parseLong(w); } catch (NumberFormatException ignored) { }
+            if (w.matches("-?\\d+(\\.\\d+)?([eE][-+]?\\d+)?")) return Double.parseDouble(w);
+            return w;
+        }
+        static String write(Object o) {
+            if (o == null) return "null";
+            if (o instanceof Map) {
+                StringBuilder b = new StringBuilder("{"); boolean first = true;
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) { if (!first) b.append(','); first = false; b.append(quote(String.valueOf(e.getKey()))).append(':').append(write(e.getValue())); }
+                return b.append('}').toString();
+            }
+            if (o instanceof Collection) {
+                StringBuilder b = new StringBuilder("["); boolean first = true;
+                for (Object e : (Collection<?>) o) { if (!first) b.append(','); first = false; b.append(write(e)); }
+                return b.append(']').toString();
+            }
+            if (o instanceof Double && (Double) o == Math.rint((Double) o) && !((Double) o).isInfinite()) return String.valueOf(((Double) o).longValue());
+            if (o instanceof Number || o instanceof Boolean) return o.toString();
+            return quote(o.toString());
+        }
+        static String quote(String s) {
+            StringBuilder b = new StringBuilder("\"");
+            for (char c : s.toCharArray()) {
+                if (c == '"' || c == '\\') b.append('\\').append(c);
+                else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+                else b.append(c);
+            }
+            return b.append('"').toString();
+        }
+    }
+}
