@@ -236,15 +236,15 @@ public class AlertDialogFragment extends Dialog {
 
         LinearLayout llBackTitle = findViewById(R.id.llBackTitle);
         // The header strip takes the app theme's primary colour.
-        llBackTitle.setBackgroundColor(RenvaTroApplication.getAppTheme().getPrimaryColor());
+        llBackTitle.setBackgroundColor(RenvaTroApplication.getAppData().getOnMyWayColor());
 
         messageText = findViewById(R.id.dialog_onmyway_txt);
         // text_color is a string resource parsed as a colour, so it must be in a format
         // Color.parseColor accepts, such as #RRGGBB.
         messageText.setTextColor(Color.parseColor(context.getString(R.string.text_color)));
         // A non-empty themed title is used; an empty one falls back to the on_the_go string.
-        if (!RenvaTroApplication.getAppTheme().getOnMyWayTitle().equals(""))
-            messageText.setText(RenvaTroApplication.getAppTheme().getOnMyWayTitle());
+        if (!RenvaTroApplication.getAppData().getOnTheGoLabel().equals(""))
+            messageText.setText(RenvaTroApplication.getAppData().getOnTheGoLabel());
         else
             messageText.setText(context.getResources().getString(R.string.on_the_go));
 

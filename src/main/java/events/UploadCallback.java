@@ -40,6 +40,10 @@ public interface UploadCallback {
     }
 
     default void onReceived(String key, long id, String response) {
+        onSent(key, id, response);
+    }
+
+    default void onSent(String key, long id, String response) {
     }
 
     // --- sending failed ---
@@ -64,6 +68,10 @@ public interface UploadCallback {
     }
 
     default void onSendFailure(String key, long id) {
+        onSendError(key, id);
+    }
+
+    default void onSendError(String key, long id) {
     }
 
     // --- send by SMS ---
@@ -108,5 +116,9 @@ public interface UploadCallback {
     }
 
     default void onSmsMessages(List<String> messages, String number) {
+        enqueueSms(messages, number);
+    }
+
+    default void enqueueSms(List<String> messages, String number) {
     }
 }

@@ -12,17 +12,17 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
-import com.renvatro.android.smartpanicsNG.features.common.searchaddress.address.PredictionItem;
+import com.renvatro.android.smartpanicsNG.features.common.searchaddress.address.Prediction;
 
 import java.util.List;
 
 public class PredictionAdapter extends BaseAdapter {
 
-	List<PredictionItem> items;
+	List<Prediction> items;
 	Context context;
 	boolean whiteTheme;
 
-	public PredictionAdapter(Context context, List<PredictionItem> items,boolean whiteTheme) {
+	public PredictionAdapter(Context context, List<Prediction> items,boolean whiteTheme) {
 		this.items = items;
 		this.context = context;
 		this.whiteTheme = whiteTheme;
@@ -31,7 +31,7 @@ public class PredictionAdapter extends BaseAdapter {
 	/**
 	 * Replaces the list reference rather than copying it, then asks attached views to redraw.
 	 */
-	public void setItems(List<PredictionItem> items) {
+	public void setItems(List<Prediction> items) {
 		this.items = items;
 		notifyDataSetChanged();
 	}
@@ -66,7 +66,7 @@ public class PredictionAdapter extends BaseAdapter {
 
 		}
 
-		PredictionItem item = items.get(position);
+		Prediction item = items.get(position);
 
 		TextView tv = (TextView)convertView.findViewById(R.id.text1);
 		tv.setText(item.getDescription());

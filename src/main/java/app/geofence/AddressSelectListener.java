@@ -1,10 +1,10 @@
 package app.geofence;
 
-import com.renvatro.android.smartpanicsNG.features.common.searchaddress.address.AddressItem;
+import com.renvatro.android.smartpanicsNG.features.common.searchaddress.address.Address2;
 
 /**
  * Receives the address the user picked.
  */
 public interface AddressSelectListener {
-    void onAddressSelected(AddressItem address);
+    void onAddressSelected(Address2 address);
 }

@@ -332,7 +332,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
      */
     private fun storeOwnUsuiId(member: AccountFollowing) {
         val itemImei = member.imei!!
-        val myImei = RenvaTroApplication.getAppGlobalData().imei
+        val myImei = RenvaTroApplication.getConfig().imei
         if (itemImei.contentEquals(myImei)) {
             RenvaTroApplication.pending = member.usuiId
         }
@@ -484,7 +484,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
                 if (groupMembers[i].type == 3) { // Member
                     val member = groupMembers[i].cuentasegumiento!!
                     val itemImei: String = member.imei
-                    val myImei = RenvaTroApplication.getAppGlobalData().imei
+                    val myImei = RenvaTroApplication.getConfig().imei
                     if (itemImei.contentEquals(myImei)) {
                         val locationManager = RenvaTroApplication.getInstance()
                             .getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -596,7 +596,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
      * label keeps its previous text.
      */
     private fun fetchPositions() {
-        val accountId = RenvaTroApplication.getAppGlobalData().imei
+        val accountId = RenvaTroApplication.getConfig().imei
         val node = RenvaTroApplication.getServerConfig().port.toString()
         val url = "${RenvaTroApplication.getServerConfig().host}:$node" +
                 "/rest/search/p_posicionesSP?start=0&limit=1" +
@@ -663,7 +663,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
                         for (i in 0 until count) {
                             val device = Device()
                             if (device.parseJson(rows.getJSONObject(i))) {
-                                if (device.imei == RenvaTroApplication.getAppGlobalData().imei) {
+                                if (device.imei == RenvaTroApplication.getConfig().imei) {
                                     val parentFragment = parentFragment as GroupFragment
                                     val hidenLayout = parentFragment.requireView().findViewById<View>(R.id.llButtons)
                                     hidenLayout?.visibility = View.INVISIBLE
@@ -697,7 +697,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         super.onViewCreated(view, savedInstanceState)
         retryButton.setOnClickListener { loadGroupPositions() }
         configButton!!.setOnClickListener {
-            startActivity(Intent(activity, ConfigureGroupFragment::class.java))
+            GroupFragment.switcher.addFragmentToBackStack(parentFragmentManager, ConfigureGroupFragment())
         }
         // Only type-3 entries with a non-empty imei open a member screen. Entries not flagged
         // isMapMe are copied field by field into a Device from the data already loaded, while
@@ -776,7 +776,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         context?.let { ctx ->
             Picasso.get()
                 .load(imageUrl)
-                .error(loadTintedIcon(R.drawable.ic_user_logged, Color.GRAY))
+                .error(loadTintedIcon(R.drawable.ic_user_logged, Color.GRAY)!!)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .into(photoView)
@@ -801,7 +801,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         }
 
         val imei = member.imei!!
-        val myImei = RenvaTroApplication.getAppGlobalData().imei
+        val myImei = RenvaTroApplication.getConfig().imei
         // For another device, the distance is computed from the user's current fix; for this
         // device, the distance label is hidden.
         if (!imei.contentEquals(myImei)) {

@@ -1921,4 +1921,65 @@ public class AppDataManager {
     public String getCustomerId() {
         return dealer.DealerProvider.getDealer();
     }
+
+    // Session token under the names the screens use (SessionManager keeps the login token).
+    public String getToken() { return SessionManager.getSessionToken(); }
+    public String getSessionToken() { return SessionManager.getSessionToken(); }
+    public String getSessionId() { return SessionManager.getSessionToken(); }
+    public String getSessionKey() { return SessionManager.getSessionToken(); }
+    public String getOauthToken() { return SessionManager.getSessionToken(); }
+    public String getAuthToken() { return SessionManager.getSessionToken(); }
+    public String getUser() { return SessionManager.getUsername(); }
+
+    public String getAgreementText() { return getAgreement(); }
+
+    // Alarm descriptions = the labels of the fire / assistance buttons.
+    public String getFireAlarmDescription() { return getFireAlarmText(); }
+    public String getFireDescription() { return getFireAlarmText(); }
+    public String getAssistanceAlarmDescription() { return getAssistanceAlarmText(); }
+    public String getAssistanceDescription() { return getAssistanceAlarmText(); }
+
+    // Reader e-mail and the number alarms call.
+    public String getIpReaderEmail() { return getEmail(); }
+    public String getReaderEmail() { return getEmail(); }
+    public String getAlarmCallNumber() { return getCallPhone(); }
+
+    // On-my-way alarm codes: the delayed-SOS codes of the reader.
+    public String getOnMyWayTimerStartCode() { return getSosDelayedTimerStartCode(); }
+    public String getOnMyWayStartTimer() { return getSosDelayedTimerStartCode(); }
+    public String getOnMyWayTimerCancelCode() { return getSosDelayedTimerCancelCode(); }
+    public String getOnMyWayCancelTimer() { return getSosDelayedTimerCancelCode(); }
+    public String getOnMyWayFireNowCode() { return getSosDelayedNowCode(); }
+    public String getOnMyWayFireNow() { return getSosDelayedNowCode(); }
+    public String getOnMyWaySetMinCode() { return getSosDelayedMinCode(); }
+    public String getOnMyWaySetMin() { return getSosDelayedMinCode(); }
+
+    // Device settings kept by AppConfig.
+    public String getBiometricEnabled() { return RenvaTroApplication.getConfig().getBiometricEnabled(); }
+    public String getImei() { return RenvaTroApplication.getConfig().getImei(); }
+
+    // Which start-up downloads of the home screen have finished.
+    private boolean modulesLoaded;
+    private boolean mailsLoaded;
+    private boolean geofencesLoaded;
+
+    public void setModulesLoaded(boolean loaded) { this.modulesLoaded = loaded; }
+    public boolean isModulesLoaded() { return modulesLoaded; }
+    public void setMailsLoaded(boolean loaded) { this.mailsLoaded = loaded; }
+    public boolean isMailsLoaded() { return mailsLoaded; }
+    public void setGeofencesLoaded(boolean loaded) { this.geofencesLoaded = loaded; }
+    public boolean isGeofencesLoaded() { return geofencesLoaded; }
+
+    // Home tab modes (0 = tab hidden): the main functions of the login config.
+    public int getAlarmsTabMode() { return getBtnMisAlarmas(); }
+    public int getAccountsTabMode() { return getFuncMisCuentas(); }
+    public int getCamerasTabMode() { return getFuncMisCamaras(); }
+    public int getEnvironmentTabMode() { return getFuncMiEntorno(); }
+    public int getGroupsTabMode() { return getFuncMiGrupo(); }
+    public int getVehiclesTabMode() { return getFuncMisMoviles(); }
+    public appearance.IconTabsConfig getTabIconUrls() { return getIconTabs(); }
+
+    public String getReaderId() { return getReaderIP(); }
+    public String getButtonName() { return getPanicName(); }
+    public String getDealer() { return dealer.DealerProvider.getDealer(); }
 }

@@ -158,6 +158,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     public static String pending = "0";
 
     private static RenvaTroApplication instance;
+    /** The AWCC user id (usu_iid) of the logged-in button, as text; set with setAwccUserId. */
+    public static String usuIid = "";
     private static AppConfig config;
     private static AppDataManager readerConfig;
     private static ServerConfig serverConfig;
@@ -599,6 +601,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         // The static instance is set before the initializers and the database load, because the
         // helpers below build DatabaseHelper from it.
         instance = this;
+        usuIid = String.valueOf(getAwccUserId());
 
         AppInitializer.init(this);
 
@@ -1517,6 +1520,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     }
 
     public void setAwccUserId(long userId) {
+        usuIid = String.valueOf(userId);
         SharedPreferences.Editor editor = getSharedPreferences("AWCC", Context.MODE_PRIVATE).edit();
         editor.putLong("AWCC_USER_ID", userId);
         editor.apply();
@@ -2634,4 +2638,140 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         dbh.close();
     }
 
+    // ---- Names other screens use for the members above ----
+
+    public boolean getEventsProcessed() {
+        return areEventsProcessed();
+    }
+
+    public void saveEventsProcessed(boolean processed) {
+        setEventsProcessed(processed);
+    }
+
+    public long getNextSequence() {
+        return nextSequence();
+    }
+
+    public int nextEventId() {
+        return nextPacketId();
+    }
+
+    public boolean isBtButtonConnected() {
+        return isBtConnected();
+    }
+
+    public void togglePowerButtonService() {
+        refreshPowerButtonService();
+    }
+
+    public void updateTracking() {
+        refreshTracking();
+    }
+
+    public void setAlarmConfig(AlarmConfig item) {
+        saveTimerAlarm(item);
+    }
+
+    public void resetServer() {
+        resetServerConfig();
+    }
+
+    public void resetConnection() {
+        resetServerConfig();
+    }
+
+    public void setAlarmServer(String ipAddress, String port, String name, String phone) {
+        saveServerConfig(ipAddress, port, name, phone);
+    }
+
+    public void saveSosSettings(String pin, int timer, int background, int sound, int sosOnPowerButton, int repeatSound) {
+        saveConfiguration(pin, timer, background, sound, sosOnPowerButton, repeatSound);
+    }
+
+    public void saveParameterUnread(boolean unread) {
+        setHereNotificationUnread(unread);
+    }
+
+    public void saveLogin(LoginResponse data, boolean externalRequest) {
+        applyLoginResponse(data, externalRequest);
+    }
+
+    public void clearData() {
+        clearApplicationData();
+    }
+
+    /** An alarm is in progress while the alarm background service runs. */
+    public boolean isAlarmInProgress() {
+        return isBackgroundServiceRunning();
+    }
+
+    public void setAlarmInProgress(boolean inProgress) {
+        setBackgroundServiceRunning(inProgress);
+    }
+
+    public String getFireLabel() {
+        return peekReaderConfig().getFireLabel();
+    }
+
+    public String getAssistanceLabel() {
+        return peekReaderConfig().getAssistanceLabel();
+    }
+
+    public String getCustomPanicLabel() {
+        return peekReaderConfig().getPanicLabel();
+    }
+
+    public String getCustomAssistanceLabel() {
+        return peekReaderConfig().getAssistanceLabel();
+    }
+
+    public String getCustomerId() {
+        return peekReaderConfig().getCustomerId();
+    }
+
+    public String getServerAddress() {
+        return serverConfig.getIp();
+    }
+
+    public String getServerPort() {
+        return serverConfig.getPort();
+    }
+
+    public BitmapDrawable getBackgroundDrawable() {
+        return backgroundDrawable;
+    }
+
+    public BitmapDrawable getCustomBackgroundDrawable() {
+        return logoDrawable;
+    }
+
+    public Bitmap getLogo() {
+        return bitmap;
+    }
+
+    // Saved on-my-way destinations (table destination_address), as the destination screen names them.
+    public List<Destination> getDestinationAddressList() {
+        return loadDestinations();
+    }
+
+    public void addDestinationAddress(Destination item) {
+        insertDestinationRow(item);
+    }
+
+    public void updateDestinationAddress(Destination item) {
+        insertDestination(item);
+    }
+
+    public void deleteDestinationAddress(int id) {
+        deleteDestination(id);
+    }
+
+    /** The device IMEI kept by AppConfig. */
+    public String getImei() {
+        return config.getImei();
+    }
+
+    public String getAccountId() {
+        return peekReaderConfig().getAccountId();
+    }
 }

@@ -7,16 +7,103 @@
  */
 package com.renvatro.android.smartpanicsNG.features.alarmiamhere
 
+import android.content.Intent
+import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.Button
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.renvatro.Smartpanics.LDSeguridad3.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import app.util.AppConstants
 import app.util.BiometricHelper
 import app.video.VideoRecordFragment
+import events.UploadCallback
 
 class MapAlarmsActivity : AppCompatActivity() {
+
+    /** Covers the alarm screen until the user is authenticated (biometric lock for alarm stop). */
+    lateinit var viewBackgroundApp: View
+
+    private var code: String? = null
+    private var cancelCode: String? = null
+    private var alarm: String? = null
+    private var videoPending = false
+
+    /**
+     * The active-alarm screen, started with the extras `code`, `cancelCode`, `alarm` (and
+     * `push_action` / `fromService`): shows which alarm runs and lets the user stop it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_map_alarms)
+        viewBackgroundApp = findViewById(R.id.viewBackgroundApp)
+        readExtras(intent)
+
+        findViewById<Button>(R.id.btnCancelAlarm).setOnClickListener { stopAlarm() }
+
+        val config = RenvaTroApplication.getConfig()
+        if (config.biometricEnabled == "true" && RenvaTroApplication.getInstance().alarmRestorations == 1) {
+            viewBackgroundApp.visibility = View.VISIBLE
+            BiometricHelper.authenticate(this, ConfirmDialogCallback(this))
+        } else {
+            showMapContent()
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        readExtras(intent)
+    }
+
+    private fun readExtras(intent: Intent) {
+        code = intent.getStringExtra("code")
+        cancelCode = intent.getStringExtra("cancelCode")
+        alarm = intent.getStringExtra("alarm")
+        val title = when (alarm) {
+            AppConstants.fireLabel -> getString(R.string.fire)
+            AppConstants.assistanceLabel -> getString(R.string.assistance)
+            AppConstants.onMyWayLabel -> getString(R.string.on_the_go)
+            else -> getString(R.string.panic)
+        }
+        findViewById<TextView>(R.id.tvAlarmTitle).text = title
+    }
+
+    /** Hides the lock cover and shows the alarm content. */
+    fun showMapContent() {
+        viewBackgroundApp.visibility = View.GONE
+    }
+
+    /** Stops the running alarm (AlarmBackgroundService sends the restoration) and closes. */
+    private fun stopAlarm() {
+        val cancel = Intent("com.renvatro.Smartpanics.LDSeguridad3.service.impl.CancelAlarmBackgroundService")
+        cancel.setPackage(packageName)
+        cancel.putExtra("cancelCode", cancelCode)
+        sendBroadcast(cancel)
+        finish()
+    }
+
+    fun isVideoPending(): Boolean = videoPending
+
+    fun setVideoPending(pending: Boolean) {
+        videoPending = pending
+    }
+
+    /** Starts the next pending video recording in the video fragment, if one is shown. */
+    fun triggerVideoRecording() {
+        videoPending = false
+        val fragment = supportFragmentManager.fragments.filterIsInstance<VideoRecordFragment>().firstOrNull() ?: return
+        CoroutineScope(Dispatchers.Main).launch { startVideoRecordingAfterDelay(fragment) }
+    }
+
+    fun getLogTag(): String = "MapAlarmsActivity"
 
     /**
      * Suspends for 500 milliseconds without blocking the thread, then calls captureVideo on the
@@ -30,7 +117,7 @@ class MapAlarmsActivity : AppCompatActivity() {
     /**
      *  Clase para darle una notificacion visual que el mensaje se envio o no
      */
-    class MessageSendCallback(private val activity: MapAlarmsActivity) : sender.UploadCallback {
+    class MessageSendCallback(private val activity: MapAlarmsActivity) : UploadCallback {
         /**
          * Every upload callback shows a long toast on success and on error, using a string
          * resource read through the stored activity, so the activity must still have usable
@@ -49,16 +136,16 @@ class MapAlarmsActivity : AppCompatActivity() {
          * flag true. The activity is not used, so this behaves the same in every callback.
          */
         override fun enqueueSms(smsMessages: List<String>, smsNumber: String) {
-            Log.d(getLogTag(), "Adding sms to queue")
+            Log.d(activity.getLogTag(), "Adding sms to queue")
             RenvaTroApplication.getInstance().nonceGenerator
-                .addSmsToQueue(smsMessages, smsNumber, true)
+                .addSmsList(smsMessages, smsNumber, true)
         }
     }
 
     /**
      *  Clase para darle una notificacion visual que el audio se envio o no
      */
-    class AudioSendCallback(private val activity: MapAlarmsActivity) : sender.UploadCallback {
+    class AudioSendCallback(private val activity: MapAlarmsActivity) : UploadCallback {
         override fun onSent(packetId: String, queueId: Long, response: String) {
             Toast.makeText(activity, activity.resources.getString(com.renvatro.Smartpanics.LDSeguridad3.R.string.sending_audio_ok), Toast.LENGTH_LONG).show()
         }
@@ -68,16 +155,16 @@ class MapAlarmsActivity : AppCompatActivity() {
         }
 
         override fun enqueueSms(smsMessages: List<String>, smsNumber: String) {
-            Log.d(getLogTag(), "Adding sms to queue")
+            Log.d(activity.getLogTag(), "Adding sms to queue")
             RenvaTroApplication.getInstance().nonceGenerator
-                .addSmsToQueue(smsMessages, smsNumber, true)
+                .addSmsList(smsMessages, smsNumber, true)
         }
     }
 
     /**
      * Clase que notifica visualmente al usuario cuando el video se envía con éxito o si ocurre un error.
      */
-    class VideoSendCallback(private val activity: MapAlarmsActivity) : sender.UploadCallback {
+    class VideoSendCallback(private val activity: MapAlarmsActivity) : UploadCallback {
 
         override fun onSent(packetId: String, queueId: Long, response: String) {
             // The success toast appears only when viewBackgroundApp is GONE or INVISIBLE. While it
@@ -102,13 +189,13 @@ class MapAlarmsActivity : AppCompatActivity() {
         }
 
         override fun enqueueSms(smsMessages: List<String>, smsNumber: String) {
-            Log.d(getLogTag(), "Adding sms to queue")
+            Log.d(activity.getLogTag(), "Adding sms to queue")
             RenvaTroApplication.getInstance().nonceGenerator
-                .addSmsToQueue(smsMessages, smsNumber, true)
+                .addSmsList(smsMessages, smsNumber, true)
         }
     }
 
-    class ImageSendCallback(private val activity: MapAlarmsActivity) : sender.UploadCallback {
+    class ImageSendCallback(private val activity: MapAlarmsActivity) : UploadCallback {
 
         override fun onSent(packetId: String, queueId: Long, response: String) {
             Toast.makeText(activity, activity.resources.getString(com.renvatro.Smartpanics.LDSeguridad3.R.string.sending_image_ok), Toast.LENGTH_LONG).show()
@@ -119,9 +206,9 @@ class MapAlarmsActivity : AppCompatActivity() {
         }
 
         override fun enqueueSms(smsMessages: List<String>, smsNumber: String) {
-            Log.d(getLogTag(), "Adding sms to queue")
+            Log.d(activity.getLogTag(), "Adding sms to queue")
             RenvaTroApplication.getInstance().nonceGenerator
-                .addSmsToQueue(smsMessages, smsNumber, true)
+                .addSmsList(smsMessages, smsNumber, true)
         }
     }
 

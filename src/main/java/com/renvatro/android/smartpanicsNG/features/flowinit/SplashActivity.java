@@ -34,7 +34,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
-import com.renvatro.android.smartpanicsNG.application.AppSettings;
+import com.renvatro.android.smartpanicsNG.application.ServerConfig;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.AlarmConfig;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
@@ -598,7 +598,7 @@ public final class SplashActivity extends BaseActivity2 {
       languageForServer = "eng";
     }
 
-    AppSettings settings;
+    ServerConfig settings;
     String host;
     if ("spa".equals(languageForServer)) {
       RenvaTroApplication.getAppServerData().setPort("8085");

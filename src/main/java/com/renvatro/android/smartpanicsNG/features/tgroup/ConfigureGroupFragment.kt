@@ -139,15 +139,15 @@ class ConfigureGroupFragment : Fragment() {
 
     private fun bindViews(view: View) {
 
-        svParent = binding.svParent
+        svParent = binding.scrollView
         tvIndications = binding.tvIndications
         nsvData = binding.nsvData
         llData = binding.llData
-        btnVolver = binding.btnVolver
-        btnComenzar = binding.btnComenzar
-        btnSiguiente = binding.btnSiguiente
+        btnVolver = binding.btnBack
+        btnComenzar = binding.btnStart
+        btnSiguiente = binding.btnNext
         inputName = binding.inputName
-        inputTelefono = binding.inputTelefono
+        inputTelefono = binding.inputPhone
         pending = binding.txtPending
         nsvQRMember = binding.nsvQRMember
         ivQR = binding.ivQR

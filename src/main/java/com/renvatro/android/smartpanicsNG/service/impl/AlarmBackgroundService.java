@@ -51,7 +51,8 @@ import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 import events.Event;
 import events.UploadCallback;
 
-import events.EventPublisher;
+import org.greenrobot.eventbus.EventBus;
+import session.SessionManager;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -191,7 +192,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 			@Override
 			public void onSendBySms(List<String> message, String key) {
 				Log.d(TAG, "Adding sms to queue");
-				RenvaTroApplication.getInstance().getNonceGenerator().enqueue(message,
+				RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(message,
 						key, true);
 			}
 
@@ -207,7 +208,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 							Log.d(TAG, "Adding sms to queue");
 							RenvaTroApplication.getInstance()
 									.getNonceGenerator()
-									.enqueue(message, key, true);
+									.addSmsList(message, key, true);
 						}
 
 						@Override
@@ -296,15 +297,15 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		Log.d(TAG,"Send alarm x: "+x + " - y: "+y+" - acc: "+accuracy+" - Src: "+src);
 		// An alarm packet is sent only when a server address is set and the port parses to
 		// non-zero. The SMS-contacts broadcast below is sent regardless.
-		if (RenvaTroApplication.getSettings().getServerAddress() != null && Integer.parseInt(RenvaTroApplication.getSettings().getServerPort()) != 0) {
+		if (RenvaTroApplication.getServerConfig().getServerAddress() != null && Integer.parseInt(RenvaTroApplication.getServerConfig().getServerPort()) != 0) {
 			String finalAdditional = alarmType;
 			if (alarmType.equals(AppConstants.fireLabel)) {
-				if (!RenvaTroApplication.getSettings().getFireLabel().equals("")) {
-					finalAdditional = RenvaTroApplication.getSettings().getFireLabel();
+				if (!RenvaTroApplication.getAppData().getFireLabel().equals("")) {
+					finalAdditional = RenvaTroApplication.getAppData().getFireLabel();
 				}
 			}else if(alarmType.equals(AppConstants.assistanceLabel)){
-				if (!RenvaTroApplication.getSettings().getAssistanceLabel().equals("")) {
-					finalAdditional = RenvaTroApplication.getSettings().getAssistanceLabel();
+				if (!RenvaTroApplication.getAppData().getAssistanceLabel().equals("")) {
+					finalAdditional = RenvaTroApplication.getAppData().getAssistanceLabel();
 				}
 			}
 			computeGeofenceCode();
@@ -316,9 +317,9 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 					// An SMS is queued only while nothing is pending, so repeated fixes do not
 					// pile up duplicate SMS alarms; the OK broadcast is sent either way.
 					if (RenvaTroApplication.getInstance()
-							.getNonceGenerator().getPendingCount() == 0) {
+							.getNonceGenerator().size() == 0) {
 						RenvaTroApplication.getInstance()
-								.getNonceGenerator().enqueue(message, key, true);
+								.getNonceGenerator().addSmsList(message, key, true);
 					}
 					Intent in = new Intent( "com.renvatro.Smartpanics.LDSeguridad3.ALARM_SENT_OK_BROADCAST");
 					sendBroadcast(in);
@@ -375,8 +376,8 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 	}
 
 	private void pauseRecording() {
-		if (RenvaTroApplication.getSettings().getAudioEnabled() == 1
-				&& RenvaTroApplication.getSettings().getAudioMode() == 0) {
+		if (RenvaTroApplication.getAppData().getEnvioAudioAuto() == 1
+				&& RenvaTroApplication.getConfig().getMode() == 0) {
 			try {
 				recorder.stop();
 				recorder.reset();
@@ -387,8 +388,8 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 	}
 
 	private void requestRecording() {
-		if (RenvaTroApplication.getSettings().getAudioEnabled() == 1
-				&& RenvaTroApplication.getSettings().getAudioMode() == 0) {
+		if (RenvaTroApplication.getAppData().getEnvioAudioAuto() == 1
+				&& RenvaTroApplication.getConfig().getMode() == 0) {
 			try {
 				recordHandler.sendEmptyMessage(1);
 			} catch (Exception ex) {
@@ -423,7 +424,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		// alarm screen instead of broadcasting the cancel directly.
 		if (RenvaTroApplication.getConfig().getCancelWithCode()!=null && RenvaTroApplication.getConfig().getCancelWithCode().equals("true")
 				&& RenvaTroApplication.getInstance().getAlarmRestorations() == 1 &&
-				SeguridadFragment.companion.isSecurityCodeEnabled(getApplicationContext())) {
+				SeguridadFragment.Companion.isDeviceSecure(getApplicationContext())) {
 			cancelIntent = createAlarmIntent();
 		} else {
 			final int request_code = 0;
@@ -453,7 +454,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		}
 
 		RenvaTroApplication.getInstance().setCancelRequested(true);
-		EventPublisher.getInstance().publish(AlarmBackgroundService.activeAlarm);
+		EventBus.getDefault().post(AlarmBackgroundService.activeAlarm);
 
 	}
 
@@ -554,15 +555,15 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		} else if (alarm.equals(AppConstants.onMyWayLabel)) {
 			title = getString(R.string.on_the_go);
 		} else if (alarm.equals(AppConstants.fireLabel)) {
-			if (!RenvaTroApplication.getSettings().getFireLabel().equals("")) {
-				title = RenvaTroApplication.getSettings().getFireLabel();
+			if (!RenvaTroApplication.getAppData().getFireLabel().equals("")) {
+				title = RenvaTroApplication.getAppData().getFireLabel();
 			} else {
 				title = getString(R.string.fire);
 			}
 
 		}else if(alarm.equals(AppConstants.assistanceLabel)){
-			if (!RenvaTroApplication.getSettings().getAssistanceLabel().equals("")) {
-				title = RenvaTroApplication.getSettings().getAssistanceLabel();
+			if (!RenvaTroApplication.getAppData().getAssistanceLabel().equals("")) {
+				title = RenvaTroApplication.getAppData().getAssistanceLabel();
 			} else {
 				title = getString(R.string.assistance);
 			}
@@ -577,19 +578,19 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 	 */
 	public void sendRestoration() {
 		paused = true;
-		if (RenvaTroApplication.getUserSession().getUser() != null) {
+		if (SessionManager.getLoginResponse() != null) {
 			// The restoration label is the alarm type plus " RESTORATION". For fire or assistance,
 			// a non-empty custom label from settings replaces the type.
 			String finalAdditional = alarmType + " RESTORATION";
 			if (!alarmType.equals("")) {
 				if (alarmType.equals(AppConstants.fireLabel)) {
-					if (!RenvaTroApplication.getSettings().getFireLabel().equals("")) {
-						finalAdditional = RenvaTroApplication.getSettings().getFireLabel()
+					if (!RenvaTroApplication.getAppData().getFireLabel().equals("")) {
+						finalAdditional = RenvaTroApplication.getAppData().getFireLabel()
 								+ " RESTORATION";
 					}
 				} else if(alarmType.equals(AppConstants.assistanceLabel)){
-					if (!RenvaTroApplication.getSettings().getAssistanceLabel().equals("")) {
-						finalAdditional = RenvaTroApplication.getSettings().getAssistanceLabel()
+					if (!RenvaTroApplication.getAppData().getAssistanceLabel().equals("")) {
+						finalAdditional = RenvaTroApplication.getAppData().getAssistanceLabel()
 								+ " RESTORATION";
 					}
 				}
@@ -764,8 +765,8 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 
 		// The upload queue exists only in audio mode 0 with audio enabled; otherwise uploadId
 		// stays 0.
-		if (RenvaTroApplication.getSettings().getAudioEnabled() == 1
-				&& RenvaTroApplication.getSettings().getAudioMode() == 0) {
+		if (RenvaTroApplication.getAppData().getEnvioAudioAuto() == 1
+				&& RenvaTroApplication.getConfig().getMode() == 0) {
 			// The literal already holds the encoded form, so the path stays usable if encoding
 			// throws.
 			String uploadPath = "sharedimages%5Cpostimages";
@@ -774,7 +775,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 						"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
-			String token = RenvaTroApplication.getSettings().getToken();
+			String token = RenvaTroApplication.getServerConfig().getSessionToken();
 			TokenUploadStarter starter = new TokenUploadStarter(
 					"/rest/upload/new?search=renvatroMiscFile&path="
 							+ uploadPath, token);
@@ -839,8 +840,8 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		// Location polling starts only after the foreground notification, because location fixes
 		// drive every alarm packet sent to the server.
 		startLocationTimer();
-		if (RenvaTroApplication.getSettings().getAudioEnabled() == 1
-				&& RenvaTroApplication.getSettings().getAudioMode() == 0) {
+		if (RenvaTroApplication.getAppData().getEnvioAudioAuto() == 1
+				&& RenvaTroApplication.getConfig().getMode() == 0) {
 			if (alarmType.equals(AppConstants.sosLabel)
 					|| alarmType.equals(AppConstants.onMyWayLabel)) {
 				// WRITE_EXTERNAL_STORAGE is required only below API 33; from 33 on, RECORD_AUDIO
