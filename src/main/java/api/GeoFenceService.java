@@ -1,7 +1,7 @@
 package api;
 
 import io.reactivex.Observable;
-import geofence.Geofence;
+import geofence.GeofenceRecord;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -16,7 +16,7 @@ public interface GeoFenceService {
     Observable<String> updateGeoFence(
             @Path("id") String id,
             @Query("_dc") long dc,
-            @Body Geofence geoFence
+            @Body GeofenceRecord geoFence
     );
 
     @GET("rest/search/TGGeoFenseByDealer")
@@ -29,7 +29,7 @@ public interface GeoFenceService {
     @POST("Rest/GeoFense/")
     Observable<String> createGeoFence(
             @Query("_dc") long dc,
-            @Body Geofence geoFence
+            @Body GeofenceRecord geoFence
     );
 
     @DELETE("Rest/GeoFense/{id}")

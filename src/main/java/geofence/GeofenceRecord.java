@@ -43,6 +43,10 @@ public class GeofenceRecord {
         this.Id = value;
     }
 
+    public String getMetaData() {
+        return MetaData;
+    }
+
     public void setMetaData(String value) {
         this.MetaData = value;
     }

@@ -45,6 +45,10 @@ public class JsonRequest {
         this.id = id;
     }
 
+    public String getName() {
+        return Name;
+    }
+
     public void setName(String value) {
         this.Name = value;
     }

@@ -1,7 +1,7 @@
 /*
  * Copies, at construction, a set of alarm, panic, zone and server settings together with the
  * protocol version, environment id, user token, build number and device id, and later reports
- * whether any of them differs from the live sources. hasChanged rereads every value through the
+ * whether any of them differs from the live sources. needsRecreate rereads every value through the
  * same getter it was copied from, comparing ints with != and strings with equals, while the two
  * settings objects are asked isModified instead. The fields are never refreshed, so a caller that
  * wants a new baseline after a change must create a new instance.
@@ -15,21 +15,21 @@ import awcc.AlarmGate;
 import build.BuildInfo;
 import device.DeviceIdProvider;
 import settings.AlarmSettings;
-import settings.SessionSettings;
+import appearance.IconTabsConfig;
 
 /**
  * Snapshot of configuration values.
  *
  * <p>On creation it captures current values from {@link AppDataManager} and
- * other providers (e.g. {@link AlarmSettings}, {@link SessionSettings}, {@link DeviceIdProvider}).
- * Calling {@link #hasChanged()} compares every field against the live source.</p>
+ * other providers (e.g. {@link AlarmSettings}, {@link IconTabsConfig}, {@link DeviceIdProvider}).
+ * Calling {@link #needsRecreate()} compares every field against the live source.</p>
  */
 public class ConnectionState {
 
     /** Reference to the shared application data manager. */
     private final AppDataManager appSettings;
     /**
-     * Values from static providers rather than from the data manager; hasChanged rereads them from
+     * Values from static providers rather than from the data manager; needsRecreate rereads them from
      * the same calls.
      */
     private final int protocolVersion;
@@ -64,7 +64,7 @@ public class ConnectionState {
     private final int sirenDuration;
 
     private final String serverHost;
-    private final int accountId;
+    private final String accountId;
     private final int portNumber;
     private final String serverPath;
     private final int timeoutSeconds;
@@ -72,11 +72,11 @@ public class ConnectionState {
     private final int historyDays;
     private final int historyLimit;
     /**
-     * Unlike the other fields, these are not compared against a fresh read; hasChanged calls
+     * Unlike the other fields, these are not compared against a fresh read; needsRecreate calls
      * isModified on the stored objects themselves.
      */
     private final AlarmSettings tokenStore;
-    private final SessionSettings sessionStore;
+    private final IconTabsConfig sessionStore;
     /** Device identifier. */
     private final String deviceId;
 
@@ -84,69 +84,69 @@ public class ConnectionState {
      * Captures the current state of all configuration values.
      */
     public ConnectionState() {
-        // Kept only for the reads below; hasChanged looks the manager up again, so it compares
+        // Kept only for the reads below; needsRecreate looks the manager up again, so it compares
         // against whatever instance is current then.
         appSettings = RenvaTroApplication.getAppDataManager();
         this.protocolVersion = AlarmGate.getProtocolVersion();
         this.environmentId = AlarmGate.getEnvironmentId();
-        // The token is later used as the receiver of equals, so if it is null here, hasChanged
+        // The token is later used as the receiver of equals, so if it is null here, needsRecreate
         // throws NullPointerException.
         this.authToken = RenvaTroApplication.getInstance().getAwccUserToken();
         this.buildNumber = BuildInfo.getBuildNumber();
 
-        // Each getter read here has a matching comparison in hasChanged; a value added in only one
+        // Each getter read here has a matching comparison in needsRecreate; a value added in only one
         // of the two places is either never captured or never checked.
-        this.alarmThreshold = appSettings.getAlarmThreshold();
-        this.speedLimit = appSettings.getSpeedLimit();
-        this.gpsInterval = appSettings.getGpsInterval();
-        this.batteryThreshold = appSettings.getBatteryThreshold();
-        this.odometerUnit = appSettings.getOdometerUnit();
-        this.idleTimeout = appSettings.getIdleTimeout();
-        this.ignitionDelay = appSettings.getIgnitionDelay();
-        this.motionThreshold = appSettings.getMotionThreshold();
-        this.maxRetries = appSettings.getMaxRetries();
-        this.pollInterval = appSettings.getPollInterval();
-        this.geofenceRadius = appSettings.getGeofenceRadius();
+        this.alarmThreshold = appSettings.getBtnMisAlarmas();
+        this.speedLimit = appSettings.getFuncMisCuentas();
+        this.gpsInterval = appSettings.getFuncMisCamaras();
+        this.batteryThreshold = appSettings.getFuncMiGrupo();
+        this.odometerUnit = appSettings.getSpeedmax();
+        this.idleTimeout = appSettings.getFuncMisMoviles();
+        this.ignitionDelay = appSettings.getFuncMiEntorno();
+        this.motionThreshold = appSettings.getBtnMisEventos();
+        this.maxRetries = appSettings.getBtnEncuesta();
+        this.pollInterval = appSettings.getTrackingEnabled();
+        this.geofenceRadius = appSettings.getBtnHomePanico();
         this.geofenceAlert = appSettings.getAlarmPanicColor();
-        this.geofenceName = appSettings.getGeofenceName();
-        this.zoneLevel = appSettings.getZoneLevel();
+        this.geofenceName = appSettings.getFireLabel();
+        this.zoneLevel = appSettings.getBtnHomeFuego();
         this.zoneCount = appSettings.getFuegoColor();
-        this.zoneLabel = appSettings.getZoneLabel();
-        this.panicTimeout = appSettings.getPanicTimeout();
+        this.zoneLabel = appSettings.getAssistanceLabel();
+        this.panicTimeout = appSettings.getBtnHomeAsistencia();
         this.panicRetries = appSettings.getAsistenciaColor();
-        this.panicCode = appSettings.getPanicCode();
-        this.panicMode = appSettings.getPanicMode();
+        this.panicCode = appSettings.getBtnHomeEnCaminoNombre();
+        this.panicMode = appSettings.getBtnHomeEnCamino();
         this.panicDelay = appSettings.getEnCaminoColor();
-        this.panicMessage = appSettings.getPanicMessage();
-        this.sirenVolume = appSettings.getSirenVolume();
+        this.panicMessage = appSettings.getBtnHomeEstoyAquiNombre();
+        this.sirenVolume = appSettings.getBtnEstoyAqui();
         this.sirenDuration = appSettings.getEstoyAquiColor();
 
-        this.serverHost = appSettings.getServerHost();
+        this.serverHost = appSettings.getRequestServiceLabel();
         this.accountId = appSettings.getAccountId();
-        this.portNumber = appSettings.getPortNumber();
+        this.portNumber = appSettings.getBtnRequestService();
         this.serverPath = appSettings.getChatLabel();
-        this.timeoutSeconds = appSettings.getTimeoutSeconds();
-        this.serverRealm = appSettings.getServerRealm();
-        this.historyDays = appSettings.getHistoryDays();
-        this.historyLimit = appSettings.getHistoryLimit();
+        this.timeoutSeconds = appSettings.getBtnChat();
+        this.serverRealm = appSettings.getUtilitiesLabel();
+        this.historyDays = appSettings.getFuncMisComandos();
+        this.historyLimit = appSettings.getBtnExtras();
 
-        this.pollInterval = appSettings.getPollInterval();
+        this.pollInterval = appSettings.getTrackingEnabled();
         this.tokenStore = appSettings.getAlarmSettings();
-        this.sessionStore = appSettings.getSessionSettings();
+        this.sessionStore = appSettings.getIconTabs();
         // Compared with equals on this stored value, so a null device id here would make
-        // hasChanged throw.
+        // needsRecreate throw.
         this.deviceId = DeviceIdProvider.getDeviceId();
     }
 
     /**
      * Getters return the snapshot, so they keep returning the constructor's values even after
-     * hasChanged becomes true.
+     * needsRecreate becomes true.
      */
     public String getServerHost() {
         return serverHost;
     }
 
-    public int getPortNumber() {
+    public int getDraviToState() {
         return portNumber;
     }
 
@@ -162,7 +162,7 @@ public class ConnectionState {
         return pollInterval;
     }
 
-    public int getHistoryDays() {
+    public int getCommandsState() {
         return historyDays;
     }
 
@@ -178,7 +178,7 @@ public class ConnectionState {
      *
      * @return {@code true} if any configuration parameter has changed
      */
-    public boolean hasChanged() {
+    public boolean needsRecreate() {
         // Looked up on every call rather than reusing the stored manager.
         AppDataManager currentSettings = RenvaTroApplication.getAppDataManager();
 
@@ -192,39 +192,39 @@ public class ConnectionState {
                 || environmentId != AlarmGate.getEnvironmentId()
                 || buildNumber != BuildInfo.getBuildNumber()
 
-                || alarmThreshold != currentSettings.getAlarmThreshold()
-                || speedLimit != currentSettings.getSpeedLimit()
-                || gpsInterval != currentSettings.getGpsInterval()
-                || batteryThreshold != currentSettings.getBatteryThreshold()
-                || odometerUnit != currentSettings.getOdometerUnit()
-                || idleTimeout != currentSettings.getIdleTimeout()
-                || ignitionDelay != currentSettings.getIgnitionDelay()
-                || motionThreshold != currentSettings.getMotionThreshold()
-                || maxRetries != currentSettings.getMaxRetries()
-                || geofenceRadius != currentSettings.getGeofenceRadius()
+                || alarmThreshold != currentSettings.getBtnMisAlarmas()
+                || speedLimit != currentSettings.getFuncMisCuentas()
+                || gpsInterval != currentSettings.getFuncMisCamaras()
+                || batteryThreshold != currentSettings.getFuncMiGrupo()
+                || odometerUnit != currentSettings.getSpeedmax()
+                || idleTimeout != currentSettings.getFuncMisMoviles()
+                || ignitionDelay != currentSettings.getFuncMiEntorno()
+                || motionThreshold != currentSettings.getBtnMisEventos()
+                || maxRetries != currentSettings.getBtnEncuesta()
+                || geofenceRadius != currentSettings.getBtnHomePanico()
                 || geofenceAlert != currentSettings.getAlarmPanicColor()
-                || !geofenceName.equals(currentSettings.getGeofenceName())
-                || zoneLevel != currentSettings.getZoneLevel()
+                || !geofenceName.equals(currentSettings.getFireLabel())
+                || zoneLevel != currentSettings.getBtnHomeFuego()
                 || zoneCount != currentSettings.getFuegoColor()
-                || !zoneLabel.equals(currentSettings.getZoneLabel())
-                || panicTimeout != currentSettings.getPanicTimeout()
+                || !zoneLabel.equals(currentSettings.getAssistanceLabel())
+                || panicTimeout != currentSettings.getBtnHomeAsistencia()
                 || panicRetries != currentSettings.getAsistenciaColor()
-                || !panicCode.equals(currentSettings.getPanicCode())
-                || panicMode != currentSettings.getPanicMode()
+                || !panicCode.equals(currentSettings.getBtnHomeEnCaminoNombre())
+                || panicMode != currentSettings.getBtnHomeEnCamino()
                 || panicDelay != currentSettings.getEnCaminoColor()
-                || !panicMessage.equals(currentSettings.getPanicMessage())
-                || sirenVolume != currentSettings.getSirenVolume()
+                || !panicMessage.equals(currentSettings.getBtnHomeEstoyAquiNombre())
+                || sirenVolume != currentSettings.getBtnEstoyAqui()
                 || sirenDuration != currentSettings.getEstoyAquiColor()
 
-                || !serverHost.equals(currentSettings.getServerHost())
-                || historyDays != currentSettings.getHistoryDays()
-                || historyLimit != currentSettings.getHistoryLimit()
-                || pollInterval != currentSettings.getPollInterval()
-                || accountId != currentSettings.getAccountId()
-                || portNumber != currentSettings.getPortNumber()
+                || !serverHost.equals(currentSettings.getRequestServiceLabel())
+                || historyDays != currentSettings.getFuncMisComandos()
+                || historyLimit != currentSettings.getBtnExtras()
+                || pollInterval != currentSettings.getTrackingEnabled()
+                || !accountId.equals(currentSettings.getAccountId())
+                || portNumber != currentSettings.getBtnRequestService()
                 || !serverPath.equals(currentSettings.getChatLabel())
-                || timeoutSeconds != currentSettings.getTimeoutSeconds()
-                || !serverRealm.equals(currentSettings.getServerRealm())
+                || timeoutSeconds != currentSettings.getBtnChat()
+                || !serverRealm.equals(currentSettings.getUtilitiesLabel())
                 || tokenStore.isModified()
                 || sessionStore.isModified()
                 || !deviceId.equals(DeviceIdProvider.getDeviceId());

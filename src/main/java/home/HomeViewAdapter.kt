@@ -20,12 +20,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.renvatro.Smartpanics.LDSeguridad3.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
-import com.renvatro.android.smartpanicsNG.domain.MenuItem2
+import com.renvatro.android.smartpanicsNG.domain.MenuItem
 import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment
 import com.renvatro.android.smartpanicsNG.features.view.CustomSwipeViewPager
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import emptytab.EmptyTabFragment
+import app.ui.empty.EmptyFragment
 import app.groupmap.GroupFragment
 import inbox.InboxFragment
 import java.lang.ref.WeakReference
@@ -43,7 +43,7 @@ internal class HomeViewAdapter(
     private lateinit var tabtitles: Array<String>
     private lateinit var tabIcons: Array<Int>
     private lateinit var icons: ArrayList<Int>
-    private lateinit var mainTabOptions: ArrayList<MenuItem2>
+    private lateinit var mainTabOptions: ArrayList<MenuItem>
 
     private var primaryFragment: Fragment? = null
 
@@ -57,6 +57,7 @@ internal class HomeViewAdapter(
     private var camerasFragmentRef: WeakReference<CameraVideosFragment?> ? = null
     private var environmentFragmentRef: WeakReference<EnvironmentFragment?> ? = null
     private var urlFragmentRef: WeakReference<WebViewFragment> ?= null
+    @get:JvmName("getEnabledTabs")
     val listTabsEnabled: ArrayList<Boolean> = arrayListOf()
 
     private var lastFragment: Fragment? = null
@@ -68,7 +69,7 @@ internal class HomeViewAdapter(
     private fun createAlertsFragment(): Fragment {
         // Each create method uses the same rule: a non-empty configured URL replaces the native
         // screen with a WebViewFragment, and null or empty falls back to the native fragment.
-        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMisAlertasURL
+        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMisAlertasUrl
         return if (url != null && !url.isEmpty()) {
             createUrlFragment(url).also {
                 // lastFragment keeps a strong reference to the most recently created page,
@@ -87,7 +88,7 @@ internal class HomeViewAdapter(
     }
 
     private fun createEnvironmentFragment(): Fragment {
-        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMiEntornoURL
+        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMiEntornoUrl
         return if (url != null && !url.isEmpty()) {
             createUrlFragment(url).also {
                 lastFragment = it
@@ -102,7 +103,7 @@ internal class HomeViewAdapter(
     }
 
     private fun createAlarmsFragment(): Fragment {
-        val url = RenvaTroApplication.getmAppLoginResponse().config.btnMisAlarmasURL
+        val url = RenvaTroApplication.getmAppLoginResponse().config.btnMisAlarmasUrl
         return if (url != null && !url.isEmpty()) {
             createUrlFragment(url).also {
                 lastFragment = it
@@ -124,7 +125,7 @@ internal class HomeViewAdapter(
     }
 
     private fun createGroupFragment(): Fragment {
-        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMiGrupoURL
+        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMiGrupoUrl
         return if (url != null && !url.isEmpty()) {
             createUrlFragment(url).also {
                 lastFragment = it
@@ -139,7 +140,7 @@ internal class HomeViewAdapter(
     }
 
     private fun createMobilesFragment(): Fragment {
-        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMisMovilesURL
+        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMisMovilesUrl
         return if (url != null && !url.isEmpty()) {
             createUrlFragment(url).also {
                 lastFragment = it
@@ -153,7 +154,7 @@ internal class HomeViewAdapter(
     }
 
     private fun createMessagesFragment(): Fragment {
-        val url = RenvaTroApplication.getmAppLoginResponse().config.btnMisMensajesURL
+        val url = RenvaTroApplication.getmAppLoginResponse().config.btnMisMensajesUrl
         return if (url != null && !url.isEmpty()) {
             createUrlFragment(url).also {
                 lastFragment = it
@@ -167,7 +168,7 @@ internal class HomeViewAdapter(
     }
 
     private fun createCamerasFragment(): Fragment {
-        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMisCamarasURL
+        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMisCamarasUrl
         return if (url != null && !url.isEmpty()) {
             createUrlFragment(url).also {
                 lastFragment = it
@@ -181,7 +182,7 @@ internal class HomeViewAdapter(
     }
 
     private fun createAccountsFragment(): Fragment {
-        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMisCuentasURL
+        val url = RenvaTroApplication.getmAppLoginResponse().config.funcMisCuentasUrl
         return if (url != null && !url.isEmpty()) {
             createUrlFragment(url).also {
                 lastFragment = it
@@ -198,7 +199,7 @@ internal class HomeViewAdapter(
         return primaryFragment
     }
 
-    fun findFragment(viewPager: CustomSwipeViewPager, currentItem: Int): Fragment? {
+    fun getFragment(viewPager: CustomSwipeViewPager, currentItem: Int): Fragment? {
         // Out-of-range indexes give null instead of reaching instantiateItem. instantiateItem
         // returns the existing fragment when the pager already holds one and creates it otherwise.
         if (currentItem < 0 || currentItem >= count) {
@@ -235,7 +236,7 @@ internal class HomeViewAdapter(
             R.drawable.icon_group -> return createGroupFragment()
             R.drawable.icon_alerts -> return createAlertsFragment()
             R.drawable.icon_entorno -> return createEnvironmentFragment()
-            R.drawable.home_tab_empty -> return EmptyTabFragment.newInstance()
+            R.drawable.home_tab_empty -> return EmptyFragment.newInstance()
             else -> throw IllegalArgumentException("Invalid position")
         }
     }
@@ -313,7 +314,7 @@ internal class HomeViewAdapter(
                 // Picasso keeps only a weak reference to a Target, so storing it in the view's tag
                 // keeps it alive until the load finishes.
                 imageView.tag = targetH1
-                Picasso.with(context).load(menuItem.url).into(targetH1)
+                Picasso.get().load(menuItem.url).into(targetH1)
             } else {
                 imageView.setImageDrawable(getTabDrawable(tabIcons[position]))
             }
@@ -348,7 +349,7 @@ internal class HomeViewAdapter(
             shareEnabled = true
         buttonVisible = RenvaTroApplication.getAppConfigData().alarmsTabMode != 2
         mainTabOptions.add(
-            MenuItem2(
+            MenuItem(
                 context.getString(R.string.my_alarms).uppercase(Locale.getDefault()),
                 R.drawable.icon_alarm,
                 R.drawable.ic_alarms,
@@ -366,7 +367,7 @@ internal class HomeViewAdapter(
                     && RenvaTroApplication.getAppConfigData().accountsTabMode != 0)
         buttonVisible = RenvaTroApplication.getAppConfigData().accountsTabMode != 2
         mainTabOptions.add(
-            MenuItem2(
+            MenuItem(
                 context.getString(R.string.accounts).uppercase(Locale.getDefault()),
                 R.drawable.icon_accounts,
                 R.drawable.ic_accounts,
@@ -380,7 +381,7 @@ internal class HomeViewAdapter(
             (SessionManager.userMode != 1 && RenvaTroApplication.getAppConfigData().vehiclesTabMode != 0)
         buttonVisible = RenvaTroApplication.getAppConfigData().vehiclesTabMode != 2
         mainTabOptions.add(
-            MenuItem2(
+            MenuItem(
                 context.getString(R.string.my_vehicles).uppercase(Locale.getDefault()),
                 R.drawable.icon_mobiles,
                 R.drawable.ic_moviles,
@@ -394,7 +395,7 @@ internal class HomeViewAdapter(
             (SessionManager.userMode != 1) && RenvaTroApplication.getAppConfigData().groupsTabMode != 0
         buttonVisible = RenvaTroApplication.getAppConfigData().groupsTabMode != 2
         mainTabOptions.add(
-            MenuItem2(
+            MenuItem(
                 context.getString(R.string.groups).uppercase(Locale.getDefault()),
                 R.drawable.icon_group,
                 R.drawable.ic_group,
@@ -409,7 +410,7 @@ internal class HomeViewAdapter(
         shareEnabled =
             SessionManager.userMode == 1 || SessionManager.secondaryMode == 1
         mainTabOptions.add(
-            MenuItem2(
+            MenuItem(
                 context.getString(R.string.utilities).uppercase(Locale.getDefault()), R.drawable.icon_alerts,
                 R.drawable.ic_alerts, shareEnabled, true,
                 8,
@@ -419,7 +420,7 @@ internal class HomeViewAdapter(
         shareEnabled = SessionManager.userMode != 1 && RenvaTroApplication.getAppConfigData().camerasTabMode != 0
         buttonVisible = RenvaTroApplication.getAppConfigData().camerasTabMode != 2
         mainTabOptions.add(
-            MenuItem2(
+            MenuItem(
                 context.getString(R.string.videos_android).uppercase(Locale.getDefault()), R.drawable.icon_cameras,
                 R.drawable.ic_cameras, shareEnabled, buttonVisible,
                 2,
@@ -429,7 +430,7 @@ internal class HomeViewAdapter(
         shareEnabled = SessionManager.userMode != 1 && RenvaTroApplication.getAppConfigData().environmentTabMode != 0
         buttonVisible = RenvaTroApplication.getAppConfigData().environmentTabMode != 2
         mainTabOptions.add(
-            MenuItem2(
+            MenuItem(
                 context.getString(R.string.my_Environment).uppercase(Locale.getDefault()), R.drawable.icon_entorno,
                 R.drawable.ic_environment, shareEnabled, buttonVisible,
                 13,
@@ -438,7 +439,7 @@ internal class HomeViewAdapter(
         )
         // Order of the adds above does not decide pager positions; whatever order sortTabOptions
         // returns becomes the position index for titles, icons and fragments.
-        mainTabOptions = RenvaTroApplication.getAppConfigData().sortTabOptions(mainTabOptions)
+        mainTabOptions = RenvaTroApplication.getAppConfigData().filterVisibleMenus(mainTabOptions)
         var hasEnabledTab = false
         // Check if any tab is still enabled
         for (tab in mainTabOptions) {
@@ -457,7 +458,7 @@ internal class HomeViewAdapter(
             // Placeholder entry so the pager never has zero pages. Its empty title makes
             // createTabView skip icon loading, and its home_tab_empty icon routes createFragment
             // to EmptyTabFragment.
-            val indicatorTab = MenuItem2(
+            val indicatorTab = MenuItem(
                 "",
                 R.drawable.home_tab_empty,
                 R.drawable.home_tab_empty,
@@ -473,11 +474,11 @@ internal class HomeViewAdapter(
         // tabCount is fixed here and never recomputed, so getCount stays constant for the
         // adapter's life even if the config changes later.
         tabCount = mainTabOptions.size
-        tabtitles = MenuItem2.getTitlesArray(mainTabOptions)
-        tabIcons = MenuItem2.getIconArray(mainTabOptions)
+        tabtitles = MenuItem.getTitlesArray(mainTabOptions)
+        tabIcons = MenuItem.getIconArray(mainTabOptions)
         // icons is the same icon order as tabIcons, kept as a list so createFragment and
         // indexOfIcon can map a pager position to a tab kind and back.
-        icons = MenuItem2.getIconArrayList(mainTabOptions)
+        icons = MenuItem.getIconArrayList(mainTabOptions)
         Log.i("HomeViewAdapter", tabtitles.contentToString())
         Log.i("HomeViewAdapter", tabIcons.contentToString())
     }

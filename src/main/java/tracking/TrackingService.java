@@ -21,9 +21,9 @@ import java.util.TimeZone;
 
 import app.location.CurrentLocationHelper;
 
-import maps.MapsUtils;
+import app.location2.GeoUtils;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
 import tracking.TrackingPreferences;
 
@@ -79,7 +79,7 @@ public final class TrackingService {
         // Checking the geofence needs at least three points to form an area; with fewer, "V" is
         // used as the coordinates value.
         if (RenvaTroApplication.getConfig().getGeocercaData().getGeocercaCoords().size() > 2) {
-            coordenadas = MapsUtils.checkGeofence(lat, lng, accuracy);
+            coordenadas = GeoUtils.checkGeofence(lat, lng, accuracy);
         } else {
             coordenadas = "V";
         }
@@ -129,8 +129,8 @@ public final class TrackingService {
 
         // Both queues are registered on every start, and the ids returned are what later sends are
         // routed by.
-        positionPacketId = PacketQueueManager.getInstance().register(new PostStarter("/Rest/p_posicionesSP/" + CommonUtils.buildCacheBuster(true)));
-        alarmPacketId = PacketQueueManager.getInstance().register(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
+        positionPacketId = PacketQueueManager.getInstance().createQueue(new PostStarter("/Rest/p_posicionesSP/" + CommonUtils.buildCacheBuster(true)));
+        alarmPacketId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
 
         distanceMeters = TrackingPreferences.getDistanceMeters();                  //metros
         intervalMs = TrackingPreferences.getIntervalMinutes() * 60 * 1000;      //minutos
@@ -219,7 +219,7 @@ public final class TrackingService {
 
                         @Override
                         public void onSendSms(List<String> smsMessages, String smsNumber) {
-                        RenvaTroApplication.getInstance().getNonceGenerator().sendSms(smsMessages, smsNumber, true);
+                        RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(smsMessages, smsNumber, true);
                         }
 
 
@@ -244,7 +244,7 @@ public final class TrackingService {
                         String.valueOf(location.getLatitude()),//lat:,
                         String.valueOf(location.getLongitude()),//lon:,
                         String.valueOf(location.getAccuracy()),//accuracy:,
-                        MapsUtils.providerCode(location.getProvider()),
+                        GeoUtils.providerCode(location.getProvider()),
                         Math.round(DeviceUtils.getBatteryPercent(context)),//battery:,
                         Math.round(location.getBearing()),//course:,
                         "0",
@@ -335,7 +335,7 @@ public final class TrackingService {
         // Before any time update has arrived lastLocation is null, and distanceTo then fails.
         Location location2 = service.lastLocation;
 
-        int diffInMeters = MathUtils.roundToInt((location1.distanceTo(location2)));
+        int diffInMeters = MathKt.roundToInt((location1.distanceTo(location2)));
 
         Log.d(TAG_SPTAG, "DISTANCE Location New Job: " + location1 + " - diff: " + diffInMeters);
         new EventLogger().insertLog("TrackingService triggered by distance - diffInMeters: " + diffInMeters);

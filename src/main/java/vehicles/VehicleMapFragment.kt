@@ -58,9 +58,9 @@ import app.util.CommonUtils
 import app.util.view.ViewContextUtils
 import app.remotecommands.send.AccountInfoListener
 import app.remotecommands.send.CommandSentListener
-import app.remotecommands.send.SendCommandsFragment
+import com.renvatro.android.smartpanicsNG.features.remotecommands.enviarcomandos.EnviarComandosRemotosFragment
 import app.remotecommands.send.SendCommandsSecondUiListener
-import vehicledetail.VehicleDetailFragment
+import vehicle.detail.VehicleDetailFragment
 import vehicle.detail.VehicleDetailMapFragment
 import events.EventsFragment
 import filters.MobileFilterAdapter
@@ -343,11 +343,11 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
         loadingView.visibility = View.VISIBLE
         mainLayout.visibility = View.VISIBLE
 
-        val port = RenvaTroApplication.serverConfig.port.toString()
-        var requestURL = RenvaTroApplication.serverConfig.host + ":" + port +
+        val port = RenvaTroApplication.getServerConfig().port.toString()
+        var requestURL = RenvaTroApplication.getServerConfig().host + ":" + port +
                 "/Rest/search/vehicle"
         requestURL += CommonUtils.buildCacheBuster(true)
-        val token = RenvaTroApplication.session.token
+        val token = RenvaTroApplication.getSession().token
         EventLogger().logMessage("Mis moviles /Rest/search/vehicle: $requestURL")
         Log.d(logTag, "Moviles fallback call")
         HttpGetRequest(requestURL, token, object : ResultCallback {
@@ -424,13 +424,13 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
         loadingView.visibility = View.VISIBLE
         mainLayout.visibility = View.VISIBLE
 
-        val port = RenvaTroApplication.serverConfig.port.toString()
-        val requestURL1: String = RenvaTroApplication.serverConfig.host + ":" + port +
+        val port = RenvaTroApplication.getServerConfig().port.toString()
+        val requestURL1: String = RenvaTroApplication.getServerConfig().host + ":" + port +
                 "/rest/search/t_parametros?filter=" + Uri.encode("[{\"property\":\"par_ccodigo:IN\",\"value\":\"tiempogps," +
                 "tg_tiempovidaalarma\"}]")
         var requestURL = requestURL1
         requestURL = requestURL + CommonUtils.buildCacheBuster(false)
-        val token = RenvaTroApplication.session.token
+        val token = RenvaTroApplication.getSession().token
         HttpGetRequest(requestURL, token, object : ResultCallback {
             override fun onResult(status: Boolean, result: String) {
                 if (activity == null) return
@@ -612,7 +612,7 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
      * Shows the sent banner for two seconds and then goes back to the options card. lifecycleScope
      * cancels the delay if the fragment is destroyed first.
      */
-    override fun showSuccessToast() {
+    override fun onCommandSent() {
         ViewContextUtils.hide(cardLayoutFrame)
         ViewContextUtils.hide(movilesFrame)
         ViewContextUtils.show(commandSentLayout)
@@ -637,8 +637,8 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
      */
     private fun setupContent() {
         if (AlarmGate.state() != 0
-                && (RenvaTroApplication.instance.awccUserToken != null
-                        && RenvaTroApplication.instance.awccUserToken != "")
+                && (RenvaTroApplication.getReaderConfig().awccUserToken != null
+                        && RenvaTroApplication.getReaderConfig().awccUserToken != "")
         ) {
             loadMoviles()
         } else {
@@ -710,7 +710,7 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
         }
 
         commandsLayout.setOnClickListener {
-            val fragment = SendCommandsFragment.newInstance(
+            val fragment = EnviarComandosRemotosFragment.newInstance(
                     filteredMovilList[selectedIndex].cuentaId.toString(),
                     filteredMovilList[selectedIndex].nombre,
                     true
@@ -787,7 +787,7 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
         loadParameters()
     }
 
-    override fun openDetailFragment() {
+    override fun onHistoryClicked() {
         val bundle = Bundle()
         bundle.putString(AccountDetailFragment.KEY_ACCOUNT_ID, filteredMovilList[selectedIndex].cuentaId.toString())
         bundle.putString(AccountDetailFragment.KEY_ACCOUNT_NAME, filteredMovilList[selectedIndex].nombre)
@@ -799,7 +799,7 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
         commands.setUiListener(this)
     }
 
-    override fun showConfView() {
+    override fun onClose() {
         ViewContextUtils.hide(cardLayoutFrame)
         ViewContextUtils.hide(movilesFrame)
         ViewContextUtils.show(confViewCard)
@@ -1022,12 +1022,12 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
         retryView.visibility = View.GONE
         loadingView.visibility = View.VISIBLE
 
-        val port = RenvaTroApplication.serverConfig.port.toString()
-        var requestURL = RenvaTroApplication.serverConfig.host + ":" + port +
+        val port = RenvaTroApplication.getServerConfig().port.toString()
+        var requestURL = RenvaTroApplication.getServerConfig().host + ":" + port +
                 "/Rest/search/vehicle" + "?filter=[{\"property\":\"tip_nTipo:NOTININT\",\"value\":\"3\"}]"
         // The cache-busting suffix keeps a cached reply from being shown as fresh positions.
         requestURL += CommonUtils.buildCacheBuster(false)
-        val token = RenvaTroApplication.session.token
+        val token = RenvaTroApplication.getSession().token
         EventLogger().logMessage("Mis moviles /Rest/search/vehicle: $requestURL")
         Log.d(logTag, "Moviles new filtered call")
 

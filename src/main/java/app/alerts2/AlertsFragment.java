@@ -88,7 +88,7 @@ public class AlertsFragment extends Fragment {
     private void initLocationListener() {
         locationListener = new CurrentLocationHelper.LocationListener2() {
             @Override
-            public void onLocationReceived(Location location) {
+            public void onLocationChanged(Location location) {
                 new EventLogger().insertLog("TrackingService triggered by time");
                 String currentLat = String.valueOf(location.getLatitude());
                 String currentLng = String.valueOf(location.getLongitude());
@@ -108,7 +108,7 @@ public class AlertsFragment extends Fragment {
         // with empty coordinates.
         if ((Boolean) gpsEnabled) {
             mustRefresh = true;
-            C2( new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+            startActivity( new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         } else {
             // without a location the placeholders are left empty
             String url = currentUrl.replace("{latitud}", "").replace("{longitud}", "");
@@ -141,16 +141,16 @@ public class AlertsFragment extends Fragment {
         String updatedUrl = url;
 
         if (updatedUrl.contains("{imei}")) {
-            updatedUrl = updatedUrl.replace("{imei}", DeviceUtils.getImei(m2()));
+            updatedUrl = updatedUrl.replace("{imei}", DeviceUtils.getImei(requireContext()));
         }
         if (updatedUrl.contains("{iduenta}") && loginResponse != null) {
             updatedUrl = updatedUrl.replace("{iduenta}", String.valueOf((loginResponse.getSmartPanic().getAccountId())));
         }
         if (updatedUrl.contains("{username}") && loginResponse != null) {
-            updatedUrl = updatedUrl.replace("{username}", loginResponse.getSmartPanic().getUsername());
+            updatedUrl = updatedUrl.replace("{username}", loginResponse.getSmartPanic().getName());
         }
         if (updatedUrl.contains("{token}") && loginResponse != null) {
-            updatedUrl = updatedUrl.replace("{token}", loginResponse.getSmartPanic().getToken());
+            updatedUrl = updatedUrl.replace("{token}", loginResponse.getSmartPanic().getUserToken());
         }
         if (updatedUrl.contains("{tel_idKey}") && !SessionManager.getTelIdKey().isEmpty()) {
             updatedUrl = updatedUrl.replace("{tel_idKey}", SessionManager.getTelIdKey());
@@ -162,15 +162,15 @@ public class AlertsFragment extends Fragment {
         // as is.
         if (updatedUrl.contains("{latitud}") && updatedUrl.contains("{longitud}")) {
             loadInWebView = false;
-            locationTracker = new CurrentLocationHelper(m2(), locationListener, AppConstants.timeoutMillis, false);
+            locationTracker = new CurrentLocationHelper(requireContext(), locationListener, AppConstants.timeoutMillis, false);
             if (locationTracker.isGpsEnabled()) {
-                Toast.makeText(m2(), R.string.getting_location_android, Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), R.string.getting_location_android, Toast.LENGTH_LONG).show();
                 locationTracker.checkPermissionAndStart();
             } else {
                 // inform about enabling GPS
-                new CustomMessageDialog(m2(), null,
-                        F0(R.string.message_gps),
-                        true, F0(R.string.configuration_gps_android),
+                new CustomMessageDialog(requireContext(), null,
+                        getString(R.string.message_gps),
+                        true, getString(R.string.configuration_gps_android),
                         gpsEnabled -> onGpsDialogResult(title, gpsEnabled)
                 ).show();
 
@@ -197,20 +197,20 @@ public class AlertsFragment extends Fragment {
     private void launchBrowser(String url) {
         Uri webpage = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-        C2(intent);
+        startActivity(intent);
 
     }
 
     private void requestCameraPermissions() {
-        ActivityCompat.requestPermissions((Activity) c0(), new String[]{
+        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
         }, 55);
     }
 
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         // A resume hides the web card unless the previous result set skipRefresh to false; that
         // flag is then reset so only one resume is skipped.
         if(webCard.isShown() && skipRefresh){
@@ -238,12 +238,12 @@ public class AlertsFragment extends Fragment {
                 // A non-empty alias means a composable alert; otherwise port 0 loads the URL in
                 // the web card and any other port opens an external browser.
                 if (alertCode != null && !alertCode.equals("")) {
-                    Intent intent = new Intent(U(), AlertaComposeActivity.class);
+                    Intent intent = new Intent(getActivity(), AlertaComposeActivity.class);
                     intent.putExtra("EXTRA_NAME", alertName);
                     intent.putExtra("EXTRA_ICON", iconName);
                     intent.putExtra("EXTRA_ALERT_CODE", alertCode);
                     intent.putExtra("EXTRA_TITLE", alertName);
-                    AlertsFragment.this.C2( intent);
+                    AlertsFragment.this.startActivity( intent);
                 } else {
                     if (hostInfo.getPort() == 0) {
                         titleView.setText(alertName);
@@ -267,7 +267,7 @@ public class AlertsFragment extends Fragment {
             // Does the same as a click after a 500 ms vibration; returns false for unused slots so
             // the long press is not consumed.
             if (itemTag != 200) {
-                Vibrator vibrator = (Vibrator) U().getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(500);
                 String iconName = iconButton.getIconPath();
                 int itemSelected = (int) v.getTag();
@@ -275,12 +275,12 @@ public class AlertsFragment extends Fragment {
                 String alertName = hostInfo.getName();
                 String alertCode = hostInfo.getAlias();
                 if (alertCode != null && !alertCode.equals("")) {
-                    Intent intent = new Intent(U(), AlertaComposeActivity.class);
+                    Intent intent = new Intent(getActivity(), AlertaComposeActivity.class);
                     intent.putExtra("EXTRA_NAME", alertName);
                     intent.putExtra("EXTRA_ICON", iconName);
                     intent.putExtra("EXTRA_ALERT_CODE", alertCode);
                     intent.putExtra("EXTRA_TITLE", alertName);
-                    AlertsFragment.this.C2( intent);
+                    AlertsFragment.this.startActivity( intent);
                 } else {
                     if (hostInfo.getPort() == 0) {
                         titleView.setText(alertName);
@@ -298,7 +298,7 @@ public class AlertsFragment extends Fragment {
     };
 
     @Override
-    public void b1(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code goes to the web view helper, and it keeps the next resume from
         // closing the web card.
         if (requestCode == 8889745) {
@@ -309,8 +309,8 @@ public class AlertsFragment extends Fragment {
 
 
     @Override
-    public void F1(View view, Bundle savedInstanceState) {
-        super.F1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Log.d(logTag, "onCreate");
         alerts = RenvaTroApplication.getAlertsConfig().getAlerts();
         int[] alertsIds = new int[]{
@@ -354,7 +354,7 @@ public class AlertsFragment extends Fragment {
         // Must run after k1 has found the web page, loading views and back image.
         webViewHelper = new WebViewBase(
                 webPage,
-                k2(),
+                requireActivity(),
                 loadingLayout,
                 loadingText,
                 backImage);
@@ -364,14 +364,14 @@ public class AlertsFragment extends Fragment {
 
 
     public void ensurePermissions() {
-        int cameraPermission = ContextCompat.checkSelfPermission(c0(), Manifest.permission.CAMERA);
-        int recordPermission = ContextCompat.checkSelfPermission(c0(), Manifest.permission.RECORD_AUDIO);
+        int cameraPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int recordPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
         if (cameraPermission != PackageManager.PERMISSION_GRANTED || recordPermission != PackageManager.PERMISSION_GRANTED)
             requestCameraPermissions();
     }
 
     @Override
-    public View k1(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                          Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alerts, container, false);
         alertsScrollView = (ScrollView) view.findViewById(R.id.fra_alerts_view_alerts);
@@ -391,8 +391,8 @@ public class AlertsFragment extends Fragment {
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         // Stops updates only if a location lookup was started; the listener is then dropped.
         if (locationTracker != null) {
             locationTracker.stopLocationUpdates();

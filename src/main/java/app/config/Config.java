@@ -257,6 +257,68 @@ public class Config {
      */
     @SerializedName("geocercaCoords") private String geocercaCoords;
 
+    @SerializedName("btnMisEventos") private String btnMisEventos;
+    @SerializedName("funcMiComunidad") private String funcMiComunidad;
+    @SerializedName("funcMisEventos") private String funcMisEventos;
+    @SerializedName("minuteslogin") private String minuteslogin;
+
+    public String getBtnMisEventos() {
+        return btnMisEventos;
+    }
+
+    public void setBtnMisEventos(String btnMisEventos) {
+        this.btnMisEventos = btnMisEventos;
+    }
+
+    public String getFuncMiComunidad() {
+        return funcMiComunidad;
+    }
+
+    public void setFuncMiComunidad(String funcMiComunidad) {
+        this.funcMiComunidad = funcMiComunidad;
+    }
+
+    public String getFuncMisEventos() {
+        return funcMisEventos;
+    }
+
+    public void setFuncMisEventos(String funcMisEventos) {
+        this.funcMisEventos = funcMisEventos;
+    }
+
+    public String getMinuteslogin() {
+        return minuteslogin;
+    }
+
+    public void setAgreement(String agreement) {
+        this.agreement = agreement;
+    }
+
+    public void setFuncMisComandos(String funcMisComandos) {
+        this.funcMisComandos = funcMisComandos;
+    }
+
+    /** Same list as getFuncionesPrincipales(). */
+    public List<MenuFunction> getMainFunctions() {
+        return funcionesPrincipales;
+    }
+
+    /** LandingMobileURL. */
+    public String getLandingUrl() {
+        return landingMobileUrl;
+    }
+
+    /** The terms the user must accept: the AGREEMENT value. */
+    public String getTermsUrl() {
+        return agreement;
+    }
+
+    /** Text shown on the terms screen: the AGREEMENT value. */
+    public String getAppName() {
+        return agreement;
+    }
+
+
     public String getBtnHomeAsistenciaColor() {
         return btnHomeAsistenciaColor;
     }

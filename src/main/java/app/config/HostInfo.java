@@ -25,6 +25,16 @@ public class HostInfo {
         return port;
     }
 
+    /** The alert's btn-formato value, kept as the alias. */
+    public String getFormat() {
+        return alias;
+    }
+
+    /** The alert's btn-target value, kept as the port. */
+    public int getTarget() {
+        return port;
+    }
+
     public String getUrl(){
         if(host != null && !host.equals("")){
             if(host.contains("http")){

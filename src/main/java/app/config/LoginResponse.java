@@ -264,6 +264,16 @@ public class LoginResponse {
         return config;
     }
 
+    /** Same as getConfig(): the response's Config (a landing-only response carries just this). */
+    public Config getConfiguration() {
+        return config;
+    }
+
+    /** The response's STATUS text (e.g. "LANDING" for a QR landing response). */
+    public String getConfigurationType() {
+        return status;
+    }
+
     public SmartPanic getSmartPanic() {
         return smartPanic;
     }

@@ -98,6 +98,30 @@ public class SmartPanic {
         this.accountId = accountId;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** Same as getName() ("nombre"). */
+    public String getNombre() {
+        return name;
+    }
+
+    /** Same as getPhone() ("telefono"). */
+    public String getTelefono() {
+        return phone;
+    }
+
+    /** The contact's login user is its name (as in ConnectionPrefs). */
+    public String getUser() {
+        return name;
+    }
+
+    /** The contact's login password is its phone (as in ConnectionPrefs). */
+    public String getPassword() {
+        return phone;
+    }
+
     @Override
     public String toString() {
         // tel_idKey is left out of this text, while the user token is included.

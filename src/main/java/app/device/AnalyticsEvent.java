@@ -1,9 +1,9 @@
 package app.device;
 
 import ble.BleMessage;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
-class AnalyticsEvent extends BaseEvent {
+class AnalyticsEvent extends QueuedEvent {
     final LibInfo library;
 
     AnalyticsEvent(EventType eventType, DeviceInfo deviceInfo, LibInfo libInfo, ReportPayload eventData) {
@@ -31,8 +31,8 @@ class AnalyticsEvent extends BaseEvent {
         JsonObject json = new JsonObject();
         json.addProperty("event_type", this.type.toString());
         // Sent as epoch milliseconds from the creation timestamp.
-        json.addProperty("created_at", this.createdAt.getMillis());
-        json.addProperty("uuid", this.uuid);
+        json.addProperty("created_at", this.session.getMillis());
+        json.addProperty("uuid", this.eventId);
 
         JsonObject meta = new JsonObject();
         // The meta version is fixed at 5 for every event, independent of lib_version.
@@ -41,12 +41,12 @@ class AnalyticsEvent extends BaseEvent {
 
         // Device, library and payload must be non-null here, because their fields are read without
         // checks.
-        DeviceInfo deviceInfo = this.device;
+        DeviceInfo deviceInfo = this.source;
         JsonObject deviceJson = new JsonObject();
-        deviceJson.addProperty("vendor", deviceInfo.vendor);
-        deviceJson.addProperty("os", deviceInfo.os);
-        deviceJson.addProperty("model", deviceInfo.model);
-        deviceJson.addProperty("manufacturer", deviceInfo.manufacturer);
+        deviceJson.addProperty("model", deviceInfo.deviceModel);
+        deviceJson.addProperty("os", deviceInfo.osVersion);
+        deviceJson.addProperty("app_version", deviceInfo.appVersion);
+        deviceJson.addProperty("locale", deviceInfo.locale);
         json.add("platform", deviceJson);
 
         LibInfo libInfo = this.library;
@@ -55,7 +55,7 @@ class AnalyticsEvent extends BaseEvent {
         json.add("lib", libJson);
 
         // The payload writes its own JSON object, nested under "data".
-        json.add("data", this.payload.toJsonObject());
+        json.add("data", this.payload.toJson());
 
         return json;
     }

@@ -1,25 +1,25 @@
 package app.device;
 
-import ab.JsonObject;
+import com.google.gson.JsonObject;
 import ble.BleMessage;
 
 /**
  * Analytics event reported when a button connection fails; the type is fixed to
  * POIC_BUTTON_CONNECTION_FAILED by both constructors.
  */
-final class ButtonFailureEvent extends AnalyticsEvent {
-    ButtonFailureEvent(BaseEvent.DeviceInfo deviceInfo, AnalyticsEvent.LibInfo libInfo, ConnectionFailedPayload payload) {
-        super(BaseEvent.EventType.POIC_BUTTON_CONNECTION_FAILED, deviceInfo, libInfo, payload);
+final class ButtonFailureEvent extends StatEvent {
+    ButtonFailureEvent(QueuedEvent.DeviceInfo deviceInfo, StatEvent.EventLib libInfo, ConnectionFailedPayload payload) {
+        super(QueuedEvent.EventType.POIC_BUTTON_CONNECTION_FAILED, deviceInfo, libInfo, payload);
     }
 
     /**
      * Same event, also passing a BLE message and a string through to the base constructor.
      */
-    ButtonFailureEvent(BaseEvent.DeviceInfo deviceInfo, AnalyticsEvent.LibInfo libInfo, ConnectionFailedPayload payload, BleMessage bleMessage, String str) {
-        super(BaseEvent.EventType.POIC_BUTTON_CONNECTION_FAILED, deviceInfo, libInfo, payload, bleMessage, str);
+    ButtonFailureEvent(QueuedEvent.DeviceInfo deviceInfo, StatEvent.EventLib libInfo, ConnectionFailedPayload payload, BleMessage bleMessage, String str) {
+        super(QueuedEvent.EventType.POIC_BUTTON_CONNECTION_FAILED, deviceInfo, libInfo, payload, bleMessage, str);
     }
 
-    static final class ConnectionFailedPayload extends BaseEvent.ReportPayload {
+    static final class ConnectionFailedPayload extends QueuedEvent.ReportPayload {
         final String deviceId;
         final Integer revision;
         final Integer status;
@@ -39,9 +39,9 @@ final class ButtonFailureEvent extends AnalyticsEvent {
             // Keys are snake_case names that the report format expects; renaming them changes the
             // emitted JSON.
             JsonObject jsonObject = new JsonObject();
-            jsonObject.putString("device_id", this.deviceId);
-            jsonObject.putInteger("revision", this.revision);
-            jsonObject.putInteger("status", this.status);
+            jsonObject.addProperty("device_id", this.deviceId);
+            jsonObject.addProperty("revision", this.revision);
+            jsonObject.addProperty("status", this.status);
             return jsonObject;
         }
     }

@@ -13,10 +13,10 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonArray;
-import json.JsonBuilder;
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import ble.BleMessage;
 
 import org.apache.http.entity.StringEntity;
@@ -30,7 +30,7 @@ import org.apache.http.entity.StringEntity;
 class EventQueue {
     static final ByteUtils.Logger LOG = ByteUtils.Logger.forClass(EventQueue.class);
 
-    private EventDatabase database;
+    private StatisticsDbHelper database;
     Handler handler;
 
     private final int maxQueueSize = 10000;
@@ -39,7 +39,7 @@ class EventQueue {
      * The key is the row id returned by the insert, so it must stay unique per row. The in-memory
      * map is capped at maxQueueSize entries on every path that adds to it.
      */
-    private final Map<Integer, BaseEvent> pending = new HashMap<>();
+    private final Map<Integer, QueuedEvent> pending = new HashMap<>();
     private BleMessage lastFlush = null;
 
     abstract static class ResultCallback {
@@ -85,14 +85,14 @@ class EventQueue {
 
         // The snapshot is a copy, so the upload and its callback never touch the live map while
         // other threads enqueue into it.
-        final Map<Integer, BaseEvent> snapshot = new HashMap<>(pending);
+        final Map<Integer, QueuedEvent> snapshot = new HashMap<>(pending);
         pending.clear();
 
         handler.post(new Runnable() {
             @Override
             public final void run() {
                 final EventQueue queue = EventQueue.this;
-                Collection<BaseEvent> events = snapshot.values();
+                Collection<QueuedEvent> events = snapshot.values();
                 ResultCallback callback = new ResultCallback() {
                     // Used when the server's answer means the batch must not be resent. It deletes
                     // every snapshot row from the table. A database error leaves the rows in
@@ -113,8 +113,8 @@ class EventQueue {
                     // still match their rows.
                     private void restoreOrDelete() {
                         synchronized (EventQueue.this) {
-                            Map<Integer, BaseEvent> toDelete = new HashMap<>();
-                            for (Map.Entry<Integer,BaseEvent> entry : snapshot.entrySet()) {
+                            Map<Integer, QueuedEvent> toDelete = new HashMap<>();
+                            for (Map.Entry<Integer,QueuedEvent> entry : snapshot.entrySet()) {
                                 // The cap is checked per entry. For example, with 9,990 events
                                 // pending and 20 in the snapshot, 10 go back and 10 are deleted.
                                 if (pending.size() < maxQueueSize)
@@ -162,11 +162,11 @@ class EventQueue {
                         .build().toString();
 
                 JsonArray array = new JsonArray();
-                for (BaseEvent e : events)
+                for (QueuedEvent e : events)
                     array.add(e.toJson());
 
                 // Logs the whole batch pretty-printed before it is sent.
-                LOG.info("PoicButtonUploadQueue", new JsonBuilder().setPrettyPrinting().create().toJson(array));
+                LOG.info("PoicButtonUploadQueue", new GsonBuilder().setPrettyPrinting().create().toJson(array));
 
                 try {
                     StringEntity stringEntity = new StringEntity(array.toString(), "UTF-8");
@@ -196,7 +196,7 @@ class EventQueue {
      * reloads every stored row into pending, then starts a thread that flushes every 8 hours.
      */
     final void start2(final Context context, Handler handler) {
-        database = new EventDatabase(context);
+        database = new StatisticsDbHelper(context);
 
         this.handler = handler;
 
@@ -216,26 +216,26 @@ class EventQueue {
                     // field, or an unknown event type throws and is skipped. Its row stays in the
                     // table.
                     int version = json.getAsJsonObject("meta").get("version").getAsInt();
-                    BaseEvent.EventType eventType = null;
+                    QueuedEvent.EventType eventType = null;
                     BleMessage createdAt;
                     String uuid;
-                    BaseEvent.DeviceInfo device;
+                    QueuedEvent.DeviceInfo device;
 
-                    PoicEvent.LibInfo libInfo;
+                    StatEvent.EventLib libInfo;
 
                     switch (version) {
                         case 5:
-                            eventType = BaseEvent.EventType.valueOf(json.get("event_type").getAsString());
+                            eventType = QueuedEvent.EventType.valueOf(json.get("event_type").getAsString());
                             createdAt = new BleMessage(json.get("created_at").getAsLong());
                             uuid = json.get("uuid").getAsString();
 
                             // Device info.
                             JsonObject platform = json.getAsJsonObject("platform");
-                            String vendor = platform.get("vendor").getAsString();
-                            String os = platform.get("os").getAsString();
                             String model = platform.get("model").getAsString();
-                            String manufacturer = platform.get("manufacturer").getAsString();
-                            device = new BaseEvent.DeviceInfo(vendor, os, model, manufacturer);
+                            String os = platform.get("os").getAsString();
+                            String appVersion = platform.get("app_version").getAsString();
+                            String locale = platform.get("locale").getAsString();
+                            device = new QueuedEvent.DeviceInfo(model, os, appVersion, locale);
 
                             String libVersion = null;
 
@@ -258,7 +258,7 @@ class EventQueue {
                                     switch (version) {
                                         case 5:
                                             libVersion = json.getAsJsonObject("lib").get("lib_version").getAsString();
-                                            libInfo = new PoicEvent.LibInfo(libVersion);
+                                            libInfo = new StatEvent.EventLib(libVersion);
                                             break;
                                         default:
                                             throw new IllegalArgumentException("Unsupported poic event version");
@@ -268,7 +268,7 @@ class EventQueue {
                                     throw new IllegalArgumentException("Invalid event type: " + eventType);
                             }
 
-                            PoicEvent event = null;
+                            StatEvent event = null;
 
                             switch (eventType) {
                                 case POIC_LIB_START:
@@ -311,7 +311,7 @@ class EventQueue {
                                     json = json.getAsJsonObject("data");
                                     deviceId = json.get("device_id").getAsString();
                                     revision = json.get("revision").isJsonNull() ? null : json.get("revision").getAsInt();
-                                    ButtonReadyEvent.ReadyEventPayload readyPayload = new ButtonReadyEvent.ReadyEventPayload(deviceId, revision);
+                                    ButtonReadyEvent.ReadyPayload readyPayload = new ButtonReadyEvent.ReadyPayload(deviceId, revision);
 
                                     event = new ButtonReadyEvent(device, libInfo, readyPayload, createdAt, uuid);
                                     break;
@@ -320,18 +320,18 @@ class EventQueue {
                                     deviceId  = json.get("device_id").getAsString();
                                     revision  = json.get("revision").isJsonNull() ? null : json.get("revision").getAsInt();
                                     Integer status = json.get("status").getAsInt();
-                                    ButtonDisconnectEvent.DisconnectPayload disconnectPayload = new ButtonDisconnectEvent.DisconnectPayload(deviceId, revision, status);
+                                    ButtonDisconnectedEvent.DisconnectedPayload disconnectPayload = new ButtonDisconnectedEvent.DisconnectedPayload(deviceId, revision, status);
 
-                                    event = new ButtonDisconnectEvent(device, libInfo, disconnectPayload, createdAt, uuid);
+                                    event = new ButtonDisconnectedEvent(device, libInfo, disconnectPayload, createdAt, uuid);
                                     break;
                                 case POIC_BUTTON_CONNECTION_FAILED:
                                     json = json.getAsJsonObject("data");
                                     deviceId = json.get("device_id").getAsString();
                                     revision = json.get("revision").isJsonNull() ? null : json.get("revision").getAsInt();
                                     status = json.get("status").getAsInt();
-                                    ConnectionFailedEvent.ConnectionFailedPayload connectionFailedPayload = new ConnectionFailedEvent.ConnectionFailedPayload(deviceId, revision, status);
+                                    ButtonFailureEvent.ConnectionFailedPayload connectionFailedPayload = new ButtonFailureEvent.ConnectionFailedPayload(deviceId, revision, status);
 
-                                    event = new ConnectionFailedEvent(device, libInfo, connectionFailedPayload, createdAt, uuid);
+                                    event = new ButtonFailureEvent(device, libInfo, connectionFailedPayload, createdAt, uuid);
                                     break;
                                 case POIC_BOOT_COUNTER_UPDATED:
                                     json = json.getAsJsonObject("data");
@@ -348,9 +348,9 @@ class EventQueue {
                                     deviceId = json.get("device_id").getAsString();
                                     Integer current_version = json.get("current_version").getAsInt();
                                     Integer update_version = json.get("update_version").getAsInt();
-                                    UpdateStartEvent.Payload updateStartPayload = new UpdateStartEvent.Payload(deviceId, current_version, update_version);
+                                    SoftwareUpdateInitiatedEvent.UpdateInitiatedPayload updateStartPayload = new SoftwareUpdateInitiatedEvent.UpdateInitiatedPayload(deviceId, current_version, update_version);
 
-                                    event = new UpdateStartEvent(device, libInfo, updateStartPayload, createdAt, uuid);
+                                    event = new SoftwareUpdateInitiatedEvent(device, libInfo, updateStartPayload, createdAt, uuid);
                                     break;
                                 case POIC_SOFTWARE_UPDATE_COMPLETED:
                                     json = json.getAsJsonObject("data");
@@ -359,9 +359,9 @@ class EventQueue {
                                     // declared for the boot-counter case.
                                     oldCounter = json.get("old_version").getAsInt();
                                     newCounter = json.get("new_version").getAsInt();
-                                    UpdateCompleteEvent.Payload updateCompletePayload = new UpdateCompleteEvent.Payload(deviceId, oldCounter, newCounter);
+                                    SoftwareUpdateCompletedEvent.UpdateCompletedPayload updateCompletePayload = new SoftwareUpdateCompletedEvent.UpdateCompletedPayload(deviceId, oldCounter, newCounter);
 
-                                    event = new UpdateCompleteEvent(device, libInfo, updateCompletePayload, createdAt, uuid);
+                                    event = new SoftwareUpdateCompletedEvent(device, libInfo, updateCompletePayload, createdAt, uuid);
                                     break;
                                 case POIC_SOFTWARE_UPDATE_FAILED:
                                     json = json.getAsJsonObject("data");
@@ -369,9 +369,9 @@ class EventQueue {
                                     oldCounter = json.get("old_version").getAsInt();
                                     newCounter = json.get("new_version").getAsInt();
                                     status = json.get("status").getAsInt();
-                                    UpdateFailEvent.Payload updateFailPayload = new UpdateFailEvent.Payload(deviceId, oldCounter, newCounter, status);
+                                    SoftwareUpdateFailedEvent.UpdateFailedPayload updateFailPayload = new SoftwareUpdateFailedEvent.UpdateFailedPayload(deviceId, oldCounter, newCounter, status);
 
-                                    event = new UpdateFailEvent(device, libInfo, updateFailPayload, createdAt, uuid);
+                                    event = new SoftwareUpdateFailedEvent(device, libInfo, updateFailPayload, createdAt, uuid);
                                     break;
                                 case POIC_BATTERY_LOG_SAMPLE:
                                     json = json.getAsJsonObject("data");
@@ -434,7 +434,7 @@ class EventQueue {
      * the queue is full, the event is dropped and false is returned. A flush is still tried in
      * that case.
      */
-    final synchronized boolean enqueue(BaseEvent e) {
+    final synchronized boolean enqueue(QueuedEvent e) {
         boolean ok = false;
         if (pending.size() < maxQueueSize) {
             try {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 
-import model.Geofence;
+import geofence.Geofence;
 
 import java.util.List;
 

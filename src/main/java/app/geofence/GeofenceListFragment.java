@@ -1,5 +1,9 @@
 package app.geofence;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,7 +36,7 @@ import com.renvatro.android.smartpanicsNG.domain.awcc.MobileUnitInfo;
 import com.renvatro.android.smartpanicsNG.domain.Device;
 import com.renvatro.android.smartpanicsNG.features.tgroup.geofence.CrearGeocercaFragment;
 
-import model.Geofence;
+import geofence.Geofence;
 
 import app.http.HttpDeleteRequest;
 import app.http.HttpGetRequest;
@@ -40,9 +44,7 @@ import app.http.HttpPostStringRequest;
 import app.http.HttpPutStringRequest;
 import app.http.ResultCallback;
 
-import providers.ApiConfig;
 import auth2.ConnectionMode;
-import tokens.ApiClientFactory;
 import callbacks.ResponseCallback;
 import vehicles.VehicleMapFragment;
 
@@ -103,7 +105,7 @@ public class GeofenceListFragment extends Fragment {
     if (geofence.getType().equals("polygon")) {
       bundle.putString("PATH", geofence.getPath());
       newFragment.setArguments(bundle);
-      GroupFragment.openFragment(getParentFragmentManager(), newFragment);
+      GroupFragment.showInBackStack(getParentFragmentManager(), newFragment);
     } else {
       bundle.putDouble("LATITUD", geofence.getLatitud());
       bundle.putDouble("LONGITUD", geofence.getLongitud());
@@ -123,7 +125,7 @@ public class GeofenceListFragment extends Fragment {
       if (!isPet) {
         VehicleMapFragment.openFragment(getParentFragmentManager(), newFragment);
       } else {
-        GroupFragment.openFragment(getParentFragmentManager(), newFragment);
+        GroupFragment.showInBackStack(getParentFragmentManager(), newFragment);
       }
     }
   }
@@ -306,7 +308,7 @@ public class GeofenceListFragment extends Fragment {
       }
 
     } else if (device.getImei().equals(DeviceUtils.getImei(getContext()))) {
-      RenvaTroApplication.getInstance().loginWithServer();
+      RenvaTroApplication.getInstance().loginWithStoredCredentials();
     }
   }
 
@@ -496,7 +498,7 @@ public class GeofenceListFragment extends Fragment {
     if (!isPet) {
       VehicleMapFragment.openFragment(getParentFragmentManager(), newFragment);
     } else {
-      GroupFragment.openFragment(getParentFragmentManager(), newFragment);
+      GroupFragment.showInBackStack(getParentFragmentManager(), newFragment);
     }
   }
 
@@ -585,7 +587,7 @@ public class GeofenceListFragment extends Fragment {
 
       }
     };
-    StringRequestTask task = new StringRequestTask(ApiConfig.get(), ApiClientFactory.create());
+    StringRequestTask task = new StringRequestTask(Schedulers.io(), AndroidSchedulers.mainThread());
     // Excludes polyline metadata and filters by account id; petDevice must not be null here.
     String inputData = "[{\"property\":\"MetaData:LIKENOT\",\"value\":\"polyline\"},{\"property\":\"cuentaId\",\"value\":" + petDevice.getCuentaId() + "}]";
     task.setInput(inputData);
@@ -628,7 +630,7 @@ public class GeofenceListFragment extends Fragment {
     };
 
     // Deletes a pet geofence by id; on success the pet list is reloaded.
-    TimedStringRequest request = new TimedStringRequest(ApiConfig.get(), ApiClientFactory.create());
+    TimedStringRequest request = new TimedStringRequest(Schedulers.io(), AndroidSchedulers.mainThread());
     request.setValue(geofence.getId());
     request.execute(callback);
   }

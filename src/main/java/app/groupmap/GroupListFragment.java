@@ -274,7 +274,7 @@ public final class GroupListFragment extends Fragment {
         // The text from CommonUtils.getAuthQuery(false) is appended unchanged after the encoded
         // filter.
         String rqUrl = portFinal + query + CommonUtils.getAuthQuery(false);
-        RenvaTroApplication.getAccountData().getSession();
+        RenvaTroApplication.getAccountData().getSessionToken();
         Intrinsics.checkNotNull(rqUrl);
         Log.i("GRUPO", rqUrl);
         HttpGetRequest req = new HttpGetRequest(rqUrl, new ResultCallback() {

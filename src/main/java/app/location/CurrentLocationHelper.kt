@@ -231,7 +231,7 @@ class CurrentLocationHelper(
         fusedClient.removeLocationUpdates(locationCallback)
     }
 
-    interface LocationListener2{
+    fun interface LocationListener2{
         fun onLocationChanged(location: Location)
     }
 

@@ -113,7 +113,7 @@ public final class ImageUrlResolver {
     /**
      * The server address is used verbatim, so any scheme must already be part of getServerIp().
      */
-    public final String buildGalleryUrl(String imageName) {
+    public static String buildGalleryUrl(String imageName) {
         String port = RenvaTroApplication.getServerConfig().getServerPort().toString();
         return RenvaTroApplication.getServerConfig().getServerIp() + ":" + port + "/gallery/" + imageName;
     }
@@ -121,7 +121,7 @@ public final class ImageUrlResolver {
     /**
      * Ids "7" and "3" give "<serverIp>:<port>/gallery/7_3.jpg".
      */
-    public final String buildImageUrl(String cuentaId, String usuiId) {
+    public static String buildImageUrl(String cuentaId, String usuiId) {
         return buildGalleryUrl(cuentaId + "_" + usuiId + ".jpg");
     }
 }

@@ -6,7 +6,7 @@ import api.ServiceFactory;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 
-import geofence.Geofence;
+import geofence.GeofenceRecord;
 
 import app.base.ApiTask;
 
@@ -18,7 +18,7 @@ import app.base.ApiTask;
 public class TimedIdRequest extends ApiTask<String> {
 
     private GeoFenceService service = ServiceFactory.getGeoFenceService();
-    private Geofence filter;
+    private GeofenceRecord filter;
 
     @Override
     protected Observable<String> createObservable() {
@@ -27,7 +27,7 @@ public class TimedIdRequest extends ApiTask<String> {
         return service.updateGeoFence(filter.getId(), System.currentTimeMillis(), filter);
     }
 
-    public void setFilter(Geofence filter) {
+    public void setFilter(GeofenceRecord filter) {
         this.filter = filter;
     }
 

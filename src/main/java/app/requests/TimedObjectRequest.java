@@ -6,7 +6,7 @@ import api.ServiceFactory;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 
-import geofence.Geofence;
+import geofence.GeofenceRecord;
 
 import app.base.ApiTask;
 
@@ -18,7 +18,7 @@ import app.base.ApiTask;
 public class TimedObjectRequest extends ApiTask<String> {
 
     private GeoFenceService service = ServiceFactory.getGeoFenceService();
-    private Geofence filter;
+    private GeofenceRecord filter;
 
 
     @Override
@@ -28,7 +28,7 @@ public class TimedObjectRequest extends ApiTask<String> {
         return service.createGeoFence(System.currentTimeMillis(), filter);
     }
 
-    public void setFilter(Geofence filter) {
+    public void setFilter(GeofenceRecord filter) {
         this.filter = filter;
     }
 

@@ -44,7 +44,6 @@ public class JsonPostTask extends Cancellable {
         port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         server = RenvaTroApplication.getServerConfig().getHost();
         String url = server+":"+port+path;
-        RenvaTroApplication.getLoader().show();
         Log.i("JsonPostSendTask", url);
         Log.i("JsonPostSendTask", event.toJsonString());
         request = new HttpPostStringRequest(server+":"+port+path, event.getContentType() , event.toJsonString(), new ResultCallback(){

@@ -1,6 +1,6 @@
 /*
  * Displays one mobile unit's details. newInstance packs the unit into a Bundle under "MOVIL"; g1
- * reads that key back from Y() along with two interval ints; onCreateView inflates the layout; and
+ * reads that key back from getArguments() along with two interval ints; onCreateView inflates the layout; and
  * onViewCreated fills each TextView with a localized label and value, or hides it when the value
  * is empty. vehicle is set only in g1, so onViewCreated depends on g1 having run with the "MOVIL"
  * entry present. A non-empty photo name becomes a gallery URL loaded with Picasso, and the close
@@ -55,14 +55,14 @@ public class VehicleDetailFragment extends Fragment {
     }
 
     /**
-     * Whatever r0() returns is cast to VehicleMapFragment, which throws ClassCastException for any
-     * other type; in the view from its L0(), R.id.flMoviles is hidden and R.id.cvConfView is
+     * Whatever getParentFragment() returns is cast to VehicleMapFragment, which throws ClassCastException for any
+     * other type; in the view from its getView(), R.id.flMoviles is hidden and R.id.cvConfView is
      * shown.
      */
     private void showConfigView(View v) {
-        VehicleMapFragment vmf = (VehicleMapFragment) r0();
-        vmf.L0().findViewById(R.id.flMoviles).setVisibility(View.GONE);
-        vmf.L0().findViewById(R.id.cvConfView).setVisibility(View.VISIBLE);
+        VehicleMapFragment vmf = (VehicleMapFragment) getParentFragment();
+        vmf.getView().findViewById(R.id.flMoviles).setVisibility(View.GONE);
+        vmf.getView().findViewById(R.id.cvConfView).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -73,7 +73,7 @@ public class VehicleDetailFragment extends Fragment {
         Bundle args = new Bundle();
         // Stored under the same key g1 reads back, so both places must be changed together.
         args.putSerializable("MOVIL", m);
-        fragment.s2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -102,57 +102,57 @@ public class VehicleDetailFragment extends Fragment {
         // Every empty check calls equals on a getter's result, so these getters must not return
         // null or this method throws; only getPhoto is null-checked.
         if (!vehicle.getNombre().equals("")) {
-            nombre.setText(c0().getString(R.string.account) + ": " + vehicle.getNombre());
+            nombre.setText(getContext().getString(R.string.account) + ": " + vehicle.getNombre());
         } else {
             nombre.setVisibility(View.GONE);
         }
         // Speed, battery and odometer are strings, and both "0" and "" hide the row, so a reading
         // of exactly zero is never shown.
         if (!vehicle.getVelocidad().equals("0") && !vehicle.getVelocidad().equals(""))
-            velocidad.setText(c0().getString(R.string.speed) + ": " + vehicle.getVelocidad());
+            velocidad.setText(getContext().getString(R.string.speed) + ": " + vehicle.getVelocidad());
         else velocidad.setVisibility(View.GONE);
         if (!vehicle.getBateria().equals("0") && !vehicle.getBateria().equals(""))
-            bateria.setText(c0().getString(R.string.tg_battery_label) + ": " + vehicle.getBateria());
+            bateria.setText(getContext().getString(R.string.tg_battery_label) + ": " + vehicle.getBateria());
         else bateria.setVisibility(View.GONE);
         if (!vehicle.getOdometro().equals("0") && !vehicle.getOdometro().equals(""))
-            odometro.setText(c0().getString(R.string.tg_odometer_label) + ": " + vehicle.getOdometro());
+            odometro.setText(getContext().getString(R.string.tg_odometer_label) + ": " + vehicle.getOdometro());
         else odometro.setVisibility(View.GONE);
 
         // A null date hides the row, but a formatting exception is swallowed and leaves the row
         // visible with its layout text.
         if (vehicle.getFechaHoraGPS() != null) {
             try {
-                gps.setText(c0().getString(R.string.date_time_position) + ": " + dateFormat.format(vehicle.getFechaHoraGPS()));
+                gps.setText(getContext().getString(R.string.date_time_position) + ": " + dateFormat.format(vehicle.getFechaHoraGPS()));
             } catch (Exception e) {
 
             }
         } else gps.setVisibility(View.GONE);
         if (vehicle.getFechaHoraUltimaAlarma() != null) {
             try {
-                alarma.setText(c0().getString(R.string.last_alarm) + ": " + dateFormat.format(vehicle.getFechaHoraUltimaAlarma()));
+                alarma.setText(getContext().getString(R.string.last_alarm) + ": " + dateFormat.format(vehicle.getFechaHoraUltimaAlarma()));
             } catch (Exception e) {
 
             }
         } else alarma.setVisibility(View.GONE);
         if (!vehicle.getVehicleType().equals(""))
-            tipo.setText(c0().getString(R.string.type) + ": " + vehicle.getVehicleType());
+            tipo.setText(getContext().getString(R.string.type) + ": " + vehicle.getVehicleType());
         else tipo.setVisibility(View.GONE);
         if (!vehicle.getVehicleBrand().equals(""))
-            marca.setText(c0().getString(R.string.brand) + ": " + vehicle.getVehicleBrand());
+            marca.setText(getContext().getString(R.string.brand) + ": " + vehicle.getVehicleBrand());
         else marca.setVisibility(View.GONE);
         if (!vehicle.getModelName().equals("")) {
-            modelo.setText(c0().getString(R.string.model) + ": " + vehicle.getModelName());
+            modelo.setText(getContext().getString(R.string.model) + ": " + vehicle.getModelName());
         } else {
             modelo.setVisibility(View.GONE);
         }
         if (!vehicle.getYear().equals(""))
-            anio.setText(c0().getString(R.string.year) + ": " + vehicle.getYear());
+            anio.setText(getContext().getString(R.string.year) + ": " + vehicle.getYear());
         else anio.setVisibility(View.GONE);
         if (!vehicle.getPatente().equals(""))
-            matricula.setText(c0().getString(R.string.domain) + ": " + vehicle.getPatente());
+            matricula.setText(getContext().getString(R.string.domain) + ": " + vehicle.getPatente());
         else matricula.setVisibility(View.GONE);
         if (!vehicle.getColour().equals(""))
-            color.setText(c0().getString(R.string.color) + ": " + vehicle.getColour());
+            color.setText(getContext().getString(R.string.color) + ": " + vehicle.getColour());
         else color.setVisibility(View.GONE);
         if (vehicle.getPhoto() != null && !vehicle.getPhoto().equals("")) {
 
@@ -161,12 +161,12 @@ public class VehicleDetailFragment extends Fragment {
             // Oauth_Token query parameter.
             String server = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
             String imageUrl = RenvaTroApplication.getServerConfig().getServerHost() + ":" + server + "/gallery/" + vehicle.getPhoto();
-            String url = imageUrl + "?Oauth_Token=" + RenvaTroApplication.getInstance().getAwccUserToken();
+            String url = imageUrl + "?Oauth_Token=" + RenvaTroApplication.getReaderConfig().getAwccUserToken();
             // The token is left out of the log
             Log.i("@-IMAGEN", "Imagen es " + imageUrl);
             // The image view is only made visible on success; on error nothing changes its
             // visibility and only a log line is written.
-            Picasso.with(c0()).load(url).into(imagenMovil, new Callback() {
+            Picasso.get().load(url).into(imagenMovil, new Callback() {
                 @Override
                 public void onSuccess() {
                     imagenMovil.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class VehicleDetailFragment extends Fragment {
                 }
 
                 @Override
-                public void onError() {
+                public void onError(Exception e) {
                     Log.i("@-IMAGEN", "ERROR");
                 }
             });
@@ -182,15 +182,15 @@ public class VehicleDetailFragment extends Fragment {
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
-        // vehicle is assigned only inside this branch; if Y() is null it stays null and
+        // vehicle is assigned only inside this branch; if getArguments() is null it stays null and
         // onViewCreated throws at its first use of vehicle.
-        if (Y() != null) {
-            vehicle = (MobileUnitInfo) Y().getSerializable("MOVIL");
-            gpsInterval = Y().getInt("TIEMPO_GPS", 0);
-            alarmInterval = Y().getInt("TIEMPO_ALARMA", 0);
+        if (getArguments() != null) {
+            vehicle = (MobileUnitInfo) getArguments().getSerializable("MOVIL");
+            gpsInterval = getArguments().getInt("TIEMPO_GPS", 0);
+            alarmInterval = getArguments().getInt("TIEMPO_ALARMA", 0);
         }
     }
 

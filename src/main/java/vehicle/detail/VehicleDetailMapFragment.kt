@@ -16,8 +16,8 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.binding.MapDetailBinding
-import app.datepicker.DatePickerBuilder
-import app.datepicker.DatePickerListener
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker
 import app.http.HttpGetRequest
 import app.http.ResultCallback
 import app.map.marker.VehicleMarkerView
@@ -36,10 +36,10 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.renvatro.Smartpanics.LDSeguridad3.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.domain.awcc.MarkerConfig
-import com.renvatro.android.smartpanicsNG.domain.awcc.Movil
+import com.renvatro.android.smartpanicsNG.domain.awcc.MobileUnitInfo
 import com.renvatro.android.smartpanicsNG.domain.awcc.PositionResponse
-import com.renvatro.android.smartpanicsNG.features.home.fragments.MovilesFragment
-import json.JsonMapper
+import vehicles.VehicleMapFragment
+import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -59,7 +59,7 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
         private val logTag = VehicleDetailMapFragment::class.java.simpleName
 
         @JvmStatic
-        fun newInstance(movil: Movil) = VehicleDetailMapFragment().apply {
+        fun newInstance(movil: MobileUnitInfo) = VehicleDetailMapFragment().apply {
             arguments = Bundle().apply {
                 putSerializable("MOVIL", movil)
             }
@@ -69,7 +69,7 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
         private lateinit var mapFragment: SupportMapFragment
         private lateinit var googleMap: GoogleMap
 
-        private var vehicle: Movil? = null
+        private var vehicle: MobileUnitInfo? = null
 
         private lateinit var positionIndexText: TextView
         private lateinit var seekBarDistance: AppCompatSeekBar
@@ -131,12 +131,12 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
         loadingLayout      = binding.loading
         fromDateButton     = binding.buttonDateFrom
         toDateButton       = binding.buttonDateTo
-        closeButton        = binding.btnCerrar
+        closeButton        = binding.btnClose
         menuConfLayout     = binding.llMenuConf
         mapCard            = binding.cvMapa
         infoButtonCard     = binding.btnInfo
 
-        startButtonCard    = binding.btnComenzar
+        startButtonCard    = binding.btnStart
 
         dateRangeText      = binding.tvFechas
         infoLayout         = binding.llInfo
@@ -151,7 +151,7 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
         arguments?.apply {
             // The vehicle must be supplied through newInstance; fetchPositions and the marker
             // icons dereference it with !!.
-            vehicle    = getSerializable("MOVIL") as Movil
+            vehicle    = getSerializable("MOVIL") as MobileUnitInfo
             gpsTimeout = getInt("TIEMPO_GPS", 0)
             alarmTime  = getInt("TIEMPO_ALARMA", 0)
         }
@@ -225,8 +225,8 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
         } else {
 
             // Closing with neither the map nor the info panel open hands control back to the
-            // parent, which must be a MovilesFragment or this cast throws.
-            val viewParentFragment = this.parentFragment as MovilesFragment
+            // parent, which must be a VehicleMapFragment or this cast throws.
+            val viewParentFragment = this.parentFragment as VehicleMapFragment
             viewParentFragment.view?.findViewById<View>(R.id.flMoviles)?.visibility = View.GONE
             viewParentFragment.view?.findViewById<View>(R.id.cvConfView)?.visibility = View.VISIBLE
 
@@ -384,7 +384,7 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun showPosition(i: Int) {
+    internal fun showPosition(i: Int) {
         Log.d(logTag, "updatePosition")
         // A pending pass that draws the other markers back to normal would otherwise run against
         // the old currentPosition.
@@ -458,8 +458,8 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
     private fun fetchPositions() {
         ViewContextUtils.show(loadingLayout)
 
-        val host = RenvaTroApplication.getServerConfig().host.toString()
-        val protocol = RenvaTroApplication.getServerConfig().protocol
+        val host = RenvaTroApplication.getServerConfig().port.toString()
+        val protocol = RenvaTroApplication.getServerConfig().host
         val cuentaId = vehicle!!.cuentaId
         var url = "$protocol:$host"
         url += "/Rest/Search/TGPosicionesGPS"
@@ -484,7 +484,7 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
                 if (success) {
                     seekBarDistance.visibility = View.VISIBLE
                     try {
-                        val jsonMapper = JsonMapper()
+                        val jsonMapper = Gson()
                         val res = jsonMapper.fromJson(response, PositionResponse::class.java)
                         if (res.rows != null) {
                             // Order is reversed further down so index 0 is the oldest point and
@@ -571,7 +571,7 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
             .position(LatLng(i.latitud.toDouble(), i.longitud.toDouble()))
             .flat(true)
             .apply { context?.apply {
-                val markerIcon = VehicleMarkerView.factory.createMarkerIcon(
+                val markerIcon = VehicleMarkerView.createMarkerIcon(
                     i,
                     this,
                     true,
@@ -590,7 +590,7 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
         )!!
 
     private fun createIcon(marker: MarkerConfig, type: Int, startPosition: Boolean) : BitmapDescriptor {
-        val icon = VehicleMarkerView.factory.createMarkerIcon(
+        val icon = VehicleMarkerView.createMarkerIcon(
             marker,
             requireContext(),
             true,
@@ -627,13 +627,13 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
 
     protected fun showDatePicker(toDate: Boolean) {
             selectingToDate = toDate
-            val builder = DatePickerBuilder.Builder(requireContext())
-                .listener(datePickerListener)
-                .selectedDate(if (selectingToDate) this.toDate else fromDate)
+            val builder = SlideDateTimePicker.Builder(childFragmentManager)
+                .setListener(datePickerListener)
+                .setInitialDate(if (selectingToDate) this.toDate else fromDate)
             // The end date cannot be picked earlier than the start date.
-            if (selectingToDate) builder.minDate(fromDate)
+            if (selectingToDate) builder.setMinDate(fromDate)
             // The end date may go up to now; the start date may go up to the chosen end date.
-            builder.maxDate(
+            builder.setMaxDate(
                 if (selectingToDate) Date() else {
                     val date = Calendar.getInstance()
                     date.add(Calendar.HOUR, -1)
@@ -643,9 +643,9 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
             builder.build().show()
     }
 
-    private val datePickerListener = object: DatePickerListener {
-        override fun onCancel() {}
-        override fun onDateSelected(date: Date) {
+    private val datePickerListener = object: SlideDateTimeListener() {
+        override fun onDateTimeCancel() {}
+        override fun onDateTimeSet(date: Date) {
             // selectingToDate records which button opened the picker, and that decides which bound
             // the chosen date replaces.
             if(!isSelectingToDate()) this@VehicleDetailMapFragment.fromDate = date

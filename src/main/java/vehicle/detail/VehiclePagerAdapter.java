@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.domain.awcc.MobileUnitInfo;
@@ -23,7 +23,7 @@ import events.EventsFragment;
 /**
  * Pager adapter for the vehicle detail tabs.
  */
-public class VehiclePagerAdapter extends e0_2 {
+public class VehiclePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Must equal the length of titles and the number of cases in getItem; a larger count would
      * reach the null default.
@@ -73,7 +73,7 @@ public class VehiclePagerAdapter extends e0_2 {
     }
 
     @Override
-    public void l(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
 
         // Reference comparison, so the field is reassigned only when a different object arrives;
         // the superclass call below runs every time.
@@ -83,7 +83,7 @@ public class VehiclePagerAdapter extends e0_2 {
 
         }
 
-        super.l(container, position, object);
+        super.setPrimaryItem(container, position, object);
 
     }
 

@@ -16,7 +16,7 @@ import app.util.view.ViewContextUtils
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.domain.awcc.MobileUnitInfo
 import com.renvatro.android.smartpanicsNG.domain.awcc.MarkerConfig
-import ib.b_2
+import com.google.maps.android.ui.IconGenerator
 import java.util.Date
 
 class VehicleMarkerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -385,11 +385,11 @@ class VehicleMarkerView @JvmOverloads constructor(context: Context, attrs: Attri
             val vehicleMarkerView = VehicleMarkerView(context)
 
             vehicleMarkerView.bindVehicle(vehicle, gpsWindow, alarmWindow, selected, parseBearing(bearing))
-            val iconGenerator = b_2(context)
+            val iconGenerator = IconGenerator(context)
             // Passing null here comes before the view is set and the icon is rendered.
-            iconGenerator.d(null)
-            iconGenerator.f(vehicleMarkerView)
-            val icon = iconGenerator.c()
+            iconGenerator.setBackground(null)
+            iconGenerator.setContentView(vehicleMarkerView)
+            val icon = iconGenerator.makeIcon()
 
             return icon
         }
@@ -398,11 +398,11 @@ class VehicleMarkerView @JvmOverloads constructor(context: Context, attrs: Attri
             val vehicleMarkerView = VehicleMarkerView(context)
 
             vehicleMarkerView.bindMarker(markerConfig, context, alarmed, gpsWindow, alarmWindow, selected, markerType, name, parseBearing(bearing), large)
-            val iconGenerator = b_2(context)
-            iconGenerator.d(null)
-            iconGenerator.f(vehicleMarkerView)
+            val iconGenerator = IconGenerator(context)
+            iconGenerator.setBackground(null)
+            iconGenerator.setContentView(vehicleMarkerView)
 
-            val icon = iconGenerator.c()
+            val icon = iconGenerator.makeIcon()
 
             return icon
         }

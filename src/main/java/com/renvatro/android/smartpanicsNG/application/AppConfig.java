@@ -325,6 +325,11 @@ public class AppConfig {
         return configLoaded;
     }
 
+    /** Same as isConfigLoaded(). */
+    public boolean isConfigured() {
+        return configLoaded;
+    }
+
     public void setConfigLoaded(boolean configLoaded) {
         this.configLoaded = configLoaded;
     }

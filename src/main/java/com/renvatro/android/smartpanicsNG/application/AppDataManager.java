@@ -481,6 +481,20 @@ public class AppDataManager {
         return CommonUtils.parseIntOrDefault(appCfg.getFuncbtnBluetooth(), 0);
     }
 
+    /** Bluetooth button type of the login config (= getPanicOption()): 1 Flic, 2 V.ALRT, 3 Garnet, 4 KBeacon. */
+    public int getButtonType() {
+        return getPanicOption();
+    }
+
+    public int getBtButtonType() {
+        return getPanicOption();
+    }
+
+    /** The test screen's instructions follow the Bluetooth button type. */
+    public int getTestMode() {
+        return getPanicOption();
+    }
+
     /** Settings menu: 0 hides the connection entry (Config btnConfigConexion). */
     public int getConnectionOption() {
         return currentConfig().getBtnConfigConexion();
@@ -792,7 +806,7 @@ public class AppDataManager {
     }
 
     public String getPass() {
-        return sessionState.getSmartPanic().getPass();
+        return sessionState.getSmartPanic().getPassword();
     }
 
     public long getUserId() {
@@ -1982,4 +1996,37 @@ public class AppDataManager {
     public String getReaderId() { return getReaderIP(); }
     public String getButtonName() { return getPanicName(); }
     public String getDealer() { return dealer.DealerProvider.getDealer(); }
+
+    /** The login config the home menu is built from (the SmartPanic's own config when it has one). */
+    public Config getProfile() {
+        return sessionState.getSmartPanic().getConfig() != null
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+    }
+
+    // Bluetooth-button actions: primary = panic, secondary = fire, tertiary = assistance (alarm code, cancel code).
+    public String getPrimaryAccountCode() { return getSosAlarmCode(); }
+    public String getPrimaryAlarmText() { return getSosCancelAlarmCode(); }
+    public String getSecondaryAccountCode() { return getFireAlarmCode(); }
+    public String getSecondaryAlarmText() { return getFireCancelAlarmCode(); }
+    public String getTertiaryAccountCode() { return getAssistanceAlarmCode(); }
+    public String getTertiaryAlarmText() { return getAssistanceCancelAlarmCode(); }
+
+    // Home-button states of the login config (0 = hidden).
+    public int getPanicState() { return getBtnHomePanico(); }
+    public int getFireState() { return getBtnHomeFuego(); }
+    public int getAssistanceState() { return getBtnHomeAsistencia(); }
+
+    public ArrayList<HostInfo> getAlerts() { return getAlertItems(); }
+    public String getCurrentLicense() { return getLicenseVersion(); }
+    public String getUtilitiesName() { return getUtilitiesLabel(); }
+    public boolean hasUtilitiesName() { return getUtilitiesLabel() != null && !getUtilitiesLabel().isEmpty(); }
+    public int getTrackingState() { return tracking.TrackingPreferences.getTrackingState(); }
+    public String getReaderAddress() { return getReaderIP(); }
+    public String getPhone() { return getProviderPhone(); }
+
+    // On-my-way alarm look (dialogs).
+    public String getOnMyWayTitle() { return getOnTheGoLabel(); }
+    public String getTitle() { return getOnTheGoLabel(); }
+    public int getColor() { return getOnMyWayColor(); }
 }

@@ -2034,7 +2034,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                 readerConfig.getAccountId(), readerConfig.getGrupoId(), readerConfig.getEnvioAudioAuto(),
                 readerConfig.getEnvioVideoAuto(), readerConfig.getAlertItems());
         getInstance().setAwccUserId(readerConfig.getAwccUserId());
-        readerConfig.setPrimaryKey(data.getSmartPanic().getBrand());
+        readerConfig.setPrimaryKey(data.getSmartPanic().getPhoneKey());
         getInstance().setAwccUserToken(readerConfig.getAwccUserToken());
 
         TrackingPreferences.setTrackingMode(readerConfig.getTrackingMode());
@@ -2725,6 +2725,28 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         return peekReaderConfig().getAssistanceLabel();
     }
 
+    /** Token the file uploads (TokenUploadStarter) are sent with: the session token. */
+    public String getUploadToken() {
+        return SessionManager.getSessionToken();
+    }
+
+    private static final Loader loader = new Loader();
+
+    /** Request-in-progress indicator that request senders call before they send. */
+    public static Loader getLoader() {
+        return loader;
+    }
+
+    /**
+     * Nothing in the app defines a loading view the sender could reach, and nobody hides it
+     * afterwards, so this indicator only logs that a request starts (no overlay that could stay up).
+     */
+    public static class Loader {
+        public void show() {
+            Log.d("RenvaTroApplication", "request started");
+        }
+    }
+
     public String getCustomerId() {
         return peekReaderConfig().getCustomerId();
     }
@@ -2773,5 +2795,10 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
     public String getAccountId() {
         return peekReaderConfig().getAccountId();
+    }
+
+    /** Code of this app build (R.string.app_code); "PGF" marks the free edition (AlarmAdapter). */
+    public String getAppCode() {
+        return getString(R.string.app_code);
     }
 }

@@ -17,8 +17,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
 
-import geofence.Geofence;
-import location.GeofencingEvent;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 import app.location2.GeoUtils;
 
@@ -30,8 +30,6 @@ import app.transmit.AlarmEvent;
 import app.transmit.PacketQueueManager;
 import app.transmit.PostStarter;
 
-import model.GeofenceModel;
-
 import events.UploadCallback;
 
 import java.util.ArrayList;
@@ -39,13 +37,13 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.CommonUtils;
 import app.util.DeviceUtils;
 
-import encoding.StringEncoder;
+import kotlin.math.MathKt;
 
 import tracking.TrackingPreferences;
 
@@ -139,7 +137,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                 Iterator i = c.iterator();
 
                 while (i.hasNext()) {
-                    GeofenceModel gm = (GeofenceModel) i.next();
+                    geofence.Geofence gm = (geofence.Geofence) i.next();
 
                     // Triggering geofences are matched by request id against model id; the break
                     // at the end stops the search after the first model with that id, whether or
@@ -223,9 +221,9 @@ public final class GeofenceReceiver extends BroadcastReceiver {
     /**
      * Saves the new last state before the packet is built, so later events see it even if sending
      * fails. The triggering location supplies latitude, longitude, accuracy, provider and bearing.
-     * Battery percent and bearing are passed through StringEncoder.
+     * Battery percent and bearing are rounded to whole numbers.
      */
-    public final void sendGeofenceAlarm(String eventName, String alarmCode, String geofenceId, GeofenceModel gm, GeofencingEvent geofencingEvent) {
+    public final void sendGeofenceAlarm(String eventName, String alarmCode, String geofenceId, geofence.Geofence gm, GeofencingEvent geofencingEvent) {
         Location l = null;
         if (geofencingEvent.getTriggeringLocation() != null) {
             l = geofencingEvent.getTriggeringLocation();
@@ -245,7 +243,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                 new UploadCallback() {
                     @Override
                     public void onSmsRequested(List<String> messages, String phoneNumber) {
-                        RenvaTroApplication.getInstance().getNonceGenerator().sendSms(messages, phoneNumber, true);
+                        RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages, phoneNumber, true);
                     }
 
                     @Override
@@ -268,7 +266,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                 eventName, RenvaTroApplication.getInstance().nextPacketId(), 0,
                 alarmCode, DeviceUtils.getImei(context), String.valueOf(l.getLatitude()),
                 String.valueOf(l.getLongitude()), String.valueOf(l.getAccuracy()), String.valueOf(l.getProvider()),
-                StringEncoder.encode(DeviceUtils.getBatteryPercent(this.context)), StringEncoder.encode(l.getBearing()),
+                MathKt.roundToInt(DeviceUtils.getBatteryPercent(this.context)), MathKt.roundToInt(l.getBearing()),
                 geofenceId,
                 "", "", "", "", this.locationStatus
         );
@@ -324,7 +322,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
         PostStarter starter = new PostStarter(packageName);
 
         // A new handle is created on every broadcast, before the session and event checks.
-        this.queueHandle = packetQueueManager.createPacket(starter);
+        this.queueHandle = packetQueueManager.createQueue(starter);
 
 
         String services = (new StringBuilder()).append("GEOFENCE: onStartCommand").toString();

@@ -547,6 +547,11 @@ public class MobileUnitInfo implements Serializable, Parcelable {
         return nombre;
     }
 
+    /** The name the vehicle list sorts by: the unit's name, trimmed ("" when unset). */
+    public String getShortName() {
+        return nombre == null ? "" : nombre.trim();
+    }
+
     public String getNumeroCuenta() {
         return numeroCuenta;
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.location.Geocoder
 import android.location.Location
@@ -29,7 +30,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import app.base.BaseActivity
 import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -50,11 +51,11 @@ import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import app.alarm.dialog.CustomMessageDialog
-import favorites.FavoriteAdap
-import helpers.BitmapUtils
+import app.favorites.FavoritesAdapter
+import app.location.BitmapUtils
 import app.location.CurrentLocationHelper
 import app.location.ImageUrlResolver
-import imaging.PicassoDownloader
+import com.squareup.picasso.OkHttp3Downloader
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -65,27 +66,44 @@ import app.util.CircleTransformation
 import app.util.DirectionsFetcher
 import app.util.DirectionsListener
 import maps.PendingRequest
-import maps.PlaceSearch
-import maps.ReverseGeocoder
-import markers.MarkerIconFactory
+import app.util.PlacesSearch
+import app.util.ReverseGeocoder
+import app.map.marker.MarkerIconFactory
 import auth2.HttpClients
-import predictions.PredictionsAdapter
+import app.address.PredictionAdapter
 import app.util.view.ViewContextUtils
 
 /**
  * Lets the user pick a destination by panning a map under a fixed marker, searching by text or
  * choosing a saved favorite, then starts destination tracking with a long press on accept.
  */
-class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocationHelper.LocationListener2, OnMapReadyCallback, FavoriteAdap.FavoriteListener {
+class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocationHelper.LocationListener2, OnMapReadyCallback, FavoritesAdapter.FavoriteListener {
 
     companion object {
         val TAG: String = SelectAddressActivity::class.java.simpleName
+
+        // Entry points for LocationHandler and SearchDebounceJob.
+        internal fun clearPendingSearch(activity: SelectAddressActivity) {
+            activity.pendingRequest?.cancel()
+        }
+
+        internal fun moveCamera(activity: SelectAddressActivity, latLng: LatLng, zoom: Float) {
+            activity.moveCamera(latLng, zoom)
+        }
+
+        internal fun getDefaultZoom(activity: SelectAddressActivity): Float = activity.defaultZoom
+
+        internal fun searchAddress(activity: SelectAddressActivity, query: String) {
+            activity.searchPredictions(query)
+        }
+
+        internal fun currentSearchText(activity: SelectAddressActivity): String = activity.searchQuery
     }
 
     private
     var autoCompleteResult: Address2? = null
     private lateinit var listViewPredictions: ListView
-    private lateinit var predictionsAdapter: PredictionsAdapter
+    private lateinit var predictionsAdapter: PredictionAdapter
     private var mapFragment: SupportMapFragment? = null
     private var googleMap: GoogleMap? = null
     private lateinit var mAddress: TextView
@@ -170,9 +188,9 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
     private var markerTarget: Target = object : Target {
         // On failure the marker still gets the default icon with the user name, and the map counts
         // as loaded so no further download is attempted.
-        override fun onBitmapFailed(drawable: Drawable?) {
+        override fun onBitmapFailed(e: Exception?, drawable: Drawable?) {
             Log.d(TAG, "onBitmapFailed")
-            val bitmap = MarkerIconFactory.create(this@SelectAddressActivity, null, userName)
+            val bitmap = MarkerIconFactory.createIcon(this@SelectAddressActivity, null, userName)
             ivMarker.setImageBitmap(bitmap)
             isMapLoaded = true
         }
@@ -183,8 +201,8 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
                 // Scales the avatar with screen density: 105 px at 480 dpi, so 70 px at 320 dpi
                 // and about 35 px at 160 dpi.
                 val size = resources.displayMetrics.densityDpi * 105 / 480
-                val scaled = BitmapUtils.resize(bitmap, size, size)
-                val markerBitmap = MarkerIconFactory.create(this@SelectAddressActivity, scaled, userName)
+                val scaled = BitmapUtils.scaleBitmap(bitmap, size, size)
+                val markerBitmap = MarkerIconFactory.createIcon(this@SelectAddressActivity, scaled, userName)
                 ivMarker.setImageBitmap(markerBitmap)
             }
             // Set even when the bitmap is null, so later camera moves never download the avatar
@@ -194,7 +212,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
 
         // Shows the default icon while the download is pending.
         override fun onPrepareLoad(drawable: Drawable?) {
-            val bitmap = MarkerIconFactory.create(this@SelectAddressActivity, null, userName)
+            val bitmap = MarkerIconFactory.createIcon(this@SelectAddressActivity, null, userName)
             ivMarker.setImageBitmap(bitmap)
         }
     }
@@ -230,7 +248,8 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         listViewPredictions.adapter = predictionsAdapter
 
         val llBackTitle: LinearLayout = findViewById(R.id.llBackTitle)
-        llBackTitle.setBackgroundColor(RenvaTroApplication.getAppConfigData().backgroundColor)
+        RenvaTroApplication.getAppConfigData().backgroundColor?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+            ?.let { llBackTitle.setBackgroundColor(it) }
 
         val fragment =
             supportFragmentManager.findFragmentById(R.id.selectAddressMap) as SupportMapFragment?
@@ -276,7 +295,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
                 if (searchQuery.isEmpty() || searchQuery.isBlank()) {
                     ViewContextUtils.hide(listViewPredictions)
                 } else {
-                    searchJob = CoroutineScope(Dispatchers.b()).launch {
+                    searchJob = CoroutineScope(Dispatchers.Main).launch {
                         searchPredictions(searchQuery)
                     }
                 }
@@ -302,26 +321,27 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         // Relies on autoCompleteResult holding the same predictions the list shows; the position
         // indexes into that result.
         val placeId = autoCompleteResult!!.predictions[position].placeId
-        PlaceSearch.getPlaceDetails(
+        PlacesSearch.getPlaceDetails(
             placeId
         ) { location ->
-            if (location != null) {
+            val point = location?.location
+            if (point != null) {
                 hideSearchCard()
-                moveCamera(location, defaultZoom)
+                moveCamera(LatLng(point.latitude, point.longitude), defaultZoom)
             }
         }
     }
 
     private fun searchPredictions(query: String) {
 
-        PlaceSearch.autocomplete(
+        PlacesSearch.searchAddresses(
             query
         ) { result: Address2? ->
             if (result != null) {
                 // Remembers which query produced the predictions now shown.
                 currentPredictionText = query
                 autoCompleteResult = result
-                predictionsAdapter.setPredictions(result.predictions)
+                predictionsAdapter.setItems(result.predictions)
                 ViewContextUtils.show(listViewPredictions)
             } else {
                 Toast.makeText(this, R.string.connection_error_android, Toast.LENGTH_LONG).show()
@@ -379,7 +399,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
                             geometry.viewport.southwest.longitude.toDouble()
                         )
                         val bounds = LatLngBounds(southwest, northeast)
-                        googleMap?.i(CameraUpdateFactory.newLatLngBounds(bounds, 0))
+                        googleMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0))
                     }
                     // A new point was chosen, so the old address and estimate are cleared until
                     // reverse geocoding and directions refill them.
@@ -428,7 +448,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         // Once the icon has loaded or failed, camera moves do not fetch it again.
         if (!isMapLoaded) {
             val builder = Picasso.Builder(this)
-            builder.downloader(PicassoDownloader(HttpClients.create()))
+            builder.downloader(OkHttp3Downloader(HttpClients.create()))
             builder.build()
                 .load(url)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -454,7 +474,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
     }
 
     private fun reverseGeocodeMarker() {
-        ReverseGeocoder.getAddress(
+        ReverseGeocoder.reverseGeocode(
             markerPosition.latitude.toString(),
             markerPosition.longitude.toString()
         ) { address -> handleReverseGeocode(this, address) }
@@ -522,7 +542,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
                 llButtons.visibility = View.VISIBLE
             }
         }
-        val adapter = FavoriteAdap(favoriteAdapterItems, this, this)
+        val adapter = FavoritesAdapter(favoriteAdapterItems, this, this)
         rvFav.adapter = adapter
     }
 
@@ -533,16 +553,16 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
 
         this.googleMap = googleMap
 
-        this.googleMap?.uiSettings?.a(false)
+        this.googleMap?.uiSettings?.isMapToolbarEnabled = false
 
         lifecycleScope.launch {
             // Waits a second before listening to camera events, so the initial camera settle does
             // not trigger a lookup.
             delay(1000)
             // On each camera event the map centre becomes the candidate destination
-            this@SelectAddressActivity.googleMap?.m {
-                val map = this@SelectAddressActivity.googleMap ?: return@m
-                val cameraPosition: CameraPosition = map.cameraPosition ?: return@m
+            this@SelectAddressActivity.googleMap?.setOnCameraIdleListener {
+                val map = this@SelectAddressActivity.googleMap ?: return@setOnCameraIdleListener
+                val cameraPosition: CameraPosition = map.cameraPosition ?: return@setOnCameraIdleListener
                 // The map centre, under the fixed marker view, is the candidate destination.
                 markerPosition = cameraPosition.target
                 zoomLevel = cameraPosition.zoom
@@ -583,7 +603,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
 
     private fun moveCamera(lng: LatLng, zoom: Float) {
         val update: CameraUpdate = CameraUpdateFactory.newLatLngZoom(lng, zoom)
-        googleMap?.i(update)
+        googleMap?.moveCamera(update)
     }
 
     fun showLoading(mostrar: Boolean) {
@@ -597,7 +617,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
     /**
      * One fix is enough: the marker moves there and updates stop.
      */
-    override fun onLocationUpdated(location: Location) {
+    override fun onLocationChanged(location: Location) {
         showLoading(false)
 
         // A fix means permission is in effect, so a pending permission snackbar is removed.
@@ -621,7 +641,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
             markerPosition.latitude,
             markerPosition.longitude
         )
-        directionsFetcher!!.execute()
+        directionsFetcher!!.requestDirections()
     }
 
     fun cancelDirectionsAndReverse() {
@@ -629,12 +649,12 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         reverseGeocodeMarker()
     }
 
-    override fun onFavoriteDelete(i1: Int) {
+    override fun onDeleteClick(i1: Int) {
         val activity = this
         CustomMessageDialog(this, null, (getString(R.string.delete_favorite, favoriteAdapterItems[i1].name)), true, null) { o: Any -> onDeleteConfirm(activity, i1, o) }.show()
     }
 
-    override fun onFavoriteSelected(i: Int) {
+    override fun onItemClick(i: Int) {
         llFavOptions.visibility = View.GONE
         llContent.visibility = View.VISIBLE
         llButtons.visibility = View.VISIBLE
@@ -695,7 +715,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         etInputAddress.setText(null)
     }
 
-    override fun onFavoriteEdit(p0: Int) {
+    override fun onEditClick(p0: Int) {
         // Edit mode makes the accept button rename the favorite at favoritePosition instead of
         // adding a new one.
         favoriteEditMode = true
@@ -715,8 +735,8 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         setContentView(R.layout.activity_select_address)
         Log.d(TAG, "onCreate")
 
-        setupActivity()
-        predictionsAdapter = PredictionsAdapter(this, predictionsSource, true)
+        applyBranding()
+        predictionsAdapter = PredictionAdapter(this, predictionsSource, true)
 
         bindViews()
         bindMapListeners()
@@ -724,9 +744,9 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         // Location helper with a 3000 ms update interval.
         currentLocationHelper = CurrentLocationHelper(this, this, 3000L, false)
 
-        userName = RenvaTroApplication.getmAppLoginResponse().smartPanic.nombre
+        userName = RenvaTroApplication.getmAppLoginResponse().smartPanic.name
 
-        accountIdText = ImageUrlResolver.resolve(
+        accountIdText = ImageUrlResolver.buildImageUrl(
             RenvaTroApplication.getAppConfigData().accountId,
             RenvaTroApplication.usuIid
         )
@@ -937,7 +957,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         bundle.putInt("DESTINATION_TIME", minutes)
 
         // Tracking is handed to the application as an event bundle; this screen then closes.
-        RenvaTroApplication.getAppContext().sendEvent(bundle)
+        RenvaTroApplication.getAppContext().startOnMyWayService(bundle)
 
         val vibrator = this0.getSystemService(VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(500L)

@@ -43,7 +43,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -52,7 +54,7 @@ import com.renvatro.android.smartpanicsNG.application.AppDataManager;
 import com.renvatro.android.smartpanicsNG.application.DebugFlags;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.Device;
-import com.renvatro.android.smartpanicsNG.domain.MenuEntry;
+import com.renvatro.android.smartpanicsNG.domain.ExtraMenuEntry;
 import com.renvatro.android.smartpanicsNG.domain.UserAccount;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.EventosEstoyAquiFragment;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
@@ -71,23 +73,22 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import accounts.AccountsFragment;
+import accounts2.AccountsFragment;
 import alarm.AlarmFragment;
 import alarm.AlarmItem;
 import api.ServiceFactory;
 import awcc.AlarmGate;
-import base.BaseActivity;
-import bluetooth.BtButtonSettings;
+import app.base.BaseActivity;
+import config.bluetooth.BtButtonSettings;
 import callbacks.ResponseCallback;
 import app.chat.ChatsFragment;
-import commands.CommandsFragment;
+import app.commands.CommandsFragment;
 import app.config.LoginResponse;
 import app.config.MenuFunction;
 import dealer.DealerProvider;
 import app.alarm.dialog.CancelAlarmDialog;
 import app.alarm.dialog.CancelAlarmDialog2;
 import app.alarm.dialog.CustomMessageDialog;
-import dialogs.DialogCallback;
 import app.alarm.dialog.ImagePickerDialog;
 import app.alarm.dialog.PermissionDialog;
 import app.eventlog.EventLogger;
@@ -97,19 +98,19 @@ import home.ConnectionState;
 import home.HomeViewAdapter;
 import app.http.HttpGetRequest;
 import app.http.HttpPutStringRequest;
-import http.ResultCallback;
+import app.http.ResultCallback;
 import inbox.InboxFragment;
 import kbeacon.KbeaconCommand;
-import logging.AlarmLogger;
+import alarm.AlarmLogger;
 import login.ContactLoginBody;
 import auth2.ConnectionMode;
 import app.notifications2.NotificationCenterFragment;
-import onmyway.AlertDialogFragment;
+import dialog.AlertDialogFragment;
 import photo.PhotoDeviceFragment;
 import app.polls.ui.PollsFragment;
-import providers.ApiConfig;
-import push.PushManager;
-import queue.QueuedPacket;
+import io.reactivex.schedulers.Schedulers;
+import app.bluetooth.PushManager;
+import events.Event;
 import events.UploadCallback;
 import app.remote.GeofenceLoader;
 import app.remote.GeofenceSyncer;
@@ -119,11 +120,10 @@ import app.remote.StatusListener;
 import requests.ContactListRequest;
 import app.alerts.ServerAddress;
 import app.data.loaders.EventQueryLoader;
-import tokens.ApiClientFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import tracking.TrackingPreferences;
 import app.transmit.AlarmEvent;
 import app.transmit.FileEvent;
-import transmit.HandlerRequest;
 import app.transmit.PacketQueueManager;
 import app.transmit.PostStarter;
 import app.alerts2.AlertsFragment;
@@ -152,7 +152,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -179,7 +185,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     private ContactListRequest syncHelper;
     private LocationManager locationManager;
     private String previousTitle;
-    private MenuEntry selectedMenuItem;
+    private ExtraMenuEntry selectedMenuItem;
     private boolean navDrawerLearned;
     private ImageView profileImage, closeButton;
     private File photoFile;
@@ -328,7 +334,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             title = getResources().getString(R.string.no_account);
             new EventLogger().logError(title);
             Toast.makeText(HomeActivity.this, title, Toast.LENGTH_LONG).show();
-            resetAccount();
+            stopSession();
             RenvaTroApplication.getInstance().clearData();
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -414,7 +420,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                     }
                 }
                 if (accountResponse != null) {
-                    Picasso.with(HomeActivity.this)
+                    Picasso.get()
                             .load(ImageUrlResolver.getImageUrl(accountResponse))
                             .placeholder(2131231296)
                             .error(2131231296)
@@ -481,7 +487,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                 logoutAndNotify();
             }
         }, new Date().getTime(), AppConstants.termsDeclinedLabel, eventCounter, 0, "CLNA", DeviceUtils.getImei(HomeActivity.this), "0", "0", "0", "NULL", Math.round(DeviceUtils.getBatteryPercent(HomeActivity.this)), 0, "", "", "", "", "", ", sV");
-        PacketQueueManager.getInstance().send(event, alarmRequestId);
+        PacketQueueManager.getInstance().sendPacket(event, alarmRequestId);
     }
 
     /**
@@ -657,7 +663,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void showOverlayPermissionDialog() {
-        permissionDialog = PermissionDialog.Companion.create(HomeActivity.this, this::onOverlayResult);
+        permissionDialog = PermissionDialog.PermissionDialogFactory.create(HomeActivity.this, this::onOverlayResult);
         permissionDialog.setOnCancelListener(this::onOverlayDialogCancel);
         permissionDialog.show();
     }
@@ -707,44 +713,44 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void onNotificationCenterClick(View view) {
-        J0().g1(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         openFragment(
-                J0(), new NotificationCenterFragment());
+                getSupportFragmentManager(), new NotificationCenterFragment());
         viewPager.setVisibility(View.GONE);
         functionsFrame.setVisibility(View.VISIBLE);
         titleText.setText(PhotoDeviceFragment.capitalize(getString(R.string.notification_center)));
-        tabLayout.w(0);
+        tabLayout.getTabAt(0);
         menuBar.setVisibility(View.GONE);
     }
 
     private void onAdditionalMenuClick(View v) {
         // A disabled first menu entry stays visible but greyed out and does nothing when clicked.
         if (selectedMenuItem.isEnabled()) {
-            J0().g1(null, 1);
-            openFragment(J0(), fragmentForTitle(selectedMenuItem.getTitle()));
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            openFragment(getSupportFragmentManager(), fragmentForTitle(selectedMenuItem.getTitle()));
             viewPager.setVisibility(View.GONE);
             functionsFrame.setVisibility(View.VISIBLE);
             titleText.setText(getMenuItemTitle(selectedMenuItem.getTitle()));
-            tabLayout.w(0);
+            tabLayout.getTabAt(0);
             menuBar.setVisibility(View.GONE);
         }
     }
 
     private void showSnackbar(
             final int errorMessageRes, final int actionRes, View.OnClickListener listener) {
-        Snackbar.c0(findViewById(android.R.id.content), getResources().getString(errorMessageRes),
-                Snackbar.LENGTH_LONG).e0(getString(actionRes), listener).R();
+        Snackbar.make(findViewById(android.R.id.content), getResources().getString(errorMessageRes),
+                Snackbar.LENGTH_LONG).setAction(getString(actionRes), listener).show();
     }
 
     private void onDraviToClick(View view) {
         // State 2 leaves the click without effect.
-        if (connectionState.getDraviToState() != 2) {
-            J0().g1(null, 1);
-            openFragment(J0(), new RequestServiceFragment());
+        if (RenvaTroApplication.getAppData().getBtnRequestService() != 2) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            openFragment(getSupportFragmentManager(), new RequestServiceFragment());
             viewPager.setVisibility(View.GONE);
             functionsFrame.setVisibility(View.VISIBLE);
             titleText.setText(PhotoDeviceFragment.capitalize(getString(R.string.awcc_technical_service)));
-            tabLayout.w(0);
+            tabLayout.getTabAt(0);
             menuBar.setVisibility(View.GONE);
         }
     }
@@ -755,13 +761,13 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void onCommandsClick(View view) {
-        if (connectionState.getCommandsState() != 2) {
-            J0().g1(null, 1);
-            openFragment(J0(), new CommandsFragment());
+        if (RenvaTroApplication.getAppData().getFuncMisComandos() != 2) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            openFragment(getSupportFragmentManager(), new CommandsFragment());
             viewPager.setVisibility(View.GONE);
             functionsFrame.setVisibility(View.VISIBLE);
             titleText.setText(commandsText.getText().toString());
-            tabLayout.w(0);
+            tabLayout.getTabAt(0);
             menuBar.setVisibility(View.GONE);
         }
     }
@@ -789,10 +795,10 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         commandsText.setText(PhotoDeviceFragment.capitalize(commandsLabel));
         // A state of 0 hides the button. 1 shows white text and any other state shows grey text,
         // and the click handlers ignore state 2.
-        draviToButton.setVisibility(connectionState.getDraviToState() != 0 ? View.VISIBLE : View.GONE);
-        commandsButton.setVisibility(connectionState.getCommandsState() != 0 ? View.VISIBLE : View.GONE);
-        draviToText.setTextColor(connectionState.getDraviToState() != 1 ? getColor(R.color.darkGrayRenvaTro) : Color.WHITE);
-        commandsText.setTextColor(connectionState.getCommandsState() != 1 ? getColor(R.color.darkGrayRenvaTro) : Color.WHITE);
+        draviToButton.setVisibility(RenvaTroApplication.getAppData().getBtnRequestService() != 0 ? View.VISIBLE : View.GONE);
+        commandsButton.setVisibility(RenvaTroApplication.getAppData().getFuncMisComandos() != 0 ? View.VISIBLE : View.GONE);
+        draviToText.setTextColor(RenvaTroApplication.getAppData().getBtnRequestService() != 1 ? getColor(R.color.darkGrayRenvaTro) : Color.WHITE);
+        commandsText.setTextColor(RenvaTroApplication.getAppData().getFuncMisComandos() != 1 ? getColor(R.color.darkGrayRenvaTro) : Color.WHITE);
     }
 
     private void onCloseClick(View view) {
@@ -801,8 +807,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
     private void uploadPicture(String picture) {
         String Url = RenvaTroApplication.getAppData().getUploadServer();
-        uploadId = PacketQueueManager.getInstance().register(new PostStarter("/rest/upload/new?search=renvatroMiscFile", Url));
-        QueuedPacket ev = new FileEvent(new UploadCallback() {
+        uploadId = PacketQueueManager.getInstance().createQueue(new PostStarter("/rest/upload/new?search=renvatroMiscFile", Url));
+        Event ev = new FileEvent(new UploadCallback() {
             @Override
             public void onSuccess(String algo, long id, String extra) {
                 // The profile record is updated only after the file upload succeeds, so a failed
@@ -822,8 +828,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             }
         }, picture, "image/jpeg");
         Log.d("Photo", picture);
-        ev.prepare();
-        PacketQueueManager.getInstance().send(ev, uploadId);
+        ev.onPrepare();
+        PacketQueueManager.getInstance().sendPacket(ev, uploadId);
     }
 
     private void onLocationSettingsResult(Object value) {
@@ -833,26 +839,26 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void openSettings() {
-        J0().g1(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         // Settings open behind biometrics only when they are enabled as the string "true",
         // settings auth mode is 1 and hardware support is present. A failed authentication leaves
         // the current screen as it is.
         if (RenvaTroApplication.getDeviceSettings().getBiometricEnabled() != null &&
                 RenvaTroApplication.getDeviceSettings().getBiometricEnabled().equals("true") &&
-                RenvaTroApplication.getInstance().getSettingsAuthMode() ==  1 &&
+                RenvaTroApplication.getInstance().getConfigurationCount() ==  1 &&
                 SeguridadFragment.Companion.isBiometricAvailable(HomeActivity.this)) {
 
             BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
                 @Override
                 public void onSuccess() {
                     openFragment(
-                            J0(),
+                            getSupportFragmentManager(),
                             new SettingsFragment());
                     viewPager.setVisibility(View.GONE);
                     functionsFrame.setVisibility(View.VISIBLE);
                     titleText.setText(PhotoDeviceFragment.capitalize(getString(R.string.settings)));
-                    tabLayout.w(0);
+                    tabLayout.getTabAt(0);
                 }
 
                 @Override
@@ -863,12 +869,12 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
         } else {
             openFragment(
-                    J0(),
+                    getSupportFragmentManager(),
                     new SettingsFragment());
             viewPager.setVisibility(View.GONE);
             functionsFrame.setVisibility(View.VISIBLE);
             titleText.setText(PhotoDeviceFragment.capitalize(getString(R.string.settings)));
-            tabLayout.w(0);
+            tabLayout.getTabAt(0);
         }
 
     }
@@ -947,7 +953,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         }
     }
 
-    private yi.t_2 onOverlayResult(Boolean result) {
+    private kotlin.Unit onOverlayResult(Boolean result) {
         if (result) {
             BatteryOptimizer.requestOverlayPermission(HomeActivity.this);
         } else {
@@ -1009,8 +1015,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             }
         };
         GeofenceLoader loginLoader = new GeofenceLoader(
-                ApiConfig.create(),
-                ApiClientFactory.create(),
+                Schedulers.io(),
+                AndroidSchedulers.mainThread(),
                 oldAddress.getUrl(),
                 oldAddress.getPort()
         );
@@ -1018,14 +1024,14 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         loginLoader.execute(callback);
     }
 
-    public static void openFragmentNoBack(w_2 m, Fragment frgmnt) {
+    public static void openFragmentNoBack(FragmentManager m, Fragment frgmnt) {
         // The transaction is added to the back stack despite the method's name; openFragment below
         // replaces without adding.
-        m.p().r(R.id.flFunciones, frgmnt).g(null).i();
+        m.beginTransaction().replace(R.id.flFunciones, frgmnt).addToBackStack(null).commit();
     }
 
-    public static void openFragment(w_2 m, Fragment frgmnt) {
-        m.p().r(R.id.flFunciones, frgmnt).i();
+    public static void openFragment(FragmentManager m, Fragment frgmnt) {
+        m.beginTransaction().replace(R.id.flFunciones, frgmnt).commit();
     }
 
     private void onNotifPermissionResult(Object value) {
@@ -1125,7 +1131,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                 e.printStackTrace();
             }
             if (photoFile != null) {
-                Uri photoUri = FileProvider.f(this,
+                Uri photoUri = FileProvider.getUriForFile(this,
                         "com.renvatro.Smartpanics.LDSeguridad3.provider",
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -1155,10 +1161,10 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void updateAlarmButton() {
-        ArrayList<MenuEntry> accounts = (RenvaTroApplication.getAppData().getMenuEntries());
+        ArrayList<ExtraMenuEntry> accounts = (RenvaTroApplication.getAppData().getVisibleMenus());
         if (accounts != null && accounts.size() > 0) {
             // Only the first menu entry is shown as the additional function.
-            selectedMenuItem = (RenvaTroApplication.getAppData().getMenuEntries()).get(0);
+            selectedMenuItem = (RenvaTroApplication.getAppData().getVisibleMenus()).get(0);
             if (selectedMenuItem != null) {
                 additionalMenuButton.setVisibility(View.VISIBLE);
                 additionalMainFunctionText.setText(getMenuItemTitle(selectedMenuItem.getTitle()));
@@ -1204,11 +1210,11 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     private void openNotificationFragment(Fragment frgmnt) {
         previousTitle = titleText.getText().toString();
         openFragment(
-                J0(), frgmnt);
+                getSupportFragmentManager(), frgmnt);
         viewPager.setVisibility(View.GONE);
         functionsFrame.setVisibility(View.VISIBLE);
         titleText.setText(PhotoDeviceFragment.capitalize(getString(R.string.notification_center)));
-        tabLayout.w(0);
+        tabLayout.getTabAt(0);
     }
 
     private void showAppNotAvailableDialog() {
@@ -1255,9 +1261,9 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
     private void startLocationSync() {
         // The work runs once, and only when a network connection is available.
-        k2.b_2 constraints = new k2.b_2.a_2().b(k2.l_2.CONNECTED).a();
-        k2.m_2.a_2 workRequest = new k2.m_2.a_2(SendMyLocationService.class).e(constraints);
-        k2.u_2.c(this).b(workRequest.b());
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        OneTimeWorkRequest.Builder workRequest = new OneTimeWorkRequest.Builder(SendMyLocationService.class).setConstraints(constraints);
+        WorkManager.getInstance(this).enqueue(workRequest.build());
     }
 
     /**
@@ -1265,17 +1271,17 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
      * hidden in the strip.
      */
     private void setupTabs() {
-        pagerAdapter = new HomeViewAdapter(J0(), this);
-        viewPager.setListTabsEnabled(pagerAdapter.getEnabledTabs());
+        pagerAdapter = new HomeViewAdapter(getSupportFragmentManager(), this);
+        viewPager.setListTabsEnabled(pagerAdapter.getListTabsEnabled());
         viewPager.setAdapter(pagerAdapter);
         //sliding tabs
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.c(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting the tab at position 0 shows the not-available message. A
                 // BadTokenException raised while the window is going away is caught.
-                if (tab.g() == 0 && !isFinishing()) {
+                if (tab.getPosition() == 0 && !isFinishing()) {
                     try {
                         showAppNotAvailableDialog();
                     } catch (WindowManager.BadTokenException e) {
@@ -1289,26 +1295,26 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                 }
                 // The back stack is popped whenever it is not empty, so a tab change never returns
                 // to a function screen.
-                if (J0().p0() > 0) {
-                    J0().g1(null, 1);
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
-                CharSequence tabTitle = pagerAdapter.e(tab.g());
+                CharSequence tabTitle = pagerAdapter.getPageTitle(tab.getPosition());
 
                 String menuTitle = getMenuItemTitle(tabTitle.toString());
                 titleText.setText(menuTitle);
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (menuBar.isShown() || functionsFrame.isShown()) {
                     menuBar.setVisibility(View.GONE);
                     functionsFrame.setVisibility(View.GONE);
                     viewPager.setVisibility(View.VISIBLE);
                 }
-                if (J0().p0() > 0) {
-                    J0().g1(null, 1);
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
-                CharSequence tabTitle = pagerAdapter.e(tab.g());
+                CharSequence tabTitle = pagerAdapter.getPageTitle(tab.getPosition());
 
                 String menuTitle = getMenuItemTitle(tabTitle.toString());
                 // Tabs without a known title keep the current header
@@ -1318,8 +1324,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                CharSequence tabTitle = pagerAdapter.e(tab.g());
+            public void onTabReselected(TabLayout.Tab tab) {
+                CharSequence tabTitle = pagerAdapter.getPageTitle(tab.getPosition());
                 // Reselecting the utilities tab reloads its alerts.
                 if (getString(R.string.utilities).toUpperCase().equals(tabTitle)) {
                     AlertsFragment.reload();
@@ -1329,18 +1335,18 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         ViewGroup slidingTabStrip = (LinearLayout) tabLayout.getChildAt(0);
         boolean clicked = false;
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabLayout.w(i);
-            tab.o(pagerAdapter.getIcon(i));
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(pagerAdapter.createTabView(i));
             // Disabled tabs are made neither clickable nor enabled, so they cannot be chosen by
             // touch.
             slidingTabStrip.getChildAt(i).setClickable(pagerAdapter.isTabEnabled(i));
             slidingTabStrip.getChildAt(i).setEnabled(pagerAdapter.isTabEnabled(i));
             if (pagerAdapter.isTabEnabled(i) && !clicked) {
-                tab.l();
+                tab.select();
                 clicked = true;
             }
 
-            if(pagerAdapter.e(i).equals("")) {
+            if(pagerAdapter.getPageTitle(i).equals("")) {
                 slidingTabStrip.getChildAt(i).setVisibility(View.GONE);
             }
 
@@ -1352,7 +1358,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     public void startAlarm(final String alarmType) {
-        DialogCallback onResult = new DialogCallback() {
+        app.alarm.dialog.ResultCallback onResult = new app.alarm.dialog.ResultCallback() {
             @Override
             public void onResult(Object result) {
                 // The debug flag sends the confirmed alarm to the map screen instead of the
@@ -1385,7 +1391,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     public void showOnMyWayDialog() {
-        onMyWayDialog = new CancelAlarmDialog2(this, new DialogCallback() {
+        onMyWayDialog = new CancelAlarmDialog2(this, new app.alarm.dialog.ResultCallback() {
             @Override
             public void onResult(Object result) {
                 startAlarmMap(result);
@@ -1407,7 +1413,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         // With no camera app found, the tap is logged and nothing more happens.
         if (infos != null && infos.size() > 0) {
             preparePhotoFile();
-            Uri photoUri = FileProvider.f(this,
+            Uri photoUri = FileProvider.getUriForFile(this,
                     "com.renvatro.Smartpanics.LDSeguridad3.provider",
                     photoFile);
             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -1604,18 +1610,18 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         RenvaTroApplication.getInstance().setHomeActivity(HomeActivity.this);
 
         syncHelper = new ContactListRequest(
-                ApiConfig.create(),
-                ApiClientFactory.create());
+                Schedulers.io(),
+                AndroidSchedulers.mainThread());
 
-        alarmRequestId = PacketQueueManager.getInstance().register(new HandlerRequest("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
+        alarmRequestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
 
         connectionState = new ConnectionState();
 
-        RenvaTroMessagingService.setFragmentManager(J0());
+        RenvaTroMessagingService.setFragmentManager(getSupportFragmentManager());
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-        initBase();
+        connectGoogleApi();
 
         Log.d("GPS_STATUS", String.valueOf(isGpsEnabled()));
         if (!isGpsEnabled()) {
@@ -1661,11 +1667,11 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                             onMyWayDialog.dismiss();
                             onMyWayDialog = null;
                         } else {
-                            onMyWayDialog.setAlarmTime(succesString);
-                            onMyWayDialog.setTrackingDestination(trackingDestination);
+                            onMyWayDialog.setTimerText(succesString);
+                            onMyWayDialog.setPending(trackingDestination);
                         }
                     } else if (intent.getAction().equals("ON_MY_WAY_IMAGE_BROADCAST") && onMyWayDialog != null) {
-                        onMyWayDialog.showImage(intent);
+                        onMyWayDialog.onImageUploadUpdate(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1737,7 +1743,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
         // The location provider receiver gets its own handler request, separate from the one used
         // for alarms in alarmRequestId.
-        long request = PacketQueueManager.getInstance().register(new HandlerRequest("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
+        long request = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
         locationProviderReceiver = LocationProviderIntentReceiver.create(request);
         ReceiverRegistrar.INSTANCE.register(this, locationProviderReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION), true);
 
@@ -1799,7 +1805,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     protected void onDestroy() {
         // Both the queued picture upload and the profile PUT are cancelled so their callbacks do
         // not touch views after destroy.
-        PacketQueueManager.getInstance().cancel(uploadId);
+        PacketQueueManager.getInstance().cancelAllPackets(uploadId);
 
         if (uploadTask != null)
             uploadTask.cancel();
@@ -1828,13 +1834,13 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         super.onStart();
         // Registration happens in onStart and removal in onStop, so event delivery only reaches
         // this activity while it is visible.
-        pk.c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        pk.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void sendAlarmToHandler(Object value) {
@@ -1843,7 +1849,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         // Each alarm registers a fresh handler request and takes the next event id, so two alarms
         // never share an id.
         RenvaTroApplication.getInstance().sendAlarm(alarmType, getAlarmCode(alarmType), getCancelCode(alarmType), PacketQueueManager.getInstance().
-                register(new HandlerRequest("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(
+                createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(
                         true))), RenvaTroApplication.getInstance().nextEventId());
     }
 
@@ -1874,7 +1880,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     public void onLocationChanged(Location location) {
         // Updates are removed only when one of the location permissions is granted; without
         // either, the listener stays registered.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         locationManager.removeUpdates(this);
@@ -1910,7 +1916,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) {
             Fragment fragment = pagerAdapter.getFragment(viewPager, viewPager.getCurrentItem());
             if (fragment != null) {
-                fragment.b1(requestCode, resultCode, data);
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
@@ -1956,24 +1962,24 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             menuBar.setVisibility(View.GONE);
         } else if (!functionsFrame.isShown()) {
             if (miFragment instanceof GroupFragment) {
-                w_2 groupFragmentManager = ((GroupFragment) miFragment).b0();
-                if (groupFragmentManager.p0() > 0) {
-                    groupFragmentManager.c1();
+                FragmentManager groupFragmentManager = ((GroupFragment) miFragment).getChildFragmentManager();
+                if (groupFragmentManager.getBackStackEntryCount() > 0) {
+                    groupFragmentManager.popBackStack();
                 } else {
                     stopApp();
                 }
             } else {
                 stopApp();
             }
-        } else if (J0().p0() <= 0) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
             functionsFrame.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
-            J0().g1(null, 1);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             // previousTitle is taken when the menu or a notification screen opens, so the header
             // shown before that screen comes back.
             titleText.setText(previousTitle);
         } else {
-            J0().c1();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -2003,8 +2009,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     public void openGalleryPicker() {
         // The storage permission is requested only below API 33. The request reuses the location
         // request code, and a grant in onRequestPermissionsResult reopens the picker.
-        if (Build.VERSION.SDK_INT < 33 && androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.b_2.p(this,
+        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     LOCATION_PERMISSION_REQUEST_CODE);
             return;
@@ -2017,7 +2023,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         ImageResizer imageResizer = new ImageResizer(picturePath);
         imageResizer.resize(300, 300);
         File profilePicture = new File(picturePath);
-        Picasso.with(HomeActivity.this)
+        Picasso.get()
                 .load(profilePicture)
                 .placeholder(2131231296)
                 .error(2131231296)
@@ -2162,7 +2168,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     protected void onResume() {
         super.onResume();
 
-        refreshStatus();
+        applyBranding();
         resetTrackingState();
         updateTrackingUi();
 
@@ -2201,8 +2207,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         ResponseCallback<LoginResponse> callback = new ResponseCallback<LoginResponse>() {
             @Override
             public void onError(Throwable Td) {
-                if (loadingDialog != null)
-                    loadingDialog.hide();
+                if (progressDialog != null)
+                    progressDialog.hide();
 
                 String errorMessage;
                 try {
@@ -2223,14 +2229,14 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
             @Override
             public void onNext(LoginResponse resp) {
-                if (loadingDialog != null)
-                    loadingDialog.hide();
+                if (progressDialog != null)
+                    progressDialog.hide();
 
                 if (resp.getAccount() == null) {
                     String title = getResources().getString(R.string.no_account);
                     new EventLogger().logError(title);
                     Toast.makeText(HomeActivity.this, title, Toast.LENGTH_LONG).show();
-                    resetAccount();
+                    stopSession();
                     RenvaTroApplication.getInstance().clearData();
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
@@ -2283,7 +2289,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             }
         };
 
-        EventQueryLoader loginLoader = new EventQueryLoader(ApiConfig.create(), ApiClientFactory.create());
+        EventQueryLoader loginLoader = new EventQueryLoader(Schedulers.io(), AndroidSchedulers.mainThread());
         loginLoader.setFilter(new ContactLoginBody(RenvaTroApplication.getServerConfig().getUser(), RenvaTroApplication.getServerConfig().getPassword()));
         loginLoader.execute(callback);
 
@@ -2292,7 +2298,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     public void recreateIfNeeded() {
         // Restarting with the same intent brings back any extras it carries, including alarm
         // extras; onCreate handles them again because the new instance starts without saved state.
-        if (connectionState.needsRecreate()) {
+        if (connectionState.hasChanged()) {
             Intent intent = getIntent();
             finish();
             startActivity(intent);
@@ -2300,8 +2306,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     @Override
-    public void onRefreshRequested() {
-        refreshStatus();
+    public void onChange() {
+        applyBranding();
     }
 
     public void showAlarmTypeDialog() { new ImagePickerDialog(this,
@@ -2311,7 +2317,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     public void onCallAlarm(AlarmItem alarmItem) {
         try {
             // Without the call permission the tap is ignored and no request is made.
-            if (androidx.core.content.a_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             } else {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -2330,12 +2336,12 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         Bundle args = new Bundle();
         args.putString("from_activity", "act_my_alarms");
         args.putString("EXTRA_URL", alarmItem.getUrl());
-        fragment.s2(args);
-        J0().g1(null, 1);
-        openFragment(J0(), fragment);
+        fragment.setArguments(args);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        openFragment(getSupportFragmentManager(), fragment);
         viewPager.setVisibility(View.GONE);
         functionsFrame.setVisibility(View.VISIBLE);
-        tabLayout.w(0);
+        tabLayout.getTabAt(0);
 
         menuBar.setVisibility(View.GONE);
 
@@ -2365,7 +2371,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         startActivity(i);
     }
 
-    @pk.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckConfigurationChangeEvent(ConfigChangedEvent event) {
     }
 
@@ -2420,7 +2426,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             viewPager.setCurrentItem(pagerAdapter.indexOfIcon(iconRes));
         }
         if (page == 5) {
-            openFragment(J0(), new CommandsFragment());
+            openFragment(getSupportFragmentManager(), new CommandsFragment());
             viewPager.setVisibility(View.GONE);
             functionsFrame.setVisibility(View.VISIBLE);
             titleText.setText(PhotoDeviceFragment.capitalize(getString(R.string.my_command)));
@@ -2436,7 +2442,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
             if (RenvaTroApplication.getDeviceSettings().getBiometricEnabled() != null &&
                     RenvaTroApplication.getDeviceSettings().getBiometricEnabled().equals("true") &&
-                    RenvaTroApplication.getInstance().getAlarmAuthMode() ==  1 &&
+                    RenvaTroApplication.getInstance().getAlarmStarts() ==  1 &&
                     SeguridadFragment.Companion.isBiometricAvailable(HomeActivity.this)) {
 
                 BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
@@ -2467,7 +2473,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
             if (RenvaTroApplication.getDeviceSettings().getBiometricEnabled() != null &&
                     RenvaTroApplication.getDeviceSettings().getBiometricEnabled().equals("true") &&
-                    RenvaTroApplication.getInstance().getAlarmAuthMode() ==  1 &&
+                    RenvaTroApplication.getInstance().getAlarmStarts() ==  1 &&
                     SeguridadFragment.Companion.isBiometricAvailable(HomeActivity.this)) {
 
                 BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
@@ -2500,7 +2506,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
             if (RenvaTroApplication.getDeviceSettings().getBiometricEnabled() != null &&
                     RenvaTroApplication.getDeviceSettings().getBiometricEnabled().equals("true") &&
-                    RenvaTroApplication.getInstance().getAlarmAuthMode() ==  1 &&
+                    RenvaTroApplication.getInstance().getAlarmStarts() ==  1 &&
                     SeguridadFragment.Companion.isBiometricAvailable(HomeActivity.this)) {
 
                 BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
@@ -2531,7 +2537,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         if (RenvaTroApplication.getAppData().getFireCode() != null) {
             if (RenvaTroApplication.getDeviceSettings().getBiometricEnabled() != null &&
                     RenvaTroApplication.getDeviceSettings().getBiometricEnabled().equals("true") &&
-                    RenvaTroApplication.getInstance().getAlarmAuthMode() ==  1 &&
+                    RenvaTroApplication.getInstance().getAlarmStarts() ==  1 &&
                     SeguridadFragment.Companion.isBiometricAvailable(HomeActivity.this)) {
 
                 BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
@@ -2555,7 +2561,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         }
     }
 
-    public interface NotificationStateListener {
-        void onStateChanged(boolean hasNotification);
+    public interface OnResultCallback {
+        void onResult(boolean hasNotification);
     }
 }

@@ -89,7 +89,7 @@ public class AlertaComposeActivity extends AppCompatActivity {
         long queueId = PacketQueueManager.getInstance().createQueue(new PostStarter(ALARM_HANDLER));
         AlarmEvent event = new AlarmEvent(new SendCallback(), new Date().getTime(), alertName,
                 RenvaTroApplication.getInstance().nextPacketId(), 1, alertCode,
-                RenvaTroApplication.getConfig().getAccount(), latitude, longitude, accuracy, method,
+                DeviceUtils.getImei(this), latitude, longitude, accuracy, method,
                 Math.round(DeviceUtils.getBatteryPercent(this)), course, "", "", "", news, "", "V");
         event.logSend();
         Log.d(TAG, (isEstoyAqui ? "Estoy aqui " : "Alerta ") + alertCode);

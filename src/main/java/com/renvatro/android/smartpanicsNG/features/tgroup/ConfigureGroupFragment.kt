@@ -245,7 +245,7 @@ class ConfigureGroupFragment : Fragment() {
             val phone = this.inputTelefono.text
             var qr = "/${ip}:${port}/$name/$phone"
             val accountId = RenvaTroApplication.getInstance().getAccountId()
-            val grupoId = RenvaTroApplication.getInstance().getCallback()
+            val grupoId = RenvaTroApplication.getAccountData().groupId
             // The account and group segments are appended only as a pair, so the payload has
             // either four or six segments and never five.
             if (accountId.isNotEmpty()) {

@@ -1,6 +1,6 @@
 package com.renvatro.android.smartpanicsNG.features.tvehicles;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
-import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDevice;
 import com.renvatro.android.smartpanicsNG.domain.awcc.MobileUnitInfo;
 
 import app.state.AlarmState;
@@ -18,7 +17,7 @@ import app.state.AlarmState;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 public class ControlParkingModeActivity extends BaseActivity {
 
@@ -27,7 +26,7 @@ public class ControlParkingModeActivity extends BaseActivity {
     /**
      * Parsed in onCreate but never handed to the adapter; the list shows only selectedFilters.
      */
-    List<MobileDevice> devices;
+    List<MobileUnitInfo> devices;
     List<AlarmState> selectedFilters;
     RecyclerView recyclerView;
     ParkingModeAdapter adapter;
@@ -57,16 +56,16 @@ public class ControlParkingModeActivity extends BaseActivity {
         setContentView(R.layout.control_parking_mode_activity);
         Log.d(TAG, "onCreate");
 
-        initBaseViews();
+        applyBranding();
 
         // listType is reused for the second parse; each TypeToken must match the JSON shape of its
         // own extra.
         Type listType = new TypeToken<List<MobileUnitInfo>>(){}.getType();
 
-        devices = new JsonMapper().fromJson(getIntent().getStringExtra("DEVICES"), listType);
+        devices = new Gson().fromJson(getIntent().getStringExtra("DEVICES"), listType);
 
         listType = new TypeToken<List<AlarmState>>(){}.getType();
-        selectedFilters = new JsonMapper().fromJson(getIntent().getStringExtra("SELECTED_FILTERS"), listType);
+        selectedFilters = new Gson().fromJson(getIntent().getStringExtra("SELECTED_FILTERS"), listType);
 
         setupList();
     }

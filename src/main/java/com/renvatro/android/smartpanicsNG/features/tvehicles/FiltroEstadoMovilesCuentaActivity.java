@@ -15,14 +15,14 @@ import com.google.gson.reflect.TypeToken;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDeviceState;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import adapters.StateFilterAdapter;
+import filters.StateFilterAdapter;
 
 public class FiltroEstadoMovilesCuentaActivity extends BaseActivity {
 
@@ -61,7 +61,7 @@ public class FiltroEstadoMovilesCuentaActivity extends BaseActivity {
                     Intent intent = new Intent();
                     // The caller reads the adapter's current selection as JSON under the same
                     // SELECTED_FILTERS key it passed in.
-                    intent.putExtra("SELECTED_FILTERS", new JsonMapper().toJson(adapter.getSelected()));
+                    intent.putExtra("SELECTED_FILTERS", new Gson().toJson(adapter.getSelected()));
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -83,15 +83,15 @@ public class FiltroEstadoMovilesCuentaActivity extends BaseActivity {
         setContentView(R.layout.filtro_estado_moviles_cuenta);
         Log.d(TAG, "onCreate");
 
-        initBaseViews();
+        applyBranding();
 
         Type listType = new TypeToken<List<MobileDeviceState>>(){}.getType();
         // The STATES and SELECTED_FILTERS extras are JSON strings, decoded with the element type
         // given by each TypeToken.
-        states = new JsonMapper().fromJson(getIntent().getStringExtra("STATES"), listType);
+        states = new Gson().fromJson(getIntent().getStringExtra("STATES"), listType);
 
         listType = new TypeToken<List<Integer>>(){}.getType();
-        selectedStates = new JsonMapper().fromJson(getIntent().getStringExtra("SELECTED_FILTERS"), listType);
+        selectedStates = new Gson().fromJson(getIntent().getStringExtra("SELECTED_FILTERS"), listType);
 
         setupList();
     }

@@ -1,6 +1,6 @@
 package com.renvatro.android.smartpanicsNG.features.tvehicles;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,9 +20,9 @@ import app.state.AlarmState;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import adapters.MobileFilterAdapter;
+import filters.MobileFilterAdapter;
 
 public class FiltroMovilesCuentaActivity extends BaseActivity {
 
@@ -54,7 +54,7 @@ public class FiltroMovilesCuentaActivity extends BaseActivity {
             public void onClick(View view) {
                 if (adapter != null) {
                     Intent intent = new Intent();
-                    intent.putExtra("SELECTED_FILTERS", new JsonMapper().toJson(selectedFilters));
+                    intent.putExtra("SELECTED_FILTERS", new Gson().toJson(selectedFilters));
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -95,15 +95,15 @@ public class FiltroMovilesCuentaActivity extends BaseActivity {
         setContentView(R.layout.filtro_moviles_cuenta);
         Log.d(TAG, "onCreate");
 
-        initBaseViews();
+        applyBranding();
 
         Type listType = new TypeToken<List<MobileUnitInfo>>(){}.getType();
 
         // devices only sets the loop bound for All and None; the adapter does not read it here.
-        devices = new JsonMapper().fromJson(getIntent().getStringExtra("DEVICES"), listType);
+        devices = new Gson().fromJson(getIntent().getStringExtra("DEVICES"), listType);
 
         listType = new TypeToken<List<AlarmState>>(){}.getType();
-        selectedFilters = new JsonMapper().fromJson(getIntent().getStringExtra("SELECTED_FILTERS"), listType);
+        selectedFilters = new Gson().fromJson(getIntent().getStringExtra("SELECTED_FILTERS"), listType);
 
         setupList();
     }

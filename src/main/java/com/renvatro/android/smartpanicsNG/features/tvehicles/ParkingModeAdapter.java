@@ -1,6 +1,6 @@
 package com.renvatro.android.smartpanicsNG.features.tvehicles;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -21,7 +21,7 @@ import app.state.AlarmState;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDevice;
+import com.renvatro.android.smartpanicsNG.domain.awcc.MobileUnitInfo;
 
 import auth2.ConnectionMode;
 
@@ -34,7 +34,7 @@ public class ParkingModeAdapter extends RecyclerView.Adapter<ParkingModeAdapter.
     Context context;
     View itemView;
     HttpGetRequest request;
-    JsonMapper gson = new JsonMapper();
+    Gson gson = new Gson();
     ParkingModeListener listener;
 
     public ParkingModeAdapter(Context context, List<AlarmState> vehicles, ParkingModeListener listener) {
@@ -143,7 +143,7 @@ public class ParkingModeAdapter extends RecyclerView.Adapter<ParkingModeAdapter.
                 // the user chose.
                 if(success) {
                     try {
-                        MobileDevice device = gson.fromJson(response, MobileDevice.class);
+                        MobileUnitInfo device = gson.fromJson(response, MobileUnitInfo.class);
 
                         device.setParkingLot(status);
 

@@ -223,7 +223,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 							sendRecordFallback();
 						}
 					}, new Date().getTime(), alarmType, packetId,
-							RenvaTroApplication.getConfig().getAccount(),
+							RenvaTroApplication.getInstance().nextPacketId(),
 							code, DeviceUtils
 									.getImei(AlarmBackgroundService.this),
 							latitude, longitude, String.valueOf(accuracy),
@@ -338,7 +338,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 					sendBroadcast(in);
 				}
 			}, new Date().getTime(), finalAdditional, packetId,
-					RenvaTroApplication.getConfig().getAccount(), code, DeviceUtils
+					RenvaTroApplication.getInstance().nextPacketId(), code, DeviceUtils
 							.getImei(AlarmBackgroundService.this),
 					String.format(Locale.US,"%.7f",y), String.format(Locale.US,"%.7f",x), String
 							.valueOf(accuracy), src, Math.round(DeviceUtils
@@ -613,7 +613,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 					Log.d(TAG, "cancel onSendFailed");
 				}
 			}, new Date().getTime(), finalAdditional, packetId,
-					RenvaTroApplication.getConfig().getAccount(), cancelCode, DeviceUtils
+					RenvaTroApplication.getInstance().nextPacketId(), cancelCode, DeviceUtils
 							.getImei(AlarmBackgroundService.this), latitude, longitude,
 					accuracy, positionMethod, Math.round(DeviceUtils
 					.getBatteryPercent(AlarmBackgroundService.this)),

@@ -127,10 +127,10 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
     @Override
     public void onCreate() {
         Log.d("OnMyWayService","Service Created");
-        alarmHandlerId = PacketQueueManager.getInstance().addPacket(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
+        alarmHandlerId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
         noSoundLabel = getResources().getString(R.string.no_sound);
         deviceId = AppConstants.onMyWayLabel;
-        accountKey = RenvaTroApplication.getSettings().nextPacketId();
+        accountKey = RenvaTroApplication.getReaderConfig().getSosDelayedCode();
         pendingEvents = new ArrayList<>();
 
         Intent notificationIntent = new Intent(this, SplashActivity.class);
@@ -198,7 +198,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
 
         if(!startSent) {
             startSent = true;
-            sendEvent(RenvaTroApplication.getSettings().getAppStarts(), "TIMER_START");
+            sendEvent(RenvaTroApplication.getReaderConfig().getOnMyWayTimerStartCode(), "TIMER_START");
         }
     }
 
@@ -275,7 +275,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
             locationManager = (LocationManager) getSystemService("location");
             String position_url = "/Rest/p_posicionesSP/" + CommonUtils.buildCacheBuster(true);
             //Iniciamos envio de Posiciones
-            trackingPositionId = PacketQueueManager.getInstance().addPacket(new PostStarter(position_url));
+            trackingPositionId = PacketQueueManager.getInstance().createQueue(new PostStarter(position_url));
             trackingIntervalSeconds = 60;
             trackingDistanceMeters = 50;
             startLocationUpdates();
@@ -301,8 +301,8 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
     }
 
     public void sendAlarmToServer(){
-        RenvaTroApplication.getInstance().startAlarmService(AppConstants.onMyWayLabel, RenvaTroApplication.getSettings().loadDelayedEvents(),
-                RenvaTroApplication.getSettings().getSessionToken(), PacketQueueManager.getInstance().addPacket(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))), RenvaTroApplication.getInstance().nextPacketId());
+        RenvaTroApplication.getInstance().startAlarmService(AppConstants.onMyWayLabel, RenvaTroApplication.getReaderConfig().getSosDelayedCode(),
+                RenvaTroApplication.getReaderConfig().getSosDelayedRestorationCode(), PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))), RenvaTroApplication.getInstance().nextPacketId());
         stopLocationTracking();
         ((NotificationManager) getSystemService("notification")).cancel(1101);
         stopSelf();
@@ -317,7 +317,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
         showForegroundAlarm("");
         if(no_delay){
             Log.d(TAG,"Fire Alarma No delay");
-            sendEvent(RenvaTroApplication.getSettings().getAlarmNow(), "TIMER NOW");
+            sendEvent(RenvaTroApplication.getReaderConfig().getOnMyWayFireNowCode(), "TIMER NOW");
             RenvaTroApplication.getInstance().saveEventsProcessed(false);
             Intent alarmIntent = new Intent("com.renvatro.Smartpanics.LDSeguridad3.WIDGET_ALARM_BROADCAST");
             alarmIntent.putExtra("alarm_to_send", AppConstants.onMyWayLabel);
@@ -344,7 +344,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
         cancelled = true;
 
         new EventLogger().logAlarmCancel(deviceId, accountKey, "");
-        sendEvent(RenvaTroApplication.getSettings().getAlarmCancel(), "TIMER_CANCEL");
+        sendEvent(RenvaTroApplication.getReaderConfig().getOnMyWayTimerCancelCode(), "TIMER_CANCEL");
         if (alarmPlayer != null)
             try {
                 alarmPlayer.stop();
@@ -377,9 +377,9 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
             return "5";
     }
     protected void sendEvent(String eventCode, String event) {
-        if (RenvaTroApplication.getSettings().getLanguage() != null && Integer.parseInt(RenvaTroApplication.getSettings().getDeviceId()) != 0) {
+        if (RenvaTroApplication.getServerConfig().getServerAddress() != null && Integer.parseInt(RenvaTroApplication.getServerConfig().getServerPort()) != 0) {
             Log.d("Eventos", "Enviando evento " + eventCode + " :: " + event);
-            if (RenvaTroApplication.getSettings().getLanguage() != null && Integer.parseInt(RenvaTroApplication.getSettings().getDeviceId()) != 0) {
+            if (RenvaTroApplication.getServerConfig().getServerAddress() != null && Integer.parseInt(RenvaTroApplication.getServerConfig().getServerPort()) != 0) {
 
                 eventSequence++;
                 updateAlarmStatus(latitude, longitude, accuracy);
@@ -441,15 +441,15 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
             }catch (UnsupportedEncodingException e){
 
             }
-            String token = RenvaTroApplication.getSettings().getUploadToken();
-            imageUploadIdValue = PacketQueueManager.getInstance().addPacket(new TokenUploadStarter("/rest/upload/new?search=renvatroMiscFile&path=" + imagePath, token));
+            String token = RenvaTroApplication.getReaderConfig().getToken();
+            imageUploadIdValue = PacketQueueManager.getInstance().createQueue(new TokenUploadStarter("/rest/upload/new?search=renvatroMiscFile&path=" + imagePath, token));
         }
 
         FileEvent postFile = new FileEvent(new UploadCallback() {
 
             @Override
             public void onPacketKeys(List<String> keys, String packetType) {
-                RenvaTroApplication.getInstance().getNonceGenerator().handleKeys(keys, packetType, true);
+                RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(keys, packetType, true);
             }
 
             @Override
@@ -461,7 +461,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
                     AlarmEvent newEvent = new AlarmEvent(new UploadCallback() {
                         @Override
                         public void onPacketKeys(List<String> keys, String packetType) {
-                            RenvaTroApplication.getInstance().getNonceGenerator().handleKeys(keys, packetType, true);
+                            RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(keys, packetType, true);
                         }
 
                         @Override
@@ -510,10 +510,10 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
     private void showForegroundAlarm(String text){
         NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
         NotificationCompat.Builder builder = notificationHelper.createHighPriorityNotification(getText(R.string.app_name).toString(), getText(R.string.alarm_sending) + " " + text);
-        builder.j(launchIntent);
+        builder.setContentIntent(launchIntent);
         builder.setSound(null);
-        builder.v(true);
-        Notification notification = builder.c();
+        builder.setOnlyAlertOnce(true);
+        Notification notification = builder.build();
 
         startForeground(1100, notification);
 
@@ -661,7 +661,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
         remainingSecondsPart = 0;
         remainingSeconds = 300;
         onCountdownTick();
-        sendEvent(RenvaTroApplication.getSettings().getAlarmStarts(), "TIMER_MIN");
+        sendEvent(RenvaTroApplication.getReaderConfig().getOnMyWaySetMinCode(), "TIMER_MIN");
     }
 
     private void onCountdownTick() {
@@ -718,8 +718,8 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
 
             NotificationHelper notificationHelper = new NotificationHelper(this);
             NotificationCompat.Builder builder = notificationHelper.createLowPriorityNotification(getText(R.string.app_name).toString(), getText(R.string.one_minute_left_android).toString());
-            builder.addAction(R.drawable.timer_notificacion, getString(R.string.five_minutes), cancelPendingIntent).y(R.drawable.ic_notification).j(launchIntent).setSound(path);
-            Notification notification = builder.c();
+            builder.addAction(R.drawable.timer_notificacion, getString(R.string.five_minutes), cancelPendingIntent).setSmallIcon(R.drawable.ic_notification).setContentIntent(launchIntent).setSound(path);
+            Notification notification = builder.build();
 
             NotificationManager nManager = (NotificationManager) getSystemService("notification");
             nManager.notify(1101, notification);

@@ -37,9 +37,9 @@ public class SendMyLocationService extends Worker {
         locationTracker = new CurrentLocationHelper(getApplicationContext(), location -> sendLocation(location), 3000L, true);
         // The starter is registered before location starts, so requestId is set before any
         // callback can use it.
-        requestId = PacketQueueManager.getInstance().addStarter(new PostStarter("/Rest/p_posicionesSP/" + CommonUtils.buildCacheBuster(true)));
+        requestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/Rest/p_posicionesSP/" + CommonUtils.buildCacheBuster(true)));
         locationTracker.checkPermissionAndStart();
-        return Result.c();
+        return Result.success();
     }
 
     private void sendLocation(Location location) {

@@ -18,7 +18,7 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity
 import app.eventlog.EventLogger
 import app.location.CurrentLocationHelper
-import app.location.CurrentLocationHelper.LocationListener
+import app.location.CurrentLocationHelper.LocationListener2
 import app.location.NotificationHelper
 import app.location2.GeoUtils
 import receivers.PowerButtonReceiver
@@ -41,7 +41,7 @@ class TrackingNewService : Service() {
     private var timeTracker: CurrentLocationHelper? = null
     private var distanceTracker: CurrentLocationHelper? = null
 
-    private var timeListener: LocationListener? = null
+    private var timeListener: LocationListener2? = null
 
     private var lastLocation: Location? = null
     private var lastTime: Date? = null
@@ -143,8 +143,8 @@ class TrackingNewService : Service() {
         // Both upload ids are taken once at creation. Position packets use the first id and speed
         // alerts use the second.
         val trackingPostStarter = PostStarter("/Rest/p_posicionesSP/" + CommonUtils.buildCacheBuster(true))
-        maxSpeedUploadCallbackId = PacketQueueManager.getInstance().enqueueRequest(trackingPostStarter)
-        aevUploadCallbackId = PacketQueueManager.getInstance().enqueueRequest(PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)))
+        maxSpeedUploadCallbackId = PacketQueueManager.getInstance().createQueue(trackingPostStarter)
+        aevUploadCallbackId = PacketQueueManager.getInstance().createQueue(PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)))
         thresholdDistanceMts = TrackingPreferences.getDistanceThreshold().toFloat()
         intervalTimeMs = TrackingPreferences.getIntervalMinutes() * 60 * 1000
 
@@ -237,7 +237,7 @@ class TrackingNewService : Service() {
             val geofenceUrl = formatLocation(location.latitude, location.longitude, location.accuracy)
             val aev = AlarmEvent(object : UploadCallback {
                 override fun onSmsMessages(smsMessages: List<String>, smsNumber: String) {
-                    RenvaTroApplication.getInstance().nonceGenerator.sendSms(smsMessages, smsNumber, true)
+                    RenvaTroApplication.getInstance().nonceGenerator.addSmsList(smsMessages, smsNumber, true)
                 }
 
                 override fun onReceived(packetId: String, sequence: Long, response: String) {
@@ -269,14 +269,14 @@ class TrackingNewService : Service() {
         timeTracker?.stopLocationUpdates()
         distanceTracker?.stopLocationUpdates()
 
-        timeListener = LocationListener { handleTimeLocation(it) }
+        timeListener = LocationListener2 { handleTimeLocation(it) }
         // The helper is built with interval.toLong(). With a zero interval, such as zero minutes
         // in preferences, the value passed is 0.
         timeTracker = CurrentLocationHelper(this, timeListener!!, interval.toLong(), true)
         timeTracker!!.checkPermissionAndStart()
 
         // Distance tracker
-        val distanceListener = LocationListener { handleDistanceLocation(thresholdMeters, it) }
+        val distanceListener = LocationListener2 { handleDistanceLocation(thresholdMeters, it) }
         // The distance helper is built with a fixed 60000 ms, which does not follow the configured
         // interval.
         distanceTracker = CurrentLocationHelper(this, distanceListener, 60000.toLong(), true)

@@ -80,8 +80,8 @@ public class TrackingService extends Service implements LocationListener {
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         // Starters are registered once per service instance; all later packets reuse these two
         // request ids.
-        positionsRequestId = PacketQueueManager.getInstance().addStarter(new PostStarter("/Rest/p_posicionesSP/" + CommonUtils.getCacheBuster(true)));
-        alarmRequestId = PacketQueueManager.getInstance().addStarter(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.getCacheBuster(true)));
+        positionsRequestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/Rest/p_posicionesSP/" + CommonUtils.getCacheBuster(true)));
+        alarmRequestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.getCacheBuster(true)));
         // Restoring before the first fix lets distance and elapsed time be measured against the
         // last report from a previous run.
         restoreLastLocation();
@@ -94,14 +94,14 @@ public class TrackingService extends Service implements LocationListener {
         NotificationHelper mNotificationHelper;
         NotificationCompat.Builder notif;
         mNotificationHelper = new NotificationHelper(this);
-        notif = mNotificationHelper.buildTrackingNotification(
+        notif = mNotificationHelper.createServiceNotification(
                 getText(R.string.app_name).toString(),
                 getText(R.string.notification_tracking_desc).toString());
-        notif.y(2131231333);
-        notif.j(pendingIntent);
+        notif.setSmallIcon(2131231333);
+        notif.setContentIntent(pendingIntent);
         // Must go foreground during onCreate or the system may stop a service started in the
         // foreground-service mode.
-        startForeground(notificationId, notif.c());
+        startForeground(notificationId, notif.build());
     }
 
     @Override
@@ -354,7 +354,7 @@ public class TrackingService extends Service implements LocationListener {
         }
         // Throws NumberFormatException on a non-numeric setting; a value of 0 disables battery
         // alarms.
-        int iAlarmSecs = Integer.parseInt(RenvaTroApplication.getSession().getAlarmSeconds());
+        int iAlarmSecs = Integer.parseInt(RenvaTroApplication.getServerConfig().getServerPort());
         if (iAlarmSecs == 0) {
             return;
         }
@@ -362,7 +362,7 @@ public class TrackingService extends Service implements LocationListener {
             UploadCallback callback = new UploadCallback() {
                 @Override
                 public void onNonces(List<String> tags, String uuid) {
-                    RenvaTroApplication.getInstance().getNonceGenerator().registerNonces(tags, uuid, true);
+                    RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(tags, uuid, true);
                 }
 
                 @Override
@@ -412,7 +412,7 @@ public class TrackingService extends Service implements LocationListener {
         if (user == null) {
             return;
         }
-        int iAlarmSecs = Integer.parseInt(RenvaTroApplication.getSession().getAlarmSeconds());
+        int iAlarmSecs = Integer.parseInt(RenvaTroApplication.getServerConfig().getServerPort());
         if (iAlarmSecs == 0) {
             return;
         }
@@ -421,7 +421,7 @@ public class TrackingService extends Service implements LocationListener {
         UploadCallback callback = new UploadCallback() {
             @Override
             public void onNonces(List<String> tags, String uuid) {
-                RenvaTroApplication.getInstance().getNonceGenerator().registerNonces(tags, uuid, true);
+                RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(tags, uuid, true);
             }
 
             @Override
@@ -463,7 +463,7 @@ public class TrackingService extends Service implements LocationListener {
 
     private String getGeofenceStatus(double lat, double lng, float accuracy) {
         // A geofence needs at least three vertices to form an area; with fewer, "V" is returned.
-        if (RenvaTroApplication.getSettings().getConfig().getGeocercaCoords().size() > 2) {
+        if (RenvaTroApplication.getConfig().getMapSettings().getGeocercaCoords().size() > 2) {
             return GeoUtils.checkGeofence(lat, lng, accuracy);
         } else {
             return "V";

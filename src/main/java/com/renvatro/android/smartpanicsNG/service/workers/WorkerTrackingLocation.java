@@ -50,10 +50,10 @@ public final class WorkerTrackingLocation extends Worker {
         String text = context.getResources().getString(R.string.notification_tracking_desc);
         NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
         String appName = context.getResources().getString(R.string.app_name);
-        NotificationCompat.Builder builder = notificationHelper.createBuilder(appName, text);
-        builder.u(true);
-        builder.g(false);
-        builder.j(resultPi);
+        NotificationCompat.Builder builder = notificationHelper.createServiceNotification(appName, text);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
+        builder.setContentIntent(resultPi);
 
         Notification n = builder.build();
 

@@ -89,7 +89,7 @@ public class MultimediaListActivity extends BaseActivity {
 
         this.setupViews();
         // Runs after setupViews, so the base views are set up once this screen's own views exist.
-        this.initBaseViews();
+        this.applyBranding();
     }
 
 

@@ -205,7 +205,7 @@ public abstract class BluetoothButtonService extends Service {
             Context applicationContext = getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             NotificationCompat.Builder builder = new NotificationHelper(applicationContext)
-                    .createNotificationBuilder(getText(R.string.app_name).toString(), getText(R.string.bt_on).toString());
+                    .createServiceNotification(getText(R.string.app_name).toString(), getText(R.string.bt_on).toString());
             builder.setContentIntent(pendingIntent);
             Notification c = builder.build();
             Intrinsics.checkNotNullExpressionValue(c, "builder.build()");
@@ -288,7 +288,7 @@ public abstract class BluetoothButtonService extends Service {
         }
         // The packet is queued before startAlarmService is called, and the cache-buster keeps each
         // handler URL distinct.
-        RenvaTroApplication.getAppManager().startAlarmService(destination, accountCode, text, PacketQueueManager.getInstance().enqueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))), RenvaTroApplication.getAppManager().nextPacketId());
+        RenvaTroApplication.getAppManager().startAlarmService(destination, accountCode, text, PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))), RenvaTroApplication.getAppManager().nextPacketId());
     }
 
     @Override

@@ -207,21 +207,21 @@ public class Flic2ButtonService extends Service {
         String action = "";
         if (BtButtonSettings.getAction().equals(AppConstants.panicLabel)) {
             alarmId = AppConstants.sosLabel;
-            cla = RenvaTroApplication.getAppInstance().getSplbType();
-            action = RenvaTroApplication.getAppInstance().getPanicAction();
+            cla = RenvaTroApplication.getAlarmSettings().getSosAlarmCode();
+            action = RenvaTroApplication.getAlarmSettings().getSosCancelAlarmCode();
         } else if (BtButtonSettings.getAction().equals(AppConstants.incendioLabel)) {
             alarmId = AppConstants.fireLabel;
-            cla = RenvaTroApplication.getAppInstance().getPending();
-            action = RenvaTroApplication.getAppInstance().getFireAction();
+            cla = RenvaTroApplication.getAlarmSettings().getFireAlarmCode();
+            action = RenvaTroApplication.getAlarmSettings().getFireCancelAlarmCode();
         } else if (BtButtonSettings.getAction().equals(AppConstants.asistenciaLabel)) {
             alarmId = AppConstants.assistanceLabel;
-            cla = RenvaTroApplication.getAppInstance().getAssistanceType();
-            action = RenvaTroApplication.getAppInstance().getAssistanceAction();
+            cla = RenvaTroApplication.getAlarmSettings().getAssistanceAlarmCode();
+            action = RenvaTroApplication.getAlarmSettings().getAssistanceCancelAlarmCode();
         }
 
         String relativeURL = "/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true);
         PostStarter foregroundPostStarter = new PostStarter(relativeURL);
-        int transactionId = PacketQueueManager.getInstance().enqueue(foregroundPostStarter);
+        long transactionId = PacketQueueManager.getInstance().createQueue(foregroundPostStarter);
         RenvaTroApplication.getInstance().startAlarmService(alarmId, cla, action, transactionId, RenvaTroApplication.getInstance().nextPacketId());
 
     }

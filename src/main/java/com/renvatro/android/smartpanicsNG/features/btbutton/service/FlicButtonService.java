@@ -342,16 +342,16 @@ public class FlicButtonService extends Service {
         // strings and the alarm still starts with them.
         if (BtButtonSettings.getSelectedAction().equals(AppConstants.panicLabel)) {
             alarmLabel = AppConstants.sosLabel;
-            splb = RenvaTroApplication.getSettings().getSplbType();
-            packetId = RenvaTroApplication.getSettings().nextPacketId();
+            splb = RenvaTroApplication.getAlarmSettings().getSosAlarmCode();
+            packetId = RenvaTroApplication.getAlarmSettings().getSosCancelAlarmCode();
         } else if(BtButtonSettings.getSelectedAction().equals(AppConstants.incendioLabel)) {
             alarmLabel = AppConstants.fireLabel;
-            splb = RenvaTroApplication.getSettings().getFireSplbType();
-            packetId = RenvaTroApplication.getSettings().registerCancelReceiver();
+            splb = RenvaTroApplication.getAlarmSettings().getFireAlarmCode();
+            packetId = RenvaTroApplication.getAlarmSettings().getFireCancelAlarmCode();
         } else if(BtButtonSettings.getSelectedAction().equals(AppConstants.asistenciaLabel)){
             alarmLabel = AppConstants.assistanceLabel;
-            splb = RenvaTroApplication.getSettings().peekReaderConfig();
-            packetId = RenvaTroApplication.getSettings().peekInstance();
+            splb = RenvaTroApplication.getAlarmSettings().getAssistanceAlarmCode();
+            packetId = RenvaTroApplication.getAlarmSettings().getAssistanceCancelAlarmCode();
         }
 
         // The post to the handler is queued before startAlarmService runs, because the result of
@@ -359,7 +359,7 @@ public class FlicButtonService extends Service {
         RenvaTroApplication.getInstance().startAlarmService(alarmLabel,
                 splb, packetId,
                 PacketQueueManager.getInstance()
-                        .submit(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))),
+                        .createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))),
                 RenvaTroApplication.getInstance().nextPacketId());
     }
 }

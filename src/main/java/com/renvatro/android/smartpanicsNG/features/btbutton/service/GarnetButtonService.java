@@ -324,7 +324,7 @@ public final class GarnetButtonService extends BluetoothButtonService {
             // The battery reading follows the "Bat:" marker in the received text
             String stringByteBattery = StringsKt.takeLast(StringsKt.trim(StringsKt.split(receivedString, new String[]{"Bat:"}, false, 0).get(1)).toString(), 2);
 
-            Integer battery = BatteryParser.Companion.parse(stringByteBattery);
+            Integer battery = BatteryParser.INSTANCE.parseHex(stringByteBattery);
             // A reading that cannot be parsed is ignored silently.
             if (battery == null) return;
 
@@ -389,7 +389,7 @@ public final class GarnetButtonService extends BluetoothButtonService {
                 sendTestBroadcast();
             } else if (!isTesting && !isCancelRequested) {
                 companion.log("Fire alarm");
-                fireAlarm();
+                startAlertService();
             }
         } else {
             // A button that is not yet configured has its first acknowledged press stored as the
@@ -431,7 +431,7 @@ public final class GarnetButtonService extends BluetoothButtonService {
 
     private void sendLowBatteryEvent(Location location, int batteryLevel) {
         companion.log("SendingLowBatteryEvent: " + batteryLevel);
-        long packetId = PacketQueueManager.getInstance().enqueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
+        long packetId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
         AlarmEvent myAlarm = new AlarmEvent(
                 new SmsResponseHandler(),
                 new Date().getTime(),
@@ -460,7 +460,7 @@ public final class GarnetButtonService extends BluetoothButtonService {
         companion.log("ShouldSendBatteryLifeEvent: " + batteryLevel);
         // Readings under this level are reported as a low battery event
         if (batteryLevel < 2800) {
-            locationHelper.getLastLocation(getApplicationContext(), new Function1<Location, Unit>() {
+            locationHelper.requestCurrentLocation(getApplicationContext(), new Function1<Location, Unit>() {
                 @Override
                 public Unit invoke(Location location) {
                     onLocation(location);

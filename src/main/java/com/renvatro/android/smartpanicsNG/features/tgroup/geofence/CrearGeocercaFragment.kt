@@ -48,38 +48,38 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolygonOptions
 import com.renvatro.Smartpanics.LDSeguridad3.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
-import com.renvatro.android.smartpanicsNG.domain.TrackingPosition
+import com.renvatro.android.smartpanicsNG.domain.LocationFix
 import com.renvatro.android.smartpanicsNG.features.common.searchaddress.SearchAddressActivity
 import com.renvatro.android.smartpanicsNG.features.common.searchaddress.address.Address2
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import app.alarm.dialog.CustomMessageDialog
-import downloader.PicassoDownloader
+import com.squareup.picasso.OkHttp3Downloader
 import app.http.HttpGetRequest
 import app.http.HttpPostStringRequest
 import app.http.HttpPutStringRequest
 import app.http.ResultCallback
-import images.BitmapScaler
+import app.location.BitmapUtils
 import app.location.ImageUrlResolver
 import app.location2.GeoUtils
 import app.location2.LocationCallback
 import app.location2.LocationTracker
-import markers.MarkerIcons
-import model.Geofence
-import model.GeofenceData
-import model.JsonRequest
+import app.map.marker.MarkerIconFactory
+import geofence.Geofence
+import geofence.GeofenceRecord
+import geofence.JsonRequest
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import providers.ApiConfig
+import io.reactivex.schedulers.Schedulers
 import app.requests.TimedIdRequest
 import app.requests.TimedObjectRequest
 import auth2.HttpClients
 import app.util.CircleTransformation
 import app.util.CommonUtils
 import app.tasks.JsonRequestTask
-import tokens.ApiClientFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.util.view.ViewContextUtils
 
 /**
@@ -158,7 +158,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
 
     private val picassoTarget =
         object : Target {
-            override fun onBitmapFailed(errorDrawable: Drawable?) = Unit
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) = Unit
 
             override fun onBitmapLoaded(
                 bitmap: Bitmap,
@@ -168,9 +168,9 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
                 // 480 dpi gives 105 px, 320 dpi gives 70 px, and 240 dpi gives 52 px (integer
                 // division truncates).
                 val diameter = 105 * resources.displayMetrics.densityDpi / 480
-                val scaled = BitmapScaler.scale(bitmap, diameter, diameter)
+                val scaled = BitmapUtils.scaleBitmap(bitmap, diameter, diameter)
                 val ctx = context ?: return
-                markerBitmap = MarkerIcons.create(ctx, scaled, null)
+                markerBitmap = MarkerIconFactory.createIcon(ctx, scaled, null)
                 // The image can finish loading after a marker is already on the map, so the
                 // visible marker gets the new icon in place. Later calls to placeMarker reuse
                 // markerBitmap.
@@ -296,7 +296,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
             }
         } else {
             val geofenceData =
-                GeofenceData().apply {
+                GeofenceRecord().apply {
                     id = geofenceId
                     name = inputName.text.toString()
                     dealer = RenvaTroApplication.getAppConfigData().dealer
@@ -319,7 +319,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
 
     private fun loadMapImage(url: String) {
         val builder = Picasso.Builder(requireContext())
-        builder.downloader(PicassoDownloader(HttpClients.create()))
+        builder.downloader(OkHttp3Downloader(HttpClients.create()))
         builder
             .build()
             .load(url)
@@ -562,10 +562,10 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
                 .anchor(0.5f, 1.0f)
             marker = mGoogleMap?.addMarker(options)
         } ?: run {
-            val placeholder = MarkerIcons.create(
+            val placeholder = MarkerIconFactory.createIcon(
                 ctx,
                 null,
-                RenvaTroApplication.getmAppLoginResponse().smartPanic.nombre,
+                RenvaTroApplication.getmAppLoginResponse().smartPanic.name,
             )
             val options = MarkerOptions()
                 .position(coordinate)
@@ -663,8 +663,8 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
                 }
 
             JsonRequestTask(
-                ApiConfig.getInstance(),
-                ApiClientFactory.getInstance(),
+                Schedulers.io(),
+                AndroidSchedulers.mainThread(),
             ).apply {
                 setInput(request)
                 execute(callback)
@@ -694,7 +694,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
         // value, every later call yields "V" for this fragment.
         coverageType =
             if (coverageType == "I" &&
-                RenvaTroApplication.getSessionData().coverageArea.geocercaCoords.size > 2
+                RenvaTroApplication.buildDeviceInfo().geocercaCoords.size > 2
             ) {
                 GeoUtils.checkGeofence(
                     coordinate.latitude,
@@ -711,7 +711,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
         parentFragmentManager.popBackStack()
     }
 
-    private fun sendCreateGeofence(geofenceData: GeofenceData) {
+    private fun sendCreateGeofence(geofenceData: GeofenceRecord) {
         loading.visibility = View.VISIBLE
         val callback =
             object : ResponseCallback<String>() {
@@ -741,8 +741,8 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
             }
 
         TimedObjectRequest(
-            ApiConfig.getInstance(),
-            ApiClientFactory.getInstance(),
+            Schedulers.io(),
+            AndroidSchedulers.mainThread(),
         ).apply {
             setFilter(geofenceData)
             execute(callback)
@@ -755,7 +755,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
         val host = RenvaTroApplication.getServerConfig().host
         Log.d(logTag, "Geofence json: " + geofence.toJson())
 
-        val credentials = RenvaTroApplication.getAppConfigData().credentials
+        val credentials = RenvaTroApplication.getAppConfigData().userToken
         val url = host + ":" + port + "/rest/smarttrackgeofense/" + CommonUtils.buildCacheBuster(true)
 
         HttpPostStringRequest(
@@ -805,7 +805,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
         // The geofence id goes in the path, and the cache-buster is appended after it.
         val url = "$host:$port/rest/smarttrackgeofense/${geofence.id}${CommonUtils.buildCacheBuster(true)}"
         Log.d(logTag, "Geofence json: " + geofence.toJson())
-        val credentials = RenvaTroApplication.getAppConfigData().credentials
+        val credentials = RenvaTroApplication.getAppConfigData().userToken
         HttpPutStringRequest(
             url,
             "application/json",
@@ -839,7 +839,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
         val host = RenvaTroApplication.getServerConfig().host
         val url = "$host:$port/rest/smarttrackgeofense/${geofence.id}${CommonUtils.buildCacheBuster(true)}"
         Log.d(logTag, "Geofence json: " + geofence.toJson())
-        val credentials = RenvaTroApplication.getAppConfigData().credentials
+        val credentials = RenvaTroApplication.getAppConfigData().userToken
 
         HttpPutStringRequest(
             url,
@@ -868,7 +868,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
         ).send()
     }
 
-    private fun sendEditGeofence(geofenceData: GeofenceData) {
+    private fun sendEditGeofence(geofenceData: GeofenceRecord) {
         loading.visibility = View.VISIBLE
 
         val callback =
@@ -892,8 +892,8 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
             }
 
         TimedIdRequest(
-            ApiConfig.getInstance(),
-            ApiClientFactory.getInstance(),
+            Schedulers.io(),
+            AndroidSchedulers.mainThread(),
         ).apply {
             setFilter(geofenceData)
             execute(callback)
@@ -972,7 +972,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
         url =
             url + Uri.encode(filter) + CommonUtils.buildCacheBuster(false)
 
-        val credentials = RenvaTroApplication.getAppConfigData().credentials
+        val credentials = RenvaTroApplication.getAppConfigData().userToken
         Log.i("UBICACION", url)
         HttpGetRequest(
             url,
@@ -997,21 +997,21 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
                     LocationTracker.requestLocation(this@CrearGeocercaFragment, null)
                 }
             },
-        ).send()
+        ).execute()
     }
 
     /**
-     * Returns null for malformed JSON or a missing "rows". Rows that TrackingPosition rejects are
+     * Returns null for malformed JSON or a missing "rows". Rows that LocationFix rejects are
      * skipped, so the list can be empty.
      */
-    fun parsePositions(response: String): ArrayList<TrackingPosition>? {
+    fun parsePositions(response: String): ArrayList<LocationFix>? {
         return try {
             val root = JSONObject(response)
             val rows = root.getJSONArray("rows")
-            val positions = ArrayList<TrackingPosition>()
+            val positions = ArrayList<LocationFix>()
             val size = rows.length()
             for (i in 0 until size) {
-                val position = TrackingPosition()
+                val position = LocationFix()
                 val element = rows.getJSONObject(i)
                 if (position.parseJson(element)) {
                     positions.add(position)
@@ -1094,7 +1094,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
             ) { onHintDismissed(it) }.show()
         }
 
-        panicName = RenvaTroApplication.getmAppLoginResponse().smartPanic.nombre
+        panicName = RenvaTroApplication.getmAppLoginResponse().smartPanic.name
         val configAccountId = RenvaTroApplication.getAppConfigData().accountId
         val userId = RenvaTroApplication.usuIid
         imageUrl = ImageUrlResolver.buildImageUrl(configAccountId, userId)
