@@ -57,7 +57,6 @@ internal class HomeViewAdapter(
     private var camerasFragmentRef: WeakReference<CameraVideosFragment?> ? = null
     private var environmentFragmentRef: WeakReference<EnvironmentFragment?> ? = null
     private var urlFragmentRef: WeakReference<WebViewFragment> ?= null
-    @get:JvmName("getEnabledTabs")
     val listTabsEnabled: ArrayList<Boolean> = arrayListOf()
 
     private var lastFragment: Fragment? = null
@@ -504,7 +503,7 @@ internal class HomeViewAdapter(
         /**
          * On failure the view keeps the local drawable set in onPrepareLoad.
          */
-        override fun onBitmapFailed(errorDrawable: Drawable?) {
+        override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
             Log.d("HomeViewPagerAdaper", "on bitmap failed")
         }
 

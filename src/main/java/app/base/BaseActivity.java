@@ -198,6 +198,13 @@ public abstract class BaseActivity extends BaseActivity2   implements
 	}
 
 	/**
+	 * Called when the account is gone, before the app data is cleared: stops this session.
+	 */
+	public void resetNavigation() {
+		stopSession();
+	}
+
+	/**
 	 * Stop session.
 	 */
 	public void stopSession() {

@@ -185,6 +185,31 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         }
     }
 
+    /** Same as requestPermissions(ArrayList). */
+    protected void requestMissingPermissions(ArrayList<String> missingPermissions) {
+        requestPermissions(missingPermissions);
+    }
+
+    /** Reapplies the branding (background, header, logo), e.g. after the custom images arrive. */
+    protected void refreshUi() {
+        applyBranding();
+    }
+
+    /** Called right after setContentView: applies the branding to the new layout. */
+    protected void initializeBase() {
+        applyBranding();
+    }
+
+    /** Same as initializeBase(). */
+    protected void setupScreen() {
+        applyBranding();
+    }
+
+    /** Same as refreshUi() (ConnectionSecondStepActivity calls it where the other screens call refreshUi). */
+    protected void refreshLanguage() {
+        applyBranding();
+    }
+
     /**
      * Needs the content page, header and logo views to exist; otherwise nothing changes. When both
      * custom bitmaps exist, the content background is set last and wins. The named drawables are

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Handler;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -173,7 +173,7 @@ class EventQueue {
                     stringEntity.setContentType("application/json");
 
                     queue.handler.post(new UploadTask(queue, strUrl, stringEntity, callback));
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     // If UTF-8 is not available, the batch is treated like a failed upload so the
                     // events are put back.
                     callback.onResult(ResultCallback.UploadResult.ERROR);

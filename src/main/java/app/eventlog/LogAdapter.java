@@ -1,6 +1,6 @@
 package app.eventlog;
 
-import json.JsonBuilder;
+import com.google.gson.GsonBuilder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -135,7 +135,7 @@ public class LogAdapter extends BaseAdapter {
                 // A name starting with "TRACKER" means the stored JSON is a LocationPacket; any
                 // other name is parsed as an AlarmEvent.
                 if (name.startsWith("TRACKER")) {
-                    final LocationPacket packet = new JsonBuilder().applyDefaults().build().fromJson(logs.get(position).getJson(), LocationPacket.class);
+                    final LocationPacket packet = new GsonBuilder().create().fromJson(logs.get(position).getJson(), LocationPacket.class);
                     holder.mapIcon.setVisibility(View.VISIBLE);
                     holder.mapIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -146,7 +146,7 @@ public class LogAdapter extends BaseAdapter {
                         }
                     });
                 } else {
-                    final AlarmEvent event = new JsonBuilder().applyDefaults().build()
+                    final AlarmEvent event = new GsonBuilder().create()
                             .fromJson(logs.get(position).getJson(), AlarmEvent.class);
                     // An "OFF" event hides the map icon and clears the listener so a recycled row
                     // does not keep the previous row's click target.

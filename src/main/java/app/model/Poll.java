@@ -10,7 +10,7 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -21,22 +21,22 @@ import java.util.Locale;
 
 public class Poll implements Parcelable {
 
-    @JsonKey("enr_idkey")
+    @SerializedName("enr_idkey")
     private String idKey;
 
-    @JsonKey("enr_encidkey")
+    @SerializedName("enr_encidkey")
     private String encIdKey;
 
-    @JsonKey("enr_encname")
+    @SerializedName("enr_encname")
     private String encName;
 
-    @JsonKey("enr_fechaAlta")
+    @SerializedName("enr_fechaAlta")
     private String enrollDate;
 
-    @JsonKey("enc_descripcion")
+    @SerializedName("enc_descripcion")
     private String description;
 
-    @JsonKey("enr_estado")
+    @SerializedName("enr_estado")
     private String status;
 
     public String getEncIdKey() {

@@ -7,19 +7,19 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class PollEntry implements Parcelable {
 
-    @JsonKey("total")
+    @SerializedName("total")
     private int total;
 
-    @JsonKey("success")
+    @SerializedName("success")
     private boolean success;
 
-    @JsonKey("rows")
+    @SerializedName("rows")
     private ArrayList<Poll> rows;
 
 

@@ -9,7 +9,6 @@
  */
 package app.tracking;
 
-import json.ConfigException;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -511,7 +510,7 @@ public class TrackingConfigFragment extends Fragment
 
     /**
      * Works like a back action. From a sub-page it returns to the options list and reverts that
-     * page's toggles. Otherwise it calls s0().c1().
+     * page's toggles. Otherwise it calls getParentFragmentManager().popBackStack().
      */
     private void onCloseClick(View view)
     {
@@ -546,7 +545,7 @@ public class TrackingConfigFragment extends Fragment
 
         }
         else
-            s0().c1();
+            getParentFragmentManager().popBackStack();
 
     }
 
@@ -829,7 +828,7 @@ public class TrackingConfigFragment extends Fragment
 
                 }
 
-            } catch (ConfigException e) {
+            } catch (JSONException e) {
                 // Errors from the nested config block fall back to the retry panel, the same as a
                 // network failure.
                 noAvailableLayout.setVisibility(View.GONE);
@@ -1003,7 +1002,7 @@ public class TrackingConfigFragment extends Fragment
                         Toast.makeText( getActivity(), getText(R.string.edit_tracking_error_android), Toast.LENGTH_LONG ).show();
                     }
                 }
-            }).execute();
+            }).send();
 
             }
         catch (Exception e) {

@@ -93,7 +93,7 @@ public class CancelAlarmDialog extends Dialog {
 		if(RenvaTroApplication.getConfig().getBiometricEnabled() != null
 				&& RenvaTroApplication.getConfig().getBiometricEnabled().equals("true")
 				&& RenvaTroApplication.getInstance().getAlarmRestorations() == 1
-				&& SeguridadFragment.Companion.isBiometricAvailable(activity)){
+				&& SeguridadFragment.Companion.isDeviceSecure(activity)){
 			BiometricHelper.authenticate(activity, new BiometricHelper.AuthCallback() {
 				@Override
 				public void onSuccess() {

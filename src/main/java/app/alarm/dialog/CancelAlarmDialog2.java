@@ -83,7 +83,7 @@ public class CancelAlarmDialog2 extends Dialog {
      */
     private void confirmCancel() {
         String alwaysAuth = RenvaTroApplication.getConfig().getBiometricEnabled();
-        if (alwaysAuth != null && alwaysAuth.equals("true") && RenvaTroApplication.getInstance().getAlarmRestorations() == 1 && SeguridadFragment.Companion.isBiometricAvailable(activity)) {
+        if (alwaysAuth != null && alwaysAuth.equals("true") && RenvaTroApplication.getInstance().getAlarmRestorations() == 1 && SeguridadFragment.Companion.isDeviceSecure(activity)) {
             BiometricHelper.authenticate(activity, new BiometricHelper.AuthCallback() {
                 @Override
                 public void onSuccess() {

@@ -495,6 +495,21 @@ public class AppDataManager {
         return getPanicOption();
     }
 
+    /** Connected server host (with protocol), as ServerConfig reads it. */
+    public String getServerAddress() {
+        return RenvaTroApplication.getServerConfig().getServerAddress();
+    }
+
+    public String getServerPort() {
+        return RenvaTroApplication.getServerConfig().getServerPort();
+    }
+
+    /** One line describing the server environment the app is connected to, for the event log. */
+    public String getEnvironmentInfo() {
+        return "SERVER " + getServerAddress() + ":" + getServerPort()
+                + " APP " + RenvaTroApplication.getConfig().getAppVersion();
+    }
+
     /** Settings menu: 0 hides the connection entry (Config btnConfigConexion). */
     public int getConnectionOption() {
         return currentConfig().getBtnConfigConexion();

@@ -2725,6 +2725,17 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         return peekReaderConfig().getAssistanceLabel();
     }
 
+    /** Time (ms) of the last completed login / licence check; 0 until the first one. */
+    private long lastLoginTime;
+
+    public long getLastLoginTime() {
+        return lastLoginTime;
+    }
+
+    public void setLicenseCheckTime(long time) {
+        this.lastLoginTime = time;
+    }
+
     /** Token the file uploads (TokenUploadStarter) are sent with: the session token. */
     public String getUploadToken() {
         return SessionManager.getSessionToken();

@@ -196,5 +196,9 @@ class LocationProviderIntentReceiver private constructor(private val interval: L
 
             return instance!!
         }
+
+        /** Same singleton as [getInstance]; the name the application uses. */
+        @JvmStatic
+        fun create(interval: Long): LocationProviderIntentReceiver = getInstance(interval)
     }
 }

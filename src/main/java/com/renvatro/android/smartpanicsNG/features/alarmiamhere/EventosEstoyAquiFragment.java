@@ -1,5 +1,9 @@
 package com.renvatro.android.smartpanicsNG.features.alarmiamhere;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -15,8 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.ResponseCallback;
-import providers.ApiConfig;
-import tokens.ApiClientFactory;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
@@ -49,7 +51,7 @@ public class EventosEstoyAquiFragment extends Fragment {
 	}
 
 	private void goBack(View v) {
-		s0().c1();
+		getParentFragmentManager().popBackStack();
 	}
 
 
@@ -139,7 +141,7 @@ public class EventosEstoyAquiFragment extends Fragment {
 
 		bindViews(view);
 
-		presenter = new EventsPresenter(ApiConfig.getInstance(), ApiClientFactory.getInstance());
+		presenter = new EventsPresenter(Schedulers.io(), AndroidSchedulers.mainThread());
 
 		loadEvents();
 	}
@@ -158,9 +160,9 @@ public class EventosEstoyAquiFragment extends Fragment {
 			bundle.putString("EXTRA_DATE", item.getDateText());
 			bundle.putBoolean("IS_NOTIF_ESTOY_AQUI", true);
 
-			next.s2(bundle);
+			next.setArguments(bundle);
 
-			HomeActivity.openFragmentNoBack(s0(), next);
+			HomeActivity.openFragmentNoBack(getParentFragmentManager(), next);
 		}
 	};
 
@@ -174,9 +176,9 @@ public class EventosEstoyAquiFragment extends Fragment {
 		backButton = (CardView) container.findViewById(R.id.btnVolver);
 		listCard = (CardView) container.findViewById(R.id.cvList);
 
-		// The back button is hidden when s0().p0() returns 0 and stays visible for any other
+		// The back button is hidden when getParentFragmentManager().getBackStackEntryCount() returns 0 and stays visible for any other
 		// value.
-		if (s0().p0() == 0)
+		if (getParentFragmentManager().getBackStackEntryCount() == 0)
 			backButton.setVisibility(View.GONE);
 
 		retryButton.setOnClickListener(new View.OnClickListener() {
@@ -234,8 +236,8 @@ public class EventosEstoyAquiFragment extends Fragment {
 	}
 
 	@Override
-	public void l1() {
-		super.l1();
+	public void onDestroy() {
+		super.onDestroy();
 		presenter.detach();
 	}
 }

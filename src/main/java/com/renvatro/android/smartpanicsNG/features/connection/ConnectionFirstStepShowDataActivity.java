@@ -509,7 +509,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
                 if (RenvaTroApplication.getConfig().getBiometricSetting() != null &&
                         RenvaTroApplication.getConfig().getBiometricSetting().equals("true") &&
                         RenvaTroApplication.getInstance().getAppStarts() == 1 &&
-                        SeguridadFragment.Companion.isBiometricAvailable(this)) {
+                        SeguridadFragment.Companion.isDeviceSecure(this)) {
                     BiometricHelper.authenticate(ConnectionFirstStepShowDataActivity.this, new BiometricHelper.AuthCallback() {
                         @Override
                         public void onSuccess() {
@@ -569,7 +569,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             if (RenvaTroApplication.getConfig().getBiometricSetting() != null &&
                     RenvaTroApplication.getConfig().getBiometricSetting().equals("true") &&
                     RenvaTroApplication.getInstance().getAppStarts() == 1 &&
-                    SeguridadFragment.Companion.isBiometricAvailable(this)) {
+                    SeguridadFragment.Companion.isDeviceSecure(this)) {
                 BiometricHelper.authenticate(ConnectionFirstStepShowDataActivity.this, new BiometricHelper.AuthCallback() {
                     @Override
                     public void onSuccess() {

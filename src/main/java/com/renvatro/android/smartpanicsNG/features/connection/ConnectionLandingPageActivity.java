@@ -92,7 +92,7 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
                 .getBiometricEnabled()
                 .equals("true") && RenvaTroApplication
                 .getInstance()
-                .getAppStarts() == 1 && SeguridadFragment.Companion.isBiometricAvailable(this)) {
+                .getAppStarts() == 1 && SeguridadFragment.Companion.isDeviceSecure(this)) {
 
             Log.d(TAG, "Intent to loginActivity");
             BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
@@ -311,7 +311,9 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
         alert.show();
     }
 
-    @Override
+    /** Logo added on top of the content page by updateHeaderBackground(). */
+    private ImageView logoView;
+
     protected void updateHeaderBackground() {
         RelativeLayout container = findViewById(R.id.vieContentPage);
         View header = headerView = findViewById(R.id.header);

@@ -146,7 +146,7 @@ public class ConnectionSecondStepActivity extends BaseActivity implements Change
             if (RenvaTroApplication.getConfig().getBiometricSetting() != null &&
                     RenvaTroApplication.getConfig().getBiometricSetting().equals("true") &&
                     RenvaTroApplication.getInstance().getAppStarts() == 1 &&
-                    SeguridadFragment.Companion.canUseBiometric(this)) {
+                    SeguridadFragment.Companion.isDeviceSecure(this)) {
 
                 // Only a successful authentication leaves this screen. onError does nothing, so
                 // the user stays here, and DealerProvider.setConfigured(true) is not called on

@@ -746,7 +746,7 @@ public final class SplashActivity extends BaseActivity2 {
         && RenvaTroApplication.getConfig().getLockEnabled() != null
         && "true".equals(RenvaTroApplication.getConfig().getLockEnabled())
         && RenvaTroApplication.getInstance().getAppStarts() == 1
-        && SeguridadFragment.Companion.isBiometricEnabled(this)) {
+        && SeguridadFragment.Companion.isDeviceSecure(this)) {
 
       BiometricHelper.AuthCallback callback = new BiometricHelper.AuthCallback() {
         @Override

@@ -153,7 +153,7 @@ public class TermsActivity extends LoadingActivity {
                     if (RenvaTroApplication.getConfig().getPushEnabled() != null
                             && RenvaTroApplication.getConfig().getPushEnabled().equals("true")
                             && RenvaTroApplication.getInstance().getAppStarts() == 1
-                            && SeguridadFragment.Companion.isBiometricEnabled(getApplicationContext())) {
+                            && SeguridadFragment.Companion.isDeviceSecure(getApplicationContext())) {
 
                         // The biometric prompt is used only when all three hold: push is enabled
                         // as the exact string "true", getAppStarts() is 1, and biometrics are on

@@ -330,7 +330,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
         String serverPort = RenvaTroApplication.getAppData().getServerPort();
 
-        if (resp.getAccount() == null) {
+        if (resp.getSmartPanic() == null) {
             title = getResources().getString(R.string.no_account);
             new EventLogger().logError(title);
             Toast.makeText(HomeActivity.this, title, Toast.LENGTH_LONG).show();
@@ -359,9 +359,9 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             Toast.makeText(HomeActivity.this, title, Toast.LENGTH_LONG).show();
         } else {
             RenvaTroApplication.getInstance().saveLogin(resp, false);
-            RenvaTroApplication.getInstance().setLoginListener(this);
-            RenvaTroApplication.getInstance().startServices();
-            final String license = resp.getLicense().getText();
+            RenvaTroApplication.getInstance().downloadImages(this);
+            RenvaTroApplication.getInstance().startTracking(true);
+            final String license = resp.getConfig().getAppName();
             //Log on event to report SERVER environment configuration
             String envInfo = RenvaTroApplication.getAppData().getEnvironmentInfo();
             new EventLogger().logInfo(envInfo);
@@ -421,7 +421,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                 }
                 if (accountResponse != null) {
                     Picasso.get()
-                            .load(ImageUrlResolver.getImageUrl(accountResponse))
+                            .load(ImageUrlResolver.getAccountImageUrl(accountResponse))
                             .placeholder(2131231296)
                             .error(2131231296)
                             .networkPolicy(NetworkPolicy.NO_CACHE)
@@ -478,7 +478,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
             @Override
             public void onReply(List<String> events, String reply) {
-                RenvaTroApplication.getInstance().getPacketHandler().handleResponse(events, reply, true);
+                RenvaTroApplication.getInstance().getSmsQueue().addSmsList(events, reply, true);
             }
 
             @Override
@@ -593,7 +593,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             new EventLogger().logEvent(AppConstants.onMyWayLabel,
                     timestamp.substring(0, 8),
                     timestamp.substring(8, 14),
-                    "ERROR PROCESSING PICTURE: " + photoPath, RenvaTroApplication.getInstance().getLastPosition(), "");
+                    "ERROR PROCESSING PICTURE: " + photoPath, "", "");
             Toast.makeText(HomeActivity.this, getResources().getString(R.string.sending_image_error), Toast.LENGTH_LONG).show();
             return;
         }
@@ -620,6 +620,19 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         bluetoothIcon.setVisibility(View.GONE);
     }
 
+    /**
+     * Called when the Bluetooth button wizard closes: shows or hides the icon as onResume does.
+     */
+    public static void updateBtButtonState() {
+        if (bluetoothIcon != null && bluetoothIcon.getContext() instanceof HomeActivity) {
+            if (RenvaTroApplication.getAppData().getBtButtonType() != 0 && BtButtonSettings.isEnabled()) {
+                ((HomeActivity) bluetoothIcon.getContext()).showBluetoothIcon();
+            } else {
+                hideBluetoothIcon();
+            }
+        }
+    }
+
     private boolean shouldShowBatteryDialog() {
         return BatteryOptimizer.needsBatteryOptimization(HomeActivity.this) && !permissionsDeclined;
     }
@@ -630,7 +643,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void showBatteryPermissionDialog() {
-        permissionDialog = CustomMessageDialog.create(
+        permissionDialog = new CustomMessageDialog(
                 HomeActivity.this,
                 null,
                 getResources().getString(R.string.permissions_battery), true,
@@ -701,7 +714,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void showNotificationPermissionDialog() {
-        permissionDialog = CustomMessageDialog.create(
+        permissionDialog = new CustomMessageDialog(
                 HomeActivity.this,
                 null,
                 getResources().getString(R.string.permissions_notifications), false,
@@ -744,7 +757,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
     private void onDraviToClick(View view) {
         // State 2 leaves the click without effect.
-        if (RenvaTroApplication.getAppData().getBtnRequestService() != 2) {
+        if (connectionState.getDraviToState() != 2) {
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             openFragment(getSupportFragmentManager(), new RequestServiceFragment());
             viewPager.setVisibility(View.GONE);
@@ -761,7 +774,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void onCommandsClick(View view) {
-        if (RenvaTroApplication.getAppData().getFuncMisComandos() != 2) {
+        if (connectionState.getCommandsState() != 2) {
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             openFragment(getSupportFragmentManager(), new CommandsFragment());
             viewPager.setVisibility(View.GONE);
@@ -795,10 +808,10 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         commandsText.setText(PhotoDeviceFragment.capitalize(commandsLabel));
         // A state of 0 hides the button. 1 shows white text and any other state shows grey text,
         // and the click handlers ignore state 2.
-        draviToButton.setVisibility(RenvaTroApplication.getAppData().getBtnRequestService() != 0 ? View.VISIBLE : View.GONE);
-        commandsButton.setVisibility(RenvaTroApplication.getAppData().getFuncMisComandos() != 0 ? View.VISIBLE : View.GONE);
-        draviToText.setTextColor(RenvaTroApplication.getAppData().getBtnRequestService() != 1 ? getColor(R.color.darkGrayRenvaTro) : Color.WHITE);
-        commandsText.setTextColor(RenvaTroApplication.getAppData().getFuncMisComandos() != 1 ? getColor(R.color.darkGrayRenvaTro) : Color.WHITE);
+        draviToButton.setVisibility(connectionState.getDraviToState() != 0 ? View.VISIBLE : View.GONE);
+        commandsButton.setVisibility(connectionState.getCommandsState() != 0 ? View.VISIBLE : View.GONE);
+        draviToText.setTextColor(connectionState.getDraviToState() != 1 ? getColor(R.color.darkGrayRenvaTro) : Color.WHITE);
+        commandsText.setTextColor(connectionState.getCommandsState() != 1 ? getColor(R.color.darkGrayRenvaTro) : Color.WHITE);
     }
 
     private void onCloseClick(View view) {
@@ -806,8 +819,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void uploadPicture(String picture) {
-        String Url = RenvaTroApplication.getAppData().getUploadServer();
-        uploadId = PacketQueueManager.getInstance().createQueue(new PostStarter("/rest/upload/new?search=renvatroMiscFile", Url));
+        // Posted to the connected server (PostStarter takes only the path).
+        uploadId = PacketQueueManager.getInstance().createQueue(new PostStarter("/rest/upload/new?search=renvatroMiscFile"));
         Event ev = new FileEvent(new UploadCallback() {
             @Override
             public void onSuccess(String algo, long id, String extra) {
@@ -818,7 +831,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
             @Override
             public void onReply(List<String> events, String reply) {
-                RenvaTroApplication.getInstance().getPacketHandler().handleResponse(events, reply, true);
+                RenvaTroApplication.getInstance().getSmsQueue().addSmsList(events, reply, true);
             }
 
             @Override
@@ -847,7 +860,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         if (RenvaTroApplication.getDeviceSettings().getBiometricEnabled() != null &&
                 RenvaTroApplication.getDeviceSettings().getBiometricEnabled().equals("true") &&
                 RenvaTroApplication.getInstance().getConfigurationCount() ==  1 &&
-                SeguridadFragment.Companion.isBiometricAvailable(HomeActivity.this)) {
+                SeguridadFragment.Companion.isDeviceSecure(HomeActivity.this)) {
 
             BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
                 @Override
@@ -991,11 +1004,11 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             @Override
             public void onNext(LoginResponse resp) {
                 // Without both an account and a license the alarm server is left unchanged.
-                if (resp.getAccount() == null || resp.getLicense() == null)
+                if (resp.getSmartPanic() == null || resp.getConfig() == null)
                     return;
 
-                String panicName = resp.getAccount().getPanicName();
-                String panicId = resp.getAccount().getPanicId();
+                String panicName = resp.getSmartPanic().getName();
+                String panicId = resp.getSmartPanic().getPhone();
 
                 // An empty or missing panic name or id also leaves the current alarm server in
                 // place.
@@ -1068,7 +1081,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             // shown while scanning. The scan is not started while overlay permission is still
             // missing.
             if (!needsAllFilesAccess() && RenvaTroApplication.getAppData().getBtButtonType() == 4 && !RenvaTroApplication.getInstance().isBtButtonConnected()) {
-                RenvaTroApplication.getInstance().startServiceWithAction(KbeaconButtonService.class, KbeaconCommand.START_SCAN.name());
+                RenvaTroApplication.getInstance().startBluetoothService(KbeaconButtonService.class, KbeaconCommand.START_SCAN.name());
                 backgroundRes = bluetoothIcon.getContext().getDrawable(2131231057);
             } else {
                 backgroundRes = bluetoothIcon.getContext().getDrawable(2131230847);
@@ -1328,7 +1341,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                 CharSequence tabTitle = pagerAdapter.getPageTitle(tab.getPosition());
                 // Reselecting the utilities tab reloads its alerts.
                 if (getString(R.string.utilities).toUpperCase().equals(tabTitle)) {
-                    AlertsFragment.reload();
+                    AlertsFragment.showAlertsList();
                 }
             }
         });
@@ -1407,7 +1420,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         new EventLogger().logEvent(AppConstants.onMyWayLabel,
                 timestamp.substring(0, 8),
                 timestamp.substring(8, 14),
-                "CLICK TAKE PICTURE", RenvaTroApplication.getInstance().getLastPosition(), "");
+                "CLICK TAKE PICTURE", "", "");
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         List<ResolveInfo> infos = getPackageManager().queryIntentActivities(intentCamera, PackageManager.MATCH_DEFAULT_ONLY);
         // With no camera app found, the tap is logged and nothing more happens.
@@ -1694,7 +1707,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         bindButtons();
         updateTrackingUi();
 
-        AppDataManager.init();
+        AppDataManager.loadMapsKey();
         loadUserImage();
 
         navDrawerLearned = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("navigation_drawer_learned", false);
@@ -1744,7 +1757,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         // The location provider receiver gets its own handler request, separate from the one used
         // for alarms in alarmRequestId.
         long request = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
-        locationProviderReceiver = LocationProviderIntentReceiver.create(request);
+        locationProviderReceiver = LocationProviderIntentReceiver.getInstance(request);
         ReceiverRegistrar.INSTANCE.register(this, locationProviderReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION), true);
 
         pushManager = PushManager.getInstance(this);
@@ -1848,7 +1861,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         AlarmLogger.log(alarmType);
         // Each alarm registers a fresh handler request and takes the next event id, so two alarms
         // never share an id.
-        RenvaTroApplication.getInstance().sendAlarm(alarmType, getAlarmCode(alarmType), getCancelCode(alarmType), PacketQueueManager.getInstance().
+        RenvaTroApplication.getInstance().startAlarmService(alarmType, getAlarmCode(alarmType), getCancelCode(alarmType), PacketQueueManager.getInstance().
                 createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(
                         true))), RenvaTroApplication.getInstance().nextEventId());
     }
@@ -1924,7 +1937,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             new EventLogger().logEvent(AppConstants.onMyWayLabel,
                     timestamp.substring(0, 8),
                     timestamp.substring(8, 14),
-                    "PICTURE TAKEN: " + photoPath, RenvaTroApplication.getInstance().getLastPosition(), "");
+                    "PICTURE TAKEN: " + photoPath, "", "");
             sendImageToService();
         }
         // A camera result that is not OK shows an upload error, while a cancelled gallery pick
@@ -1989,7 +2002,6 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         // picture name set on the line below.
         String destUrl = RenvaTroApplication.getServerConfig().getAddress() + ":" + currentAddress + "/Rest/Usuario/" + currentUser.getUsuIdKey();
         destUrl += CommonUtils.buildCacheBuster(true);
-        RenvaTroApplication.getAppData().getUploadServer();
 
         currentUser.setUsucImagen(pictureName);
         uploadTask = new HttpPutStringRequest(destUrl, "application/json", currentUser.getJsonLinkImageWithUser(), new ResultCallback() {
@@ -2003,7 +2015,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                 }
             }
         }, ConnectionMode.HYBRID);
-        uploadTask.execute();
+        uploadTask.send();
     }
 
     public void openGalleryPicker() {
@@ -2232,7 +2244,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                 if (progressDialog != null)
                     progressDialog.hide();
 
-                if (resp.getAccount() == null) {
+                if (resp.getSmartPanic() == null) {
                     String title = getResources().getString(R.string.no_account);
                     new EventLogger().logError(title);
                     Toast.makeText(HomeActivity.this, title, Toast.LENGTH_LONG).show();
@@ -2259,11 +2271,11 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                 } else {
                     RenvaTroApplication.getInstance().saveLogin(resp, false);
 
-                    RenvaTroApplication.getInstance().setLoginListener(HomeActivity.this);
+                    RenvaTroApplication.getInstance().downloadImages(HomeActivity.this);
 
-                    RenvaTroApplication.getInstance().startServices();
+                    RenvaTroApplication.getInstance().startTracking(true);
 
-                    final String license = resp.getLicense().getText();
+                    final String license = resp.getConfig().getAppName();
 
                     //Log on event to report SERVER environment configuration
                     String envInfo = RenvaTroApplication.getAppData().getEnvironmentInfo();
@@ -2276,7 +2288,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                     new ModuleFetcher().load(null);
                     new GeofenceSyncer().load(null);
 
-                    RenvaTroApplication.getInstance().startSync();
+                    RenvaTroApplication.getInstance().syncSettings();
 
                     recreateIfNeeded();
 
@@ -2298,7 +2310,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     public void recreateIfNeeded() {
         // Restarting with the same intent brings back any extras it carries, including alarm
         // extras; onCreate handles them again because the new instance starts without saved state.
-        if (connectionState.hasChanged()) {
+        if (connectionState.needsRecreate()) {
             Intent intent = getIntent();
             finish();
             startActivity(intent);
@@ -2361,13 +2373,13 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     @Override
     public void onComposeAlert(AlarmItem alarmItem) {
         Intent i = new Intent(this, AlertaComposeActivity.class);
-        i.putExtra("EXTRA_NAME", alarmItem.getName());
-        i.putExtra("EXTRA_ICON", alarmItem.getIcon());
+        i.putExtra("EXTRA_NAME", alarmItem.getTitle());
+        i.putExtra("EXTRA_ICON", alarmItem.getImageUrl());
         i.putExtra("EXTRA_TYPE_ICON", 200);
         i.putExtra("EXTRA_ALERT_CODE", alarmItem.getCode());
         i.putExtra("EXTRA_COLOR", alarmItem.getColor());
         i.putExtra("EXTRA_TITLE", getString(R.string.my_alarms));
-        i.putExtra("EXTRA_ICON_RESOURCE", alarmItem.getIconResource());
+        i.putExtra("EXTRA_ICON_RESOURCE", alarmItem.getImageRes());
         startActivity(i);
     }
 
@@ -2443,7 +2455,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             if (RenvaTroApplication.getDeviceSettings().getBiometricEnabled() != null &&
                     RenvaTroApplication.getDeviceSettings().getBiometricEnabled().equals("true") &&
                     RenvaTroApplication.getInstance().getAlarmStarts() ==  1 &&
-                    SeguridadFragment.Companion.isBiometricAvailable(HomeActivity.this)) {
+                    SeguridadFragment.Companion.isDeviceSecure(HomeActivity.this)) {
 
                 BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
                     @Override
@@ -2474,7 +2486,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             if (RenvaTroApplication.getDeviceSettings().getBiometricEnabled() != null &&
                     RenvaTroApplication.getDeviceSettings().getBiometricEnabled().equals("true") &&
                     RenvaTroApplication.getInstance().getAlarmStarts() ==  1 &&
-                    SeguridadFragment.Companion.isBiometricAvailable(HomeActivity.this)) {
+                    SeguridadFragment.Companion.isDeviceSecure(HomeActivity.this)) {
 
                 BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
                     @Override
@@ -2507,7 +2519,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             if (RenvaTroApplication.getDeviceSettings().getBiometricEnabled() != null &&
                     RenvaTroApplication.getDeviceSettings().getBiometricEnabled().equals("true") &&
                     RenvaTroApplication.getInstance().getAlarmStarts() ==  1 &&
-                    SeguridadFragment.Companion.isBiometricAvailable(HomeActivity.this)) {
+                    SeguridadFragment.Companion.isDeviceSecure(HomeActivity.this)) {
 
                 BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
                     @Override
@@ -2538,7 +2550,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
             if (RenvaTroApplication.getDeviceSettings().getBiometricEnabled() != null &&
                     RenvaTroApplication.getDeviceSettings().getBiometricEnabled().equals("true") &&
                     RenvaTroApplication.getInstance().getAlarmStarts() ==  1 &&
-                    SeguridadFragment.Companion.isBiometricAvailable(HomeActivity.this)) {
+                    SeguridadFragment.Companion.isDeviceSecure(HomeActivity.this)) {
 
                 BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
                     @Override

@@ -26,7 +26,7 @@ import app.binding.ConfigFragmentBinding;
 import app.http.HttpGetRequest;
 import app.http.ResultCallback;
 
-import app.location.LocationHelper;
+import app.location.GeofenceHelper;
 
 import app.alarm.dialog.CustomMessageDialog;
 
@@ -423,7 +423,7 @@ public final class SettingsFragment extends Fragment {
                     // afterwards.
                     HomeActivity home = (HomeActivity) getActivity();
                     // clear
-                    new LocationHelper(requireContext()).clear();
+                    new GeofenceHelper(requireContext()).removeGeofences();
                     RenvaTroApplication.getInstance().clearApplicationData();
                     // restarting the app
                     Context context = requireContext();

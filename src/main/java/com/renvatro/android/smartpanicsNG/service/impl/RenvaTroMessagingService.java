@@ -81,7 +81,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         NotificationHelper mNotificationHelper;
         NotificationCompat.Builder notif;
         mNotificationHelper = new NotificationHelper(this);
-        notif = mNotificationHelper.buildNotification(
+        notif = mNotificationHelper.createLowPriorityNotification(
                 RenvaTroApplication.getInstance().getString(R.string.app_name),
                 RenvaTroApplication.getInstance().getString(R.string.new_message));
 
@@ -103,7 +103,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         NotificationHelper mNotificationHelper;
         NotificationCompat.Builder notif;
         mNotificationHelper = new NotificationHelper(this);
-        notif = mNotificationHelper.buildNotification(
+        notif = mNotificationHelper.createLowPriorityNotification(
                 title,
                 message);
         notif.setSmallIcon(R.drawable.ic_chat)
@@ -130,7 +130,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         NotificationHelper mNotificationHelper;
         NotificationCompat.Builder notif;
         mNotificationHelper = new NotificationHelper(this);
-        notif = mNotificationHelper.buildNotification(
+        notif = mNotificationHelper.createLowPriorityNotification(
                 "Nuevo chat",
                 "");
         notif.setSmallIcon(R.drawable.ic_chat)
@@ -189,7 +189,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         NotificationHelper mNotificationHelper;
         NotificationCompat.Builder notif;
         mNotificationHelper = new NotificationHelper(this);
-        notif = mNotificationHelper.buildNotification(title, msg);
+        notif = mNotificationHelper.createLowPriorityNotification(title, msg);
         notif.setSmallIcon(2131231322)
                 .setSound(sound)
                 .setOngoing(true)
@@ -266,7 +266,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                         NotificationHelper mNotificationHelper;
                         NotificationCompat.Builder notif;
                         mNotificationHelper = new NotificationHelper(this);
-                        notif = mNotificationHelper.buildNotification(
+                        notif = mNotificationHelper.createLowPriorityNotification(
                                 remoteMessage.getData().get("title"),
                                 remoteMessage.getData().get("body"));
                         notif.setSmallIcon(2131231183)

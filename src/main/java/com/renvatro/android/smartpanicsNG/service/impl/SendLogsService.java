@@ -122,7 +122,7 @@ public class SendLogsService extends Worker implements FileCallback {
                 new EventLogger().logMessage("Error al enviar log via DSS");
                 Log.d(logTag,"Error al enviar log via DSS");
                 }
-            }, new Date().getTime(), "", 0, RenvaTroApplication.getConfig().getAccountNumber(),
+            }, new Date().getTime(), "", 0, CommonUtils.parseIntOrDefault(RenvaTroApplication.getConfig().getAccountNumber(), 0),
                     "PLOG", RenvaTroApplication.getConfig().getDeviceId(), "0", "0", "0", "NULL",
                     Math.round(DeviceUtils.getBatteryPercent(RenvaTroApplication.getInstance())), 0, "",
                     fileId, "", "", "", "");

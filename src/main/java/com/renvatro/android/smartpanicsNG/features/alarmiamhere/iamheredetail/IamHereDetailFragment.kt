@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 
-import app.location.BitmapScaler
+import app.location.BitmapUtils
 import app.location.ImageUrlResolver
 import app.map.marker.MarkerIconFactory
 import app.util.view.ViewContextUtils
@@ -44,32 +44,32 @@ import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
-import download.PicassoDownloader
+import com.squareup.picasso.OkHttp3Downloader
 
-import eventdetail.EventDetailPresenter
-import eventdetail.EventDetailView
+import app.media.MediaPresenter
+import app.media.MediaView
 
-import model.ItemModel
+import kd.ItemModel
 
-import repository.EventRepository
+import remote.recommend.RecommendationListRequest
 
-import providers.ApiConfig
+import io.reactivex.schedulers.Schedulers
 
 import auth2.HttpClients
 
 import app.util.CircleTransformation
 
-import tokens.ApiClientFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Detail screen for one event: a map with the event location, an optional HTML message, and
  * buttons that open the event's audio, video or image attachments. The presenter drives visibility
  * through the EventDetailView callbacks.
  */
-class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
+class IamHereDetailFragment : androidx.fragment.app.Fragment(), MediaView,
     OnMapReadyCallback {
 
-    private lateinit var presenter: EventDetailPresenter
+    private lateinit var presenter: MediaPresenter
 
     private lateinit var layProgress: RelativeLayout
     private lateinit var layRetry: RelativeLayout
@@ -133,29 +133,29 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
         mostrarMensaje = message.isNotEmpty()
 
         // Create a repository for the event
-        val repository = EventRepository(
-            ApiConfig.scheduler(), ApiClientFactory.scheduler(),
-            evento?.eventId()!!
+        val repository = RecommendationListRequest(
+            Schedulers.io(), AndroidSchedulers.mainThread(),
+            evento?.id!!
         )
 
         // Create a presenter to provide data from the repository
-        presenter = EventDetailPresenter(repository, evento)
+        presenter = MediaPresenter(repository, evento)
 
         // Bind views before attaching the presenter
         bindViews(view)
 
         // Attach the presenter to this view for events callback
-        presenter.attachView(this)
+        presenter.setView(this)
 
         // Request the presenter to start initializing views states and loading data
-        presenter.start()
+        presenter.fetchMedia()
 
 
-        smartGrap = RenvaTroApplication.getmAppLoginResponse().smartPanic.nombre
+        smartGrap = RenvaTroApplication.getmAppLoginResponse().smartPanic.name
 
         // Resolved after the presenter starts. If the map callback places the marker before this
         // runs, the photo icon is not requested for that marker.
-        imageUrl = ImageUrlResolver.resolve(evento.recIidcuenta, evento.recIusuario)
+        imageUrl = ImageUrlResolver.buildImageUrl(evento.accountId, evento.userId)
     }
 
     private fun bindViews(view: View) {
@@ -227,14 +227,14 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
         mGoogleMap = googleMap
         mGoogleMap.uiSettings.isMapToolbarEnabled = false
         mapFragment.view?.let { ViewContextUtils.makeInvisible(it) }
-        presenter.onMapReady()
+        presenter.showLocation()
     }
 
     /**
      * A null location hides both the map and the location label instead of leaving an empty map on
      * screen.
      */
-    override fun showLocation(location: LatLng?, accuracy: Long) {
+    override fun moveMarker(location: LatLng?, accuracy: Long) {
         location?.let {
             placeMarker(it)
             drawCircle(it, accuracy)
@@ -265,7 +265,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
             }
             // With no photo yet, a text marker is drawn from the user name, and the photo download
             // starts. When it arrives, picassoTarget swaps the marker icon.
-            val name = EventDetailPresenter.evento.usuarioCnombre.firstName()
+            val name = MediaPresenter.settings.accountName.firstName()
             val nameBitmap = MarkerIconFactory.createIcon(it, null, name)
             val markerOptions = MarkerOptions()
                 .position(location)
@@ -295,7 +295,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
      */
     private fun loadIconImage(url: String) {
         Picasso.Builder(requireContext())
-            .downloader(PicassoDownloader(HttpClients.create()))
+            .downloader(OkHttp3Downloader(HttpClients.create()))
             .build()
             .load(url)
             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -339,39 +339,39 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
         mGoogleMap.moveCamera(centerCamera)
     }
 
-    override fun showText(text: String) {
+    override fun showAddress(text: String) {
 
     }
 
-    override fun setMainVisible(visible: Boolean) {
+    override fun setContentVisible(visible: Boolean) {
         layMain.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setProgressVisible(visible: Boolean) {
+    override fun setLoading(visible: Boolean) {
         layProgress.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setRetryVisible(visible: Boolean) {
+    override fun showError(visible: Boolean) {
         layRetry.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setAudioEnabled(enabled: Boolean) {
+    override fun setAudioVisible(enabled: Boolean) {
         btnAudio.isEnabled = enabled
         tintButton(btnAudio, enabled)
     }
 
 
-    override fun setVideoEnabled(enabled: Boolean) {
+    override fun setVideoVisible(enabled: Boolean) {
         btnVideo.isEnabled = enabled
         tintButton(btnVideo, enabled)
     }
 
-    override fun setImageEnabled(enabled: Boolean) {
+    override fun setPhotoVisible(enabled: Boolean) {
         btnImg.isEnabled = enabled
         tintButton(btnImg, enabled)
     }
 
-    override fun showMultimedia() {
+    override fun applyChanges() {
         llMulti.visibility = View.VISIBLE
     }
 
@@ -388,20 +388,20 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
     }
 
     private fun onRetryClick(view: View) {
-        setRetryVisible(false)
-        presenter.retry()
+        showError(false)
+        presenter.refresh()
     }
 
     private fun onAudioClick(view: View) {
         val intent: Intent
         // One attachment opens its player directly. Any other count opens the list screen with the
         // whole URL list and a type label.
-        if (presenter.audioUrls().size == 1) {
+        if (presenter.audioPaths.size == 1) {
             intent = Intent(requireContext(), AudioActivity::class.java)
-            intent.putExtra("EXTRA_MULTI_URL", presenter.audioUrls()[0])
+            intent.putExtra("EXTRA_MULTI_URL", presenter.audioPaths[0])
         } else {
             intent = Intent(requireContext(), MultimediaListActivity::class.java)
-            intent.putExtra("EXTRA_MULTI_URL", presenter.audioUrls())
+            intent.putExtra("EXTRA_MULTI_URL", presenter.audioPaths)
             intent.putExtra("EXTRA_MULTI_TYPE", getString(R.string.multi_audio))
         }
         startActivity(intent)
@@ -409,12 +409,12 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
 
     private fun onVideoClick(view: View) {
         val intent: Intent
-        if (presenter.videoUrls().size == 1) {
+        if (presenter.videoPaths.size == 1) {
             intent = Intent(requireContext(), VideoPlayerActivity::class.java)
-            intent.putExtra("EXTRA_MULTI_URL", presenter.videoUrls()[0])
+            intent.putExtra("EXTRA_MULTI_URL", presenter.videoPaths[0])
         } else {
             intent = Intent(requireContext(), MultimediaListActivity::class.java)
-            intent.putExtra("EXTRA_MULTI_URL", presenter.videoUrls())
+            intent.putExtra("EXTRA_MULTI_URL", presenter.videoPaths)
             intent.putExtra("EXTRA_MULTI_TYPE", getString(R.string.multi_video))
         }
         startActivity(intent)
@@ -423,12 +423,12 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
 
     private fun onImageClick(view: View) {
         val intent: Intent
-        if (presenter.imageUrls().size == 1) {
+        if (presenter.photoPaths.size == 1) {
             intent = Intent(requireContext(), ImageViewActivity::class.java)
-            intent.putExtra("EXTRA_MULTI_URL", presenter.imageUrls()[0])
+            intent.putExtra("EXTRA_MULTI_URL", presenter.photoPaths[0])
         } else {
             intent = Intent(requireContext(), MultimediaListActivity::class.java)
-            intent.putExtra("EXTRA_MULTI_URL", presenter.imageUrls())
+            intent.putExtra("EXTRA_MULTI_URL", presenter.photoPaths)
             intent.putExtra("EXTRA_MULTI_TYPE", getString(R.string.multi_img))
         }
         startActivity(intent)
@@ -460,7 +460,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
     }
 
     private val picassoTarget = object : Target {
-        override fun onBitmapFailed(errorDrawable: Drawable?) {
+        override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
         }
 
         override fun onBitmapLoaded(bitmap: android.graphics.Bitmap, arg1: Picasso.LoadedFrom) {
@@ -468,7 +468,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), EventDetailView,
             // Scales a 105 px size defined at 480 dpi to the current density. For example, 420 dpi
             // gives 105*420/480 = 91 px, using integer division.
             val newSize = 105 * densityDpi / 480
-            val resized = BitmapScaler.scale(bitmap, newSize, newSize)
+            val resized = BitmapUtils.scaleBitmap(bitmap, newSize, newSize)
             // The fragment may be detached when the download finishes. Without a context, the icon
             // is not built.
             context?.let {

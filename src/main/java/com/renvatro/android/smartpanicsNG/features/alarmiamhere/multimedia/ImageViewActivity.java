@@ -15,7 +15,9 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 
-import downloader.PicassoDownloader;
+import com.squareup.picasso.OkHttp3Downloader;
+
+import auth2.HttpClients;
 
 /**
  * Shows one image from the "EXTRA_MULTI_URL" extra, with a loading view and a retry view shown on
@@ -33,11 +35,11 @@ public class ImageViewActivity extends AppCompatActivity {
 
     /**
      * Builds a new Picasso instance on each call, including each retry, using a downloader backed
-     * by security.HttpClients.create().
+     * by HttpClients.create().
      */
     public void loadImage() {
         Picasso.Builder builder = new Picasso.Builder(ImageViewActivity.this);
-        Downloader downloader = new PicassoDownloader(security.HttpClients.create());
+        Downloader downloader = new OkHttp3Downloader(HttpClients.create());
         builder.downloader(downloader);
         Picasso picasso = builder.build();
         picasso.load(url).into(imageView, new Callback() {
@@ -47,7 +49,7 @@ public class ImageViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
                 // Hides loading before showing retry, so only one of the two overlays is visible.
                 loadingView.setVisibility(View.GONE);
                 retryView.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.renvatro.Smartpanics.LDSeguridad3.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Lists the multimedia URLs of one type and opens the matching viewer. "EXTRA_MULTI_TYPE" carries

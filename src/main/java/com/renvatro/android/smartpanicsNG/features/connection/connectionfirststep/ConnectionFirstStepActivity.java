@@ -1743,7 +1743,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       this.setContentView(viewBinding.getRoot());
       ActivitySetup.applyTo(this);
       Log.d(logTag, "onCreate");
-      this.initializeBase();
+      this.applyBranding();
       this.bindViews();
       // When every permission is already granted, the intro is skipped and the connection type
       // chooser is shown at once.

@@ -113,7 +113,7 @@ public class QrScannerActivity extends BaseActivity2 implements ZXingScannerView
         setContentView(R.layout.activity_qr_scanner);
         // Limiting the scanner to QR_CODE stops it from reporting other barcode types.
         List<BarcodeFormat> formats = new ArrayList<>(Collections.singletonList(BarcodeFormat.QR_CODE));
-        setupScreen();
+        applyBranding();
         scannerView = new ZXingScannerView(this);
         scannerView.setFormats(formats);
 

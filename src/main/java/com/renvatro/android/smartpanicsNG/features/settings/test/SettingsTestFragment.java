@@ -30,7 +30,7 @@ import app.eventlog.EventLogger;
 import app.transmit.AlarmEvent;
 import app.transmit.PacketQueueManager;
 import app.transmit.PostStarter;
-import marker.MarkerFactory;
+import app.map.marker.MarkerIconFactory;
 import app.util.view.ViewContextUtils;
 import app.remote.GeofenceSyncer;
 import app.remote.ModuleFetcher;
@@ -216,7 +216,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                MarkerFactory.Companion markerFactory = MarkerFactory.Companion;
+                MarkerIconFactory markerFactory = MarkerIconFactory.INSTANCE;
                 Bitmap avatar;
                 int dpi = getResources().getDisplayMetrics().densityDpi;
                 // Avatar size scales with screen density from a base of 105 px at 480 dpi, so 105
@@ -262,7 +262,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
             }
         } else if (mMarker == null) {
             // Create a default marker immediately while the avatar loads
-            Bitmap defaultMarker = MarkerFactory.Companion.createMarker(context, null, userName, (long) bearing);
+            Bitmap defaultMarker = MarkerIconFactory.INSTANCE.createMarker(context, null, userName, (long) bearing);
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(latLng)
                     .icon(BitmapDescriptorFactory.fromBitmap(defaultMarker))
@@ -527,7 +527,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
         mCurrentLocationHelper = new CurrentLocationHelper(context, locationCallback, 3000L, false);
         userName = RenvaTroApplication.getmAppLoginResponse().getSmartPanic().getName();
 
-        accountKey = ImageUrlResolver.INSTANCE.buildAccountKey(RenvaTroApplication.getAppConfigData().getAccountId(), RenvaTroApplication.usuIid);
+        accountKey = ImageUrlResolver.buildImageUrl(RenvaTroApplication.getAppConfigData().getAccountId(), RenvaTroApplication.usuIid);
 
         // The overlay stays until the first fix reaches moveCamera.
         showLoadingLayout();

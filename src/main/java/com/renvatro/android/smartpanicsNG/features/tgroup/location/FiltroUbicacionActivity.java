@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.alarm.dialog.DateFilterView;
 import app.alarm.dialog.FilterOptionView;
@@ -240,7 +240,7 @@ public class FiltroUbicacionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filtro_ubicacion);
         Log.d(logTag, "onCreate");
-        setupBaseViews();
+        applyBranding();
         initViews();
     }
 }

@@ -43,9 +43,9 @@ public class VehicleDetailActivity extends BaseActivity {
 
         // Initialize the ViewPager and set an adapter
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        // The adapter gets the same unit shown in the title, the result of J0() and this activity,
+        // The adapter gets the same unit shown in the title, the result of getSupportFragmentManager() and this activity,
         // so every tab works from one MobileUnitInfo.
-        this.adapter = new VehiclePagerAdapter(this.mobileUnit, this.J0(), this);
+        this.adapter = new VehiclePagerAdapter(this.mobileUnit, this.getSupportFragmentManager(), this);
         pager.setAdapter(this.adapter);
         // Bind the tabs to the ViewPager
         this.tabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
@@ -74,7 +74,7 @@ public class VehicleDetailActivity extends BaseActivity {
         this.title = this.getString(R.string.my_vehicles);
 
         this.setupViews();
-        this.setupBaseViews();
+        this.applyBranding();
 
     }
 }
