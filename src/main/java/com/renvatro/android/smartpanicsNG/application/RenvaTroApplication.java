@@ -50,6 +50,7 @@ import vh.VersionInitializer;
 import kbeacon.KbeaconCommand;
 import app.util.AppConstants;
 import app.util.AppPaths;
+import config.bluetooth.BluetoothPreferences;
 import app.util.BatteryOptimizer;
 import app.util.ChangeCallback;
 import app.util.CommonUtils;
@@ -627,6 +628,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         PushConfig.getInstance().setAppPackage(getPackageName());
 
         AlarmGate.init(this);
+        BluetoothPreferences.getInstance(this);
         SessionManager.init(this);
         TrackingPreferences.init(this);
         ColorInitializer.init(this);

@@ -30,15 +30,7 @@ import java.util.Locale;
  */
 public class WidgetProvider extends AppWidgetProvider {
 
-    private final AlarmSettings iconSource;
-
-    /**
-     * Settings are read once, when the provider is created; later changes are seen only by a new
-     * instance.
-     */
-    public WidgetProvider() {
-        this.iconSource = RenvaTroApplication.getAppData().getAlarmSettings();
-    }
+    private AlarmSettings iconSource;
 
     /**
      * Loads a remote icon into one view of one widget. The bitmap is capped at 300x300 because
@@ -118,6 +110,8 @@ public class WidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        // Settings are read when an update arrives (a provider instance serves one broadcast).
+        this.iconSource = RenvaTroApplication.getAppData().getAlarmSettings();
 
         final int N = appWidgetIds.length;
         // Language is applied before any resource string is read so that texts such as the
