@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
@@ -63,6 +66,7 @@ public class AppStartTest {
         print(screen);
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            showAnimations(screen.getWindow().getDecorView());
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -74,6 +78,24 @@ public class AppStartTest {
             }
         }
         throw new AssertionError(screen.getClass().getSimpleName() + " opened no screen");
+    }
+
+    /**
+     * Robolectric's window never becomes visible to its views, so an animated drawable would never
+     * start; a screen shows its animations, so the host starts them as the display would.
+     */
+    private static void showAnimations(View view) {
+        if (view instanceof ImageView) {
+            Drawable drawable = ((ImageView) view).getDrawable();
+            if (drawable instanceof Animatable && !drawable.isVisible()) {
+                drawable.setVisible(true, true);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static final String[] PERMISSIONS = {
