@@ -85,6 +85,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -525,6 +526,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         if (getServerConfig().getIp() != null) {
             LocationProviderIntentReceiver receiver = LocationProviderIntentReceiver.create(PacketQueueManager.getInstance().createQueue(
                     new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))));
+            registerReceiver(receiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
             int checkFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             // The GPS-off event is sent when both location permissions are missing or GPS is
             // disabled. It is sent at most once per process, since locationPermissionPending is
