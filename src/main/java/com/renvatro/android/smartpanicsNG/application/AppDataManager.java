@@ -1720,7 +1720,7 @@ public class AppDataManager {
         this.labelTextValue = value;
     }
 
-    private String baseUrlValue;
+    private String baseUrlValue = "";
 
     public String getBaseUrl() {
         return baseUrlValue;
@@ -1763,7 +1763,7 @@ public class AppDataManager {
     private settings.AlarmSettings alarmSettingsValue;
 
     public settings.AlarmSettings getAlarmSettings() {
-        return alarmSettingsValue;
+        return alarmSettingsValue != null ? alarmSettingsValue : new settings.AlarmSettings();
     }
 
     public void setAlarmSettings(settings.AlarmSettings value) {
@@ -1773,7 +1773,7 @@ public class AppDataManager {
     private appearance.IconTabsConfig iconTabsValue;
 
     public appearance.IconTabsConfig getIconTabs() {
-        return iconTabsValue;
+        return iconTabsValue != null ? iconTabsValue : new appearance.IconTabsConfig();
     }
 
     public void setIconTabs(appearance.IconTabsConfig value) {
