@@ -10,12 +10,14 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 /**
  * The app's own Application, started as a device starts it: the content providers of the manifest
  * (Firebase's start-up provider among them) are created before Application.onCreate. Robolectric
- * leaves that step out, so this host does it and nothing more.
+ * leaves that step out, so this host does it, and reports Android's VM name as a device does.
  */
 public class HostApplication extends RenvaTroApplication {
 
     @Override
     public void onCreate() {
+        // The app runs on Android's VM: Retrofit then answers on the main thread, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS);
             if (info.providers != null) {

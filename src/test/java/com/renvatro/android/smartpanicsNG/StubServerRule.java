@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -20,6 +23,7 @@ public class StubServerRule extends ExternalResource {
     private static final long START_TIMEOUT_MS = 60_000;
 
     private final String seed;
+    private boolean seedOnOwnPort;
     private int port;
     private Process process;
 
@@ -30,6 +34,16 @@ public class StubServerRule extends ExternalResource {
     /** @param seed path of another seed file (relative to the project root), or null for the default one. */
     public StubServerRule(String seed) {
         this.seed = seed;
+    }
+
+    /**
+     * Serves a copy of the seed in which the addresses of the stub itself (127.0.0.1:8085, the
+     * providers' "puerto": 8085) carry this run's port, so what the app reads from the server
+     * leads back to this instance.
+     */
+    public StubServerRule withSeedOnOwnPort() {
+        seedOnOwnPort = true;
+        return this;
     }
 
     public int port() {
@@ -50,11 +64,21 @@ public class StubServerRule extends ExternalResource {
         port = freePort();
         File root = new File(System.getProperty("user.dir"));
         String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-        ProcessBuilder builder = seed == null
-                ? new ProcessBuilder(java, "stubs/server/src/StubServer.java", String.valueOf(port))
-                : new ProcessBuilder(java, "stubs/server/src/StubServer.java", String.valueOf(port), seed);
         File log = new File(root, "target/stubserver-" + port + ".log");
         log.getParentFile().mkdirs();
+        String seedPath = seed;
+        if (seedOnOwnPort) {
+            Path source = root.toPath().resolve(seed == null ? "stubs/server/seed.json" : seed);
+            String text = new String(Files.readAllBytes(source), StandardCharsets.UTF_8)
+                    .replace("127.0.0.1:8085", "127.0.0.1:" + port)
+                    .replaceAll("(\"puerto\"\\s*:\\s*)8085\\b", "$1" + port);
+            Path copy = root.toPath().resolve("target/stubserver-seed-" + port + ".json");
+            Files.write(copy, text.getBytes(StandardCharsets.UTF_8));
+            seedPath = copy.toString();
+        }
+        ProcessBuilder builder = seedPath == null
+                ? new ProcessBuilder(java, "stubs/server/src/StubServer.java", String.valueOf(port))
+                : new ProcessBuilder(java, "stubs/server/src/StubServer.java", String.valueOf(port), seedPath);
         builder.directory(root).redirectErrorStream(true).redirectOutput(log);
         process = builder.start();
         long end = System.currentTimeMillis() + START_TIMEOUT_MS;

@@ -1,0 +1,236 @@
+package com.renvatro.android.smartpanicsNG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renvatro.Smartpanics.LDSeguridad3.R;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondStepActivity;
+import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import settings.ConnectionPrefs;
+
+/**
+ * Jobs 6 and 7: a logged-in member with an AWCC user opens the Accounts tab, sees the monitored
+ * accounts the server holds, opens one and sees its modules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class MonitoredAccountsTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule(seed());
+
+    /** Seed member Ana Torres: AWCC user 501, token tok-ana. */
+    private static final String NAME = "Ana Torres";
+    private static final String PHONE = "1155550001";
+
+    /**
+     * The stand-in's seed as PanicAlarmTest derives it (reader address, no terms, default tabs),
+     * with the accounts as the real cuentaByDealerAwcc search returns them (last event and armed
+     * state on every row) and the account modules of security tree 11.
+     */
+    private static String seed() {
+        try {
+            Path root = Paths.get(System.getProperty("user.dir"));
+            JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
+                    root.resolve("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject config = seed.getAsJsonObject("config");
+            config.addProperty("readerIp", "127.0.0.1");
+            config.addProperty("readerPort", "80");
+            config.remove("AGREEMENT");
+            config.remove("funciones_principales");
+            JsonObject tables = seed.getAsJsonObject("tables");
+            JsonArray accounts = tables.getAsJsonArray("cuenta");
+            state(accounts.get(0).getAsJsonObject(), "1", "", "");
+            state(accounts.get(1).getAsJsonObject(), "0", "ROBO", "03/15/2024 02:05:09 PM");
+            // The office's alarm panel (the detail lists modules once the panel's commands are read).
+            JsonObject panel = new JsonObject();
+            panel.addProperty("Id", 2);
+            panel.addProperty("pan_iidcuenta", 1002);
+            panel.addProperty("pan_cnombre", "Panel oficina");
+            panel.addProperty("pan_cmodelo", "Generic");
+            tables.getAsJsonArray("panel").add(panel);
+            JsonArray modules = new JsonArray();
+            modules.add(module("Datos de la cuenta", "cuentaformview", "1"));
+            modules.add(module("Teléfonos", "gridphones", "1"));
+            modules.add(module("Zonas", "gridzone", "1"));
+            modules.add(module("Usuarios", "griduser", "0"));
+            modules.add(module("Particiones", "particioneschooserview", "1"));
+            tables.add("securitymodules", modules);
+            Path out = root.resolve("target/monitored-accounts-seed.json");
+            Files.createDirectories(out.getParent());
+            Files.write(out, seed.toString().getBytes(StandardCharsets.UTF_8));
+            return "target/monitored-accounts-seed.json";
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void state(JsonObject account, String armed, String event, String date) {
+        account.addProperty("sta_nestado", armed);
+        account.addProperty("cod_cdescripcionUAP", event);
+        account.addProperty("rec_tfechahora", date);
+    }
+
+    private static JsonObject module(String text, String view, String profile) {
+        JsonObject m = new JsonObject();
+        m.addProperty("text", text);
+        m.addProperty("view", view);
+        m.addProperty("profile", profile);
+        return m;
+    }
+
+    @Test
+    public void accountsTabListsAccountsAndOpensModules() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ConnectionPrefs.setIp("http://" + server.host());
+        ConnectionPrefs.setPort(String.valueOf(server.port()));
+        RenvaTroApplication.getServerConfig().setIp("http://" + server.host());
+        RenvaTroApplication.getServerConfig().setPort(String.valueOf(server.port()));
+
+        Intent second = new Intent(app, ConnectionSecondStepActivity.class).putExtra("permisisionRequested", true);
+        Activity secondStep = Robolectric.buildActivity(ConnectionSecondStepActivity.class, second).setup().get();
+        ((EditText) secondStep.findViewById(R.id.inputName)).setText(NAME);
+        ((EditText) secondStep.findViewById(R.id.inputTelefono)).setText(PHONE);
+        secondStep.findViewById(R.id.buttonTest).performClick();
+        Intent home = await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        Activity homeScreen = homeController.get();
+
+        // Accounts tab.
+        String title = app.getString(R.string.accounts).toUpperCase(Locale.getDefault());
+        TabLayout tabs = find(homeScreen.getWindow().getDecorView(), TabLayout.class);
+        TabLayout.Tab accountsTab = null;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText() != null && title.equals(tabs.getTabAt(i).getText().toString())) {
+                accountsTab = tabs.getTabAt(i);
+            }
+        }
+        accountsTab.select();
+        ShadowLooper.idleMainLooper();
+        // The tab was built next to the first one, before the server's module list (AWCC) had
+        // arrived, so it says the module is off. The member switches away from the app and back once
+        // the session is complete; the tab checks again on resume.
+        await("AWCC module", () -> awcc.AlarmGate.getAwccEnabled() == 1 ? Boolean.TRUE : null);
+        homeController.pause().resume();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = await("account list", () -> {
+            RecyclerView rv = homeScreen.findViewById(R.id.rvCuentas);
+            return rv != null && rv.isShown() && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0
+                    && rv.findViewHolderForAdapterPosition(0) != null ? rv : null;
+        });
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View second2 = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Casa Torres", text(first, R.id.labelName));
+        assertEquals("Av. Siempreviva 742", text(first, R.id.labelAdress));
+        assertEquals(app.getString(R.string.desactivado), text(first, R.id.labelStatus));
+        assertEquals("Oficina Ruiz", text(second2, R.id.labelName));
+        assertEquals(app.getString(R.string.activado), text(second2, R.id.labelStatus));
+        assertEquals(app.getString(R.string.last_event_android) + ": 15/03/2024 14:05:09",
+                text(second2, R.id.labelEvent));
+
+        // Open the second account: its detail, then its data (modules).
+        second2.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(homeScreen.findViewById(R.id.rlInfoAccount).isShown());
+        assertEquals("Oficina Ruiz", text(homeScreen.getWindow().getDecorView(), R.id.labelAccount));
+        assertEquals("Calle Falsa 123", text(homeScreen.getWindow().getDecorView(), R.id.labelAddress));
+        homeScreen.findViewById(R.id.btnDatosCuenta).performClick();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView modules = await("module list", () -> {
+            RecyclerView rv = homeScreen.findViewById(R.id.listModules);
+            return rv != null && rv.isShown() && rv.getAdapter() != null && rv.getChildCount() > 0 ? rv : null;
+        });
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < modules.getAdapter().getItemCount(); i++) {
+            shown.add(text(modules.findViewHolderForAdapterPosition(i).itemView, R.id.text));
+        }
+        System.out.println("modules: " + shown);
+        // Profile "0" and the views this screen leaves out (particioneschooserview) are not listed.
+        assertEquals(Arrays.asList("Datos de la cuenta", "Teléfonos", "Zonas"), shown);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main looper and the background threads run until the value appears. */
+    private static <T> T await(String what, Supplier<T> value) {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no " + what);
+    }
+
+    private static final String[] PERMISSIONS = {
+            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",
+            "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE",
+            "android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION"};
+}
