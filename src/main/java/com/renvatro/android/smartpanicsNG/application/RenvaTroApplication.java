@@ -1932,6 +1932,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
     public void applyLanguage(Language lang, boolean reset) {
         language = lang;
+        DealerProvider.setLanguageConfigured(true);
         setLocale(lang.getCode());
         DatabaseHelper dbh = new DatabaseHelper(instance);
         Language lng = null;
