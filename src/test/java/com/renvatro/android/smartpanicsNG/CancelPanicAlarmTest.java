@@ -1,0 +1,253 @@
+package com.renvatro.android.smartpanicsNG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renvatro.Smartpanics.LDSeguridad3.R;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
+import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondStepActivity;
+import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import settings.ConnectionPrefs;
+
+/**
+ * Issue 4 job 4: a panic alarm runs (as in PanicAlarmTest); the member opens the alarm screen from
+ * its notification and cancels it; the restoration with the cancel code reaches the alarm handler
+ * stand-in and the alarm service stops.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class CancelPanicAlarmTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule(seedWithReader());
+
+    /**
+     * The stand-in's seed with the receiver address the real server sends in every login Config
+     * (readerIp/readerPort): applyLoginResponse reads them unguarded (AppDataManager.getReaderIP).
+     * Without AGREEMENT the dealer has no terms, so the login goes straight home.
+     */
+    private static String seedWithReader() {
+        try {
+            java.nio.file.Path root = java.nio.file.Paths.get(System.getProperty("user.dir"));
+            JsonObject seed = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                    root.resolve("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject config = seed.getAsJsonObject("config");
+            config.addProperty("readerIp", "127.0.0.1");
+            config.addProperty("readerPort", "80");
+            // The panic's restoration (cancel) code, sent with the other CIDs by the real server;
+            // the seed lists only the event codes.
+            config.addProperty("CIDRSOS", "SPRA");
+            // No terms to accept (the terms screen loads them from a fixed https host).
+            config.remove("AGREEMENT");
+            // The seed lists only 3 of the tabs' functions; with a list present the home pager
+            // needs every one (AppDataManager.getConfigInt), so the tabs keep their own order.
+            config.remove("funciones_principales");
+            java.nio.file.Path out = root.resolve("target/cancel-alarm-seed.json");
+            java.nio.file.Files.createDirectories(out.getParent());
+            java.nio.file.Files.write(out, seed.toString().getBytes(StandardCharsets.UTF_8));
+            return "target/cancel-alarm-seed.json";
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Seed member Carla Ruiz (id 3): tracking and group off. */
+    private static final String NAME = "Carla Ruiz";
+    private static final String PHONE = "1155550003";
+
+    @Test
+    public void cancellingRunningPanicSendsRestorationAndStopsService() throws Exception {
+        // The server's operator makes the member's panic button a plain alarm (type 0). The seed's
+        // global btnHomePanicoTipo 1 makes it a "call a phone" button instead.
+        http("PUT", server.url() + "/Rest/SmartPanic/3",
+                "{\"Config\":\"{\\\"trackingEnabled\\\":\\\"0\\\",\\\"groupEnabled\\\":\\\"0\\\",\\\"btnHomePanicoTipo\\\":0}\"}");
+        int packetsBefore = rows("smartpanicsalarmhandler").size();
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        // The user exempted the app from battery optimisation, as the app asks, so it may start the
+        // alarm's foreground service.
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
+
+        // What the first connection step stores after a successful manual server test.
+        ConnectionPrefs.setIp("http://" + server.host());
+        ConnectionPrefs.setPort(String.valueOf(server.port()));
+        RenvaTroApplication.getServerConfig().setIp("http://" + server.host());
+        RenvaTroApplication.getServerConfig().setPort(String.valueOf(server.port()));
+
+        // Second connection step: name and phone, "connect".
+        Intent second = new Intent(app, ConnectionSecondStepActivity.class).putExtra("permisisionRequested", true);
+        Activity secondStep = Robolectric.buildActivity(ConnectionSecondStepActivity.class, second).setup().get();
+        ((EditText) secondStep.findViewById(R.id.inputName)).setText(NAME);
+        ((EditText) secondStep.findViewById(R.id.inputTelefono)).setText(PHONE);
+        secondStep.findViewById(R.id.buttonTest).performClick();
+        Intent home = await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        // Home: alarms tab, long-press the first alarm (panic).
+        Activity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        RecyclerView alarms = await("alarm list", () -> {
+            RecyclerView list = homeScreen.findViewById(R.id.list_alarm_frag);
+            return list != null && list.findViewHolderForAdapterPosition(0) != null ? list : null;
+        });
+        View panic = alarms.findViewHolderForAdapterPosition(0).itemView;
+        System.out.println("long-press: " + ((TextView) panic.findViewById(R.id.txt_item_alarm)).getText());
+        panic.performLongClick();
+        ShadowLooper.idleMainLooper();
+
+        // Countdown dialog: hold "send now".
+        Dialog countdown = await("countdown dialog", ShadowDialog::getLatestDialog);
+        assertTrue(countdown.isShowing());
+        countdown.findViewById(R.id.buttonFireNow).performLongClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent started = await("alarm service start", () -> shadowOf(app).getNextStartedService());
+        assertEquals(AlarmBackgroundService.class.getName(), started.getComponent().getClassName());
+        assertEquals("SPEA", started.getStringExtra("CODE"));
+        ServiceController<AlarmBackgroundService> service =
+                Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);
+
+        // The service sends the packet with the first position fix.
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        JsonObject packet = await("alarm packet on the server", () -> {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(-34.6037);
+            fix.setLongitude(-58.3816);
+            fix.setAccuracy(8);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+            JsonArray packets = rows("smartpanicsalarmhandler");
+            for (int i = 0; i < packets.size() - packetsBefore; i++) {
+                JsonObject row = packets.get(i).getAsJsonObject();
+                if (row.has("eventCID") && "SPEA".equals(row.get("eventCID").getAsString())) {
+                    return row;
+                }
+            }
+            return null;
+        });
+
+        // The user opens the alarm screen from the service's ongoing notification and presses
+        // "cancel alarm"; the service sends the restoration with the cancel code and stops.
+        String cancelCode = started.getStringExtra("CANCEL_CODE");
+        assertNotNull("cancel code of the panic", cancelCode);
+        int packetsNow = rows("smartpanicsalarmhandler").size();
+        android.app.Notification note = shadowOf(service.get()).getLastForegroundNotification();
+        assertNotNull("alarm notification", note);
+        Intent screen = shadowOf(note.contentIntent).getSavedIntent();
+        assertEquals(MapAlarmsActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(cancelCode, screen.getStringExtra("cancelCode"));
+        Activity alarmScreen = Robolectric.buildActivity(MapAlarmsActivity.class, screen).setup().get();
+        alarmScreen.findViewById(R.id.btnCancelAlarm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("alarm screen closed", alarmScreen.isFinishing());
+
+        JsonObject restoration = await("restoration packet on the server", () -> {
+            JsonArray packets = rows("smartpanicsalarmhandler");
+            for (int i = 0; i < packets.size() - packetsNow; i++) {
+                JsonObject row = packets.get(i).getAsJsonObject();
+                if (cancelCode.equals(text(row, "eventCID"))) {
+                    return row;
+                }
+            }
+            return null;
+        });
+        System.out.println("restoration: " + restoration);
+        assertTrue("alarm service stopped itself", shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+    }
+
+    private static String text(JsonObject row, String key) {
+        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : null;
+    }
+
+    /** Lets the main looper and the background threads run until the value appears. */
+    private static <T> T await(String what, Supplier<T> value) {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no " + what);
+    }
+
+    private JsonArray rows(String table) {
+        try {
+            String json = http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
+            return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("rows");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String http(String method, String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(url, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static final String[] PERMISSIONS = {
+            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",
+            "android.permission.WRITE_CONTACTS", "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.CALL_PHONE",
+            "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION"};
+}
