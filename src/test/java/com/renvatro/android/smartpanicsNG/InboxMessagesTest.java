@@ -2,7 +2,6 @@ package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,18 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import settings.ConnectionPrefs;
 
@@ -85,7 +77,7 @@ public class InboxMessagesTest {
     @Test
     public void memberSeesAndReadsServerMessage() throws Exception {
         // The operator sends Carla an unread message (ToTypeId 3067 = mobile member).
-        JsonObject posted = JsonParser.parseString(http("POST", server.url() + "/rest/message/",
+        JsonObject posted = JsonParser.parseString(Drive.http("POST", server.url() + "/rest/message/",
                 "{\"Name\":\"Aviso de la central\",\"Body\":\"" + BODY + "\",\"FromName\":\"Central\","
                         + "\"FromId\":\"1\",\"FromTypeId\":\"1\",\"ToTypeId\":\"3067\",\"ToId\":\"3\","
                         + "\"ToName\":\"" + NAME + "\",\"Status\":\"0\",\"MessageType\":\"1\",\"DateRead\":\"\","
@@ -105,13 +97,13 @@ public class InboxMessagesTest {
         ((EditText) secondStep.findViewById(R.id.inputName)).setText(NAME);
         ((EditText) secondStep.findViewById(R.id.inputTelefono)).setText(PHONE);
         secondStep.findViewById(R.id.buttonTest).performClick();
-        Intent home = await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
+        Intent home = Drive.await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
         // Home, opened from the "new message" notification: the inbox shows in the function frame.
         home.putExtra("push_action", "INBOX_MESSAGE");
         Activity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        RecyclerView inbox = await("inbox row", () -> {
+        RecyclerView inbox = Drive.await("inbox row", () -> {
             RecyclerView list = homeScreen.findViewById(R.id.rvInbox);
             return list != null && list.findViewHolderForAdapterPosition(0) != null ? list : null;
         });
@@ -126,7 +118,7 @@ public class InboxMessagesTest {
 
         // Tap it: the message opens and the server marks it read.
         row.performClick();
-        TextView shownBody = await("message screen", () -> {
+        TextView shownBody = Drive.await("message screen", () -> {
             TextView v = homeScreen.findViewById(R.id.tvInboxMessageBody);
             return v != null && v.isShown() ? v : null;
         });
@@ -151,46 +143,16 @@ public class InboxMessagesTest {
         throw new AssertionError("no message row for " + NAME);
     }
 
-    private static <T> T await(String what, Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no " + what);
-    }
 
     private JsonArray rows(String table) {
         try {
-            String json = http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
+            String json = Drive.http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
             return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("rows");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    private static String http(String method, String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(url, 200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     private static final String[] PERMISSIONS = {
             "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",

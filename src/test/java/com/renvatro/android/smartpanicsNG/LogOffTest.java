@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -39,8 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import settings.ConnectionPrefs;
 
@@ -98,7 +95,7 @@ public class LogOffTest {
         ((EditText) secondStep.findViewById(R.id.inputName)).setText("Carla Ruiz");
         ((EditText) secondStep.findViewById(R.id.inputTelefono)).setText("1155550003");
         secondStep.findViewById(R.id.buttonTest).performClick();
-        Intent home = await("home after login", () -> shadowOf(secondStep).getNextStartedActivity());
+        Intent home = Drive.await("home after login", () -> shadowOf(secondStep).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         String imei = PreferenceManager.getDefaultSharedPreferences(app).getString("imei", null);
         assertEquals(imei, imeiOfMember3());
@@ -106,12 +103,12 @@ public class LogOffTest {
         // Home → Settings → Log off → "yes".
         HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         homeScreen.findViewById(R.id.llConfig).performClick();
-        await("settings", () -> homeScreen.<android.view.View>findViewById(R.id.llLogOff)).performClick();
-        Dialog confirm = await("log-off question", ShadowDialog::getLatestDialog);
+        Drive.await("settings", () -> homeScreen.<android.view.View>findViewById(R.id.llLogOff)).performClick();
+        Dialog confirm = Drive.await("log-off question", ShadowDialog::getLatestDialog);
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.btnConfirmDialog).performClick();
 
-        Intent restart = await("restart", () -> shadowOf(homeScreen).getNextStartedActivity());
+        Intent restart = Drive.await("restart", () -> shadowOf(homeScreen).getNextStartedActivity());
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(homeScreen.isFinishing());
         // The member's device record on the server was updated (the stand-in stores the IMEI sent).
@@ -141,21 +138,6 @@ public class LogOffTest {
         }
     }
 
-    private static <T> T await(String what, Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no " + what);
-    }
 
     private static final String[] PERMISSIONS = {
             "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",

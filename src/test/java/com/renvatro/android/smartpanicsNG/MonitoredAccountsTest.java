@@ -41,8 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import settings.ConnectionPrefs;
 
@@ -131,7 +129,7 @@ public class MonitoredAccountsTest {
         ((EditText) secondStep.findViewById(R.id.inputName)).setText(NAME);
         ((EditText) secondStep.findViewById(R.id.inputTelefono)).setText(PHONE);
         secondStep.findViewById(R.id.buttonTest).performClick();
-        Intent home = await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
+        Intent home = Drive.await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class, home).setup();
         Activity homeScreen = homeController.get();
@@ -150,11 +148,11 @@ public class MonitoredAccountsTest {
         // The tab was built next to the first one, before the server's module list (AWCC) had
         // arrived, so it says the module is off. The member switches away from the app and back once
         // the session is complete; the tab checks again on resume.
-        await("AWCC module", () -> awcc.AlarmGate.getAwccEnabled() == 1 ? Boolean.TRUE : null);
+        Drive.await("AWCC module", () -> awcc.AlarmGate.getAwccEnabled() == 1 ? Boolean.TRUE : null);
         homeController.pause().resume();
         ShadowLooper.idleMainLooper();
 
-        RecyclerView list = await("account list", () -> {
+        RecyclerView list = Drive.await("account list", () -> {
             RecyclerView rv = homeScreen.findViewById(R.id.rvCuentas);
             return rv != null && rv.isShown() && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0
                     && rv.findViewHolderForAdapterPosition(0) != null ? rv : null;
@@ -179,7 +177,7 @@ public class MonitoredAccountsTest {
         homeScreen.findViewById(R.id.btnDatosCuenta).performClick();
         ShadowLooper.idleMainLooper();
 
-        RecyclerView modules = await("module list", () -> {
+        RecyclerView modules = Drive.await("module list", () -> {
             RecyclerView rv = homeScreen.findViewById(R.id.listModules);
             return rv != null && rv.isShown() && rv.getAdapter() != null && rv.getChildCount() > 0 ? rv : null;
         });
@@ -211,22 +209,6 @@ public class MonitoredAccountsTest {
         return null;
     }
 
-    /** Lets the main looper and the background threads run until the value appears. */
-    private static <T> T await(String what, Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no " + what);
-    }
 
     private static final String[] PERMISSIONS = {
             "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",

@@ -40,13 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import settings.ConnectionPrefs;
 
@@ -96,7 +90,7 @@ public class PanicAlarmTest {
     public void panicFromAlarmsTabReachesTheAlarmHandler() throws Exception {
         // The server's operator makes the member's panic button a plain alarm (type 0). The seed's
         // global btnHomePanicoTipo 1 makes it a "call a phone" button instead.
-        http("PUT", server.url() + "/Rest/SmartPanic/3",
+        Drive.http("PUT", server.url() + "/Rest/SmartPanic/3",
                 "{\"Config\":\"{\\\"trackingEnabled\\\":\\\"0\\\",\\\"groupEnabled\\\":\\\"0\\\",\\\"btnHomePanicoTipo\\\":0}\"}");
         int packetsBefore = rows("smartpanicsalarmhandler").size();
 
@@ -119,12 +113,12 @@ public class PanicAlarmTest {
         ((EditText) secondStep.findViewById(R.id.inputName)).setText(NAME);
         ((EditText) secondStep.findViewById(R.id.inputTelefono)).setText(PHONE);
         secondStep.findViewById(R.id.buttonTest).performClick();
-        Intent home = await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
+        Intent home = Drive.await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
         // Home: alarms tab, long-press the first alarm (panic).
         Activity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        RecyclerView alarms = await("alarm list", () -> {
+        RecyclerView alarms = Drive.await("alarm list", () -> {
             RecyclerView list = homeScreen.findViewById(R.id.list_alarm_frag);
             return list != null && list.findViewHolderForAdapterPosition(0) != null ? list : null;
         });
@@ -134,12 +128,12 @@ public class PanicAlarmTest {
         ShadowLooper.idleMainLooper();
 
         // Countdown dialog: hold "send now".
-        Dialog countdown = await("countdown dialog", ShadowDialog::getLatestDialog);
+        Dialog countdown = Drive.await("countdown dialog", ShadowDialog::getLatestDialog);
         assertTrue(countdown.isShowing());
         countdown.findViewById(R.id.buttonFireNow).performLongClick();
         ShadowLooper.idleMainLooper();
 
-        Intent started = await("alarm service start", () -> shadowOf(app).getNextStartedService());
+        Intent started = Drive.await("alarm service start", () -> shadowOf(app).getNextStartedService());
         assertEquals(AlarmBackgroundService.class.getName(), started.getComponent().getClassName());
         assertEquals("SPEA", started.getStringExtra("CODE"));
         ServiceController<AlarmBackgroundService> service =
@@ -147,7 +141,7 @@ public class PanicAlarmTest {
 
         // The service sends the packet with the first position fix.
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        JsonObject packet = await("alarm packet on the server", () -> {
+        JsonObject packet = Drive.await("alarm packet on the server", () -> {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(-34.6037);
             fix.setLongitude(-58.3816);
@@ -182,47 +176,16 @@ public class PanicAlarmTest {
         return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : null;
     }
 
-    /** Lets the main looper and the background threads run until the value appears. */
-    private static <T> T await(String what, Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no " + what);
-    }
 
     private JsonArray rows(String table) {
         try {
-            String json = http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
+            String json = Drive.http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
             return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("rows");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    private static String http(String method, String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(url, 200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     private static final String[] PERMISSIONS = {
             "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",
