@@ -168,7 +168,10 @@ public class StubServer {
         if (p.equals("spservices/proveedores/search/findbypaisidandappid")) return new Resp(search("proveedores", r.q, Map.of("idpais", "idPais", "idaplicacion", "idAplicacion"), null));
         if (p.equals("spservices/aplicaciones/search/findbyid")) return byId("aplicaciones", r.q("idAplicacion"));
         if (p.equals("rest/search/sggeocodesearch")) return new Resp(geocode(r));
-        if (p.equals("rest/search/smartpanicupdimei")) { update("smartpanic", r.q("id"), map("Imei", r.q("IMEI"))); return new Resp(map("success", true)); }
+        if (p.equals("rest/search/smartpanicupdimei")) { // the app names the member by its awccUserId
+            synchronized (tables) { for (Map<String, Object> x : table("smartpanic")) if (same(x.get("awccUserId"), r.q("id"))) x.put("Imei", r.q("IMEI")); }
+            return new Resp(map("success", true));
+        }
         if (p.equals("handler/encuestahtml")) return poll(r.q("Id"));
         if (p.equals("handler/getimage") || seg[0].equals("gallery") || seg[0].equals("android") || seg[0].equals("providerimages"))
             return file(p.equals("handler/getimage") ? r.q("u") : p, "image/png");

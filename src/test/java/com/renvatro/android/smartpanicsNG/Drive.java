@@ -1,7 +1,26 @@
 package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renvatro.Smartpanics.LDSeguridad3.R;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondStepActivity;
+import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -9,8 +28,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
+
+import settings.ConnectionPrefs;
 
 /** What the job tests share: waiting for the app's answers, and talking to the server stand-in. */
 final class Drive {
@@ -49,5 +74,75 @@ final class Drive {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    static final String[] PERMISSIONS = {
+            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",
+            "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE",
+            "android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION"};
+
+    /**
+     * A copy of the stand-in's seed for one test, written to target/NAME-seed.json: without the
+     * terms text (the terms screen has its own test), then changed by edit (may be null).
+     */
+    static String seed(String name, Consumer<JsonObject> edit) {
+        try {
+            Path root = Paths.get(System.getProperty("user.dir"));
+            JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
+                    root.resolve("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            seed.getAsJsonObject("config").remove("AGREEMENT");
+            if (edit != null) {
+                edit.accept(seed);
+            }
+            Path out = root.resolve("target/" + name + "-seed.json");
+            Files.createDirectories(out.getParent());
+            Files.write(out, seed.toString().getBytes(StandardCharsets.UTF_8));
+            return "target/" + name + "-seed.json";
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * As a member does after the connection's first step: the permissions granted, the server's
+     * address stored, the second step filled with the member's name and phone and sent; returns
+     * the home screen the login opens, created and resumed.
+     */
+    static ActivityController<HomeActivity> login(StubServerRule server, String name, String phone) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ConnectionPrefs.setIp("http://" + server.host());
+        ConnectionPrefs.setPort(String.valueOf(server.port()));
+        RenvaTroApplication.getServerConfig().setIp("http://" + server.host());
+        RenvaTroApplication.getServerConfig().setPort(String.valueOf(server.port()));
+        Intent second = new Intent(app, ConnectionSecondStepActivity.class).putExtra("permisisionRequested", true);
+        Activity secondStep = Robolectric.buildActivity(ConnectionSecondStepActivity.class, second).setup().get();
+        ((EditText) secondStep.findViewById(R.id.inputName)).setText(name);
+        ((EditText) secondStep.findViewById(R.id.inputTelefono)).setText(phone);
+        secondStep.findViewById(R.id.buttonTest).performClick();
+        Intent home = await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, home).setup();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of the type in the tree under v, depth first. */
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -2,47 +2,32 @@ package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondStepActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-
-import settings.ConnectionPrefs;
 
 /**
  * Jobs 6 and 7: a logged-in member with an AWCC user opens the Accounts tab, sees the monitored
@@ -65,15 +50,7 @@ public class MonitoredAccountsTest {
      * state on every row) and the account modules of security tree 11.
      */
     private static String seed() {
-        try {
-            Path root = Paths.get(System.getProperty("user.dir"));
-            JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
-                    root.resolve("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonObject config = seed.getAsJsonObject("config");
-            config.addProperty("readerIp", "127.0.0.1");
-            config.addProperty("readerPort", "80");
-            config.remove("AGREEMENT");
-            config.remove("funciones_principales");
+        return Drive.seed("monitored-accounts", seed -> {
             JsonObject tables = seed.getAsJsonObject("tables");
             JsonArray accounts = tables.getAsJsonArray("cuenta");
             state(accounts.get(0).getAsJsonObject(), "1", "", "");
@@ -92,13 +69,7 @@ public class MonitoredAccountsTest {
             modules.add(module("Usuarios", "griduser", "0"));
             modules.add(module("Particiones", "particioneschooserview", "1"));
             tables.add("securitymodules", modules);
-            Path out = root.resolve("target/monitored-accounts-seed.json");
-            Files.createDirectories(out.getParent());
-            Files.write(out, seed.toString().getBytes(StandardCharsets.UTF_8));
-            return "target/monitored-accounts-seed.json";
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        });
     }
 
     private static void state(JsonObject account, String armed, String event, String date) {
@@ -118,25 +89,12 @@ public class MonitoredAccountsTest {
     @Test
     public void accountsTabListsAccountsAndOpensModules() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        ConnectionPrefs.setIp("http://" + server.host());
-        ConnectionPrefs.setPort(String.valueOf(server.port()));
-        RenvaTroApplication.getServerConfig().setIp("http://" + server.host());
-        RenvaTroApplication.getServerConfig().setPort(String.valueOf(server.port()));
-
-        Intent second = new Intent(app, ConnectionSecondStepActivity.class).putExtra("permisisionRequested", true);
-        Activity secondStep = Robolectric.buildActivity(ConnectionSecondStepActivity.class, second).setup().get();
-        ((EditText) secondStep.findViewById(R.id.inputName)).setText(NAME);
-        ((EditText) secondStep.findViewById(R.id.inputTelefono)).setText(PHONE);
-        secondStep.findViewById(R.id.buttonTest).performClick();
-        Intent home = Drive.await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        ActivityController<HomeActivity> homeController = Drive.login(server, NAME, PHONE);
         Activity homeScreen = homeController.get();
 
         // Accounts tab.
         String title = app.getString(R.string.accounts).toUpperCase(Locale.getDefault());
-        TabLayout tabs = find(homeScreen.getWindow().getDecorView(), TabLayout.class);
+        TabLayout tabs = Drive.find(homeScreen.getWindow().getDecorView(), TabLayout.class);
         TabLayout.Tab accountsTab = null;
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (tabs.getTabAt(i).getText() != null && title.equals(tabs.getTabAt(i).getText().toString())) {
@@ -191,28 +149,6 @@ public class MonitoredAccountsTest {
     }
 
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return Drive.text(root, id);
     }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-
-    private static final String[] PERMISSIONS = {
-            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",
-            "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE",
-            "android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION"};
 }
