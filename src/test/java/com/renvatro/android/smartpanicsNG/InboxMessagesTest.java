@@ -31,11 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import settings.ConnectionPrefs;
 
 /**
@@ -54,24 +49,9 @@ public class InboxMessagesTest {
     private static final String PHONE = "1155550003";
     private static final String BODY = "Mañana se corta el servicio de 9 a 11";
 
-    /** As in PanicAlarmTest: the login Config's reader address, no terms, every tab in its own order. */
+    /** The seed without terms text, so the login goes straight home. */
     private static String derivedSeed() {
-        try {
-            Path root = Paths.get(System.getProperty("user.dir"));
-            JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
-                    root.resolve("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonObject config = seed.getAsJsonObject("config");
-            config.addProperty("readerIp", "127.0.0.1");
-            config.addProperty("readerPort", "80");
-            config.remove("AGREEMENT");
-            config.remove("funciones_principales");
-            Path out = root.resolve("target/inbox-seed.json");
-            Files.createDirectories(out.getParent());
-            Files.write(out, seed.toString().getBytes(StandardCharsets.UTF_8));
-            return "target/inbox-seed.json";
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return Drive.seed("inbox", null);
     }
 
     @Test
@@ -143,7 +123,6 @@ public class InboxMessagesTest {
         throw new AssertionError("no message row for " + NAME);
     }
 
-
     private JsonArray rows(String table) {
         try {
             String json = Drive.http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
@@ -152,7 +131,6 @@ public class InboxMessagesTest {
             throw new AssertionError(e);
         }
     }
-
 
     private static final String[] PERMISSIONS = {
             "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",

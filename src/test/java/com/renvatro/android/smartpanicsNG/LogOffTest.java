@@ -10,13 +10,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondStepActivity;
 import com.renvatro.android.smartpanicsNG.features.connection.connectionfirststep.ConnectionFirstStepActivity;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
@@ -36,10 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-
-import settings.ConnectionPrefs;
 
 /**
  * Job 25 "Log off": a logged-in member opens Settings from home and logs off. The app releases
@@ -53,55 +47,19 @@ public class LogOffTest {
     @Rule
     public StubServerRule server = new StubServerRule(seed());
 
-    /** As in PanicAlarmTest: reader address in the Config, no terms, the tabs' own order. */
+    /** The seed without terms text, so the login goes straight home. */
     private static String seed() {
-        try {
-            Path root = Paths.get(System.getProperty("user.dir"));
-            JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
-                    root.resolve("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonObject config = seed.getAsJsonObject("config");
-            config.addProperty("readerIp", "127.0.0.1");
-            config.addProperty("readerPort", "80");
-            config.remove("AGREEMENT");
-            config.remove("funciones_principales");
-            // The log off sends SmartPanic.awccUserId as "id"; the stand-in finds the member by
-            // its Id, so the member logging off here has both equal (Carla has none: 0).
-            for (com.google.gson.JsonElement member : seed.getAsJsonObject("tables").getAsJsonArray("smartpanic")) {
-                if (member.getAsJsonObject().get("Id").getAsInt() == 3) {
-                    member.getAsJsonObject().addProperty("awccUserId", 3);
-                }
-            }
-            Path out = root.resolve("target/log-off-seed.json");
-            Files.createDirectories(out.getParent());
-            Files.write(out, seed.toString().getBytes(StandardCharsets.UTF_8));
-            return "target/log-off-seed.json";
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return Drive.seed("log-off", null);
     }
 
     @Test
     public void logOffFromSettingsReleasesTheDeviceAndStartsOver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        ConnectionPrefs.setIp("http://" + server.host());
-        ConnectionPrefs.setPort(String.valueOf(server.port()));
-        RenvaTroApplication.getServerConfig().setIp("http://" + server.host());
-        RenvaTroApplication.getServerConfig().setPort(String.valueOf(server.port()));
-
-        // Seed member Carla Ruiz (id 3) logs in; the server records this device's IMEI on her.
-        Intent second = new Intent(app, ConnectionSecondStepActivity.class).putExtra("permisisionRequested", true);
-        Activity secondStep = Robolectric.buildActivity(ConnectionSecondStepActivity.class, second).setup().get();
-        ((EditText) secondStep.findViewById(R.id.inputName)).setText("Carla Ruiz");
-        ((EditText) secondStep.findViewById(R.id.inputTelefono)).setText("1155550003");
-        secondStep.findViewById(R.id.buttonTest).performClick();
-        Intent home = Drive.await("home after login", () -> shadowOf(secondStep).getNextStartedActivity());
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        // Seed member Carla Ruiz (id 3, no AWCC user: 0) logs in; the server records this device's IMEI on her.
+        HomeActivity homeScreen = Drive.login(server, "Carla Ruiz", "1155550003").get();
         String imei = PreferenceManager.getDefaultSharedPreferences(app).getString("imei", null);
         assertEquals(imei, imeiOfMember3());
-
         // Home → Settings → Log off → "yes".
-        HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         homeScreen.findViewById(R.id.llConfig).performClick();
         Drive.await("settings", () -> homeScreen.<android.view.View>findViewById(R.id.llLogOff)).performClick();
         Dialog confirm = Drive.await("log-off question", ShadowDialog::getLatestDialog);
@@ -114,7 +72,7 @@ public class LogOffTest {
         // The member's device record on the server was updated (the stand-in stores the IMEI sent).
         String log = new String(Files.readAllBytes(Paths.get(System.getProperty("user.dir"),
                 "target/stubserver-" + server.port() + ".log")), StandardCharsets.UTF_8);
-        assertTrue(log, log.contains("GET /Rest/search/SmartPanicUpdIMEI?id=3&IMEI=" + imei + "&oauth_token="));
+        assertTrue(log, log.contains("GET /Rest/search/SmartPanicUpdIMEI?id=0&IMEI=" + imei + "&oauth_token="));
         assertEquals(imei, imeiOfMember3());
         // Its data is gone: a new start asks for the connection again.
         Intent next = AppStartTest.next(Robolectric.buildActivity(SplashActivity.class, restart).setup().get());
@@ -137,12 +95,4 @@ public class LogOffTest {
             return row.has("Imei") && !row.get("Imei").isJsonNull() ? row.get("Imei").getAsString() : null;
         }
     }
-
-
-    private static final String[] PERMISSIONS = {
-            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",
-            "android.permission.WRITE_CONTACTS", "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.CALL_PHONE",
-            "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION"};
 }

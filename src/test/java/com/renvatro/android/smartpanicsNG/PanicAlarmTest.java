@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.PowerManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +23,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondStepActivity;
-import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 
 import org.junit.Rule;
@@ -40,10 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
-
-import settings.ConnectionPrefs;
-
 /**
  * Job 1: a logged-in member long-presses the panic button on the alarms tab, lets the countdown
  * go (holds "send now"), and the alarm service posts the panic packet to the server stand-in.
@@ -55,31 +47,9 @@ public class PanicAlarmTest {
     @Rule
     public StubServerRule server = new StubServerRule(seedWithReader());
 
-    /**
-     * The stand-in's seed with the receiver address the real server sends in every login Config
-     * (readerIp/readerPort): applyLoginResponse reads them unguarded (AppDataManager.getReaderIP).
-     * Without AGREEMENT the dealer has no terms, so the login goes straight home.
-     */
+    /** The seed without terms text, so the login goes straight home. */
     private static String seedWithReader() {
-        try {
-            java.nio.file.Path root = java.nio.file.Paths.get(System.getProperty("user.dir"));
-            JsonObject seed = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                    root.resolve("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonObject config = seed.getAsJsonObject("config");
-            config.addProperty("readerIp", "127.0.0.1");
-            config.addProperty("readerPort", "80");
-            // No terms to accept (the terms screen loads them from a fixed https host).
-            config.remove("AGREEMENT");
-            // The seed lists only 3 of the tabs' functions; with a list present the home pager
-            // needs every one (AppDataManager.getConfigInt), so the tabs keep their own order.
-            config.remove("funciones_principales");
-            java.nio.file.Path out = root.resolve("target/panic-alarm-seed.json");
-            java.nio.file.Files.createDirectories(out.getParent());
-            java.nio.file.Files.write(out, seed.toString().getBytes(StandardCharsets.UTF_8));
-            return "target/panic-alarm-seed.json";
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return Drive.seed("panic-alarm", null);
     }
 
     /** Seed member Carla Ruiz (id 3): tracking and group off. */
@@ -95,29 +65,11 @@ public class PanicAlarmTest {
         int packetsBefore = rows("smartpanicsalarmhandler").size();
 
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PERMISSIONS);
         // The user exempted the app from battery optimisation, as the app asks, so it may start the
         // alarm's foreground service.
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
                 .setIgnoringBatteryOptimizations(app.getPackageName(), true);
-
-        // What the first connection step stores after a successful manual server test.
-        ConnectionPrefs.setIp("http://" + server.host());
-        ConnectionPrefs.setPort(String.valueOf(server.port()));
-        RenvaTroApplication.getServerConfig().setIp("http://" + server.host());
-        RenvaTroApplication.getServerConfig().setPort(String.valueOf(server.port()));
-
-        // Second connection step: name and phone, "connect".
-        Intent second = new Intent(app, ConnectionSecondStepActivity.class).putExtra("permisisionRequested", true);
-        Activity secondStep = Robolectric.buildActivity(ConnectionSecondStepActivity.class, second).setup().get();
-        ((EditText) secondStep.findViewById(R.id.inputName)).setText(NAME);
-        ((EditText) secondStep.findViewById(R.id.inputTelefono)).setText(PHONE);
-        secondStep.findViewById(R.id.buttonTest).performClick();
-        Intent home = Drive.await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-
-        // Home: alarms tab, long-press the first alarm (panic).
-        Activity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        Activity homeScreen = Drive.login(server, NAME, PHONE).get();
         RecyclerView alarms = Drive.await("alarm list", () -> {
             RecyclerView list = homeScreen.findViewById(R.id.list_alarm_frag);
             return list != null && list.findViewHolderForAdapterPosition(0) != null ? list : null;
@@ -176,7 +128,6 @@ public class PanicAlarmTest {
         return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : null;
     }
 
-
     private JsonArray rows(String table) {
         try {
             String json = Drive.http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
@@ -185,12 +136,4 @@ public class PanicAlarmTest {
             throw new AssertionError(e);
         }
     }
-
-
-    private static final String[] PERMISSIONS = {
-            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",
-            "android.permission.WRITE_CONTACTS", "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.CALL_PHONE",
-            "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION"};
 }
