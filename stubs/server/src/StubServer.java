@@ -5,7 +5,8 @@
  *
  * Start:  java stubs/server/src/StubServer.java [ports=8085] [seed=stubs/server/seed.json]
  *         ports is a comma list; a trailing "s" serves HTTPS there, e.g. "8085,8443s" (self-signed <tmpdir>/stubserver.p12,
- *         made with keytool on first use; SAN covers localhost, 127.0.0.1 and the *.example hosts).
+ *         made with keytool on first use; SAN covers localhost, 127.0.0.1 and the *.example hosts). A CONNECT request
+ *         (a client using this server as its HTTP proxy for https://<fixed host>) gets the same TLS on that connection.
  *
  * It keeps everything in memory: the tables of seed.json, what the app posts (alarm packets, positions,
  * uploads, geofences, ...), and answers searches from that. JDK only. It uses a plain ServerSocket instead of
@@ -34,6 +35,8 @@ public class StubServer {
     static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     static final Map<String, byte[]> files = new HashMap<>();   // uploads, key = "path/filename" lower-case
     static Map<String, Object> meta = new HashMap<>();           // seed: alias, ids, parents, params, config
+    static javax.net.ssl.SSLContext connectTls;
+    static int ownPort;   // the first plain HTTP port: this server's address when the seed names no receiver (readerIp)
     static final Set<String> RESERVED = Set.of("page", "start", "limit", "sort", "dir", "filter", "_dc", "oauth_token", "search", "download", "mimetype");
 
     public static void main(String[] args) throws Exception {
@@ -42,10 +45,12 @@ public class StubServer {
         if (!Files.exists(seed)) seed = Paths.get("seed.json");
         if (!Files.exists(seed)) seed = Paths.get("../seed.json");
         loadSeed(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
+        connectTls = tlsContext(seed);   // the key for https (ports "s", CONNECT) exists before any client asks
         ExecutorService pool = Executors.newCachedThreadPool();
         for (String spec : ports.split(",")) {   // "8085" plain HTTP, "8443s" HTTPS (self-signed, <tmpdir>/stubserver.p12)
             boolean tls = spec.endsWith("s");
             int port = Integer.parseInt(tls ? spec.substring(0, spec.length() - 1) : spec);
+            if (!tls && ownPort == 0) ownPort = port;
             ServerSocket ss = tls ? tlsContext(seed).getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))
                     : new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
             System.out.println("StubServer on " + (tls ? "https" : "http") + "://127.0.0.1:" + port + " seed=" + seed.toAbsolutePath());
@@ -112,6 +117,13 @@ public class StubServer {
                 if (target.matches("(?i)https?://.*")) { int i = target.indexOf('/', target.indexOf("//") + 2); target = i < 0 ? "/" : target.substring(i); }
                 for (String hl; (hl = readLine(in)) != null && !hl.isEmpty(); ) {
                     int c = hl.indexOf(':'); if (c > 0) r.h.put(hl.substring(0, c).trim().toLowerCase(), hl.substring(c + 1).trim());
+                }
+                if (r.method.equals("CONNECT")) {   // a client that takes this server as its proxy for https://<fixed host>: TLS here
+                    out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes()); out.flush();
+                    javax.net.ssl.SSLSocket tls = (javax.net.ssl.SSLSocket) connectTls.getSocketFactory().createSocket(s, in, true);
+                    tls.setUseClientMode(false);
+                    serve(tls);
+                    return;
                 }
                 int qi = target.indexOf('?');
                 r.path = decode(qi < 0 ? target : target.substring(0, qi), false);
@@ -320,7 +332,8 @@ public class StubServer {
         Map<String, Object> b = json.isEmpty() ? Map.of() : Json.parseLoose(json);
         String name = str(b.get("Nombre")).trim(), phone = digits(b.get("Telefono")), imei = str(b.get("Imei"));
         String acc = str(b.get("CuentaId")), grp = str(b.get("GrupoId"));
-        Map<String, Object> global = (Map<String, Object>) meta.getOrDefault("config", new LinkedHashMap<>());
+        Map<String, Object> global = new LinkedHashMap<>((Map<String, Object>) meta.getOrDefault("config", new LinkedHashMap<>()));
+        if (!global.containsKey("readerIp")) { global.put("readerIp", "http://127.0.0.1"); global.put("readerPort", String.valueOf(ownPort)); }
         Map<String, Object> user = null;
         synchronized (tables) {
             for (Map<String, Object> x : table("smartpanic")) {

@@ -26,6 +26,10 @@ public final class DealerProvider {
         return c.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
+    private static SharedPreferences config() {
+        return (context != null ? context : RenvaTroApplication.getInstance()).getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
+    }
+
     private static boolean bool(String key) {
         return prefs().getBoolean(key, false);
     }
@@ -44,9 +48,9 @@ public final class DealerProvider {
     public static boolean hasDealer() { return !getDealer().isEmpty(); }
     public static boolean isDealerMode() { return hasDealer(); }
 
-    // terms / licence
-    public static boolean isTermsPending() { return bool("termsPending"); }
-    public static void setTermsPending(boolean pending) { put("termsPending", pending); }
+    // terms / licence: pending while the CONFIG preference TERMS is true, as the connection screens write it
+    public static boolean isTermsPending() { return config().getBoolean("TERMS", false); }
+    public static void setTermsPending(boolean pending) { config().edit().putBoolean("TERMS", pending).apply(); }
     public static void setPendingTerms(boolean pending) { setTermsPending(pending); }
     /** The accept/decline buttons of the terms screen are offered while the terms are pending. */
     public static boolean isTermsEnabled() { return isTermsPending(); }

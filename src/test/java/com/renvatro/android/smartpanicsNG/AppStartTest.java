@@ -51,12 +51,16 @@ public class AppStartTest {
 
         Activity languageScreen = Robolectric.buildActivity(ConfigLanguageActivity.class, language).setup().get();
         print(languageScreen);
+        // Job 6: the device speaks English; the language chosen is the locale of the screens after it.
+        assertEquals("en", languageScreen.getResources().getConfiguration().getLocales().get(0).getLanguage());
         languageScreen.findViewById(R.id.checkSpanish).performClick();
         languageScreen.findViewById(R.id.buttonNext).performClick();
         Intent splashAgain = shadowOf(languageScreen).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splashAgain.getComponent().getClassName());
 
-        Intent firstStep = next(Robolectric.buildActivity(SplashActivity.class, splashAgain).setup().get());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, splashAgain).setup().get();
+        assertEquals("es", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Intent firstStep = next(splash);
         assertEquals(ConnectionFirstStepActivity.class.getName(), firstStep.getComponent().getClassName());
         print(Robolectric.buildActivity(ConnectionFirstStepActivity.class, firstStep).setup().get());
     }
