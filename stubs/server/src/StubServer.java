@@ -185,6 +185,8 @@ public class StubServer {
             return new Resp(map("success", true));
         }
         if (p.equals("handler/encuestahtml")) return poll(r.q("Id"));
+        if (p.equals("rest/p_comandos_ip") && m.equals("POST")) return new Resp(insert("p_comandos_ip", queued(Json.parseLoose(r.body()))));
+        if (p.equals("handler/irs_sendcommand_handler")) return new Resp(sendQueued(r.q("id")));
         if (p.equals("handler/getimage") || seg[0].equals("gallery") || seg[0].equals("android") || seg[0].equals("providerimages"))
             return file(p.equals("handler/getimage") ? r.q("u") : p, "image/png");
         if (seg[0].equals("rest") && seg.length >= 3 && seg[1].equals("search")) return new Resp(searchResult(seg[2], r));
@@ -207,6 +209,29 @@ public class StubServer {
         String t = seg[seg.length - 1];
         if (m.equals("POST") || m.equals("PUT")) { Map<String, Object> row = insert(t, Json.parseLoose(r.body())); return new Resp(map("success", true, "id", row.get(idField(t)))); }
         return tables.containsKey(resolve(t)) ? new Resp(searchResult(t, r)) : notFound();
+    }
+
+    /** A remote command as the server queues it: pending (state 1), stamped with the time it arrived. */
+    static Map<String, Object> queued(Map<String, Object> cmd) {
+        Date now = new Date();
+        cmd.putIfAbsent("cmd_nEstado", "1");
+        cmd.putIfAbsent("cmd_tfechahora", new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US).format(now));
+        cmd.putIfAbsent("cmd_tfechahoraiso", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(now));
+        return cmd;
+    }
+
+    /** The IRS handler hands an account's pending commands to its receiver: they go to state 2 (in process). */
+    static Map<String, Object> sendQueued(String account) {
+        int n = 0;
+        synchronized (tables) {
+            for (Map<String, Object> c : table("p_comandos_ip"))
+                if (same(c.get("cmd_idCuenta"), account) && "1".equals(str(c.get("cmd_nEstado")))) {
+                    c.put("cmd_nEstado", "2");
+                    c.put("cmd_tEnvioFechaHora", new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US).format(new Date()));
+                    n++;
+                }
+        }
+        return map("success", true, "sent", n);
     }
 
     static Resp notFound() { return new Resp(404, "application/json", "{\"success\":false}".getBytes()); }

@@ -31,7 +31,7 @@ import java.util.Locale;
 
 /**
  * Jobs 6 and 7: a logged-in member with an AWCC user opens the Accounts tab, sees the monitored
- * accounts the server holds, opens one and sees its modules.
+ * accounts the server holds, sorts and filters them, opens one and sees its modules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -126,8 +126,17 @@ public class MonitoredAccountsTest {
         assertEquals(app.getString(R.string.last_event_android) + ": 15/03/2024 14:05:09",
                 text(second2, R.id.labelEvent));
 
-        // Open the second account: its detail, then its data (modules).
-        second2.performClick();
+        // Sorted by last event (most recent first), then only the armed accounts (closed lock).
+        homeScreen.findViewById(R.id.ivFiltroOrden).performClick();
+        homeScreen.findViewById(R.id.rbFiltroFecha).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Oficina Ruiz", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.labelName));
+        homeScreen.findViewById(R.id.ivCandadoCerrado).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // Open the armed account (the second one): its detail, then its data (modules).
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(homeScreen.findViewById(R.id.rlInfoAccount).isShown());
         assertEquals("Oficina Ruiz", text(homeScreen.getWindow().getDecorView(), R.id.labelAccount));

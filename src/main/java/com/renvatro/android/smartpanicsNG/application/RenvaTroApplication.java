@@ -2096,6 +2096,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         SessionManager.setEstoyAquiColor(readerConfig.getEstoyAquiColor());
         ColorPrefs.setPrimaryColor(readerConfig.getPrimaryColor());
         ColorPrefs.setSecondaryColor(readerConfig.getSecondaryColor());
+        readerConfig.setBaseUrl(data.getConfig().getImages());
         SessionManager.setBaseUrl(readerConfig.getBaseUrl().trim());
 
         syncSettings();

@@ -21,6 +21,7 @@ public class ServerConfig {
     private String apiKey;
 
     public String getBaseUrl() {
+        String baseUrl = getHost(); // the server the user connected to
         if(baseUrl == null || baseUrl.equals(""))
             return null;
         else if(baseUrl.contains("http"))
