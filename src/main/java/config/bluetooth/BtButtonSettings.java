@@ -63,16 +63,18 @@ public class BtButtonSettings {
         return isEnabled();
     }
 
+    /** V.ALRT pairing marks PAIRED; the Garnet/KBeacon pairing ends with the button CONFIGURED. */
     public static boolean isPaired() {
-        return BluetoothPreferences.requireInstance().getBoolean("PAIRED", false);
+        return BluetoothPreferences.requireInstance().getBoolean("PAIRED", false) || isConfigured();
     }
 
     public static void setPaired(boolean value) {
         BluetoothPreferences.requireInstance().putBoolean("PAIRED", value);
     }
 
+    /** The button's Bluetooth address is its UUID (register and reconnect read it there). */
     public static String getButtonAddress() {
-        return BluetoothPreferences.requireInstance().getStringOrDefault("ADDRESS", "");
+        return getUuid();
     }
 
     public static String getDeviceAddress() {
@@ -80,7 +82,7 @@ public class BtButtonSettings {
     }
 
     public static void setAddress(String address) {
-        BluetoothPreferences.requireInstance().putString("ADDRESS", address);
+        setUuid(address);
     }
 
     public static String getDeviceName() {
