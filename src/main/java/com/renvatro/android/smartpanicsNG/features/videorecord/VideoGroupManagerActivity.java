@@ -62,7 +62,9 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
 
     @Override
     public void confirmDelete() {
-        onBackPressed();
+        // Deletes the current group in the model, then leaves for home.
+        getViewModel().deleteGroup();
+        openHome();
     }
 
     @Override
@@ -166,9 +168,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
 
     @Override
     public void cancelDelete() {
-        // Deletes the current group in the model, then leaves for home.
-        getViewModel().deleteGroup();
-        openHome();
+        onBackPressed();
     }
 
     private final void openHome() {
