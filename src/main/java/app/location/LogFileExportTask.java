@@ -79,10 +79,10 @@ public class LogFileExportTask extends AsyncTask<Void, Void, File> {
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", new Locale("en_US"));
             Date data = new Date();
 
-            // The name is the account id, an underscore, a yyyyMMdd_HHmmss timestamp and ".txt".
+            // The name is the device id, an underscore, a yyyyMMdd_HHmmss timestamp and ".txt".
             // Two exports within the same second produce the same name, and the later
             // FileOutputStream overwrites the earlier file.
-            name = RenvaTroApplication.getConfig().getAccountId() + "_"
+            name = RenvaTroApplication.getConfig().getDeviceId() + "_"
                     + dateFormat.format(data) + ".txt";
 
             file = new File(AppPaths.getCacheDirectory(), name);

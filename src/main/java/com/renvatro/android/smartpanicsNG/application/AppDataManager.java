@@ -1572,8 +1572,9 @@ public class AppDataManager {
 
     private boolean batteryAlertEnabledValue;
 
+    /** The login config's battery-low control (battcontrol). */
     public boolean getBatteryAlertEnabled() {
-        return batteryAlertEnabledValue;
+        return isBattcontrol();
     }
 
     public void setBatteryAlertEnabled(boolean value) {

@@ -2042,6 +2042,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         readerConfig.setPrimaryKey(data.getSmartPanic().getPhoneKey());
         getInstance().setAwccUserToken(readerConfig.getAwccUserToken());
 
+        TrackingPreferences.setTrackingEnabled(readerConfig.getTrackingEnabled());
         TrackingPreferences.setTrackingMode(readerConfig.getTrackingMode());
         TrackingPreferences.setTrackingInterval(readerConfig.getTrackingInterval());
         TrackingPreferences.setTrackingAccuracy(readerConfig.getTrackingAccuracy());

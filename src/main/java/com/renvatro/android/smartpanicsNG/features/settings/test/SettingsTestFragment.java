@@ -515,7 +515,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
         // The cache-buster suffix makes each registration's path unique.
         requestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
-        sessionToken = String.valueOf(RenvaTroApplication.getAppConfigData().getUserId());
+        sessionToken = RenvaTroApplication.getAppData().getTestAlarmCode();
         // Reset on every view creation so an address from an earlier view is not shown.
         address = "N/A";
 
