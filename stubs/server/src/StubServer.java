@@ -175,6 +175,10 @@ public class StubServer {
         if (p.equals("rest/upload/new")) return new Resp(upload(r));
         if (p.equals("rest/upload/get")) return file(r.q("Path") + "/" + r.q("filename"), r.q("mimetype"));
         if (seg[0].equals("applicense") && p.endsWith("terms.json")) return terms(seg[1]);
+        if (p.equals("config") && m.equals("PUT")) { // the operator edits the server-wide Config (terms, licence version...)
+            synchronized (tables) { ((Map<String, Object>) meta.get("config")).putAll(Json.parseLoose(r.body())); }
+            return new Resp(meta.get("config"));
+        }
         if (p.equals("rest/security/modules")) return new Resp(rows("modules"));
         if (p.matches("rest/security/modules/[^/]+/security")) return new Resp(map("modules", rows("securitymodules")));
         if (p.equals("spservices/proveedores/search/findbypaisidandappid")) return new Resp(search("proveedores", r.q, Map.of("idpais", "idPais", "idaplicacion", "idAplicacion"), null));

@@ -3,15 +3,15 @@ package settings;
 /**
  * Appearance of the five home alarm buttons as the server publishes it under
  * <context>/BUTTONS/ (ButtonsLoader): button 1 panic, 2 fire, 3 assistance, 4 on-my-way,
- * 5 I-am-here. Each has an icon path (null keeps the built-in icon) and a sort position.
+ * 5 I-am-here. Each has an icon path (empty keeps the built-in icon) and a sort position.
  * isModified tells whether any icon was set since the object was made.
  */
 public class AlarmSettings {
-    private String button1Path;
-    private String button2Path;
-    private String button3Path;
-    private String button4Path;
-    private String button5Path;
+    private String button1Path = "";
+    private String button2Path = "";
+    private String button3Path = "";
+    private String button4Path = "";
+    private String button5Path = "";
     private int panicSort = 1;
     private int fireSort = 2;
     private int assistanceSort = 3;

@@ -236,6 +236,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                 // The cancel broadcast clears the cancel-requested flag. This blocks
                 // handlePendingAlarm from opening the map until the flag is set again.
                 setCancelRequested(false);
+                alarmInProgress = false;
             }
         };
         IntentFilter filter = new IntentFilter();
@@ -2067,6 +2068,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         SessionManager.setOnMyWayButtonVisible(readerConfig.getOnMyWayButtonVisible());
         SessionManager.setIAmHereButtonVisible(readerConfig.getIAmHereButtonVisible());
         SessionManager.setAlertsEnabled(readerConfig.getAlertsEnabled());
+        // Neighbourhood mode (the utilities/alerts tab) as the server's Config gives it.
+        SessionManager.setModoVecinal(CommonUtils.parseIntOrDefault(data.getConfig().getModoVecinal(), 0));
         SessionManager.setNotificationsEnabled(readerConfig.getNotificationsEnabled());
         SessionManager.setGeofencesEnabled(readerConfig.getGeofencesEnabled());
         SessionManager.setChatEnabled(readerConfig.getChatEnabled());
@@ -2707,13 +2710,15 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         clearApplicationData();
     }
 
-    /** An alarm is in progress while the alarm background service runs. */
+    /** An alarm from outside home (widget, button) is under way, until the alarm is cancelled. */
+    private boolean alarmInProgress;
+
     public boolean isAlarmInProgress() {
-        return isBackgroundServiceRunning();
+        return alarmInProgress;
     }
 
     public void setAlarmInProgress(boolean inProgress) {
-        setBackgroundServiceRunning(inProgress);
+        alarmInProgress = inProgress;
     }
 
     public String getFireLabel() {

@@ -1,0 +1,116 @@
+package com.renvatro.android.smartpanicsNG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.PowerManager;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renvatro.Smartpanics.LDSeguridad3.R;
+import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
+import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
+import com.renvatro.android.smartpanicsNG.widget.WidgetProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.util.AppConstants;
+
+/**
+ * Issue 4 job 7 (widget): a logged-in member puts the app's widget on the home screen and taps its
+ * panic button; the app opens with the alarm to send, the countdown runs out ("send now") and the
+ * panic packet reaches the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class WidgetAlarmTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule(Drive.seed("widget-alarm", null));
+
+    @Test
+    public void widgetPanicButtonSendsPanicAlarm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The user exempted the app from battery optimisation, as it asks, so the alarm's
+        // foreground service may start.
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        Drive.login(server, "Carla Ruiz", "1155550003");
+        int before = rows("smartpanicsalarmhandler").size();
+
+        // The launcher places the widget (Robolectric's widget host runs the provider's update).
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(WidgetProvider.class, R.layout.widget);
+        View widget = shadowOf(widgets).getViewFor(id);
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_sos_button).getVisibility());
+        widget.findViewById(R.id.widget_sos_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent splash = Drive.await("app opened by the widget", () -> shadowOf(app).getNextStartedActivity());
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(AppConstants.sosLabel, splash.getStringExtra("alarm_to_send"));
+
+        // The receiver's broadcast a second later reaches the open home screen: the countdown.
+        Dialog countdown = Drive.await("countdown dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.buttonFireNow) != null ? d : null;
+        });
+        countdown.findViewById(R.id.buttonFireNow).performLongClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent started = Drive.await("alarm service start", () -> shadowOf(app).getNextStartedService());
+        assertEquals(AlarmBackgroundService.class.getName(), started.getComponent().getClassName());
+        ServiceController<AlarmBackgroundService> service =
+                Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);
+
+        // The service sends the packet with the first position fix (the GPS shadow gives it).
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        JsonObject packet = Drive.await("panic packet on the server", () -> {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(-34.6037);
+            fix.setLongitude(-58.3816);
+            fix.setAccuracy(8);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+            JsonArray packets = rows("smartpanicsalarmhandler");
+            for (int i = 0; i < packets.size() - before; i++) {
+                JsonObject row = packets.get(i).getAsJsonObject();
+                if (row.has("eventCID") && "SPEA".equals(row.get("eventCID").getAsString())) {
+                    return row;
+                }
+            }
+            return null;
+        });
+        System.out.println("packet: " + packet);
+        assertTrue(packet.getAsJsonObject("positioninfo").get("latitude").getAsString().startsWith("-34.60"));
+        service.destroy();
+    }
+
+    private JsonArray rows(String table) {
+        try {
+            String json = Drive.http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
+            return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("rows");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
