@@ -21,6 +21,7 @@
  * Filter operators: p, p:NOT, p:IN, p:NOTININT, p:LIKE, p:LIKENOT, p:ISNOTNULLOREMPTYTRIM (a prefix "o2." is dropped);
  * a filter on a field no row of the table has is ignored. Other query params filter like "p" when the rows
  * have that field (or seed "params" maps the param to a field).
+ * sgChat/ChatHub (negotiate + web socket): the chat hub, SignalR JSON protocol (class Hub).
  */
 
 import java.io.*;
@@ -131,6 +132,7 @@ public class StubServer {
                     if (kv.isEmpty()) continue; int e = kv.indexOf('=');
                     r.q.put(decode(e < 0 ? kv : kv.substring(0, e), true), e < 0 ? "" : decode(kv.substring(e + 1), true));
                 }
+                if ("websocket".equalsIgnoreCase(r.h.get("upgrade")) && r.path.toLowerCase().replaceAll("/+$", "").endsWith("sgchat/chathub")) { Hub.serve(s, in, out, r); return; }
                 if ("100-continue".equalsIgnoreCase(r.h.get("expect"))) { out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes()); out.flush(); }
                 r.body = readBody(in, r.h);
                 Resp resp;
@@ -188,9 +190,12 @@ public class StubServer {
             synchronized (tables) { for (Map<String, Object> x : table("smartpanic")) if (same(x.get("awccUserId"), r.q("id"))) x.put("Imei", r.q("IMEI")); }
             return new Resp(map("success", true));
         }
-        if (p.equals("handler/encuestahtml")) return poll(r.q("Id"));
         if (p.equals("rest/p_comandos_ip") && m.equals("POST")) return new Resp(insert("p_comandos_ip", queued(Json.parseLoose(r.body()))));
         if (p.equals("handler/irs_sendcommand_handler")) return new Resp(sendQueued(r.q("id")));
+        if (p.equals("sgchat/chathub/negotiate")) { String id = UUID.randomUUID().toString();
+            return new Resp(map("negotiateVersion", 1, "connectionId", id, "connectionToken", id, "availableTransports", List.of(map("transport", "WebSockets", "transferFormats", List.of("Text"))))); }
+        if (p.equals("rest/search/serteccreadesdesp")) return new Resp(serviceOrder(r));
+        if (p.equals("handler/encuestahtml")) return m.equals("POST") ? pollAnswer(r) : poll(r.q("Id"), r.q("imei"));
         if (p.equals("handler/getimage") || seg[0].equals("gallery") || seg[0].equals("android") || seg[0].equals("providerimages"))
             return file(p.equals("handler/getimage") ? r.q("u") : p, "image/png");
         if (seg[0].equals("rest") && seg.length >= 3 && seg[1].equals("search")) return new Resp(searchResult(seg[2], r));
@@ -519,15 +524,126 @@ public class StubServer {
         return map("success", true, "total", best == null ? 0 : 1, "rows", best == null ? List.of() : List.of(best));
     }
 
-    /** handler/EncuestaHTML?Id=: the poll of table "encuesta" as a plain HTML form. */
-    static Resp poll(String id) {
+    /** rest/search/sertecCreaDesdeSp?tel_iid&stc_iid_cuenta&tip_idKey&stc_ccontacto&stc_mobservaciones: a new service order in table servtec. */
+    static Map<String, Object> serviceOrder(Req r) {
+        Map<String, Object> o = new LinkedHashMap<>();
+        for (String f : ("stc_inumero stc_dfecha_desde_1 stc_dfecha_hasta_1 stc_dfecha_desde_2 stc_dfecha_hasta_2 stc_dfecha_desde_3 stc_dfecha_hasta_3 stc_dfecha_cierre"
+                + " stc_ctecnico_1 stc_ctecnico_2 stc_ctecnico_3 stc_ctecnico_4 stc_ctecnico_5 stc_yValor stc_nreclamo_1 stc_creclamo_1 stc_nreclamo_2 stc_creclamo_2"
+                + " stc_nreclamo_3 stc_creclamo_3 stc_nreclamo_4 stc_creclamo_4 stc_nreclamo_5 stc_creclamo_5 stc_cmovil_1 stc_cmovil_2 stc_ioperador stc_minsumos"
+                + " stc_dintecnico_1 stc_doutecnico_1 stc_dintecnico_2 stc_doutecnico_2 stc_dintecnico_3 stc_doutecnico_3 stc_cdeposito stf_dfecha_vto_orden"
+                + " stc_dsalida_al_cliente_DSS stc_darribo_al_cliente_DSS stc_dsalida_desde_cliente_DSS stc_iforma_viaje_DSS stc_idorigenorden").split(" ")) o.put(f, "");
+        String type = "";
+        for (Map<String, Object> x : rows("t_tiposervicio")) if (same(x.get("tip_idKey"), r.q("tip_idKey"))) type = str(x.get("tip_cdescripcion"));
+        o.putAll(map("tel_iid", r.q("tel_iid"), "stc_iid_cuenta", r.q("stc_iid_cuenta"), "tip_idKey", r.q("tip_idKey"), "stc_ctipo_servicio", type,
+                "stc_ccontacto", r.q("stc_ccontacto"), "stc_mobservaciones", r.q("stc_mobservaciones"), "stc_nestado", "0",
+                "stc_dfecha_modificacion", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date())));
+        insert("servtec", o);
+        o.put("stc_inumero", str(o.get("Id")));
+        return map("success", true, "total", 1, "rows", List.of(o));
+    }
+
+    /** handler/EncuestaHTML?Id=&imei=: the poll of table "encuesta" as a plain HTML form that posts its answers back here. */
+    static Resp poll(String id, String imei) {
         StringBuilder h = new StringBuilder("<html><body>");
         for (Map<String, Object> x : rows("encuesta")) if (same(x.get("Id"), id)) {
-            h.append("<h2>").append(str(x.get("Titulo"))).append("</h2><form>");
-            for (Object o : (List<?>) x.getOrDefault("Preguntas", List.of())) h.append("<p>").append(str(o)).append(" <input name=\"r\"></p>");
-            h.append("</form>");
+            h.append("<h2>").append(str(x.get("Titulo"))).append("</h2><form method=\"post\" action=\"EncuestaHTML?Id=").append(id)
+                    .append("&amp;imei=").append(URLEncoder.encode(imei, StandardCharsets.UTF_8)).append("\">");
+            int n = 0;
+            for (Object o : (List<?>) x.getOrDefault("Preguntas", List.of())) h.append("<p>").append(str(o)).append(" <input name=\"p").append(++n).append("\"></p>");
+            h.append("<input type=\"submit\" value=\"Enviar\"></form>");
         }
         return new Resp(200, "text/html; charset=utf-8", h.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** POST handler/EncuestaHTML?Id=&imei= (the form's answers): kept in encuesta_respuesta; the device's assignment of the poll is marked answered (enr_estado 1). */
+    static Resp pollAnswer(Req r) {
+        Map<String, Object> answers = new LinkedHashMap<>();
+        for (String kv : r.body().split("&")) if (kv.contains("=")) answers.put(decode(kv.substring(0, kv.indexOf('=')), true), decode(kv.substring(kv.indexOf('=') + 1), true));
+        insert("encuesta_respuesta", map("enc_id", r.q("Id"), "imei", r.q("imei"), "respuestas", answers));
+        synchronized (tables) {
+            for (Map<String, Object> x : table("encuesta_respondida"))
+                if (same(x.get("enr_encidkey"), r.q("Id")) && same(x.get("enr_eprcuser"), r.q("imei"))) x.put("enr_estado", "1");
+        }
+        return new Resp(200, "text/html; charset=utf-8", "<html><body><p>Gracias por responder</p></body></html>".getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- chat hub
+    /**
+     * sgChat/ChatHub: an ASP.NET Core SignalR hub (JSON protocol, records end with 0x1E) over a plain web socket.
+     * SendMessage(fromId, text, room, token, initial) puts the sender in the room, keeps the message in table
+     * getchatmessages (what rest/search/getChatMessages answers) and sends ReceiveMessage(fromId, text) to everyone in the room.
+     */
+    static class Hub {
+        static final List<Hub> all = new CopyOnWriteArrayList<>();
+        final OutputStream out; final Set<String> rooms = ConcurrentHashMap.newKeySet();
+        Hub(OutputStream out) { this.out = out; }
+
+        static void serve(Socket s, InputStream in, OutputStream out, Req r) throws IOException {
+            s.setSoTimeout(0);
+            String accept;
+            try { accept = Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1")
+                    .digest((r.h.get("sec-websocket-key") + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.ISO_8859_1))); }
+            catch (java.security.NoSuchAlgorithmException e) { throw new IOException(e); }
+            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            System.out.println("HUB open " + r.path);
+            Hub hub = new Hub(out); all.add(hub);
+            try {
+                boolean handshake = false; ByteArrayOutputStream msg = new ByteArrayOutputStream();
+                while (true) {
+                    int b0 = in.read(), b1 = in.read();
+                    if (b0 < 0 || b1 < 0) return;
+                    long len = b1 & 0x7F;
+                    if (len == 126) len = ((in.read() & 0xFF) << 8) | (in.read() & 0xFF);
+                    else if (len == 127) { len = 0; for (int i = 0; i < 8; i++) len = (len << 8) | (in.read() & 0xFF); }
+                    byte[] mask = (b1 & 0x80) != 0 ? in.readNBytes(4) : null, data = in.readNBytes((int) len);
+                    if (mask != null) for (int i = 0; i < data.length; i++) data[i] ^= mask[i % 4];
+                    int op = b0 & 0x0F;
+                    if (op == 8) { hub.frame(8, new byte[0]); return; }
+                    if (op == 9) { hub.frame(10, data); continue; }
+                    if (op != 0 && op != 1) continue;
+                    msg.write(data);
+                    if ((b0 & 0x80) == 0) continue;
+                    String text = msg.toString(StandardCharsets.UTF_8); msg.reset();
+                    for (String record : text.split("\u001e")) {
+                        if (record.trim().isEmpty()) continue;
+                        System.out.println("HUB <- " + record);
+                        if (!handshake) { handshake = true; hub.send("{}"); continue; }
+                        Map<String, Object> m = Json.parseLoose(record);
+                        if (!"1".equals(str(m.get("type")))) { if ("7".equals(str(m.get("type")))) return; continue; }
+                        List<?> a = (List<?>) m.getOrDefault("arguments", List.of());
+                        if ("sendmessage".equalsIgnoreCase(str(m.get("target"))) && a.size() >= 3) sendMessage(hub, str(a.get(0)), str(a.get(1)), str(a.get(2)));
+                        if (m.get("invocationId") != null) hub.send(Json.write(map("type", 3, "invocationId", m.get("invocationId"), "result", null)));
+                    }
+                }
+            } finally { all.remove(hub); System.out.println("HUB closed"); }
+        }
+
+        static void sendMessage(Hub from, String fromId, String text, String room) {
+            from.rooms.add(room);
+            String name = "";
+            for (Map<String, Object> x : rows("smartpanic")) if (same(x.get("Id"), fromId)) name = str(x.get("Nombre"));
+            insert("getchatmessages", map("chatid", room, "cms_message", text, "cms_fromObjectId", fromId, "cms_status", "1",
+                    "cms_dateCreated", new SimpleDateFormat("M/dd/yyyy h:mm:ss a", Locale.US).format(new Date()), "username", name));
+            String out = Json.write(map("type", 1, "target", "ReceiveMessage", "arguments", List.of(fromId, text)));
+            for (Hub h : all) if (h.rooms.contains(room)) h.send(out);
+        }
+
+        void send(String record) {
+            System.out.println("HUB -> " + record);
+            frame(1, (record + "\u001e").getBytes(StandardCharsets.UTF_8));
+        }
+
+        synchronized void frame(int op, byte[] data) {
+            try {
+                ByteArrayOutputStream f = new ByteArrayOutputStream();
+                f.write(0x80 | op);
+                if (data.length < 126) f.write(data.length);
+                else if (data.length < 65536) { f.write(126); f.write(data.length >> 8); f.write(data.length & 0xFF); }
+                else { f.write(127); for (int i = 7; i >= 0; i--) f.write((int) ((long) data.length >> (8 * i)) & 0xFF); }
+                f.write(data); out.write(f.toByteArray()); out.flush();
+            } catch (IOException e) { all.remove(this); }
+        }
     }
 
     // ---------------------------------------------------------------- tiny JSON (lenient reader: also 'single quotes', bare keys and bare words)

@@ -51,8 +51,11 @@ public final class AlarmGate {
     /** TrackGuard module flag (mobile units screen). */
     public static int state() { return getMobilesFlag(); }
 
-    /** The AWCC alarms map is only reachable while the AWCC module is available. */
-    public static boolean hasActiveAlarm() { return getAwccEnabled() != 0; }
+    /** An alarm is running (the alarm engine, as the splash checks), so home shows its map. */
+    public static boolean hasActiveAlarm() {
+        return RenvaTroApplication.getInstance().isServiceRunning(
+                com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService.class);
+    }
 
     public static int getProtocolVersion() { return integer("protocolVersion"); }
     public static int getEnvironmentId() { return integer("environmentId"); }

@@ -355,13 +355,9 @@ public class AppConfig {
         return SessionManager.getSessionToken();
     }
 
-    /** Smart-panic user id of the login, as sent in spid. */
+    /** Smart-panic id of this member (the owner id the chat messages carry), as sent in spid. */
     public String getSpid() {
-        LoginResponse login = SessionManager.getLoginResponse();
-        if (login == null || login.getSmartPanic() == null) {
-            return "";
-        }
-        return String.valueOf(login.getSmartPanic().getUserId());
+        return getOwnerId();
     }
 
     public String getStatus() {

@@ -89,10 +89,9 @@ public class ServerConfig {
     public String getHostUrl() { return getHost(); }
     public String getServerUrl() { return getHost(); }
 
-    /** host:port of the server, or null while no host is configured. */
+    /** The part its caller (the chat list) joins to the host after a colon: the port. */
     public String getUrl() {
-        String host = getHost();
-        return host == null ? null : host + ":" + getPort();
+        return getPort();
     }
 
     /** "https" when the host was entered with https, else "http". */
