@@ -263,7 +263,7 @@ public class StubServer {
     static Map<String, Object> insert(String t, Map<String, Object> row) {
         synchronized (tables) {
             String f = idField(t); List<Map<String, Object>> rs = table(t);
-            if (str(row.get(f)).isEmpty() || str(row.get(f)).equals("0")) {
+            if (str(row.get(f)).isEmpty() || str(row.get(f)).equals("0") || str(row.get(f)).startsWith("-")) {   // -1: a new row
                 long max = 0; for (Map<String, Object> x : rs) try { max = Math.max(max, (long) Double.parseDouble(str(x.get(f)))); } catch (Exception ignored) { }
                 row.put(f, max + 1);
             }
@@ -346,7 +346,9 @@ public class StubServer {
     }
 
     static Object get(Map<String, Object> row, String f) { for (Map.Entry<String, Object> e : row.entrySet()) if (e.getKey().equalsIgnoreCase(f)) return e.getValue(); return null; }
-    static boolean same(Object a, Object b) { return str(a).equalsIgnoreCase(str(b)); }
+    static boolean same(Object a, Object b) {   // an id the app read as a decimal ("1.0") is the same as 1
+        return str(a).equalsIgnoreCase(str(b)) || (str(a).matches("-?\\d+(\\.0+)?") && str(b).matches("-?\\d+(\\.0+)?") && compare(a, b) == 0);
+    }
     static int compare(Object a, Object b) {
         try { return Double.compare(Double.parseDouble(str(a)), Double.parseDouble(str(b))); } catch (Exception e) { return str(a).compareToIgnoreCase(str(b)); }
     }

@@ -603,6 +603,10 @@ public class Config {
         return trackingTime;
     }
 
+    public int getTrackingTrigger() {
+        return trackingTrigger;
+    }
+
     public void setReaderIp(String readerIp) {
         this.readerIp = readerIp;
     }

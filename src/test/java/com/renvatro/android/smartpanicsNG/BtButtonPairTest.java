@@ -143,7 +143,7 @@ public class BtButtonPairTest {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(found);
         next.performClick();                      // "connect": the app starts the button service's scan
 
-        Intent start = Drive.await("button service start", () -> shadowOf(app).getNextStartedService());
+        Intent start = Drive.await("button service start", () -> nextStarted(app, GarnetButtonService.class));
         assertEquals(GarnetButtonService.class.getName(), start.getComponent().getClassName());
         assertEquals("START_SCAN", start.getAction());
         ServiceController<GarnetButtonService> service =
@@ -203,5 +203,15 @@ public class BtButtonPairTest {
     static JsonArray rows(StubServerRule server, String table) throws Exception {
         String json = Drive.http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
         return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("rows");
+    }
+
+    /** The next service started of that class; services the login started (battery watch) are skipped. */
+    static Intent nextStarted(Application app, Class<?> service) {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
     }
 }

@@ -52,7 +52,7 @@ public class BtButtonUnpairTest {
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.btnConfirmDialog).performClick();
 
-        Intent stop = Drive.await("button service stop", () -> shadowOf(app).getNextStartedService());
+        Intent stop = Drive.await("button service stop", () -> BtButtonPairTest.nextStarted(app, GarnetButtonService.class));
         assertEquals(GarnetButtonService.class.getName(), stop.getComponent().getClassName());
         assertEquals("STOP_SERVICE", stop.getAction());
         assertEquals(0, BtButtonPairTest.rows(server, "p_SpRemoteBtn").size());

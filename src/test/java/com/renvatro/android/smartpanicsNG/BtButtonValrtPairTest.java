@@ -111,7 +111,7 @@ public class BtButtonValrtPairTest {
         assertEquals("V.ALRT 2030", Drive.text(found.getAdapter().getView(0, null, found), R.id.device_name));
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
 
-        Intent start = Drive.await("button service start", () -> shadowOf(app).getNextStartedService());
+        Intent start = Drive.await("button service start", () -> BtButtonPairTest.nextStarted(app, ValrtService.class));
         assertEquals(ValrtService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(ValrtService.class, start).create().startCommand(0, 1);
         Drive.await("GATT connection", () -> radio.getBluetoothGatts().isEmpty() ? null : Boolean.TRUE);

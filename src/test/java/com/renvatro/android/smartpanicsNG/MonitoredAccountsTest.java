@@ -44,17 +44,10 @@ public class MonitoredAccountsTest {
     private static final String NAME = "Ana Torres";
     private static final String PHONE = "1155550001";
 
-    /**
-     * The stand-in's seed as PanicAlarmTest derives it (reader address, no terms, default tabs),
-     * with the accounts as the real cuentaByDealerAwcc search returns them (last event and armed
-     * state on every row) and the account modules of security tree 11.
-     */
+    /** The seed with the office's alarm panel and the account modules of security tree 11. */
     private static String seed() {
         return Drive.seed("monitored-accounts", seed -> {
             JsonObject tables = seed.getAsJsonObject("tables");
-            JsonArray accounts = tables.getAsJsonArray("cuenta");
-            state(accounts.get(0).getAsJsonObject(), "1", "", "");
-            state(accounts.get(1).getAsJsonObject(), "0", "ROBO", "03/15/2024 02:05:09 PM");
             // The office's alarm panel (the detail lists modules once the panel's commands are read).
             JsonObject panel = new JsonObject();
             panel.addProperty("Id", 2);
@@ -70,12 +63,6 @@ public class MonitoredAccountsTest {
             modules.add(module("Particiones", "particioneschooserview", "1"));
             tables.add("securitymodules", modules);
         });
-    }
-
-    private static void state(JsonObject account, String armed, String event, String date) {
-        account.addProperty("sta_nestado", armed);
-        account.addProperty("cod_cdescripcionUAP", event);
-        account.addProperty("rec_tfechahora", date);
     }
 
     private static JsonObject module(String text, String view, String profile) {

@@ -1594,7 +1594,7 @@ public class AppDataManager {
     private int trackingIntervalValue;
 
     public int getTrackingInterval() {
-        return trackingIntervalValue;
+        return getTrackingTime();
     }
 
     public void setTrackingInterval(int value) {
@@ -1603,8 +1603,13 @@ public class AppDataManager {
 
     private int trackingModeValue;
 
+    /** The server's tracking trigger (2: the time-and-distance tracker); the member's own wins when set. */
     public int getTrackingMode() {
-        return trackingModeValue;
+        Config appCfg = sessionState.getSmartPanic().getConfig() != null
+                && sessionState.getSmartPanic().getConfig().getTrackingTrigger() != 0
+                ? sessionState.getSmartPanic().getConfig()
+                : sessionState.getConfig();
+        return appCfg.getTrackingTrigger();
     }
 
     public void setTrackingMode(int value) {

@@ -154,7 +154,7 @@ public class ParkingModeAdapter extends RecyclerView.Adapter<ParkingModeAdapter.
                                 + ":"
                                 + port
                                 + "/rest/dispositivomovil/"
-                                + device.getId();
+                                + device.getMovilId();
 
                         uri += CommonUtils.buildCacheBuster(true);
 

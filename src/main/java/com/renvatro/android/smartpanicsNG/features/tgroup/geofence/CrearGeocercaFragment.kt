@@ -167,9 +167,9 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
                 // Marker image diameter scaled by screen density, with 480 dpi as the reference:
                 // 480 dpi gives 105 px, 320 dpi gives 70 px, and 240 dpi gives 52 px (integer
                 // division truncates).
-                val diameter = 105 * resources.displayMetrics.densityDpi / 480
-                val scaled = BitmapUtils.scaleBitmap(bitmap, diameter, diameter)
                 val ctx = context ?: return
+                val diameter = 105 * ctx.resources.displayMetrics.densityDpi / 480
+                val scaled = BitmapUtils.scaleBitmap(bitmap, diameter, diameter)
                 markerBitmap = MarkerIconFactory.createIcon(ctx, scaled, null)
                 // The image can finish loading after a marker is already on the map, so the
                 // visible marker gets the new icon in place. Later calls to placeMarker reuse

@@ -1,0 +1,138 @@
+package com.renvatro.android.smartpanicsNG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renvatro.Smartpanics.LDSeguridad3.R;
+import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import vehicle.detail.VehicleDetailMapFragment;
+import vehicles.VehicleMapFragment;
+
+/**
+ * Job 4 of issue 7: a member with an AWCC user opens "My vehicles": the map shows the vehicles
+ * the server holds, the state filter hides the moving one, the parked one's route of the day is
+ * drawn from its positions, and its parking mode is turned on, which the server keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, shadows = {TrackingPositionsTest.ShadowLocationServices.class,
+        GeofencesTest.MapHost.class})
+public class VehiclesTest {
+
+    /** The motorbike reported a moment ago, moving; the van's last fix is old. */
+    @Rule
+    public StubServerRule server = new StubServerRule(Drive.seed("vehicles", seed -> {
+        for (JsonElement v : seed.getAsJsonObject("tables").getAsJsonArray("vehicle")) {
+            if (v.getAsJsonObject().get("Id").getAsInt() == 2) {
+                v.getAsJsonObject().addProperty("gps_isofechahora",
+                        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+            }
+        }
+    }));
+
+    @Test
+    public void vehiclesMapFiltersShowsTheRouteAndSetsParkingMode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeActivity> controller = Drive.login(server, "Ana Torres", "1155550001");
+        HomeActivity home = controller.get();
+        Drive.await("AWCC module", () -> awcc.AlarmGate.getAwccEnabled() == 1 ? Boolean.TRUE : null);
+
+        String title = app.getString(R.string.my_vehicles).toUpperCase(Locale.getDefault());
+        TabLayout tabs = Drive.find(home.getWindow().getDecorView(), TabLayout.class);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText() != null && title.equals(tabs.getTabAt(i).getText().toString())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        GeofencesTest.MapHost.ready(VehicleMapFragment.class);
+        Drive.await("two vehicle markers", () -> GeofencesTest.MapHost.MARKERS.size() == 2 ? Boolean.TRUE : null);
+        assertEquals(List.of(new LatLng(-34.6037, -58.3816), new LatLng(-34.5875, -58.42)), positions());
+
+        // Filter by state: "moving" off hides the motorbike.
+        home.findViewById(R.id.ivFiltro).performClick();
+        RecyclerView states = Drive.await("state filter", () -> {
+            RecyclerView rv = home.findViewById(R.id.listStatusMoviles);
+            return rv.isShown() && rv.getChildCount() == 4 ? rv : null;
+        });
+        ((CheckBox) states.getChildAt(0).findViewById(R.id.cbFilter)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(new LatLng(-34.6037, -58.3816)), positions());
+
+        // The user taps the van (the map host hands the app the tap), then its options.
+        GeofencesTest.MapHost.tap(GeofencesTest.MapHost.MARKERS.keySet().iterator().next());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Camioneta", Drive.text(home.getWindow().getDecorView(), R.id.tvNombre));
+        home.findViewById(R.id.cvConf).performClick();
+
+        // Parking mode on, confirmed.
+        SwitchCompat parking = Drive.await("parking switch", () -> {
+            RecyclerView rv = home.findViewById(R.id.listMovilesParking);
+            return rv.isShown() && rv.getChildCount() == 1 ? rv.getChildAt(0).<SwitchCompat>findViewById(R.id.switchParkingMode) : null;
+        });
+        assertFalse(parking.isChecked());
+        parking.performClick();
+        Dialog confirm = Drive.await("parking question", ShadowDialog::getLatestDialog);
+        confirm.findViewById(R.id.btnConfirmDialog).performClick();
+        Drive.await("parking mode on the server", () -> device(1).get("ParkingLot").getAsBoolean() ? Boolean.TRUE : null);
+        assertFalse(device(2).get("ParkingLot").getAsBoolean());
+
+        // Its route: the day's positions, oldest first.
+        home.findViewById(R.id.llPosiciones).performClick();
+        ShadowLooper.idleMainLooper();
+        GeofencesTest.MapHost.ready(VehicleDetailMapFragment.class);
+        Drive.await("route screen", () -> {
+            VehicleDetailMapFragment f = GeofencesTest.find(home.getSupportFragmentManager(), VehicleDetailMapFragment.class);
+            return f != null && f.getView() != null ? f.getView().<View>findViewById(R.id.btnComenzar) : null;
+        }).performClick();
+        Drive.await("route markers", () -> GeofencesTest.MapHost.MARKERS.size() == 3 ? Boolean.TRUE : null);
+        assertEquals(List.of(new LatLng(-34.6158, -58.3731), new LatLng(-34.6083, -58.3712), new LatLng(-34.6037, -58.3816)),
+                positions());
+    }
+
+    private JsonObject device(int id) {
+        try {
+            return JsonParser.parseString(Drive.http("GET", server.url() + "/rest/dispositivomovil/" + id, null)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<LatLng> positions() {
+        List<LatLng> out = new ArrayList<>();
+        for (MarkerOptions m : GeofencesTest.MapHost.MARKERS.keySet()) {
+            out.add(m.getPosition());
+        }
+        return out;
+    }
+}
