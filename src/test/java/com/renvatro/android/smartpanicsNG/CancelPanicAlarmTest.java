@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
@@ -63,7 +60,7 @@ public class CancelPanicAlarmTest {
         // global btnHomePanicoTipo 1 makes it a "call a phone" button instead.
         Drive.http("PUT", server.url() + "/Rest/SmartPanic/3",
                 "{\"Config\":\"{\\\"trackingEnabled\\\":\\\"0\\\",\\\"groupEnabled\\\":\\\"0\\\",\\\"btnHomePanicoTipo\\\":0}\"}");
-        int packetsBefore = rows("smartpanicsalarmhandler").size();
+        int packetsBefore = Drive.rows(server, "smartpanicsalarmhandler").size();
 
         Application app = RuntimeEnvironment.getApplication();
         // The user exempted the app from battery optimisation, as the app asks, so it may start the
@@ -93,29 +90,13 @@ public class CancelPanicAlarmTest {
                 Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);
 
         // The service sends the packet with the first position fix.
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        JsonObject packet = Drive.await("alarm packet on the server", () -> {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(-34.6037);
-            fix.setLongitude(-58.3816);
-            fix.setAccuracy(8);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(locations).simulateLocation(fix);
-            JsonArray packets = rows("smartpanicsalarmhandler");
-            for (int i = 0; i < packets.size() - packetsBefore; i++) {
-                JsonObject row = packets.get(i).getAsJsonObject();
-                if (row.has("eventCID") && "SPEA".equals(row.get("eventCID").getAsString())) {
-                    return row;
-                }
-            }
-            return null;
-        });
+        JsonObject packet = Drive.alarmPacket(server, "SPEA", packetsBefore);
 
         // The user opens the alarm screen from the service's ongoing notification and presses
         // "cancel alarm"; the service sends the restoration with the cancel code and stops.
         String cancelCode = started.getStringExtra("CANCEL_CODE");
         assertNotNull("cancel code of the panic", cancelCode);
-        int packetsNow = rows("smartpanicsalarmhandler").size();
+        int packetsNow = Drive.rows(server, "smartpanicsalarmhandler").size();
         android.app.Notification note = shadowOf(service.get()).getLastForegroundNotification();
         assertNotNull("alarm notification", note);
         Intent screen = shadowOf(note.contentIntent).getSavedIntent();
@@ -127,7 +108,7 @@ public class CancelPanicAlarmTest {
         assertTrue("alarm screen closed", alarmScreen.isFinishing());
 
         JsonObject restoration = Drive.await("restoration packet on the server", () -> {
-            JsonArray packets = rows("smartpanicsalarmhandler");
+            JsonArray packets = Drive.rows(server, "smartpanicsalarmhandler");
             for (int i = 0; i < packets.size() - packetsNow; i++) {
                 JsonObject row = packets.get(i).getAsJsonObject();
                 if (cancelCode.equals(text(row, "eventCID"))) {
@@ -145,12 +126,4 @@ public class CancelPanicAlarmTest {
         return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : null;
     }
 
-    private JsonArray rows(String table) {
-        try {
-            String json = Drive.http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
-            return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("rows");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

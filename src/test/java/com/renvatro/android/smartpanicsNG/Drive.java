@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
@@ -145,5 +149,40 @@ final class Drive {
             }
         }
         return null;
+    }
+
+    /** The rows the stand-in holds in a table (its search, newest first). */
+    static JsonArray rows(StubServerRule server, String table) {
+        try {
+            String json = http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
+            return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("rows");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for an alarm packet with that event code among the packets the alarm handler received
+     * after the first {@code before}, giving the GPS (Robolectric's location shadow) a fix meanwhile.
+     */
+    static JsonObject alarmPacket(StubServerRule server, String code, int before) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        return await(code + " packet on the server", () -> {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(-34.6037);
+            fix.setLongitude(-58.3816);
+            fix.setAccuracy(8);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+            JsonArray packets = rows(server, "smartpanicsalarmhandler");
+            for (int i = 0; i < packets.size() - before; i++) {
+                JsonObject row = packets.get(i).getAsJsonObject();
+                if (row.has("eventCID") && code.equals(row.get("eventCID").getAsString())) {
+                    return row;
+                }
+            }
+            return null;
+        });
     }
 }

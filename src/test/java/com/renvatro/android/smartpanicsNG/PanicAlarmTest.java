@@ -10,18 +10,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 
@@ -62,7 +58,7 @@ public class PanicAlarmTest {
         // global btnHomePanicoTipo 1 makes it a "call a phone" button instead.
         Drive.http("PUT", server.url() + "/Rest/SmartPanic/3",
                 "{\"Config\":\"{\\\"trackingEnabled\\\":\\\"0\\\",\\\"groupEnabled\\\":\\\"0\\\",\\\"btnHomePanicoTipo\\\":0}\"}");
-        int packetsBefore = rows("smartpanicsalarmhandler").size();
+        int packetsBefore = Drive.rows(server, "smartpanicsalarmhandler").size();
 
         Application app = RuntimeEnvironment.getApplication();
         // The user exempted the app from battery optimisation, as the app asks, so it may start the
@@ -92,28 +88,12 @@ public class PanicAlarmTest {
                 Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);
 
         // The service sends the packet with the first position fix.
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        JsonObject packet = Drive.await("alarm packet on the server", () -> {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(-34.6037);
-            fix.setLongitude(-58.3816);
-            fix.setAccuracy(8);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(locations).simulateLocation(fix);
-            JsonArray packets = rows("smartpanicsalarmhandler");
-            for (int i = 0; i < packets.size() - packetsBefore; i++) {
-                JsonObject row = packets.get(i).getAsJsonObject();
-                if (row.has("eventCID") && "SPEA".equals(row.get("eventCID").getAsString())) {
-                    return row;
-                }
-            }
-            return null;
-        });
+        JsonObject packet = Drive.alarmPacket(server, "SPEA", packetsBefore);
         System.out.println("packet: " + packet);
 
         // The event history shows it under the member who sent it (found by the device IMEI).
         JsonObject event = null;
-        for (JsonElement e : rows("reportehistorico")) {
+        for (JsonElement e : Drive.rows(server, "reportehistorico")) {
             JsonObject row = e.getAsJsonObject();
             if ("SPEA".equals(text(row, "rec_calarma")) && NAME.equals(text(row, "rec_cnombre"))) {
                 event = row;
@@ -128,12 +108,4 @@ public class PanicAlarmTest {
         return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : null;
     }
 
-    private JsonArray rows(String table) {
-        try {
-            String json = Drive.http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
-            return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("rows");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

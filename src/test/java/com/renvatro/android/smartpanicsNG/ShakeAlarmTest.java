@@ -9,14 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.PowerManager;
 import android.view.View;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 
@@ -31,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
-
 
 /**
  * Issue 4 job 7 (shake): a logged-in member turns on "shake for SOS" (high sensitivity) in
@@ -61,7 +56,7 @@ public class ShakeAlarmTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
                 .setIgnoringBatteryOptimizations(app.getPackageName(), true);
         Activity home = Drive.login(server, "Carla Ruiz", "1155550003").get();
-        int before = rows("smartpanicsalarmhandler").size();
+        int before = Drive.rows(server, "smartpanicsalarmhandler").size();
 
         // Settings → My alarms → shake on, high sensitivity.
         home.findViewById(R.id.llConfig).performClick();
@@ -91,33 +86,9 @@ public class ShakeAlarmTest {
         ServiceController<AlarmBackgroundService> service =
                 Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);
 
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        JsonObject packet = Drive.await("SOS packet on the server", () -> {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(-34.6037);
-            fix.setLongitude(-58.3816);
-            fix.setAccuracy(8);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(locations).simulateLocation(fix);
-            JsonArray packets = rows("smartpanicsalarmhandler");
-            for (int i = 0; i < packets.size() - before; i++) {
-                JsonObject row = packets.get(i).getAsJsonObject();
-                if (row.has("eventCID") && "SPEA".equals(row.get("eventCID").getAsString())) {
-                    return row;
-                }
-            }
-            return null;
-        });
+        JsonObject packet = Drive.alarmPacket(server, "SPEA", before);
         System.out.println("packet: " + packet);
         service.destroy();
     }
 
-    private JsonArray rows(String table) {
-        try {
-            String json = Drive.http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
-            return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("rows");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -9,14 +9,10 @@ import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.PowerManager;
 import android.view.View;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
@@ -55,7 +51,7 @@ public class WidgetAlarmTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
                 .setIgnoringBatteryOptimizations(app.getPackageName(), true);
         Drive.login(server, "Carla Ruiz", "1155550003");
-        int before = rows("smartpanicsalarmhandler").size();
+        int before = Drive.rows(server, "smartpanicsalarmhandler").size();
 
         // The launcher places the widget (Robolectric's widget host runs the provider's update).
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
@@ -83,34 +79,10 @@ public class WidgetAlarmTest {
                 Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);
 
         // The service sends the packet with the first position fix (the GPS shadow gives it).
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        JsonObject packet = Drive.await("panic packet on the server", () -> {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(-34.6037);
-            fix.setLongitude(-58.3816);
-            fix.setAccuracy(8);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(locations).simulateLocation(fix);
-            JsonArray packets = rows("smartpanicsalarmhandler");
-            for (int i = 0; i < packets.size() - before; i++) {
-                JsonObject row = packets.get(i).getAsJsonObject();
-                if (row.has("eventCID") && "SPEA".equals(row.get("eventCID").getAsString())) {
-                    return row;
-                }
-            }
-            return null;
-        });
+        JsonObject packet = Drive.alarmPacket(server, "SPEA", before);
         System.out.println("packet: " + packet);
         assertTrue(packet.getAsJsonObject("positioninfo").get("latitude").getAsString().startsWith("-34.60"));
         service.destroy();
     }
 
-    private JsonArray rows(String table) {
-        try {
-            String json = Drive.http("GET", server.url() + "/rest/search/" + table + "?limit=1000", null);
-            return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("rows");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }
