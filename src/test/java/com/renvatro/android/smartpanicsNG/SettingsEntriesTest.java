@@ -28,13 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.tracking.TrackingConfigFragment;
 import photo.PhotoDeviceFragment;
 import settings.LanguageFragment;
 import settings.TermsFragment;
 import settings.VersionFragment;
 
 /**
- * Job 25 (settings): each entry of Settings opens its screen — language, license terms, version, server, my alarms, BT button, and the event log; log off
+ * Job 25 (settings): each entry of Settings opens its screen — language, license terms, version, server, my alarms, BT button, tracking, and the event log; log off
  * registers the device on the member (SmartPanicUpdIMEI).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +49,17 @@ public class SettingsEntriesTest {
         config.addProperty("btnConfigConexion", 1);
         config.addProperty("btnConfigMisAlarmas", 1);
         config.addProperty("funcbtnBluetooth", "3");
+        // Bruno's own tracking: the plain tracker (trigger 1) every 120 minutes.
+        seed.getAsJsonObject("tables").getAsJsonArray("smartpanic").get(1).getAsJsonObject()
+                .getAsJsonObject("Config").addProperty("trackingTrigger", 1);
     }));
 
     @Test
     public void eachSettingsEntryOpensItsScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        // This phone is the one the server holds for Bruno.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("imei", "358240051111110").commit();
         HomeActivity home = Drive.login(server, "Bruno Diaz", "1155550002").get();
 
         open(home, R.id.viewLenguaje, LanguageFragment.class);
@@ -67,6 +73,7 @@ public class SettingsEntriesTest {
         open(home, R.id.viewConexion, ServerFragment.class);
         open(home, R.id.viewAlarms, SettingsMyAlarmsFragment.class);
         open(home, R.id.viewPanicBtn, BtButtonContainerFragment.class);
+        open(home, R.id.viewSeguimiento, TrackingConfigFragment.class);
 
         settings(home).findViewById(R.id.viewLog).performClick();
         Intent log = Drive.await("log screen", () -> shadowOf(home).getNextStartedActivity());
