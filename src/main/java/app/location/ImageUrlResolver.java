@@ -37,16 +37,15 @@ public final class ImageUrlResolver {
                     fileName = cuentaModel.getCuentasegumiento().getImageName();
                 } else {
                     String usuiIdCuenta = cuentaModel.getCuentasegumiento().getUsuiIdCuenta();
-                    // The emptiness checks read the ids from getCuentasegumiento(), but the name
-                    // is built from getCuenta()'s ids. Ids "7" and "3" give "7_3.jpg". A null id
-                    // throws here.
+                    // The name is built from getCuentasegumiento()'s ids. Ids "7" and "3" give
+                    // "7_3.jpg". A null id throws here.
                     if (usuiIdCuenta.length() != 0) {
                         String usuiId = cuentaModel.getCuentasegumiento().getUsuiId();
                         if (usuiId.length() != 0) {
                             StringBuilder sb = new StringBuilder();
-                            sb.append(cuentaModel.getCuenta().getUsuiIdCuenta());
+                            sb.append(cuentaModel.getCuentasegumiento().getUsuiIdCuenta());
                             sb.append("_");
-                            sb.append(cuentaModel.getCuenta().getUsuiId());
+                            sb.append(cuentaModel.getCuentasegumiento().getUsuiId());
                             sb.append(".jpg");
                             fileName = sb.toString();
                         }
@@ -58,9 +57,9 @@ public final class ImageUrlResolver {
                     String usuiId2 = cuentaModel.getCuentasegumiento().getUsuiId();
                     if (usuiId2.length() != 0) {
                         StringBuilder sb2 = new StringBuilder();
-                        sb2.append(cuentaModel.getCuenta().getUsuiIdCuenta());
+                        sb2.append(cuentaModel.getCuentasegumiento().getUsuiIdCuenta());
                         sb2.append("_");
-                        sb2.append(cuentaModel.getCuenta().getUsuiId());
+                        sb2.append(cuentaModel.getCuentasegumiento().getUsuiId());
                         sb2.append(".jpg");
                         fileName = sb2.toString();
                     }

@@ -29,7 +29,7 @@ public class AccountFollowing {
     @SerializedName("usu_iid")
     private String usuiId;
     @SerializedName("usu_iidcuenta")
-    private String usuiIdCuenta;
+    private String usuiIdCuenta = "";
     @SerializedName("usu_cimagen")
     private String imageName;
     @SerializedName("sp_rLatitud")
@@ -87,7 +87,7 @@ public class AccountFollowing {
     public String getLatitud() { return latitud; }
     public String getLongitud() { return longitud; }
     public long getRumbo() { return rumbo; }
-    public String getFechaHora() { return fechaHora; }
+    public @androidx.annotation.Nullable String getFechaHora() { return fechaHora; }
     public boolean isMapMe() { return mapMe; }
     public int getGroupEnabled() { return groupEnabled; }
     public int getHabilitarMultimedia() { return habilitarMultimedia; }

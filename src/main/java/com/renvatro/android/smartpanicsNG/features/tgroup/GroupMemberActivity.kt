@@ -92,7 +92,7 @@ class GroupMemberActivity : Fragment(), ParentScrollCallback {
                 // Nombre grupo
                 memberName = it.nombre
                 // Push token group
-                pushToken = it.pushToken
+                pushToken = it.pushToken ?: ""
             }
         }
 
