@@ -126,6 +126,7 @@ import app.transmit.AlarmEvent;
 import app.transmit.FileEvent;
 import app.transmit.PacketQueueManager;
 import app.transmit.PostStarter;
+import app.transmit.TokenUploadStarter;
 import app.alerts2.AlertsFragment;
 import app.util.AppConstants;
 import app.util.BatteryOptimizer;
@@ -819,8 +820,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void uploadPicture(String picture) {
-        // Posted to the connected server (PostStarter takes only the path).
-        uploadId = PacketQueueManager.getInstance().createQueue(new PostStarter("/rest/upload/new?search=renvatroMiscFile"));
+        // The file itself goes to the connected server as a multipart upload, as the member photo screen sends it.
+        uploadId = PacketQueueManager.getInstance().createQueue(new TokenUploadStarter("/rest/upload/new?search=renvatroMiscFile", session.SessionManager.getSessionToken()));
         Event ev = new FileEvent(new UploadCallback() {
             @Override
             public void onSuccess(String algo, long id, String extra) {
