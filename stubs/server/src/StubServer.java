@@ -4,8 +4,8 @@
  * images.example, which a test maps to 127.0.0.1). Paths are matched case-insensitively and whatever the Host.
  *
  * Start:  java stubs/server/src/StubServer.java [ports=8085] [seed=stubs/server/seed.json]
- *         ports is a comma list; a trailing "s" serves HTTPS there, e.g. "8085,8443s" (self-signed <tmpdir>/stubserver.p12,
- *         made with keytool on first use; SAN covers localhost, 127.0.0.1 and the *.example hosts). A CONNECT request
+ *         ports is a comma list; a trailing "s" serves HTTPS there, e.g. "8085,8443s" (self-signed <tmpdir>/stubserver-2.p12,
+ *         made with keytool on first use; SAN covers localhost, 127.0.0.1, the *.example hosts and maps.googleapis.com). A CONNECT request
  *         (a client using this server as its HTTP proxy for https://<fixed host>) gets the same TLS on that connection.
  *
  * It keeps everything in memory: the tables of seed.json, what the app posts (alarm packets, positions,
@@ -48,7 +48,7 @@ public class StubServer {
         loadSeed(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
         connectTls = tlsContext(seed);   // the key for https (ports "s", CONNECT) exists before any client asks
         ExecutorService pool = Executors.newCachedThreadPool();
-        for (String spec : ports.split(",")) {   // "8085" plain HTTP, "8443s" HTTPS (self-signed, <tmpdir>/stubserver.p12)
+        for (String spec : ports.split(",")) {   // "8085" plain HTTP, "8443s" HTTPS (self-signed, <tmpdir>/stubserver-2.p12)
             boolean tls = spec.endsWith("s");
             int port = Integer.parseInt(tls ? spec.substring(0, spec.length() - 1) : spec);
             if (!tls && ownPort == 0) ownPort = port;
@@ -59,14 +59,14 @@ public class StubServer {
         }
     }
 
-    /** TLS from <tmpdir>/stubserver.p12 (password "changeit"); made once with the JDK's keytool if missing. */
+    /** TLS from <tmpdir>/stubserver-2.p12 (password "changeit"); made once with the JDK's keytool if missing. */
     static javax.net.ssl.SSLContext tlsContext(Path seed) throws Exception {
-        Path ks = Paths.get(System.getProperty("java.io.tmpdir"), "stubserver.p12");
+        Path ks = Paths.get(System.getProperty("java.io.tmpdir"), "stubserver-2.p12");
         if (!Files.exists(ks)) {
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             new ProcessBuilder(keytool, "-genkeypair", "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "stub",
                     "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=StubServer",
-                    "-ext", "SAN=dns:localhost,dns:vendor.example,dns:services.example,dns:test.services.example,dns:images.example,ip:127.0.0.1")
+                    "-ext", "SAN=dns:localhost,dns:vendor.example,dns:services.example,dns:test.services.example,dns:images.example,dns:maps.googleapis.com,ip:127.0.0.1")
                     .inheritIO().start().waitFor();
         }
         java.security.KeyStore k = java.security.KeyStore.getInstance("PKCS12");
@@ -186,6 +186,16 @@ public class StubServer {
         if (p.equals("spservices/proveedores/search/findbypaisidandappid")) return new Resp(search("proveedores", r.q, Map.of("idpais", "idPais", "idaplicacion", "idAplicacion"), null));
         if (p.equals("spservices/aplicaciones/search/findbyid")) return byId("aplicaciones", r.q("idAplicacion"));
         if (p.equals("rest/search/sggeocodesearch")) return new Resp(geocode(r));
+        if (p.equals("maps/api/place/autocomplete/json")) return new Resp(places(r.q("input")));
+        if (p.equals("maps/api/directions/json")) { // one leg, straight line from origin to destination at 30 km/h
+            String[] o = r.q("origin").split(","), d = r.q("destination").split(",");
+            double la1 = Math.toRadians(Double.parseDouble(o[0])), la2 = Math.toRadians(Double.parseDouble(d[0])), dl = Math.toRadians(Double.parseDouble(d[1]) - Double.parseDouble(o[1]));
+            long meters = Math.round(6371000 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dl)))), secs = meters * 120 / 1000;
+            return new Resp(map("status", "OK", "routes", List.of(map("legs", List.of(map("distance", map("value", meters, "text", String.format(Locale.US, "%.1f km", meters / 1000.0)),
+                    "duration", map("value", secs, "text", (secs / 60) + " min")))))));
+        }
+        if (p.equals("maps/api/place/details/json")) { for (Map<String, Object> x : rows("sggeocodesearch")) if (same(x.get("Id"), r.q("placeid")))
+            return new Resp(map("status", "OK", "result", map("name", x.get("ResultAddress"), "geometry", map("location", map("lat", x.get("lat"), "lng", x.get("lng")))))); return notFound(); }
         if (p.equals("rest/search/smartpanicupdimei")) { // the app names the member by its awccUserId
             synchronized (tables) { for (Map<String, Object> x : table("smartpanic")) if (same(x.get("awccUserId"), r.q("id"))) x.put("Imei", r.q("IMEI")); }
             return new Resp(map("success", true));
@@ -524,6 +534,14 @@ public class StubServer {
             if (d < bd) { bd = d; best = x; }
         }
         return map("success", true, "total", best == null ? 0 : 1, "rows", best == null ? List.of() : List.of(best));
+    }
+
+    /** Google's place autocomplete (maps.googleapis.com, reached as a proxy): the stored addresses (sggeocodesearch) that contain the input. */
+    static Map<String, Object> places(String input) {
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> x : rows("sggeocodesearch"))
+            if (!input.isBlank() && str(x.get("ResultAddress")).toLowerCase().contains(input.trim().toLowerCase())) found.add(map("description", x.get("ResultAddress"), "place_id", str(x.get("Id"))));
+        return map("status", found.isEmpty() ? "ZERO_RESULTS" : "OK", "predictions", found);
     }
 
     /** rest/search/sertecCreaDesdeSp?tel_iid&stc_iid_cuenta&tip_idKey&stc_ccontacto&stc_mobservaciones: a new service order in table servtec. */

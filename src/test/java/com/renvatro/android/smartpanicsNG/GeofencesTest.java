@@ -87,10 +87,11 @@ public class GeofencesTest {
 
         @Implementation
         protected void getMapAsync(OnMapReadyCallback callback) {
-            if (real.getParentFragment() != null) {
-                WAITING.put(callback, real.getParentFragment().getClass());
-                if (READY_IN.contains(real.getParentFragment().getClass())) {
-                    ready(real.getParentFragment().getClass());
+            Object host = real.getParentFragment() != null ? real.getParentFragment() : real.getActivity();   // a map of its own activity
+            if (host != null) {
+                WAITING.put(callback, host.getClass());
+                if (READY_IN.contains(host.getClass())) {
+                    ready(host.getClass());
                 }
             }
         }
@@ -146,6 +147,19 @@ public class GeofencesTest {
                 } else if (name.startsWith("setOn") && args != null && args[0] != null) {
                     LISTENERS.put(name, args[0]);
                 }
+                if (name.equals("moveCamera") && LISTENERS.containsKey("setOnCameraIdleListener")) {   // the camera stops where moved
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        for (java.lang.reflect.Method m : method.getDeclaringClass().getMethods()) {
+                            if (m.getName().equals("setOnCameraIdleListener")) {
+                                for (java.lang.reflect.Method idle : m.getParameterTypes()[0].getDeclaredMethods()) {
+                                    if (idle.getParameterCount() == 0) {
+                                        try { idle.invoke(LISTENERS.get("setOnCameraIdleListener")); } catch (Exception e) { throw new AssertionError(e); }
+                                    }
+                                }
+                            }
+                        }
+                    });
+                }
                 if (args != null) {
                     for (Object a : args) {
                         if (a instanceof IObjectWrapper && ObjectWrapper.unwrap((IObjectWrapper) a) != null) {
@@ -162,9 +176,10 @@ public class GeofencesTest {
                 } else if (r == LatLng.class) {
                     return kept.get("position");
                 } else if (r == IObjectWrapper.class) {
-                    return kept.getOrDefault("tag", ObjectWrapper.wrap(null));
+                    return kept.getOrDefault("tag", ObjectWrapper.wrap(type == ICameraUpdateFactoryDelegate.class ? kept.get("position") : null));
                 } else if (r == CameraPosition.class) {
-                    return new CameraPosition(new LatLng(0, 0), 14, 0, 0);
+                    Object moved = kept.containsKey("tag") ? ObjectWrapper.unwrap((IObjectWrapper) kept.get("tag")) : null;
+                    return new CameraPosition(moved instanceof LatLng ? (LatLng) moved : new LatLng(0, 0), 14, 0, 0);
                 } else if (r.isInterface() && android.os.IInterface.class.isAssignableFrom(r)) {
                     return renderer(r);
                 } else if (r == boolean.class) {

@@ -61,7 +61,7 @@ public class TermsStepTest {
      */
     @Before
     public void routeFixedHostsToTheStandIn() {
-        System.setProperty("javax.net.ssl.trustStore", Paths.get(System.getProperty("java.io.tmpdir"), "stubserver.p12").toString());
+        System.setProperty("javax.net.ssl.trustStore", Paths.get(System.getProperty("java.io.tmpdir"), "stubserver-2.p12").toString());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         previousSelector = ProxySelector.getDefault();
