@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
@@ -22,11 +20,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Locale;
 
 /**
  * Issue 9 job 4 (device settings): Ana opens Bruno's phone in her group (group tab, member list,
@@ -51,21 +46,7 @@ public class DeviceSettingsTest {
     @Test
     public void adminAndAutomaticAudioReachTheServer() throws Exception {
         HomeActivity home = Drive.login(server, "Ana Torres", "1155550001").get();
-        String title = RuntimeEnvironment.getApplication().getString(R.string.groups).toUpperCase(Locale.getDefault());
-        TabLayout tabs = Drive.find(home.getWindow().getDecorView(), TabLayout.class);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getText() != null && title.equals(tabs.getTabAt(i).getText().toString())) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        Drive.await("group map", () -> home.<View>findViewById(R.id.cvVerLista)).performClick();
-        ListView members = Drive.await("member list", () -> {
-            ListView list = home.findViewById(R.id.listDispositivos);
-            return list != null && list.getAdapter() != null && list.getChildCount() > 1 ? list : null;
-        });
-        int bruno = Drive.text(members.getChildAt(0), R.id.tvName).startsWith("Bruno Diaz") ? 0 : 1;
-        members.performItemClick(members.getChildAt(bruno), bruno, members.getAdapter().getItemId(bruno));
+        Drive.openMember(home, "Bruno Diaz");
         Drive.await("member card", () -> home.<View>findViewById(R.id.btnEditar)).performClick();
         View settings = Drive.await("device settings", () -> {
             DeviceSettingsFragment f = GeofencesTest.find(home.getSupportFragmentManager(), DeviceSettingsFragment.class);

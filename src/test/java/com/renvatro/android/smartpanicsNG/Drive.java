@@ -12,8 +12,10 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -129,6 +132,31 @@ final class Drive {
         Intent home = await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, home).setup();
+    }
+
+    /** Home's Groups tab, selected as the user does. */
+    static void groupsTab(HomeActivity home) {
+        String title = RuntimeEnvironment.getApplication().getString(R.string.groups).toUpperCase(Locale.getDefault());
+        TabLayout tabs = find(home.getWindow().getDecorView(), TabLayout.class);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText() != null && title.equals(tabs.getTabAt(i).getText().toString())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+    }
+
+    /** Groups tab, the group map's list, then the member's card (one of the first two rows). */
+    static void openMember(HomeActivity home, String name) {
+        groupsTab(home);
+        ShadowLooper.idleMainLooper();
+        await("group map", () -> home.<View>findViewById(R.id.cvVerLista)).performClick();
+        ListView members = await("member list", () -> {
+            ListView list = home.findViewById(R.id.listDispositivos);
+            return list != null && list.getAdapter() != null && list.getChildCount() > 1 ? list : null;
+        });
+        int row = text(members.getChildAt(0), R.id.tvName).startsWith(name) ? 0 : 1;
+        org.junit.Assert.assertTrue(text(members.getChildAt(row), R.id.tvName).startsWith(name));
+        members.performItemClick(members.getChildAt(row), row, members.getAdapter().getItemId(row));
     }
 
     static String text(View root, int id) {

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -30,7 +29,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -208,21 +205,7 @@ public class GeofencesTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("imei", "358240051111110").commit();
         HomeActivity home = Drive.login(server, "Bruno Diaz", "1155550002").get();
 
-        String title = app.getString(R.string.groups).toUpperCase(Locale.getDefault());
-        TabLayout tabs = Drive.find(home.getWindow().getDecorView(), TabLayout.class);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getText() != null && title.equals(tabs.getTabAt(i).getText().toString())) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        Drive.await("group map", () -> home.<View>findViewById(R.id.cvVerLista)).performClick();
-        ListView members = Drive.await("member list", () -> {
-            ListView list = home.findViewById(R.id.listDispositivos);
-            return list != null && list.getAdapter() != null && list.getChildCount() > 1 ? list : null;
-        });
-        int mine = Drive.text(members.getChildAt(0), R.id.tvName).startsWith("Bruno Diaz") ? 0 : 1;
-        members.performItemClick(members.getChildAt(mine), mine, members.getAdapter().getItemId(mine));
+        Drive.openMember(home, "Bruno Diaz");
         Drive.await("member card", () -> home.<View>findViewById(R.id.btnGeocerca)).performClick();
         RecyclerView list = Drive.await("geofence list", () -> {
             RecyclerView rv = home.findViewById(R.id.listGeocercas);

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import app.eventlog.EventLogger;
 import app.groupmap.GroupMapFragment;
@@ -84,13 +82,7 @@ public class GroupMapTest {
         }
         Drive.await("group settings", () -> app.getSharedPreferences("CONFIGURE_GROUP", 0).getInt("groupMax", 0) == 5 ? 5 : null);
 
-        String title = app.getString(R.string.groups).toUpperCase(Locale.getDefault());
-        TabLayout tabs = Drive.find(home.getWindow().getDecorView(), TabLayout.class);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getText() != null && title.equals(tabs.getTabAt(i).getText().toString())) {
-                tabs.getTabAt(i).select();
-            }
-        }
+        Drive.groupsTab(home);
         // Ana's and Bruno's rows where the server has them, and her own phone.
         Drive.await("members on the map", () -> GeofencesTest.MapHost.MARKERS.size() == 3 ? Boolean.TRUE : null);
         List<LatLng> at = new ArrayList<>();

@@ -13,7 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -28,7 +27,6 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -125,22 +122,7 @@ public class TrackingPositionsTest {
         assertEquals(TrackingNewService.class.getName(), tracker.getComponent().getClassName());
 
         // Groups tab → list → his own card → tracking controls.
-        String title = app.getString(R.string.groups).toUpperCase(Locale.getDefault());
-        TabLayout tabs = Drive.find(home.getWindow().getDecorView(), TabLayout.class);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getText() != null && title.equals(tabs.getTabAt(i).getText().toString())) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        Drive.await("group map", () -> home.<View>findViewById(R.id.cvVerLista)).performClick();
-        ListView members = Drive.await("member list", () -> {
-            ListView list = home.findViewById(R.id.listDispositivos);
-            return list != null && list.getAdapter() != null && list.getChildCount() > 1 ? list : null;
-        });
-        int mine = Drive.text(members.getChildAt(0), R.id.tvName).startsWith("Bruno Diaz") ? 0 : 1;
-        assertTrue(Drive.text(members.getChildAt(mine), R.id.tvName).startsWith("Bruno Diaz"));
-        members.performItemClick(members.getChildAt(mine), mine, members.getAdapter().getItemId(mine));
+        Drive.openMember(home, "Bruno Diaz");
         Drive.await("member card", () -> home.<View>findViewById(R.id.btnControles)).performClick();
         Drive.await("tracking controls", () -> {
             View v = home.findViewById(R.id.llTracking);
