@@ -9,6 +9,7 @@ package com.renvatro.android.smartpanicsNG.features.alarmiamhere
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Environment
 import android.util.Log
 import android.view.View
 import android.widget.Button
@@ -22,9 +23,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.util.AppConstants
+import app.transmit.FileEvent
+import app.transmit.PacketQueueManager
+import app.transmit.TokenUploadStarter
 import app.util.BiometricHelper
 import app.video.VideoRecordFragment
+import com.renvatro.android.smartpanicsNG.features.videorecord.RecordVideoActivity
 import events.UploadCallback
+import session.SessionManager
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class MapAlarmsActivity : AppCompatActivity() {
 
@@ -35,6 +45,7 @@ class MapAlarmsActivity : AppCompatActivity() {
     private var cancelCode: String? = null
     private var alarm: String? = null
     private var videoPending = false
+    private var videoPath: String? = null
 
     /**
      * The active-alarm screen, started with the extras `code`, `cancelCode`, `alarm` (and
@@ -47,6 +58,7 @@ class MapAlarmsActivity : AppCompatActivity() {
         readExtras(intent)
 
         findViewById<Button>(R.id.btnCancelAlarm).setOnClickListener { stopAlarm() }
+        findViewById<Button>(R.id.btnSendVideo).setOnClickListener { recordVideo() }
 
         val config = RenvaTroApplication.getConfig()
         if (config.biometricEnabled == "true" && RenvaTroApplication.getInstance().alarmRestorations == 1) {
@@ -90,6 +102,29 @@ class MapAlarmsActivity : AppCompatActivity() {
         finish()
     }
 
+    /** Records a clip with RecordVideoActivity into the app's movies folder; its result sends the clip. */
+    private fun recordVideo() {
+        val folder = getExternalFilesDir(Environment.DIRECTORY_MOVIES) ?: filesDir
+        videoPath = File(folder, SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()) + ".mp4").path
+        startActivityForResult(Intent(this, RecordVideoActivity::class.java).putExtra("PATH", videoPath), VIDEO_REQUEST)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val path = videoPath
+        if (requestCode == VIDEO_REQUEST && resultCode == RESULT_OK && path != null) {
+            sendVideo(path)
+        }
+    }
+
+    /** Uploads the clip to the connected server, as home uploads its picture; VideoSendCallback tells the outcome. */
+    private fun sendVideo(path: String) {
+        val queue = PacketQueueManager.getInstance().createQueue(TokenUploadStarter("/rest/upload/new?search=renvatroMiscFile", SessionManager.getSessionToken()))
+        val event = FileEvent(VideoSendCallback(this), path, "video/mp4")
+        event.onPrepare()
+        PacketQueueManager.getInstance().sendPacket(event, queue)
+    }
+
     fun isVideoPending(): Boolean = videoPending
 
     fun setVideoPending(pending: Boolean) {
@@ -104,6 +139,10 @@ class MapAlarmsActivity : AppCompatActivity() {
     }
 
     fun getLogTag(): String = "MapAlarmsActivity"
+
+    companion object {
+        private const val VIDEO_REQUEST = 40
+    }
 
     /**
      * Suspends for 500 milliseconds without blocking the thread, then calls captureVideo on the
