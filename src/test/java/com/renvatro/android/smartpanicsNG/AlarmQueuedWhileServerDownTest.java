@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -85,13 +83,7 @@ public class AlarmQueuedWhileServerDownTest {
         // The link goes down; the member long-presses panic and holds "send now".
         link.down();
         alarms.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        Dialog countdown = Drive.await("countdown dialog", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.buttonFireNow) != null ? d : null;
-        });
-        countdown.findViewById(R.id.buttonFireNow).performLongClick();
-        Intent started = Drive.await("alarm service start", () -> shadowOf(app).getNextStartedService());
-        assertEquals(AlarmBackgroundService.class.getName(), started.getComponent().getClassName());
+        Intent started = Drive.fireNow();
         ServiceController<AlarmBackgroundService> service =
                 Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -79,13 +78,7 @@ public class AlarmSmsFallbackTest {
         // The server goes away; the member raises the panic alarm.
         server.after();
         alarms.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        Dialog countdown = Drive.await("countdown dialog", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.buttonFireNow) != null ? d : null;
-        });
-        countdown.findViewById(R.id.buttonFireNow).performLongClick();
-        Intent started = Drive.await("alarm service start", () -> shadowOf(app).getNextStartedService());
-        assertEquals(AlarmBackgroundService.class.getName(), started.getComponent().getClassName());
+        Intent started = Drive.fireNow();
         ServiceController<AlarmBackgroundService> service =
                 Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,12 +69,9 @@ public class AlarmVideoTest {
         });
         alarms.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ShadowLooper.idleMainLooper();
-        Dialog countdown = Drive.await("countdown dialog", ShadowDialog::getLatestDialog);
-        countdown.findViewById(R.id.buttonFireNow).performLongClick();
-        ShadowLooper.idleMainLooper();
+        Intent started = Drive.fireNow();
 
         // The alarm runs; the member opens the alarm screen from its notification.
-        Intent started = Drive.await("alarm service start", () -> shadowOf(app).getNextStartedService());
         ServiceController<AlarmBackgroundService> service =
                 Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);
         Intent screen = shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent).getSavedIntent();

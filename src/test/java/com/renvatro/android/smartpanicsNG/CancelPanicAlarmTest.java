@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -78,13 +76,7 @@ public class CancelPanicAlarmTest {
         ShadowLooper.idleMainLooper();
 
         // Countdown dialog: hold "send now".
-        Dialog countdown = Drive.await("countdown dialog", ShadowDialog::getLatestDialog);
-        assertTrue(countdown.isShowing());
-        countdown.findViewById(R.id.buttonFireNow).performLongClick();
-        ShadowLooper.idleMainLooper();
-
-        Intent started = Drive.await("alarm service start", () -> shadowOf(app).getNextStartedService());
-        assertEquals(AlarmBackgroundService.class.getName(), started.getComponent().getClassName());
+        Intent started = Drive.fireNow();
         assertEquals("SPEA", started.getStringExtra("CODE"));
         ServiceController<AlarmBackgroundService> service =
                 Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -23,10 +24,12 @@ import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondStepActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -212,5 +215,21 @@ final class Drive {
             }
             return null;
         });
+    }
+
+    /**
+     * Holds "send now" on the alarm countdown that is showing and returns the intent that starts the
+     * alarm service.
+     */
+    static Intent fireNow() {
+        Dialog countdown = await("countdown dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.buttonFireNow) != null ? d : null;
+        });
+        countdown.findViewById(R.id.buttonFireNow).performLongClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = await("alarm service start", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(AlarmBackgroundService.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 }

@@ -2,12 +2,10 @@ package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -76,13 +73,7 @@ public class PanicAlarmTest {
         ShadowLooper.idleMainLooper();
 
         // Countdown dialog: hold "send now".
-        Dialog countdown = Drive.await("countdown dialog", ShadowDialog::getLatestDialog);
-        assertTrue(countdown.isShowing());
-        countdown.findViewById(R.id.buttonFireNow).performLongClick();
-        ShadowLooper.idleMainLooper();
-
-        Intent started = Drive.await("alarm service start", () -> shadowOf(app).getNextStartedService());
-        assertEquals(AlarmBackgroundService.class.getName(), started.getComponent().getClassName());
+        Intent started = Drive.fireNow();
         assertEquals("SPEA", started.getStringExtra("CODE"));
         ServiceController<AlarmBackgroundService> service =
                 Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);

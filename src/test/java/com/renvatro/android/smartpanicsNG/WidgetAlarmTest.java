@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.util.AppConstants;
@@ -66,15 +64,7 @@ public class WidgetAlarmTest {
         assertEquals(AppConstants.sosLabel, splash.getStringExtra("alarm_to_send"));
 
         // The receiver's broadcast a second later reaches the open home screen: the countdown.
-        Dialog countdown = Drive.await("countdown dialog", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.buttonFireNow) != null ? d : null;
-        });
-        countdown.findViewById(R.id.buttonFireNow).performLongClick();
-        ShadowLooper.idleMainLooper();
-
-        Intent started = Drive.await("alarm service start", () -> shadowOf(app).getNextStartedService());
-        assertEquals(AlarmBackgroundService.class.getName(), started.getComponent().getClassName());
+        Intent started = Drive.fireNow();
         ServiceController<AlarmBackgroundService> service =
                 Robolectric.buildService(AlarmBackgroundService.class, started).create().startCommand(0, 1);
 

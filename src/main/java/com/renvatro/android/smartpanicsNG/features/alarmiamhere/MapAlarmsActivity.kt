@@ -27,14 +27,12 @@ import app.transmit.FileEvent
 import app.transmit.PacketQueueManager
 import app.transmit.TokenUploadStarter
 import app.util.BiometricHelper
+import app.util.DeviceUtils
 import app.video.VideoRecordFragment
 import com.renvatro.android.smartpanicsNG.features.videorecord.RecordVideoActivity
 import events.UploadCallback
 import session.SessionManager
 import java.io.File
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 class MapAlarmsActivity : AppCompatActivity() {
 
@@ -105,7 +103,7 @@ class MapAlarmsActivity : AppCompatActivity() {
     /** Records a clip with RecordVideoActivity into the app's movies folder; its result sends the clip. */
     private fun recordVideo() {
         val folder = getExternalFilesDir(Environment.DIRECTORY_MOVIES) ?: filesDir
-        videoPath = File(folder, SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()) + ".mp4").path
+        videoPath = File(folder, DeviceUtils.getTimestamp() + ".mp4").path
         startActivityForResult(Intent(this, RecordVideoActivity::class.java).putExtra("PATH", videoPath), VIDEO_REQUEST)
     }
 
