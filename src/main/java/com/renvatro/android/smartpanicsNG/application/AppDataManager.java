@@ -461,7 +461,7 @@ public class AppDataManager {
         return CommonUtils.parseIntOrDefault(appCfg.getBtnMisAlarmas(), 1);
     }
 
-    // Added by helper H for the settings menu and the boot receiver.
+    // Settings menu and boot receiver.
 
     private Config currentConfig() {
         return sessionState.getSmartPanic().getConfig() != null
@@ -1797,7 +1797,7 @@ public class AppDataManager {
     }
 
     // ---- Home alarm buttons, as the home screen, alarm dialogs, widget and alerts name them
-    // ---- (helper C): names, levels, event codes, colours and contacts of the five alarms.
+    // ---- names, levels, event codes, colours and contacts of the five alarms.
 
     /** Assistance button name (BTNASSIST), SmartPanic config first, as getBtnFire does for fire. */
     public String getAssistanceLabel() {
