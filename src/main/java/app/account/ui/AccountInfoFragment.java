@@ -144,7 +144,7 @@ public class AccountInfoFragment extends Fragment {
         String port = String.valueOf(RenvaTroApplication.getServerSettings().getPort());
         // Example: base B, port 8080 and account id 42 give "B:8080/rest/cuenta/42", before the
         // cache-busting suffix is appended.
-        String url = RenvaTroApplication.getServerSettings().getUrl() + ":" + port + "/rest/cuenta/" + accountId;
+        String url = RenvaTroApplication.getServerSettings().getHost() + ":" + port + "/rest/cuenta/" + accountId;
 
         url += CommonUtils.buildCacheBuster(true);
         String token = RenvaTroApplication.getSession().getToken();

@@ -26,13 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 6 of issue 7: a member opens the notification centre, then "I am here": the list shows the
  * group's I-am-here alarm the server holds; its detail puts the sender on the map and offers the
- * alarm's audio, video and two images, each opened in its player or list.
+ * alarm's audio, video and two images, each opened in its player or list. Closing the detail before
+ * the sender's photo arrives leaves the list as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = {TrackingPositionsTest.ShadowLocationServices.class,
@@ -114,5 +117,20 @@ public class IAmHereEventsTest {
             RecyclerView rv = imageList.findViewById(R.id.list_multi);
             return rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2 ? rv : null;
         });
+
+        // The detail opened again and closed before the sender's photo arrives: the list goes on.
+        home.findViewById(R.id.btnCerrar).performClick();
+        GeofencesTest.MapHost.MARKERS.clear();
+        Drive.await("I-am-here list again", () -> {
+            RecyclerView rv = home.findViewById(R.id.list_eventos_aqui);
+            return rv != null && rv.isShown() && rv.getChildCount() > 0 ? rv : null;
+        }).getChildAt(0).performClick();
+        Drive.await("sender on the map again", () -> GeofencesTest.MapHost.MARKERS.isEmpty() ? null : Boolean.TRUE);
+        home.findViewById(R.id.btnCerrar).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, home.<RecyclerView>findViewById(R.id.list_eventos_aqui).getChildCount());
     }
 }

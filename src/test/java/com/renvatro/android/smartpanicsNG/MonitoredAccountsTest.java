@@ -1,10 +1,12 @@
 package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -31,7 +34,7 @@ import java.util.Locale;
 
 /**
  * Jobs 6 and 7: a logged-in member with an AWCC user opens the Accounts tab, sees the monitored
- * accounts the server holds, sorts and filters them, opens one and sees its modules.
+ * accounts the server holds, sorts and filters them, opens one, sees its modules and its data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -62,6 +65,7 @@ public class MonitoredAccountsTest {
             modules.add(module("Usuarios", "griduser", "0"));
             modules.add(module("Particiones", "particioneschooserview", "1"));
             tables.add("securitymodules", modules);
+            tables.getAsJsonArray("cuenta").get(1).getAsJsonObject().addProperty("cue_ctelefono", "1144440000");
         });
     }
 
@@ -142,6 +146,21 @@ public class MonitoredAccountsTest {
         System.out.println("modules: " + shown);
         // Profile "0" and the views this screen leaves out (particioneschooserview) are not listed.
         assertEquals(Arrays.asList("Datos de la cuenta", "Teléfonos", "Zonas"), shown);
+
+        // The account's data, fetched from the server.
+        modules.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View data = Drive.await("account data", () -> {
+            View v = homeScreen.findViewById(R.id.textViewAccountCode);
+            return v != null && v.isShown() ? v.getRootView() : null;
+        });
+        assertEquals(app.getString(R.string.account_code_android) + " 1002", text(data, R.id.textViewAccountCode));
+        assertEquals(app.getString(R.string.phone_2_android) + " 1144440000", text(data, R.id.textViewPhone));
+
+        // Back on the first tab: this build ships no not-available notice.
+        Dialog before = ShadowDialog.getLatestDialog();
+        tabs.getTabAt(0).select();
+        ShadowLooper.idleMainLooper();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     private static String text(View root, int id) {

@@ -48,8 +48,9 @@ public class NotificationCenterTest {
         home.findViewById(R.id.llNotifCenter).performClick();
         Drive.await("message and chat marks", () -> marks(home).equals("message chat") ? "ok" : null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.llSurveys).getVisibility());
-        // With the three sections shown, "estoy aquí" moves to its other place.
+        // With the three sections shown, "estoy aquí" moves to its other place, and only there.
         assertEquals(View.VISIBLE, home.findViewById(R.id.llEstoyAquiD).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.llEstoyAqui).getVisibility());
         assertEquals("Estoy aquí", Drive.text(home.getWindow().getDecorView(), R.id.tvEstoyAquiD));
 
         // The centre: the message is read, the chat closed, a poll assigned to the phone.

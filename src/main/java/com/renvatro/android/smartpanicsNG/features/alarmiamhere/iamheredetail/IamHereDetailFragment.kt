@@ -464,7 +464,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), MediaView,
         }
 
         override fun onBitmapLoaded(bitmap: android.graphics.Bitmap, arg1: Picasso.LoadedFrom) {
-            val densityDpi: Int = resources.displayMetrics.densityDpi
+            val densityDpi: Int = context?.resources?.displayMetrics?.densityDpi ?: return
             // Scales a 105 px size defined at 480 dpi to the current density. For example, 420 dpi
             // gives 105*420/480 = 91 px, using integer division.
             val newSize = 105 * densityDpi / 480
