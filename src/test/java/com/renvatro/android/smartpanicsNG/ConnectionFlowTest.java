@@ -53,9 +53,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * First run through the connection screens against the stub server: launcher, language, the
  * branded first step (provider list from the fixed provider host, which the test routes to the
- * stub), the server test, the second step with a seed user's name and phone, then home; and a
- * second start. PENDING (kept out of the build): needs the two app fixes listed in
- * /work/notes/T3.md (first-step layout, language flag); with them it passes (3 runs).
+ * stub, or the server's address typed by hand), the server test, the second step with a seed
+ * user's name and phone, then home; and a second start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessHostApplication.class)
@@ -109,20 +108,30 @@ public class ConnectionFlowTest {
 
     @Test
     public void firstRunReachesHome() {
-        assertEquals(HomeActivity.class.getName(), screen(firstRunToHome()));
+        assertEquals(HomeActivity.class.getName(), screen(login(openSecondStep())));
+    }
+
+    @Test
+    public void manualAddressReachesHome() {
+        Activity firstStep = openFirstStep();
+        click(firstStep.findViewById(R.id.btn_manual));
+        assertTrue(firstStep.findViewById(R.id.inputIp).isShown());
+        ((TextView) firstStep.findViewById(R.id.inputIp)).setText("http://127.0.0.1");
+        ((TextView) firstStep.findViewById(R.id.inputPuerto)).setText(String.valueOf(server.port()));
+        assertEquals(HomeActivity.class.getName(), screen(login(testServer(firstStep))));
     }
 
     @Test
     public void secondStartWithSavedSessionGoesHome() {
-        firstRunToHome();
+        login(openSecondStep());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Intent next = AppStartTest.next(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
         assertEquals(HomeActivity.class.getName(), screen(next));
     }
 
-    /** Launcher → language → first step → provider → server test → splash → second step. */
-    private Activity openSecondStep() {
+    /** Launcher → language → first step, its intro passed (the permissions allowed). */
+    private Activity openFirstStep() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -143,6 +152,12 @@ public class ConnectionFlowTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
         shadowOf(app).grantPermissions(ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
         click(firstStep.findViewById(R.id.btn_comenzar));
+        return firstStep;
+    }
+
+    /** First step → provider → server test → splash → second step. */
+    private Activity openSecondStep() {
+        Activity firstStep = openFirstStep();
         View providerButton = firstStep.findViewById(R.id.btnProvider);
         View loading = firstStep.findViewById(R.id.loading);
         waitFor(() -> providerButton.isEnabled() && loading.getVisibility() != View.VISIBLE, "provider list");
@@ -161,6 +176,11 @@ public class ConnectionFlowTest {
         // The chosen provider's server (the stub) is what the first step connects to.
         assertEquals("http://127.0.0.1", ((TextView) firstStep.findViewById(R.id.inputIp)).getText().toString());
         assertEquals(String.valueOf(server.port()), ((TextView) firstStep.findViewById(R.id.inputPuerto)).getText().toString());
+        return testServer(firstStep);
+    }
+
+    /** The first step's server test → splash → second step. */
+    private Activity testServer(Activity firstStep) {
         click(firstStep.findViewById(R.id.buttonTest));
         Intent splash = startedActivity(firstStep);
         assertEquals(SplashActivity.class.getName(), screen(splash));
@@ -172,8 +192,7 @@ public class ConnectionFlowTest {
         return secondStep;
     }
 
-    private Intent firstRunToHome() {
-        Activity secondStep = openSecondStep();
+    private Intent login(Activity secondStep) {
         ((TextView) secondStep.findViewById(R.id.inputName)).setText(NAME);
         ((TextView) secondStep.findViewById(R.id.inputTelefono)).setText(PHONE);
         click(secondStep.findViewById(R.id.buttonTest));

@@ -602,8 +602,9 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
    }
 
    /**
-    * Used when providerId is 0. The text watcher is added on each call, so repeated bindViews
-    * calls stack watchers. They are idempotent because each one only recomputes the button state.
+    * Used in both modes, as the manual connection button shows in either. The text watcher is
+    * added on each call, so repeated bindViews calls stack watchers. They are idempotent because
+    * each one only recomputes the button state.
     */
    private final void initManualLayout() {
       ConnectionFirstStepBinding viewBinding = this.binding;
@@ -988,8 +989,8 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
    }
 
    /**
-    * Must run after binding is inflated. It picks the country or manual layout from providerId, so
-    * providerId must already be set.
+    * Must run after binding is inflated. It adds the country layout to the manual one when
+    * providerId is above 0, so providerId must already be set.
     */
    protected void bindViews() {
       ConnectionFirstStepBinding viewBinding = this.binding;
@@ -1148,9 +1149,9 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       versionText.setText(this.getString(R.string.app_name) + " V24.11.21");
       if (this.providerId > 0) {
          this.initCountryLayout();
-      } else {
-         this.initManualLayout();
       }
+
+      this.initManualLayout();
 
       CardView button = this.btnAssociate;
       if (button == null) {
