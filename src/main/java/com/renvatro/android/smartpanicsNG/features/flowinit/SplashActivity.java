@@ -543,7 +543,7 @@ public final class SplashActivity extends BaseActivity2 {
       RenvaTroApplication.getAppServerData().setIp("https://cliente.northwind.example");
     }
 
-    if (name.length() == 0 || phone.length() == 0) {
+    if (name.length() == 0 || phone.length() == 0 || RenvaTroApplication.getAppServerData().getIp() == null) {
       if (RenvaTroApplication.getAppServerData() == null
           || RenvaTroApplication.getAppServerData().getName() == null
           || RenvaTroApplication.getAppServerData().getPhone() == null) {
