@@ -93,10 +93,14 @@ public class LandingPageTest {
         Intent home = Drive.await("home after the landing page", () -> shadowOf(landingScreen).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
-        // Home → Settings → Connection: the server and the member, and "test" logs in again.
+        // Home's side menu → Settings → Connection (the server's config shows it): the server and
+        // the member, and "test" logs in again.
         HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        homeScreen.findViewById(R.id.button_nav_view).performClick();
         homeScreen.findViewById(R.id.llConfig).performClick();
-        Drive.await("settings", () -> homeScreen.<View>findViewById(R.id.viewConexion)).performClick();
+        View connection = Drive.await("settings", () -> homeScreen.<View>findViewById(R.id.viewConexion));
+        assertTrue(connection.isShown());
+        connection.performClick();
         View serverScreen = Drive.await("server screen", () -> homeScreen.<View>findViewById(R.id.labelIp)).getRootView();
         assertEquals("IP: http://127.0.0.1", Drive.text(serverScreen, R.id.labelIp));
         assertEquals(app.getString(R.string.port_ios) + ": " + server.port(), Drive.text(serverScreen, R.id.labelPuerto));

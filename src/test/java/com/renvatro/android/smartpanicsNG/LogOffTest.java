@@ -59,7 +59,8 @@ public class LogOffTest {
         HomeActivity homeScreen = Drive.login(server, "Carla Ruiz", "1155550003").get();
         String imei = PreferenceManager.getDefaultSharedPreferences(app).getString("imei", null);
         assertEquals(imei, imeiOfMember3());
-        // Home → Settings → Log off → "yes".
+        // Home's side menu → Settings → Log off → "yes".
+        homeScreen.findViewById(R.id.button_nav_view).performClick();
         homeScreen.findViewById(R.id.llConfig).performClick();
         Drive.await("settings", () -> homeScreen.<android.view.View>findViewById(R.id.llLogOff)).performClick();
         Dialog confirm = Drive.await("log-off question", ShadowDialog::getLatestDialog);
