@@ -2,6 +2,7 @@ package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
+import com.renvatro.android.smartpanicsNG.service.impl.RenvaTroMessagingService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 1: a logged-in member long-presses the panic button on the alarms tab, lets the countdown
- * go (holds "send now"), and the alarm service posts the panic packet to the server stand-in.
+ * go (holds "send now"), and the alarm service posts the panic packet to the server stand-in;
+ * the centre then stops the alarm by push.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -92,6 +96,14 @@ public class PanicAlarmTest {
             }
         }
         assertNotNull("reportehistorico row for the panic of " + NAME, event);
+
+        // The centre stops the alarm by push (ALARM_STOP): the alarm stops as a cancel from its
+        // screen does, and the app tells the alarm handler (SPAC).
+        int packetsNow = Drive.rows(server, "smartpanicsalarmhandler").size();
+        Robolectric.buildService(RenvaTroMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("server@fcm.googleapis.com").addData("action", "ALARM_STOP").build());
+        Drive.alarmPacket(server, "SPAC", packetsNow);
+        assertTrue("alarm service stopped itself", shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
     }
 
