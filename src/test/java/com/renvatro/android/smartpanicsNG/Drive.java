@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,8 +31,10 @@ import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -135,6 +139,22 @@ final class Drive {
         Intent home = await("home screen after login", () -> shadowOf(secondStep).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, home).setup();
+    }
+
+    /**
+     * As on a device, so that WorkManager runs the app's work: the app runs in its default process
+     * (Robolectric names the process otherwise, and WorkManager schedules work only in the default
+     * one), and the network has working internet (WorkManager's network constraint asks for a
+     * validated network).
+     */
+    static void online() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication.setProcessName(app.getApplicationInfo().processName);
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
     }
 
     /** Home's Groups tab, selected as the user does. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -51,16 +47,8 @@ public class EventLogTest {
 
     @Test
     public void logIsShownAndSentOnTheServersRequest() throws Exception {
-        // As on a device: the app runs in its default process (Robolectric names the process
-        // otherwise, and WorkManager schedules work only in the default one), and the network has
-        // working internet (WorkManager's network constraint asks for a validated network).
         Application app = RuntimeEnvironment.getApplication();
-        ShadowApplication.setProcessName(app.getApplicationInfo().processName);
-        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        Drive.online();
         Drive.login(server, "Carla Ruiz", "1155550003");
         // Later the member opens the app again: the splash logs in and goes home.
         shadowOf(app).grantPermissions("android.permission.WRITE_CONTACTS", "android.permission.SYSTEM_ALERT_WINDOW",

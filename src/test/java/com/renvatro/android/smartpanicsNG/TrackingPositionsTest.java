@@ -27,12 +27,14 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+import com.renvatro.android.smartpanicsNG.service.impl.RenvaTroMessagingService;
 import com.renvatro.android.smartpanicsNG.service.impl.TrackingNewService;
 
 import org.junit.Rule;
@@ -55,7 +57,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Job 1 of issue 7: a member whose server runs the time-and-distance tracker opens his group, his
  * own member card and its tracking controls, turns tracking on at high frequency and accepts; the
  * server keeps the new settings, and the tracking service reports the phone's positions at the
- * new interval to Rest/p_posicionesSP/, which the stand-in holds.
+ * new interval to Rest/p_posicionesSP/, which the stand-in holds. The centre's request for his
+ * position (UPDATE_LOCATION push) posts one more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = TrackingPositionsTest.ShadowLocationServices.class)
@@ -116,6 +119,7 @@ public class TrackingPositionsTest {
     @Test
     public void trackingTurnedOnReportsPositionsAtTheChosenInterval() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Drive.online();
         HomeActivity home = Drive.login(server, "Bruno Diaz", "1155550002").get();
         // The login started the tracking service (the server's trigger selects it).
         Intent tracker = shadowOf(app).getNextStartedService();
@@ -165,6 +169,22 @@ public class TrackingPositionsTest {
         assertEquals("-58.3816000", position.get("sp_rLongitud").getAsString());
         assertEquals(PreferenceManager.getDefaultSharedPreferences(app).getString("imei", null),
                 position.get("sp_cIMEI").getAsString());
+
+        // The centre asks where he is (UPDATE_LOCATION push): WorkManager runs the queued work,
+        // which asks the fused provider for a fix every 3 s and posts the first one.
+        int sent = rows("p_posicionesSP").size();
+        Robolectric.buildService(RenvaTroMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("centre").addData("action", "UPDATE_LOCATION").build());
+        LocationCallback asked = Drive.await("the work's location request", () -> REQUESTS.entrySet().stream()
+                .filter(r -> r.getValue().getIntervalMillis() == 3000).map(Map.Entry::getKey).findFirst().orElse(null));
+        fix.setLatitude(-34.6100);
+        asked.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+        JsonObject requested = Drive.await("requested position on the server", () -> {
+            JsonArray positions = rows("p_posicionesSP");
+            return positions.size() > sent ? positions.get(0).getAsJsonObject() : null;
+        });
+        assertEquals("-34.6100000", requested.get("sp_rLatitud").getAsString());
+        assertFalse("the work stopped its updates", REQUESTS.containsKey(asked));
     }
 
     private JsonObject row() {
