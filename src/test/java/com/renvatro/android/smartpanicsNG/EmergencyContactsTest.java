@@ -12,11 +12,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.features.contacts.ContactosActivity;
+import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,8 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephony;
 
 /**
- * Job 6 of issue 8: a member adds an emergency contact from the phone's contacts, the contact is
- * told by SMS, marks it for SOS alarms, finds it again on the next visit and removes it.
+ * Job 6 of issue 8: a member opens his emergency contacts from home's side menu, adds one from the
+ * phone's contacts, the contact is told by SMS, marks it for SOS alarms, finds it again on the next
+ * visit and removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -75,11 +78,10 @@ public class EmergencyContactsTest {
 
     @Test
     public void memberAddsMarksAndRemovesContact() {
-        Drive.login(server, "Ana Torres", "1155550001");
+        HomeActivity home = Drive.login(server, "Ana Torres", "1155550001").get();
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");   // the phone's SMS app
-        // Nothing in the app opens this screen yet (jobs.md); it is started as its manifest entry allows.
-        Activity contacts = Robolectric.buildActivity(ContactosActivity.class).setup().get();
+        Activity contacts = open(home);
         LinearLayout list = contacts.findViewById(R.id.contactosLista);
         assertEquals(0, list.getChildCount());
 
@@ -106,14 +108,24 @@ public class EmergencyContactsTest {
         ((CheckBox) list.getChildAt(0).findViewById(R.id.cbContactSos)).setChecked(true);
 
         // Next visit: the contact is kept, with its SOS mark; the member removes it.
-        Activity again = Robolectric.buildActivity(ContactosActivity.class).setup().get();
+        Activity again = open(home);
         LinearLayout list2 = again.findViewById(R.id.contactosLista);
         assertEquals(1, list2.getChildCount());
         assertEquals("Marta Gomez", Drive.text(list2.getChildAt(0), R.id.tvContactName));
         assertTrue(((CheckBox) list2.getChildAt(0).findViewById(R.id.cbContactSos)).isChecked());
         list2.getChildAt(0).findViewById(R.id.btnContactDelete).performClick();
         assertEquals(0, list2.getChildCount());
-        assertEquals(0, ((LinearLayout) Robolectric.buildActivity(ContactosActivity.class).setup().get()
-                .findViewById(R.id.contactosLista)).getChildCount());
+        assertEquals(0, ((LinearLayout) open(home).findViewById(R.id.contactosLista)).getChildCount());
+    }
+
+    /** Home's side menu, then its "Mis contactos" entry, which the server's config shows. */
+    private static Activity open(HomeActivity home) {
+        home.findViewById(R.id.button_nav_view).performClick();
+        View entry = home.findViewById(R.id.llMisContactos);
+        assertTrue("contacts entry shown", entry.isShown());
+        entry.performClick();
+        Intent screen = shadowOf(home).getNextStartedActivity();
+        assertEquals(ContactosActivity.class.getName(), screen.getComponent().getClassName());
+        return Robolectric.buildActivity(ContactosActivity.class, screen).setup().get();
     }
 }

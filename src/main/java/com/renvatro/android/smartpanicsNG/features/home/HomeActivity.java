@@ -59,6 +59,7 @@ import com.renvatro.android.smartpanicsNG.domain.UserAccount;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.EventosEstoyAquiFragment;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.KbeaconButtonService;
+import com.renvatro.android.smartpanicsNG.features.contacts.ContactosActivity;
 import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment;
 import com.renvatro.android.smartpanicsNG.features.requestservice.RequestServiceFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
@@ -815,6 +816,11 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         commandsText.setTextColor(connectionState.getCommandsState() != 1 ? getColor(R.color.darkGrayRenvaTro) : Color.WHITE);
     }
 
+    private void onContactsClick(View view) {
+        startActivity(new Intent(this, ContactosActivity.class));
+        menuBar.setVisibility(View.GONE);
+    }
+
     private void onCloseClick(View view) {
         menuBar.setVisibility(View.GONE);
     }
@@ -1209,6 +1215,10 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         commandsButton.setOnClickListener(this::onCommandsClick);
         configButton.setOnClickListener(this::onConfigClick);
         closeButton.setOnClickListener(this::onCloseClick);
+        // The emergency contacts entry shows when the server's btnMenuMisContactos is 1.
+        View contactsButton = findViewById(R.id.llMisContactos);
+        contactsButton.setVisibility(RenvaTroApplication.getAppData().getBtnMenuMisContactos() == 1 ? View.VISIBLE : View.GONE);
+        contactsButton.setOnClickListener(this::onContactsClick);
     }
 
     private void syncAlarmIfChanged(ServerAddress oldAddress, ServerAddress newAddress) {
