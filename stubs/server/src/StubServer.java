@@ -18,9 +18,12 @@
  *   GET  rest/t/?filter=..  same;  POST rest/t/ adds (id assigned) -> row
  *   GET|PUT|DELETE rest/t/{id} -> row | merged row | {"success":true}
  *   GET|POST rest/t/{id}/sub  -> rows of table "t_sub" whose parent field equals id (JSON array) | added row
- * Filter operators: p, p:NOT, p:IN, p:NOTININT, p:LIKE, p:LIKENOT, p:ISNOTNULLOREMPTYTRIM (a prefix "o2." is dropped);
- * a filter on a field no row of the table has is ignored. Other query params filter like "p" when the rows
- * have that field (or seed "params" maps the param to a field).
+ * Filter operators: p, p:NOT, p:IN, p:NOTININT, p:LIKE, p:LIKENOT, p:ISNOTNULLOREMPTYTRIM, p:GE, p:LE (a prefix "o2." is dropped);
+ * other query params filter like "p". Seed "params" maps a filter property or query param of a table to the
+ * field it names, with an operator if given ("fechaDesde" -> "gps_tRawfechahora:GE"); dates compare as dates.
+ * A filter on a field no row of the table has is ignored.
+ * Files (uploads, seed "files": path -> base64) are served by rest/upload/get, gallery/, android/, providerimages/ and
+ * handler/getImage?u=; 404 for the rest.
  * sgChat/ChatHub (negotiate + web socket): the chat hub, SignalR JSON protocol (class Hub).
  */
 
@@ -28,6 +31,7 @@ import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.*;
@@ -87,6 +91,8 @@ public class StubServer {
             for (Object o : (List<Object>) e.getValue()) rows.add((Map<String, Object>) o);
             tables.put(e.getKey().toLowerCase(), rows);
         }
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) s.getOrDefault("files", Map.of())).entrySet())
+            files.put(fileKey(e.getKey()), Base64.getDecoder().decode(str(e.getValue())));
         // the server keeps a member's Config as a JSON string (TrackingConfigFragment parses it twice)
         for (Map<String, Object> r : table("smartpanic")) if (r.get("Config") instanceof Map) r.put("Config", Json.write(r.get("Config")));
     }
@@ -320,16 +326,11 @@ public class StubServer {
         if (filter != null) for (Object o : filter) {
             Map<String, Object> f = (Map<String, Object>) o;
             String prop = str(f.get("property")), op = "";
-            if (prop.contains(":")) { op = prop.substring(prop.indexOf(':') + 1).toUpperCase(); prop = prop.substring(0, prop.indexOf(':')); }
-            prop = prop.substring(prop.lastIndexOf('.') + 1);
-            conds.add(new String[]{prop, op, str(f.get("value"))});
+            if (prop.contains(":")) { op = prop.substring(prop.indexOf(':') + 1); prop = prop.substring(0, prop.indexOf(':')); }
+            cond(conds, params, prop.substring(prop.lastIndexOf('.') + 1), op, str(f.get("value")));
         }
-        for (Map.Entry<String, String> e : q.entrySet()) {
-            String k = e.getKey().toLowerCase();
-            if (RESERVED.contains(k) || e.getValue().isEmpty()) continue;
-            String field = params.containsKey(k) ? params.get(k) : k;
-            if (!field.isEmpty()) conds.add(new String[]{field, "", e.getValue()});
-        }
+        for (Map.Entry<String, String> e : q.entrySet())
+            if (!RESERVED.contains(e.getKey().toLowerCase()) && !e.getValue().isEmpty()) cond(conds, params, e.getKey(), "", e.getValue());
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> x : rs) {
             boolean ok = true;
@@ -337,6 +338,13 @@ public class StubServer {
             if (ok) out.add(x);
         }
         return out;
+    }
+
+    /** Adds {field, op, value} for a filter property or query param, through the seed's params map ("" drops it). */
+    static void cond(List<String[]> conds, Map<String, String> params, String name, String op, String value) {
+        String field = params.getOrDefault(name.toLowerCase(), name);
+        if (field.contains(":")) { op = field.substring(field.indexOf(':') + 1); field = field.substring(0, field.indexOf(':')); }
+        if (!field.isEmpty()) conds.add(new String[]{field, op.toUpperCase(), value});
     }
 
     static boolean matches(Object v, String op, String want) {
@@ -351,6 +359,8 @@ public class StubServer {
             case "ISNULLOREMPTYTRIM": return s.trim().isEmpty();
             case "GT": return compare(s, want) > 0;
             case "LT": return compare(s, want) < 0;
+            case "GE": return compare(s, want) >= 0;
+            case "LE": return compare(s, want) <= 0;
             default: return same(s, want);
         }
     }
@@ -360,7 +370,18 @@ public class StubServer {
         return str(a).equalsIgnoreCase(str(b)) || (str(a).matches("-?\\d+(\\.0+)?") && str(b).matches("-?\\d+(\\.0+)?") && compare(a, b) == 0);
     }
     static int compare(Object a, Object b) {
-        try { return Double.compare(Double.parseDouble(str(a)), Double.parseDouble(str(b))); } catch (Exception e) { return str(a).compareToIgnoreCase(str(b)); }
+        try { return Double.compare(Double.parseDouble(str(a)), Double.parseDouble(str(b))); } catch (Exception e) { }
+        Date da = date(a), db = date(b);
+        return da != null && db != null ? da.compareTo(db) : str(a).compareToIgnoreCase(str(b));
+    }
+    /** A date in one of the forms the app sends or the rows hold (a date alone is its midnight), else null. */
+    static Date date(Object o) {
+        for (String f : new String[]{"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "M/d/yyyy h:mm:ss a", "M-d-yyyy HH:mm:ss", "M-d-yyyy"}) {
+            SimpleDateFormat d = new SimpleDateFormat(f, Locale.US); d.setLenient(false);
+            ParsePosition at = new ParsePosition(0); Date x = d.parse(str(o), at);
+            if (x != null && at.getIndex() == str(o).length()) return x;
+        }
+        return null;
     }
     static int intOr(String s, int d) { try { return Integer.parseInt(s.trim()); } catch (Exception e) { return d; } }
     static String str(Object o) {
@@ -439,12 +460,14 @@ public class StubServer {
             ev.put("receivedAt", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
             insert("smartpanicsalarmhandler", ev);
             if (!str(ev.get("eventCID")).isEmpty()) {
-                Map<String, Object> pos = ev.get("positioninfo") instanceof Map ? (Map<String, Object>) ev.get("positioninfo") : Map.of();
+                Map<String, Object> pos = ev.get("positioninfo") instanceof Map ? (Map<String, Object>) ev.get("positioninfo") : Map.of(), cfg = (Map<String, Object>) meta.getOrDefault("config", Map.of());
+                // an emergency (what the history's Alertas=1 lists) is one of the config's CIDE* codes
+                boolean emergency = List.of(str(cfg.get("CIDESOS")), str(cfg.get("CIDEFIRE")), str(cfg.get("CIDEASSIST"))).contains(str(ev.get("eventCID")));
                 insert("reportehistorico", map("rec_iid", 0, "rec_iidcuenta", user == null ? "" : user.get("CuentaId"), "cue_iid", user == null ? "" : user.get("CuentaId"),
                         "rec_calarma", ev.get("eventCID"), "cod_cdescripcion", ev.get("eventCID"), "rec_tfechahora", ev.get("receivedAt"),
                         "rec_cobservaciones", str(ev.get("news")), "rec_czona", str(ev.get("eventzone")), "rec_corigen", "SmartPanic", "Imei", imei,
                         "usu_cnombre", user == null ? imei : user.get("Nombre"), "rec_cnombre", user == null ? imei : user.get("Nombre"),
-                        "gps_rLatitud", str(pos.get("latitude")), "gps_rLongitud", str(pos.get("longitude"))));
+                        "gps_rLatitud", str(pos.get("latitude")), "gps_rLongitud", str(pos.get("longitude")), "cod_nalerta", emergency ? 1 : 0));
             }
         }
         Map<String, Object> res = map("success", true, "id", ev.get("Id"));
@@ -499,24 +522,15 @@ public class StubServer {
 
     static String fileKey(String p) { return p.replace('\\', '/').toLowerCase().replaceAll("/+", "/").replaceAll("^/", ""); }
 
-    /** An uploaded file whose path ends like the requested one; for images a small placeholder PNG otherwise. */
-    static Resp file(String want, String type) throws IOException {
+    /** A held file (upload or seed) at the requested path or, failing that, with its name; 404 when none. */
+    static Resp file(String want, String type) {
         String k = fileKey(want), name = k.substring(k.lastIndexOf('/') + 1);
         synchronized (files) {
             byte[] d = files.get(k);
             if (d == null) for (Map.Entry<String, byte[]> e : files.entrySet()) if (e.getKey().endsWith("/" + name) || e.getKey().equals(name)) d = e.getValue();
             if (d != null) return new Resp(200, type.isEmpty() ? "application/octet-stream" : type, d);
         }
-        if (type.isEmpty() || type.startsWith("image") || k.matches(".*\\.(png|jpe?g)$")) return new Resp(200, "image/png", placeholderPng());
         return notFound();
-    }
-
-    static byte[] placeholderPng() throws IOException {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) img.setRGB(x, y, 0x607D8B);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     /** applicense/<lang>/terms.json: {"TERMS": text} from table "terms" (row lang), 404 for an unknown language. */

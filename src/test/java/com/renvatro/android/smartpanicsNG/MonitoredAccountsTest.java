@@ -44,7 +44,7 @@ public class MonitoredAccountsTest {
     private static final String NAME = "Ana Torres";
     private static final String PHONE = "1155550001";
 
-    /** The seed with the office's alarm panel and the account modules of security tree 11. */
+    /** The seed with the office's alarm panel, a van's account and the account modules of security tree 11. */
     private static String seed() {
         return Drive.seed("monitored-accounts", seed -> {
             JsonObject tables = seed.getAsJsonObject("tables");
@@ -55,6 +55,12 @@ public class MonitoredAccountsTest {
             panel.addProperty("pan_cnombre", "Panel oficina");
             panel.addProperty("pan_cmodelo", "Generic");
             tables.getAsJsonArray("panel").add(panel);
+            // A mobile unit's account (type 1), which the accounts list leaves out.
+            JsonObject van = tables.getAsJsonArray("cuenta").get(0).getAsJsonObject().deepCopy();
+            van.addProperty("cue_iid", "1003");
+            van.addProperty("cue_cnombre", "Camioneta");
+            van.addProperty("tip_nTipo", 1);
+            tables.getAsJsonArray("cuenta").add(van);
             JsonArray modules = new JsonArray();
             modules.add(module("Datos de la cuenta", "cuentaformview", "1"));
             modules.add(module("Teléfonos", "gridphones", "1"));

@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
@@ -38,18 +37,6 @@ public class RequestServiceTest {
     public StubServerRule server = new StubServerRule(Drive.seed("request-service", seed -> {
         // The server offers technical service to this dealer's members.
         seed.getAsJsonObject("config").addProperty("btnRequestService", "1");
-        // The account phones as rest/cuenta/{id}/Telefono answers them (every field of the row).
-        for (JsonElement e : seed.getAsJsonObject("tables").getAsJsonArray("cuenta_telefono")) {
-            JsonObject phone = e.getAsJsonObject();
-            phone.add("Id", phone.get("tel_iid"));
-            for (String f : new String[]{"tel_cclave", "tel_ccountrycode", "tel_cinternacional", "tel_clista",
-                    "tel_cobservacion", "tel_cpermiso", "tel_cpostdigito", "tel_cpredigito"}) {
-                phone.addProperty(f, "");
-            }
-            for (String f : new String[]{"tel_ndiscado", "tel_nsms", "tel_nsp", "tel_ntr"}) {
-                phone.addProperty(f, 0);
-            }
-        }
     }));
 
     @Test

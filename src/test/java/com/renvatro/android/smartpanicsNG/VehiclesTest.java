@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,14 +50,28 @@ import vehicles.VehicleMapFragment;
         GeofencesTest.MapHost.class})
 public class VehiclesTest {
 
-    /** The motorbike reported a moment ago, moving; the van's last fix is old. */
+    /**
+     * The motorbike reported a moment ago, moving; the van's last fix is old. The van's route fixes
+     * are from the last hour (10 minutes apart, Id 1 the newest), and one more is from last week.
+     */
     @Rule
     public StubServerRule server = new StubServerRule(Drive.seed("vehicles", seed -> {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         for (JsonElement v : seed.getAsJsonObject("tables").getAsJsonArray("vehicle")) {
             if (v.getAsJsonObject().get("Id").getAsInt() == 2) {
-                v.getAsJsonObject().addProperty("gps_isofechahora",
-                        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+                v.getAsJsonObject().addProperty("gps_isofechahora", iso.format(new Date()));
             }
+        }
+        JsonArray fixes = seed.getAsJsonObject("tables").getAsJsonArray("tgposicionesgps");
+        JsonObject old = fixes.get(0).getAsJsonObject().deepCopy();
+        old.addProperty("Id", 4);
+        old.addProperty("gps_rLatitud", -34.62);
+        fixes.add(old);
+        for (JsonElement f : fixes) {
+            int id = f.getAsJsonObject().get("Id").getAsInt();
+            String at = iso.format(new Date(System.currentTimeMillis() - (id == 4 ? 7 * 86_400_000L : id * 600_000L)));
+            f.getAsJsonObject().addProperty("gps_tRawfechahora", at);
+            f.getAsJsonObject().addProperty("gps_isofechahora", at);
         }
     }));
 
@@ -107,7 +122,7 @@ public class VehiclesTest {
         Drive.await("parking mode on the server", () -> device(1).get("ParkingLot").getAsBoolean() ? Boolean.TRUE : null);
         assertFalse(device(2).get("ParkingLot").getAsBoolean());
 
-        // Its route: the day's positions, oldest first.
+        // Its route: the last 24 hours' positions, oldest first.
         home.findViewById(R.id.llPosiciones).performClick();
         ShadowLooper.idleMainLooper();
         GeofencesTest.MapHost.ready(VehicleDetailMapFragment.class);
