@@ -206,7 +206,7 @@ public class StubServer {
             synchronized (tables) { for (Map<String, Object> x : table("smartpanic")) if (same(x.get("awccUserId"), r.q("id"))) x.put("Imei", r.q("IMEI")); }
             return new Resp(map("success", true));
         }
-        if (p.equals("rest/p_comandos_ip") && m.equals("POST")) return new Resp(insert("p_comandos_ip", queued(Json.parseLoose(r.body()))));
+        if (p.equals("rest/p_comandos_ip") && m.equals("POST")) return new Resp(insert("p_comandos_ip", queued(Json.parseLoose(r.body()), r.h.getOrDefault("authorization", ""))));
         if (p.equals("handler/irs_sendcommand_handler")) return new Resp(sendQueued(r.q("id")));
         if (p.equals("sgchat/chathub/negotiate")) { String id = UUID.randomUUID().toString();
             return new Resp(map("negotiateVersion", 1, "connectionId", id, "connectionToken", id, "availableTransports", List.of(map("transport", "WebSockets", "transferFormats", List.of("Text"))))); }
@@ -236,9 +236,10 @@ public class StubServer {
         return tables.containsKey(resolve(t)) ? new Resp(searchResult(t, r)) : notFound();
     }
 
-    /** A remote command as the server queues it: pending (state 1), stamped with the time it arrived. */
-    static Map<String, Object> queued(Map<String, Object> cmd) {
+    /** A remote command as the server queues it: pending (state 1), stamped with the time it arrived and the user whose token posted it. */
+    static Map<String, Object> queued(Map<String, Object> cmd, String token) {
         Date now = new Date();
+        for (Map<String, Object> x : rows("smartpanic")) if (!token.isEmpty() && token.equals(str(x.get("awccusertoken")))) cmd.put("username", x.get("Nombre"));
         cmd.putIfAbsent("cmd_nEstado", "1");
         cmd.putIfAbsent("cmd_tfechahora", new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US).format(now));
         cmd.putIfAbsent("cmd_tfechahoraiso", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(now));

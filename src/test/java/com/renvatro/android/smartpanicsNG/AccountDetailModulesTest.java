@@ -209,7 +209,7 @@ public class AccountDetailModulesTest {
         assertEquals("ARM P1", field(sent, "cmd_cValores"));
         assertEquals("1001", field(sent, "cmd_idCuenta"));
 
-        // Back on the list, the account now shows its sent commands, with their state.
+        // Back on the list, the account now shows its sent commands, with their state and the member who sent it.
         View again = Drive.await("account list again", () -> {
             RecyclerView rv = home.findViewById(R.id.rvCuentas);
             return rv.isShown() && rv.findViewHolderForAdapterPosition(0) != null
@@ -225,6 +225,7 @@ public class AccountDetailModulesTest {
         String shown = texts(history);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(shown, shown.contains(app.getString(R.string.label_state) + " " + app.getString(R.string.in_process_command)));
+        assertTrue(shown, shown.contains(app.getString(R.string.user_2) + ": " + NAME));
     }
 
     @Test
