@@ -67,6 +67,9 @@ public class IAmHereEventsTest {
         media.add(media("foto1.jpg", "JPG"));
         media.add(media("foto2.jpg", "JPG"));
         tables.add("p_rximgbyfilter", media);
+        // Bruno's photo in the gallery (account 1001, user 502).
+        JsonObject files = seed.getAsJsonObject("files");
+        files.add("1001_502.jpg", files.get("SharedImages/31/foto.jpg"));
     }));
 
     private static JsonObject media(String file, String type) {
