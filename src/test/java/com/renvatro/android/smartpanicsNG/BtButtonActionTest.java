@@ -45,7 +45,7 @@ public class BtButtonActionTest {
         String id = BtButtonPairTest.rows(server, "p_SpRemoteBtn").get(0).getAsJsonObject().get("Id").getAsString();
 
         // The paired button's screen → "action": choose fire.
-        BtButtonPairTest.openButtonEntry(home);
+        Drive.openButtonEntry(home);
         Drive.await("paired button screen", () -> {
             View loading = home.findViewById(R.id.view_loading);
             return loading != null && !loading.isShown() ? loading : null;
@@ -73,7 +73,7 @@ public class BtButtonActionTest {
         assertEquals("INCENDIO", record.get("srb_action").getAsString());
 
         // Button test: a press shows success instead of raising the alarm.
-        BtButtonPairTest.openButtonEntry(home);
+        Drive.openButtonEntry(home);
         Drive.await("paired button screen", () -> home.<View>findViewById(R.id.buttonPanicTest)).performClick();
         ImageView simulation = Drive.await("button test", () -> home.<ImageView>findViewById(R.id.buttonSimulationTest));
         while (shadowOf(app).getNextStartedService() != null) {

@@ -4,22 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.content.Context;
 import android.content.Intent;
-import android.os.PowerManager;
 import android.view.View;
-import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
-import com.renvatro.android.smartpanicsNG.features.btbutton.SelectActionBtActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.GarnetButtonService;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 
@@ -41,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
@@ -72,7 +60,6 @@ public class BtButtonPairTest {
     static final UUID ADVERTISED = UUID.fromString("55e405d2-af9f-a98f-e54a-7dfe43535349");
     static final UUID SERVICE = UUID.fromString("49535343-FE7D-4AE5-8FA9-9FAFD205E455");
     static final UUID DATA = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
-    static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     @Test
     public void pairGarnetButtonFromSettings() throws Exception {
@@ -88,17 +75,10 @@ public class BtButtonPairTest {
         assertEquals(DeviceUtils.getImei(home), button.get("srb_spimei").getAsString());
 
         // The app kept it: the Settings entry now opens the paired button's screen.
-        openButtonEntry(home);
+        Drive.openButtonEntry(home);
         String associated = home.getString(R.string.bt_btn_change_action_associated);
         Drive.await("paired button screen", () -> home.findViewById(R.id.textViewBtAction) != null
                 && associated.equals(Drive.text(home.getWindow().getDecorView(), R.id.textViewBtAction)) ? Boolean.TRUE : null);
-    }
-
-    /** Home → Settings → "Bluetooth button". */
-    static void openButtonEntry(HomeActivity home) {
-        home.findViewById(R.id.llConfig).performClick();
-        Drive.await("settings", () -> home.<View>findViewById(R.id.viewPanicBtn)).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -107,15 +87,9 @@ public class BtButtonPairTest {
      */
     static Paired pair(HomeActivity home) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT",
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE");
-        // The member exempted the app from battery optimisation (the button service runs in the background).
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+        Drive.bluetoothOn();
 
-        openButtonEntry(home);
+        Drive.openButtonEntry(home);
         ViewPager pager = Drive.await("pairing pages", () -> home.<ViewPager>findViewById(R.id.configPager));
         View next = home.findViewById(R.id.buttonSettingsNext);
         next.performClick();                      // "prepare" → permissions page
@@ -124,23 +98,7 @@ public class BtButtonPairTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(Drive.text(home.getWindow().getDecorView(), R.id.textViewPresioneUnaVez).contains("Garnet"));
-        // A Garnet button in range: the radio hears its advertisement (a scan reports it), and its GATT server offers
-        // the data characteristic with notifications.
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        ShadowBluetoothDevice radio = shadowOf(device);
-        radio.setName("Garnet");
-        BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(DATA,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        data.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
-        BluetoothGattService gattService = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        gattService.addCharacteristic(data);
-        radio.setGattConnectionInterceptor(gatt -> {
-            shadowOf(gatt).addDiscoverableService(gattService);
-            shadowOf(gatt).allowCharacteristicNotification(data);
-        });
-        ScanResult found = new ScanResult(device, advertisement(), -60, System.nanoTime());
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(found);
+        Drive.Button button = new Drive.Button(ADDRESS, "Garnet", advertisement(), SERVICE, DATA);
         next.performClick();                      // "connect": the app starts the button service's scan
 
         Intent start = Drive.await("button service start", () -> nextStarted(app, GarnetButtonService.class));
@@ -148,45 +106,32 @@ public class BtButtonPairTest {
         assertEquals("START_SCAN", start.getAction());
         ServiceController<GarnetButtonService> service =
                 Robolectric.buildService(GarnetButtonService.class, start).create().startCommand(0, 1);
+        button.connect();
 
-        BluetoothGatt gatt = Drive.await("GATT connection", () -> radio.getBluetoothGatts().isEmpty()
-                ? null : radio.getBluetoothGatts().get(0));
-        radio.simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-
-        // The member presses the button once: it notifies the press.
-        new Paired(service, gatt, data).press();
-
-        // The press confirms the pairing: the app asks which alarm the button raises.
-        Intent choose = Drive.await("choose action", () -> shadowOf(home).getNextStartedActivity());
-        assertEquals(SelectActionBtActivity.class.getName(), choose.getComponent().getClassName());
-        Activity select = Robolectric.buildActivity(SelectActionBtActivity.class, choose).setup().get();
-        Spinner alarms = select.findViewById(R.id.sAlarmas);
-        assertEquals(home.getString(R.string.panic), alarms.getSelectedItem());
-        select.findViewById(R.id.btnFinish).performClick();
-        Drive.await("button registered", () -> select.isFinishing() ? Boolean.TRUE : null);
-        shadowOf(home).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        ShadowLooper.idleMainLooper();
-        return new Paired(service, gatt, data);
+        // The member presses the button once: it notifies the press, which confirms the pairing.
+        Paired paired = new Paired(service, button);
+        paired.press();
+        Drive.chooseAlarm(home, true);
+        return paired;
     }
 
     /** The button service that runs the paired button, and the button's GATT link. */
     static final class Paired {
         final ServiceController<GarnetButtonService> service;
+        final Drive.Button button;
         final BluetoothGatt gatt;
         final BluetoothGattCharacteristic data;
 
-        Paired(ServiceController<GarnetButtonService> service, BluetoothGatt gatt, BluetoothGattCharacteristic data) {
+        Paired(ServiceController<GarnetButtonService> service, Drive.Button button) {
             this.service = service;
-            this.gatt = gatt;
-            this.data = data;
+            this.button = button;
+            this.gatt = button.gatt;
+            this.data = button.data;
         }
 
         /** What the radio hands the app when the button notifies a press ("Button pressed"). */
         void press() {
-            byte[] value = "Button pressed".getBytes(StandardCharsets.UTF_8);
-            data.setValue(value);
-            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data, value);
-            ShadowLooper.idleMainLooper();
+            button.press("Button pressed".getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -1,11 +1,9 @@
 package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 9 job 6: the member unpairs the Garnet button from its screen in Settings: the server
@@ -42,15 +39,7 @@ public class BtButtonUnpairTest {
             // services started up to here are not this job's
         }
 
-        BtButtonPairTest.openButtonEntry(home);
-        View forget = Drive.await("paired button screen", () -> {
-            View loading = home.findViewById(R.id.view_loading);
-            return loading != null && !loading.isShown() ? home.<View>findViewById(R.id.buttonPanicEliminar) : null;
-        });
-        forget.performClick();
-        Dialog confirm = Drive.await("unpair question", ShadowDialog::getLatestDialog);
-        assertTrue(confirm.isShowing());
-        confirm.findViewById(R.id.btnConfirmDialog).performClick();
+        Drive.forgetButton(home);
 
         Intent stop = Drive.await("button service stop", () -> BtButtonPairTest.nextStarted(app, GarnetButtonService.class));
         assertEquals(GarnetButtonService.class.getName(), stop.getComponent().getClassName());
@@ -58,7 +47,7 @@ public class BtButtonUnpairTest {
         assertEquals(0, BtButtonPairTest.rows(server, "p_SpRemoteBtn").size());
 
         // Settings' button entry now starts a new pairing.
-        BtButtonPairTest.openButtonEntry(home);
+        Drive.openButtonEntry(home);
         Drive.await("pairing pages", () -> home.<View>findViewById(R.id.configPager));
         assertEquals(null, home.findViewById(R.id.buttonPanicEliminar));
     }

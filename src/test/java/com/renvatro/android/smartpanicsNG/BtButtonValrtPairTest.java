@@ -9,10 +9,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.PowerManager;
 import android.widget.ListView;
 
 import app.util.DeviceUtils;
@@ -20,7 +18,6 @@ import app.util.DeviceUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
-import com.renvatro.android.smartpanicsNG.features.btbutton.SelectActionBtActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.ValrtScanActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.ValrtService;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
@@ -57,11 +54,7 @@ public class BtButtonValrtPairTest {
         Activity scan = scanAndConnect(home);
 
         // Connected and free on the server: the app asks which alarm the button raises.
-        Intent choose = Drive.await("choose action", () -> shadowOf(scan).getNextStartedActivity());
-        assertEquals(SelectActionBtActivity.class.getName(), choose.getComponent().getClassName());
-        Activity select = Robolectric.buildActivity(SelectActionBtActivity.class, choose).setup().get();
-        select.findViewById(R.id.btnFinish).performClick();
-        Drive.await("button registered", () -> select.isFinishing() ? Boolean.TRUE : null);
+        Drive.chooseAlarm(scan, false);
 
         JsonArray rows = BtButtonPairTest.rows(server, "p_SpRemoteBtn");
         assertEquals(1, rows.size());
@@ -78,17 +71,12 @@ public class BtButtonValrtPairTest {
      */
     static Activity scanAndConnect(HomeActivity home) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT",
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE");
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        // The phone has Bluetooth LE, on; the member let the app draw over other apps.
+        BluetoothAdapter adapter = Drive.bluetoothOn();
+        // The phone has Bluetooth LE; the member let the app draw over other apps.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
         ShadowSettings.setCanDrawOverlays(true);
 
-        BtButtonPairTest.openButtonEntry(home);
+        Drive.openButtonEntry(home);
         Intent scanIntent = Drive.await("scan screen", () -> shadowOf(home).getNextStartedActivity());
         assertEquals(ValrtScanActivity.class.getName(), scanIntent.getComponent().getClassName());
         Activity scan = Robolectric.buildActivity(ValrtScanActivity.class, scanIntent).setup().get();

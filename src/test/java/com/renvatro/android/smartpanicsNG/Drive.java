@@ -6,14 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.features.btbutton.SelectActionBtActivity;
 import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondStepActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
@@ -29,6 +41,7 @@ import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +54,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -231,5 +245,102 @@ final class Drive {
         Intent started = await("alarm service start", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals(AlarmBackgroundService.class.getName(), started.getComponent().getClassName());
         return started;
+    }
+
+    /** Home → Settings → "Bluetooth button". */
+    static void openButtonEntry(HomeActivity home) {
+        home.findViewById(R.id.llConfig).performClick();
+        await("settings", () -> home.<View>findViewById(R.id.viewPanicBtn)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Bluetooth on, its permissions granted, and the app exempt from battery optimisation (the
+     * button services run in the background).
+     */
+    static BluetoothAdapter bluetoothOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT",
+                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE");
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        return adapter;
+    }
+
+    /**
+     * A button in range of the radio (Robolectric's Bluetooth shadows): LE scans report its
+     * advertisement, and a GATT link to it finds its service with one characteristic that
+     * notifies and takes writes.
+     */
+    static final class Button {
+        static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+        final ShadowBluetoothDevice radio;
+        final BluetoothGattCharacteristic data;
+        BluetoothGatt gatt;
+
+        Button(String address, String name, ScanRecord advertisement, UUID service, UUID characteristic) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothDevice device = adapter.getRemoteDevice(address);
+            radio = shadowOf(device);
+            radio.setName(name);
+            data = new BluetoothGattCharacteristic(characteristic,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE);
+            data.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+            BluetoothGattService gattService = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            gattService.addCharacteristic(data);
+            radio.setGattConnectionInterceptor(link -> {
+                shadowOf(link).addDiscoverableService(gattService);
+                shadowOf(link).allowCharacteristicNotification(data);
+            });
+            shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, advertisement, -55, System.nanoTime()));
+        }
+
+        /** Waits for the app's GATT link to the button and lets it connect. */
+        void connect() {
+            gatt = await("GATT link", () -> radio.getBluetoothGatts().isEmpty() ? null : radio.getBluetoothGatts().get(0));
+            radio.simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+            ShadowLooper.idleMainLooper();
+        }
+
+        /** The button notifies the value over the connected link. */
+        void press(byte[] value) {
+            data.setValue(value);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data, value);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * The alarm choice the pairing opened from the activity: the member keeps panic and finishes,
+     * the button is registered; with forResult the choice goes back to the activity.
+     */
+    static void chooseAlarm(Activity from, boolean forResult) {
+        Intent choose = await("choose action", () -> shadowOf(from).getNextStartedActivity());
+        assertEquals(SelectActionBtActivity.class.getName(), choose.getComponent().getClassName());
+        Activity select = Robolectric.buildActivity(SelectActionBtActivity.class, choose).setup().get();
+        Spinner alarms = select.findViewById(R.id.sAlarmas);
+        assertEquals(from.getString(R.string.panic), alarms.getSelectedItem());
+        select.findViewById(R.id.btnFinish).performClick();
+        await("button registered", () -> select.isFinishing() ? Boolean.TRUE : null);
+        if (forResult) {
+            shadowOf(from).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The paired button's screen in Settings: "unpair", then yes to the question. */
+    static void forgetButton(HomeActivity home) {
+        openButtonEntry(home);
+        View forget = await("paired button screen", () -> {
+            View loading = home.findViewById(R.id.view_loading);
+            return loading != null && !loading.isShown() ? home.<View>findViewById(R.id.buttonPanicEliminar) : null;
+        });
+        forget.performClick();
+        Dialog confirm = await("unpair question", ShadowDialog::getLatestDialog);
+        org.junit.Assert.assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btnConfirmDialog).performClick();
     }
 }

@@ -634,7 +634,7 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
 
                                 // For classic buttons, the server's button uuid is compared with
                                 // the connection address. That address is stored as the uuid and
-                                // the connection name as the address.
+                                // the connection name as the name.
                                 if (!resp.getString("srb_button_uuid").equals(connection.getAddress())) {
                                     resetFlicButtons(ConfigurationActivity.this);
                                     Toast.makeText(requireContext(),
@@ -646,7 +646,7 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                                     String id = String.valueOf(resp.getInt("Id"));
                                     BtButtonSettings.setEnabled(true);
                                     BtButtonSettings.setUuid(connection.getAddress());
-                                    BtButtonSettings.setAddress(connection.getName());
+                                    BtButtonSettings.setName(connection.getName());
                                     BtButtonSettings.setAction(action);
                                     BtButtonSettings.setRecordId(id);
 
@@ -689,7 +689,7 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                                                     BtButtonSettings
                                                             .setUuid(connection.getAddress());
                                                     BtButtonSettings
-                                                            .setAddress(connection.getName());
+                                                            .setName(connection.getName());
 
                                                     getWaitingImage(ConfigurationActivity.this).setImageResource(R.drawable.ic_asistente_tb_2);
                                                     getPressText(ConfigurationActivity.this).setText(getResources().getString(R.string.sync_ok));
@@ -718,7 +718,7 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                                                         BtButtonSettings
                                                                 .setUuid(connection.getAddress());
                                                         BtButtonSettings
-                                                                .setAddress(connection.getName());
+                                                                .setName(connection.getName());
 
                                                         getWaitingImage(ConfigurationActivity.this).setImageResource(R.drawable.ic_asistente_tb_2);
                                                         getPressText(ConfigurationActivity.this).setText(getResources().getString(R.string.sync_ok));
