@@ -222,12 +222,15 @@ public class GeofencesTest {
         fix.setLongitude(-58.45);
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
         View editor = Drive.await("geofence editor", () -> {
             Fragment f = find(home.getSupportFragmentManager(), CrearGeocercaFragment.class);
             return f != null && f.getView() != null ? f.getView() : null;
         });
-        Drive.await("marker at the phone's position", () -> MapHost.MARKERS.isEmpty() ? null : MapHost.MARKERS);
+        // The GPS gives its fix until the editor has asked for it.
+        Drive.await("marker at the phone's position", () -> {
+            shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+            return MapHost.MARKERS.isEmpty() ? null : MapHost.MARKERS;
+        });
         assertEquals(new LatLng(-34.6, -58.45), MapHost.MARKERS.keySet().iterator().next().getPosition());
         ((EditText) editor.findViewById(R.id.inputName)).setText("Escuela");
         editor.findViewById(R.id.btnSiguiente).performClick();
