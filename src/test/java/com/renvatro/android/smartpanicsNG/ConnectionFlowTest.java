@@ -116,7 +116,16 @@ public class ConnectionFlowTest {
         Activity firstStep = openFirstStep();
         click(firstStep.findViewById(R.id.btn_manual));
         assertTrue(firstStep.findViewById(R.id.inputIp).isShown());
+        // "Volver" brings the type chooser back; after a refused port it returns to the address.
+        click(firstStep.findViewById(R.id.btn_volver));
+        assertTrue(firstStep.findViewById(R.id.buttonReadQR).isShown());
+        click(firstStep.findViewById(R.id.btn_manual));
         ((TextView) firstStep.findViewById(R.id.inputIp)).setText("http://127.0.0.1");
+        ((TextView) firstStep.findViewById(R.id.inputPuerto)).setText("1");
+        click(firstStep.findViewById(R.id.buttonTest));
+        waitFor(() -> firstStep.findViewById(R.id.ll_conn_error).isShown(), "connection error");
+        click(firstStep.findViewById(R.id.btn_volver));
+        assertTrue(firstStep.findViewById(R.id.inputIp).isShown());
         ((TextView) firstStep.findViewById(R.id.inputPuerto)).setText(String.valueOf(server.port()));
         assertEquals(HomeActivity.class.getName(), screen(login(testServer(firstStep))));
     }

@@ -1198,8 +1198,9 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          public final void onClick(View it) {
             View target;
             // Back walks step 2 to step 1, or step 3 to step 2 (or to step 1 when step 2 is
-            // skipped). With neither step showing it does nothing.
-            if (ConnectionFirstStepActivity.this.providerId != 0) {
+            // skipped). The manual and error panels go back as in the manual build. With none of
+            // them showing it does nothing.
+            if (ConnectionFirstStepActivity.this.providerId != 0 && !ConnectionFirstStepActivity.this.llConnManual.isShown() && !ConnectionFirstStepActivity.this.llConnError.isShown()) {
                LinearLayout section = ConnectionFirstStepActivity.this.llStep2;
                if (section == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("llStep2");
