@@ -27,6 +27,7 @@ public interface ButtonApi {
     void registerButton(Callback2 callback, String host, int port, String name, String action,
                         String buttonUuid, String imei, String token);
 
+    /** Changes record id's name, action and phone; recordId is that record's id, its address stays. */
     void updateButton(Callback2 callback, String host, int port, String id, String name,
-                      String action, String buttonUuid, String imei, String token);
+                      String action, String recordId, String imei, String token);
 }

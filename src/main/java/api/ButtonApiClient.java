@@ -84,10 +84,10 @@ public class ButtonApiClient implements ButtonApi {
 
     @Override
     public void updateButton(Callback2 callback, String host, int port, String id, String name,
-                             String action, String buttonUuid, String imei, String token) {
-        JSONObject body = record(name, action, buttonUuid, imei);
+                             String action, String recordId, String imei, String token) {
+        JSONObject body = record(name, action, null, imei);
         try {
-            body.put("Id", id);
+            body.put("Id", recordId);
         } catch (JSONException ignored) {
         }
         send(callback, new Request.Builder()

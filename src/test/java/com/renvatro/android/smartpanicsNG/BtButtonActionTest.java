@@ -71,6 +71,7 @@ public class BtButtonActionTest {
         JsonObject record = BtButtonPairTest.rows(server, "p_SpRemoteBtn").get(0).getAsJsonObject();
         assertEquals(id, record.get("Id").getAsString());
         assertEquals("INCENDIO", record.get("srb_action").getAsString());
+        assertEquals(BtButtonPairTest.ADDRESS, record.get("srb_button_uuid").getAsString());
 
         // Button test: a press shows success instead of raising the alarm.
         Drive.openButtonEntry(home);
