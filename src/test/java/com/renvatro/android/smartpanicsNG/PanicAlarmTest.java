@@ -16,9 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
+import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 import com.renvatro.android.smartpanicsNG.service.impl.RenvaTroMessagingService;
 
@@ -31,6 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Job 1: a logged-in member long-presses the panic button on the alarms tab, lets the countdown
@@ -97,13 +104,30 @@ public class PanicAlarmTest {
         }
         assertNotNull("reportehistorico row for the panic of " + NAME, event);
 
-        // The centre stops the alarm by push (ALARM_STOP): the alarm stops as a cancel from its
-        // screen does, and the app tells the alarm handler (SPAC).
+        // The member opens the alarm screen from the service's ongoing notification.
+        Intent screen = shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
+        Activity alarmScreen = Robolectric.buildActivity(MapAlarmsActivity.class, screen).setup().get();
+
+        // The centre stops the alarm by push (ALARM_STOP): the alarm stops once, as a cancel from
+        // its screen does (one restoration), the app tells the alarm handler (SPAC) and the alarm
+        // screen closes.
+        String cancelCode = started.getStringExtra("CANCEL_CODE");
         int packetsNow = Drive.rows(server, "smartpanicsalarmhandler").size();
         Robolectric.buildService(RenvaTroMessagingService.class).create().get().onMessageReceived(
                 new RemoteMessage.Builder("server@fcm.googleapis.com").addData("action", "ALARM_STOP").build());
         Drive.alarmPacket(server, "SPAC", packetsNow);
+        Drive.alarmPacket(server, cancelCode, packetsNow);
+        ShadowLooper.idleMainLooper();
+        // The two go on queues of their own, so they may reach the stand-in in either order.
+        JsonArray packets = Drive.rows(server, "smartpanicsalarmhandler");
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < packets.size() - packetsNow; i++) {
+            codes.add(text(packets.get(i).getAsJsonObject(), "eventCID"));
+        }
+        Collections.sort(codes);
+        assertEquals(Arrays.asList("SPAC", "SPRA"), codes);
         assertTrue("alarm service stopped itself", shadowOf(service.get()).isStoppedBySelf());
+        assertTrue("alarm screen closed", alarmScreen.isFinishing());
         service.destroy();
     }
 

@@ -34,7 +34,7 @@ import events.UploadCallback
 import session.SessionManager
 import java.io.File
 
-class MapAlarmsActivity : AppCompatActivity() {
+class MapAlarmsActivity : AppCompatActivity(), RenvaTroApplication.AlarmCallback {
 
     /** Covers the alarm screen until the user is authenticated (biometric lock for alarm stop). */
     lateinit var viewBackgroundApp: View
@@ -57,6 +57,8 @@ class MapAlarmsActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.btnCancelAlarm).setOnClickListener { stopAlarm() }
         findViewById<Button>(R.id.btnSendVideo).setOnClickListener { recordVideo() }
+        // While it shows, the server's stop (ALARM_STOP push) reaches this screen through onAlarm.
+        RenvaTroApplication.getInstance().setAlarmCallback(this)
 
         val config = RenvaTroApplication.getConfig()
         if (config.biometricEnabled == "true" && RenvaTroApplication.getInstance().alarmRestorations == 1) {
@@ -65,6 +67,18 @@ class MapAlarmsActivity : AppCompatActivity() {
         } else {
             showMapContent()
         }
+    }
+
+    override fun onDestroy() {
+        if (RenvaTroApplication.getInstance().alarmCallback === this) {
+            RenvaTroApplication.getInstance().setAlarmCallback(null)
+        }
+        super.onDestroy()
+    }
+
+    /** The ALARM_STOP push has already sent the cancel broadcast; the screen closes as its own cancel does. */
+    override fun onAlarm() {
+        runOnUiThread { finish() }
     }
 
     override fun onNewIntent(intent: Intent) {

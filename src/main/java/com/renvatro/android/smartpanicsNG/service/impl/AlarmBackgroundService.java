@@ -68,7 +68,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class AlarmBackgroundService extends Service implements LocationCallback, RenvaTroApplication.AlarmCallback {
+public class AlarmBackgroundService extends Service implements LocationCallback {
 	private static final String TAG = "@-" + AlarmBackgroundService.class.getSimpleName();
 	public static Alarm activeAlarm = null;
 	//notification
@@ -708,13 +708,6 @@ public class AlarmBackgroundService extends Service implements LocationCallback,
 
 	}
 
-	/** The server's stop (ALARM_STOP push) ends the alarm as the cancel from the alarm screen does. */
-	@Override
-	public void onAlarm() {
-		paused = true;
-		stopAlarm();
-	}
-
 	@Override
 	public IBinder onBind(Intent i) {
 		return binder;
@@ -803,7 +796,6 @@ public class AlarmBackgroundService extends Service implements LocationCallback,
 		unregisterReceiver(pauseReceiver);
 		unregisterReceiver(restartReceiver);
 		activeAlarm = null;
-		RenvaTroApplication.getInstance().setAlarmCallback(null);
 		super.onDestroy();
 	}
 
@@ -844,7 +836,6 @@ public class AlarmBackgroundService extends Service implements LocationCallback,
 		// activeAlarm is published when the notification is shown, so it must be built before
 		// showNotificationAndStart; onDestroy clears it again.
 		activeAlarm = new Alarm(queueId, packetId, code, cancelCode, alarmType);
-		RenvaTroApplication.getInstance().setAlarmCallback(this);
 		showNotificationAndStart();
 		// Location polling starts only after the foreground notification, because location fixes
 		// drive every alarm packet sent to the server.
