@@ -21,9 +21,10 @@
  * Filter operators: p, p:NOT, p:IN, p:NOTININT, p:LIKE, p:LIKENOT, p:ISNOTNULLOREMPTYTRIM, p:GE, p:LE (a prefix "o2." is dropped);
  * other query params filter like "p". Seed "params" maps a filter property or query param of a table to the
  * field it names, with an operator if given ("fechaDesde" -> "gps_tRawfechahora:GE"); dates compare as dates.
- * A filter on a field no row of the table has is ignored.
- * Files (uploads, seed "files": path -> base64) are served by rest/upload/get, gallery/, android/, providerimages/ and
- * handler/getImage?u=; 404 for the rest.
+ * A row without the field a filter names does not match.
+ * Files (uploads, seed "files": path -> base64) are served by their own path: rest/upload/get (Path/filename),
+ * gallery/<path> (<path> from the upload root: rest/upload/new?path=<folder> keeps <folder>/<name>), android/,
+ * providerimages/ and handler/getImage?u=; nothing is matched by name alone, 404 for the rest.
  * sgChat/ChatHub (negotiate + web socket): the chat hub, SignalR JSON protocol (class Hub).
  */
 
@@ -213,7 +214,7 @@ public class StubServer {
         if (p.equals("rest/search/serteccreadesdesp")) return new Resp(serviceOrder(r));
         if (p.equals("handler/encuestahtml")) return m.equals("POST") ? pollAnswer(r) : poll(r.q("Id"), r.q("imei"));
         if (p.equals("handler/getimage") || seg[0].equals("gallery") || seg[0].equals("android") || seg[0].equals("providerimages"))
-            return file(p.equals("handler/getimage") ? r.q("u") : p, "image/png");
+            return file(p.equals("handler/getimage") ? r.q("u") : p.replaceFirst("^gallery/?", ""), "image/png");
         if (seg[0].equals("rest") && seg.length >= 3 && seg[1].equals("search")) return new Resp(searchResult(seg[2], r));
         if (seg[0].equals("rest") && seg.length >= 2) {
             String t = seg[1];
@@ -321,8 +322,6 @@ public class StubServer {
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> search(String t, Map<String, String> q, Map<String, String> params, List<Object> filter) {
         List<Map<String, Object>> rs = rows(t);
-        Set<String> fields = new HashSet<>();
-        for (Map<String, Object> x : rs) for (String k : x.keySet()) fields.add(k.toLowerCase());
         List<String[]> conds = new ArrayList<>();   // {field, op, value}
         if (filter != null) for (Object o : filter) {
             Map<String, Object> f = (Map<String, Object>) o;
@@ -335,7 +334,7 @@ public class StubServer {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> x : rs) {
             boolean ok = true;
-            for (String[] c : conds) if (fields.contains(c[0].toLowerCase()) && !matches(get(x, c[0]), c[1], c[2])) ok = false;
+            for (String[] c : conds) if (x.keySet().stream().noneMatch(c[0]::equalsIgnoreCase) || !matches(get(x, c[0]), c[1], c[2])) ok = false;
             if (ok) out.add(x);
         }
         return out;
@@ -375,8 +374,10 @@ public class StubServer {
         Date da = date(a), db = date(b);
         return da != null && db != null ? da.compareTo(db) : str(a).compareToIgnoreCase(str(b));
     }
-    /** A date in one of the forms the app sends or the rows hold (a date alone is its midnight), else null. */
+    /** A date in one of the forms the app sends or the rows hold (a date alone is its midnight; "/Date(ms+0000)/"), else null. */
     static Date date(Object o) {
+        java.util.regex.Matcher ms = java.util.regex.Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/").matcher(str(o));
+        if (ms.matches()) return new Date(Long.parseLong(ms.group(1)));
         for (String f : new String[]{"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "M/d/yyyy h:mm:ss a", "M-d-yyyy HH:mm:ss", "M-d-yyyy"}) {
             SimpleDateFormat d = new SimpleDateFormat(f, Locale.US); d.setLenient(false);
             ParsePosition at = new ParsePosition(0); Date x = d.parse(str(o), at);
@@ -465,7 +466,7 @@ public class StubServer {
                 // an emergency (what the history's Alertas=1 lists) is one of the config's CIDE* codes
                 boolean emergency = List.of(str(cfg.get("CIDESOS")), str(cfg.get("CIDEFIRE")), str(cfg.get("CIDEASSIST"))).contains(str(ev.get("eventCID")));
                 insert("reportehistorico", map("rec_iid", 0, "rec_iidcuenta", user == null ? "" : user.get("CuentaId"), "cue_iid", user == null ? "" : user.get("CuentaId"),
-                        "rec_calarma", ev.get("eventCID"), "cod_cdescripcion", ev.get("eventCID"), "rec_tfechahora", ev.get("receivedAt"),
+                        "rec_calarma", ev.get("eventCID"), "rxt_cevento", ev.get("eventCID"), "cod_cdescripcion", ev.get("eventCID"), "rec_tfechahora", ev.get("receivedAt"),
                         "rec_cobservaciones", str(ev.get("news")), "rec_czona", str(ev.get("eventzone")), "rec_corigen", "SmartPanic", "Imei", imei,
                         "usu_cnombre", user == null ? imei : user.get("Nombre"), "rec_cnombre", user == null ? imei : user.get("Nombre"),
                         "gps_rLatitud", str(pos.get("latitude")), "gps_rLongitud", str(pos.get("longitude")), "cod_nalerta", emergency ? 1 : 0));
@@ -523,12 +524,10 @@ public class StubServer {
 
     static String fileKey(String p) { return p.replace('\\', '/').toLowerCase().replaceAll("/+", "/").replaceAll("^/", ""); }
 
-    /** A held file (upload or seed) at the requested path or, failing that, with its name; 404 when none. */
+    /** The held file (upload or seed) at the requested path; 404 when none. */
     static Resp file(String want, String type) {
-        String k = fileKey(want), name = k.substring(k.lastIndexOf('/') + 1);
         synchronized (files) {
-            byte[] d = files.get(k);
-            if (d == null) for (Map.Entry<String, byte[]> e : files.entrySet()) if (e.getKey().endsWith("/" + name) || e.getKey().equals(name)) d = e.getValue();
+            byte[] d = files.get(fileKey(want));
             if (d != null) return new Resp(200, type.isEmpty() ? "application/octet-stream" : type, d);
         }
         return notFound();

@@ -209,7 +209,7 @@ public class AccountDetailModulesTest {
         assertEquals("ARM P1", field(sent, "cmd_cValores"));
         assertEquals("1001", field(sent, "cmd_idCuenta"));
 
-        // Back on the list, the account now shows its sent commands, with their state and the member who sent it.
+        // Back on the list, the account now shows its sent commands, newest first, with their state and the member who sent it.
         View again = Drive.await("account list again", () -> {
             RecyclerView rv = home.findViewById(R.id.rvCuentas);
             return rv.isShown() && rv.findViewHolderForAdapterPosition(0) != null
@@ -223,6 +223,7 @@ public class AccountDetailModulesTest {
         historyButton.performClick();
         RecyclerView history = awaitRecycler(R.id.list_comandos, "Armar partición");
         String shown = texts(history);
+        assertTrue(shown, texts(history.getChildAt(0)).contains("Armar partición"));
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(shown, shown.contains(app.getString(R.string.label_state) + " " + app.getString(R.string.in_process_command)));
         assertTrue(shown, shown.contains(app.getString(R.string.user_2) + ": " + NAME));

@@ -33,9 +33,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 6 of issue 7: a member opens the notification centre, then "I am here": the list shows the
- * group's I-am-here alarm the server holds; its detail puts the sender on the map and offers the
- * alarm's audio, video and two images, each opened in its player or list. Closing the detail before
- * the sender's photo arrives leaves the list as it was.
+ * group's I-am-here alarm the server holds, at the time it was sent; its detail puts the sender on
+ * the map and offers the alarm's audio, video and two images, each opened in its player or list.
+ * Closing the detail before the sender's photo arrives leaves the list as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = {TrackingPositionsTest.ShadowLocationServices.class,
@@ -58,7 +58,7 @@ public class IAmHereEventsTest {
         alarm.addProperty("gps_rLatitud", "-34.6083");
         alarm.addProperty("gps_rLongitud", "-58.3712");
         alarm.addProperty("gps_rAccuracy", "20");
-        alarm.addProperty("rec_tfechahora", "2024-03-15T14:05:09");
+        alarm.addProperty("rec_tfechahora", "03/15/2024 02:05:09 PM");
         alarm.addProperty("rec_isoFechaHora", "2024-03-15T14:05:09");
         tables.getAsJsonArray("reportehistorico").add(alarm);
         JsonArray media = new JsonArray();
@@ -91,6 +91,7 @@ public class IAmHereEventsTest {
             return rv != null && rv.isShown() && rv.getChildCount() > 0 ? rv : null;
         });
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("15-03-2024 14:05:09", Drive.text(list.getChildAt(0), R.id.row_evento_txt_datetime));
         // The detail's map gets ready (the map host) and shows where Bruno was.
         GeofencesTest.MapHost.ready(IamHereDetailFragment.class);
         list.getChildAt(0).performClick();
