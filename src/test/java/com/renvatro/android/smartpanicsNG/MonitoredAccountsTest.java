@@ -161,6 +161,7 @@ public class MonitoredAccountsTest {
         });
         assertEquals(app.getString(R.string.account_code_android) + " 1002", text(data, R.id.textViewAccountCode));
         assertEquals(app.getString(R.string.phone_2_android) + " 1144440000", text(data, R.id.textViewPhone));
+        assertEquals(app.getString(R.string.city) + ": San Isidro, Buenos Aires (1642)", text(data, R.id.textViewCity));
 
         // Back on the first tab: this build ships no not-available notice.
         Dialog before = ShadowDialog.getLatestDialog();
