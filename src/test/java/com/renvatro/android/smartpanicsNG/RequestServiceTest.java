@@ -34,10 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RequestServiceTest {
 
     @Rule
-    public StubServerRule server = new StubServerRule(Drive.seed("request-service", seed -> {
-        // The server offers technical service to this dealer's members.
-        seed.getAsJsonObject("config").addProperty("btnRequestService", "1");
-    }));
+    public StubServerRule server = new StubServerRule(Drive.seed("request-service", null));
 
     @Test
     public void memberRequestsServiceForAccount() throws Exception {
