@@ -85,6 +85,7 @@ public class ButtonApiClient implements ButtonApi {
     @Override
     public void updateButton(Callback2 callback, String host, int port, String id, String name,
                              String action, String recordId, String imei, String token) {
+        // No srb_button_uuid (a null put drops it): the record keeps the address it was registered with.
         JSONObject body = record(name, action, null, imei);
         try {
             body.put("Id", recordId);
