@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -45,13 +48,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Issue 5, jobs 3 to 7: from the Accounts tab the member opens the account Casa Torres (1001) and
  * uses what its detail offers: the event history with observations and the event images, the
- * zones, users, schedules, phones and notifications, the call recordings with the audio player,
+ * zones, users, schedules, phones and notifications, the event filters (issue 32), the call recordings with the audio player,
  * remote commands, the technical service orders and the medical information.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,8 @@ public class AccountDetailModulesTest {
                 account.getAsJsonObject().addProperty("cod_cdescripcionUAP", "");
                 account.getAsJsonObject().addProperty("rec_tfechahora", "");
             }
+            // The January test event is one the client's history shows, so the date filter has it to leave out.
+            tables.getAsJsonArray("reportehistorico").get(0).getAsJsonObject().addProperty("cod_nwebcliente", 1);
             JsonArray modules = new JsonArray();
             String[][] views = {{"Imágenes de eventos", "imagenesview"}, {"Zonas", "gridzone"}, {"Usuarios", "griduser"},
                     {"Horarios", "horarioview"}, {"Teléfonos", "gridphones"}, {"Notificaciones", "notificacionestabpanelview"},
@@ -106,12 +112,7 @@ public class AccountDetailModulesTest {
     @Test
     public void eventHistoryShowsObservationsAndEventImages() {
         openAccount("Casa Torres");
-        View history = Drive.await("events history button", () -> {
-            View b = home.findViewById(R.id.btnHistorialEventos);
-            return b.isShown() ? b : null;
-        });
-        history.performClick();
-        ListView events = awaitList(R.id.listEventos, "Evento: Robo");
+        ListView events = openHistory();
         String shown = texts(events);
         assertTrue(shown, shown.contains("15/03/2024") && shown.contains("Zona: Puerta principal")
                 && shown.contains("Evento: Cierre") && shown.contains("Usuario: Ana Torres"));
@@ -131,6 +132,34 @@ public class AccountDetailModulesTest {
         ListView images = openModule("Imágenes de eventos", R.id.list, "BA - Robo");
         clickRow(images, "BA - Robo");
         Drive.await("event image", () -> home.findViewById(R.id.image_view).isShown() ? Boolean.TRUE : null);
+    }
+
+    @Test
+    public void eventHistoryBetweenDatesOfAnEarlierMonthThenOnlyEmergencies() {
+        openAccount("Casa Torres");
+        ListView events = openHistory();
+        assertTrue(texts(events), texts(events).contains("05/01/2024") && texts(events).contains("Evento: Prueba"));
+
+        // Filter → "Entre fechas" 10/03/2024 00:00 – 20/03/2024 23:00 → accept.
+        tap(R.id.ivFiltro);
+        tap(R.id.rbEntreFechas);
+        tap(R.id.date_from);
+        pick(2024, Calendar.MARCH, 10, 0, 0);
+        tap(R.id.date_to);
+        pick(2024, Calendar.MARCH, 20, 23, 0);
+        tap(R.id.cvAceptarEntreFechas);
+        String inRange = Drive.await("events of 10 to 20 March", () -> {
+            String s = texts(home.findViewById(R.id.listEventos));
+            return s.contains("Evento: Robo") && s.contains("Evento: Cierre") ? s : null;
+        });
+        assertTrue(inRange, !inRange.contains("Evento: Prueba"));
+
+        // The emergencies toggle keeps the range and leaves only the alert events.
+        tap(R.id.ivEmergencia);
+        Drive.await("only the alert event", () -> {
+            String s = texts(home.findViewById(R.id.listEventos));
+            return s.contains("Evento: Robo") && !s.contains("Evento: Cierre") ? s : null;
+        });
     }
 
     @Test
@@ -275,6 +304,33 @@ public class AccountDetailModulesTest {
             return null;
         });
         row.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The account's "Historial de eventos", its last 20 events listed. */
+    private ListView openHistory() {
+        View history = Drive.await("events history button", () -> {
+            View b = home.findViewById(R.id.btnHistorialEventos);
+            return b.isShown() ? b : null;
+        });
+        history.performClick();
+        return awaitList(R.id.listEventos, "Evento: Robo");
+    }
+
+    private void tap(int id) {
+        home.findViewById(R.id.flDataAccount).findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Sets the date picker's day, then its time, as a user does, each confirmed with its OK button. */
+    private static void pick(int year, int month, int day, int hour, int minute) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
 
