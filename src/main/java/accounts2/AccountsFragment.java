@@ -144,6 +144,12 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        this.handler.removeCallbacks(this.refreshTask);
+    }
+
+    @Override
     public void onCommandSent() {
         View flDataAccount = this.dataAccountFrame;
         if (flDataAccount == null) {
@@ -672,6 +678,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             openLockIcon = null;
         }
         openLockIcon.setImageResource(R.drawable.ic_candado_abierto_off);
+        this.lockEnabled = false;
+        this.unlockEnabled = false;
 
         // The spinner is forced on only when there is no adapter yet or the adapter reports zero
         // items. On a refresh with items already shown, the swipe gesture supplies the spinner
@@ -851,8 +859,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                 }
                                 addrLabel.setText(this.accountsFragment.selectedAccount != null ? this.accountsFragment.selectedAccount.getCalle() : null);
 
-                                // The event label is updated only when there is alarm text. An
-                                // empty alarm keeps the text from the previously selected account.
+                                // The event label shows the alarm text when there is any. An
+                                // empty alarm clears the label.
                                 if (this.accountsFragment.selectedAccount.getAlarma().length() != 0) {
                                     // The date is formatted with Locale.US and the device's
                                     // default time zone, for example "05/03/2024 14:07".
@@ -873,6 +881,8 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                     // indentation and the blank first and last lines, leaving just
                                     // those two lines.
                                     evLabel.setText(StringsKt.trimIndent(sb.toString()));
+                                } else if (this.accountsFragment.eventLabel != null) {
+                                    this.accountsFragment.eventLabel.setText("");
                                 }
 
                                 // Selecting an account closes the sort panel, restores the
@@ -1095,8 +1105,9 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                 }
                 refresh.setRefreshing(true);
                 // refreshTask re-enters updateViewState after one second. This repeats while
-                // neither AWCC nor the configuration is ready, and continues across calls, because
-                // the callback is never removed here.
+                // neither AWCC nor the configuration is ready; a pending callback is replaced here,
+                // and onPause removes it.
+                this.handler.removeCallbacks(this.refreshTask);
                 this.handler.postDelayed(this.refreshTask, 1000L);
                 return;
             }
@@ -1153,7 +1164,7 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                     Intrinsics.checkNotNullExpressionValue(total, "jsonObject.getString(\"total\")");
                     // "total" is read as a string and parsed as a float, so a value such as "3" or
                     // "3.0" both count as non-zero. A non-numeric value throws
-                    // NumberFormatException, which the JSONException handler below does not catch.
+                    // NumberFormatException, which the handler below catches.
                     float totalFloat = Float.parseFloat(total);
                     if (totalFloat != 0.0f) {
                         ImageView events = this.eventsHistoryButton;
@@ -1171,10 +1182,9 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                     }
                     events.setVisibility(View.GONE);
                 }
-            } catch (JSONException ex) {
-                // A malformed body is rethrown unchecked from inside the request callback rather
-                // than being turned into a hidden button.
-                throw new RuntimeException(ex);
+            } catch (JSONException | NumberFormatException ex) {
+                // A malformed body is logged and leaves the button as it was.
+                Log.e(TAG, ex.toString());
             }
         }).execute();
     }
@@ -1198,9 +1208,12 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             @Override
             public final void onError(Throwable e) {
                 Intrinsics.checkNotNullParameter(e, "e");
-                // The toast uses getContext() without the detached-host check that the other callbacks
-                // perform.
-                Toast.makeText(this.accountsFragment.getContext(), R.string.noremote_commands, Toast.LENGTH_SHORT).show();
+                // No toast is shown once the fragment has lost its context.
+                Context toastCtx = this.accountsFragment.getContext();
+                if (toastCtx == null) {
+                    return;
+                }
+                Toast.makeText(toastCtx, R.string.noremote_commands, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1211,6 +1224,9 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             @Override
             public final void onSuccess(PanicConfig comandos) {
                 Intrinsics.checkNotNullParameter(comandos, "comandos");
+                if (this.accountsFragment.getContext() == null) {
+                    return;
+                }
                 // A null command list and an empty command list are treated alike: both disable
                 // the card.
                 if (comandos.getComandoList() != null

@@ -131,6 +131,13 @@ public class MonitoredAccountsTest {
         homeScreen.findViewById(R.id.ivCandadoCerrado).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getAdapter().getItemCount());
+        // A reload (the member comes back to the app) lists both accounts with the locks off; the
+        // closed lock then filters again.
+        homeController.pause().resume();
+        Drive.await("reloaded list", () -> list.getAdapter().getItemCount() == 2 ? Boolean.TRUE : null);
+        homeScreen.findViewById(R.id.ivCandadoCerrado).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
 
         // Open the armed account (the second one): its detail, then its data (modules).
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
