@@ -17,8 +17,11 @@ final class AccountLineComparator extends Lambda<Integer> implements Function2<A
     @Override
     public final Integer invoke(Account account, Account account2) {
 
-        return (account.getLinea() + account.getNumeroCuenta()).
-                compareTo((account2.getLinea() + account2.getNumeroCuenta()));
+        int byLine = account.getLinea().compareTo(account2.getLinea());
+        if (byLine != 0) {
+            return byLine;
+        }
+        return account.getNumeroCuenta().compareTo(account2.getNumeroCuenta());
 
     }
 }
