@@ -181,6 +181,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
                 holder.itemView.setOnTouchListener( null );
             }
         }else{
+            holder.iconView.setAlpha(255);
+            holder.titleView.setAlpha(1.0f);
 
             holder.itemView.setOnTouchListener( new View.OnTouchListener() {
                 @Override
