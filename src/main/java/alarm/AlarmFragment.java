@@ -230,7 +230,7 @@ public class AlarmFragment extends Fragment {
     private void requestPermissions(@NonNull ArrayList<String> permissions) {
         String[] newPermsArray = permissions.toArray(new String[permissions.size()]);
 
-        ActivityCompat.requestPermissions(requireActivity(), newPermsArray, 1);
+        requestPermissions(newPermsArray, 1);
     }
 
     private void onRetryPermissionClick(View view) {
