@@ -125,6 +125,9 @@ public class ServiceFactory {
         surveyService = null;
         dataService = null;
         vehicleService = null;
+        geoFenceAccountService = null;
+        geoFenceService = null;
+        providerService = null;
     }
 
 }
