@@ -319,9 +319,9 @@ public class AccountEventsFragment extends Fragment {
         } else {
             if (savedInstanceState != null) {
                 EventsResponse response = new Gson().fromJson(restResponse, EventsResponse.class);
-                eventsList.setAdapter(new EventListAdapter(getActivity(), response.getRows(), isHistoricReport));
-                if (response.getTotal() == 0) noEventsLabel.setVisibility(View.VISIBLE);
                 events = new ArrayList<>(response.getRows());
+                eventsList.setAdapter(new EventListAdapter(getActivity(), events, isHistoricReport));
+                if (response.getTotal() == 0) noEventsLabel.setVisibility(View.VISIBLE);
             } else {
                 eventsList.setAdapter(new EventListAdapter(getActivity(), events, isHistoricReport));
             }
@@ -445,6 +445,7 @@ public class AccountEventsFragment extends Fragment {
                 } else {
                     Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
+                    if (currentPage > 1) currentPage--;
                 }
                 // isLoading is cleared after both success and failure, so scrolling can start
                 // another request.
@@ -547,9 +548,11 @@ public class AccountEventsFragment extends Fragment {
             swipeRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            swipeRefresh.setRefreshing(false);
+            Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
             // A parse failure rolls back the page increment made by the scroll listener, so the
-            // next scroll asks for the same page again. On page 1 this drops currentPage to 0.
-            currentPage--;
+            // next scroll asks for the same page again. Page 1 is kept as is.
+            if (currentPage > 1) currentPage--;
         }
     }
 
