@@ -130,14 +130,15 @@ public class EventListAdapter extends ArrayAdapter<EventRecord> {
 
             if (historical) {
                 TextView txtPuerto = (TextView) convertView.findViewById(R.id.labelOrigen);
-                // A null origin is caught and the label keeps whatever a recycled view last
-                // showed.
+                // A null origin is caught and the label is cleared so a recycled view does not
+                // show an earlier origin.
                 try {
                     // Percent signs are stripped from the origin before display.
                     String origen = entity.getOrigen().replace("%", "");
                     txtPuerto.setText(String.format("%s %s", origen, entity.getPuerto()));
                 } catch (NullPointerException e) {
-                    // no origin available: leave the label as it is
+                    // no origin available: clear the label
+                    txtPuerto.setText("");
                 }
             }
         }
