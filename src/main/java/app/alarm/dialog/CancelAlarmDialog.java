@@ -287,7 +287,7 @@ public class CancelAlarmDialog extends Dialog {
 			if (bitmapDrawableBackground != null) {
 				background.setImageBitmap(bitmapDrawableBackground.getBitmap());
 			}
-			if (logoBitmapDrawable != null) {
+			if (logoBitmapDrawable != null && bitmapDrawableBackground == null) {
 				background.setImageBitmap(logoBitmapDrawable.getBitmap());
 			}
 			if (bitmapDrawableBackground == null && logoBitmapDrawable == null) {
