@@ -117,6 +117,7 @@ public class CancelAlarmDialog2 extends Dialog {
      * well; that click's snackbar is what snackbarEnabled is meant to suppress.
      */
     private boolean onCancelLongPress(View view) {
+        snackbarEnabled = false;
         ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
         confirmCancel();
         return false;
@@ -173,7 +174,7 @@ public class CancelAlarmDialog2 extends Dialog {
 
     /**
      * Builds a fade between alpha 0.2 and 1 that loops for good, because the end listener restarts
-     * the same set; nothing here stops it.
+     * the same set; onStop pauses it and onStart resumes it.
      */
     private void startPulseAnimation() {
 
@@ -337,8 +338,19 @@ public class CancelAlarmDialog2 extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (pulseAnimator != null) {
+            pulseAnimator.resume();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        if (pulseAnimator != null) {
+            pulseAnimator.pause();
+        }
     }
 
     /**
