@@ -50,14 +50,16 @@ public class DateFilterView extends FilterOptionView {
                 dateFrom = date;
                 dateFromMillis = date.getTime();
 
-                // Picking a "from" date earlier than "to" moves "to" to one day after "from", and
-                // dateToMillis stays unchanged; e.g. from 1 March sets "to" to 2 March.
-                if (dateFrom.before(dateTo)) {
+                // Picking a "from" date later than "to" moves "to" to one day after "from", and
+                // updates its millis and label; e.g. from 1 March sets "to" to 2 March.
+                if (dateTo.before(dateFrom)) {
                     Calendar c = Calendar.getInstance();
                     c.setTime(dateFrom);
                     c.add(Calendar.DATE, 1);
 
                     dateTo = c.getTime();
+                    dateToMillis = dateTo.getTime();
+                    dateToView.setText(formatTimestamp(dateTo.getTime()));
                 }
                 dateFromView.setText(formatTimestamp(dateFrom.getTime()));
             } else {
@@ -115,7 +117,7 @@ public class DateFilterView extends FilterOptionView {
 
                 SlideDateTimePicker.Builder builder = new SlideDateTimePicker.Builder(((BaseActivity) ctx).getSupportFragmentManager())
                         .setListener(datePickerListener)
-                        .setInitialDate(editingTo ? dateFrom : dateTo);
+                        .setInitialDate(editingTo ? dateTo : dateFrom);
                 Calendar minMin;
                 if (!editingTo) {
                     minMin = Calendar.getInstance();
@@ -136,7 +138,7 @@ public class DateFilterView extends FilterOptionView {
 
                 SlideDateTimePicker.Builder builder = new SlideDateTimePicker.Builder(((BaseActivity) ctx).getSupportFragmentManager())
                         .setListener(datePickerListener)
-                        .setInitialDate(editingTo ? dateFrom : dateTo);
+                        .setInitialDate(editingTo ? dateTo : dateFrom);
                 Calendar minMin;
                 if (!editingTo) {
                     minMin = Calendar.getInstance();
