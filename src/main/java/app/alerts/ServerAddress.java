@@ -8,10 +8,10 @@ public class ServerAddress {
     private String port;
 
     public ServerAddress(String host, String port) {
-        this.host = host.trim();
+        host = host.trim();
+        this.host = host;
         boolean noPort = (port == null || port.isEmpty());
-        // The scheme test uses the untrimmed host, while the no-port, no-scheme branch also stores
-        // the untrimmed value.
+        // The scheme test and every branch that stores the host use the trimmed value.
         boolean noScheme = (host.isEmpty() || !host.contains("://"));
         // Missing scheme or port is derived from the other one
         if (noPort) {
