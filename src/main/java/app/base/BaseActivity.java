@@ -246,6 +246,7 @@ public abstract class BaseActivity extends BaseActivity2   implements
 		} else {
 			// If no resolution is available, display a dialog to the user with the error.
 			Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, connectionResult.getErrorCode(), 8888);
+			if (errorDialog != null) {
 
 			// The flag resets only when the dialog is dismissed, which lets the next failure be
 			// handled.
@@ -258,6 +259,7 @@ public abstract class BaseActivity extends BaseActivity2   implements
 
 			errorDialog.show();
 			resolving = true;
+			}
 		}
 	}
 }
