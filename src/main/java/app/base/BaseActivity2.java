@@ -102,6 +102,8 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         String deviceId= DeviceIdProvider.getDeviceId();
         if(!deviceId.isEmpty())
             super.attachBaseContext(LanguageContextWrapper.wrap(newBase,deviceId));
+        else
+            super.attachBaseContext(newBase);
     }
 
 
@@ -406,9 +408,8 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         else
             resumedOnce = true;
 
-        // This activity becomes current only when some activity is already recorded. With none
-        // recorded, the reference stays null.
-        if (RenvaTroApplication.getInstance().getCurrentActivity() != null)
+        // This activity becomes current whenever it is not already the recorded one.
+        if (RenvaTroApplication.getInstance().getCurrentActivity() != this)
             RenvaTroApplication.getInstance().setCurrentActivity(this);
 
     }
