@@ -50,6 +50,8 @@ public class LoadingActivity extends AppCompatActivity {
 		String deviceId= DeviceIdProvider.getDeviceId();
 		if(!deviceId.isEmpty())
         super.attachBaseContext(LanguageContextWrapper.wrap(newBase,deviceId));
+		else
+			super.attachBaseContext(newBase);
 	}
 
 	/**
@@ -114,6 +116,7 @@ public class LoadingActivity extends AppCompatActivity {
 				// while setup is pending on the setup screen, and logo in all other cases.
 				if (p != null && view_setup == null) {
 
+					if (logoImage != null)
 						logoImage.setImageBitmap(p);
 
 				} else {
@@ -123,7 +126,8 @@ public class LoadingActivity extends AppCompatActivity {
 					else
 						id = getResources().getIdentifier("logo", "drawable", getPackageName());
 
-					logoImage.setImageResource(id);
+					if (logoImage != null)
+						logoImage.setImageResource(id);
 
 				}
 			}
