@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,7 +27,7 @@ public class GattCommandQueue extends Thread {
      * Static, so all instances and callers share one list in insertion order; index 0 is always
      * the next command to be issued.
      */
-    private static List<GattCommand> pendingCommands = new ArrayList<>();
+    private static List<GattCommand> pendingCommands = Collections.synchronizedList(new ArrayList<GattCommand>());
     private Timer timer;
 
     public static void enqueue(GattCommand command) {
@@ -38,12 +39,15 @@ public class GattCommandQueue extends Thread {
     }
 
     public void processNextCommand() {
-        if (pendingCommands.isEmpty())
-            return;
+        GattCommand cmd;
+        synchronized (pendingCommands) {
+            if (pendingCommands.isEmpty())
+                return;
 
-        // Peeks instead of removing, so the command stays at the head until its GATT call has been
-        // made.
-        GattCommand cmd = pendingCommands.get(0);
+            // Peeks instead of removing, so the command stays at the head until its GATT call has been
+            // made.
+            cmd = pendingCommands.get(0);
+        }
         int type = cmd.getType();
         BluetoothGatt gatt = cmd.getGatt();
         Object payload = cmd.getPayload();
