@@ -199,6 +199,7 @@ public class AccountCallsFragment extends Fragment {
                 } else {
                     Toast.makeText(getActivity(), com.renvatro.Smartpanics.LDSeguridad3.R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -239,6 +240,7 @@ public class AccountCallsFragment extends Fragment {
                 } else {
                     Toast.makeText(getActivity(), com.renvatro.Smartpanics.LDSeguridad3.R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -271,6 +273,7 @@ public class AccountCallsFragment extends Fragment {
             swipeRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            swipeRefresh.setRefreshing(false);
         }
     }
 
