@@ -42,11 +42,12 @@ public class CallsAdapter extends RecyclerView.Adapter<CallsAdapter.CallViewHold
     public void onBindViewHolder(CallViewHolder holder, int position) {
         CallRecord call = items.get(position);
         holder.nameView.setText(call.getDestino());
-        // A record with no date leaves the date label as it was. A recycled row can therefore keep
-        // a date from an earlier record.
+        // A record with no date shows an empty date label.
         if (call.getFecha() != null) {
             String dateTime = dateFormat.format(call.getFecha());
             holder.dateTimeView.setText(dateTime);
+        } else {
+            holder.dateTimeView.setText("");
         }
         // Phone and operator are joined with a single space. A null value prints as "null".
         holder.infoView.setText(String.format("%s %s", call.getTelefono(), call.getOperador()));
