@@ -45,10 +45,12 @@ public class RecordedCallsAdapter extends RecyclerView.Adapter<RecordedCallsAdap
         RecordedCall call = items.get(position);
         // R.string.duration must take one format argument, which receives the duration value.
         holder.durationView.setText(context.getString(R.string.duration, call.getDuracion()));
-        // A missing date leaves the previous text on a recycled row.
+        // A missing date clears the text on a recycled row.
         if (call.getFecha() != null) {
             String dateTime = dateFormat.format(call.getFecha());
             holder.dateTimeView.setText(dateTime);
+        } else {
+            holder.dateTimeView.setText("");
         }
         // Alarm and description are joined with one space. A null value prints as "null".
         holder.nameView.setText(String.format("%s %s", call.getAlarma(), call.getDescripcion()));
