@@ -2,6 +2,7 @@ package app.chat
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -24,9 +25,15 @@ class ChatRoomAdapter(
     private val fragmentManager: FragmentManager
 ) : RecyclerView.Adapter<ChatViewHolder>() {
 
+    private lateinit var defaultNameColors: ColorStateList
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatViewHolder {
         val binding = ChatItemBinding.inflate(LayoutInflater.from(context), parent, false)
-        return ChatViewHolder(binding)
+        val holder = ChatViewHolder(binding)
+        if (!::defaultNameColors.isInitialized) {
+            defaultNameColors = holder.nameText.textColors
+        }
+        return holder
     }
 
     override fun getItemCount() = items.size
@@ -35,10 +42,11 @@ class ChatRoomAdapter(
     override fun onBindViewHolder(holder: ChatViewHolder, position: Int) {
         holder.nameText.text = items[position].chs_name
         holder.lastModifiedText.text = items[position].chs_lastModification
-        // Status "1" turns the name green; other values leave the color untouched, so a recycled
-        // holder can keep an earlier green.
+        // Status "1" turns the name green; other values restore the layout's default color.
         if (items[position].chs_status == "1") {
             holder.nameText.setTextColor(Color.GREEN)
+        } else {
+            holder.nameText.setTextColor(defaultNameColors)
         }
         holder.itemView.setOnClickListener {
             val fragment = ChatFragment()
