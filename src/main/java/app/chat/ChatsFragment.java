@@ -182,8 +182,8 @@ public final class ChatsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Calls the superclass onCreate, not onCreateView, before inflating the binding.
-        super.onCreate(savedInstanceState);
+        // Calls the superclass onCreateView before inflating the binding.
+        super.onCreateView(inflater, container, savedInstanceState);
         Log.d(this.logTag, "onCreate");
         FragmentChatListBinding fragmentChatListBinding = FragmentChatListBinding.inflate(getLayoutInflater(), container, false);
         binding = fragmentChatListBinding;
