@@ -37,11 +37,15 @@ class ChatMessagesAdapter(private val context: Context?, private  var messages :
                 summaryList.add(it)
             }
         }
-         // Replaces the list while getCount may already have reported the larger size.
+         // Replaces the list before getCount reports its size.
          messages=summaryList
     }
 
     override fun getCount(): Int {
+        // The closed check looks only at the first message's status.
+        if (messages.isNotEmpty() && messages[0].chs_status=="2") {
+            filterClosedChat()
+        }
         return messages.size
     }
 
@@ -70,10 +74,6 @@ class ChatMessagesAdapter(private val context: Context?, private  var messages :
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
         var viewItem: View? = convertView
-        // Throws on an empty list; the closed check looks only at the first message's status.
-        if (messages[0].chs_status=="2") {
-            filterClosedChat()
-        }
         val message = messages[position]
         val type = getItemViewType(position)
         val holder: MessageViewHolder
