@@ -55,9 +55,8 @@ public class MenuFunction {
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException when function is null, even though equals accepts a null
-        // function.
-        return function.hashCode();
+        // A null function hashes to 0, consistent with equals accepting a null function.
+        return Objects.hashCode(function);
     }
 
 
