@@ -115,7 +115,10 @@ class BleLogger {
                         // restart, are kept.
                         stream = new FileOutputStream(currentFile, true);
                     } catch (FileNotFoundException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        stream = null;
+                        currentFile = null;
+                        continue;
                     }
                 }
 
@@ -126,8 +129,8 @@ class BleLogger {
                 }
             }
 
-            // Cleared only after every queued line was handled; an exception while opening a file
-            // leaves the queue intact.
+            // Cleared only after every queued line was handled; lines whose file cannot be opened
+            // are dropped.
             pending.clear();
         }
     };
