@@ -763,6 +763,7 @@ class BleManager2 {
 
                 if(!success[1]) {
                     logger.write(device.getAddress(), "connectGatt returned false", null);
+                    gatt = null;
                     wantConnected = false;
                     callback.onConnectFailed(GattCallback.CONNECT_FAILED_FALSE);
                     return true;
@@ -858,10 +859,13 @@ class BleManager2 {
 
                 removeBondMethod.invoke(device);
             } catch (NoSuchMethodException e) {
+                removingBond = false;
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
+                removingBond = false;
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
+                removingBond = false;
                 e.printStackTrace();
             }
         }
@@ -907,11 +911,9 @@ class BleManager2 {
         @Override
         public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             device.owner.logger.writeBytes(device.getAddress2(), "rcmpl", characteristic.getValue());
-            if(status == BluetoothGatt.GATT_SUCCESS) {
-                synchronized(device.opQueue) {
-                    device.opQueueExecuting = false;
-                    device.executeNextOperation();
-                }
+            synchronized(device.opQueue) {
+                device.opQueueExecuting = false;
+                device.executeNextOperation();
             }
 
             if(device.wantConnected)
@@ -937,6 +939,10 @@ class BleManager2 {
                 byte[] value = characteristic.getValue();
                 int length = value.length;
                 hexEncode(value, length);
+                synchronized(device.opQueue) {
+                    device.opQueueExecuting = false;
+                    device.executeNextOperation();
+                }
             }
 
             onWriteComplete(characteristic, status, op.extra);
@@ -1012,11 +1018,9 @@ class BleManager2 {
         @Override
         public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             device.owner.logger.write(device.getAddress2(), "dwcmpl", String.valueOf(status));
-            if(status == BluetoothGatt.GATT_SUCCESS || status == 143) {
-                synchronized(device.opQueue) {
-                    device.opQueueExecuting = false;
-                    device.executeNextOperation();
-                }
+            synchronized(device.opQueue) {
+                device.opQueueExecuting = false;
+                device.executeNextOperation();
             }
         }
     }
