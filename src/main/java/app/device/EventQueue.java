@@ -444,8 +444,10 @@ class EventQueue {
                 // insert returns -1 on failure without throwing. The cast also keeps ids within
                 // int range.
                 int id = (int)writableDatabase.insert("events", null, values);
-                pending.put(id, e);
-                ok = true;
+                if (id != -1) {
+                    pending.put(id, e);
+                    ok = true;
+                }
             } catch (SQLiteException exception) {
 
             }
