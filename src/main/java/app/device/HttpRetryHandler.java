@@ -49,12 +49,10 @@ final class HttpRetryHandler implements HttpRequestRetryHandler {
     public final boolean retryRequest(IOException exception, int executionCount, HttpContext httpContext) {
         boolean retry;
         Boolean requestSent = (Boolean) httpContext.getAttribute("http.request_sent");
-        if (requestSent != null) {
-            requestSent.booleanValue();
-        }
+        boolean sent = requestSent != null && requestSent.booleanValue();
         if (executionCount > this.maxRetries) {
             retry = false;
-        } else if (matchesAny(retriableExceptions, exception) || !matchesAny(nonRetriableExceptions, exception)) {
+        } else if (matchesAny(retriableExceptions, exception) || (!sent && !matchesAny(nonRetriableExceptions, exception))) {
             retry = true;
         } else {
             retry = false;
