@@ -72,9 +72,9 @@ public class DraviToFragment extends Fragment {
     }
 
     private void updateFilterLabel() {
-        // Does nothing until filters exist; it needs the list adapter to be a ServiceOrderAdapter,
-        // which displayServices and resetAdapter set.
-        if (filters != null) {
+        // Does nothing until filters and the list adapter exist; it needs the list adapter to be a
+        // ServiceOrderAdapter, which displayServices and resetAdapter set.
+        if (filters != null && listView.getAdapter() != null) {
             ((ServiceOrderAdapter) listView.getAdapter()).applyFilter(filters);
             filterLabel.setText(String.format(Locale.US, "%s: %s", getString(R.string.filters), ((ServiceOrderAdapter) listView.getAdapter()).getJoinedNames()));
         }
@@ -187,10 +187,9 @@ public class DraviToFragment extends Fragment {
         this.filters.add(new ServiceState(getString(R.string.cancelled), "5", 0));
         this.filters.add(new ServiceState(getString(R.string.on_my_way_android), "6", 1));
         filterLabel = (TextView) view.findViewById(R.id.frag_ubi_txt_filter);
-        // The starting label names only the first three statuses, though the status with code "6"
-        // is also enabled; after any accepted edit the label comes from the adapter's summary
-        // instead.
-        filterLabel.setText(String.format(Locale.US, "%s: %s, %s, %s", getString(R.string.filters), getString(R.string.pending), getString(R.string.assigned), getString(R.string.in_execution)));
+        // The starting label names the four enabled statuses; after any accepted edit the label
+        // comes from the adapter's summary instead.
+        filterLabel.setText(String.format(Locale.US, "%s: %s, %s, %s, %s", getString(R.string.filters), getString(R.string.pending), getString(R.string.assigned), getString(R.string.in_execution), getString(R.string.on_my_way_android)));
         swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
         retryLayout = (RelativeLayout) view.findViewById(R.id.layoutReintentar);
         retryButton = (AppCompatButton) view.findViewById(R.id.buttonReintentar);
@@ -276,14 +275,15 @@ public class DraviToFragment extends Fragment {
      * Despliega todos los servicios técnicos obtenidos de la llamada Rest.
      */
     void displayServices(String restResp) {
-        // If parsing fails, the error is only printed and the spinner keeps running until the next
-        // refresh.
+        // If parsing fails, the error is printed, the spinner stops and the user is told.
         try {
             serviceResponse = new Gson().fromJson(restResp, ServiceResponse.class);
             listView.setAdapter(new ServiceOrderAdapter(getActivity(), serviceResponse.getRows(), filters));
             swipeContainer.setRefreshing(false);
         } catch (Exception ex) {
             ex.printStackTrace();
+            swipeContainer.setRefreshing(false);
+            Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
         }
     }
 
