@@ -63,11 +63,11 @@ public class ServiceOrderAdapter extends ArrayAdapter<ServiceOrder> {
             }
 
         filtered = new ArrayList<>();
-        // Compares each raw estado with the codes, without trimming. For example, enabled codes
-        // "1" and "3" keep only orders whose estado is exactly "1" or "3", and names Pending and
+        // Compares each trimmed estado with the codes. For example, enabled codes
+        // "1" and "3" keep only orders whose trimmed estado is "1" or "3", and names Pending and
         // Running join as "Pending, Running".
         for(ServiceOrder order : orders)
-            if(stateCode.contains(order.getEstado()))
+            if(order.getEstado() != null && stateCode.contains(order.getEstado().trim()))
                 filtered.add(order);
 
         joinedNames = TextUtils.join(", ", stateNames);
@@ -155,13 +155,19 @@ public class ServiceOrderAdapter extends ArrayAdapter<ServiceOrder> {
         holder.description.setText( String.valueOf(order.getDescripcion().trim()) );
         if (order.getFechaAlta() != null)
             holder.startDate.setText(dateFormat.format(order.getFechaAlta()));
+        else
+            holder.startDate.setText("");
         if (order.getFechaFinalizacion() != null) {
             String fechaFin = dateFormat.format(order.getFechaFinalizacion());
-            // A formatted end date whose text contains "1900" is not written. A null start or end
-            // date leaves that TextView unchanged.
+            // A formatted end date whose text contains "1900" is shown as empty. A null start or end
+            // date empties that TextView.
             if (!fechaFin.contains("1900")) {
                 holder.endDate.setText(fechaFin);
+            } else {
+                holder.endDate.setText("");
             }
+        } else {
+            holder.endDate.setText("");
         }
 
         return convertView;
