@@ -85,6 +85,10 @@ public class LogAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         try {
+            holder.actionLabel.setText("");
+            holder.alarmIcon.setVisibility(View.GONE);
+            holder.mapIcon.setVisibility(View.GONE);
+            holder.mapIcon.setOnClickListener(null);
             // Day and hour are joined and parsed as yyyyMMddHHmmss, e.g. "20240131" + "235959"
             // shows as 31/01/2024 and 23:59:59. On a parse failure the labels keep the text of the
             // recycled row.
@@ -171,8 +175,8 @@ public class LogAdapter extends BaseAdapter {
                 holder.mapIcon.setVisibility(View.GONE);
                 holder.mapIcon.setOnClickListener(null);
             }
-        }catch (Exception ignored){
-
+        }catch (Exception e){
+            e.printStackTrace();
         }
         // Return the completed view to render on screen
         return convertView;
