@@ -207,6 +207,7 @@ public class AccountEventImagesFragment extends Fragment {
                 } else {
                     Toast.makeText(getActivity(),R.string.connection_error_android,Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
                 loading = false;
             }
