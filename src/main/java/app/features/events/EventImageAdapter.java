@@ -81,10 +81,12 @@ public class EventImageAdapter extends ArrayAdapter<EventRecord> {
 
 
         vh.nameLabel.setText(String.format("%s - %s", item.getCodigo(), item.getDescripcion()));
-        // With no date the label is left unchanged, so a recycled row can keep the previous item's
+        // With no date the label is cleared, so a recycled row does not keep the previous item's
         // date.
         if (item.getFecha() != null)
             vh.dateLabel.setText(dateFormat.format(item.getFecha()));
+        else
+            vh.dateLabel.setText("");
 
         // turns the 24-bit RGB value into an opaque color
         vh.colorView.setBackgroundColor(Integer.parseInt(Integer.toHexString(item.getBackgroundColor()), 16) - 0x1000000);
