@@ -96,8 +96,8 @@ public class WebViewFragment extends Fragment {
 
 
     /**
-     * Setting the URL directly bypasses the argument bundle that the no-argument constructor
-     * reads.
+     * Setting the URL directly bypasses the argument bundle that onCreate reads when it has no
+     * "urlWebView" entry.
      */
     public WebViewFragment(String urlStringToLoad) {
 
@@ -148,6 +148,10 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null && bundle.containsKey("urlWebView")) {
+            url = bundle.getString("urlWebView", "");
+        }
         Log.d(TAG, "@_ onCreate WebView Fragment");
     }
 
