@@ -61,6 +61,7 @@ public class GeofenceAdapter extends RecyclerView.Adapter<GeofenceAdapter.Geofen
   public void onBindViewHolder(final GeofenceViewHolder holder, final int position) {
     Geofence item = geofences.get(position);
     holder.nameLabel.setText(item.getNombre());
+    holder.enabledSwitch.setOnCheckedChangeListener(null);
     // In editable mode every switch shows as on, whatever the stored enabled flag is; otherwise
     // only a nonzero flag shows as on.
     if(editable || item.getEnabled() != 0){
@@ -71,8 +72,8 @@ public class GeofenceAdapter extends RecyclerView.Adapter<GeofenceAdapter.Geofen
 
     holder.itemView.setOnClickListener(view -> onItemClicked(position, view));
 
-    // The listener is set after setChecked on purpose, so the checked state set above does not
-    // fire the old listener of a recycled row.
+    // The old listener is cleared before setChecked and the new one is set after it, so the
+    // checked state set above does not fire any listener of a recycled row.
     holder.enabledSwitch.setOnCheckedChangeListener((compoundButton, checked) -> {
       onSwitchChanged(position, compoundButton, checked);
     });
