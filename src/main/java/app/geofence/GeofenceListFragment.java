@@ -144,9 +144,11 @@ public class GeofenceListFragment extends Fragment {
     HttpPutStringRequest request = new HttpPutStringRequest(address, "application/json", data, token, new ResultCallback() {
       @Override
       public void onResult(boolean success, String result) {
+        // Nothing is shown if the fragment has been detached by the time the response arrives.
+        if (getContext() == null) {
+          return;
+        }
         if(success){
-          // requireContext throws if the fragment has been detached by the time the response
-          // arrives.
           Toast.makeText(requireContext(),getString(R.string.edit_geofence_ok),Toast.LENGTH_LONG).show();
         }else{
           Toast.makeText(requireContext(),getString(R.string.edit_geofence_error),Toast.LENGTH_LONG).show();
@@ -182,7 +184,7 @@ public class GeofenceListFragment extends Fragment {
    */
   void parseGeofences(String response) {
     try {
-      this.geofences = new ArrayList<>();
+      ArrayList<Geofence> parsed = new ArrayList<>();
       JSONArray rows = new JSONObject(response).getJSONArray("rows");
       for (int i = 0; i < rows.length(); i++) {
         Geofence obj = new Geofence();
@@ -190,13 +192,13 @@ public class GeofenceListFragment extends Fragment {
           retryView.setVisibility(View.VISIBLE);
           return;
         }
-        this.geofences.add(obj);
+        parsed.add(obj);
       }
 
       // Sorting and the adapter swap are skipped until the RecyclerView exists, i.e. before
       // onViewCreated.
       if (this.geofenceList != null) {
-        Collections.sort(this.geofences, new Comparator<Geofence>() {
+        Collections.sort(parsed, new Comparator<Geofence>() {
           @Override
           public int compare(Geofence r1, Geofence r2) {
             // Sorts by name, ignoring case; a null name throws, and the catch below then shows the
@@ -204,6 +206,7 @@ public class GeofenceListFragment extends Fragment {
             return r1.getNombre().compareToIgnoreCase(r2.getNombre());
           }
         });
+        this.geofences = parsed;
         if (getActivity() != null) {
           // The adapter is editable only for pet accounts, so pet rows always show their switch as
           // on.
