@@ -276,7 +276,7 @@ public final class GroupListFragment extends Fragment {
         String rqUrl = portFinal + query + CommonUtils.getAuthQuery(false);
         RenvaTroApplication.getAccountData().getSessionToken();
         Intrinsics.checkNotNull(rqUrl);
-        Log.i("GRUPO", rqUrl);
+        Log.i("GRUPO", portFinal + query);
         HttpGetRequest req = new HttpGetRequest(rqUrl, new ResultCallback() {
             @Override
             public void onResult(boolean isSuccess, String response) {
@@ -302,8 +302,8 @@ public final class GroupListFragment extends Fragment {
                             for (index = 0; index < length; ++index) {
                                 Device device = new Device();
                                 // The first row that Device.parseJson rejects ends the whole
-                                // callback: retry is shown and nothing below runs, so rows parsed
-                                // so far are neither ordered nor shown.
+                                // callback: retry is shown, the list is cleared and nothing below
+                                // runs, so rows parsed so far are neither ordered nor shown.
                                 if (device.parseJson(rows.getJSONObject(index))) {
                                     accounts.add(new UserAccount(device));
                                 } else {
@@ -314,6 +314,8 @@ public final class GroupListFragment extends Fragment {
                                     }
 
                                     retryView.setVisibility(View.VISIBLE);
+                                    loadingLayout.setVisibility(View.GONE);
+                                    deviceList.setAdapter(null);
                                     return;
                                 }
                             }
@@ -338,8 +340,8 @@ public final class GroupListFragment extends Fragment {
                         }
 
                         // An unsuccessful request shows retry but still falls through with an
-                        // empty list, which hides the loading layout and leaves the current
-                        // adapter in place.
+                        // empty list, which hides the loading layout and clears the list view's
+                        // adapter.
                         retryView.setVisibility(View.VISIBLE);
                     }
 
@@ -374,8 +376,8 @@ public final class GroupListFragment extends Fragment {
                     accounts.addAll((Collection)active);
                     accounts.addAll((Collection)inactive);
                     loadingLayout.setVisibility(View.GONE);
-                    // An empty result leaves deviceList with whatever adapter it already had; a
-                    // new DeviceAdapter is made only when there is at least one account.
+                    // An empty result clears the adapter of deviceList; a new DeviceAdapter is
+                    // made only when there is at least one account.
                     if (accounts.size() > 0) {
                         GroupListFragment fragment = GroupListFragment.this;
                         Context adapterContext = context;
@@ -388,6 +390,8 @@ public final class GroupListFragment extends Fragment {
                         // positions follow the active-then-inactive order.
                         GroupListFragment.setAdapter(fragment, new DeviceAdapter(adapterContext, accounts));
                         deviceList.setAdapter(getAdapter(GroupListFragment.this));
+                    } else {
+                        deviceList.setAdapter(null);
                     }
 
                 }
