@@ -145,6 +145,11 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
      */
     private val markerTargets = ArrayList<Target>()
     /**
+     * Picasso instance shared by all marker photo loads, created on first use and shut down in
+     * onDestroy.
+     */
+    private var markerPicasso: Picasso? = null
+    /**
      * False between onPause and onResume; marker callbacks that arrive while it is false cancel
      * all loads instead of drawing.
      */
@@ -573,16 +578,25 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
     }
 
     /**
-     * Builds a new Picasso instance per call with a downloader on HttpClients.create(), skips the
+     * Returns the shared marker Picasso instance, building it with a downloader on
+     * HttpClients.create() when there is none yet.
+     */
+    private fun getMarkerPicasso(ctx: Context): Picasso {
+        return markerPicasso ?: Picasso.Builder(ctx)
+            .downloader(OkHttp3Downloader(HttpClients.create()))
+            .build()
+            .also { markerPicasso = it }
+    }
+
+    /**
+     * Loads through the shared marker Picasso instance, skips the
      * memory cache for both reading and storing so a changed photo is fetched again, and crops the
      * image to a circle before delivering it. While detached it does nothing, so the target's
      * callbacks never run.
      */
     private fun loadImage(target: Target, url: String) {
         context?.let { ctx ->
-            val builder = Picasso.Builder(ctx)
-            builder.downloader(OkHttp3Downloader(HttpClients.create()))
-            builder.build().load(url)
+            getMarkerPicasso(ctx).load(url)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .transform(CircleTransformation())
                 .into(target)
@@ -607,9 +621,11 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
 
         HttpGetRequest(url, object : ResultCallback {
             override fun onResult(success: Boolean, responseBody: String) {
-                if (success) {
+                if (success && isAdded) {
                     parseLastPosition(responseBody)
-                    updateDistanceLabel()
+                    if (userLocation != null) {
+                        updateDistanceLabel()
+                    }
                 }
             }
         }, ConnectionMode.HYBRID).execute()
@@ -752,7 +768,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         val member = item.cuentasegumiento ?: return true
 
         if (infoCard.isShown &&
-            nameText.text.toString() == member.nombre) {
+            nameText.text.toString() == (member.nombre ?: "").replace("<>", "")) {
             infoCard.visibility = View.GONE
             return true
         }
@@ -842,6 +858,12 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         System.gc()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        markerPicasso?.shutdown()
+        markerPicasso = null
+    }
+
     override fun onPause() {
         super.onPause()
         // Marks the view inactive before cancelling, so callbacks that still arrive take their
@@ -852,12 +874,12 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
     }
 
     /**
-     * Asks Picasso.get() to cancel each queued target; the list itself is kept until the
-     * next clearMarkers.
+     * Asks the shared marker Picasso instance to cancel each queued target; the list itself is
+     * kept until the next clearMarkers.
      */
     fun cancelMarkerLoads() {
         for (target in markerTargets) {
-            Picasso.get().cancelRequest(target)
+            markerPicasso?.cancelRequest(target)
         }
     }
 
