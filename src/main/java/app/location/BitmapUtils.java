@@ -78,9 +78,9 @@ public class BitmapUtils {
             float ratio = (float) width / (float) height;
 
             // Example: a 400x200 bitmap in a 300x100 box is a wide-box case, so the height stays
-            // 100 and the width becomes 200. A box that is not wider than tall keeps maxWidth and
-            // derives the height instead.
-            if (((float) maxWidth / (float) maxHeight) > 1)
+            // 100 and the width becomes 200. A box that is not wider than the bitmap keeps maxWidth
+            // and derives the height instead.
+            if (((float) maxWidth / (float) maxHeight) > ratio)
                 maxWidth = (int) ((float) maxHeight * ratio);
             else
                 maxHeight = (int) ((float) maxWidth / ratio);
