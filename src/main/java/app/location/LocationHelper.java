@@ -32,7 +32,11 @@ public final class LocationHelper {
             // Null is passed when the task failed, when its result is null or when the failure listener
             // runs. Otherwise the result is passed.
             client.getLastLocation()
-                    .addOnCompleteListener(task -> resultCallback.invoke(task.isSuccessful() && task.getResult() != null ? task.getResult() : null))
+                    .addOnCompleteListener(task -> {
+                        if (task.getException() == null) {
+                            resultCallback.invoke(task.isSuccessful() && task.getResult() != null ? task.getResult() : null);
+                        }
+                    })
                     .addOnFailureListener(exception -> resultCallback.invoke(null));
         }
     }
