@@ -88,7 +88,7 @@ public class LogFileExportTask extends AsyncTask<Void, Void, File> {
             file = new File(AppPaths.getCacheDirectory(), name);
 
             // Crear un flujo de datos de salida al archivo
-            FileOutputStream salida = new FileOutputStream(file);
+            try (FileOutputStream salida = new FileOutputStream(file)) {
             // Both descriptions fall back to "NO DATA" when the configured value is null or empty,
             // so these two report lines never read "null" or stay blank.
             String fireAD = "NO DATA";
@@ -192,6 +192,7 @@ public class LogFileExportTask extends AsyncTask<Void, Void, File> {
                                 alarms.get(i).getName() : alarms.get(i).getAction()) + " " +
                                 alarms.get(i).getCode()) + " " +
                                 alarms.get(i).getAck() + "\r").getBytes());
+            }
             }
 
 
