@@ -55,6 +55,7 @@ class NotificationHelper(private val baseContext: Context) : ContextWrapper(base
  fun createLowPriorityNotification(title: String, body: String) : NotificationCompat.Builder =
   NotificationCompat.Builder(this, "10002")
    .setContentTitle(title)
+   .setSmallIcon(2131231333)
    .setContentText(body)
    .setPriority(NotificationCompat.PRIORITY_HIGH)
    .setAutoCancel(true)
@@ -79,9 +80,9 @@ class NotificationHelper(private val baseContext: Context) : ContextWrapper(base
  }
 
 	/**
-	 * Only touches this package's active notifications whose text contains stringToRemove; an
-	 * exact match cancels id 400, otherwise id 400 is reposted through builder with the text
-	 * removed.
+	 * Only touches this package's active notification with id 400 when its text contains
+	 * stringToRemove; an exact match cancels id 400, otherwise id 400 is reposted through builder
+	 * with the text removed.
 	 */
 	fun removeFromNotification(builder: NotificationCompat.Builder, stringToRemove:String){
 		val notificationManager =
@@ -89,7 +90,7 @@ class NotificationHelper(private val baseContext: Context) : ContextWrapper(base
 		val activeNoti = notificationManager.activeNotifications
 		if (activeNoti != null) {
 			for (i in activeNoti) {
-				if (i.packageName == packageName) {
+				if (i.packageName == packageName && i.id == 400) {
 					val notificationText= i.notification.extras.getCharSequence(Notification.EXTRA_TEXT)
 					val textToRemove=notificationText.toString()
 					if(textToRemove.contains(stringToRemove)){
@@ -111,8 +112,7 @@ class NotificationHelper(private val baseContext: Context) : ContextWrapper(base
 										textToRemove.replace(stringToRemove,"")
 									}
 								builder.setContentText(newText)
-								// Reposts under id 400 even when the matching notification had a
-								// different id.
+								// Reposts under id 400 with the reduced text.
 								nMgr.notify(400,builder.build())
 							}
 
