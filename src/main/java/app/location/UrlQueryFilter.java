@@ -40,28 +40,25 @@ public class UrlQueryFilter {
         String queryParam = parsedUri.getQueryParameter(keyName);
 
         if (queryParam == null) {
-            // When the key is absent the query is copied as it stands, giving "path?null" if the
-            // URL has no query at all.
-            return path + "?" + url.getQuery();
+            // When the key is absent the query is copied as it stands, or the bare path is returned
+            // if the URL has no query at all.
+            return url.getQuery() == null ? path : path + "?" + url.getQuery();
         } else {
             StringBuilder params = new StringBuilder();
 
             final Set<String> queryParameterNames = parsedUri.getQueryParameterNames();
 
-            // The index counts every name, including the skipped key, so the "&" check below
-            // depends on the full set size.
-            int index = 0;
+            // The "&" separator is placed only between parameters that are actually kept.
             for (String queryParameterName : queryParameterNames) {
                 if (!queryParameterName.contentEquals(keyName)) {
-                    params.append(queryParameterName).append("=")
-                            .append(parsedUri.getQueryParameter(queryParameterName));
-
-                    if (index < queryParameterNames.size() - 1) {
-                        params.append("&");
+                    for (String value : parsedUri.getQueryParameters(queryParameterName)) {
+                        if (params.length() > 0) {
+                            params.append("&");
+                        }
+                        params.append(queryParameterName).append("=")
+                                .append(Uri.encode(value));
                     }
                 }
-
-                index++;
             }
 
             // If keyName was the only parameter, the bare path is returned with no "?".
