@@ -150,6 +150,9 @@ public class VlcVideoPlayer implements IVLCVout.OnNewVideoLayoutListener,
     public void release() {
         mediaPlayer.release();
         libVlc.release();
+        if (layoutChangeListener != null) {
+            container.removeOnLayoutChangeListener(layoutChangeListener);
+        }
         handler.removeCallbacks(resizeRunnable);
     }
 
@@ -323,7 +326,7 @@ public class VlcVideoPlayer implements IVLCVout.OnNewVideoLayoutListener,
             if (videoAr > aspectRatio) {
                 // A wider video is expanded past the container width to fill its height, so the
                 // sides get clipped.
-                viewWidth = (double)swidth * videoAr;
+                viewWidth = containerHeight * videoAr;
                 viewHeight = containerHeight;
             } else {
                 viewWidth = swidth;
@@ -429,9 +432,10 @@ public class VlcVideoPlayer implements IVLCVout.OnNewVideoLayoutListener,
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false means the caller keeps ownership of the texture and the system does not
-        // release it.
-        return false;
+        // Returning true lets the system release the texture once the player has let go of it.
+        mediaPlayer.getVLCVout().detachViews();
+        this.surfaceTexture = null;
+        return true;
     }
 
     @Override
