@@ -106,6 +106,9 @@ public class LocationTracker implements LocationListener {
             // 20 second window.
             if (listeners.size() == 1) {
                 // if no accurate fix arrives in time, report the best one seen so far
+                if (timer != null)
+                    timer.cancel();
+                bestLocation = null;
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -134,7 +137,7 @@ public class LocationTracker implements LocationListener {
                                 if (bestLocation == null)
                                     notifyListeners(LocationTracker.fallbackLatitude, LocationTracker.fallbackLongitude, 0, "OFF", 0, 0);
                                 else
-                                    notifyListeners(bestLocation.getLatitude(), bestLocation.getLongitude(), bestLocation.getAccuracy(), bestLocation.getProvider(), bestLocation.getBearing(), bestLocation.getSpeed());
+                                    notifyListeners(bestLocation.getLatitude(), bestLocation.getLongitude(), bestLocation.getAccuracy(), GeoUtils.providerCode(bestLocation.getProvider()), bestLocation.getBearing(), bestLocation.getSpeed());
                             }
                         });
                     }
