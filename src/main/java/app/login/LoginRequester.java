@@ -38,7 +38,7 @@ public class LoginRequester {
 
             } catch (Exception ex) {
                 // Any exception turns into onError; getMessage can be null.
-                Log.e("LoginServiceImpl", ex.getMessage());
+                Log.e("LoginServiceImpl", String.valueOf(ex.getMessage()));
                 return false;
             }
 
