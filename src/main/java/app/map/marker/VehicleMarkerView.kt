@@ -80,8 +80,8 @@ class VehicleMarkerView @JvmOverloads constructor(context: Context, attrs: Attri
         // A null or non-numeric speed falls back to 0, which selects the stopped icons.
         speed = try {vehicle.velocidad!!.toInt()}catch (e: Exception){ 0 }
         name = vehicle.nombre
-        // state is never recomputed here, so a vehicle bind uses whatever state the view already
-        // holds, stateNone on a fresh view.
+        // State is computed from alarm age and selection before loadBitmap and updateIcon.
+        state = computeState(selected)
         loadBitmap(state)
         Log.d("MovilDrawable", "${(vehicle.nombre)} - $gpsAge - $alarmAge - $gpsWindow - $alarmWindow - vel:${vehicle.velocidad} - rmb ${vehicle.rumbo} - state: ${state}")
 
@@ -339,9 +339,8 @@ class VehicleMarkerView @JvmOverloads constructor(context: Context, attrs: Attri
         heading = try {
             vehicle!!.rumbo!!.toInt()
         } catch (e: NullPointerException){
-            // This fallback is outside the try, so a null markerConfig or rumbo here propagates to
-            // the caller.
-            markerConfig!!.rumbo!!.toInt()
+            // This fallback is outside the try; a null markerConfig or rumbo here gives heading 0.
+            markerConfig?.rumbo?.toInt() ?: 0
         } catch (e: Exception){
             0
         }
