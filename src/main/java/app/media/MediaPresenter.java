@@ -1,8 +1,8 @@
 /*
  * Presents a media record. It fetches gallery entries through the request object, splits their
  * URLs into video, photo and audio lists by type, and tells the attached MediaView which sections
- * to show. The location comes from the static settings: a map marker is placed, or cleared when
- * any coordinate field is empty. setView must be called before fetchMedia, showLocation or any
+ * to show. The location comes from this presenter's own settings: a map marker is placed, or
+ * cleared when any coordinate field is empty. setView must be called before fetchMedia, showLocation or any
  * address callback, because every one of those paths writes to view without checking it.
  */
 package app.media;
@@ -24,10 +24,10 @@ public class MediaPresenter {
     private RecommendationListRequest repository;
     private MediaView view;
     /**
-     * Static, so each constructor call replaces the settings that every presenter instance reads,
-     * including in showLocation.
+     * Static, so each constructor call replaces it; showLocation reads the instance's own copy.
      */
     public static ItemModel settings;
+    private ItemModel itemSettings;
     /**
      * Null until the first successful fetch, so the getters below return null before then; each
      * sortMedia call replaces all three with fresh lists.
@@ -53,6 +53,7 @@ public class MediaPresenter {
 
         this.repository = repository;
         this.settings = settings;
+        this.itemSettings = settings;
 
     }
 
@@ -84,9 +85,9 @@ public class MediaPresenter {
 
     public void showLocation()
     {
-        String lat = settings.getLatitude();
-        String lon = settings.getLongitude();
-        String accuracy = settings.getAccuracy();
+        String lat = itemSettings.getLatitude();
+        String lon = itemSettings.getLongitude();
+        String accuracy = itemSettings.getAccuracy();
 
         // If any of the three fields is empty, the marker is cleared with a null position and zero
         // accuracy, and nothing is parsed.
