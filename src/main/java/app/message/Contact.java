@@ -94,8 +94,8 @@ public class Contact implements Parcelable {
     private boolean flagged = false;
 
     /**
-     * Set only by stampDates and never written to the parcel, so a Contact rebuilt from a Parcel
-     * has it null and parseDate reads dateCreated instead.
+     * Set only by stampDates and written to the parcel, so a Contact rebuilt from a Parcel
+     * keeps it for parseDate; while it is null parseDate reads dateCreated instead.
      */
     private String originalDate;
     /**
@@ -135,6 +135,7 @@ public class Contact implements Parcelable {
         flagged = in.readByte() != 0;
         code = in.readString();
         recordId = in.readString();
+        originalDate = in.readString();
     }
 
     public static final Creator<Contact> CREATOR = new Creator<Contact>() {
@@ -262,7 +263,9 @@ public class Contact implements Parcelable {
         Date dateRead = new Date();
         String timedDate = date.getTime() + "-0300";
         String timedDateRead = dateRead.getTime() + "-0300";
-        originalDate = dateCreated;
+        if (originalDate == null) {
+            originalDate = dateCreated;
+        }
         dateCreated = "/Date("+timedDate+")/";
         this.dateRead = "/Date("+timedDateRead+")/";
     }
@@ -308,7 +311,7 @@ public class Contact implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // This order defines the parcel layout that the Parcel constructor reads back.
-        // originalDate is not included.
+        // originalDate is written last.
         dest.writeString(status);
         dest.writeString(rxtNspSms);
         dest.writeString(fromId);
@@ -333,5 +336,6 @@ public class Contact implements Parcelable {
         dest.writeByte((byte) (flagged ? 1 : 0));
         dest.writeString(code);
         dest.writeString(recordId);
+        dest.writeString(originalDate);
     }
 }
