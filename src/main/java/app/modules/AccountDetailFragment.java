@@ -310,7 +310,9 @@ public class AccountDetailFragment extends Fragment {
                                             throwable.getLocalizedMessage().equals("Index: 0, Size: 0")) {
                                         showDetails(AccountDetailFragment.this, moduleData);
                                         loadingView.setVisibility(View.GONE);
-                                        Toast.makeText(getContext(), R.string.noremote_commands, Toast.LENGTH_SHORT).show();
+                                        if (getContext() != null) {
+                                            Toast.makeText(getContext(), R.string.noremote_commands, Toast.LENGTH_SHORT).show();
+                                        }
                                     } else {
                                         loadingView.setVisibility(View.GONE);
                                         scrollView.setVisibility(View.GONE);
@@ -327,13 +329,15 @@ public class AccountDetailFragment extends Fragment {
                             return;
                         } catch (Exception E) {
                             E.printStackTrace();
+                            moduleData = null;
+                            loadingView.setVisibility(View.GONE);
                         }
                     } else {
                         loadingView.setVisibility(View.GONE);
                         scrollView.setVisibility(View.GONE);
                     }
-                    // Reached after a parse failure. In that case the loading view is left visible
-                    // beneath the retry view.
+                    // Reached after a parse failure. In that case the loading view is hidden
+                    // before the retry view is shown.
                     retryView.setVisibility(View.VISIBLE);
                 }
             });
