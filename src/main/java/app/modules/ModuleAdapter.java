@@ -58,6 +58,8 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.ModuleView
             holder.icon.setImageResource(2131231139);
         } else if (view.equals("imagenesview")) {
             holder.icon.setImageResource(2131231141);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
     }
 
