@@ -67,7 +67,7 @@ public class NotificationCenterFragment extends Fragment {
     private TextView estoyAquiText;
     /**
      * These icons are static so the static fetch callbacks can reach them; they hold views of the
-     * last fragment whose views were bound.
+     * last fragment whose views were bound, until those views are destroyed.
      */
     private static ImageView messageAvailableIcon, surveyAvailableIcon, chatAvailableIcon;
     private View rootView;
@@ -203,7 +203,7 @@ public class NotificationCenterFragment extends Fragment {
                                 setNotificationCounts(new NotificationSections());
                             callback.onResult(getNotificationCounts().getMessageCount() != 0);
                         } else {
-                            getMessageAvailableIcon().setVisibility(View.VISIBLE);
+                            setIconVisibility(getMessageAvailableIcon(), View.VISIBLE);
                         }
                         found = true;
                         break;
@@ -214,7 +214,7 @@ public class NotificationCenterFragment extends Fragment {
                     if (callback != null) {
                         callback.onResult(false);
                     } else {
-                        getMessageAvailableIcon().setVisibility(View.GONE);
+                        setIconVisibility(getMessageAvailableIcon(), View.GONE);
                     }
                 }
                 request.dispose();
@@ -230,6 +230,12 @@ public class NotificationCenterFragment extends Fragment {
             callback.onResult(true);
         } else {
             fetchSurveyStatus(callback);
+        }
+    }
+
+    private static void setIconVisibility(ImageView icon, int visibility) {
+        if (icon != null) {
+            icon.setVisibility(visibility);
         }
     }
 
@@ -294,13 +300,13 @@ public class NotificationCenterFragment extends Fragment {
                         // count of exactly 1.
                         callback.onResult(getNotificationCounts().getSurveyCount() == 1);
                     } else {
-                        getSurveyAvailableIcon().setVisibility(View.VISIBLE);
+                        setIconVisibility(getSurveyAvailableIcon(), View.VISIBLE);
                     }
                 } else {
                     if (callback != null) {
                         callback.onResult(false);
                     } else {
-                        getSurveyAvailableIcon().setVisibility(View.GONE);
+                        setIconVisibility(getSurveyAvailableIcon(), View.GONE);
                     }
                 }
             }
@@ -320,7 +326,7 @@ public class NotificationCenterFragment extends Fragment {
         // The view layouts are shown or hidden from the stored counts first; the fetch is started
         // only when the section is visible.
         messageLayout.setVisibility(notificationCounts.getMessageCount() == 0 ? View.GONE : View.VISIBLE);
-        if (messageLayout.isShown()) {
+        if (messageLayout.getVisibility() == View.VISIBLE) {
             fetchMessageStatus(null);
         }
         // The surveys layout is never set visible here; it keeps its layout value unless hidden.
@@ -330,15 +336,21 @@ public class NotificationCenterFragment extends Fragment {
             surveysLayout.setVisibility(View.GONE);
         }
         chatLayout.setVisibility(notificationCounts.getChatCount() == 0 ? View.GONE : View.VISIBLE);
-        if (chatLayout.isShown()) {
+        if (chatLayout.getVisibility() == View.VISIBLE) {
             fetchChatStatus(null);
         }
         // When all three sections show, the "estoy aquí" fields are rebound to the alternative
         // views, and the texts and visibility below apply to those.
-        if (messageLayout.isShown() && surveysLayout.isShown() && chatLayout.isShown()) {
+        if (messageLayout.getVisibility() == View.VISIBLE && surveysLayout.getVisibility() == View.VISIBLE
+                && chatLayout.getVisibility() == View.VISIBLE) {
             //Carga la sección de estoyAqui en su ubicación alternativa.
+            rootView.findViewById(R.id.llEstoyAqui).setVisibility(View.GONE);
             estoyAquiLayout = rootView.findViewById(R.id.llEstoyAquiD);
             estoyAquiText = rootView.findViewById(R.id.tvEstoyAquiD);
+        } else {
+            rootView.findViewById(R.id.llEstoyAquiD).setVisibility(View.GONE);
+            estoyAquiLayout = rootView.findViewById(R.id.llEstoyAqui);
+            estoyAquiText = rootView.findViewById(R.id.tvEstoyAqui);
         }
         if (notificationCounts.getEstoyAquiText().isEmpty()) {
             estoyAquiText.setText(PhotoDeviceFragment.capitalize(getString(R.string.here_i_am)));
@@ -349,6 +361,16 @@ public class NotificationCenterFragment extends Fragment {
         // Listeners are reattached on every resume because the "estoy aquí" layout may have been
         // rebound above.
         setClickListeners();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (messageAvailableIcon == rootView.findViewById(R.id.tvMessageAvailable)) {
+            messageAvailableIcon = null;
+            surveyAvailableIcon = null;
+            chatAvailableIcon = null;
+        }
     }
 
     @Override
