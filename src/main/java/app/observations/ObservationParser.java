@@ -17,14 +17,14 @@ public class ObservationParser {
 
 		Observation observation = new Observation();
 
-		// A ']' in the last two characters makes charAt(i + 1) or charAt(i + 2) throw
-		// StringIndexOutOfBoundsException.
+		// A ']' in the last two characters is bounds-checked before charAt(i + 1) or charAt(i + 2).
 		for (int i = 0; i < contenido.length(); i++) {
 
 			char currentChar = contenido.charAt(i);
 
 			//borders
-			if (currentChar != ']' || contenido.charAt(i + 1) != ' ' || contenido.charAt(i + 2) == '['){
+			if (currentChar != ']' || i + 1 >= contenido.length() || contenido.charAt(i + 1) != ' '
+					|| (i + 2 < contenido.length() && contenido.charAt(i + 2) == '[')){
 				continue;
 			}
 
