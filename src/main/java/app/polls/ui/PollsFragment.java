@@ -116,6 +116,8 @@ public class PollsFragment extends Fragment {
 
                     // The list is read back from the config after saving, so the screen shows what
                     // was stored rather than the raw response.
+                    noPollsTextView.setVisibility(View.GONE);
+                    noPollsCard.setVisibility(View.GONE);
                     RenvaTroApplication.getConfig().savePolls(response);
 
                     displayPolls(RenvaTroApplication.getConfig().getCachedPolls());
