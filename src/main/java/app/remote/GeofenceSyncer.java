@@ -81,6 +81,11 @@ public final class GeofenceSyncer {
                     } catch (Exception e) {
                         logger.logMessage("Geofence: Error - Getting remote geofences: " + e.getMessage());
                         e.printStackTrace();
+                        StatusListener failed = GeofenceSyncer.this.listener;
+                        if (failed != null) {
+                            failed.onError();
+                        }
+                        return;
                     }
 
                     logger.logMessage("Geofence: OK - Getting remote geofences:  " + remoteList.size());
