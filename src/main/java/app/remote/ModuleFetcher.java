@@ -85,11 +85,12 @@ public class ModuleFetcher {
                         // Status 1 is reported both here and in the no-token path above.
                         if (ModuleFetcher.this.listener != null) ModuleFetcher.this.listener.onStatusChanged2(1);
                     } catch (Exception e) {
-                        // On a parse failure all flags stay off and the listener gets no callback.
+                        // On a parse failure all flags stay off and the listener gets an error callback.
                         AlarmGate.setAwccEnabled(0);
                         AlarmGate.setVideoEnabled(0);
                         AlarmGate.setTrackGuardEnabled(0);
                         e.printStackTrace();
+                        if (ModuleFetcher.this.listener != null) ModuleFetcher.this.listener.onError();
                     }
                 } else {
                     if (ModuleFetcher.this.listener != null) ModuleFetcher.this.listener.onError();
