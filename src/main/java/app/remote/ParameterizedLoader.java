@@ -21,6 +21,10 @@ public class ParameterizedLoader extends ApiTask<Object> {
         service = ServiceFactory.getVehicleService();
     }
 
+    public void setParams(HashMap<String, String> params) {
+        this.params = params;
+    }
+
     @Override
     protected Observable<Object> createObservable() {
         if (service == null) {
