@@ -52,6 +52,7 @@ public class SettingsFetcher {
                         if (SettingsFetcher.this.listener != null) SettingsFetcher.this.listener.onStatusChanged2(2);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (SettingsFetcher.this.listener != null) SettingsFetcher.this.listener.onError();
                     }
                 } else {
                     if (SettingsFetcher.this.listener != null) SettingsFetcher.this.listener.onError();
