@@ -176,9 +176,10 @@ public class AccountSchedulesFragment extends Fragment {
                     }
                 } else {
                     // A failed request leaves the previous schedule in place, and the retry layout
-                    // stays hidden.
+                    // is shown.
                     Toast.makeText(getContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     getSwipeContainer().setRefreshing(false);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
