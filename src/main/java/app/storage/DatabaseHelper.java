@@ -78,6 +78,6 @@ public class DatabaseHelper
   
   public Cursor queryRowsOrdered(String tableName, String[] fields, String whereArgs, String fieldToOrderBy)
   {
-    return database.query(tableName, fields, null, null, null, null, null, fieldToOrderBy);
+    return database.query(tableName, fields, whereArgs, null, null, null, fieldToOrderBy);
   }
 }
