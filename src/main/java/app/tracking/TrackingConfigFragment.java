@@ -1006,6 +1006,9 @@ public class TrackingConfigFragment extends Fragment
 
             }
         catch (Exception e) {
+            e.printStackTrace();
+            loadingLayout.setVisibility(View.GONE);
+            Toast.makeText( getActivity(), getText(R.string.edit_tracking_error_android), Toast.LENGTH_LONG ).show();
         }
     }
 
