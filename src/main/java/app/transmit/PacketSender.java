@@ -32,6 +32,7 @@ public abstract class PacketSender implements TaskListener {
     Timer timer;
     int retries;
     private int maxRetries = 1;
+    private Handler retryHandler;
 
     public abstract void reset();
 
@@ -103,6 +104,7 @@ public abstract class PacketSender implements TaskListener {
         if(timer != null){
             timer.cancel();
         }
+        if (retryHandler != null) retryHandler.removeCallbacksAndMessages(null);
 
         currentPacket = packet;
         Log.d(TAG, "packet: "+packet.getBody());
@@ -124,6 +126,7 @@ public abstract class PacketSender implements TaskListener {
     @Override
     public void cancel(){
         if (timer != null) timer.cancel();
+        if (retryHandler != null) retryHandler.removeCallbacksAndMessages(null);
         if (canceller != null) canceller.cancel();
     }
 
@@ -135,12 +138,12 @@ public abstract class PacketSender implements TaskListener {
         if(retries > 0){
             retries--;
 
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            retryHandler = new Handler();
+            retryHandler.postDelayed(new Runnable() {
                 public void run() {
 
-                    // Runs after the delay against whatever currentPacket is at that moment. A
-                    // send() made in the meantime makes this retry the newer packet.
+                    // Runs after the delay. A send() or cancel() made in the meantime removes
+                    // this pending retry.
                     reset();
 
                         Log.d("PacketSender", "PacketSender: Reintentos pendientes " + retries + " packet " + currentPacket.getId() + " - Response: "+message);
@@ -156,7 +159,7 @@ public abstract class PacketSender implements TaskListener {
 
                 // On SMS fallback this returns before onGiveUp, and the queue advances through
                 // sendSms instead of sendPing.
-                if(number == null || number.isEmpty() == false){
+                if(number != null && number.isEmpty() == false){
                     queue.sendSms(buildChunks(), number);
                     Log.d("PacketSender", "Enviando SMS para packet "+currentPacket.getId());
                     return;
