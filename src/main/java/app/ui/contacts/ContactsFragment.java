@@ -203,6 +203,7 @@ public class ContactsFragment extends Fragment {
                 }
                 else {
                     Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    retryLayout.setVisibility(View.VISIBLE);
                     // On failure the spinner is stopped here, because parseContacts, which
                     // normally stops it, is not reached.
                     swipeRefresh.setRefreshing(false);
@@ -241,8 +242,11 @@ public class ContactsFragment extends Fragment {
         }
         catch (Exception e) {
             e.printStackTrace();
+            swipeRefresh.setRefreshing(false);
+            retryLayout.setVisibility(View.VISIBLE);
             // Undoes the increment made by the scroll listener when parsing fails.
-            currentPage--;
+            if (currentPage > 1)
+                currentPage--;
         }
     }
 
