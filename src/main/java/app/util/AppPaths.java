@@ -48,9 +48,12 @@ public class AppPaths {
                 Log.d("@-AppParams", "external cache dir: " + cachePath);
             } else if (Environment.getExternalStorageDirectory() != null) {
                 cachePath = Environment.getExternalStorageDirectory().getPath();
-                // This overwrites the path set just before, so the external files directory is
-                // what gets returned. getExternalFilesDir can return null, which would throw here.
-                cachePath = RenvaTroApplication.getInstance().getExternalFilesDir(null).toString();
+                // When available, the external files directory overwrites the path set just before
+                // and is what gets returned. getExternalFilesDir can return null.
+                java.io.File externalFilesDir = RenvaTroApplication.getInstance().getExternalFilesDir(null);
+                if (externalFilesDir != null) {
+                    cachePath = externalFilesDir.toString();
+                }
             }
         } else {
             if (RenvaTroApplication.getInstance().getCacheDir() != null) {
