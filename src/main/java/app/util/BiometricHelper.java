@@ -1,5 +1,7 @@
 package app.util;
 
+import android.os.Build;
+
 import androidx.annotation.NonNull;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
@@ -14,9 +16,13 @@ public class BiometricHelper {
             AuthCallback callback
     ) {
         BiometricPrompt.PromptInfo promptInfo;
-        // Allows strong biometrics when those can authenticate, otherwise weak ones. Device
-        // credential is allowed in both cases.
-        promptInfo = BiometricManager.from(activity).canAuthenticate() ==
+        // Allows strong biometrics when those can authenticate and the platform accepts them
+        // together with device credential, otherwise weak ones. Device credential is allowed
+        // in both cases.
+        promptInfo = (Build.VERSION.SDK_INT < Build.VERSION_CODES.P
+                || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
+                && BiometricManager.from(activity).canAuthenticate(
+                        BiometricManager.Authenticators.BIOMETRIC_STRONG) ==
                 BiometricManager.BIOMETRIC_SUCCESS ?
                 new BiometricPrompt.PromptInfo.Builder()
                         .setTitle(activity.getString(R.string.security_options))
