@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -86,7 +87,16 @@ public class DownloadExtrasTask extends AsyncTask<Void, Void, Boolean> {
                     conn.setDoInput(true);
                     conn.connect();
 
-                    image = BitmapFactory.decodeStream(conn.getInputStream());
+                    try {
+                        InputStream in = conn.getInputStream();
+                        try {
+                            image = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
+                    } finally {
+                        ((HttpURLConnection) conn).disconnect();
+                    }
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -139,6 +149,14 @@ public class DownloadExtrasTask extends AsyncTask<Void, Void, Boolean> {
                         Log.i("SmartPanics", "Extra Image " + name + " successfully downloaded");
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             } catch (Exception ex) {
