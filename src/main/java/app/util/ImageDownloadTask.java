@@ -108,7 +108,12 @@ public class ImageDownloadTask extends AsyncTask<DownloadRequest, Void, Boolean>
                     connection.setDoInput(true);
                     connection.connect();
                     in = connection.getInputStream();
-                    bmp = BitmapFactory.decodeStream(in);
+                    try {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                        ((HttpURLConnection) connection).disconnect();
+                    }
                 } catch (FileNotFoundException ex) {
                     ex.printStackTrace();
                     handleAction(ir.getPath());
@@ -147,12 +152,17 @@ public class ImageDownloadTask extends AsyncTask<DownloadRequest, Void, Boolean>
 
                         try {
                             outputStream.write(stream.toByteArray());
-                            outputStream.close();
                             Log.i("SmartPanics", "Image " + ir.getUrl()
                                     + " successfully downloaded");
 
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                        } finally {
+                            try {
+                                outputStream.close();
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                            }
                         }
                     } else {
                         Log.e(tag, "No se pudo crear el archivo " + fi.getPath());
