@@ -43,6 +43,9 @@ public class PermissionUtils {
         optionsCompressed.inPurgeable = true;
         optionsCompressed.inSampleSize = sampleSize;
         Bitmap b = BitmapFactory.decodeFile(fileToCompress.getAbsolutePath(), optionsCompressed);
+        if (b == null) {
+            return false;
+        }
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // The file is rewritten as JPEG whatever its original format, and its name is kept.
@@ -50,8 +53,7 @@ public class PermissionUtils {
         byte[] byteArray = stream.toByteArray();
 
         //write immediately
-        try {
-            BufferedOutputStream imageOutFile = new BufferedOutputStream(new FileOutputStream(fileToCompress));
+        try (BufferedOutputStream imageOutFile = new BufferedOutputStream(new FileOutputStream(fileToCompress))) {
             imageOutFile.write(byteArray);
             imageOutFile.flush();
             imageOutFile.close();
