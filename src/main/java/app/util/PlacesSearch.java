@@ -37,7 +37,7 @@ public final class PlacesSearch {
             Formatter fmt = new Formatter(urlString, Locale.US);
             // The search text is URL-encoded as UTF-8, and the language code comes from the
             // application, so suggestions follow the app's language.
-            fmt.format("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(text, "UTF-8") + "&key=" + RenvaTroApplication.getAppConfig().getMapsKey() + "&language=" + RenvaTroApplication.getInstance().getLanguage().getCode());
+            fmt.format("%s", "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(text, "UTF-8") + "&key=" + RenvaTroApplication.getAppConfig().getMapsKey() + "&language=" + RenvaTroApplication.getInstance().getLanguage().getCode());
         } catch (Exception e) {
             e.printStackTrace();
             // If building the URL fails, no request is sent and the callback is never called.
@@ -48,14 +48,15 @@ public final class PlacesSearch {
             @Override
             public void onResult(boolean success, String response) {
                 if (success) {
+                    PlaceAutocompleteResponse autocompleteResponse = null;
                     try {
                         // The response and PlaceAutocompleteResponse.class go through Gson.fromJson.
-                        // If that throws, the error is only logged and callback.invoke is not called.
-                        PlaceAutocompleteResponse autocompleteResponse = new Gson().fromJson(response, PlaceAutocompleteResponse.class);
-                        callback.invoke(autocompleteResponse);
+                        // If that throws, the error is logged and callback.invoke is called with null.
+                        autocompleteResponse = new Gson().fromJson(response, PlaceAutocompleteResponse.class);
                     } catch (Exception e) {
-                        Log.e("SearchAddress", e.getMessage());
+                        Log.e("SearchAddress", String.valueOf(e.getMessage()));
                     }
+                    callback.invoke(autocompleteResponse);
 
                 } else {
                     // A failed request calls callback.invoke with null, so callers must handle a null
@@ -81,15 +82,16 @@ public final class PlacesSearch {
             @Override
             public void onResult(boolean success, String response) {
                 if (success) {
+                    Address2 address = null;
                     try {
                         PlaceDetailsResponse details = new Gson().fromJson(response, PlaceDetailsResponse.class);
                         // Only the geometry of the details result is kept: it goes through
                         // Gson.toJson, and that output goes back through fromJson with Address2.class.
-                        Address2 address = new Gson().fromJson(new Gson().toJson(details.getResult().getGeometry()), Address2.class);
-                        callback.invoke(address);
+                        address = new Gson().fromJson(new Gson().toJson(details.getResult().getGeometry()), Address2.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    callback.invoke(address);
 
                 } else {
                     callback.invoke(null);
