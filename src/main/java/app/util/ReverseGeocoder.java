@@ -29,17 +29,18 @@ public class ReverseGeocoder {
             @Override
             public void onResult(boolean success, String response) {
                 if (success) {
+                    String address = "N/A";
                     try {
                         JSONObject jo = new JSONObject(response);
                         JSONArray results = jo.getJSONArray("rows");
                         // Only the first element of "rows" is read. An empty array or a missing
-                        // key throws, the catch below swallows it, and the callback is then never
-                        // called.
-                        String address = results.getJSONObject(0).getString("ResultAddress");
-                        callback.onAddress(address);
+                        // key throws, the catch below swallows it, and the callback then receives
+                        // "N/A".
+                        address = results.getJSONObject(0).getString("ResultAddress");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    callback.onAddress(address);
                 } else {
                     // A failed request reports the literal "N/A" rather than null.
                     callback.onAddress("N/A");
