@@ -85,9 +85,9 @@ public class SmsSender {
     }
 
     public static void sendSmsByContext(Context context, String phoneNo, String text, int type) {
-        // The app path is taken whenever useSmsApp equals AppPaths.enabled, whether both are true
-        // or both are false. Direct sending happens only when the two differ.
-        if (useSmsApp == AppPaths.enabled) {
+        // The app path is taken when AppPaths.enabled is true.
+        // Otherwise the message is sent directly.
+        if (AppPaths.enabled) {
             sendSmsFromContext(context, phoneNo, text);
         } else {
             if (type == 1) {
