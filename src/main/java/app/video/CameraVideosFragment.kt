@@ -580,6 +580,7 @@ class CameraVideosFragment : Fragment() {
                         }
                     }
 
+                    swipeContainer.isRefreshing = false
                     retryLayout.show()
 
                 }
