@@ -83,7 +83,7 @@ class VideoGroupAdapter(private var context: Context?, private var groups: List<
 
     override fun isEnabled(position: Int): Boolean {
         // getItemViewType is not overridden, so it returns 0 for every row and each row reports
-        // itself disabled.
-        return getItemViewType(position) != 0
+        // itself enabled.
+        return getItemViewType(position) == 0
     }
 }
