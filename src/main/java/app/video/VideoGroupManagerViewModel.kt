@@ -55,9 +55,10 @@ class VideoGroupManagerViewModel(
     }
 
     private fun saveGroups() {
-        // A new group is appended on every call, so calling this twice for a new group stores it
-        // twice.
-        if (isNewGroup) groups.add(newGroup) else groups[groupIndex] = currentGroup!!
+        // A new group is appended only on the first call; later calls save the same instance again.
+        if (isNewGroup) {
+            if (groups.none { it === newGroup }) groups.add(newGroup)
+        } else groups[groupIndex] = currentGroup!!
         VideoGroupRepository.saveGroups(groups)
     }
 
