@@ -110,9 +110,7 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
 
         player = new VideoPlayer(holder.surfaceFrame, texture, holder.progressBar, holder.retryButton, holder.nameLabel, context, item, holder.containerLayout, mode);
 
-        if (players.indexOfKey(position) < 0) {
-            players.append(position, player);
-        }
+        players.put(position, player);
 
         Log.d(TAG, "videoViews " + players.size());
 
