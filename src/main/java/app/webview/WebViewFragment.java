@@ -101,7 +101,7 @@ public class WebViewFragment extends Fragment {
         webView = new WebViewBase(alertsWebView, requireActivity(), loadingView, null, backButton);
         // title depends on the screen that opened this view
         if (getArguments() != null) {
-            source = getArguments().getString("from_activity");
+            source = getArguments().getString("from_activity", source);
             // Poll screens share one title; unknown sources use the configured utilities label, or
             // the bundled string when it is empty.
             if (source.equals("act_polls") || source.equals("act_notification_poll")) {
@@ -122,7 +122,9 @@ public class WebViewFragment extends Fragment {
 
         txtTitle.setText(title);
         // The separator passed to UrlParams depends on whether the URL already has a query string.
-        loadUrl(url + CommonUtils.buildCacheBuster(!url.contains("?")));
+        if (url != null) {
+            loadUrl(url + CommonUtils.buildCacheBuster(!url.contains("?")));
+        }
 
     }
 
