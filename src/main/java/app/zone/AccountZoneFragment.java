@@ -84,8 +84,9 @@ public class AccountZoneFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saves the parsed zone list, not the raw response body. The restore path therefore reads
-        // it back as a list of Zone rather than as a ZoneResponse.
-        outState.putString("REST_RESPONSE", new Gson().toJson(zones));
+        // it back as a list of Zone rather than as a ZoneResponse. While loading or with no zones,
+        // an empty string is saved so the restored view fetches again.
+        outState.putString("REST_RESPONSE", (loading || zones == null || zones.isEmpty()) ? "" : new Gson().toJson(zones));
         super.onSaveInstanceState(outState);
     }
 
@@ -194,6 +195,7 @@ public class AccountZoneFragment extends Fragment {
                     parseZones(result);
                 } else {
                     Toast.makeText(getContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    retryLayout.setVisibility(View.VISIBLE);
                     // On failure the previous zones stay on screen and the spinner is stopped
                     // here. On success, parseZones stops it.
                     swipeRefresh.setRefreshing(false);
@@ -205,14 +207,17 @@ public class AccountZoneFragment extends Fragment {
 
     void parseZones(String response) {
         try {
-            // If parsing or binding throws, the exception is only printed and the earlier list
-            // stays shown. responseJson has already been set to the raw body by the caller.
+            // If parsing or binding throws, the spinner is stopped, an error is shown and the
+            // earlier list stays shown. responseJson has already been set to the raw body by the caller.
             ZoneResponse itemResponse = new Gson().fromJson(response, ZoneResponse.class);
             zones = itemResponse.getRows();
             listView.setAdapter(new ZoneAdapter(getContext(), zones));
             swipeRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            swipeRefresh.setRefreshing(false);
+            Toast.makeText(getContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+            retryLayout.setVisibility(View.VISIBLE);
         }
     }
 
