@@ -72,26 +72,33 @@ public class AudioPlayerFragment extends Fragment {
     }
 
     private void playTrack(int index){
-        // Only a player that is currently playing is reset here; a paused player is replaced by
-        // the new one without a reset.
+        // Only a player that is currently playing is reset here; any previous player is then
+        // released before the new one replaces it.
         if(mediaPlayer != null && mediaPlayer.isPlaying()){
             playPauseButton.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);
             playPauseButton.setImageResource(R.drawable.icon_play);
             mediaPlayer.reset();
         }
+        if (mediaPlayer != null) {
+            progressHandler.removeCallbacks(progressUpdater);
+            mediaPlayer.release();
+        }
 
         Uri trackUri = Uri.parse(audioPaths.get(index));
         // The player comes back already prepared from create, so the seek listener is attached
         // right away and the seek bar maximum still comes from onTrackPrepared.
         mediaPlayer = MediaPlayer.create(requireContext(), trackUri);
+        if (mediaPlayer == null) {
+            return;
+        }
 
-        mediaPlayer.setOnPreparedListener(mediaPlayer -> onTrackPrepared(mediaPlayer));
+        onTrackPrepared(mediaPlayer);
         mediaPlayer.setOnCompletionListener(mediaPlayer -> onTrackCompleted(mediaPlayer));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
+                if (fromUser && mediaPlayer != null) {
                     // Only user drags seek the player; progress set by the updater has fromUser
                     // false and does not loop back into seekTo.
                     mediaPlayer.seekTo(progress);
@@ -175,7 +182,7 @@ public class AudioPlayerFragment extends Fragment {
     }
 
     private void pausePlayback() {
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             progressHandler.removeCallbacks(progressUpdater);
             mediaPlayer.pause();
             playPauseButton.setImageResource(R.drawable.icon_play);
@@ -183,7 +190,7 @@ public class AudioPlayerFragment extends Fragment {
     }
 
     private void togglePlayback() {
-        // A null player falls through to pausePlayback, which dereferences it.
+        // A null player falls through to pausePlayback, which leaves it alone.
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
             playPauseButton.setImageResource(R.drawable.icon_pause);
@@ -255,8 +262,18 @@ public class AudioPlayerFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Resets the player when the fragment pauses, so audio does not carry on
+        // Pauses the player when the fragment pauses, so audio does not carry on
         // afterwards.
-        mediaPlayer.reset();
+        pausePlayback();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressHandler.removeCallbacks(progressUpdater);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }
