@@ -91,7 +91,7 @@ public final class MaxiCodeReader implements Reader
                 // Same centre sampling across 30 columns; on odd rows the added width/2 shifts by
                 // half a module, so with width 300, x=0 reads left+5 on even rows and left+10 on
                 // odd rows.
-                int ix = left + (x * width + width / 2 + xOffset) / 30;
+                int ix = left + Math.min((x * width + width / 2 + xOffset) / 30, width - 1);
                 if (image.get(ix, iy)) {
                     bits.set(x, y);
                 }
