@@ -8,9 +8,9 @@ import java.util.List;
 
 public class FragmentListAdapter extends FragmentStatePagerAdapter {
     /**
-     * Static, so every instance shares one list and each new adapter replaces it for all others.
+     * Per instance, so each adapter keeps its own list.
      */
-    private static List<Fragment> fragments;
+    private List<Fragment> fragments;
 
     public FragmentListAdapter(FragmentManager fm, List<Fragment> fr) {
         super(fm);
