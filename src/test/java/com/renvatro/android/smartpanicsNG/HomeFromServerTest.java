@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
@@ -36,10 +37,16 @@ public class HomeFromServerTest {
 
     private static final String TERMS = "Nuevos términos del servicio de monitoreo.";
 
-    /** The operator turns the vehicles function off. */
+    /**
+     * The operator turns the vehicles function off, and ranks only two of the home functions; the
+     * others keep their places.
+     */
     @Rule
-    public StubServerRule server = new StubServerRule(Drive.seed("home-from-server", seed ->
-            seed.getAsJsonObject("config").addProperty("funcMisMoviles", "0")));
+    public StubServerRule server = new StubServerRule(Drive.seed("home-from-server", seed -> {
+        seed.getAsJsonObject("config").addProperty("funcMisMoviles", "0");
+        seed.getAsJsonObject("config").add("funciones_principales", JsonParser.parseString(
+                "[{\"Function\":\"FuncMisAlarmas\",\"Sort\":\"0\"},{\"Function\":\"FuncMisCuentas\",\"Sort\":\"1\"}]"));
+    }));
 
     @Test
     public void tabsAndLicencePanelFollowTheServer() throws Exception {

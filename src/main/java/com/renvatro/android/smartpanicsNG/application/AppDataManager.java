@@ -105,13 +105,14 @@ public class AppDataManager {
 
     /**
      * Looks up the function by id through MenuFunction equality and parses its sort. If the id is
-     * absent, indexOf returns -1 and get throws IndexOutOfBoundsException; a non-numeric sort
-     * throws NumberFormatException.
+     * absent, -1 is returned ("not ranked"); a non-numeric sort throws NumberFormatException.
      */
     private int getConfigInt(String menuId) {
+        int index = RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales().indexOf(new MenuFunction(menuId));
+        if (index == -1) return -1;
         return Integer.parseInt(
                 RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales()
-                        .get(RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales().indexOf(new MenuFunction(menuId)))
+                        .get(index)
                         .getSort()
         );
     }
@@ -1130,11 +1131,11 @@ public class AppDataManager {
         ArrayList extraMenusNew = new ArrayList<>(extraMenusCol);
 
         // Only the first rank-7 menu is promoted, and only when fewer than six ranked menus
-        // survived; e.g. 5 ranked plus 2 rank-7 yields 6 returned and visibleMenus emptied,
-        // dropping the second rank-7 menu.
+        // survived; e.g. 5 ranked plus 2 rank-7 yields 6 returned and the second rank-7 menu
+        // kept apart in visibleMenus.
         if (extraMenusNew.size() < 6 && visibleMenus.size() > 0) {
             extraMenusNew.add(visibleMenus.get(0));
-            visibleMenus.clear();
+            visibleMenus.remove(0);
         }
 
         return extraMenusNew;
@@ -1148,7 +1149,7 @@ public class AppDataManager {
      */
     public int resolveMenuIndex(int id, int i) {
         // Any non-null function list selects the server branch; a function missing from that list
-        // makes getConfigInt fail rather than fall back to the local sorts.
+        // keeps position i rather than falling back to the local sorts.
         if (RenvaTroApplication.getLoginResponse() != null && RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales() != null) {
             switch (id) {
                 // Each case looks the function up twice; a sort of -1 means "not ranked" and keeps
