@@ -31,8 +31,7 @@ public class PanicConfig {
      */
     private int timeout = 5000;
     /**
-     * Starts null and only getAlarms allocates it. The filtering getters read the field directly,
-     * so getAlarms must have run before any of them.
+     * Starts null and only getAlarms allocates it; the filtering getters go through getAlarms.
      */
     private List<Contact> alarms;
     private int level;
@@ -121,6 +120,7 @@ public class PanicConfig {
      * first and third contacts; any other value, such as 2, is excluded.
      */
     public List<Contact> getSosAlarms() {
+        List<Contact> alarms = getAlarms();
         List<Contact> auxList = new ArrayList<>();
         for(int i =0; i < alarms.size(); i++){
             if(alarms.get(i).getSosAlarm() == 1){
@@ -135,6 +135,7 @@ public class PanicConfig {
      * Same filter as getSosAlarms, applied to the fire flag.
      */
     public List<Contact> getFireAlarms() {
+        List<Contact> alarms = getAlarms();
         List<Contact> auxList = new ArrayList<>();
         for(int i =0; i < alarms.size(); i++){
             if(alarms.get(i).getFireAlarm() == 1){
@@ -149,6 +150,7 @@ public class PanicConfig {
      * Same filter, applied to the on-my-way flag.
      */
     public List<Contact> getOnMyWayAlarms() {
+        List<Contact> alarms = getAlarms();
         List<Contact> auxList = new ArrayList<>();
         for(int i =0; i < alarms.size(); i++){
             if(alarms.get(i).getOnMyWayAlarm() == 1){
@@ -163,6 +165,7 @@ public class PanicConfig {
      * Same filter, applied to the emergency flag.
      */
     public List<Contact> getEmergencyAlarms() {
+        List<Contact> alarms = getAlarms();
         List<Contact> auxList = new ArrayList<>();
         for(int i =0; i < alarms.size(); i++){
             if(alarms.get(i).getEmergencyAlarm()== 1){
