@@ -846,6 +846,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     public void deleteDestination(int id) {
         DatabaseHelper dbh = new DatabaseHelper(instance);
         dbh.deleteWhere("destination_address", "_id", String.valueOf(id));
+        dbh.close();
     }
 
     /**
@@ -1048,6 +1049,9 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                 config.addGeofenceDealer(nombre, dispersion, coords);
             } while (cursor.moveToNext());
         }
+        if (!cursor.isClosed()) {
+            cursor.close();
+        }
 
         // Button visibility, feature flags, tracking settings and colors come from SessionManager,
         // not the database. The database holds only the tables read above.
@@ -1134,6 +1138,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                             dialogAlert.show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            sendBroadcast(new Intent("com.renvatro.Smartpanics.LDSeguridad3.NAK_BROADCAST"));
                         }
                     } else {
                         EventBus.getDefault().post(data);
@@ -1169,11 +1174,15 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
             if (backgroundImageFile.exists()) {
                 // The background file is decoded twice, giving separate header and background
                 // drawables. A drawable whose bitmap fails to decode is set to null.
-                headerDrawable = new BitmapDrawable(getResources(), new BufferedInputStream(new FileInputStream(backgroundImageFile)));
+                try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(backgroundImageFile))) {
+                    headerDrawable = new BitmapDrawable(getResources(), in);
+                }
                 if (headerDrawable.getBitmap() == null) {
                     headerDrawable = null;
                 }
-                backgroundDrawable = new BitmapDrawable(getResources(), new BufferedInputStream(new FileInputStream(backgroundImageFile)));
+                try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(backgroundImageFile))) {
+                    backgroundDrawable = new BitmapDrawable(getResources(), in);
+                }
                 if (backgroundDrawable.getBitmap() == null) {
                     backgroundDrawable = null;
                 }
@@ -1188,7 +1197,9 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         try {
             File logoFile = new File(AppPaths.logoImagePath);
             if (logoFile.exists()) {
-                bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(logoFile)));
+                try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(logoFile))) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             }
         } catch (Exception | OutOfMemoryError | ExceptionInInitializerError e2) {
             e2.printStackTrace();
@@ -1198,7 +1209,9 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
             try {
                 File headerFile = new File(AppPaths.downloadedImagePath);
                 if (headerFile.exists()) {
-                    logoDrawable = new BitmapDrawable(getResources(), new BufferedInputStream(new FileInputStream(headerFile)));
+                    try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(headerFile))) {
+                        logoDrawable = new BitmapDrawable(getResources(), in);
+                    }
                     if (logoDrawable.getBitmap() == null) {
                         logoDrawable = null;
                     }
@@ -1294,6 +1307,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                                     dialogAlert.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    sendBroadcast(new Intent("com.renvatro.Smartpanics.LDSeguridad3.NAK_BROADCAST"));
                                 }
                                 return;
                             }
@@ -1427,6 +1441,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         values.add(String.valueOf(item.getLongitude()));
         values.add(item.getDescription().replace("'", "''"));
         dbh.updateRowStringValues("destination_address", String.valueOf(item.getId()), fields, values);
+        dbh.close();
     }
 
     public void scheduleHeartBeat(int period) {
@@ -1595,7 +1610,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     }
 
     public List<Destination> loadDestinations() {
-        Cursor cursor = new DatabaseHelper(instance).queryRows("destination_address", null, null);
+        DatabaseHelper dbh = new DatabaseHelper(instance);
+        Cursor cursor = dbh.queryRows("destination_address", null, null);
         List<Destination> destinations = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
@@ -1609,6 +1625,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         if (!cursor.isClosed()) {
             cursor.close();
         }
+        dbh.close();
         return destinations;
     }
 
@@ -1716,6 +1733,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
             dbh.insertRow("server", "ip, port, name, phone", "'" + escapeQuotes(ipAddress) + "','" + escapeQuotes(port) + "','" +
                     name.replace("'", "''") + "','" + escapeQuotes(phone) + "'");
         } else {
+            dbh.close();
             dbh = new DatabaseHelper(instance);
             List<String> where = new ArrayList<>();
             List<String> values = new ArrayList<>();
@@ -1913,6 +1931,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         dbh.insertRow("destination_address", "name, latitude, longitude, address", "'" +
                 item.getName().replace("'", "''") + "','" + item.getLatitude() + "','" +
                 item.getLongitude() + "','" + item.getDescription().replace("'", "''") + "'");
+        dbh.close();
     }
 
     /** The language code in use (callers also name it getLanguageSharedPref). */
@@ -1960,6 +1979,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         } else {
             dbh.insertRow("language", "language,code", "'" + escapeQuotes(lang.getLanguage()) + "','" + escapeQuotes(lang.getCode()) + "'");
         }
+        dbh.close();
         if (reset) {
             updateWidget();
         }
@@ -2205,7 +2225,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
     public ArrayList<DelayedEvent> loadDelayedEvents() {
         ArrayList<DelayedEvent> pending = new ArrayList<>();
-        Cursor cursor = new DatabaseHelper(instance).queryRows("delayed_events_queue", null, null);
+        DatabaseHelper dbh = new DatabaseHelper(instance);
+        Cursor cursor = dbh.queryRows("delayed_events_queue", null, null);
         if (cursor.moveToFirst()) {
             do {
                 DelayedEvent event = new DelayedEvent();
@@ -2218,6 +2239,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         if (!cursor.isClosed()) {
             cursor.close();
         }
+        dbh.close();
         return pending;
     }
 
@@ -2636,7 +2658,6 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                 } catch (Exception er) {
                     Log.d("PanicBtn:", "startTrackingWorkerRequest");
                     scheduleTrackingWorker();
-                    sendAlarmWithDefaults();
                 }
             }
         }
