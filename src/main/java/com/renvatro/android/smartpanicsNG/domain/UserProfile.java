@@ -311,7 +311,12 @@ public class UserProfile implements Parcelable {
         return "";
     }
 
-    // Builds the user-record JSON by plain string concatenation. Each value is inserted as-is
+    private static String esc(String value) {
+        String quoted = JSONObject.quote(String.valueOf((Object) value));
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
+    // Builds the user-record JSON by plain string concatenation. Each value is escaped and inserted
     // inside quotes, a null field becomes the text null in quotes, and Name is always empty. The
     // keys are the same ones parseJson reads.
     public String getJsonLinkImageWithUser() {
@@ -319,17 +324,17 @@ public class UserProfile implements Parcelable {
 
         link
                 .append("{")
-                .append("\"usu_iidcuenta\":\"").append(this.usuiIdCuenta).append("\", ")
-                .append("\"usu_icodigo\":\"").append(this.usuiCodigo).append("\", ")
-                .append("\"usu_cnombre\":\"").append(this.usucNombre).append("\", ")
-                .append("\"usu_iid\":\"").append(this.usuiId).append("\",")
-                .append("\"usu_ntipo\":\"").append(this.usunTipo).append("\",")
-                .append("\"usu_cimagen\":\"").append(this.usucImagen).append("\",")
-                .append("\"usu_idKey\":\"").append(this.usuIdKey).append("\",")
+                .append("\"usu_iidcuenta\":\"").append(esc(this.usuiIdCuenta)).append("\", ")
+                .append("\"usu_icodigo\":\"").append(esc(this.usuiCodigo)).append("\", ")
+                .append("\"usu_cnombre\":\"").append(esc(this.usucNombre)).append("\", ")
+                .append("\"usu_iid\":\"").append(esc(this.usuiId)).append("\",")
+                .append("\"usu_ntipo\":\"").append(esc(this.usunTipo)).append("\",")
+                .append("\"usu_cimagen\":\"").append(esc(this.usucImagen)).append("\",")
+                .append("\"usu_idKey\":\"").append(esc(this.usuIdKey)).append("\",")
                 .append("\"Name\":\"").append("\",")
-                .append("\"usu_cclave\":\"").append(this.usucClave).append("\",")
-                .append("\"usu_mobservacion\":\"").append(this.usumObservacion).append("\",")
-                .append("\"usu_cIdExtendido\":\"").append(this.usucIdExtendido).append("\"")
+                .append("\"usu_cclave\":\"").append(esc(this.usucClave)).append("\",")
+                .append("\"usu_mobservacion\":\"").append(esc(this.usumObservacion)).append("\",")
+                .append("\"usu_cIdExtendido\":\"").append(esc(this.usucIdExtendido)).append("\"")
                 .append("}");
 
         return link.toString();
