@@ -84,6 +84,9 @@ public class EventRecord {
      */
     public Date getFecha() {
         try {
+            if (fechaHora == null) {
+                return null;
+            }
             return new SimpleDateFormat(dateFormat, Locale.US).parse(fechaHora);
         } catch (ParseException e) {
             return null;
