@@ -447,6 +447,8 @@ public class MobileUnitInfo implements Serializable, Parcelable {
     public Date getFechaHoraGPS() {
         Date date;
 
+        if (this.fechaHoraGPS == null) return null;
+
         try {
             DateFormat formatter = new SimpleDateFormat(dateFormat, Locale.US);
             date = formatter.parse(this.fechaHoraGPS);
@@ -792,6 +794,8 @@ public class MobileUnitInfo implements Serializable, Parcelable {
         gpsiBattery = in.readString();
         gpsiOdometro = in.readString();
         mascotaFechaNacimiento = in.readString();
-        parkingLot = in.readBoolean();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+            parkingLot = in.readBoolean();
+        }
     }
 }
