@@ -92,7 +92,8 @@ public class ProtectedPersonInfo implements Parcelable {
     }
 
     /**
-     * Expects the form /Date(millis±offset)/. The method removes the wrapper, splits on '-' and,
+     * Expects the form /Date(millis±offset)/. The method removes the wrapper, splits on a '-' that
+     * follows a digit and,
      * if nothing split, on '+', and then keeps only the leading milliseconds. For example,
      * /Date(1000+0300)/ becomes "1000+0300", the '-' split leaves a single part, and the '+' split
      * gives 1000 ms, so the offset is ignored. Any exception, including a null fechaNac, prints a
@@ -105,7 +106,7 @@ public class ProtectedPersonInfo implements Parcelable {
         long value;
         try {
             cutted = fechaNac.replace("/Date(", "").replace(")/", "");
-            parts = cutted.split("-");
+            parts = cutted.split("(?<=\\d)-");
             if (parts.length == 1)
                 parts = cutted.split("\\+");
             value = Long.parseLong(parts[0]);
