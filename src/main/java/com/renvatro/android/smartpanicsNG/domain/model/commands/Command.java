@@ -58,14 +58,17 @@ public class Command {
     }
 
     /**
-     * The Gson TypeToken supplies the target type for the mapper. Any exception falls back to a
-     * fresh CommandConfig, whose modem is -1 and whose generico is null.
+     * The Gson TypeToken supplies the target type for the mapper. Any exception or a null result
+     * falls back to a fresh CommandConfig, whose modem is -1 and whose generico is null.
      */
     public CommandConfig getComandoConfig() {
         Gson mapper = new Gson();
 
         try {
             comandoConfig = (CommandConfig) mapper.fromJson(this.config, new com.google.gson.reflect.TypeToken<CommandConfig>(){}.getType());
+            if (comandoConfig == null) {
+                comandoConfig = new CommandConfig();
+            }
         } catch (Exception ex) {
             comandoConfig = new CommandConfig();
         }
