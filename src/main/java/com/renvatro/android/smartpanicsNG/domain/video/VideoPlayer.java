@@ -209,7 +209,10 @@ public class VideoPlayer {
    public void startCam() {
       pb.setVisibility(View.VISIBLE);
       retry.setVisibility(View.GONE);
-      initVideoHelper(cols, false);
+      // A ViewStub inflates only once; a stub-built player keeps the view from its constructor.
+      if (stub == null) {
+         initVideoHelper(cols, false);
+      }
    }
 
    public void stopCam() {
