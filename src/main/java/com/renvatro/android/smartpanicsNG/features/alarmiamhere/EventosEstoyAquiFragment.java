@@ -141,6 +141,9 @@ public class EventosEstoyAquiFragment extends Fragment {
 
 		bindViews(view);
 
+		if (presenter != null) {
+			presenter.detach();
+		}
 		presenter = new EventsPresenter(Schedulers.io(), AndroidSchedulers.mainThread());
 
 		loadEvents();
