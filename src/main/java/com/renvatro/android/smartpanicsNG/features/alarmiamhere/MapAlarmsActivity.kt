@@ -20,6 +20,7 @@ import com.renvatro.Smartpanics.LDSeguridad3.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.util.AppConstants
@@ -44,6 +45,7 @@ class MapAlarmsActivity : AppCompatActivity(), RenvaTroApplication.AlarmCallback
     private var alarm: String? = null
     private var videoPending = false
     private var videoPath: String? = null
+    private var videoStartJob: Job? = null
 
     /**
      * The active-alarm screen, started with the extras `code`, `cancelCode`, `alarm` (and
@@ -70,6 +72,7 @@ class MapAlarmsActivity : AppCompatActivity(), RenvaTroApplication.AlarmCallback
     }
 
     override fun onDestroy() {
+        videoStartJob?.cancel()
         if (RenvaTroApplication.getInstance().alarmCallback === this) {
             RenvaTroApplication.getInstance().setAlarmCallback(null)
         }
@@ -147,7 +150,7 @@ class MapAlarmsActivity : AppCompatActivity(), RenvaTroApplication.AlarmCallback
     fun triggerVideoRecording() {
         videoPending = false
         val fragment = supportFragmentManager.fragments.filterIsInstance<VideoRecordFragment>().firstOrNull() ?: return
-        CoroutineScope(Dispatchers.Main).launch { startVideoRecordingAfterDelay(fragment) }
+        videoStartJob = CoroutineScope(Dispatchers.Main).launch { startVideoRecordingAfterDelay(fragment) }
     }
 
     fun getLogTag(): String = "MapAlarmsActivity"
