@@ -88,6 +88,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), MediaView,
     private var imageUrl: String? = null
     private var marker: Marker? = null
     private var iconBitmap: android.graphics.Bitmap? = null
+    private var picasso: Picasso? = null
 
     private lateinit var message: String
     private lateinit var date: String
@@ -279,29 +280,36 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), MediaView,
     }
 
     /**
-     * Returns everything after the first space, or the whole string if there is none. For example,
-     * "Ana Maria Lopez" gives "Maria Lopez".
+     * Returns everything before the first space, or the whole string if there is none. For example,
+     * "Ana Maria Lopez" gives "Ana".
      */
     private fun String.firstName(): String {
         return with(this.indexOf(' ')) {
-            if (this != -1) substring(this + 1) else this@firstName
+            if (this != -1) substring(0, this) else this@firstName
         }
     }
 
     /**
-     * A new Picasso instance using the app HTTP client, with no memory cache, so each call
+     * One Picasso instance per fragment using the app HTTP client, with no memory cache, so each call
      * downloads the image again. The result goes to picassoTarget, which is held in a field so
      * Picasso's weak reference to the target is not collected.
      */
     private fun loadIconImage(url: String) {
-        Picasso.Builder(requireContext())
+        val p = picasso ?: Picasso.Builder(requireContext())
             .downloader(OkHttp3Downloader(HttpClients.create()))
             .build()
-            .load(url)
+            .also { picasso = it }
+        p.load(url)
             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
             .transform(CircleTransformation())
             .into(picassoTarget)
 
+    }
+
+    override fun onDestroy() {
+        picasso?.shutdown()
+        picasso = null
+        super.onDestroy()
     }
 
     /**
