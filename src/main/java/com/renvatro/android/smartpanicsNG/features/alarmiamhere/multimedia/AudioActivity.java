@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -69,14 +70,20 @@ public class AudioActivity extends AppCompatActivity {
                         mediaPlayer.seekTo(position);
                         mediaPlayer.start();
                     } else {
+                        if (loadingView.getVisibility() == View.VISIBLE) {
+                            return;
+                        }
                         loadingView.setVisibility(View.VISIBLE);
                         try {
                             mediaPlayer.setDataSource(url);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mediaPlayer.reset();
+                            loadingView.setVisibility(View.GONE);
+                            Toast.makeText(AudioActivity.this, R.string.generic_error, Toast.LENGTH_SHORT).show();
+                            return;
                         }
-                        // Runs even if setDataSource threw. onPrepared then never fires, and the
-                        // loading view stays visible.
+                        // Runs only once setDataSource has succeeded.
                         mediaPlayer.prepareAsync();
                     }
                 } else {
@@ -106,5 +113,11 @@ public class AudioActivity extends AppCompatActivity {
         loadingView.setVisibility(View.GONE);
 
         setupPlayPauseButton();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 }
