@@ -32,16 +32,19 @@ public class ImageViewActivity extends AppCompatActivity {
     AppCompatButton retryButton;
     ImageView imageView;
     String url;
+    Picasso picasso;
 
     /**
-     * Builds a new Picasso instance on each call, including each retry, using a downloader backed
-     * by HttpClients.create().
+     * Builds the Picasso instance on the first call and reuses it on each retry, using a downloader
+     * backed by HttpClients.create().
      */
     public void loadImage() {
-        Picasso.Builder builder = new Picasso.Builder(ImageViewActivity.this);
-        Downloader downloader = new OkHttp3Downloader(HttpClients.create());
-        builder.downloader(downloader);
-        Picasso picasso = builder.build();
+        if (picasso == null) {
+            Picasso.Builder builder = new Picasso.Builder(ImageViewActivity.this);
+            Downloader downloader = new OkHttp3Downloader(HttpClients.create());
+            builder.downloader(downloader);
+            picasso = builder.build();
+        }
         picasso.load(url).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
@@ -87,5 +90,13 @@ public class ImageViewActivity extends AppCompatActivity {
         });
 
         this.loadImage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+        super.onDestroy();
     }
 }
