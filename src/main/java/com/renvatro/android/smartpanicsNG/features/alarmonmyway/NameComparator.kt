@@ -1,6 +1,5 @@
 /*
- * Orders destinations by name; a null first destination or name compares as equal, and a null
- * second name counts as an empty string.
+ * Orders destinations by name; a null destination or name counts as an empty string.
  */
 package com.renvatro.android.smartpanicsNG.features.alarmonmyway
 
@@ -8,7 +7,7 @@ import com.renvatro.android.smartpanicsNG.domain.Destination
 
 class NameComparator private constructor() : (Destination?, Destination?) -> Int {
      override fun invoke(a: Destination?, b: Destination?): Int =
-          a?.getName()?.compareTo(b?.getName() ?: "") ?: 0
+          (a?.getName() ?: "").compareTo(b?.getName() ?: "")
 
      companion object {
           @JvmField
