@@ -176,11 +176,13 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
     var currentPredictionText: String = ""
     private
     /**
-     * Replaced on every edit of the search box; cancelling the previous one keeps an older query
-     * from overwriting newer predictions.
+     * Replaced on every edit of the search box; only the latest search request may apply its
+     * results, so an older query cannot overwrite newer predictions.
      */
     var searchJob: Job = Job()
     private val predictionsSource: MutableList<Prediction> = ArrayList()
+    private var searchRequestId: Int = 0
+    private var markerPicasso: Picasso? = null
     /**
      * Held in a field because the image loader keeps only a weak reference to a Target, so a local
      * object could be collected before the image arrives.
@@ -293,6 +295,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
                 searchJob.cancel()
                 // A blank query hides the list and starts no search.
                 if (searchQuery.isEmpty() || searchQuery.isBlank()) {
+                    searchRequestId++
                     ViewContextUtils.hide(listViewPredictions)
                 } else {
                     searchJob = CoroutineScope(Dispatchers.Main).launch {
@@ -333,10 +336,11 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
     }
 
     private fun searchPredictions(query: String) {
-
+        val requestId = ++searchRequestId
         PlacesSearch.searchAddresses(
             query
         ) { result: Address2? ->
+            if (requestId != searchRequestId) return@searchAddresses
             if (result != null) {
                 // Remembers which query produced the predictions now shown.
                 currentPredictionText = query
@@ -447,9 +451,12 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
     private fun loadMarkerIcon(url: String) {
         // Once the icon has loaded or failed, camera moves do not fetch it again.
         if (!isMapLoaded) {
-            val builder = Picasso.Builder(this)
-            builder.downloader(OkHttp3Downloader(HttpClients.create()))
-            builder.build()
+            if (markerPicasso == null) {
+                val builder = Picasso.Builder(this)
+                builder.downloader(OkHttp3Downloader(HttpClients.create()))
+                markerPicasso = builder.build()
+            }
+            markerPicasso!!
                 .load(url)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .transform(CircleTransformation())
@@ -474,10 +481,11 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
     }
 
     private fun reverseGeocodeMarker() {
+        val requested = markerPosition
         ReverseGeocoder.reverseGeocode(
-            markerPosition.latitude.toString(),
-            markerPosition.longitude.toString()
-        ) { address -> handleReverseGeocode(this, address) }
+            requested.latitude.toString(),
+            requested.longitude.toString()
+        ) { address -> if (requested == markerPosition) handleReverseGeocode(this, address) }
     }
 
     /**
@@ -646,6 +654,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
 
     fun cancelDirectionsAndReverse() {
         if (pendingRequest != null) pendingRequest!!.cancel()
+        directionsFetcher?.cancel()
         reverseGeocodeMarker()
     }
 
@@ -678,7 +687,6 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
      */
     override fun onDirectionsResult(i: Int, distanceValue: Long, distanceText: String, timeValue: Long, duration: String?) {
         if (i == 0) {
-            mEstimate.text = getString(R.string.estimated_time) + " " + duration + " (" + distanceText + ")"
             durationText = ""
             // Uses the service's duration text when given; otherwise formats seconds, for example
             // 754 s gives "12m:34s".
@@ -689,6 +697,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
                 val remainingSeconds = timeValue % 60
                 durationText = "${totalMinutes}m:${remainingSeconds}s"
             }
+            mEstimate.text = getString(R.string.estimated_time) + " " + durationText + " (" + distanceText + ")"
             this.distanceText = distanceText
             destinationDistance = distanceValue
             destinationTime = timeValue
@@ -755,6 +764,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
     override fun onDestroy() {
         super.onDestroy()
         currentLocationHelper?.stopLocationUpdates()
+        markerPicasso?.shutdown()
     }
 
     override fun onBackPressed() {
