@@ -149,12 +149,12 @@ public class ButtonHomeActivity extends Fragment {
                         }
 
                         if (isSuccess) {
+                            boolean forgotten = false;
                             if (!gattConnections.isEmpty()) {
                                 for (GattConnection button : gattConnections) {
                                     try {
-                                        // Each forgotten button stops the service, clears settings
-                                        // and pops back. With several buttons, these steps repeat
-                                        // for each one.
+                                        // Each forgotten button stops the service and clears
+                                        // settings. The screen pops back once after the loops.
                                         BleManager.getManager().forgetButton(button);
 
                                         Intent serviceIntent = new Intent(ctx, FlicButtonService.class);
@@ -163,7 +163,7 @@ public class ButtonHomeActivity extends Fragment {
 
                                         hideLoadingView(ButtonHomeActivity.this);
                                         BtButtonSettings.clear();
-                                        goHome(ButtonHomeActivity.this);
+                                        forgotten = true;
                                     } catch (Exception e) {
                                         hideLoadingView(ButtonHomeActivity.this);
                                         new EventLogger().insertEntry("Error en FlicManager.getManager().forgetButton(" + button.getButtonId() + ") " + e.getMessage(), ValrtScanActivity.sessionId.substring(0, 8), ValrtScanActivity.sessionId.substring(8, 14), "", "", "");
@@ -182,7 +182,7 @@ public class ButtonHomeActivity extends Fragment {
 
                                         hideLoadingView(ButtonHomeActivity.this);
                                         BtButtonSettings.clear();
-                                        goHome(ButtonHomeActivity.this);
+                                        forgotten = true;
                                     } catch (Exception e) {
                                         hideLoadingView(ButtonHomeActivity.this);
                                         new EventLogger().insertEntry("Error en Flic2Manager.getInstance().forgetButton(" + bt.getUuid() + ") " + e.getMessage(), ValrtScanActivity.sessionId.substring(0, 8), ValrtScanActivity.sessionId.substring(8, 14), "", "", "");
@@ -190,6 +190,17 @@ public class ButtonHomeActivity extends Fragment {
                                     }
                                 }
                             }
+                            if (gattConnections.isEmpty() && flic2Buttons.isEmpty()) {
+                                hideLoadingView(ButtonHomeActivity.this);
+                                BtButtonSettings.clear();
+                                forgotten = true;
+                            }
+                            if (forgotten) {
+                                goHome(ButtonHomeActivity.this);
+                            }
+                        } else {
+                            hideLoadingView(ButtonHomeActivity.this);
+                            Toast.makeText(ctx, ButtonHomeActivity.this.getResources().getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show();
                         }
                     } else if (RenvaTroApplication.getButtonConfig().getButtonType() == 2) {
                         // Desvincular botón V.ALRT
@@ -276,7 +287,7 @@ public class ButtonHomeActivity extends Fragment {
                                 if (action != null && !action.equals("")) {
                                     BtButtonSettings.setRemoteId(buttonId);
                                     BtButtonSettings.setAction(action);
-                                    actionText.setText(ButtonHomeActivity.this.getResources().getString(R.string.bt_btn_change_action_associated));
+                                    actionText.setText(context.getResources().getString(R.string.bt_btn_change_action_associated));
                                     hideLoadingView(ButtonHomeActivity.this);
                                 }
                             } catch (Exception e) {
@@ -299,10 +310,11 @@ public class ButtonHomeActivity extends Fragment {
 
             }
 
-            // Failure leaves the loading view as it is.
+            // Failure hides the loading view and shows a message.
             @Override
             public void onFailure() {
-
+                hideLoadingView(ButtonHomeActivity.this);
+                Toast.makeText(context, "No se pudo obtener la acción del botón.", Toast.LENGTH_SHORT).show();
             }
         }, RenvaTroApplication.getServerConfig().getHost(),
                 Integer.parseInt(RenvaTroApplication.getServerConfig().getPort()),
@@ -393,14 +405,17 @@ public class ButtonHomeActivity extends Fragment {
 
         // Uses the address before BtButtonSettings.clear() wipes it.
         PushManager.getInstance(c).removeDevice(BtButtonSettings.getButtonAddress());
-        Intent mIntent = new Intent(c, aClass);
-        mIntent.setAction(KbeaconCommand.STOP_SERVICE.name());
+        Intent mIntent = null;
+        if (aClass != null) {
+            mIntent = new Intent(c, aClass);
+            mIntent.setAction(KbeaconCommand.STOP_SERVICE.name());
+        }
 
         hideLoading();
         BtButtonSettings.clear();
         navigateHome();
 
-        requireActivity().startService(mIntent);
+        if (mIntent != null) requireActivity().startService(mIntent);
 
 
         if (showContainer) {
