@@ -101,6 +101,13 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
         setupViews();
     }
 
+    @Override
+    public void onDestroyView() {
+        Flic2Manager.getInstance().stopScan();
+        BleManager.getInstance().stopScan();
+        super.onDestroyView();
+    }
+
     /**
      * These static accessors let the anonymous callbacks reach the fragment's views and helpers
      * through ConfigurationActivity.this.
@@ -139,12 +146,11 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
         }
 
         // Re-reads the connection list after each pass and keeps going while any connection
-        // remains. Each forgotten connection also pops one back-stack entry.
+        // remains.
         while(BleManager.getInstance().getConnections().size() > 0){
             for(GattConnection fb: BleManager.getInstance().getConnections()){
                 try{
                     BleManager.getInstance().forgetConnection(fb);
-                    getParentFragmentManager().popBackStack();
                 }catch (Exception ex){
                     new EventLogger().insertEntry("FLIC error clean forget "+ex.getMessage(),deviceKey.substring(0,8),deviceKey.substring(8,14),"","","");
                 }
@@ -170,7 +176,6 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
             for(Flic2Button fb: Flic2Manager.getInstance().getButtons()){
                 try{
                     Flic2Manager.getInstance().forgetButton(fb);
-                    getParentFragmentManager().popBackStack();
                 }catch (Exception ex){
                     EventLogger eventLogger = new EventLogger();
                     eventLogger.insertEntry("FLIC error clean forget "+ex.getMessage(),deviceKey.substring(0,8),deviceKey.substring(8,14),"","","");
@@ -288,9 +293,8 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
 
         List<Fragment> pages = this.createPages();
         this.configPager = (ViewPager) rootView.findViewById(R.id.configPager);
-        // The adapter receives the parent fragment manager, the same one whose back stack the
-        // wizard pops.
-        this.pagerAdapter = new FragmentListAdapter(getParentFragmentManager(), pages);
+        // The adapter receives the child fragment manager, so the pages belong to this wizard.
+        this.pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), pages);
         this.configPager.setAdapter(this.pagerAdapter);
 
         configPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -318,6 +322,8 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
      * button first stops the other's scan.
      */
     public void startScan() {
+        Flic2Manager.getInstance().stopScan();
+        BleManager.getInstance().stopScan();
         Flic2Manager.getInstance().startScan(new Flic2ScanCallback() {
 
             @Override
@@ -388,9 +394,8 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                                         @Override
                                         public void onSuccess(Object response) {
 
-                                            // If parsing fails, json stays null. The catch pops
-                                            // once, and the null check below then runs the
-                                            // already-exists branch as well.
+                                            // If parsing fails, the catch pops once, forgets the
+                                            // Flic2 buttons and returns.
                                             JSONObject json = null;
                                             try {
                                                 json = new JSONObject((String)response);
@@ -400,6 +405,8 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                                                         getString(R.string.bt_not_button),
                                                         Toast.LENGTH_SHORT).show();
                                                 getParentFragmentManager().popBackStack();
+                                                resetFlic2Buttons(ConfigurationActivity.this);
+                                                return;
                                             }
                                             try {
 
@@ -485,10 +492,6 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                                                         Toast.LENGTH_SHORT).show();
                                                 getParentFragmentManager().popBackStack();
                                                 resetFlic2Buttons(ConfigurationActivity.this);
-                                                Toast.makeText(requireContext(),
-                                                        getString(R.string.bt_already_exist),
-                                                        Toast.LENGTH_SHORT).show();
-                                                getParentFragmentManager().popBackStack();
                                             }
                                         }
 
@@ -514,10 +517,14 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                             }
                         }
 
-                        // A failed IMEI lookup for Flic2 is silently ignored: no message is shown
-                        // and the button stays paired.
+                        // A failed IMEI lookup for Flic2 shows a message and forgets the Flic2
+                        // buttons.
                         @Override
                         public void onError() {
+                            Toast.makeText(requireContext(),
+                                    getString(R.string.no_device_android),
+                                    Toast.LENGTH_SHORT).show();
+                            resetFlic2Buttons(ConfigurationActivity.this);
                         }
                     }, RenvaTroApplication.getServerConfig().getHost(),
                             Integer.parseInt(RenvaTroApplication.getServerConfig().getPort()),
@@ -570,6 +577,9 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
         BleManager.getInstance().getScanner().startScan(new WearableScanner.ScanCallback2() {
             @Override
             public void onDiscovered(WearableScanner scanner, String address, int rssi, boolean isPrivate, int rawName) {
+                // The classic scanner restarts its own scan until its deadline, so results can
+                // still arrive after the wizard is closed.
+                if (!isAdded()) return;
                 String msgText;
                 new EventLogger().insertEntry("FLIC on Discovered",deviceKey.substring(0,8),deviceKey.substring(8,14),"","","");
 
@@ -602,6 +612,7 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
 
             @Override
             public void onConnected(WearableScanner scanner, String address) {
+                if (!isAdded()) return;
                 EventLogger eventLogger = new EventLogger();
                 String msgText;
                 eventLogger.insertEntry("FLIC on ble connected",deviceKey.substring(0,8),deviceKey.substring(8,14),"","","");
@@ -613,6 +624,7 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
 
             @Override
             public void onReady(WearableScanner scanner, GattConnection connection) {
+                if (!isAdded()) return;
                 EventLogger eventLogger = new EventLogger();
                 eventLogger.insertEntry("FLIC oncompleted",deviceKey.substring(0,8),deviceKey.substring(8,14),"","","");
 
@@ -678,6 +690,8 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                                                     getString(R.string.bt_not_button),
                                                     Toast.LENGTH_SHORT).show();
                                             getParentFragmentManager().popBackStack();
+                                            resetFlicButtons(ConfigurationActivity.this);
+                                            return;
                                         }
                                         try {
 
@@ -759,10 +773,6 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                                                     Toast.LENGTH_SHORT).show();
                                             getParentFragmentManager().popBackStack();
                                             resetFlicButtons(ConfigurationActivity.this);
-                                            Toast.makeText(requireContext(),
-                                                    getString(R.string.bt_already_exist),
-                                                    Toast.LENGTH_SHORT).show();
-                                            getParentFragmentManager().popBackStack();
                                         }
                                     }
 
@@ -791,7 +801,7 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
                         }
                     }
 
-                    // Unlike the Flic2 path, a failed IMEI lookup here shows a message and forgets
+                    // As in the Flic2 path, a failed IMEI lookup here shows a message and forgets
                     // the classic buttons.
                     @Override
                     public void onError() {
