@@ -42,6 +42,8 @@ class DeviceRegistrationCallback implements Callback2 {
 			lookup.receiver.activity.finish();
 			Intent gattServiceIntent = new Intent(lookup.receiver.activity, ValrtService.class);
 			lookup.receiver.activity.stopService( gattServiceIntent);
+			ValrtScanActivity.resetSelection(lookup.receiver.activity);
+			return;
 		}
 		// The button may be registered only if it is unknown or already bound to this phone
 		boolean accepted = false;
@@ -69,6 +71,8 @@ class DeviceRegistrationCallback implements Callback2 {
 				e2.printStackTrace();
 				Toast.makeText(lookup.receiver.activity,lookup.receiver.activity.getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
 				lookup.receiver.activity.finish();
+				ValrtScanActivity.resetSelection(lookup.receiver.activity);
+				return;
 			}
 		}
 		if(!accepted){
