@@ -119,8 +119,15 @@ public final class TestButtonActivity extends Fragment {
    @Override
    public void onResume() {
       // Registers the receiver with the filter built in registerActionReceiver.
+      LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.actionReceiver);
       LocalBroadcastManager.getInstance(this.requireContext()).registerReceiver(this.actionReceiver, new IntentFilter(this.filter));
       super.onResume();
+   }
+
+   @Override
+   public void onPause() {
+      LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.actionReceiver);
+      super.onPause();
    }
 
    @Override
