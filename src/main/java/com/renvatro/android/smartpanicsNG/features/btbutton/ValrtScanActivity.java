@@ -102,6 +102,7 @@ public class ValrtScanActivity extends BaseActivity
 	@SuppressLint("MissingPermission")
 	private void scanLeDevice(boolean enable) {
       new EventLogger().insertEntry("VSCAN scanLeDevice", sessionId.substring(0,8),sessionId.substring(8,14),"","","");
+		handler.removeCallbacksAndMessages(null);
 		if (enable) {
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -219,8 +220,10 @@ public class ValrtScanActivity extends BaseActivity
 				// The user hasn't granted the permission, ask again
 				checkOverlayPermission();
 			} else {
-				// Permission is granted, close this screen
-				finish();
+				// Permission is granted, start the pending scan
+				if (BatteryOptimizer.hasPermission(this, 0)) {
+					startScanningProcess();
+				}
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -271,6 +274,7 @@ public class ValrtScanActivity extends BaseActivity
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		//obteniendo adaptador
 		final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
