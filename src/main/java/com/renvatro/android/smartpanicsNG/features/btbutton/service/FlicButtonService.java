@@ -49,8 +49,8 @@ public class FlicButtonService extends Service {
     private static final String TAG = FlicButtonService.class.getSimpleName();
 
     /**
-     * Static guard against starting a second alarm while one is running. It is set on a hold and
-     * cleared only by the ALARM_FINISHED broadcast, so if that broadcast never arrives, later
+     * Static guard against starting a second alarm while one is running. It is set when a hold
+     * sends an alarm and cleared only by the ALARM_FINISHED broadcast, so if that broadcast never arrives, later
      * holds are ignored until the process restarts.
      */
     public static boolean alarmRunning = false;
@@ -107,9 +107,12 @@ public class FlicButtonService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Throws IllegalArgumentException if the receiver was never registered, which happens when
-        // every start came with a null intent or with the stop action.
-        unregisterReceiver(alarmFinishedReceiver);
+        // The receiver may never have been registered when every start came with the stop action,
+        // and then unregisterReceiver throws IllegalArgumentException, which is ignored.
+        try {
+            unregisterReceiver(alarmFinishedReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
         unregisterButtonListeners();
         // notificationHelper is set in startForegroundNotification, which onCreate always calls,
         // so it is not null here.
@@ -139,6 +142,9 @@ public class FlicButtonService extends Service {
             }
         } else {
             new EventLogger().insertEntry("flicservice intentnull",trackingId.substring(0,8),trackingId.substring(8,14),"","","");
+            unregisterButtonListeners();
+            registerButtonListeners();
+            ReceiverRegistrar.instance.registerReceiverCompat(this, alarmFinishedReceiver, createAlarmFilter(),false);
         }
 
         // START_STICKY asks the system to recreate the service after the process is killed, and
@@ -280,13 +286,13 @@ public class FlicButtonService extends Service {
                     intent.putExtra("QUEUED", wasQueued);
                     LocalBroadcastManager.getInstance(FlicButtonService.this).sendBroadcast(intent);
                 } else if (isHold && !RenvaTroApplication.getInstance().isWatchdogEnabled() && !alarmRunning) {
-                    alarmRunning = true;
                     new EventLogger().insertEntry("flicservice alarma",trackingId.substring(0,8),trackingId.substring(8,14),"","","");
                     if (BtButtonSettings.isButtonEnabled()) {
                         // An empty action means none is configured, and the user sees a toast
                         // instead.
                         if (!BtButtonSettings.getSelectedAction().equals("")) {
                             button.signal(2, 1, 1, 2);
+                            alarmRunning = true;
                             sendAlarm();
                         } else {
                             Toast.makeText(FlicButtonService.this,
