@@ -253,6 +253,10 @@ public final class GarnetButtonService extends BluetoothButtonService {
     public void onDestroy() {
         companion.log("onDestroy");
         stopReconnectHandler();
+        cancelTimeout();
+        scanFinished = true;
+        stopScanner();
+        mainHandler.removeCallbacksAndMessages(null);
         disconnectGatt();
         super.onDestroy();
     }
@@ -403,14 +407,10 @@ public final class GarnetButtonService extends BluetoothButtonService {
 
     private void reconnect() {
         disconnectGatt();
-        // Each call creates a new Timer thread; the 1 s pause lets the previous close settle
-        // before connectGatt runs on that thread.
-        new Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
-                companion.log("Re Connecting");
-                connectGatt();
-            }
+        // The 1 s pause lets the previous close settle before connectGatt runs.
+        mainHandler.postDelayed(() -> {
+            companion.log("Re Connecting");
+            connectGatt();
         }, 1000L);
     }
 
