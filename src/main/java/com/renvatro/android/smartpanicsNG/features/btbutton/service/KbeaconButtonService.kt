@@ -116,6 +116,8 @@ class KbeaconButtonService :
      override fun onDestroy() {
           super.onDestroy()
           try {
+               cancelReconnection()
+               if (::syncFailedJob.isInitialized) syncFailedJob.cancel()
                beaconManager?.stopScanning()
                beacon?.disconnect()
                RenvaTroApplication.getInstance().setBtConnected(false)
@@ -316,7 +318,7 @@ class KbeaconButtonService :
           if (beaconManager!!.isScanning()) return
           if (checkBluetoothPermissions()) {
                log("startBeaconScan")
-               // Unless onEvent cancels it first, after 30 seconds this stops the manager's scan,
+               // Unless onEvent or onDestroy cancels it first, after 30 seconds this stops the manager's scan,
                // releases the beacon and reports sync failure.
                syncFailedJob = CoroutineScope(Dispatchers.IO).launch{
                     delay(30000)
