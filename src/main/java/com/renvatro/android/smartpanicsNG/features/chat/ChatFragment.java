@@ -39,6 +39,7 @@ import java.util.ArrayList;
  */
 public final class ChatFragment extends Fragment {
     private boolean bound;
+    private boolean bindRequested;
     private ChatEventReceiver chatReceiver;
     private ChatService chatService;
     private final String tag = ChatFragment.class.getSimpleName();
@@ -89,11 +90,12 @@ public final class ChatFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Binds with flag 1 (BIND_AUTO_CREATE) so the service starts if it is not running;
-        // unbinding in onStop happens only if the connection was made.
+        // unbinding in onStop happens whenever a bind was requested here.
         Intent intent = new Intent(requireContext(), ChatService.class);
         intent.putExtra("idRoom", this.roomId);
         requireContext()
                 .bindService(intent, this.serviceConnection, 1);
+        this.bindRequested = true;
         ChatMessagesAdapter adapter = this.chatAdapter;
         EditText editText = this.messageInput;
         LinearLayout linearLayout = this.textContainer;
@@ -125,9 +127,10 @@ public final class ChatFragment extends Fragment {
         // Called unconditionally, so it relies on onStart having registered chatReceiver; unregistering
         // an unregistered receiver throws.
         unregisterChatReceiver();
-        if (this.bound) {
+        if (this.bindRequested) {
             requireContext().unbindService(this.serviceConnection);
             this.bound = false;
+            this.bindRequested = false;
         }
         // Clears the shared message list, so reopening the room starts empty until the service
         // refills it.
