@@ -1,6 +1,7 @@
 package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,9 +76,9 @@ public class LandingPageTest {
                 shadowOf(languageScreen).getNextStartedActivity()).setup().get());
         assertEquals(ConnectionChooseQRLandingActivity.class.getName(), chooser.getComponent().getClassName());
         Activity chooserScreen = Robolectric.buildActivity(ConnectionChooseQRLandingActivity.class, chooser).setup().get();
-        // The chooser opens the landing page twice: for the URL it was handed, and as the device is online.
+        // The chooser opens the landing page once, for the URL it was handed.
         Intent landing = shadowOf(chooserScreen).getNextStartedActivity();
-        assertEquals(landing.toString(), shadowOf(chooserScreen).getNextStartedActivity().toString());
+        assertNull(shadowOf(chooserScreen).getNextStartedActivity());
         assertEquals(ConnectionLandingPageActivity.class.getName(), landing.getComponent().getClassName());
 
         Activity landingScreen = Robolectric.buildActivity(ConnectionLandingPageActivity.class, landing).setup().get();

@@ -191,7 +191,7 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
             startActivityForResult(new Intent(this, (Class<?>) QrScannerActivity.class), 1);
         } else {
             Toast.makeText(this, R.string.permission_denied_android, 1).show();
-            getMissingPermissions();
+            requestMissingPermissions(getMissingPermissions());
         }
     }
 
@@ -383,9 +383,9 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
             openLandingPage(this.landingUrl);
         } else {
             this.landingUrl = "about:blank";
+            openLandingIfConnected();
         }
         Log.d("@-ConnChooseQRLand", "landing url: " + this.landingUrl);
-        openLandingIfConnected();
         bindViews();
         if (getMissingPermissions().size() == 0) {
             ScrollView scrollView = this.svStep1;
