@@ -152,8 +152,8 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             else {
                 intent.setClass(ConnectionFirstStepShowDataActivity.this, ConnectionChooseQRLandingActivity.class);
                 intent.putExtra("landingUrl",landingUrl);
+                startActivity(intent);
             }
-            startActivity(intent);
         }
         finish();
     }
@@ -321,7 +321,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
         // All four values must be non-empty. Otherwise the method does nothing at all, and no
         // loading indicator is shown. This check throws if any of them is null.
         if (!ip.equals("") && !port.equals("") && !name.equals("") && !phone.equals("")) {
-            saveServerCredentials(protocol + "://" + ip, port);
+            saveServerCredentials(ip.contains("http") ? ip : protocol + "://" + ip, port);
             setLoadingVisibility(true);
 
             ResponseCallback<LoginResponse> callback = new ResponseCallback<LoginResponse>() {
@@ -447,7 +447,15 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
 
                 @Override
                 public void onError(Throwable error) {
-
+                    setLoadingVisibility(false);
+                    new EventLogger().insertLog("Unable to connect to the server, contact your provider.");
+                    if (RenvaTroApplication.getConfig().isQrEnabled()) {
+                        showInvalidQrDialog();
+                    } else {
+                        Toast.makeText(ConnectionFirstStepShowDataActivity.this,
+                                getResources().getString(R.string.login_error),
+                                Toast.LENGTH_LONG).show();
+                    }
                 }
 
                 @Override
