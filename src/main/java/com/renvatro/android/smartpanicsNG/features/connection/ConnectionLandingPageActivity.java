@@ -138,7 +138,7 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
     private void handleLandingResponse(LoginResponse response) {
         if (response.getConfig().getLandingUrl() != null && !response.getConfig().getLandingUrl().isEmpty()) {
             String newLandingUrl = response.getConfig().getLandingUrl();
-            if (!getString(R.string.landing_url).contentEquals("not_set") || landingUrl.equals(newLandingUrl) || webView == null) {
+            if (!getString(R.string.landing_url).contentEquals("not_set") || landingUrl.equals(newLandingUrl) || landingUrl.startsWith(newLandingUrl + "&_dc=") || webView == null) {
                 showWarningDialog();
             } else {
                 landingUrl = newLandingUrl;
@@ -285,7 +285,7 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
 
         @JavascriptInterface
         public void webViewLoaded() {
-            tryConnLayout.setVisibility(View.GONE);
+            runOnUiThread(() -> tryConnLayout.setVisibility(View.GONE));
         }
 
         @JavascriptInterface
