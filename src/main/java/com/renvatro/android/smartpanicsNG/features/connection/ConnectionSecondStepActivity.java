@@ -149,11 +149,12 @@ public class ConnectionSecondStepActivity extends BaseActivity implements Change
                     SeguridadFragment.Companion.isDeviceSecure(this)) {
 
                 // Only a successful authentication leaves this screen. onError does nothing, so
-                // the user stays here, and DealerProvider.setConfigured(true) is not called on
-                // this path.
+                // the user stays here, and DealerProvider.setConfigured(true) is called only on
+                // success.
                 BiometricHelper.authenticate(this, new BiometricHelper.AuthCallback() {
                     @Override
                     public void onSuccess() {
+                        DealerProvider.setConfigured(true);
                         Intent intent = new Intent(ConnectionSecondStepActivity.this, HomeActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("no_countdown", false);
@@ -215,9 +216,8 @@ public class ConnectionSecondStepActivity extends BaseActivity implements Change
             return;
         }
         Toast.makeText(this, R.string.permission_denied_android, Toast.LENGTH_LONG).show();
-        // Only lists the missing permissions here and discards the result; no request is made from
-        // this path.
-        getMissingPermissions();
+        // Requests the missing permissions again from this path.
+        requestMissingPermissions(getMissingPermissions());
 
     }
 
@@ -426,11 +426,11 @@ public class ConnectionSecondStepActivity extends BaseActivity implements Change
             phone = RenvaTroApplication.getServerConfig().getPhone();
         }
 
-        if (name != null && !name.isEmpty()) {
+        if (name != null && !name.isEmpty() && nameInput.isEnabled()) {
             nameInput.setText(name);
         }
 
-        if (phone != null && !phone.isEmpty()) {
+        if (phone != null && !phone.isEmpty() && phoneInput.isEnabled()) {
             phoneInput.setText(phone);
         }
 
