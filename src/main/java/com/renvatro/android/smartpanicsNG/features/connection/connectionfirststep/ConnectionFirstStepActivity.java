@@ -746,8 +746,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-               // The framework can pass a null view here, which would throw.
-               Intrinsics.checkNotNullParameter(view, "view");
+               // The framework can pass a null view here, so it is not checked.
                CardView button = ConnectionFirstStepActivity.this.btnAssociate;
                if (button == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("btnAssociate");
@@ -1152,6 +1151,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       }
 
       this.initManualLayout();
+      this.btnSendLog = (AppCompatButton)this.findViewById(R.id.btnSendLog);
 
       CardView button = this.btnAssociate;
       if (button == null) {
@@ -1912,7 +1912,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             // phone is null or the date format fails, that part is empty, but the name stays
             // valid.
             file = new File(ConnectionFirstStepActivity.this.getCacheDir(), "SP-Logs-Android-" + phone + "_" + dateText + ".txt");
-            FileOutputStream stream = new FileOutputStream(file);
+            try (FileOutputStream stream = new FileOutputStream(file)) {
             String fireDescription = RenvaTroApplication.getReaderConfig().getFireDescription();
             String assistDesc = "NO DATA";
             String fireDesc = fireDescription != null && !Intrinsics.areEqual(RenvaTroApplication.getReaderConfig().getFireDescription(), "") ? RenvaTroApplication.getReaderConfig().getFireDescription() : "NO DATA";
@@ -1962,6 +1962,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                byte[] line = (entry.getDay() + " " + entry.getHour() + " " + (Intrinsics.areEqual(entry.getAction(), "") ? entry.getName() : entry.getAction()) + " " + entry.getCode() + " " + entry.getAck() + " " + entry.getJson() + "\r").getBytes(Charsets.UTF_8);
                Intrinsics.checkNotNullExpressionValue(line, "this as java.lang.String).getBytes(charset)");
                stream.write(line);
+            }
             }
          } catch (Exception e) {
             e.printStackTrace();
