@@ -593,9 +593,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
     public void loadUserImage(String imageUrl) {
         if (getContext() != null) {
-            Picasso.Builder builder = new Picasso.Builder(requireContext());
-            builder.downloader(new OkHttp3Downloader(HttpClients.create()));
-            builder.build().load(imageUrl)
+            getImageLoader().load(imageUrl)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .transform(new CircleTransformation()).into(userImageTarget);
 
@@ -605,14 +603,32 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
     public void loadMarkerImage(String imageUrl) {
         if (getContext() != null) {
-            Picasso.Builder builder = new Picasso.Builder(requireContext());
-            builder.downloader(new OkHttp3Downloader(HttpClients.create()));
-            builder.build().load(imageUrl)
+            getImageLoader().load(imageUrl)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .into(eventImageTarget);
 
             Log.d("iteractionEvent", "loading image: " + imageUrl);
         }
+    }
+
+    private Picasso imageLoader;
+
+    private Picasso getImageLoader() {
+        if (imageLoader == null) {
+            Picasso.Builder builder = new Picasso.Builder(requireContext());
+            builder.downloader(new OkHttp3Downloader(HttpClients.create()));
+            imageLoader = builder.build();
+        }
+        return imageLoader;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (imageLoader != null) {
+            imageLoader.shutdown();
+            imageLoader = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -648,12 +664,12 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                 int height = getResources().getDisplayMetrics().heightPixels;
 
                 // The width and height passed in are 80% of the screen. For a 1080x2340 screen
-                // that gives 1872 from the height and 864 from the width. Height is passed before
-                // width, as in the other two calls of this kind.
+                // that gives 1872 from the height and 864 from the width. Width is passed before
+                // height, as in the other two calls of this kind.
                 map.animateCamera(CameraUpdateFactory.newLatLngBounds(
                         bounds,
-                        (int) (height - (height * 0.2)),
                         (int) (width - (width * 0.2)),
+                        (int) (height - (height * 0.2)),
                         1
                 ));
 
@@ -705,8 +721,8 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
                 map.animateCamera(CameraUpdateFactory.newLatLngBounds(
                         bounds,
-                        (int) (height - (height * 0.2)),
                         (int) (width - (width * 0.2)),
+                        (int) (height - (height * 0.2)),
                         1
                 ));
 
@@ -844,8 +860,8 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
             map.animateCamera(CameraUpdateFactory.newLatLngBounds(
                     bounds,
-                    (int) (height - (height * 0.2)),
                     (int) (width - (width * 0.2)),
+                    (int) (height - (height * 0.2)),
                     1
             ));
             if (showGroups) {
@@ -1026,8 +1042,8 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
     /**
      * JPG and MP4 items both go to the carousel, and MP3 items go to the audio player. Each list
-     * is rebuilt on every load, and onCloseDetailClick reads both, so it must only run after a
-     * load has finished.
+     * is rebuilt on every load, and onCloseDetailClick reads both, skipping any that is still
+     * null.
      */
     private void onMediaLoaded(List<app.gallery.GalleryImage> mediaItems) {
         photoUrls = new ArrayList<>();
@@ -1102,13 +1118,13 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
     /**
      * Always writes to the same screenshot.jpg under the app's external files dir, so each share
-     * overwrites the previous one. The SmartPanics folder must already exist, or opening the
-     * stream fails and null is returned.
+     * overwrites the previous one. The SmartPanics folder is created when it is missing.
      */
     private File saveScreenshot(Bitmap bitmap) {
         new StringBuilder().append(Environment.getExternalStorageDirectory().toString()).append("/SmartPanics/");
 
         String directoryPath = requireContext().getExternalFilesDir(null).toString() + "/SmartPanics/";
+        new File(directoryPath).mkdirs();
 
         File file = new File(directoryPath, "screenshot.jpg");
         try {
@@ -1538,7 +1554,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         }
         observationsText.setVisibility(View.VISIBLE);
         // Reads audioUrls and photoUrls, which are null until onMediaLoaded has run at least once.
-        if (!audioUrls.isEmpty()) {
+        if (audioUrls != null && !audioUrls.isEmpty()) {
             audioContainer.setVisibility(View.GONE);
             Fragment audioFragment = null;
 
@@ -1556,7 +1572,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             audioContainer.removeAllViews();
         }
 
-        if (!photoUrls.isEmpty()) {
+        if (photoUrls != null && !photoUrls.isEmpty()) {
             carouselCard.setVisibility(View.GONE);
         }
 
