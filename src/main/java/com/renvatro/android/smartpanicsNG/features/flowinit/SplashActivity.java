@@ -255,8 +255,6 @@ public final class SplashActivity extends BaseActivity2 {
 
           Intent brIntent =
               new Intent(this, ConnectionFirstStepShowDataActivity.class);
-          RenvaTroApplication.getAppServerData().setIp(data.getExtras().getString("IP"));
-          RenvaTroApplication.getAppServerData().setPort(data.getExtras().getString("PORT"));
 
           String ipExtra = data.getExtras().getString("IP");
           String ip;
@@ -288,10 +286,13 @@ public final class SplashActivity extends BaseActivity2 {
           brIntent.putExtra("port", data.getExtras().getString("PORT"));
           brIntent.putExtra("name", data.getExtras().getString("NAME"));
           brIntent.putExtra("phone", data.getExtras().getString("PHONE"));
+          RenvaTroApplication.getAppServerData().setIp(data.getExtras().getString("IP"));
+          RenvaTroApplication.getAppServerData().setPort(data.getExtras().getString("PORT"));
           this.startActivity(brIntent);
           this.finish();
           return;
         } catch (Exception e) {
+          Log.e(TAG, "Invalid configuration result", e);
         }
       }
 
@@ -362,10 +363,10 @@ public final class SplashActivity extends BaseActivity2 {
         pendingList.add(permission);
       }
     }
-    if (pendingList.size() > 0) { // Some permissions are denied and can be asked for.
+    if (pendingList.size() > 0 && !pendingPermissions) { // Some permissions are denied and can be asked for.
       this.requestPermissions(pendingList);
       pendingPermissions = true;
-    } else {
+    } else if (!pendingPermissions) {
       this.initializeAfterDelay(2000);
     }
   }
@@ -543,7 +544,7 @@ public final class SplashActivity extends BaseActivity2 {
       RenvaTroApplication.getAppServerData().setIp("https://cliente.northwind.example");
     }
 
-    if (name.length() == 0 || phone.length() == 0 || RenvaTroApplication.getAppServerData().getIp() == null) {
+    if (name == null || name.length() == 0 || phone == null || phone.length() == 0 || RenvaTroApplication.getAppServerData().getIp() == null) {
       if (RenvaTroApplication.getAppServerData() == null
           || RenvaTroApplication.getAppServerData().getName() == null
           || RenvaTroApplication.getAppServerData().getPhone() == null) {
@@ -808,6 +809,12 @@ public final class SplashActivity extends BaseActivity2 {
   @Override
   protected void onResume() {
     super.onResume();
+  }
+
+  @Override
+  protected void onDestroy() {
+    subscriptions.clear();
+    super.onDestroy();
   }
 
   public static final class Companion {
