@@ -56,6 +56,7 @@ import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -425,6 +426,7 @@ public class TermsActivity extends LoadingActivity {
          */
         @Override
         protected File doInBackground(Void... params) {
+            FileOutputStream fOut = null;
             try {
                 File file;
                 String loginIP = "";
@@ -477,7 +479,7 @@ public class TermsActivity extends LoadingActivity {
                 // provider has to expose this directory.
                 file = new File(TermsActivity.this.getCacheDir(), "SP-Logs-Android-" + phoneNumber + "_" + formattedDate + ".txt");
 
-                FileOutputStream fOut = new FileOutputStream(file);
+                fOut = new FileOutputStream(file);
 
                 // Null or empty alarm descriptions are printed as NO DATA. Other fields are
                 // printed as returned, so under Java string concatenation a null shows as the text
@@ -600,6 +602,14 @@ public class TermsActivity extends LoadingActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
