@@ -87,7 +87,7 @@ public final class RequesServiceSelectFragment extends Fragment {
 
         if (StringsKt.equals(typeAccount,"fixes", true)) {
             url += "/rest/search/cuentaByDealerAwcc?filter=";
-            url += "[{\"property\":\"cue_nllaveul\",\"value\":\"1\"},{\"property\":\"_tip_nTipo:NOT\",\"value\":\"1,2,3,5\"}]&sort=([{\"property\":\"cue_cnombre\",\"direction\":\"ASC\"}]";
+            url += "[{\"property\":\"cue_nllaveul\",\"value\":\"1\"},{\"property\":\"_tip_nTipo:NOT\",\"value\":\"1,2,3,5\"}]&sort=[{\"property\":\"cue_cnombre\",\"direction\":\"ASC\"}]";
             accountType = 1;
 
 
