@@ -241,7 +241,7 @@ public class ConfigLanguageActivity extends BaseActivity2 {
         } else if (str.equals("fr")) {
             this.language = new Language("French", "fr");
             appCompatRadioButton = this.frenchRadio;
-        } else if (str.equals("en")) {
+        } else if (str.equals("en") || str.equals("en-us")) {
             // The short code "en" is stored as "en-us", so the code passed in and the one saved
             // can differ.
             this.language = new Language("English", "en-us");
