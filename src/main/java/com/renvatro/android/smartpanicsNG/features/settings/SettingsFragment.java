@@ -155,8 +155,7 @@ public final class SettingsFragment extends Fragment {
                             if (parse) {
                                 devices.add(device);
                                 // The tracking screen opens only for the row whose IMEI matches
-                                // this handset; if none matches, the entry stays disabled until
-                                // the view is rebuilt or the fragment resumes.
+                                // this handset; the entry is re-enabled once the scan ends.
                                 if (Objects.equals(device.getImei(), imei)) {
                                     TrackingConfigFragment fragment = new TrackingConfigFragment();
                                     Bundle args = new Bundle();
@@ -174,6 +173,7 @@ public final class SettingsFragment extends Fragment {
                                 return;
                             }
                         }
+                        viewSeguimiento.setEnabled(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                         viewSeguimiento.setEnabled(true);
