@@ -160,6 +160,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
         @Override
         public void onCompletion(MediaPlayer mp) {
+            mp.release();
             player = null;
             System.gc();
         }
@@ -471,8 +472,10 @@ public class SettingsMyAlarmsFragment extends Fragment {
         // resource bubbles.
         int sonido = getResources().getIdentifier(name.toLowerCase(), "raw", requireActivity().getPackageName());
         // Stops the previous clip so two selections do not play over each other.
-        if (player != null)
+        if (player != null) {
             player.stop();
+            player.release();
+        }
         player = MediaPlayer.create(requireContext(), sonido);
         // On completion the player reference is dropped so the next selection creates a new one.
         player.setOnCompletionListener(mediaCompleted);
@@ -530,11 +533,10 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
             alertaSelected = RenvaTroApplication.getConfig().getAlarmConfig().getSound();
 
-            // Returns -1 when the stored sound name is not in soundNames, which then goes straight
-            // to setSelection.
+            // Falls back to index 0 when the stored sound name is not in soundNames.
             int x = soundNames.indexOf(alertaSelected);
 
-            return x;
+            return Math.max(x, 0);
 
         } else {
             alertaSelected = getResources().getString(R.string.no_sound);
@@ -617,7 +619,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
                 // The label and the radio group visibility are toggled rather than set from the
                 // checked value, so they stay right only while they start out in step with the
                 // switch, as initViews arranges.
-                if (shakeSwitch.getText() == getText(R.string.shake_activado)) {
+                if (shakeSwitch.getText().toString().equals(getText(R.string.shake_activado).toString())) {
                     shakeSwitch.setText(R.string.shake_desactivado);
                 } else {
                     shakeSwitch.setText(R.string.shake_activado);
