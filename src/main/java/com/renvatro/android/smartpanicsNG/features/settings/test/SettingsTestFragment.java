@@ -139,15 +139,14 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
                 // Address lookup runs only for fixes under 100 m accuracy; less precise fixes
                 // still move the marker and camera.
                 if (accur < 100) {
-                    // A fresh precise fix cancels any address request still in flight, so a late
-                    // answer for an older point cannot overwrite the text.
-                    if (addressRequest != null) {
-                        addressRequest.cancel();
-                    }
-
                     // Geocoding is repeated only after moving more than 100 m from the last point
                     // that needed a fallback lookup, or when there is no such point yet.
                     if (lastGeocodedLocation == null || location.distanceTo(lastGeocodedLocation) > 100) {
+                        // A fresh lookup cancels any address request still in flight, so a late
+                        // answer for an older point cannot overwrite the text.
+                        if (addressRequest != null) {
+                            addressRequest.cancel();
+                        }
                         ReverseGeocoder.reverseGeocode(latitude, longitude, address -> {
                             // "N/A" is the value meaning no address; only in that case is the
                             // location remembered and AddressRequest started as a second attempt.
@@ -255,6 +254,11 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
         if (markerBitmap != null) {
             if (mMarker != null) {
                 mMarker.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
+            } else if (googleMap != null) {
+                mMarker = googleMap.addMarker(new MarkerOptions()
+                        .position(latLng)
+                        .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
+                        .anchor(0.5f, 0.8f));
             }
 
             if (mMarker != null) {
@@ -343,11 +347,11 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
             googleMap.moveCamera(zoom);
         }
 
-        // The zoom-capture listener is registered only once. If the map was not ready on the first
-        // fix, it is never registered.
+        // The zoom-capture listener is registered only once, on the first fix after the map is
+        // ready.
         if (!cameraInitialized) {
-            cameraInitialized = true;
             if (googleMap != null) {
+                cameraInitialized = true;
                 // Remember the zoom level the map ends up with
                 googleMap.setOnCameraIdleListener(() -> {
                     if (googleMap != null) {
@@ -403,16 +407,18 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
                 // The fragment may already be detached when the send finishes, so the Context
                 // saved in onAttach is used instead.
                 Context context = isAdded() ? requireContext() : SettingsTestFragment.this.context;
-                Toast.makeText(context, getString(R.string.login_ok), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.login_ok), Toast.LENGTH_LONG).show();
                 // A successful test closes this screen.
-                getParentFragmentManager().popBackStack();
+                if (isAdded()) {
+                    getParentFragmentManager().popBackStack();
+                }
             }
 
             @Override
             public void onSendFailure(String packetIdentifier, long packetId) {
                 hideLoadingLayout();
                 Context context = isAdded() ? requireContext() : SettingsTestFragment.this.context;
-                Toast.makeText(context, getString(R.string.login_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.login_error), Toast.LENGTH_LONG).show();
             }
         }, new Date().getTime(),  //date
                 "TEST",     //category
@@ -445,7 +451,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
     private void showLoginError() {
         hideLoadingLayout();
-        Toast.makeText(requireContext(), getString(R.string.login_error), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, context.getString(R.string.login_error), Toast.LENGTH_LONG).show();
     }
 
     private void showLoadingLayout() {
