@@ -82,6 +82,7 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
 
     // Escribir y capturar evento capturados.
     private var snapshotBitmap: Bitmap? = null
+    private var shutterSound: MediaActionSound? = null
 
     private var errorReporter: EventLogger? = null
 
@@ -104,7 +105,7 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
             val am = getSystemService(AUDIO_SERVICE) as AudioManager
             // The shutter sound is skipped only in silent mode and still plays in vibrate mode.
             if (am.ringerMode != AudioManager.RINGER_MODE_SILENT) {
-                val sound = MediaActionSound()
+                val sound = shutterSound ?: MediaActionSound().also { shutterSound = it }
                 sound.play(MediaActionSound.SHUTTER_CLICK)
             }
 
@@ -121,7 +122,10 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
                     Log.d(TAG, "Bitmap Capturado")
                     saveSnapshot(snapshotBitmap!!)
                 }
-                else -> {}
+                else -> {
+                    Log.e(TAG, "PixelCopy result: $copyResult")
+                    errorReporter?.logMessage("Error al capturar imagen (PixelCopy) :" + copyResult)
+                }
             }
         }
 
@@ -191,6 +195,8 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
         // Destruir las instancias relacionadas con MediaPlayer y LibVLC
         mediaPlayer.release()
         libVlc?.release()
+        shutterSound?.release()
+        shutterSound = null
     }
 
     override fun onResume() {
@@ -257,11 +263,10 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
     }
 
     /**
-     * Returning false keeps ownership of the SurfaceTexture with this side instead of letting
-     * TextureView release it.
+     * Returning true lets TextureView release the SurfaceTexture once it is destroyed.
      */
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        return false
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
@@ -345,7 +350,8 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
         val height = videoSurfaceFrame.height
         // The bitmap matches the frame size. A frame with zero width or height would make
         // createBitmap throw.
-        snapshotBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        snapshotBitmap = bitmap
 
         // Make the request to copy.
         val coords = intArrayOf(0, 0)     // Variables de conveniencia, representan las coordenadas de un punto en 2d
@@ -353,9 +359,9 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
         val viewRect = Rect(coords[0],coords[1],
             coords[0] + width,
             coords[1] + height);
-        // The copy finishes asynchronously on the Handler given here. snapshotBitmap is read in
-        // the callback, so a second tap before it completes replaces the bitmap that gets saved.
-        PixelCopy.request(window,viewRect,snapshotBitmap!!, {copyResult ->  onPixelCopyFinished(copyResult)}, Handler());
+        // The copy finishes asynchronously on the Handler given here. The callback restores the
+        // bitmap of its own request into snapshotBitmap before it is read.
+        PixelCopy.request(window,viewRect,bitmap, {copyResult ->  snapshotBitmap = bitmap; onPixelCopyFinished(copyResult)}, Handler());
     }
 
     private fun saveSnapshot(bitmap: Bitmap) {
@@ -366,10 +372,12 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
             val fos = FileOutputStream(dir)
             var message:String = this.getString(R.string.my_cams_captured_image) + " " + dir.absolutePath
             val quality = CommonUtils.getCompressionQuality(bitmap)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
-            fos.flush()
-            // The stream is closed only on success. If compress or flush throws, fos stays open.
-            fos.close()
+            fos.use {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
+                fos.flush()
+                // The stream is closed on success and also when compress or flush throws.
+                fos.close()
+            }
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
