@@ -227,8 +227,7 @@ public final class VideoGroupActivity extends BaseActivity {
     super.onDestroy();
     ArrayList<VideoPlayer> videoViews = this.videoViews;
     if ( videoViews == null ) {
-      Intrinsics.throwUninitializedPropertyAccessException("videoViews");
-      videoViews = null;
+      return;
     }
 
     // Stops every player held in videoViews when the activity is destroyed.
@@ -242,8 +241,7 @@ public final class VideoGroupActivity extends BaseActivity {
     super.onPause();
     RecyclerView recycler = this.recyclerView;
     if ( recycler == null ) {
-      Intrinsics.throwUninitializedPropertyAccessException("rv");
-      recycler = null;
+      return;
     }
 
     // Cameras are stopped through the adapter that is currently attached, which may have been
