@@ -85,7 +85,7 @@ class ConfigureGroupFragment : Fragment() {
 
     private fun requestContactPermissions(missingPermissions: ArrayList<String>) {
         // Request code 1 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(requireActivity(), missingPermissions.toTypedArray(), 1)
+        requestPermissions(missingPermissions.toTypedArray(), 1)
     }
 
     private fun showQrCode(text: String) {
@@ -400,9 +400,9 @@ class ConfigureGroupFragment : Fragment() {
                         }
 
                         this.inputTelefono.setText(pNumber)
-                        phoneCur.close()
 
                     }
+                    phoneCur?.close()
                     cursor.close()
                 }
             }
