@@ -152,6 +152,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
     private var marker: Marker? = null
     private var markerBitmap: Bitmap? = null
     private var imageUrl: String? = null
+    private var picasso: Picasso? = null
 
     private var editMode = false
     private var coverageType: String = "I"
@@ -318,10 +319,12 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
     }
 
     private fun loadMapImage(url: String) {
-        val builder = Picasso.Builder(requireContext())
-        builder.downloader(OkHttp3Downloader(HttpClients.create()))
-        builder
-            .build()
+        val instance = picasso ?: run {
+            val builder = Picasso.Builder(requireContext())
+            builder.downloader(OkHttp3Downloader(HttpClients.create()))
+            builder.build().also { picasso = it }
+        }
+        instance
             .load(url)
             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
             .transform(CircleTransformation())
@@ -349,8 +352,6 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
         // last reported position.
         if (args.containsKey("NOMBRE")) {
             editMode = true
-        } else {
-            fetchLastPosition()
         }
 
         if (args.containsKey("STEP")) {
@@ -385,6 +386,9 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
                     radioview.visibility = View.GONE
                     polygonPath = args.getString("PATH")
                     drawPolygon()
+                    if (args.containsKey("IMEI")) {
+                        imei = args.getString("IMEI")!!
+                    }
                     true
                 }
                 "circle" -> {
@@ -416,6 +420,9 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
         if (knownType) {
             geoType = args.getString("GEOTYPE", "X")!!
             geofenceId = args.getString("ID", "-1")!!
+        }
+        if (!editMode) {
+            fetchLastPosition()
         }
         inputName.setText(args.getString("NOMBRE", ""))
         updateGeoTypeRadios()
@@ -795,7 +802,9 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
                     .strokeWidth(2f)
                     .fillColor(Color.argb(50, 255, 50, 50)),
             )
-        fitCameraToBounds(buildBounds(polygonOverlay.points))
+        if (coordinates.isNotEmpty()) {
+            fitCameraToBounds(buildBounds(polygonOverlay.points))
+        }
     }
 
     private fun putCircleGeofence(geofence: Geofence) {
@@ -1065,6 +1074,12 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
 
     override fun onLocationError() {
         Toast.makeText(context, R.string.no_locations_found, Toast.LENGTH_LONG).show()
+    }
+
+    override fun onDestroy() {
+        picasso?.shutdown()
+        picasso = null
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
