@@ -100,9 +100,8 @@ public class FiltroUbicacionActivity extends BaseActivity {
 
                 dateFrom = dateFilterView.getDateFrom();
 
-                // Today's day, month and year are read, but only the day of month is compared
-                // below. An end date on the same day number in another month is therefore treated
-                // as today and is not extended.
+                // Today's day, month and year are read and all three are compared below, so only
+                // an end date that is today is left unextended.
                 calendar = Calendar.getInstance();
                 int todayDay = calendar.get(Calendar.DATE);
                 int todayMonth = calendar.get(Calendar.MONTH);
@@ -110,7 +109,8 @@ public class FiltroUbicacionActivity extends BaseActivity {
 
                 calendar.setTime(new Date(dateFilterView.getDateTo()));
                 // If the end date is not today, extend it to the end of that day
-                if (calendar.get(Calendar.DATE) != todayDay) {
+                if (calendar.get(Calendar.DATE) != todayDay || calendar.get(Calendar.MONTH) != todayMonth
+                        || calendar.get(Calendar.YEAR) != todayYear) {
                     // Seconds and milliseconds are not changed, so the end is 23:59 plus whatever
                     // seconds the picked timestamp held.
                     calendar.set(Calendar.HOUR_OF_DAY, 23);
