@@ -121,7 +121,7 @@ public class ParkingModeAdapter extends RecyclerView.Adapter<ParkingModeAdapter.
         String port     = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         String protocol = RenvaTroApplication.getServerConfig().getAddress();
 
-        vehicle.getAlert().setParkingLot(Boolean.TRUE);
+        vehicle.getAlert().setParkingLot(status);
 
         String url = protocol
                 + ":"
@@ -139,8 +139,8 @@ public class ParkingModeAdapter extends RecyclerView.Adapter<ParkingModeAdapter.
         request = new HttpGetRequest(url, new ResultCallback() {
             @Override
             public void onResult(boolean success, String response) {
-                // If the GET fails, the listener is never called and the switch keeps the state
-                // the user chose.
+                // If the GET fails, the switch goes back to its previous state and the listener is
+                // told the update did not succeed.
                 if(success) {
                     try {
                         MobileUnitInfo device = gson.fromJson(response, MobileUnitInfo.class);
@@ -164,19 +164,30 @@ public class ParkingModeAdapter extends RecyclerView.Adapter<ParkingModeAdapter.
                             @Override
                             public void onResult(boolean success, String result) {
                                 Log.d("resultPut",result.toString());
-                                // The listener hears only the outcome of the PUT, never the GET.
+                                // The listener hears the outcome of the PUT, or a failure if the GET fails.
                                 listener.onResult(success);
                             }
                         }, ConnectionMode.HYBRID).send();
                     } catch(NullPointerException e) {
+                        onUpdateFailed(status, vehicle);
                     } catch(Exception e) {
                         e.printStackTrace();
+                        onUpdateFailed(status, vehicle);
                     }
+                } else {
+                    onUpdateFailed(status, vehicle);
                 }
             }
         }, ConnectionMode.HYBRID);
 
         request.execute();
+    }
+
+    // The server was not updated, so the row shows the previous parking state again.
+    private void onUpdateFailed(Boolean status, AlarmState vehicle) {
+        vehicle.getAlert().setParkingLot(!status);
+        notifyDataSetChanged();
+        listener.onResult(false);
     }
 
     @Override
