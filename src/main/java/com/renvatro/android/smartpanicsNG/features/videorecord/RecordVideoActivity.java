@@ -73,6 +73,7 @@ public class RecordVideoActivity extends Activity implements MediaRecorder.OnInf
                 if (!prepareRecorder()) {
                     Toast.makeText(RecordVideoActivity.this, R.string.video_recording_error_android, Toast.LENGTH_LONG).show();
                     finish();
+                    return;
                 }
                 // onClick runs on the UI thread, so this runnable executes immediately, before
                 // isRecording is set below.
@@ -81,7 +82,8 @@ public class RecordVideoActivity extends Activity implements MediaRecorder.OnInf
                     public void run() {
                         try {
                             // start is only valid after a successful prepare; if it throws, the
-                            // exception is printed and none of the UI changes below happen.
+                            // recorder is released, an error is shown, the activity finishes and
+                            // none of the UI changes below happen.
                             recorder.start();
 
                             timeLabel.setVisibility(View.VISIBLE);
@@ -114,6 +116,9 @@ public class RecordVideoActivity extends Activity implements MediaRecorder.OnInf
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            releaseRecorder();
+                            Toast.makeText(RecordVideoActivity.this, R.string.video_recording_error_android, Toast.LENGTH_LONG).show();
+                            finish();
                         }
                     }
                 });
@@ -212,6 +217,9 @@ public class RecordVideoActivity extends Activity implements MediaRecorder.OnInf
     @Override
     protected void onPause() {
         super.onPause();
+        if (recorder != null) {
+            stopRecording();
+        }
         // Freeing the camera on pause leaves camera null, which makes onResume open it again.
         releaseCamera();
     }
@@ -241,15 +249,15 @@ public class RecordVideoActivity extends Activity implements MediaRecorder.OnInf
         try {
             recordIcon.clearAnimation();
 
-            // If stop throws, the error is printed, no result is set and finally still closes the
-            // activity.
+            // If stop throws, the error is printed, no result is set and finally still releases
+            // the recorder and closes the activity.
             recorder.stop();
-            releaseRecorder();
             isRecording = false;
             setResult(RESULT_OK);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            releaseRecorder();
             finish();
         }
     }
@@ -290,9 +298,8 @@ public class RecordVideoActivity extends Activity implements MediaRecorder.OnInf
 
     @Override
     public void onBackPressed() {
-        // The camera is released first, and an exception from stop is printed and ignored so
-        // default back handling still runs.
-        releaseCamera();
+        // The recorder is stopped and released before the camera, and an exception from stop is
+        // printed and ignored so default back handling still runs.
         if (null != timer) {
             timer.cancel();
         }
@@ -303,6 +310,8 @@ public class RecordVideoActivity extends Activity implements MediaRecorder.OnInf
         } catch (Exception e) {
             e.printStackTrace();
         }
+        releaseRecorder();
+        releaseCamera();
         super.onBackPressed();
     }
 
