@@ -308,7 +308,9 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
         // container must be found before showInitialScreen, because replaceFragment reads it.
         findContainer();
         applyBranding();
-        showInitialScreen();
+        if (savedInstanceState == null) {
+            showInitialScreen();
+        }
     }
 
     public static final class Companion {
