@@ -100,11 +100,14 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
             Intent alarmIntent = new Intent(RenvaTroApplication.getInstance(), BTAlarmReceiver.class);
             // The same explicit intent and request code 0 identify one PendingIntent, so a later
             // setRepeating with it replaces the earlier alarm instead of adding a second; the
-            // first run is one second from now.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(RenvaTroApplication.getInstance(), 0, alarmIntent, 0);
+            // first run is one second from now. FLAG_IMMUTABLE is required on newer Android
+            // versions, as in HomeActivity; without it getBroadcast throws.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(RenvaTroApplication.getInstance(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             // Reconnect check every 15 minutes
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L, 900000L, pendingIntent);
-        }catch (Exception e){}
+        }catch (Exception e){
+            Log.e("TAG", "Boot reconnect alarm could not be scheduled", e);
+        }
 
     }
 
