@@ -229,6 +229,11 @@ public final class GeofenceReceiver extends BroadcastReceiver {
             l = geofencingEvent.getTriggeringLocation();
             logMessage("Geofence: \"" + gm.getNombre() + "\" SRC=" + l.getProvider() + "\nGeofence GeofenceEventLocation Long=" + l.getLongitude() + ", Lat= " + l.getLatitude() + ", ACC=" + l.getAccuracy());
         }
+        if (l == null) {
+            logMessage("Geofence: \"" + gm.getNombre() + "\" has no triggering location");
+            pendingCount--;
+            return;
+        }
 
 
         gm.setUltimoRecibido(alarmCode.equals("SPGI")?"I":"E");
