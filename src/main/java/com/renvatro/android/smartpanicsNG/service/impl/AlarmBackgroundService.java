@@ -140,6 +140,9 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 				+ ".mp3";
 		recordingFileName = recId + ".mp3";
 		Log.d("VoiceRecorder", recordingPath);
+		if (recorder != null) {
+			recorder.release();
+		}
 		recorder = new MediaRecorder();
 		recorder.reset();
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -258,10 +261,10 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 	public void onLocationResult(LocationTracker sender,
 			Double x, Double y, float accuracy, String src, float bearing, float speed) {
 
-		// A fix that arrives after cancellation stops the alarm but is still processed and sent
-		// below, because this method does not return here.
+		// A fix that arrives after cancellation stops the alarm and is not processed further.
 		if (paused) {
 			stopAlarm();
+			return;
 		}
 
 		// Get position data for events
@@ -279,6 +282,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		posIntent.putExtra("POSITION_ACCURACY", this.accuracy);
 		posIntent.putExtra("POSITION_METHOD", positionMethod);
 		posIntent.putExtra("POSITION_BEARING",bearing);
+		posIntent.setPackage(getPackageName());
 		sendBroadcast(posIntent);
 
 		
@@ -378,6 +382,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 	private void pauseRecording() {
 		if (RenvaTroApplication.getAppData().getEnvioAudioAuto() == 1
 				&& RenvaTroApplication.getConfig().getMode() == 0) {
+			cancelAudioTimer();
 			try {
 				recorder.stop();
 				recorder.reset();
@@ -406,6 +411,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		intent.putExtra("longitude", lon);
 		intent.putExtra("accuracy", precision);
 		intent.putExtra("alarm", alarmType);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -505,6 +511,8 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 	private void stopSirenAndTimer() {
 		if(sirenPlayer!=null){
 			sirenPlayer.stop();
+			sirenPlayer.release();
+			sirenPlayer = null;
 		}
 		if(sirenTimer!=null){
 			sirenTimer.cancel();
@@ -694,7 +702,10 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 			PacketQueueManager.getInstance().cancelAllPackets(uploadId);
 			cancelLocationTimer();
 			if (recorder != null) {
-				recorder.stop();
+				try {
+					recorder.stop();
+				} catch (Exception ex) {
+				}
 				recorder.release();
 			}
 			sendRestoration();
