@@ -96,12 +96,13 @@ public final class BatteryService extends Service {
     @Override
     public void onDestroy() {
         Log.d("BATTERY SERVICE", "OFF");
-        unregisterReceiver(lowBatteryReceiver);
-        unregisterReceiver(okBatteryReceiver);
-
-        // notificationHelper is only assigned in startForegroundNotification, so this assumes the
-        // service was started without the stop action at least once.
-        notificationHelper.removeFromNotification(notificationBuilder, getString(R.string.low_battery));
+        // notificationHelper is only assigned in startForegroundNotification, right after the
+        // receivers are registered, so both are undone only when the service had a plain start.
+        if (notificationHelper != null) {
+            unregisterReceiver(lowBatteryReceiver);
+            unregisterReceiver(okBatteryReceiver);
+            notificationHelper.removeFromNotification(notificationBuilder, getString(R.string.low_battery));
+        }
         super.onDestroy();
     }
 
@@ -139,7 +140,7 @@ public final class BatteryService extends Service {
         if (RenvaTroApplication.getConfig().getGeofenceSettings().getGeocercaCoords().size() > 2) {
             // With no known location the check runs at 0.0, 0.0 with accuracy 0.
             double latitude = lastLocation != null ? lastLocation.getLatitude() : 0.0;
-            double longitude = lastLocation != null ? lastLocation.getLatitude() : 0.0;
+            double longitude = lastLocation != null ? lastLocation.getLongitude() : 0.0;
             float accuracy = lastLocation != null ? lastLocation.getAccuracy() : 0.0f;
 
             locationStatus = GeoUtils.checkGeofence(latitude, longitude, accuracy);
@@ -177,7 +178,10 @@ public final class BatteryService extends Service {
 
     private void startForegroundNotification() {
         Class<?> activityClass = (Class<?>) getApplicationContext().getClass();
-        Intent notificationIntent = new Intent(BatteryService.this, activityClass);
+        Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (notificationIntent == null) {
+            notificationIntent = new Intent(BatteryService.this, activityClass);
+        }
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later;
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing intent with request code 0.
         int pendingIntentFlags = android.app.PendingIntent.FLAG_IMMUTABLE
@@ -195,10 +199,10 @@ public final class BatteryService extends Service {
         }
 
         notificationBuilder = notificationHelper.createHighPriorityNotification(getText(R.string.app_name).toString(), notductificationText);
-        // build() runs before setContentIntent, so the notification passed to startForeground does
-        // not include the PendingIntent; only later builds from this builder do.
-        Notification notification = notificationBuilder.build();
+        // setContentIntent runs before build(), so the notification passed to startForeground
+        // includes the PendingIntent.
         notificationBuilder.setContentIntent(pendingIntent);
+        Notification notification = notificationBuilder.build();
         // Id 400 is shared with removeFromNotification in onDestroy and dismissNotification
         // through the same builder.
         startForeground(400, notification);
@@ -222,7 +226,9 @@ public final class BatteryService extends Service {
     }
 
     private void dismissNotification() {
-        notificationHelper.removeFromNotification(notificationBuilder, getString(R.string.low_battery));
+        if (notificationHelper != null) {
+            notificationHelper.removeFromNotification(notificationBuilder, getString(R.string.low_battery));
+        }
         stopSelf();
     }
 }
