@@ -50,12 +50,15 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
     }
 
     /**
-     * Orders by line and account number joined as plain strings, so "10" sorts before "9" and no
-     * numeric order is applied.
+     * Orders by line, then by account number, each compared as a plain string, so "10" sorts
+     * before "9" and no numeric order is applied.
      */
     private static final int compareByLineNumber(Account account, Account account2) {
-        return (account.getLinea() + account.getNumeroCuenta())
-                .compareTo(account2.getLinea() + account2.getNumeroCuenta());
+        int byLine = account.getLinea().compareTo(account2.getLinea());
+        if (byLine != 0) {
+            return byLine;
+        }
+        return account.getNumeroCuenta().compareTo(account2.getNumeroCuenta());
     }
 
     /**
@@ -63,9 +66,7 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
      * keeps the line and account number order.
      */
     private static final int compareByLineNumberAlt(Account account, Account account2) {
-        String str = account.getLinea() + account.getNumeroCuenta();
-        String str2 = account2.getLinea() + account2.getNumeroCuenta();
-        return str.compareTo(str2);
+        return compareByLineNumber(account, account2);
     }
 
     // Most recent alarm first; accounts without an alarm date go last.
