@@ -645,16 +645,15 @@ public class EventsFragment extends Fragment {
         } else {
             if (savedInstanceState != null) {
                 EventsResponse response = new Gson().fromJson(responseJson, EventsResponse.class);
-                eventsList.setAdapter(new EventListAdapter(getActivity(), response.getRows(), false));
+                // This copies the restored rows, which already include day headers, and the adapter
+                // shows that same list, so later pages append to the same data.
+                events = new ArrayList<>(response.getRows());
+                eventsList.setAdapter(new EventListAdapter(getActivity(), events, false));
                 eventsList.setVisibility(View.VISIBLE);
 
                 if (response.getTotal() == 0) {
                     noEventsLabel.setVisibility(View.VISIBLE);
                 }
-
-                // This copies the restored rows, which already include day headers, so later pages
-                // append to the same data.
-                events = new ArrayList<>(response.getRows());
             } else {
                 eventsList.setAdapter(new EventListAdapter(getActivity(), events, false));
             }
@@ -786,6 +785,7 @@ public class EventsFragment extends Fragment {
                 } else {
                     Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
+                    if (currentPage > 1) currentPage--;
                 }
                 isLoading = false;
             }
@@ -882,10 +882,12 @@ public class EventsFragment extends Fragment {
             swipeRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            swipeRefresh.setRefreshing(false);
+            Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
             // When the response cannot be parsed, the page number goes back one so the next scroll
-            // to the bottom asks for the same page again. isLoading is still cleared by the
-            // caller.
-            currentPage--;
+            // to the bottom asks for the same page again; page 1 is kept. isLoading is still
+            // cleared by the caller.
+            if (currentPage > 1) currentPage--;
         }
     }
 
