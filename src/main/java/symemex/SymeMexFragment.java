@@ -215,6 +215,7 @@ public class SymeMexFragment extends Fragment {
                     fillPanel(restResponse);
                 } else {
                     Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
