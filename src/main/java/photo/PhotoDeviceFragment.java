@@ -418,7 +418,7 @@ public class PhotoDeviceFragment extends Fragment  {
                     android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                         1987);
             } else {
