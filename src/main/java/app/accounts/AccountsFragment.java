@@ -218,6 +218,7 @@ public class AccountsFragment extends Fragment {
                     parseAccounts(result);
                 } else {
                     Toast.makeText(getContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
 
                 // Also cleared on failure, so a retry is not blocked.
