@@ -98,8 +98,9 @@ public class AccountUsersFragment extends Fragment {
 
         Gson gson = new Gson();
         // The current users are stored as JSON so a recreated view can redraw them without a new
-        // request.
-        savedInstanceState.putString("REST_RESPONSE", gson.toJson(users));
+        // request. While loading or with no users, an empty string is saved so the restored view
+        // fetches again.
+        savedInstanceState.putString("REST_RESPONSE", (loading || users == null || users.isEmpty()) ? "" : gson.toJson(users));
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -198,8 +199,8 @@ public class AccountUsersFragment extends Fragment {
                 }
                 else {
                     Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
-                    // On success the spinner is stopped inside parseUsers instead; if parsing
-                    // throws there, it keeps spinning.
+                    retryLayout.setVisibility(View.VISIBLE);
+                    // On success the spinner is stopped inside parseUsers instead.
                     getRefreshLayout(AccountUsersFragment.this).setRefreshing(false);
                 }
 
@@ -221,7 +222,7 @@ public class AccountUsersFragment extends Fragment {
     }
 
     /**
-     * Any parse error is only printed, so the list and the spinner stay as they were.
+     * On a parse error the spinner is stopped, an error is shown and the list stays as it was.
      */
     void parseUsers(String result) {
         try {
@@ -235,6 +236,9 @@ public class AccountUsersFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            this.refreshLayout.setRefreshing(false);
+            Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+            retryLayout.setVisibility(View.VISIBLE);
         }
     }
 
