@@ -74,8 +74,9 @@ public class MedicalListFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		Gson mapper = new Gson();
 		// Stores the parsed list rather than the raw response, under the key that onViewCreated
-		// reads back.
-		String json = mapper.toJson(items);
+		// reads back. While loading or with no items, an empty string is saved so the restored
+		// view fetches again.
+		String json = (loading || items == null || items.isEmpty()) ? "" : mapper.toJson(items);
 		outState.putString("REST_RESPONSE", json);
 		super.onSaveInstanceState(outState);
 	}
@@ -191,6 +192,7 @@ public class MedicalListFragment extends Fragment {
 					parseMedicalInfo(response);
 				} else {
 					Toast.makeText(getContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+					retryLayout.setVisibility(View.VISIBLE);
 					swipeRefresh.setRefreshing(false);
 				}
 				loading = false;
@@ -208,6 +210,9 @@ public class MedicalListFragment extends Fragment {
 			swipeRefresh.setRefreshing(false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			swipeRefresh.setRefreshing(false);
+			Toast.makeText(getContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+			retryLayout.setVisibility(View.VISIBLE);
 		}
 
 	}
