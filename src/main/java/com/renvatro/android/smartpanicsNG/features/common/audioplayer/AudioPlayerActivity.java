@@ -236,6 +236,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
             // MediaPlayer.create returns an already prepared player, which is why getDuration can
             // be read right away below.
             mediaPlayer = MediaPlayer.create(this, Uri.fromFile(audioFile));
+            if (mediaPlayer == null) return;
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int arg1, int arg2) {
