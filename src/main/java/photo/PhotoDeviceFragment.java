@@ -95,6 +95,7 @@ public class PhotoDeviceFragment extends Fragment  {
     private String                                  photoName;
     private HttpGetRequest                          mobileUploadRequest;
     private long                                    downloadId;
+    private Picasso                                 picasso;
 
     /**
      * Returns "" for null or empty input; otherwise the first character is upper-cased and the
@@ -586,10 +587,13 @@ public class PhotoDeviceFragment extends Fragment  {
                 }
             }
         });
-        // A new Picasso instance with the app HTTP client. NO_CACHE and NO_STORE make a replaced
-        // photo under the same name reload instead of showing a cached copy.
+        // One Picasso instance with the app HTTP client, built on the first load and reused by
+        // retries. NO_CACHE and NO_STORE make a replaced photo under the same name reload instead
+        // of showing a cached copy.
         builder.downloader(new OkHttp3Downloader(HttpClients.create()));
-        Picasso picasso = builder.build();
+        if (picasso == null) {
+            picasso = builder.build();
+        }
 
         picasso.load(buildPhotoUrl())
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -680,6 +684,9 @@ public class PhotoDeviceFragment extends Fragment  {
 
         if (uploadRequest != null) {
             uploadRequest.cancel();
+        }
+        if (picasso != null) {
+            picasso.shutdown();
         }
         super.onDestroy();
     }
