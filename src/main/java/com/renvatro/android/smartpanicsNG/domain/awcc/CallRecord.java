@@ -43,6 +43,9 @@ public class CallRecord {
      */
     public Date getFecha() {
         try {
+            if (fechaHora == null) {
+                return null;
+            }
             return new SimpleDateFormat(dateFormat, Locale.US).parse(fechaHora);
         } catch (ParseException e) {
             return null;
