@@ -106,6 +106,9 @@ public class Flic2ButtonService extends Service {
             ReceiverRegistrar.instance.registerReceiverCompat(this, alarmFinishedReceiver, createAlarmFinishedFilter(), false);
         } else {
             new EventLogger().insertEntry("flicservice intentnull", clientId.substring(0, 8), clientId.substring(8, 14), "", "", "");
+            disconnectButtons();
+            connectButtons();
+            ReceiverRegistrar.instance.registerReceiverCompat(this, alarmFinishedReceiver, createAlarmFinishedFilter(), false);
         }
 
         return START_STICKY;
@@ -148,9 +151,9 @@ public class Flic2ButtonService extends Service {
                     local.putExtra("QUEUED", wasQueued);
                     LocalBroadcastManager.getInstance(Flic2ButtonService.this).sendBroadcast(local);
                 } else if (ready && !RenvaTroApplication.getInstance().isWatchdogEnabled() && !alarmRunning) {
-                    alarmRunning = true;
                     if (BtButtonSettings.isEnabled()) {
                         if (!BtButtonSettings.getAction().equals("")) {
+                            alarmRunning = true;
                             triggerAlarm(Flic2ButtonService.this);
                         } else {
                             Toast.makeText(Flic2ButtonService.this, "El bot\u00f3n no tiene asociada una acci\u00f3n.", Toast.LENGTH_SHORT).show();
