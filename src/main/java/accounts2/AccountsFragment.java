@@ -781,13 +781,12 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                         this.accountsFragment.accounts.clear();
                         this.accountsFragment.accounts.addAll(list);
 
-                        // Accounts are ordered by the string concatenation of line and account
-                        // number. For example, line "1" with account "20" gives "120", which sorts
-                        // before line "1" with account "3" ("13"). The comparison is lexical, not
-                        // numeric.
+                        // Accounts are ordered by line, then by account number, each compared
+                        // as a plain string: lexical, not numeric.
                         CollectionsKt.sortWith(this.accountsFragment.accounts, (Comparator<Account>)
-                                (infoAccount, t1) -> (infoAccount.getLinea() + infoAccount.getNumeroCuenta())
-                                        .compareTo(t1.getLinea() + t1.getNumeroCuenta()));
+                                (infoAccount, t1) -> !infoAccount.getLinea().equals(t1.getLinea())
+                                        ? infoAccount.getLinea().compareTo(t1.getLinea())
+                                        : infoAccount.getNumeroCuenta().compareTo(t1.getNumeroCuenta()));
 
                         // When no context is available, a new adapter is never built. The previous
                         // adapter and its visibility stay as they were, and the spinner has
