@@ -1,11 +1,13 @@
 package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -113,6 +115,8 @@ public class ChatWithOperatorTest {
         Drive.await("operator connected", () -> opened.isEmpty() ? null : "ok");
         operator.sendMessage("SendMessage", "900", "Enviamos un móvil", "CH-1", "", false);
         Drive.await("operator's answer", () -> shown(home).contains("Enviamos un móvil") ? "ok" : null);
+        // The answer's chat notification stays in the shade.
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(325));
         operator.disconnect();
 
         String stored = Drive.http("GET", server.url() + "/rest/search/getChatMessages?chatid=CH-1", null);

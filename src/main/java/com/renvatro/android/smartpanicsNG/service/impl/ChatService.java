@@ -153,8 +153,13 @@ public final class ChatService extends Service implements ChatListener, ChatEven
     }
 
     private void connectHub() {
-        // A reconnect replaces the old connection without disconnecting it or removing its
-        // listeners.
+        // A reconnect disconnects the old connection and removes its listeners before replacing
+        // it.
+        if (connection != null) {
+            connection.removeListener(this);
+            connection.off(receiveMessageMethod, this);
+            connection.disconnect();
+        }
         connection = new SignalRConnection(chatHubUrl + chatHubName, authToken);
         connection.setListener(this);
         connection.on(receiveMessageMethod, this);
@@ -180,13 +185,13 @@ public final class ChatService extends Service implements ChatListener, ChatEven
                     Log.d(logTag, "result is: " + result + "\nresponse is: " + response);
                     if (result) {
                         try {
-                            // The shared store is cleared only after a successful response, so a
-                            // failed fetch leaves the previous room's messages; a parse error
-                            // after the clear leaves it empty.
-                            ChatMessageStore.chats.clear();
+                            // The shared store is cleared only after a successful response is
+                            // parsed, so a failed fetch or a parse error leaves the previous
+                            // messages.
                             Ref.ObjectRef<ArrayList<ChatMessage>> messagesRef = chatMessages;
                             Object rows = new Gson().fromJson(response, ChatListResponse.class).getRows();
                             Intrinsics.checkNotNull(rows);
+                            ChatMessageStore.chats.clear();
                             messagesRef.element = (ArrayList<ChatMessage>) rows;
                             ChatMessageStore.chats.addAll(chatMessages.element);
                             // "notifyAdapter" is an implicit broadcast with no target package;
@@ -194,6 +199,7 @@ public final class ChatService extends Service implements ChatListener, ChatEven
                             sendBroadcast(new Intent().setAction("notifyAdapter"));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onMessagesUnavailable();
                         }
                     } else {
                         String text = getString(R.string.chat_rooms_unavailable_error_message);
@@ -212,10 +218,10 @@ public final class ChatService extends Service implements ChatListener, ChatEven
             String textMessage = message.getCms_message();
             NotificationCompat.Builder notificationBuilder = helper.createChatNotification(to, textMessage == null ? "" : textMessage);
             int notificationId = 325;
-            // startForeground followed by stopForeground(true) posts the notification and then
-            // removes it right away, as Android requires for a started foreground service.
+            // startForeground followed by stopForeground(false) posts the notification and keeps
+            // it showing after the service leaves the foreground state.
             startForeground(notificationId, notificationBuilder.build());
-            stopForeground(true);
+            stopForeground(false);
         }
     }
 
