@@ -162,6 +162,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
                             PacketQueueManager.getInstance().cancelPacket(pendingImageId, alarmHandlerId);
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "Error handling command", e);
                 }
             }
         };
@@ -204,6 +205,10 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
 
     @Override
     public void onLocationError() {
+        if(!startSent) {
+            startSent = true;
+            sendEvent(RenvaTroApplication.getReaderConfig().getOnMyWayTimerStartCode(), "TIMER_START");
+        }
     }
 
     @SuppressLint({"HandlerLeak", "MissingPermission"})
@@ -239,7 +244,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
             String h = "";
             if (hours > 0) {
                 if (hours >= 10) {
-                    h = String.valueOf(hours);
+                    h = String.valueOf(hours) + ":";
                 } else {
                     h = "0" + String.valueOf(hours) + ":";
                 }
@@ -669,7 +674,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
         int hours = remainingMinutes / 60;
         if (hours > 0) {
             if (hours >= 10) {
-                h = String.valueOf(hours);
+                h = String.valueOf(hours) + ":";
             } else {
                 h = "0" + String.valueOf(hours) + ":";
             }
