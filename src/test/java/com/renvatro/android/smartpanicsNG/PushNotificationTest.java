@@ -77,6 +77,10 @@ public class PushNotificationTest {
         messaging.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
                 .addData("action", "INBOX_MESSAGE").addData("title", "Aviso de la central").build());
         Drive.await("unread toast", () -> "Tiene 1 mensajes sin leer".equals(ShadowToast.getTextOfLatestToast()) ? "ok" : null);
+        // A second one before any is read: the toast counts both.
+        messaging.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
+                .addData("action", "INBOX_MESSAGE").addData("title", "Aviso de la central").build());
+        Drive.await("two unread", () -> "Tiene 2 mensajes sin leer".equals(ShadowToast.getTextOfLatestToast()) ? "ok" : null);
         Notification message = Drive.await("message notification", () -> {
             try {
                 return notification(app.getString(R.string.app_name));

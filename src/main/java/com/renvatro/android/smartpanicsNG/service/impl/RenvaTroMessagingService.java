@@ -143,7 +143,8 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
     }
 
     private void showUnreadToast() {
-        String message = getResources().getString(R.string.unread_messages_android).replace("{count}", "1");
+        int count = getSharedPreferences("PREF_INBOX", Context.MODE_PRIVATE).getInt("INBOX_UNREAD", 0);
+        String message = getResources().getString(R.string.unread_messages_android).replace("{count}", String.valueOf(count));
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
@@ -184,7 +185,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         intent.putExtra("from_activity", "act_notification_poll");
         intent.putExtra("EXTRA_URL", url);
         intent.putExtra("action", datos.get("action"));
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationHelper mNotificationHelper;
         NotificationCompat.Builder notif;
@@ -302,9 +303,6 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                         }
                         break;
                     case "INBOX_MESSAGE":
-                        // Posted to the main looper because a Toast must be shown from a thread
-                        // with a Looper, and this callback runs off the main thread.
-                        new Handler(Looper.getMainLooper()).post(this::showUnreadToast);
                         SharedPreferences sharedPreference = getSharedPreferences("PREF_INBOX", Context.MODE_PRIVATE);
                         // The unread counter starts at 0 when absent and grows by one per
                         // INBOX_MESSAGE; apply() writes asynchronously.
@@ -313,6 +311,9 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                         SharedPreferences.Editor editor = sharedPreference.edit();
                         editor.putInt("INBOX_UNREAD", total);
                         editor.apply();
+                        // Posted to the main looper because a Toast must be shown from a thread
+                        // with a Looper, and this callback runs off the main thread.
+                        new Handler(Looper.getMainLooper()).post(this::showUnreadToast);
                         EventBus.getDefault().post(new InboxMessageEvent());
                         String nameSound = "notification_push";
                         // A custom sound name like "Alert-One.MP3" becomes "alert_one":
@@ -339,6 +340,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                             @Override
                             public void onCompletion(MediaPlayer arg0) {
                                 showAlarmNotification(remoteMessage.getData());
+                                arg0.release();
                             }
                         });
 
