@@ -330,6 +330,7 @@ public class TrackingService extends Service implements LocationListener {
 
             // A forced start reports once and leaves the current requests in place.
             if (forced) {
+                forced = false;
                 return;
             }
         } else if (secs >= 60) {
