@@ -100,7 +100,8 @@ public class WidgetProvider extends AppWidgetProvider {
             case "android.appwidget.action.APPWIDGET_UPDATE":
                 // Update broadcasts are handled here directly, so the base class does not also
                 // call onUpdate.
-                onUpdate(context, AppWidgetManager.getInstance(context), arr);
+                if (arr != null)
+                    onUpdate(context, AppWidgetManager.getInstance(context), arr);
                 break;
             default:
                 super.onReceive(context, intent);
