@@ -30,6 +30,8 @@ public class SettingsPresenter {
     public SettingsPresenter(Device device, String url) {
         this.device = device;
         this.url = url;
+        this.savedMode = device.getEnvioVideoAuto();
+        this.savedFlags = device.getEnvioAudioAuto();
     }
 
     public void detach() {
@@ -139,6 +141,16 @@ public class SettingsPresenter {
             sendConfig(flags, object);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (view != null) {
+                if ((flags & 1) > 0) {
+                    view.showMessage(R.string.set_as_admin_error);
+                    view.setAdmin(false);
+                }
+                if ((flags & 2) > 0) {
+                    view.showMessage(R.string.edit_config_info_error);
+                    view.setAudioVideoOptions(defaultMode, savedMode, savedFlags);
+                }
+            }
         }
     }
 
