@@ -200,7 +200,7 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
         btnClose.setOnClickListener {
             try {
                 uiListener.onClose()
-            }catch (error : RejectedExecutionException) {
+            }catch (error : Exception) {
                 parentFragmentManager.popBackStack()
             }
         }
@@ -289,8 +289,9 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
     }
 
     private fun showCommands(list: List<Command>) {
-        // The empty-state card is not hidden again here, so after a refresh goes from empty to
-        // non-empty both can be visible.
+        // The empty-state card is hidden here, so after a refresh goes from empty to non-empty
+        // only the list is visible.
+        cvComandosVacio.hide()
         swipe.show()
         rvCommandsList.show()
         adapter?.items = list
@@ -352,12 +353,14 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
                 listener.onCommandClick(item)
             }
 
-            // With no cached icon the image view is left as it is, so a recycled holder can keep
+            // With no cached icon the image view is cleared, so a recycled holder does not keep
             // the previous row's bitmap.
             if(icon.length > 0){
                 holder.iconView.setImageBitmap(
                     BitmapFactory.decodeFile(AppPaths.getCacheDirectory()
                             + "/Gallery/SmartPanics/Comandos/" + icon));
+            } else {
+                holder.iconView.setImageDrawable(null)
             }
         }
 
