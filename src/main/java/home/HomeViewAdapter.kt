@@ -76,11 +76,12 @@ internal class HomeViewAdapter(
                 lastFragment = it
             }
         } else {
-            // Fetched straight from the new WeakReference while the local strong reference is
-            // still alive, so get() cannot be null here. Later reads of these refs may be null
+            // The new fragment is returned through a local strong reference, not read back from
+            // the WeakReference. Later reads of these refs may be null
             // once the pager drops the fragment.
-            alertsFragmentRef = WeakReference(AlertsFragment())
-            alertsFragmentRef!!.get()!!.also {
+            val fragment = AlertsFragment()
+            alertsFragmentRef = WeakReference(fragment)
+            fragment.also {
                 lastFragment = it
             }
         }
@@ -94,8 +95,9 @@ internal class HomeViewAdapter(
             }
         }
         else {
-            environmentFragmentRef = WeakReference(EnvironmentFragment())
-            environmentFragmentRef!!.get()!!.also {
+            val fragment = EnvironmentFragment()
+            environmentFragmentRef = WeakReference(fragment)
+            fragment.also {
                 lastFragment = it
             }
         }
@@ -109,8 +111,9 @@ internal class HomeViewAdapter(
             }
         }
         else {
-            alarmsFragmentRef = WeakReference(AlarmFragment())
-            alarmsFragmentRef!!.get()!!.also {
+            val fragment = AlarmFragment()
+            alarmsFragmentRef = WeakReference(fragment)
+            fragment.also {
                 lastFragment = it
             }
         }
@@ -119,8 +122,9 @@ internal class HomeViewAdapter(
     private fun createUrlFragment(url: String): Fragment {
         // All URL tabs share this one reference, so it only points at the last WebViewFragment
         // created.
-        urlFragmentRef = WeakReference(WebViewFragment(url))
-        return urlFragmentRef!!.get()!!
+        val fragment = WebViewFragment(url)
+        urlFragmentRef = WeakReference(fragment)
+        return fragment
     }
 
     private fun createGroupFragment(): Fragment {
@@ -131,8 +135,9 @@ internal class HomeViewAdapter(
             }
         }
         else {
-            groupFragmentRef = WeakReference(GroupFragment())
-            groupFragmentRef!!.get()!!.also {
+            val fragment = GroupFragment()
+            groupFragmentRef = WeakReference(fragment)
+            fragment.also {
                 lastFragment = it
             }
         }
@@ -145,8 +150,9 @@ internal class HomeViewAdapter(
                 lastFragment = it
             }
         } else {
-            mobilesFragmentRef = WeakReference(VehicleMapFragment())
-            mobilesFragmentRef!!.get()!!.also {
+            val fragment = VehicleMapFragment()
+            mobilesFragmentRef = WeakReference(fragment)
+            fragment.also {
                 lastFragment = it
             }
         }
@@ -159,8 +165,9 @@ internal class HomeViewAdapter(
                 lastFragment = it
             }
         } else {
-            messagesFragmentRef = WeakReference(InboxFragment())
-            messagesFragmentRef!!.get()!!.also {
+            val fragment = InboxFragment()
+            messagesFragmentRef = WeakReference(fragment)
+            fragment.also {
                 lastFragment = it
             }
         }
@@ -173,8 +180,9 @@ internal class HomeViewAdapter(
                 lastFragment = it
             }
         } else {
-            camerasFragmentRef = WeakReference(CameraVideosFragment())
-            camerasFragmentRef!!.get()!!.also {
+            val fragment = CameraVideosFragment()
+            camerasFragmentRef = WeakReference(fragment)
+            fragment.also {
                 lastFragment = it
             }
         }
@@ -187,8 +195,9 @@ internal class HomeViewAdapter(
                 lastFragment = it
             }
         } else {
-            accountsFragmentRef = WeakReference(AccountsFragment())
-            accountsFragmentRef!!.get()!!.also {
+            val fragment = AccountsFragment()
+            accountsFragmentRef = WeakReference(fragment)
+            fragment.also {
                 lastFragment = it
             }
         }
