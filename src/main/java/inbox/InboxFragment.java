@@ -234,6 +234,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
         archiveButton.setOnClickListener(this::onArchiveClick);
         backButton.setOnClickListener(this::onBackClick);
         selectAllCheckBox.setOnCheckedChangeListener(this::onSelectAllChanged);
+        retryButton.setOnClickListener(v -> loadMessages(false));
     }
 
     public void updateArchiveVisibility() {
@@ -401,7 +402,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
             hideLoading();
             adapter.notifyDataSetChanged();
             selectAllCheckBox.setChecked(false);
-            selectAllCheckBox.setVisibility(View.GONE);
+            selectAllCheckBox.setVisibility(messages.isEmpty() ? View.GONE : View.VISIBLE);
             archiveButton.setVisibility(View.GONE);
             if (deleteError) {
                 // Singular and plural toasts are chosen by the batch size, not by how many failed.
