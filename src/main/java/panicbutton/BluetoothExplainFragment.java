@@ -90,6 +90,15 @@ public final class BluetoothExplainFragment extends Fragment {
       return root;
    }
 
+   @Override
+   public void onDestroyView() {
+      super.onDestroyView();
+      FragmentActivity activity = this.getActivity();
+      if(activity != null) {
+         LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.receiver);
+      }
+   }
+
    public static final class Companion {
       private Companion() {
       }
