@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.renvatro.Smartpanics.LDSeguridad3.R
 import provider.Provider
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 /**
  * Shows one image tile per provider; filter() swaps the shown list while allProviders keeps the
  * full list it was built with.
@@ -63,7 +64,7 @@ class ProviderImageAdapter(
         Glide.with(holder.imageView.context)
             .load(imageUrl)
             .centerCrop()
-            .transform(RoundedCorners(25))
+            .transform(CenterCrop(), RoundedCorners(25))
             .placeholder(ColorDrawable(Color.GRAY)) // Imagen mientras se carga
             .into(holder.imageView)
 
