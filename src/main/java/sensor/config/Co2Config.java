@@ -42,10 +42,10 @@ public class Co2Config extends ConfigBase {
 			msInterval = object.getInt("msItvl"); result++;
 		}
 		if (object.has("co2Thd")) {
-			co2Threshold = (Integer)object.get("co2Thd"); result++;
+			co2Threshold = object.getInt("co2Thd"); result++;
 		}
 		if (object.has("asc")) {
-			ascEnabled = (Integer)object.get("asc") > 0; result++;
+			ascEnabled = object.getInt("asc") > 0; result++;
 		}
 		return result;
 	}
