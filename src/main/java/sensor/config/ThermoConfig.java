@@ -40,13 +40,13 @@ public class ThermoConfig extends ConfigBase {
 			logEnabled = object.getInt("log") > 0; result++;
 		}
 		if (object.has("msItvl")) {
-			msInterval = (Integer)object.get("msItvl"); result++;
+			msInterval = object.getInt("msItvl"); result++;
 		}
 		if (object.has("tsThd")) {
-			tempThreshold = (Integer)object.get("tsThd"); result++;
+			tempThreshold = object.getInt("tsThd"); result++;
 		}
 		if (object.has("hsThd")) {
-			humidityThreshold = (Integer)object.get("hsThd"); result++;
+			humidityThreshold = object.getInt("hsThd"); result++;
 		}
 		return result;
 	}
