@@ -99,7 +99,7 @@ public class TriggerRule extends JsonModel {
 	public boolean setAction(Integer action) {
 		// For example 0x21 passes because 0x21 & 0x1f is 1, while 0x20 gives 0 and is rejected,
 		// leaving the old action in place; 0 itself is always accepted.
-		if (action != 0 && (action & 0x1f)  <= 0)
+		if (action != null && action != 0 && (action & 0x1f)  <= 0)
 			return false;
 		this.action = action;
 		return true;
