@@ -202,7 +202,7 @@ public class LanguageFragment extends Fragment {
 
         AppCompatRadioButton check;
 
-        // The codes must match exactly, so "en" does not select English here; only "en-us" does.
+        // The codes must match exactly; English is selected by either "en" or "en-us".
         if(code.equals("es")) {
             selectedLanguage = new Language("Spanish", "es");
             check = spanishCheck;
@@ -221,7 +221,7 @@ public class LanguageFragment extends Fragment {
         } else if(code.equals("fr")) {
             selectedLanguage = new Language("French", "fr");
             check = frenchCheck;
-        } else if(code.equals("en-us")) {
+        } else if(code.equals("en-us") || code.equals("en")) {
             selectedLanguage = new Language("English", "en-us");
             check = englishCheck;
         } else if(code.equals("ru")) {
