@@ -40,7 +40,6 @@ import com.renvatro.android.smartpanicsNG.domain.awcc.MobileUnitInfo
 import com.renvatro.android.smartpanicsNG.domain.awcc.PositionResponse
 import vehicles.VehicleMapFragment
 import com.google.gson.Gson
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -412,7 +411,7 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
 
             // After 200 ms every marker except the chosen one gets its normal icon again, so any
             // earlier highlight is cleared whatever position it was at.
-            updatePositionJob = CoroutineScope(Dispatchers.Main).launch {
+            updatePositionJob = lifecycleScope.launch(Dispatchers.Main) {
                 delay(200)
                 markers.forEachIndexed { index, iterator ->
                     val marker = iterator
