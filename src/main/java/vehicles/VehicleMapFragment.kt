@@ -378,6 +378,7 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
                         } else {
                             selectedMovilList.clear()
                         }
+                        movilesAdapter = null
 
                         // Each unit gets its state from the GPS interval and alarm lifetime read
                         // in loadParameters; both are 0 if that request never set them.
@@ -543,8 +544,10 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
             }
         }
 
-        // Cleared because map.clear() above has already removed the marker it pointed to.
+        // Cleared because map.clear() above has already removed the marker it pointed to; the
+        // info card for that marker is closed as well.
         selectedMarker = null
+        infoCard.visibility = View.GONE
         for (i in filteredMovilList.indices) {
             // Units with a blank latitude or longitude get neither a circle nor a marker, so
             // filteredMovilList can hold more entries than markers. Entries are matched by the tag
@@ -602,8 +605,8 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
         }
 
 
-        // The unit filter adapter is built only once; later calls reuse the adapter created the
-        // first time.
+        // The unit filter adapter is built once per vehicle load; redraws from a filter change
+        // reuse the adapter created for that load.
         setupMovilesList()
     }
 
@@ -968,8 +971,9 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
                 streetViewIcon.setImageResource(R.drawable.ic_ver_street)
                 contentMapCard.visibility = View.GONE
             } else {
+                val marker = selectedMarker ?: return@setOnClickListener
                 streetViewIcon.setImageResource(R.drawable.ic_viendo_street)
-                panorama.setPosition(com.google.android.gms.maps.model.LatLng(selectedMarker!!.position.latitude, selectedMarker!!.position.longitude))
+                panorama.setPosition(com.google.android.gms.maps.model.LatLng(marker.position.latitude, marker.position.longitude))
                 contentMapCard.visibility = View.VISIBLE
             }
         }
@@ -1048,6 +1052,7 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
                         // The selection is rebuilt from the new list, so units gone from the
                         // server drop out and every returned unit starts selected.
                         selectedMovilList.clear()
+                        movilesAdapter = null
 
                         for (i in movilList.indices) {
                             if (!hasSelectedMovil(movilList[i].movilId)) {

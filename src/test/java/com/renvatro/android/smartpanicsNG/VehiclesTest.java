@@ -104,6 +104,24 @@ public class VehiclesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of(new LatLng(-34.6037, -58.3816)), positions());
 
+        // The van moves and the member refreshes; a later change in the unit filter keeps the new fix.
+        Drive.http("PUT", server.url() + "/rest/vehicle/1", "{\"gps_rLatitud\":\"-34.61\"}");
+        home.findViewById(R.id.fra_mov_btn_refresh).performClick();
+        Drive.await("refreshed van", () -> positions().equals(List.of(new LatLng(-34.61, -58.3816))) ? Boolean.TRUE : null);
+        home.findViewById(R.id.ivFiltroMoviles).performClick();
+        RecyclerView units = Drive.await("unit filter", () -> {
+            RecyclerView rv = home.findViewById(R.id.listMoviles);
+            return rv.isShown() && rv.getChildCount() == 2 ? rv : null;
+        });
+        for (int i = 0; i < 2; i++) {
+            CheckBox unit = units.getChildAt(i).findViewById(R.id.cbFilter);
+            if ("Moto".equals(unit.getText().toString())) {
+                unit.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(new LatLng(-34.61, -58.3816)), positions());
+
         // The user taps the van (the map host hands the app the tap), then its options.
         GeofencesTest.MapHost.tap(GeofencesTest.MapHost.MARKERS.keySet().iterator().next());
         ShadowLooper.idleMainLooper();
