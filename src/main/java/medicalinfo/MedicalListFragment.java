@@ -186,8 +186,8 @@ public class MedicalListFragment extends Fragment {
 				if (loadingLayout != null)
 					loadingLayout.setVisibility(View.GONE);
 				if (isSuccess) {
-					// Kept even if parsing fails below, so a later save or restore path still sees
-					// a non-empty value.
+					// Cleared again below if parsing fails, so a later save or restore path fetches
+					// afresh.
 					restResponse = response;
 					parseMedicalInfo(response);
 				} else {
@@ -210,6 +210,7 @@ public class MedicalListFragment extends Fragment {
 			swipeRefresh.setRefreshing(false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			restResponse = "";
 			swipeRefresh.setRefreshing(false);
 			Toast.makeText(getContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
 			retryLayout.setVisibility(View.VISIBLE);
