@@ -169,8 +169,8 @@ public class SymeMexFragment extends Fragment {
                 }
 
                 if (success) {
-                    // The response is stored before it is applied, so it survives a failure while
-                    // parsing and is written out by onSaveInstanceState.
+                    // The response is stored before it is applied and is written out by
+                    // onSaveInstanceState; applyExtraData clears it again if it cannot be parsed.
                     extraRestResponse = response;
                     applyExtraData(response);
                 } else {
@@ -232,7 +232,7 @@ public class SymeMexFragment extends Fragment {
     void fillPanel(String json) {
        try {
            // Only the first row is used, matching limit=1 in the request; an empty row list throws
-           // here and is swallowed by the catch, leaving the fields unchanged.
+           // here and is handled by the catch, which clears the response and shows the retry layout.
            panelData = new Gson().fromJson(json, PanelResponse.class).getRows().get(0);
 
            cellIdText.setText(panelData.getCelular());
@@ -251,6 +251,8 @@ public class SymeMexFragment extends Fragment {
            }
        } catch (Exception ex) {
            ex.printStackTrace();
+           restResponse = "";
+           retryLayout.setVisibility(View.VISIBLE);
        }
     }
 
@@ -272,6 +274,7 @@ public class SymeMexFragment extends Fragment {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            extraRestResponse = "";
         }
     }
 }
