@@ -53,8 +53,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Issue 5, jobs 3 to 7: from the Accounts tab the member opens the account Casa Torres (1001) and
- * uses what its detail offers: the event history with observations, its filters (issue 32) and
+ * From the Accounts tab the member opens the account Casa Torres (1001) and
+ * uses what its detail offers: the event history with observations, its filters and
  * the event images, the zones, users, schedules, phones and notifications, the call recordings
  * with the audio player, remote commands, the technical service orders and the medical information.
  */

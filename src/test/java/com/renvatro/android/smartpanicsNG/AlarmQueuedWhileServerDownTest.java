@@ -39,7 +39,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Issue 4 job 3 (queue): the member's panic alarm is raised while the server cannot be reached;
+ * Queue: the member's panic alarm is raised while the server cannot be reached;
  * the alarm packet waits in the alarm's send queue and reaches the server once it is back.
  */
 @RunWith(RobolectricTestRunner.class)

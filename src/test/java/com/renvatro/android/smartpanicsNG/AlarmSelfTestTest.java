@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 (alarm self-test): from Settings → Test the member runs the test; the app logs in again,
+ * Alarm self-test: from Settings → Test the member runs the test; the app logs in again,
  * checks geofences and modules, then sends the test alarm (the dealer's CIDTST code), which the
  * server records, and tells the member the test went through.
  */

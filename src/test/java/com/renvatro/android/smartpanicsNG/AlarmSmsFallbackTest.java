@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephony;
 
 /**
- * Issue 4 job 3 (SMS): the server's config names an SMS number and the member turned on "SMS
+ * SMS: the server's config names an SMS number and the member turned on "SMS
  * backup" in My alarms; a panic alarm raised while the server cannot be reached goes out by SMS
  * to that number once the retry fails.
  */

@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Issue 6 job 4: during a running panic the member records a clip on the alarm screen (the back
+ * During a running panic the member records a clip on the alarm screen (the back
  * camera through RecordVideoActivity) and the clip is uploaded to the server.
  */
 @RunWith(RobolectricTestRunner.class)

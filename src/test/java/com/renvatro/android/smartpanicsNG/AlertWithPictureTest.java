@@ -34,7 +34,7 @@ import java.io.ByteArrayInputStream;
 import java.util.Base64;
 
 /**
- * Issue 4 job 5: from the alarms tab the member holds "Estoy aquí", writes a message, adds a
+ * From the alarms tab the member holds "Estoy aquí", writes a message, adds a
  * picture from the gallery and sends; the picture is uploaded and the alert event carrying the
  * message and the picture's name reaches the alarm handler stand-in.
  */

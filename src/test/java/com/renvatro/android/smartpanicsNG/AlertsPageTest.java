@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Locale;
 
 /**
- * Issue 4 job 8 (alerts page): the server's config gives the member a utilities page with an
+ * Alerts page: the server's config gives the member a utilities page with an
  * alert button ("Sospechoso", code SPSO); the member opens the tab, taps it, writes a note and
  * sends; the alert event reaches the alarm handler stand-in with that code.
  */

@@ -51,7 +51,7 @@ public class AppStartTest {
 
         Activity languageScreen = Robolectric.buildActivity(ConfigLanguageActivity.class, language).setup().get();
         print(languageScreen);
-        // Job 6: the device speaks English; the language chosen is the locale of the screens after it.
+        // The device speaks English; the language chosen is the locale of the screens after it.
         assertEquals("en", languageScreen.getResources().getConfiguration().getLocales().get(0).getLanguage());
         languageScreen.findViewById(R.id.checkSpanish).performClick();
         languageScreen.findViewById(R.id.buttonNext).performClick();

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 27 (battery alarm): for a member whose dealer watches the battery (battcontrol), the login
+ * Battery alarm: for a member whose dealer watches the battery (battcontrol), the login
  * starts the battery watch; when the phone's battery runs low the server gets the battery-low
  * event (SPLB), once until the battery is fine again.
  */

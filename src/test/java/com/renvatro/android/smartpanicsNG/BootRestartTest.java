@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 27 (background work): after the phone restarts, the app re-arms its heartbeat; the heartbeat
+ * Background work: after the phone restarts, the app re-arms its heartbeat; the heartbeat
  * of a member with tracking on reaches the server (SmartPanicsAlarmHandler?data=true). An app
  * update is noted in the event log.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 9 job 2: on the paired button's screen the member changes what a press does (fire instead
+ * On the paired button's screen the member changes what a press does (fire instead
  * of panic), which the server's button record keeps, then opens the button test and presses the
  * button: the test screen shows the press succeeded and no alarm is raised.
  */

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9 job 3: a press on the member's paired Garnet button raises the alarm chosen for it
+ * A press on the member's paired Garnet button raises the alarm chosen for it
  * (panic): the button service starts the alarm service, which posts the panic packet to the
  * server's alarm handler.
  */

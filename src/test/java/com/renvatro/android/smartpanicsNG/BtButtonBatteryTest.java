@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Issue 9 job 4 (the button's state): the paired Garnet button sends its supervision report with
+ * The button's state: the paired Garnet button sends its supervision report with
  * its battery reading; the app reads it and, the battery being low, reports the button's low
  * battery to the server's alarm handler.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.UUID;
 
 /**
- * Issue 20, Flic buttons (type 1): the pairing screen scans with the app's own BLE code
+ * Flic buttons (type 1): the pairing screen scans with the app's own BLE code
  * (BleManager) and with the Flic 2 SDK at once; the app's scan takes the first button it hears
  * and stops the other, so a Flic button is linked by GattConnection and run by FlicButtonService.
  * The member pairs it, a hold raises the chosen alarm, and the member unpairs it.

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9, the rule pairing rests on: a button the server already holds for another phone is
+ * The rule pairing rests on: a button the server already holds for another phone is
  * refused; the app says so, asks for no alarm and registers nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
- * Issue 20, KBeacon buttons (type 4): the button service's scan lists the buttons heard, the
+ * KBeacon buttons (type 4): the button service's scan lists the buttons heard, the
  * member picks one, the service links to it and sets up its button; the member chooses the alarm
  * and the button is registered. A press raises that alarm, and the member unpairs the button.
  */

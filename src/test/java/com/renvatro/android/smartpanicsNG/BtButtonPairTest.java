@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
- * Issue 9 job 1: a member whose dealer offers Garnet buttons pairs one from Settings: the
+ * A member whose dealer offers Garnet buttons pairs one from Settings: the
  * explanation pages, Bluetooth on, "connect" scans, the button found is connected and its first
  * press confirms it; the member chooses the alarm, the button is registered on the server and the
  * app keeps it (Settings then opens the paired button's screen).

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9 job 6: the member unpairs the Garnet button from its screen in Settings: the server
+ * The member unpairs the Garnet button from its screen in Settings: the server
  * forgets the button, the button service stops and Settings offers the pairing again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Issue 9 job 1 for V.ALRT buttons (type 2): the scan lists the buttons found, the member picks
+ * For V.ALRT buttons (type 2): the scan lists the buttons found, the member picks
  * one, the app connects to it, checks on the server that no other phone holds it, asks for the
  * alarm and registers the button on the server.
  */

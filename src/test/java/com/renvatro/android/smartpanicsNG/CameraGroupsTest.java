@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 6, job 3: in the Cameras tab the member creates a camera group with the wizard (name,
+ * In the Cameras tab the member creates a camera group with the wizard (name,
  * layout, cameras), views it, renames it and deletes it. The app keeps groups on the phone
  * (VideoGroupRepository, shared preferences), so the test checks what the screens show.
  * The group view plays its cameras with libVLC, whose native layer CameraStreamTest stands in for.

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 6, job 1: a logged-in member opens the Cameras tab, sees the cameras of the accounts the
+ * A logged-in member opens the Cameras tab, sees the cameras of the accounts the
  * server holds (m_cuentas_video and m_cuentas_video_links) and opens one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 6, job 2: the member opens a camera from the Cameras tab and watches its stream. The app
+ * The member opens a camera from the Cameras tab and watches its stream. The app
  * plays it with libVLC, whose Java side runs as it is; its native decoder (libvlc.so) does not
  * load on the JVM (LibVLC.loadLibraries would exit the process), so the shadows below stand in
  * for the native layer only: the libraries "load", and the decoder records what it is told to play.

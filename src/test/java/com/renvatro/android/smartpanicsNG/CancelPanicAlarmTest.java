@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 4 job 4: a panic alarm runs (as in PanicAlarmTest); the member opens the alarm screen from
+ * A panic alarm runs (as in PanicAlarmTest); the member opens the alarm screen from
  * its notification and cancels it; the restoration with the cancel code reaches the alarm handler
  * stand-in and the alarm service stops.
  */

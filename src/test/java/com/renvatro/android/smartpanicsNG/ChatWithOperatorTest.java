@@ -39,7 +39,7 @@ import signalr.ChatEvent;
 import signalr.SignalRConnection;
 
 /**
- * Job 20 (issue 8, job 1): a member opens the notification centre, the chat section, sees the
+ * A member opens the notification centre, the chat section, sees the
  * room the server holds, opens it, reads the operator's message and sends one through the chat
  * hub; the operator's answer arrives through the hub and is shown.
  */

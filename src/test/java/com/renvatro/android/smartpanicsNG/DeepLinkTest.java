@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import settings.ConnectionPrefs;
 
 /**
- * Job 4 as this build runs it: a link https://smartpanics.link/?code=/protocol://ip:port/name/phone
+ * The deep link as this build runs it: a link https://smartpanics.link/?code=/protocol://ip:port/name/phone
  * opens the app (the manifest's link filter). This build is the "signature" flavour
  * (SplashActivity.hasSignature), which takes only the member's name and phone from the link: the
  * connection's second step shows them, and connecting logs the member in on the provider's server

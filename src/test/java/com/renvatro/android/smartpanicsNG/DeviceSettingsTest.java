@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * Issue 9 job 4 (device settings): Ana opens Bruno's phone in her group (group tab, member list,
+ * Device settings: Ana opens Bruno's phone in her group (group tab, member list,
  * his card, edit); the screen shows what the server holds for it (not yet admin, automatic video
  * with sound); she makes him admin and picks automatic audio, and the server's record
  * (Rest/SmartPanic/2) gets both in its Config, the rest of it kept.

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephony;
 
 /**
- * Job 6 of issue 8: a member opens his emergency contacts from home's side menu, adds one from the
+ * A member opens his emergency contacts from home's side menu, adds one from the
  * phone's contacts, the contact is told by SMS, marks it for SOS alarms, finds it again on the next
  * visit and removes it.
  */

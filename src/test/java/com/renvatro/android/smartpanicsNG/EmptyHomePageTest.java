@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 8 of issue 8 (the empty page): when the server turns every home function off for the
+ * The empty page: when the server turns every home function off for the
  * member, the home screen shows one empty page instead of function tabs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 5 and 8 of issue 8: a member opens "my environment"; the map shows her and the event the
+ * A member opens "my environment"; the map shows her and the event the
  * server reports nearby, the strip the group's members; the event's detail shows its picture in the
  * carousel and plays its audio, and reporting the event reaches the server (Rest/eventosinformados).
  */

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5 (event log): the monitoring centre asks the app for its log (SENDLOG push); the app
+ * Event log: the monitoring centre asks the app for its log (SENDLOG push); the app
  * uploads the log file (rest/upload/new) and points an alarm packet (PLOG) at it. The member
  * sees the same log in Settings → Log.
  */

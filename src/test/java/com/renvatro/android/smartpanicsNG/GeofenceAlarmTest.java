@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Job 3 of issue 7, the alarm: the login registers the member's geofences with the phone's
+ * A geofence alarm: the login registers the member's geofences with the phone's
  * geofencing host; when the phone enters one, the host fires the app's PendingIntent and the app
  * sends the geofence-entry alarm (SPGI) to the alarm handler.
  */

@@ -54,7 +54,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 3 of issue 7: a member opens his own card in the group, lists his geofences, creates one on
+ * A member opens his own card in the group, lists his geofences, creates one on
  * the map, renames it and deletes it; the server keeps each change (rest/smarttrackgeofense/).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import app.eventlog.EventLogger;
 import app.groupmap.GroupMapFragment;
 
 /**
- * Job 2 of issue 7: Ana opens her group; its members appear on the group's map at the positions
+ * Ana opens her group; its members appear on the group's map at the positions
  * the server holds (rest/search/spcuentaseguimiento). She configures the group: a new member's
  * name and phone give the code the new member's phone reads to connect (server, name, phone,
  * account, group), and the event log keeps it. Back on the map her own marker shows her card and

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import tracking.TrackingPreferences;
 
 /**
- * Issue 4 job 8 (hidden mode): with the server's time-and-distance tracker (trigger 2) home shows
+ * Hidden mode: with the server's time-and-distance tracker (trigger 2) home shows
  * the tracking icon; holding it opens the tracking options, where the member turns hidden mode on
  * (positions are still taken but no longer sent).
  */

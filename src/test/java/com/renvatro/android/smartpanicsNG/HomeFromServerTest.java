@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 4 job 1: home as the server builds it. The tabs follow the functions the server's config
+ * Home as the server builds it. The tabs follow the functions the server's config
  * turns on (vehicles and cameras off here); the licence panel shows the server's terms text while
  * its licence version is not the one accepted on the phone, and hides once the member accepts it;
  * new terms from the operator bring it back on the next start.

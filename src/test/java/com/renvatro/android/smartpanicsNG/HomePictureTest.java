@@ -35,7 +35,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * Issue 4 (home): the member taps his picture on home, chooses the camera and takes a photo; the
+ * Home: the member taps his picture on home, chooses the camera and takes a photo; the
  * photo is uploaded and his user record on the server names the new picture.
  */
 @RunWith(RobolectricTestRunner.class)

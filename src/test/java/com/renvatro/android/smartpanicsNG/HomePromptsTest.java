@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Issue 4 job 8 (prompts): home asks for the "display over other apps" permission, then for the
+ * Prompts: home asks for the "display over other apps" permission, then for the
  * battery-optimisation exemption, each sending the member to the system screen, and stops asking
  * once both are granted.
  */

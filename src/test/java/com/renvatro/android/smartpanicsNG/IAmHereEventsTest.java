@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 6 of issue 7: a member opens the notification centre, then "I am here": the list shows the
+ * A member opens the notification centre, then "I am here": the list shows the
  * group's I-am-here alarm the server holds, at the time it was sent; its detail puts the sender on
  * the map and offers the alarm's audio, video and two images, each opened in its player or list.
  * Closing the detail before the sender's photo arrives leaves the list as it was.

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import settings.ConnectionPrefs;
 
 /**
- * Job 18: a logged-in member opens Messages (the inbox-message notification's route), sees the
+ * A logged-in member opens Messages (the inbox-message notification's route), sees the
  * message the server holds for them, and opens it; the server's row is then marked read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import settings.ConnectionPrefs;
 
 /**
- * Job 5: the provider's server answers a device it does not know with its landing page (its
+ * The provider's server answers a device it does not know with its landing page (its
  * LandingMobileURL): the start opens the landing chooser, which opens the landing page with that
  * web page. The member signs up there; the page tells the app, which logs in and opens home.
  * Settings → Connection (ServerFragment) then shows that server and member and tests the login.

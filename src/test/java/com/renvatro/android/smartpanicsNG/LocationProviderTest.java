@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 7 of issue 7: once home is up, the user turning the phone's GPS off is noticed (the system's
+ * Once home is up, the user turning the phone's GPS off is noticed (the system's
  * providers-changed broadcast) and reported to the server once as GPS_OFF (SPSG).
  */
 @RunWith(RobolectricTestRunner.class)

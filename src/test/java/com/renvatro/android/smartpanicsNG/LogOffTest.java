@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Job 25 "Log off": a logged-in member opens Settings from home and logs off. The app releases
+ * "Log off": a logged-in member opens Settings from home and logs off. The app releases
  * the device on the server (SmartPanicUpdIMEI), wipes its data and restarts at the splash; a new
  * start asks for the connection again instead of going home.
  */

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 6 and 7: a logged-in member with an AWCC user opens the Accounts tab, sees the monitored
+ * A logged-in member with an AWCC user opens the Accounts tab, sees the monitored
  * accounts the server holds, sorts and filters them, opens one, sees its modules and its data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 4 job 6: the alarms tab lists the buttons the server's config names; in Settings → My
+ * The alarms tab lists the buttons the server's config names; in Settings → My
  * alarms the member sets the countdown to 2 seconds; holding panic then shows a 2-second
  * countdown that, left alone, raises the alarm.
  */

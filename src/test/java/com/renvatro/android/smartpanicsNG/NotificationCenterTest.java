@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 22 (issue 8, job 2): the notification centre shows the sections the server enables and
+ * The notification centre shows the sections the server enables and
  * marks those with something new from what the server holds: an unread message, an open chat, a
  * pending poll; once the server's state changes, reopening it shows the new marks.
  */

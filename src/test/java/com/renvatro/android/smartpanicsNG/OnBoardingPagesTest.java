@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import pageindicator.PageIndicatorView;
 
 /**
- * Job 7: the onboarding pages. Nothing in the app opens OnBoardingActivity and it sets no flag
+ * The onboarding pages. Nothing in the app opens OnBoardingActivity and it sets no flag
  * another screen reads, so it is opened here by its intent (as the manifest registers it): the
  * user pages through the three pages with "next" and closes the last one with "finish", which
  * hands the caller RESULT_OK.

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 5 of issue 7: a member holds "En camino", sets a one-minute trip and holds the time button;
+ * A member holds "En camino", sets a one-minute trip and holds the time button;
  * the trip service posts the phone's positions to Rest/p_posicionesSP/ and, the minute run out
  * (its countdown is a real-time java.util.Timer), the delayed-SOS alarm reaches the alarm handler.
  */

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 1: a logged-in member long-presses the panic button on the alarms tab, lets the countdown
+ * A logged-in member long-presses the panic button on the alarms tab, lets the countdown
  * go (holds "send now"), and the alarm service posts the panic packet to the server stand-in;
  * the centre then stops the alarm by push.
  */

@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 21 (issue 8, job 3): the server assigns two polls to the member's phone, one already
+ * The server assigns two polls to the member's phone, one already
  * answered; the member opens Polls from the notification centre, sees the pending one, opens its
  * page and answers it; after closing the page the poll is no longer pending and the server holds
  * the answers.

@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.List;
 
 /**
- * Job 7 of issue 8: a push message from the server is shown as a notification and tapping it
+ * A push message from the server is shown as a notification and tapping it
  * opens its screen through the splash: a chat the operator started opens the chat list, a new
  * poll opens the polls, a new inbox message (notified after its sound) opens the inbox.
  */

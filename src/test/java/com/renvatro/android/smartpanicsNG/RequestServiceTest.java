@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12 (issue 8, job 4): a member opens technical service from the menu, picks one of the
+ * A member opens technical service from the menu, picks one of the
  * monitored accounts, the service type and service, the contact phone, writes what happens and
  * sends it; the server then holds the service order.
  */

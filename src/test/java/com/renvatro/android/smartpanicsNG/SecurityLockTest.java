@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 2 (security): a member turns on the lock at app start in Settings → Security; the next
+ * Security: a member turns on the lock at app start in Settings → Security; the next
  * start of the app asks for the fingerprint or the device PIN before home, a wrong one is refused
  * and the right one lets the member in.
  */

@@ -35,7 +35,7 @@ import settings.TermsFragment;
 import settings.VersionFragment;
 
 /**
- * Job 25 (settings): each entry of Settings opens its screen — language, license terms, version, server, my alarms, BT button, tracking, and the event log; log off
+ * Settings: each entry of Settings opens its screen — language, license terms, version, server, my alarms, BT button, tracking, and the event log; log off
  * registers the device on the member (SmartPanicUpdIMEI).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Issue 4 job 7 (shake): a logged-in member turns on "shake for SOS" (high sensitivity) in
+ * Shake: a logged-in member turns on "shake for SOS" (high sensitivity) in
  * Settings → My alarms, then shakes the phone four times; the SOS alarm service starts and the
  * panic packet reaches the server stand-in.
  */

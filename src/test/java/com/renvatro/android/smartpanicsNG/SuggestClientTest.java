@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3 (suggest the app): from Settings → Suggest a client the member fills in a friend's data
+ * Suggest the app: from Settings → Suggest a client the member fills in a friend's data
  * and sends it; the server holds the mail to the dealer's address (Rest/SmartMailProgram) with
  * the friend's data and the member's, and the member is told it was sent. An incomplete form is
  * not sent.

@@ -41,7 +41,7 @@ import java.util.List;
 import settings.ConnectionPrefs;
 
 /**
- * Job 1's terms step: the server holds terms (the seed's AGREEMENT), so the login from the
+ * The login's terms step: the server holds terms (the seed's AGREEMENT), so the login from the
  * connection's second step opens the terms screen, which shows them with the terms text the app
  * fetches from its fixed host https://vendor.example. Accepting opens home; declining wipes the
  * connection and the app starts over at the connection's first step.

@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Job 1 of issue 7: a member whose server runs the time-and-distance tracker opens his group, his
+ * A member whose server runs the time-and-distance tracker opens his group, his
  * own member card and its tracking controls, turns tracking on at high frequency and accepts; the
  * server keeps the new settings, and the tracking service reports the phone's positions at the
  * new interval to Rest/p_posicionesSP/, which the stand-in holds. The centre's request for his

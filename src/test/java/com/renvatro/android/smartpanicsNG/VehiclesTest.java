@@ -41,7 +41,7 @@ import vehicle.detail.VehicleDetailMapFragment;
 import vehicles.VehicleMapFragment;
 
 /**
- * Job 4 of issue 7: a member with an AWCC user opens "My vehicles": the map shows the vehicles
+ * A member with an AWCC user opens "My vehicles": the map shows the vehicles
  * the server holds, the state filter hides the moving one, the parked one's route of the day is
  * drawn from its positions, and its parking mode is turned on, which the server keeps.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.util.AppConstants;
 
 /**
- * Issue 4 job 7 (widget): a logged-in member puts the app's widget on the home screen and taps its
+ * Widget: a logged-in member puts the app's widget on the home screen and taps its
  * panic button; the app opens with the alarm to send, the countdown runs out ("send now") and the
  * panic packet reaches the server stand-in.
  */
