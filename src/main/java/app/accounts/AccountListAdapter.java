@@ -27,8 +27,8 @@ public class AccountListAdapter extends ArrayAdapter<Device>{
     }
 
     @Override
-    public Device getItem(int i) {
-        return items.get(i);
+    public Device getItem(int position) {
+        return items.get(position);
     }
 
     @Override
@@ -37,34 +37,34 @@ public class AccountListAdapter extends ArrayAdapter<Device>{
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row index doubles as the id, so ids follow position and change if the list is
         // reordered.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
 
         // Inflates and stores the holder only for a new row; recycled rows reuse the holder from
         // their tag.
-        if (view == null) {
+        if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(R.layout.item_smartpanic_cuenta, null);
+            convertView = inflater.inflate(R.layout.item_smartpanic_cuenta, null);
             holder = new ViewHolder();
-            holder.phone = (TextView) view.findViewById(R.id.labelPhone);
-            holder.name = (TextView) view.findViewById(R.id.labelName);
-            view.setTag(holder);
+            holder.phone = convertView.findViewById(R.id.labelPhone);
+            holder.name = convertView.findViewById(R.id.labelName);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) view.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // And Fill in
-        Device info = items.get(i);
+        Device info = items.get(position);
         holder.phone.setText(info.getTelefono());
         holder.name.setText(info.getNombre());
-        return view;
+        return convertView;
     }
 
     static class ViewHolder {

@@ -89,15 +89,15 @@ public class AccountsFragment extends Fragment {
         if (getArguments() != null) {
             accountId = getArguments().getString(app.modules.AccountDetailFragment.KEY_ACCOUNT_ID);
         }
-        TextView iconLabel = view.findViewById(R.id.labelAccount);
-        iconLabel.setText(getArguments().getString(app.modules.AccountDetailFragment.KEY_ACCOUNT_NAME));
+        TextView accountLabel = view.findViewById(R.id.labelAccount);
+        accountLabel.setText(getArguments().getString(app.modules.AccountDetailFragment.KEY_ACCOUNT_NAME));
         ImageView icon = view.findViewById(R.id.ivIcon);
         icon.setImageResource(2131231220);
 
         TextView title = view.findViewById(R.id.text_title);
         title.setText(getArguments().getString(app.modules.AccountDetailFragment.KEY_TITLE));
         ImageView ivCerrar = view.findViewById(R.id.btnCerrar);
-        ivCerrar.setOnClickListener(view1 -> onCloseClicked(view1));
+        ivCerrar.setOnClickListener(v -> onCloseClicked(v));
 
         swipeContainer = view.findViewById(R.id.swipeContainer);
         retryLayout = view.findViewById(R.id.layoutReintentar);
@@ -117,7 +117,7 @@ public class AccountsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads from response rather than from the adapter, so response must be the object
                 // the adapter was built from.
-                Device rowItem = (Device) response.getRows().get(position);
+                Device rowItem = response.getRows().get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString(app.modules.AccountDetailFragment.KEY_ACCOUNT_NAME, getArguments().getString(app.modules.AccountDetailFragment.KEY_ACCOUNT_NAME));
                 bundle.putString(app.modules.AccountDetailFragment.KEY_INFO, rowItem.getJson());
@@ -262,15 +262,15 @@ public class AccountsFragment extends Fragment {
     /**
      * Static accessors used by the anonymous callbacks to reach the fragment's fields.
      */
-    private static RelativeLayout getLoadingLayout(AccountsFragment e) {
-        return e.loadingLayout;
+    private static RelativeLayout getLoadingLayout(AccountsFragment fragment) {
+        return fragment.loadingLayout;
     }
 
-    private static SwipeRefreshLayout getSwipeContainer(AccountsFragment e) {
-        return e.swipeContainer;
+    private static SwipeRefreshLayout getSwipeContainer(AccountsFragment fragment) {
+        return fragment.swipeContainer;
     }
 
-    private static void setResponseJson(AccountsFragment e, String responseJson) {
-        e.responseJson = responseJson;
+    private static void setResponseJson(AccountsFragment fragment, String responseJson) {
+        fragment.responseJson = responseJson;
     }
 }

@@ -18,10 +18,8 @@ public final class ItemTypeHolder extends RecyclerView.ViewHolder {
 
     public ItemTypeHolder(RequestServiceItemBinding binding) {
         super(binding.getRoot());
-        TextView tvItemType = binding.tvItemType;
-        typeText = tvItemType;
-        ImageView ivIcon = binding.ivIcon;
-        icon = ivIcon;
+        typeText = binding.tvItemType;
+        icon = binding.ivIcon;
     }
 
     public final ImageView getIcon() {

@@ -68,7 +68,7 @@ public class PredictionAdapter extends BaseAdapter {
 
 		Prediction item = items.get(position);
 
-		TextView tv = (TextView)convertView.findViewById(R.id.text1);
+		TextView tv = convertView.findViewById(R.id.text1);
 		tv.setText(item.getDescription());
 
 		return convertView;

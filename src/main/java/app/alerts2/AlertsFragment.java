@@ -226,7 +226,7 @@ public class AlertsFragment extends Fragment {
         @Override
         public void onClick(View v) {
             IconButton iconButton = (IconButton) v;
-            // The tag is the index into alerts, set in F1.
+            // The tag is the index into alerts, set in onViewCreated.
             int itemTag = (int) iconButton.getTag();
             // unused slots are tagged with 200
             if (itemTag != 200) {
@@ -301,7 +301,7 @@ public class AlertsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code goes to the web view helper, and it keeps the next resume from
         // closing the web card.
-        if (requestCode == 8889745) {
+        if (requestCode == WebViewBase.FILE_CHOOSER_REQUEST) {
             webViewHelper.onActivityResult(requestCode, resultCode, data);
             skipRefresh = false;
         }
@@ -330,7 +330,7 @@ public class AlertsFragment extends Fragment {
         // Slot i uses alerts index i - 1; slots beyond the list are hidden and tagged 200.
         for (int i = 1; i <= 12; i++) {
             int alertId = alertsIds[i - 1];
-            LinearLayout parentLayout = (LinearLayout) view.findViewById(alertId);
+            LinearLayout parentLayout = view.findViewById(alertId);
 
             if (alerts != null && i - 1 < alerts.size()) {
 
@@ -351,15 +351,15 @@ public class AlertsFragment extends Fragment {
             }
         }
 
-        // Must run after k1 has found the web page, loading views and back image.
+        // Must run after onCreateView has found the web page, loading views and back image.
         webViewHelper = new WebViewBase(
                 webPage,
                 requireActivity(),
                 loadingLayout,
                 loadingText,
                 backImage);
-        closeButton.setOnClickListener((view1) -> onCloseClicked(view1));
-        backImage.setOnClickListener((view1) -> onBackClicked(view1));
+        closeButton.setOnClickListener((v) -> onCloseClicked(v));
+        backImage.setOnClickListener((v) -> onBackClicked(v));
     }
 
 
@@ -374,14 +374,14 @@ public class AlertsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                          Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alerts, container, false);
-        alertsScrollView = (ScrollView) view.findViewById(R.id.fra_alerts_view_alerts);
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.view_loading_text);
-        loadingText = (TextView) view.findViewById(R.id.view_loading_text_txt);
-        webCard = (CardView) view.findViewById(R.id.cvWv);
-        titleView = (TextView) view.findViewById(R.id.tvTitle);
-        backImage = (ImageView) view.findViewById(R.id.ivBack);
-        closeButton = (ImageView) view.findViewById(R.id.btnCerrar);
-        webPage = (WebView) view.findViewById(R.id.wvPage);
+        alertsScrollView = view.findViewById(R.id.fra_alerts_view_alerts);
+        loadingLayout = view.findViewById(R.id.view_loading_text);
+        loadingText = view.findViewById(R.id.view_loading_text_txt);
+        webCard = view.findViewById(R.id.cvWv);
+        titleView = view.findViewById(R.id.tvTitle);
+        backImage = view.findViewById(R.id.ivBack);
+        closeButton = view.findViewById(R.id.btnCerrar);
+        webPage = view.findViewById(R.id.wvPage);
         loadingLayout.setVisibility(View.VISIBLE);
         // Camera and microphone permissions are requested as soon as the view is created if either
         // is missing.

@@ -16,12 +16,12 @@ import pageindicator.animation.AnimationHost;
 public class SlideAnimator extends AnimatorBase<AnimatorSet> {
 
     private PanelState state = new PanelState();
-    int startX;
-    int startY;
-    int offset;
-    boolean reverse;
-    int midPoint;
-    int endPoint;
+    int coordinateStart;
+    int coordinateEnd;
+    int radius;
+    boolean isRightSide;
+    int rectLeftEdge;
+    int rectRightEdge;
 
 
     public SlideAnimator(AnimationHost.AnimationListener listener) {
@@ -33,27 +33,27 @@ public class SlideAnimator extends AnimatorBase<AnimatorSet> {
      */
     class Bounds {
 
-        final int left;
-        final int top;
-        final int right;
-        final int bottom;
+        final int fromX;
+        final int toX;
+        final int reverseFromX;
+        final int reverseToX;
 
-        Bounds(int left, int top, int right, int bottom) {
-            this.left = left;
-            this.top = top;
+        Bounds(int fromX, int toX, int reverseFromX, int reverseToX) {
+            this.fromX = fromX;
+            this.toX = toX;
 
-            this.right = right;
-            this.bottom = bottom;
+            this.reverseFromX = reverseFromX;
+            this.reverseToX = reverseToX;
         }
     }
 
     /**
-     * The reverse flag swaps which setter each animation feeds, so with reverse true the first
-     * animation writes the secondary value and the second writes the primary.
+     * The isRightSide flag swaps which setter each animation feeds, so with isRightSide true the
+     * first animation writes the secondary value and the second writes the primary.
      */
     private void applyUpdate(PanelState panelState, ValueAnimator animator, boolean isSecondary) {
         final int newValue = (Integer) animator.getAnimatedValue();
-        if (reverse) {
+        if (isRightSide) {
             if (isSecondary) {
                 panelState.setFirst(newValue);
             } else {
@@ -80,26 +80,26 @@ public class SlideAnimator extends AnimatorBase<AnimatorSet> {
     /**
      * Computes the start and end values of both slide animations.
      *
-     * @param willSplit selects the direction in which the offset is applied
-     * @return Bounds - the start and end values of the first (left, top) and second (right, bottom) animation
+     * @param isRightSide selects the direction in which the radius is applied
+     * @return Bounds - the start and end values of the first (fromX, toX) and second (reverseFromX, reverseToX) animation
      */
-    Bounds computeBounds(boolean willSplit) {
-        int left, top, right, bottom;
+    Bounds computeBounds(boolean isRightSide) {
+        int fromX, toX, reverseFromX, reverseToX;
         // Compute bounds
 
-        if (willSplit) {
-            left = startX + offset;
-            top = startY + offset;
-            right = startX - offset;
-            bottom = startY - offset;
+        if (isRightSide) {
+            fromX = coordinateStart + radius;
+            toX = coordinateEnd + radius;
+            reverseFromX = coordinateStart - radius;
+            reverseToX = coordinateEnd - radius;
         } else {
-            left = startX - offset;
-            top = startY - offset;
-            right = startX + offset;
-            bottom = startY + offset;
+            fromX = coordinateStart - radius;
+            toX = coordinateEnd - radius;
+            reverseFromX = coordinateStart + radius;
+            reverseToX = coordinateEnd + radius;
         }
 
-        return new Bounds(left, top, right, bottom);
+        return new Bounds(fromX, toX, reverseFromX, reverseToX);
     }
 
     /**
@@ -134,11 +134,11 @@ public class SlideAnimator extends AnimatorBase<AnimatorSet> {
      * Only these four inputs matter; duration is not compared, so a new duration takes effect only
      * when one of them also changes.
      */
-    boolean hasChanged(int x, int y, int offset, boolean reverse) {
-        if (this.startX != x) return true;
-        if (this.startY != y) return true;
-        if (this.offset != offset) return true;
-        if (this.reverse != reverse) return true;
+    boolean hasChanged(int coordinateStart, int coordinateEnd, int radius, boolean isRightSide) {
+        if (this.coordinateStart != coordinateStart) return true;
+        if (this.coordinateEnd != coordinateEnd) return true;
+        if (this.radius != radius) return true;
+        if (this.isRightSide != isRightSide) return true;
         return false;
     }
 
@@ -162,27 +162,27 @@ public class SlideAnimator extends AnimatorBase<AnimatorSet> {
     /**
      * A call with unchanged arguments keeps the existing set and does nothing else.
      */
-    public SlideAnimator animateTo(int startX, int startY, int offset, boolean reverse) {
-        if (hasChanged(startX, startY, offset, reverse)) {
+    public SlideAnimator animateTo(int coordinateStart, int coordinateEnd, int radius, boolean isRightSide) {
+        if (hasChanged(coordinateStart, coordinateEnd, radius, isRightSide)) {
             animatorSet = createAnimatorSet(); // start from a fresh animator set for the new state
-            this.startX = startX;
-            this.startY = startY;
-            this.offset = offset;
-            this.reverse = reverse;
+            this.coordinateStart = coordinateStart;
+            this.coordinateEnd = coordinateEnd;
+            this.radius = radius;
+            this.isRightSide = isRightSide;
             // The state is reset to these values before any update arrives, so listeners see a
             // defined start.
-            this.midPoint = startX - offset;
-            this.endPoint = startX + offset;
-            state.setFirst(midPoint);
-            state.setSecond(endPoint);
-            Bounds bounds = computeBounds(reverse);
+            this.rectLeftEdge = coordinateStart - radius;
+            this.rectRightEdge = coordinateStart + radius;
+            state.setFirst(rectLeftEdge);
+            state.setSecond(rectRightEdge);
+            Bounds bounds = computeBounds(isRightSide);
             // Integer division drops an odd millisecond, so the two halves can total one less than
             // the duration.
-            long mixToEnd = duration / 2;
-            long endToFinish = duration / 2;
+            long firstHalf = duration / 2;
+            long secondHalf = duration / 2;
             // Build the two animations, played one after the other
-            ValueAnimator start = createValueAnimator(bounds.left, bounds.top, mixToEnd, false, state);
-            ValueAnimator end = createValueAnimator(bounds.right, bounds.bottom, endToFinish, true, state);
+            ValueAnimator start = createValueAnimator(bounds.fromX, bounds.toX, firstHalf, false, state);
+            ValueAnimator end = createValueAnimator(bounds.reverseFromX, bounds.reverseToX, secondHalf, true, state);
             animatorSet.playSequentially(start, end);
         }
 

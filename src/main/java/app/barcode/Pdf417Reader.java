@@ -58,8 +58,7 @@ public final class Pdf417Reader
     if ((first != null) && (second != null))
     {
       //noinspection NumericCastThatLosesPrecision
-      int i = (int) Math.abs(first.getX() - second.getX());
-      return i;
+      return (int) Math.abs(first.getX() - second.getX());
     }
     return 0;
   }
@@ -70,8 +69,7 @@ public final class Pdf417Reader
     if ((first != null) && (second != null))
     {
       //noinspection NumericCastThatLosesPrecision
-      int i = (int) Math.abs(first.getX() - second.getX());
-      return i;
+      return (int) Math.abs(first.getX() - second.getX());
     }
     return Integer.MAX_VALUE;
   }

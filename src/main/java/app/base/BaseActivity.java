@@ -40,7 +40,7 @@ import app.util.ReceiverRegistrar;
 public abstract class BaseActivity extends BaseActivity2   implements
 		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener  {
 
-	private static final String TAG3 = "@-"+BaseActivity.class.getSimpleName();
+	private static final String TAG = "@-"+BaseActivity.class.getSimpleName();
 
 	// -------------->>>>>> Google API
 
@@ -56,9 +56,9 @@ public abstract class BaseActivity extends BaseActivity2   implements
 	private boolean resolving = false;
 
 	/**
-	 * Session manager
+	 * Geofence helper
 	 */
-	private GeofenceHelper sessionManager;
+	private GeofenceHelper geofenceHelper;
 
 	/**
 	 * True from onPause until the end of onResume. The SMS receiver sends nothing while it is set.
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends BaseActivity2   implements
 			new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					Log.d(TAG3, "smsAdded");
+					Log.d(TAG, "smsAdded");
 					// Sends only when not paused and the queue reports at least one pending
 					// message.
 					if (!paused &&  RenvaTroApplication.getInstance().getSmsQueue().size() > 0) {
@@ -92,7 +92,7 @@ public abstract class BaseActivity extends BaseActivity2   implements
 	                                 Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		Log.d(TAG3, "RequestCode:" + requestCode);
+		Log.d(TAG, "RequestCode:" + requestCode);
 		switch (requestCode)
 		{
 			// 8888 is the request code onConnectionFailed uses for both the resolution and the
@@ -209,9 +209,9 @@ public abstract class BaseActivity extends BaseActivity2   implements
 	 */
 	public void stopSession() {
 
-		if(sessionManager != null) {
+		if(geofenceHelper != null) {
 
-			sessionManager.removeGeofences();
+			geofenceHelper.removeGeofences();
 		}
 	}
 
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends BaseActivity2   implements
 	 * Called when the API connection is suspended. Nothing is done here.
 	 */
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 	}
 
 	/**

@@ -114,7 +114,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
             // Focus is read before dispatch, so the check below concerns the field that had focus
             // when the touch arrived.
             View view = getCurrentFocus();
-            boolean value = super.dispatchTouchEvent(ev);
+            boolean handled = super.dispatchTouchEvent(ev);
 
             if (view instanceof EditText) {
                 View w = getCurrentFocus();
@@ -134,7 +134,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
                 }
             }
-            return value;
+            return handled;
         } catch (Exception e) {
             // Any failure is printed, and the event is reported as consumed by returning true.
             e.printStackTrace();
@@ -228,44 +228,44 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         }
 
 
-        ImageView backgroundLayout = (ImageView) findViewById(R.id.backgroundLayout);
-        View view_setup = (View) findViewById(R.id.initialSetup);
-        logoImage = (ImageView) findViewById(R.id.logo);
+        ImageView backgroundLayout = findViewById(R.id.backgroundLayout);
+        View setupView = findViewById(R.id.initialSetup);
+        logoImage = findViewById(R.id.logo);
         headerView = findViewById(R.id.header);
 
 
         if (vieContentPage != null && headerView != null && logoImage!=null) {
 
-            BitmapDrawable bitmapDrawable = RenvaTroApplication.getInstance().getHeaderBackground();
-            BitmapDrawable bitmapDrawable2 = RenvaTroApplication.getInstance().getContentBackground();
+            BitmapDrawable headerBackground = RenvaTroApplication.getInstance().getHeaderBackground();
+            BitmapDrawable contentBackground = RenvaTroApplication.getInstance().getContentBackground();
             int id = 0;
-            if (bitmapDrawable != null) {
-                backgroundLayout.setImageBitmap(bitmapDrawable.getBitmap());
+            if (headerBackground != null) {
+                backgroundLayout.setImageBitmap(headerBackground.getBitmap());
             }
-            if (bitmapDrawable2 != null) {
-                backgroundLayout.setImageBitmap(bitmapDrawable2.getBitmap());
+            if (contentBackground != null) {
+                backgroundLayout.setImageBitmap(contentBackground.getBitmap());
             }
-            if (bitmapDrawable == null && bitmapDrawable2 == null) {
+            if (headerBackground == null && contentBackground == null) {
 
                 // The login-style background applies only while the setup view is on screen and
                 // the initial setup is not done.
-                if (view_setup != null && !RenvaTroApplication.getAppSettings().isInitialSetupDone())
+                if (setupView != null && !RenvaTroApplication.getAppSettings().isInitialSetupDone())
                     id = getResources().getIdentifier("app_background_login", "drawable", getPackageName());
                 else
                     id = getResources().getIdentifier("app_background", "drawable", getPackageName());
 
                 backgroundLayout.setImageResource(id);
             }
-            Bitmap p = RenvaTroApplication.getInstance().getLogoBitmap();
+            Bitmap logo = RenvaTroApplication.getInstance().getLogoBitmap();
             // A custom logo is used only on screens without the setup view. Otherwise a drawable
             // is chosen by the same setup rule as the background.
-            if (p != null && view_setup == null) {
+            if (logo != null && setupView == null) {
 
-                logoImage.setImageBitmap(p);
+                logoImage.setImageBitmap(logo);
 
             } else {
 
-                if (view_setup != null && !RenvaTroApplication.getAppSettings().isInitialSetupDone())
+                if (setupView != null && !RenvaTroApplication.getAppSettings().isInitialSetupDone())
                     id = getResources().getIdentifier("logo_negro", "drawable", getPackageName());
                 else
                     id = getResources().getIdentifier("logo", "drawable", getPackageName());

@@ -82,46 +82,46 @@ public class LoadingActivity extends AppCompatActivity {
 	 */
 	protected void applyBranding() {
 
-		RelativeLayout vieContentPage = (RelativeLayout) findViewById(R.id.vieContentPage);
-		ImageView backgroundLayout = (ImageView) findViewById(R.id.backgroundLayout);
-		View view_setup = (View) findViewById(R.id.initialSetup);
-		logoImage = (ImageView) findViewById(R.id.logo);
+		RelativeLayout vieContentPage = findViewById(R.id.vieContentPage);
+		ImageView backgroundLayout = findViewById(R.id.backgroundLayout);
+		View setupView = findViewById(R.id.initialSetup);
+		logoImage = findViewById(R.id.logo);
 		headerView = findViewById(R.id.header);
 
 
 		if (vieContentPage != null && headerView != null) {
 
-			BitmapDrawable bitmapDrawable = RenvaTroApplication.getInstance().getHeaderBackground();
-			BitmapDrawable bitmapDrawable2 = RenvaTroApplication.getInstance().getContentBackground();
+			BitmapDrawable headerBackground = RenvaTroApplication.getInstance().getHeaderBackground();
+			BitmapDrawable contentBackground = RenvaTroApplication.getInstance().getContentBackground();
 			int id = 0;
 			if (backgroundLayout != null) {
 
-				if (bitmapDrawable != null) {
-					backgroundLayout.setImageBitmap(bitmapDrawable.getBitmap());
+				if (headerBackground != null) {
+					backgroundLayout.setImageBitmap(headerBackground.getBitmap());
 				}
-				if (bitmapDrawable2 != null) {
-					backgroundLayout.setImageBitmap(bitmapDrawable2.getBitmap());
+				if (contentBackground != null) {
+					backgroundLayout.setImageBitmap(contentBackground.getBitmap());
 				}
-				if (bitmapDrawable == null && bitmapDrawable2 == null) {
+				if (headerBackground == null && contentBackground == null) {
 
-					if (view_setup != null && !RenvaTroApplication.getAppSettings().isInitialSetupDone())
+					if (setupView != null && !RenvaTroApplication.getAppSettings().isInitialSetupDone())
 						id = getResources().getIdentifier("app_background_login", "drawable", getPackageName());
 					else
 						id = getResources().getIdentifier("app_background", "drawable", getPackageName());
 
 					backgroundLayout.setImageResource(id);
 				}
-				Bitmap p = RenvaTroApplication.getInstance().getLogoBitmap();
+				Bitmap logo = RenvaTroApplication.getInstance().getLogoBitmap();
 				// Uses the custom logo only without the setup view. Otherwise it uses logo_negro
 				// while setup is pending on the setup screen, and logo in all other cases.
-				if (p != null && view_setup == null) {
+				if (logo != null && setupView == null) {
 
 					if (logoImage != null)
-						logoImage.setImageBitmap(p);
+						logoImage.setImageBitmap(logo);
 
 				} else {
 
-					if (view_setup != null && !RenvaTroApplication.getAppSettings().isInitialSetupDone())
+					if (setupView != null && !RenvaTroApplication.getAppSettings().isInitialSetupDone())
 						id = getResources().getIdentifier("logo_negro", "drawable", getPackageName());
 					else
 						id = getResources().getIdentifier("logo", "drawable", getPackageName());
@@ -143,7 +143,7 @@ public class LoadingActivity extends AppCompatActivity {
 	protected void showLoading() {
 		// The view is looked up on each call, so the stored layout follows the current content
 		// view.
-		loadingLayout = (RelativeLayout) findViewById(R.id.view_loading);
+		loadingLayout = findViewById(R.id.view_loading);
 
 		loadingLayout.setVisibility(View.VISIBLE);
 	}

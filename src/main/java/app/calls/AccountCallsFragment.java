@@ -145,12 +145,12 @@ public class AccountCallsFragment extends Fragment {
         }
 
         // Changes the color of headings
-        TextView titleInput = view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.outbound_calls);
+        TextView heading = view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.outbound_calls);
         String text_color = getString(com.renvatro.Smartpanics.LDSeguridad3.R.string.text_color);
-        titleInput.setTextColor(Color.parseColor(text_color));
+        heading.setTextColor(Color.parseColor(text_color));
 
-        titleInput = view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.recorded_calls);
-        titleInput.setTextColor(Color.parseColor(getString(com.renvatro.Smartpanics.LDSeguridad3.R.string.text_color)));
+        heading = view.findViewById(com.renvatro.Smartpanics.LDSeguridad3.R.id.recorded_calls);
+        heading.setTextColor(Color.parseColor(getString(com.renvatro.Smartpanics.LDSeguridad3.R.string.text_color)));
     }
 
     /**

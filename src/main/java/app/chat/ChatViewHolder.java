@@ -26,9 +26,7 @@ public final class ChatViewHolder extends RecyclerView.ViewHolder {
      */
     public ChatViewHolder(ChatItemBinding binding) {
         super(binding.getRoot());
-        TextView textView = binding.textViewChsName;
-        nameText = textView;
-        textView = binding.textViewChsLastModification;
-        lastModifiedText = textView;
+        nameText = binding.textViewChsName;
+        lastModifiedText = binding.textViewChsLastModification;
     }
 }

@@ -1,6 +1,5 @@
 package app.chat;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -8,12 +7,10 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +48,7 @@ public final class ChatsFragment extends Fragment {
     /**
      * Pops the parent fragment manager's back stack.
      */
-    private static final void onBackClick(final ChatsFragment fragment, View it) {
+    private static final void onBackClick(final ChatsFragment fragment, View view) {
         fragment.getParentFragmentManager().popBackStack();
     }
 
@@ -76,8 +73,7 @@ public final class ChatsFragment extends Fragment {
                         ChatListResponse chatListResponse = new Gson().fromJson(response, ChatListResponse.class);
                         ArrayList<ChatMessage> rows = (ArrayList<ChatMessage>) chatListResponse.getRows();
                         Objects.requireNonNull(rows);
-                        ArrayList<ChatMessage> body = rows;
-                        chats = body;
+                        chats = rows;
                         // The empty-state card is shown only for an empty rows list, not for a
                         // failed request.
                         if (chats.size() == 0) {
@@ -124,33 +120,21 @@ public final class ChatsFragment extends Fragment {
      */
     public final void initViews() {
         layoutManager = new LinearLayoutManager(getContext());
-        FragmentChatListBinding fragmentBinding = binding;
-        CardView cardView = fragmentBinding.btnVolver;
-        backCard = cardView;
-        fragmentBinding = binding;
-        cardView = fragmentBinding.cvNoChats;
-        noChatsCard = cardView;
-        fragmentBinding = binding;
-        RecyclerView recyclerView1 = fragmentBinding.rvChatsList;
-        recyclerView = recyclerView1;
-        ArrayList<ChatMessage> chats = this.chats;
-        Context context = requireContext();
-        FragmentManager fragmentManager = getParentFragmentManager();
+        backCard = binding.btnVolver;
+        noChatsCard = binding.cvNoChats;
+        recyclerView = binding.rvChatsList;
         // Starts with the list held in chats, empty before the first load, so the view has an
         // adapter before the request returns.
-        ChatRoomAdapter adapter = new ChatRoomAdapter(chats, context, fragmentManager);
+        ChatRoomAdapter adapter = new ChatRoomAdapter(chats, requireContext(), getParentFragmentManager());
         recyclerView.setAdapter(adapter);
-        Context context2 = requireContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(context2));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         // With nothing on the back stack there is nowhere to go back to, so the back card is
         // hidden.
         if(getParentFragmentManager().getBackStackEntryCount()==0) {
             backCard.setVisibility(View.GONE);
         }
-        View view = backCard;
-
-        view.setOnClickListener((view1)-> onBackClick(this, view1));
+        backCard.setOnClickListener((v)-> onBackClick(this, v));
     }
 
     public final void startChatService() {
@@ -185,12 +169,9 @@ public final class ChatsFragment extends Fragment {
         // Calls the superclass onCreateView before inflating the binding.
         super.onCreateView(inflater, container, savedInstanceState);
         Log.d(this.logTag, "onCreate");
-        FragmentChatListBinding fragmentChatListBinding = FragmentChatListBinding.inflate(getLayoutInflater(), container, false);
-        binding = fragmentChatListBinding;
+        binding = FragmentChatListBinding.inflate(getLayoutInflater(), container, false);
         initViews();
-        FragmentChatListBinding fragmentBinding = binding;
-        LinearLayout linearLayout = fragmentBinding.getRoot();
-        return linearLayout;
+        return binding.getRoot();
     }
 
     @Override

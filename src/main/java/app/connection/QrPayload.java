@@ -45,22 +45,22 @@ public class QrPayload {
     }
 
     // Accepts a path that starts with "/" and splits into eight parts
-    public static boolean isValid(String jsonString) {
+    public static boolean isValid(String code) {
         try {
             // An empty string short-circuits before substring is reached. A null input throws, and
             // the catch turns that into false. Example: "/a/b/c/d/e/f/g" splits into eight parts,
             // the empty one before the first slash plus seven.
-            return (!(jsonString.isEmpty()) && jsonString.substring(0,1).contentEquals("/") && jsonString.split("/").length == 8);
+            return (!(code.isEmpty()) && code.substring(0,1).contentEquals("/") && code.split("/").length == 8);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    public static QrPayload parse(String jsonString) {
+    public static QrPayload parse(String code) {
         // Each field is a plain lookup by key, so a key absent from the map leaves that field null
         // rather than failing.
-        HashMap<String, String> map = CommonUtils.parseUrlParts(jsonString);
+        HashMap<String, String> map = CommonUtils.parseUrlParts(code);
         return new QrPayload(
                 map.get("protocol"),
                 map.get("ip"),

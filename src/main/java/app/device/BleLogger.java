@@ -29,7 +29,7 @@ class BleLogger {
      */
     private File currentFile = null;
     private FileOutputStream stream = null;
-    private int session = -1;
+    private int fileDateKey = -1;
 
     public BleLogger(Context context, Scheduler scheduler) {
         this.context = context;
@@ -53,16 +53,15 @@ class BleLogger {
      * @param extra optional suffix, may be null
      */
     public final void write(final String type, final String text, final String extra) {
-        String current = Thread.currentThread().getName();
-        log.info(current + " " + type + " " + text + " " + extra);
-        String st = Thread.currentThread().getName();
-        final BleMessage msg = new BleMessage();
+        log.info(Thread.currentThread().getName() + " " + type + " " + text + " " + extra);
+        String threadName = Thread.currentThread().getName();
+        final BleMessage timestamp = new BleMessage();
         scheduler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Built inside the posted task so pending is only changed from the scheduler's
                 // thread.
-                pending.add(Pair.create(msg, st + (type != null ? " " + type : "") + " " + text + (extra != null ? " " + extra : "")));
+                pending.add(Pair.create(timestamp, threadName + (type != null ? " " + type : "") + " " + text + (extra != null ? " " + extra : "")));
                 // Only the first line of an empty queue schedules a flush, so a burst of lines
                 // shares one write ten seconds later.
                 if (pending.size() == 1) {
@@ -87,7 +86,7 @@ class BleLogger {
             for (Pair<BleMessage, String> pair : pending) {
                 // Lines are only appended while their date key matches the open file's, so a queue
                 // that spans midnight is split across two daily files.
-                if (pair.first.getDate().getKey() == session && currentFile != null) {
+                if (pair.first.getDate().getKey() == fileDateKey && currentFile != null) {
                     // Do not create new file if possible
                 } else {
                     if (stream != null) {
@@ -98,7 +97,7 @@ class BleLogger {
                         }
                     }
 
-                    session = pair.first.getDate().getKey();
+                    fileDateKey = pair.first.getDate().getKey();
 
                     // Month and day are zero-padded to two digits, so March 5 of 2024 becomes
                     // "2024-03-05.txt".

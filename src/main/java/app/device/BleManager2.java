@@ -496,7 +496,7 @@ class BleManager2 {
         return getOrCreateDevice(dev);
     }
 
-    public final void stopScan2() {
+    public final void stopScan() {
         synchronized (leScanCallback) {
             if (scanRequested && adapter.isEnabled()) {
                 logger.write(null, "stop scan", null);
@@ -507,7 +507,7 @@ class BleManager2 {
         }
     }
 
-    public final void startScan2(ScanResultListener scv, UUID[] filter) {
+    public final void startScan(ScanResultListener scv, UUID[] filter) {
         synchronized (leScanCallback) {
             this.serviceFilter = filter.clone();
 
@@ -522,7 +522,7 @@ class BleManager2 {
     }
 
     static final class GattOperation {
-        Object obj;
+        Object attribute;
         byte[] data;
         boolean writeNoResponse;
         Object extra;
@@ -530,7 +530,7 @@ class BleManager2 {
 
     final class DeviceConnection {
         private BluetoothGatt connectGatt(BluetoothGattCallback callback, boolean[] success) {
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 success[0] = true;
                 success[1] = true;
                 BluetoothGatt gatt = device.connectGatt(context, true, callback, BluetoothDevice.TRANSPORT_LE);
@@ -627,13 +627,13 @@ class BleManager2 {
         protected LinkedList<GattOperation> opQueue;
         protected boolean opQueueExecuting;
 
-        private synchronized void queueOperation(Object obj, byte[] data, boolean writeNoResponse, Object extra) {
-            if (state != BluetoothProfile.STATE_CONNECTED || obj == null)
+        private synchronized void queueOperation(Object attribute, byte[] data, boolean writeNoResponse, Object extra) {
+            if (state != BluetoothProfile.STATE_CONNECTED || attribute == null)
                 return;
 
             synchronized (opQueue) {
                 GattOperation operation = new GattOperation();
-                operation.obj = obj;
+                operation.attribute = attribute;
                 operation.data = data;
                 operation.writeNoResponse = writeNoResponse;
                 operation.extra = extra;
@@ -658,13 +658,13 @@ class BleManager2 {
 
             poppedOp = operation;
 
-            boolean isGattCharacteristic = operation.obj instanceof BluetoothGattCharacteristic;
+            boolean isGattCharacteristic = operation.attribute instanceof BluetoothGattCharacteristic;
 
             String msg = (isGattCharacteristic ? "c" : "d") + (operation.data != null ? ("w" + (operation.writeNoResponse ? "-" : "+")) : "r") + (operation.data != null ? ByteUtils.toHex(operation.data) : "");
             logger.write(device.getAddress(), "op", msg);
 
             if (isGattCharacteristic) {
-                BluetoothGattCharacteristic gc = (BluetoothGattCharacteristic) operation.obj;
+                BluetoothGattCharacteristic gc = (BluetoothGattCharacteristic) operation.attribute;
 
                 if (operation.data == null) {
                     gatt.readCharacteristic(gc);
@@ -674,7 +674,7 @@ class BleManager2 {
                     gatt.writeCharacteristic(gc);
                 }
             } else {
-                BluetoothGattDescriptor gd = (BluetoothGattDescriptor) operation.obj;
+                BluetoothGattDescriptor gd = (BluetoothGattDescriptor) operation.attribute;
                 gd.setValue(operation.data);
                 gatt.writeDescriptor(gd);
             }
@@ -694,7 +694,7 @@ class BleManager2 {
 
         int timeoutMs;
 
-        public final String getAddress2() {
+        public final String getAddress() {
             return device.getAddress();
         }
 
@@ -708,7 +708,7 @@ class BleManager2 {
                     handler.removeCallbacks(this);
                     timeoutTask = null;
 
-                    logger.write(devConn.getAddress2(), "dd task state: " + devConn.state + ", wantConnected: " + wantConnected, null);
+                    logger.write(devConn.getAddress(), "dd task state: " + devConn.state + ", wantConnected: " + wantConnected, null);
 
                     synchronized (devConn) {
                         if (devConn.state == BluetoothProfile.STATE_CONNECTING)
@@ -732,7 +732,7 @@ class BleManager2 {
             if(resumeOnEnable || !adapter.isEnabled())
                 return false;
 
-            if(Build.VERSION.SDK_INT >= 24 && device.getBondState() == BluetoothDevice.BOND_NONE) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && device.getBondState() == BluetoothDevice.BOND_NONE) {
                 boolean scanForKnown = false;
                 synchronized (knownAddresses) {
                     scanForKnown = !knownAddresses.contains(device.getAddress());
@@ -910,7 +910,7 @@ class BleManager2 {
 
         @Override
         public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            device.owner.logger.writeBytes(device.getAddress2(), "rcmpl", characteristic.getValue());
+            device.owner.logger.writeBytes(device.getAddress(), "rcmpl", characteristic.getValue());
             synchronized(device.opQueue) {
                 device.opQueueExecuting = false;
                 device.executeNextOperation();
@@ -922,7 +922,7 @@ class BleManager2 {
 
         @Override
         public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            device.owner.logger.write(device.getAddress2(), "wcmpl", characteristic.getUuid().toString().substring(0, 8) + " " + status);
+            device.owner.logger.write(device.getAddress(), "wcmpl", characteristic.getUuid().toString().substring(0, 8) + " " + status);
 
             GattOperation op = device.poppedOp;
 
@@ -969,7 +969,7 @@ class BleManager2 {
                         hasFailed = true;
                     } else {
                         device.state = BluetoothProfile.STATE_CONNECTED;
-                        device.owner.untrackBgDevice(device.getAddress2(), true);
+                        device.owner.untrackBgDevice(device.getAddress(), true);
                         if (!device.pendingDisconnect) {
                             device.opQueue = new LinkedList<GattOperation>();
                             device.opQueueExecuting = false;
@@ -1000,7 +1000,7 @@ class BleManager2 {
                             isDisconnected = true;
                         }
                     } else if (device.owner.adapter.isEnabled()) {
-                        device.owner.logger.write(device.getAddress2(), "disconnected and adapter enabled, so close", null);
+                        device.owner.logger.write(device.getAddress(), "disconnected and adapter enabled, so close", null);
                         device.closeGatt();
                         hasFailed = true;
                     }
@@ -1017,7 +1017,7 @@ class BleManager2 {
 
         @Override
         public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            device.owner.logger.write(device.getAddress2(), "dwcmpl", String.valueOf(status));
+            device.owner.logger.write(device.getAddress(), "dwcmpl", String.valueOf(status));
             synchronized(device.opQueue) {
                 device.opQueueExecuting = false;
                 device.executeNextOperation();

@@ -13,10 +13,10 @@ final class ButtonFailureEvent extends StatEvent {
     }
 
     /**
-     * Same event, also passing a BLE message and a string through to the base constructor.
+     * Same event, also passing a BLE message and the event id through to the base constructor.
      */
-    ButtonFailureEvent(QueuedEvent.DeviceInfo deviceInfo, StatEvent.EventLib libInfo, ConnectionFailedPayload payload, BleMessage bleMessage, String str) {
-        super(QueuedEvent.EventType.POIC_BUTTON_CONNECTION_FAILED, deviceInfo, libInfo, payload, bleMessage, str);
+    ButtonFailureEvent(QueuedEvent.DeviceInfo deviceInfo, StatEvent.EventLib libInfo, ConnectionFailedPayload payload, BleMessage bleMessage, String eventId) {
+        super(QueuedEvent.EventType.POIC_BUTTON_CONNECTION_FAILED, deviceInfo, libInfo, payload, bleMessage, eventId);
     }
 
     static final class ConnectionFailedPayload extends QueuedEvent.ReportPayload {

@@ -9,7 +9,7 @@ final class ByteCodec13 extends ByteCodec {
     }
 
     @Override
-    final int decodeLength(byte[] bArr, int i) {
+    final int decodeLength(byte[] arr, int off) {
         return 1;
     }
 }

@@ -17,41 +17,40 @@ final class ByteUtils {
      * Drops colons and parses as hex, so "00:1A:2B" gives 0x001A2B; non-hex input throws
      * NumberFormatException, and more than 16 hex digits overflow a long and throw.
      */
-    public static long macToLong(String str) {
-        return Long.parseLong(str.replace(":", ""), 16);
+    public static long macToLong(String mac) {
+        return Long.parseLong(mac.replace(":", ""), 16);
     }
 
     /**
      * Little-endian: byte 0 holds the lowest 8 bits, so 0x0102 gives {0x02, 0x01, 0, 0, 0, 0, 0,
      * 0}.
      */
-    public static byte[] longToBytes(long j) {
-        byte[] bArr = new byte[8];
+    public static byte[] longToBytes(long value) {
+        byte[] bytes = new byte[8];
         for (int i = 0; i < 8; i++) {
-            bArr[i] = (byte) (j >>> (i * 8));
+            bytes[i] = (byte) (value >>> (i * 8));
         }
-        return bArr;
+        return bytes;
     }
 
     /**
      * Two uppercase hex chars per byte, e.g. {0x0A, 0xFF} gives "0AFF"; null in gives null out and
      * an empty array gives "".
      */
-    public static String toHex(byte[] bArr) {
-        if (bArr == null) {
+    public static String toHex(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
-        char[] cArr = new char[bArr.length * 2];
-        for (int i = 0; i < bArr.length; i++) {
+        char[] hex = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
             // Masking with 255 turns the signed byte into 0..255 so the high nibble shift cannot
             // go negative.
-            int i2 = bArr[i] & 255;
-            int i3 = i << 1;
-            char[] cArr2 = HEX_DIGITS;
-            cArr[i3] = cArr2[i2 >>> 4];
-            cArr[i3 + 1] = cArr2[i2 & 15];
+            int value = bytes[i] & 255;
+            int pos = i << 1;
+            hex[pos] = HEX_DIGITS[value >>> 4];
+            hex[pos + 1] = HEX_DIGITS[value & 15];
         }
-        return new String(cArr);
+        return new String(hex);
     }
 
     /**
@@ -70,46 +69,46 @@ final class ByteUtils {
      * Expects an even number of hex chars; an odd length makes charAt(i + 1) throw. Invalid digits
      * give Character.digit's -1 and corrupt the byte without throwing.
      */
-    public static byte[] hexToBytes(String str) {
-        if (str == null) {
+    public static byte[] hexToBytes(String hex) {
+        if (hex == null) {
             return null;
         }
-        int length = str.length();
-        byte[] bArr = new byte[length / 2];
+        int length = hex.length();
+        byte[] bytes = new byte[length / 2];
         for (int i = 0; i < length; i += 2) {
-            bArr[i / 2] = (byte) ((Character.digit(str.charAt(i), 16) << 4) + Character.digit(str.charAt(i + 1), 16));
+            bytes[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4) + Character.digit(hex.charAt(i + 1), 16));
         }
-        return bArr;
+        return bytes;
     }
 
     /**
-     * Copies the first i bytes; throws if the source is shorter than i.
+     * Copies the first length bytes; throws if the source is shorter than length.
      */
-    public static byte[] copyBytes(byte[] bArr, int i) {
-        byte[] bArr2 = new byte[i];
-        for (int i2 = 0; i2 < i; i2++) {
-            bArr2[i2] = bArr[i2];
+    public static byte[] copyBytes(byte[] source, int length) {
+        byte[] copy = new byte[length];
+        for (int k = 0; k < length; k++) {
+            copy[k] = source[k];
         }
-        return bArr2;
+        return copy;
     }
 
     /**
-     * Little-endian 16-bit read from offsets i and i+1, giving 0..65535.
+     * Little-endian 16-bit read from offset and offset+1, giving 0..65535.
      */
-    public static int readUnsignedShort(byte[] bArr, int i) {
-        int i2 = bArr[i] & 255;
-        return ((bArr[i + 1] & 255) << 8) | i2;
+    public static int readUnsignedShort(byte[] bytes, int offset) {
+        int low = bytes[offset] & 255;
+        return ((bytes[offset + 1] & 255) << 8) | low;
     }
 
-    public static int readInt(byte[] bArr, int i) {
-        // Little-endian 32-bit read from i..i+3; a top bit set yields a negative int.
-        return readUnsignedShort(bArr, i) | (readUnsignedShort(bArr, i + 2) << 16);
+    public static int readInt(byte[] bytes, int offset) {
+        // Little-endian 32-bit read from offset..offset+3; a top bit set yields a negative int.
+        return readUnsignedShort(bytes, offset) | (readUnsignedShort(bytes, offset + 2) << 16);
     }
 
-    public static long readLong(byte[] bArr) {
+    public static long readLong(byte[] bytes) {
         // Bytes 3 to 7 are masked with 255L so the shifts happen in long; an int shift of 24 or
         // more would sign-extend or wrap.
-        return (bArr[0] & 255) | ((bArr[1] & 255) << 8) | ((bArr[2] & 255) << 16) | ((bArr[3] & 255L) << 24) | ((bArr[4] & 255L) << 32) | ((bArr[5] & 255L) << 40) | ((bArr[6] & 255L) << 48) | ((bArr[7] & 255L) << 56);
+        return (bytes[0] & 255) | ((bytes[1] & 255) << 8) | ((bytes[2] & 255) << 16) | ((bytes[3] & 255L) << 24) | ((bytes[4] & 255L) << 32) | ((bytes[5] & 255L) << 40) | ((bytes[6] & 255L) << 48) | ((bytes[7] & 255L) << 56);
     }
 
     // Decodes base64 and formats a three-byte result as "XX:XX:XX"; null on bad input or other lengths.
@@ -121,159 +120,159 @@ final class ByteUtils {
             byte[] bytes = base64.getBytes();
             int length = bytes.length;
             Base64Decoder.DecoderState decoderState = new Base64Decoder.DecoderState(new byte[((length * 3) / 4)]);
-            int i = decoderState.state;
-            if (i != 6) {
-                int i2 = decoderState.value;
-                byte[] bArr = decoderState.output;
-                int[] iArr = decoderState.table;
-                int i3 = 0;
-                int i4 = 0;
+            int state = decoderState.state;
+            if (state != 6) {
+                int bits = decoderState.value;
+                byte[] output = decoderState.output;
+                int[] table = decoderState.table;
+                int inPos = 0;
+                int outPos = 0;
                 while (true) {
                     input: {
-                        if (i3 < length) {
-                            if (i == 0) {
+                        if (inPos < length) {
+                            if (state == 0) {
                                 // fast path over whole four-character groups
                                 while (true) {
                                     // Decodes whole quads without per-character state; a negative
                                     // table entry (padding or invalid) forces the slow path below.
-                                    int next = i3 + 4;
+                                    int next = inPos + 4;
                                     if (next > length) {
                                         break;
                                     }
                                     // Shifting a negative entry keeps the combined value negative,
                                     // which is what the check after it relies on.
-                                    int i11 = (iArr[bytes[i3] & 255] << 18) | (iArr[bytes[i3 + 1] & 255] << 12) | (iArr[bytes[i3 + 2] & 255] << 6);
-                                    i2 = iArr[bytes[i3 + 3] & 255] | i11;
-                                    if (i2 < 0) {
+                                    int high = (table[bytes[inPos] & 255] << 18) | (table[bytes[inPos + 1] & 255] << 12) | (table[bytes[inPos + 2] & 255] << 6);
+                                    bits = table[bytes[inPos + 3] & 255] | high;
+                                    if (bits < 0) {
                                         break;
                                     }
-                                    bArr[i4 + 2] = (byte) i2;
-                                    bArr[i4 + 1] = (byte) (i2 >> 8);
-                                    bArr[i4] = (byte) (i2 >> 16);
-                                    i4 += 3;
-                                    i3 = next;
+                                    output[outPos + 2] = (byte) bits;
+                                    output[outPos + 1] = (byte) (bits >> 8);
+                                    output[outPos] = (byte) (bits >> 16);
+                                    outPos += 3;
+                                    inPos = next;
                                 }
-                                if (i3 >= length) {
+                                if (inPos >= length) {
                                     break input;
                                 }
                             }
-                            int iTemp = i3 + 1;
-                            int iI = iArr[bytes[i3] & 255];
+                            int nextPos = inPos + 1;
+                            int digit = table[bytes[inPos] & 255];
                             // States 0 to 3 count characters in the current quad, 4 expects a
                             // second '=', and 5 allows only trailing skip characters after
                             // padding. An entry of -1 is skipped and -2 is '=' padding.
-                            if (i != 0) {
-                                if (i != 1) {
-                                    if (i != 2) {
-                                        if (i != 3) {
-                                            if (i != 4) {
-                                                if (i == 5 && iI != -1) {
+                            if (state != 0) {
+                                if (state != 1) {
+                                    if (state != 2) {
+                                        if (state != 3) {
+                                            if (state != 4) {
+                                                if (state == 5 && digit != -1) {
                                                     break;
                                                 }
-                                            } else if (iI == -2) {
-                                                i++;
-                                            } else if (iI != -1) {
+                                            } else if (digit == -2) {
+                                                state++;
+                                            } else if (digit != -1) {
                                                 break;
                                             }
                                         } else {
-                                            if (iI >= 0) {
-                                                i2 = (i2 << 6) | iI;
-                                                bArr[i4 + 2] = (byte) i2;
-                                                bArr[i4 + 1] = (byte) (i2 >> 8);
-                                                bArr[i4] = (byte) (i2 >> 16);
-                                                i4 += 3;
-                                                i3 = iTemp;
-                                                i = 0;
+                                            if (digit >= 0) {
+                                                bits = (bits << 6) | digit;
+                                                output[outPos + 2] = (byte) bits;
+                                                output[outPos + 1] = (byte) (bits >> 8);
+                                                output[outPos] = (byte) (bits >> 16);
+                                                outPos += 3;
+                                                inPos = nextPos;
+                                                state = 0;
                                                 continue;
                                             }
-                                            if (iI == -2) {
-                                                bArr[i4 + 1] = (byte) (i2 >> 2);
-                                                bArr[i4] = (byte) (i2 >> 10);
-                                                i4 += 2;
-                                                i3 = iTemp;
-                                                i = 5;
+                                            if (digit == -2) {
+                                                output[outPos + 1] = (byte) (bits >> 2);
+                                                output[outPos] = (byte) (bits >> 10);
+                                                outPos += 2;
+                                                inPos = nextPos;
+                                                state = 5;
                                                 continue;
                                             }
-                                            if (iI != -1) {
+                                            if (digit != -1) {
                                                 break;
                                             }
                                         }
-                                    } else if (iI < 0) {
-                                        if (iI == -2) {
-                                            bArr[i4] = (byte) (i2 >> 4);
-                                            i4++;
-                                            i3 = iTemp;
-                                            i = 4;
+                                    } else if (digit < 0) {
+                                        if (digit == -2) {
+                                            output[outPos] = (byte) (bits >> 4);
+                                            outPos++;
+                                            inPos = nextPos;
+                                            state = 4;
                                             continue;
                                         }
-                                        if (iI != -1) {
+                                        if (digit != -1) {
                                             break;
                                         }
                                     } else {
-                                        i2 = (i2 << 6) | iI;
-                                        i++;
+                                        bits = (bits << 6) | digit;
+                                        state++;
                                     }
-                                } else if (iI < 0) {
-                                    if (iI != -1) {
+                                } else if (digit < 0) {
+                                    if (digit != -1) {
                                         break;
                                     }
                                 } else {
-                                    i2 = (i2 << 6) | iI;
-                                    i++;
+                                    bits = (bits << 6) | digit;
+                                    state++;
                                 }
                             } else {
-                                if (iI >= 0) {
-                                    i++;
-                                    i3 = iTemp;
-                                    i2 = iI;
+                                if (digit >= 0) {
+                                    state++;
+                                    inPos = nextPos;
+                                    bits = digit;
                                     continue;
                                 }
-                                if (iI != -1) {
+                                if (digit != -1) {
                                     break;
                                 }
                             }
-                            i3 = iTemp;
+                            inPos = nextPos;
                             continue;
                         }
                     }
                     // On end of input a partial quad of 2 or 3 chars flushes 1 or 2 bytes. A
                     // single leftover char (state 1) or a lone '=' (state 4) is rejected.
-                    if (i != 1) {
-                        if (i != 2) {
-                            if (i != 3) {
-                                if (i == 4) {
+                    if (state != 1) {
+                        if (state != 2) {
+                            if (state != 3) {
+                                if (state == 4) {
                                     break;
                                 }
                             } else {
-                                int i15 = i4 + 1;
-                                bArr[i4] = (byte) (i2 >> 10);
-                                i4 += 2;
-                                bArr[i15] = (byte) (i2 >> 2);
+                                int secondPos = outPos + 1;
+                                output[outPos] = (byte) (bits >> 10);
+                                outPos += 2;
+                                output[secondPos] = (byte) (bits >> 2);
                             }
                         } else {
-                            bArr[i4] = (byte) (i2 >> 4);
-                            i4++;
+                            output[outPos] = (byte) (bits >> 4);
+                            outPos++;
                         }
-                        decoderState.state = i;
-                        decoderState.outputLength = i4;
-                        byte[] bArr2 = decoderState.output;
-                        if (i4 != bArr2.length) {
-                            byte[] bArr3 = new byte[i4];
-                            System.arraycopy(bArr2, 0, bArr3, 0, i4);
-                            bArr2 = bArr3;
+                        decoderState.state = state;
+                        decoderState.outputLength = outPos;
+                        byte[] decoded = decoderState.output;
+                        if (outPos != decoded.length) {
+                            byte[] trimmed = new byte[outPos];
+                            System.arraycopy(decoded, 0, trimmed, 0, outPos);
+                            decoded = trimmed;
                         }
                         // Only exactly three decoded bytes count as a result; any other length
                         // returns null.
-                        if (bArr2 == null || bArr2.length != 3) {
+                        if (decoded == null || decoded.length != 3) {
                             result = null;
                         } else {
-                            String strG = toHex(bArr2);
+                            String hex = toHex(decoded);
                             StringBuilder sb = new StringBuilder();
-                            sb.append(strG.substring(0, 2));
+                            sb.append(hex.substring(0, 2));
                             sb.append(":");
-                            sb.append(strG.substring(2, 4));
+                            sb.append(hex.substring(2, 4));
                             sb.append(":");
-                            sb.append(strG.substring(4, 6));
+                            sb.append(hex.substring(4, 6));
                             result = sb.toString();
                         }
                         return result;
@@ -297,16 +296,16 @@ final class ByteUtils {
             return new Logger();
         }
 
-        public void debug(Object... objArr) {
+        public void debug(Object... args) {
         }
 
-        public void error(Object... objArr) {
+        public void error(Object... args) {
         }
 
-        public void info(Object... objArr) {
+        public void info(Object... args) {
         }
 
-        public void warn(Object... objArr) {
+        public void warn(Object... args) {
         }
     }
 }

@@ -12,10 +12,10 @@ final class CrashEventReport extends StatEvent {
     }
 
     /**
-     * Variant that also forwards a BLE message and a string to the base constructor.
+     * Variant that also forwards a BLE message and the event id to the base constructor.
      */
-    CrashEventReport(QueuedEvent.DeviceInfo deviceInfo, StatEvent.EventLib libInfo, CrashEventPayload payload, BleMessage bleMessage, String str) {
-        super(QueuedEvent.EventType.POIC_BUTTON_CRASH_EVENT, deviceInfo, libInfo, payload, bleMessage, str);
+    CrashEventReport(QueuedEvent.DeviceInfo deviceInfo, StatEvent.EventLib libInfo, CrashEventPayload payload, BleMessage bleMessage, String eventId) {
+        super(QueuedEvent.EventType.POIC_BUTTON_CRASH_EVENT, deviceInfo, libInfo, payload, bleMessage, eventId);
     }
 
     static final class CrashEventPayload extends QueuedEvent.ReportPayload {

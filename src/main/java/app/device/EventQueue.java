@@ -155,7 +155,7 @@ class EventQueue {
                     }
                 };
 
-                String strUrl = new Uri.Builder()
+                String uploadUrl = new Uri.Builder()
                         .scheme("https")
                         .encodedAuthority("statistics.example:443")
                         .path("api/v1/statistics")
@@ -172,7 +172,7 @@ class EventQueue {
                     StringEntity stringEntity = new StringEntity(array.toString(), "UTF-8");
                     stringEntity.setContentType("application/json");
 
-                    queue.handler.post(new UploadTask(queue, strUrl, stringEntity, callback));
+                    queue.handler.post(new UploadTask(queue, uploadUrl, stringEntity, callback));
                 } catch (UnsupportedCharsetException e) {
                     // If UTF-8 is not available, the batch is treated like a failed upload so the
                     // events are put back.
@@ -195,7 +195,7 @@ class EventQueue {
      * Must run before enqueue or flush, because it sets the database and handler they use. It
      * reloads every stored row into pending, then starts a thread that flushes every 8 hours.
      */
-    final void start2(final Context context, Handler handler) {
+    final void start(final Context context, Handler handler) {
         database = new StatisticsDbHelper(context);
 
         this.handler = handler;
@@ -375,9 +375,9 @@ class EventQueue {
                                     break;
                                 case POIC_BATTERY_LOG_SAMPLE:
                                     json = json.getAsJsonObject("data");
-                                    BatterySampleEvent.Payload batterySampleEvent = BatterySampleEvent.Payload.fromJson(json);
+                                    BatterySampleEvent.Payload batteryPayload = BatterySampleEvent.Payload.fromJson(json);
 
-                                    event = new BatterySampleEvent(device, libInfo, batterySampleEvent, createdAt, uuid);
+                                    event = new BatterySampleEvent(device, libInfo, batteryPayload, createdAt, uuid);
                                     break;
                                 case POIC_BUTTON_CRASH_EVENT:
                                     json = json.getAsJsonObject("data");

@@ -56,7 +56,7 @@ class FirmwareChecker {
                                 }
 
                                 @Override
-                                public final void onFailure(int statusCode, Header[] headers, byte[] firmware, Throwable th) {
+                                public final void onFailure(int statusCode, Header[] headers, byte[] firmware, Throwable error) {
                                     callback.onResult(2, null);
                                 }
                             };

@@ -27,7 +27,7 @@ final class UploadTask implements Runnable {
     public final void run() {
         HttpRequest request = HttpClientHolder.get();
         request.addHeader("Flic-Statistics-Key", "YOUR_STATISTICS_KEY");
-        AlarmConfig config = new AlarmConfig(url) {
+        AlarmConfig responseHandler = new AlarmConfig(url) {
             @Override
             protected final void onError() {
                 callback.onResult(ResultCallback.UploadResult.ERROR);
@@ -63,6 +63,6 @@ final class UploadTask implements Runnable {
                 }
             }
         };
-        request.post(null, url, entity, "application/json", config);
+        request.post(null, url, entity, "application/json", responseHandler);
     }
 }

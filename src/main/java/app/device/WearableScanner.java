@@ -1,5 +1,6 @@
 package app.device;
 
+import android.bluetooth.BluetoothAdapter;
 import android.os.Handler;
 import android.os.SystemClock;
 
@@ -47,11 +48,11 @@ public class WearableScanner {
      * Resets first so the generation bumps before the callback runs; callbacks still queued from
      * this attempt are then dropped.
      */
-    static void failScan(WearableScanner wearableScanner, int i) {
-        log.debug("fail: ".concat(String.valueOf(i)));
+    static void failScan(WearableScanner wearableScanner, int failureCode) {
+        log.debug("fail: ".concat(String.valueOf(failureCode)));
         wearableScanner.resetScan(false);
-        wearableScanner.manager.reporter.eventLog.write(wearableScanner.address, "sw fail ".concat(String.valueOf(i)), null);
-        wearableScanner.scanCallback.onFailed(wearableScanner, i);
+        wearableScanner.manager.reporter.eventLog.write(wearableScanner.address, "sw fail ".concat(String.valueOf(failureCode)), null);
+        wearableScanner.scanCallback.onFailed(wearableScanner, failureCode);
     }
 
     /**
@@ -71,12 +72,12 @@ public class WearableScanner {
      * Pass true to keep the GATT link after success; false closes it, or only disconnects when
      * autoConnect was chosen for a bonded device.
      */
-    final void resetScan(boolean z) {
+    final void resetScan(boolean keepConnection) {
         GattConnection gattConnection = this.gatt;
         if (gattConnection != null) {
             gattConnection.removeCallback(this.gattListener);
         }
-        if (!z) {
+        if (!keepConnection) {
             GattConnection gattConnection2 = this.gatt;
             if (gattConnection2 != null) {
                 if (!this.autoConnect) {
@@ -97,42 +98,42 @@ public class WearableScanner {
         this.manager.handler.removeCallbacks(this.verifyTimeoutTask);
     }
 
-    public synchronized void startScan(WearableScanner.ScanCallback2 scanCallback2) {
-        startScanWith(scanCallback2, null);
+    public synchronized void startScan(WearableScanner.ScanCallback2 callback) {
+        startScanWith(callback, null);
     }
 
-    public synchronized void startScanWith(final WearableScanner.ScanCallback2 scanCallback2, ClientCallback clientCallback) {
-        if (scanCallback2 == null) {
+    public synchronized void startScanWith(final WearableScanner.ScanCallback2 callback, ClientCallback clientCallback) {
+        if (callback == null) {
             throw new IllegalArgumentException("callback is null");
         }
         // Refuses to start while either the manager or this scanner is scanning, reporting code 0
         // to the new callback.
         if (this.manager.isScanning() || this.scanning) {
             this.manager.reporter.eventLog.write(null, "sw already scanning", null);
-            scanCallback2.onFailed(this, 0);
+            callback.onFailed(this, 0);
             return;
         }
-        // Requires adapter state 12 before scanning; any other state fails with code 1.
-        if (this.manager.getAdapterState() != 12) {
+        // Requires the adapter to be on (STATE_ON) before scanning; any other state fails with code 1.
+        if (this.manager.getAdapterState() != BluetoothAdapter.STATE_ON) {
             this.manager.reporter.eventLog.write(null, "sw bluetooth off", null);
-            scanCallback2.onFailed(this, 1);
+            callback.onFailed(this, 1);
             return;
         }
         this.manager.reporter.eventLog.write(null, "start sw", null);
         log.debug("start");
-        this.scanCallback = scanCallback2;
+        this.scanCallback = callback;
         if (clientCallback == null) {
             clientCallback = new GattCallback();
         }
         this.clientCallback = clientCallback;
         // The new generation is captured by the timeout task and the session, so stale ones can
         // recognise themselves.
-        final int i = this.scanGeneration + 1;
-        this.scanGeneration = i;
-        final HashSet hashSet = new HashSet();
+        final int generation = this.scanGeneration + 1;
+        this.scanGeneration = generation;
+        final HashSet found = new HashSet();
         this.scanTimeoutTask = new Runnable() {
             public final void run() {
-                if (i != WearableScanner.this.scanGeneration) {
+                if (generation != WearableScanner.this.scanGeneration) {
                     WearableScanner.log.debug("scanTimeout, dropping");
                     return;
                 }
@@ -147,10 +148,10 @@ public class WearableScanner {
                 }
                 WearableScanner.log.debug("scanTimeout stop");
                 // Code 3 if only private devices were seen in this session, 2 if none were.
-                failScan(WearableScanner.this, hashSet.isEmpty() ? 2 : 3);
+                failScan(WearableScanner.this, found.isEmpty() ? 2 : 3);
             }
         };
-        this.manager.scanListener = new ScanSession(this, i, hashSet, scanCallback2);
+        this.manager.scanListener = new ScanSession(this, generation, found, callback);
         this.scanDeadline = SystemClock.uptimeMillis() + 20000;
         // The first timeout fires after 5 s to restart the scan; the overall limit comes from
         // scanDeadline.
@@ -174,23 +175,23 @@ public class WearableScanner {
         }
 
         @Override
-        public final void onDisconnect(GattConnection gattInstance, int i, boolean z) {
-            WearableScanner.log.debug("onDisconnect " + i + ", " + z);
-            runOnLooper(new DisconnectHandler(this, z, gattInstance, i));
+        public final void onDisconnect(GattConnection gattInstance, int status, boolean wasReady) {
+            WearableScanner.log.debug("onDisconnect " + status + ", " + wasReady);
+            runOnLooper(new DisconnectHandler(this, wasReady, gattInstance, status));
         }
 
         @Override
-        public final void onConnectionFailed(final GattConnection gattInstance, final int i) {
+        public final void onConnectionFailed(final GattConnection gattInstance, final int status) {
             runOnLooper(new Runnable() {
                 public final void run() {
                     ByteUtils.Logger logger = WearableScanner.log;
-                    Object[] objArr = new Object[1];
+                    Object[] args = new Object[1];
                     StringBuilder sb = new StringBuilder("onConnectionFailed ");
-                    sb.append(i);
+                    sb.append(status);
                     sb.append(" ");
                     sb.append(ConnectionListener.this.generation == ConnectionListener.this.scanner().scanGeneration);
-                    objArr[0] = sb.toString();
-                    logger.debug(objArr);
+                    args[0] = sb.toString();
+                    logger.debug(args);
                     if (ConnectionListener.this.generation == ConnectionListener.this.scanner().scanGeneration) {
                         WearableScanner.failScan(WearableScanner.this, 8);
                     }
@@ -271,15 +272,15 @@ public class WearableScanner {
 
         final class DisconnectHandler implements Runnable {
             final ConnectionListener listener;
-            final boolean local;
+            final boolean wasReady;
             final GattConnection gatt;
             final int status;
 
-            DisconnectHandler(ConnectionListener connectionListener, boolean z, GattConnection gattInstance, int i) {
+            DisconnectHandler(ConnectionListener connectionListener, boolean wasReady, GattConnection gattInstance, int status) {
                 this.listener = connectionListener;
-                this.local = z;
+                this.wasReady = wasReady;
                 this.gatt = gattInstance;
-                this.status = i;
+                this.status = status;
             }
 
             public final void run() {
@@ -287,9 +288,9 @@ public class WearableScanner {
                     WearableScanner.log.debug("onDisconnect, dropping");
                     return;
                 }
-                // Only remote disconnects are handled here; a local disconnect for the current
-                // generation does nothing.
-                if (!this.local) {
+                // Only disconnects before the services were ready are handled here; once ready, a
+                // disconnect for the current generation does nothing.
+                if (!this.wasReady) {
                     WearableScanner.log.debug("onDisconnect thread");
                     WearableScanner.postToLooper(this.listener.scanner(), new DisconnectNotifier(this));
                     // Maps link status to a scanner failure code: 4 and 13 give 6, 7 gives 3, 2,
@@ -325,7 +326,7 @@ public class WearableScanner {
                 public final void run() {
                     ClientCallback clientCallback = this.handler.listener.scanner().clientCallback;
                     DisconnectHandler disconnectHandler = this.handler;
-                    clientCallback.onDisconnect(disconnectHandler.gatt, disconnectHandler.status, disconnectHandler.local);
+                    clientCallback.onDisconnect(disconnectHandler.gatt, disconnectHandler.status, disconnectHandler.wasReady);
                 }
             }
         }
@@ -340,12 +341,12 @@ public class WearableScanner {
         final HashSet found;
         final ScanCallback2 callback;
 
-        ScanSession(WearableScanner wearableScanner, int i, HashSet hashSet, ScanCallback2 scanCallback2) {
+        ScanSession(WearableScanner wearableScanner, int generation, HashSet found, ScanCallback2 callback) {
             super();
             this.scanner = wearableScanner;
-            this.sessionGeneration = i;
-            this.found = hashSet;
-            this.callback = scanCallback2;
+            this.sessionGeneration = generation;
+            this.found = found;
+            this.callback = callback;
         }
 
         @Override
@@ -354,9 +355,9 @@ public class WearableScanner {
         }
 
         @Override
-        public final void onAdapterStateChanged(int i) {
-            // Only adapter state 13 is treated as an error for the scan.
-            if (i == 13) {
+        public final void onAdapterStateChanged(int state) {
+            // Only STATE_TURNING_OFF is treated as an error for the scan.
+            if (state == BluetoothAdapter.STATE_TURNING_OFF) {
                 this.scanner.manager.handler.post(new ScanErrorTask(this));
             }
         }
@@ -369,7 +370,7 @@ public class WearableScanner {
         }
 
         @Override
-        public final void onDeviceFound(String str, int i, boolean z, int i2) {
+        public final void onDeviceFound(String address, int rssi, boolean isPrivate, int type) {
             if (this.sessionGeneration != this.scanner.scanGeneration) {
                 return;
             }
@@ -377,7 +378,7 @@ public class WearableScanner {
             if (this.scanner.address != null) {
                 return;
             }
-            this.scanner.scanCallback.runIfNotBonded(this.scanner, str, new DiscoveryPoster(this, z, str, i2, i));
+            this.scanner.scanCallback.runIfNotBonded(this.scanner, address, new DiscoveryPoster(this, isPrivate, address, type, rssi));
         }
 
         final class ScanSessionEndTask implements Runnable {
@@ -439,12 +440,12 @@ public class WearableScanner {
             final int type;
             final int rssi;
 
-            DiscoveryPoster(ScanSession scanSession, boolean z, String str, int i, int i2) {
+            DiscoveryPoster(ScanSession scanSession, boolean isPrivate, String address, int type, int rssi) {
                 this.session = scanSession;
-                this.isPrivate = z;
-                this.address = str;
-                this.type = i;
-                this.rssi = i2;
+                this.isPrivate = isPrivate;
+                this.address = address;
+                this.type = type;
+                this.rssi = rssi;
             }
 
             public final void run() {
@@ -470,8 +471,7 @@ public class WearableScanner {
                         if (discoveryPoster.session.found.contains(this.poster.address)) {
                             return;
                         }
-                        DiscoveryPoster discoveryPoster2 = this.poster;
-                        discoveryPoster2.session.found.add(discoveryPoster2.address);
+                        this.poster.session.found.add(this.poster.address);
                     }
                     // Once a connection exists, later discoveries are neither reported nor
                     // connected.
@@ -486,14 +486,10 @@ public class WearableScanner {
                     // The first public device wins: scanning stops, the address is fixed, and a
                     // connect starts with a 20 s timeout replacing the scan timeout.
                     this.poster.session.scanner.manager.stopScan();
-                    DiscoveryPoster discoveryPoster3 = this.poster;
-                    discoveryPoster3.session.scanner.address = discoveryPoster3.address;
-                    DiscoveryPoster discoveryPoster4 = this.poster;
-                    discoveryPoster4.session.scanner.autoConnect = discoveryPoster4.session.scanner.manager.isBonded(this.poster.address);
-                    DiscoveryPoster discoveryPoster5 = this.poster;
-                    discoveryPoster5.session.scanner.gatt = discoveryPoster5.session.scanner.manager.getConnection(this.poster.address);
-                    DiscoveryPoster discoveryPoster6 = this.poster;
-                    discoveryPoster6.session.scanner.gattListener = discoveryPoster6.session.scanner.new ConnectionListener((byte) 0);
+                    this.poster.session.scanner.address = this.poster.address;
+                    this.poster.session.scanner.autoConnect = this.poster.session.scanner.manager.isBonded(this.poster.address);
+                    this.poster.session.scanner.gatt = this.poster.session.scanner.manager.getConnection(this.poster.address);
+                    this.poster.session.scanner.gattListener = this.poster.session.scanner.new ConnectionListener((byte) 0);
                     // Tag the listener with the current generation before connecting so its
                     // callbacks pass the staleness checks.
                     this.poster.session.scanner.gattListener.generation = this.poster.session.scanner.scanGeneration;
@@ -533,11 +529,11 @@ public class WearableScanner {
     }
 
     public abstract static class ScanCallback2 {
-        public abstract void onConnected(WearableScanner wearableScanner, String str);
+        public abstract void onConnected(WearableScanner wearableScanner, String address);
 
-        public abstract void onDiscovered(WearableScanner wearableScanner, String str, int i, boolean z, int i2);
+        public abstract void onDiscovered(WearableScanner wearableScanner, String address, int rssi, boolean isPrivate, int type);
 
-        public abstract void onFailed(WearableScanner wearableScanner, int i);
+        public abstract void onFailed(WearableScanner wearableScanner, int failureCode);
 
         public abstract void onReady(WearableScanner wearableScanner, GattConnection gattConnection);
 
@@ -545,8 +541,8 @@ public class WearableScanner {
          * By default the runnable runs only for addresses the manager reports as not bonded;
          * bonded devices are skipped.
          */
-        public void runIfNotBonded(WearableScanner wearableScanner, String str, Runnable runnable) {
-            if (!wearableScanner.manager.isBonded(str)) {
+        public void runIfNotBonded(WearableScanner wearableScanner, String address, Runnable runnable) {
+            if (!wearableScanner.manager.isBonded(address)) {
                 runnable.run();
             }
         }

@@ -29,7 +29,7 @@ object MainHandler {
         // A plain Handler posts synchronous messages, which a sync barrier on the main looper
         // holds back until it is removed.
         if (!async) return Handler(looper)
-        return if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From API 28 the public static Handler.createAsync(Looper) gives an async handler; it
             // is reached by reflection here.
             Handler::class.java.getDeclaredMethod(

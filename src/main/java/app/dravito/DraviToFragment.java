@@ -65,8 +65,8 @@ public class DraviToFragment extends Fragment {
     private final int requestCode = 2001;
 
     private void loadFilters(String result) {
-        TypeToken<List<ServiceState>> bli = new TypeToken<List<ServiceState>>() {};
-        java.lang.reflect.Type type = bli.getType();
+        TypeToken<List<ServiceState>> typeToken = new TypeToken<List<ServiceState>>() {};
+        java.lang.reflect.Type type = typeToken.getType();
         filters = new Gson().fromJson(result, type);
         updateFilterLabel();
     }
@@ -90,8 +90,8 @@ public class DraviToFragment extends Fragment {
                 ((ServiceState) list.get(i)).setEnabled(0);
             }
 
-            for (Integer integer : filterSelectionAdapter.getSelectedPositions()) {
-                ((ServiceState) list.get(integer)).setEnabled(1);
+            for (Integer position : filterSelectionAdapter.getSelectedPositions()) {
+                ((ServiceState) list.get(position)).setEnabled(1);
             }
 
             // The edited list goes back through JSON, so the live filters become a fresh copy and
@@ -127,8 +127,8 @@ public class DraviToFragment extends Fragment {
     private void setupFilterList(View view) {
         RecyclerView listFilters = view.findViewById(R.id.listFilters);
         CardView cvAceptarFiltroEstado = view.findViewById(R.id.cvAceptarFiltroEstado);
-        TypeToken<List<ServiceState>> bli = new TypeToken<List<ServiceState>>() {};
-        Type type = bli.getType();
+        TypeToken<List<ServiceState>> typeToken = new TypeToken<List<ServiceState>>() {};
+        Type type = typeToken.getType();
         // deep copy of the current filters, edited until the user accepts
         List<ServiceState> list = new Gson().fromJson(new Gson().toJson(filters), type);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -138,7 +138,7 @@ public class DraviToFragment extends Fragment {
         // Sets each checkbox from the copied filter's enabled flag, and the index in the copy
         // matches the checkbox position.
         for (int i = 0; i < list.size(); i++) {
-            if (((ServiceState) list.get(i)).getEnabled().intValue() == 1) {
+            if (list.get(i).getEnabled().intValue() == 1) {
                 filterSelectionAdapter.setSelected(i, true);
             } else {
                 filterSelectionAdapter.setSelected(i, false);
@@ -186,15 +186,15 @@ public class DraviToFragment extends Fragment {
         this.filters.add(new ServiceState(getString(R.string.finished), "4", 0));
         this.filters.add(new ServiceState(getString(R.string.cancelled), "5", 0));
         this.filters.add(new ServiceState(getString(R.string.on_my_way_android), "6", 1));
-        filterLabel = (TextView) view.findViewById(R.id.frag_ubi_txt_filter);
+        filterLabel = view.findViewById(R.id.frag_ubi_txt_filter);
         // The starting label names the four enabled statuses; after any accepted edit the label
         // comes from the adapter's summary instead.
         filterLabel.setText(String.format(Locale.US, "%s: %s, %s, %s, %s", getString(R.string.filters), getString(R.string.pending), getString(R.string.assigned), getString(R.string.in_execution), getString(R.string.on_my_way_android)));
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
-        retryLayout = (RelativeLayout) view.findViewById(R.id.layoutReintentar);
-        retryButton = (AppCompatButton) view.findViewById(R.id.buttonReintentar);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
+        retryLayout = view.findViewById(R.id.layoutReintentar);
+        retryButton = view.findViewById(R.id.buttonReintentar);
         retryButton.setOnClickListener(v -> onRetryClicked(v));
-        listView = (ListView) view.findViewById(R.id.listContactos);
+        listView = view.findViewById(R.id.listContactos);
         listView.setDividerHeight(0);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -240,10 +240,10 @@ public class DraviToFragment extends Fragment {
                 swipeContainer.setRefreshing(true);
             }
         });
-        String porg = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+        String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         // Asks for the first 100 records of this account, newest change first; sort and filter are
         // JSON arrays that get URL-encoded.
-        String restOfUrl = RenvaTroApplication.getServerConfig().getBaseUrl() + ":" + porg + "/Rest/search/ServTec?page=1&start=0&limit=100&sort=" + Uri.encode("[{\"property\":\"stc_dfecha_modificacion\",\"direction\":\"DESC\"}]") + "&filter=" + Uri.encode("[{\"property\":\"stc_iid_cuenta\",\"value\":\"" + accountId + "\"}]");
+        String restOfUrl = RenvaTroApplication.getServerConfig().getBaseUrl() + ":" + port + "/Rest/search/ServTec?page=1&start=0&limit=100&sort=" + Uri.encode("[{\"property\":\"stc_dfecha_modificacion\",\"direction\":\"DESC\"}]") + "&filter=" + Uri.encode("[{\"property\":\"stc_iid_cuenta\",\"value\":\"" + accountId + "\"}]");
         restOfUrl += CommonUtils.buildCacheBuster(false);
         String token = RenvaTroApplication.getSessionManager().getToken();
         HttpGetRequest httpGetRequest = new HttpGetRequest(restOfUrl, token, new ResultCallback() {

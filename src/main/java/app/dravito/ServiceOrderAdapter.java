@@ -120,10 +120,10 @@ public class ServiceOrderAdapter extends ArrayAdapter<ServiceOrder> {
 
             holder = new OrderViewHolder();
 
-            holder.header       = (TextView) convertView.findViewById(R.id.labelHeader);
-            holder.description  = (TextView) convertView.findViewById(R.id.labelDescription);
-            holder.startDate    = (TextView) convertView.findViewById(R.id.labelFechaAlta);
-            holder.endDate      = (TextView) convertView.findViewById(R.id.labelFechaFin);
+            holder.header       = convertView.findViewById(R.id.labelHeader);
+            holder.description  = convertView.findViewById(R.id.labelDescription);
+            holder.startDate    = convertView.findViewById(R.id.labelFechaAlta);
+            holder.endDate      = convertView.findViewById(R.id.labelFechaFin);
 
             convertView.setTag(holder);
 

@@ -61,7 +61,7 @@ public class StatusSelectionAdapter extends RecyclerView.Adapter<StatusSelection
     @Override
     public void onBindViewHolder(@NonNull StatusViewHolder holder, int position) {
 
-        // The position returned by the holder's j() picks the item and is captured by the click
+        // The position returned by getAdapterPosition() picks the item and is captured by the click
         // listener, while the checked state below uses the position parameter.
         int holderPosition = holder.getAdapterPosition();
 
@@ -107,11 +107,11 @@ public class StatusSelectionAdapter extends RecyclerView.Adapter<StatusSelection
     {
         // Copies the set into a fixed-size list backed by an array, then sorts it, so {5, 0, 2}
         // becomes [0, 2, 5].
-        List<Integer> intList = Arrays.asList(
+        List<Integer> positions = Arrays.asList(
                 selectedPositions.toArray( new Integer[selectedPositions.size()] ) );
 
-        Collections.sort(intList);
+        Collections.sort(positions);
 
-        return intList;
+        return positions;
     }
 }

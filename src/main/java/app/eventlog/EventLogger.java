@@ -110,13 +110,13 @@ public class EventLogger {
     }
 
     /**
-     * Reads the log, newest first. A positive requestType limits the result to that many entries;
+     * Reads the log, newest first. A positive maxEntries limits the result to that many entries;
      * zero or negative returns every entry.
      */
-    public List<LogEntry> loadLogEntries(int requestType) {
+    public List<LogEntry> loadLogEntries(int maxEntries) {
         List<LogEntry> entries = new ArrayList<>();
         SQLiteDatabase db = AppDatabaseOpenHelper.getInstance().getReadableDatabase();
-        String limit = requestType > 0 ? String.valueOf(requestType) : null;
+        String limit = maxEntries > 0 ? String.valueOf(maxEntries) : null;
         Cursor c = db.query(TABLE, new String[]{"_id", "name", "day", "hour", "action", "code", "ack", "json"},
                 null, null, null, null, "_id DESC", limit);
         try {

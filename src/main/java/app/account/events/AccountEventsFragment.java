@@ -328,7 +328,7 @@ public class AccountEventsFragment extends Fragment {
         }
         eventsList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
@@ -414,20 +414,20 @@ public class AccountEventsFragment extends Fragment {
             }
         }
 
-        String filterTypeParam = "";
+        String alertsParam = "";
         if(filterAlert != -1) {
-            filterTypeParam = "&Alertas=" + filterAlert;
+            alertsParam = "&Alertas=" + filterAlert;
         }
 
-        String param = "";
+        String typesParam = "";
         if(!filterType.equals("")) {
-            param = "&Tipos=" + filterType;
+            typesParam = "&Tipos=" + filterType;
         }
 
         // The request carries both OrdenarFecha=ASC and a sort property with direction DESC.
         String sort = "&OrdenarFecha=ASC";
 
-        String url = ip + ":" + port + "/Rest/Search/ReporteHistorico?Origenes=&Cuentas=" + accountId + fromQueryParam + filterTypeParam + param + sort + paging + "&sort=" + Uri.encode("[{\"property\":\"rec_tfechahora\",\"direction\":\"DESC\"}]");
+        String url = ip + ":" + port + "/Rest/Search/ReporteHistorico?Origenes=&Cuentas=" + accountId + fromQueryParam + alertsParam + typesParam + sort + paging + "&sort=" + Uri.encode("[{\"property\":\"rec_tfechahora\",\"direction\":\"DESC\"}]");
         url += CommonUtils.buildCacheBuster(false);
         String token = RenvaTroApplication.getUserSession().getToken();
         Log.i("EventoFiltroURL", "URL -> " + url);

@@ -87,16 +87,16 @@ public class EventListAdapter extends ArrayAdapter<EventRecord> {
 
 
         if (type == 0) {
-            TextView labelGroup = (TextView) convertView.findViewById(R.id.labelGroup);
+            TextView labelGroup = convertView.findViewById(R.id.labelGroup);
             // A header with no timestamp shows an empty label instead of failing.
             labelGroup.setText(entity.getFechaHora() != null ? dateFormat.format(entity.getFechaHora()) : "");
             labelGroup.setTextColor(Color.parseColor(context.getString(R.string.text_color)));
         } else {
             View viewColor = convertView.findViewById(R.id.viewColor);
-            TextView txtName = (TextView) convertView.findViewById(R.id.labelName);
-            TextView txtDateTime = (TextView) convertView.findViewById(R.id.labelDateTime);
-            TextView txtUser = (TextView) convertView.findViewById(R.id.labelUser);
-            TextView txtZona = (TextView) convertView.findViewById(R.id.labelZona);
+            TextView txtName = convertView.findViewById(R.id.labelName);
+            TextView txtDateTime = convertView.findViewById(R.id.labelDateTime);
+            TextView txtUser = convertView.findViewById(R.id.labelUser);
+            TextView txtZona = convertView.findViewById(R.id.labelZona);
 
             // Keeps the low 32 bits of the color as parsed hex, then subtracts 0x1000000. Example:
             // 0x00FF0000 parses to 16711680, and 16711680 - 16777216 = -65536, which is
@@ -129,7 +129,7 @@ public class EventListAdapter extends ArrayAdapter<EventRecord> {
             else txtZona.setVisibility(View.GONE);
 
             if (historical) {
-                TextView txtPuerto = (TextView) convertView.findViewById(R.id.labelOrigen);
+                TextView txtPuerto = convertView.findViewById(R.id.labelOrigen);
                 // A null origin is caught and the label is cleared so a recycled view does not
                 // show an earlier origin.
                 try {

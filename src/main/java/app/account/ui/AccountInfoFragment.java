@@ -96,7 +96,7 @@ public class AccountInfoFragment extends Fragment {
         title.setText(getArguments().getString(AccountDetailFragment.KEY_TITLE));
 
         ImageView close = view.findViewById(R.id.btnCerrar);
-        close.setOnClickListener(view1 -> AccountInfoFragment.this.close(view1));
+        close.setOnClickListener(v -> AccountInfoFragment.this.close(v));
 
         loadingLayout = view.findViewById(R.id.loading);
         loadingLayout.setVisibility(View.GONE);

@@ -47,18 +47,18 @@ public class CancelAlarmDialog extends Dialog {
 	private TextView countdownLabel;
 	private FragmentActivity activity;
 	private String alarmType;
-	private String alarmId;
+	private String cancelCode;
 	private Timer timer;
 	private int remainingMillis;
 	private boolean cancelled = false;
 	private boolean snackbarEnabled = true;
 
-	public CancelAlarmDialog(FragmentActivity activity, String alarmType, String alarmId, ResultCallback callback) {
+	public CancelAlarmDialog(FragmentActivity activity, String alarmType, String cancelCode, ResultCallback callback) {
 		super(activity, R.style.CustomDialogTheme);
 		setContentView(R.layout.cancel_sos_alarm);
 		this.activity = activity;
 		this.alarmType = alarmType;
-		this.alarmId = alarmId;
+		this.cancelCode = cancelCode;
 		this.callback = callback;
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
@@ -83,12 +83,12 @@ public class CancelAlarmDialog extends Dialog {
 
 		@Override
 		public void handleMessage(Message msg) {
-			CancelAlarmDialog ad = alertWeakReference.get();
-			if (ad != null) ad.updateCountdown();
+			CancelAlarmDialog dialog = alertWeakReference.get();
+			if (dialog != null) dialog.updateCountdown();
 		}
 	}
 
-	private void confirmAndFire() {
+	private void confirmCancel() {
 		// biometric confirmation is asked only when it is enabled and available
 		if(RenvaTroApplication.getConfig().getBiometricEnabled() != null
 				&& RenvaTroApplication.getConfig().getBiometricEnabled().equals("true")
@@ -97,7 +97,7 @@ public class CancelAlarmDialog extends Dialog {
 			BiometricHelper.authenticate(activity, new BiometricHelper.AuthCallback() {
 				@Override
 				public void onSuccess() {
-					CancelAlarmDialog.this.fireAlarm();
+					CancelAlarmDialog.this.cancelAlarm();
 				}
 
 				@Override
@@ -105,7 +105,7 @@ public class CancelAlarmDialog extends Dialog {
 				}
 			});
 		} else{
-			this.fireAlarm();
+			this.cancelAlarm();
 		}
 	}
 
@@ -130,7 +130,7 @@ public class CancelAlarmDialog extends Dialog {
 		Vibrator vibrator = (Vibrator) activity
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(500);
-		this.confirmAndFire();
+		this.confirmCancel();
 		return false;
 	}
 
@@ -143,7 +143,7 @@ public class CancelAlarmDialog extends Dialog {
 		Vibrator vibrator = (Vibrator) activity
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(500);
-		this.cancelAlarm();
+		this.sendAlarmNow();
 		return false;
 	}
 
@@ -239,7 +239,7 @@ public class CancelAlarmDialog extends Dialog {
 		timer.schedule(task, 0, 1000);
 	}
 
-	public void cancelAlarm() {
+	public void sendAlarmNow() {
 		timer.cancel();
 
 		if (callback != null) {
@@ -251,13 +251,13 @@ public class CancelAlarmDialog extends Dialog {
 		} catch(Exception ignored) {}
 	}
 
-	public void fireAlarm() {
+	public void cancelAlarm() {
 		if(alarmType.equals(AppConstants.FIRE_LABEL) && !RenvaTroApplication.getAppConfig().getFireText().equals("")){
-			new EventLogger().logAlarmCancel(RenvaTroApplication.getAppConfig().getFireText(), alarmId, "");
+			new EventLogger().logAlarmCancel(RenvaTroApplication.getAppConfig().getFireText(), cancelCode, "");
 		}else if(alarmType.equals(AppConstants.ASSISTANCE_LABEL) && !RenvaTroApplication.getAppConfig().getAssistanceText().equals("")){
-			new EventLogger().logAlarmCancel(RenvaTroApplication.getAppConfig().getAssistanceText(), alarmId, "");
+			new EventLogger().logAlarmCancel(RenvaTroApplication.getAppConfig().getAssistanceText(), cancelCode, "");
 		}else{
-			new EventLogger().logAlarmCancel(alarmType, alarmId, "");
+			new EventLogger().logAlarmCancel(alarmType, cancelCode, "");
 		}
 		timer.cancel();
 

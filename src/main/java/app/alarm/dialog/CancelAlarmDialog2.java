@@ -224,13 +224,13 @@ public class CancelAlarmDialog2 extends Dialog {
     protected void initViews() {
 
 
-        backTitleLayout = (LinearLayout) findViewById(R.id.llBackTitle);
+        backTitleLayout = findViewById(R.id.llBackTitle);
         // pulseAnimator is null until startPulseAnimation runs, so that call has to come before
         // start().
         startPulseAnimation();
         pulseAnimator.start();
 
-        titleText = ((TextView) findViewById(R.id.act_event_estaqui_txt_title_del));
+        titleText = findViewById(R.id.act_event_estaqui_txt_title_del);
         // An empty configured title falls back to the on_the_go string.
         if (!RenvaTroApplication.getAppData().getOnTheGoLabel().equals("")) {
             titleText.setText(RenvaTroApplication.getAppData().getOnTheGoLabel());
@@ -302,9 +302,9 @@ public class CancelAlarmDialog2 extends Dialog {
         super.onCreate(savedInstanceState);
         // Runs after initViews, which the constructor calls, so these lookups find views that
         // already exist.
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.vieContentPage);
+        RelativeLayout layout = findViewById(R.id.vieContentPage);
         ImageView background = findViewById(R.id.backgroundLayout);
-        logoImage = (ImageView) findViewById(R.id.logo);
+        logoImage = findViewById(R.id.logo);
         headerView = findViewById(R.id.header);
 
         // When present, the header image replaces the background image on the same view; the

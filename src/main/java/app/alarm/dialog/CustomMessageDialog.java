@@ -50,11 +50,11 @@ public class CustomMessageDialog extends Dialog {
     }
 
     private void bindViews() {
-        TextView titleLabel = (TextView) findViewById(R.id.titleLabel);
-        TextView textLabel = (TextView) findViewById(R.id.label);
-        CardView btnCancel = (CardView) findViewById(R.id.btnCancelDialog);
-        CardView btnConfirm = (CardView) findViewById(R.id.btnConfirmDialog);
-        TextView tvConfirm = (TextView) findViewById(R.id.tvConfirm);
+        TextView titleLabel = findViewById(R.id.titleLabel);
+        TextView textLabel = findViewById(R.id.label);
+        CardView btnCancel = findViewById(R.id.btnCancelDialog);
+        CardView btnConfirm = findViewById(R.id.btnConfirmDialog);
+        TextView tvConfirm = findViewById(R.id.tvConfirm);
 
         // A null title leaves the title label as the layout sets it, and a null confirmText keeps
         // the layout's default button text.
@@ -85,12 +85,12 @@ public class CustomMessageDialog extends Dialog {
      * Dismisses any dialog this method created before, then builds the new one; the caller still
      * has to call show() on it.
      */
-    public static CustomMessageDialog show(Context ctx, String ctitle, String cmessage, boolean showCancel, String confirmText, ResultCallback callback) {
+    public static CustomMessageDialog show(Context ctx, String title, String message, boolean showCancel, String confirmText, ResultCallback callback) {
 
         if (current != null) {
             current.dismiss();
         }
-        CustomMessageDialog customMessageDialog = new CustomMessageDialog(ctx, ctitle, cmessage, showCancel, confirmText, callback);
+        CustomMessageDialog customMessageDialog = new CustomMessageDialog(ctx, title, message, showCancel, confirmText, callback);
         current = customMessageDialog;
         return customMessageDialog;
     }

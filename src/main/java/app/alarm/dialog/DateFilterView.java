@@ -104,9 +104,9 @@ public class DateFilterView extends FilterOptionView {
         c.add(Calendar.MONTH, -1);
         dateFrom = c.getTime();
 
-        dateLayout = (RelativeLayout) findViewById(R.id.date_layout);
-        dateFromView = (TextView) findViewById(R.id.date_from);
-        dateToView = (TextView) findViewById(R.id.date_to);
+        dateLayout = findViewById(R.id.date_layout);
+        dateFromView = findViewById(R.id.date_from);
+        dateToView = findViewById(R.id.date_to);
 
         dateFromView.setOnClickListener(new OnClickListener() {
             @Override

@@ -40,8 +40,8 @@ public class FilterOptionView extends RelativeLayout {
 
     private void bindTitle(String title) {
         this.title = title;
-        this.titleView = (TextView) findViewById(R.id.frag_ubi_txt_filter);
-        this.checkedIcon = (ImageView) findViewById(R.id.checked_icon);
+        this.titleView = findViewById(R.id.frag_ubi_txt_filter);
+        this.checkedIcon = findViewById(R.id.checked_icon);
         titleView.setText(title);
     }
 

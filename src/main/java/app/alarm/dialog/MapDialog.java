@@ -41,42 +41,41 @@ public final class MapDialog extends Dialog {
     private final ImageView styleButton;
 
     public final class LocationOverlay extends Overlay {
-        private final GeoPoint item;
-        private final float constraints;
+        private final GeoPoint center;
+        private final float radiusMeters;
 
-        public LocationOverlay(GeoPoint coords, float constraints) {
+        public LocationOverlay(GeoPoint center, float radiusMeters) {
             super(MapDialog.this.getContext());
-            this.item = coords;
-            this.constraints = constraints;
+            this.center = center;
+            this.radiusMeters = radiusMeters;
         }
 
         // draws the radius around the location as a translucent red circle
         @Override
         public void draw(Canvas canvas, MapView map, boolean shadow) {
             Point p = new Point();
-            map.getProjection().toPixels(this.item, p);
-            Paint mPaint = new Paint(1);
+            map.getProjection().toPixels(this.center, p);
+            Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mPaint.setColor(Color.argb(50, 255, 50, 50));
-            canvas.drawCircle((float) p.x, (float) p.y, (float) map.getProjection().metersToPixels(this.constraints), mPaint);
+            canvas.drawCircle((float) p.x, (float) p.y, map.getProjection().metersToPixels(this.radiusMeters), mPaint);
         }
     }
 
-    private final void showLocation(GeoPoint ubication, float constraints) {
+    private final void showLocation(GeoPoint location, float radius) {
         this.mapView.getController().setZoom(15.0d);
-        this.mapView.getController().setCenter(ubication);
+        this.mapView.getController().setCenter(location);
         ArrayList<OverlayItem> itemOverlays = new ArrayList<>();
-        OverlayItem icon_overlay = new OverlayItem("", null, ubication);
-        Context context = getContext();
-        icon_overlay.setMarker(ContextCompat.getDrawable(context, R.drawable.map_pin));
-        itemOverlays.add(icon_overlay);
+        OverlayItem marker = new OverlayItem("", null, location);
+        marker.setMarker(ContextCompat.getDrawable(getContext(), R.drawable.map_pin));
+        itemOverlays.add(marker);
         ItemizedIconOverlay itemsOverlay = new ItemizedIconOverlay<>(getContext(), itemOverlays, null);
         itemsOverlay.setDrawFocusedItem(false);
         this.markerOverlay = itemsOverlay;
-        addRadiusOverlay(ubication, constraints);
+        addRadiusOverlay(location, radius);
     }
 
-    private final void addRadiusOverlay(GeoPoint point, float constraints) {
-        this.circleOverlay = new LocationOverlay(point, constraints);
+    private final void addRadiusOverlay(GeoPoint point, float radius) {
+        this.circleOverlay = new LocationOverlay(point, radius);
         List<Overlay> mapOverlays = this.mapView.getOverlays();
         mapOverlays.clear();
         mapOverlays.add(this.circleOverlay);
@@ -99,7 +98,7 @@ public final class MapDialog extends Dialog {
 
     // switches between the satellite and the street tile source, keeping the zoom level
     private static final void onMapStyleClicked(MapDialog dialog, View view) {
-        dialog.zoomLevel = (double) dialog.mapView.getZoomLevelDouble();
+        dialog.zoomLevel = dialog.mapView.getZoomLevelDouble();
         if (!dialog.satelliteMode) {
             dialog.satelliteMode = true;
             dialog.mapView.setTileSource(new EsriTileSource());
@@ -116,11 +115,11 @@ public final class MapDialog extends Dialog {
     private final void configureWindow() {
         Window window = getWindow();
         if (window != null) {
-            window.addFlags(1);
-            window.addFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = -1;
-            params.height = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(params);
         }
     }
@@ -132,10 +131,8 @@ public final class MapDialog extends Dialog {
         this.radiusMeters = radiusMeters;
         this.zoomLevel = 28.0d;
         setContentView(R.layout.map_dialog);
-        View findViewById = findViewById(R.id.fra_mov_mapview);
-        this.mapView = (MapView) findViewById;
-        View findViewById2 = findViewById(R.id.iconMap);
-        this.styleButton = (ImageView) findViewById2;
+        this.mapView = findViewById(R.id.fra_mov_mapview);
+        this.styleButton = findViewById(R.id.iconMap);
         configureWindow();
         setupControls();
     }

@@ -37,9 +37,9 @@ public class ButtonsLoader extends ApiTask<AlarmSettings> {
         // "/null/BUTTONS".
         String filePath = "/" + customerId + "/BUTTONS";
         // The current time is passed with the request, so each call differs from the last.
-        Observable<JsonObject> jsonObject = api.fetchSmartPanicFiles(filePath, System.currentTimeMillis());
+        Observable<JsonObject> fileListing = api.fetchSmartPanicFiles(filePath, System.currentTimeMillis());
         // map the listed files to the button image paths
-        return jsonObject.map(new Function<JsonObject, AlarmSettings>() {
+        return fileListing.map(new Function<JsonObject, AlarmSettings>() {
             @Override
             public AlarmSettings apply(JsonObject element) {
                 JsonArray jsonArray = element.getAsJsonArray("rows");

@@ -15,12 +15,12 @@ import login.AccountLoginBody;
 import app.base.ApiTask;
 
 /**
- * Sends the account filter, serialized to JSON, through the login endpoint.
+ * Sends the account login body, serialized to JSON, through the login endpoint.
  */
 public class EventListLoader extends ApiTask<LoginResponse> {
 
     private final SmartPanicService api = ServiceFactory.getSmartPanicService();
-    private AccountLoginBody listFilter;
+    private AccountLoginBody loginBody;
 
 
     public EventListLoader(Scheduler subscribeOn,
@@ -31,12 +31,12 @@ public class EventListLoader extends ApiTask<LoginResponse> {
     @Override
     protected Observable<LoginResponse> createObservable() {
 
-        // Set the filter before running; the serialized form of null is what gets sent otherwise.
-        String filter = new Gson().toJson(listFilter);
-        return api.loginSmartPanic(filter);
+        // Set the login body before running; the serialized form of null is what gets sent otherwise.
+        String loginJson = new Gson().toJson(loginBody);
+        return api.loginSmartPanic(loginJson);
     }
 
-    public void setListFilter(AccountLoginBody listFilter) {
-        this.listFilter = listFilter;
+    public void setListFilter(AccountLoginBody loginBody) {
+        this.loginBody = loginBody;
     }
 }

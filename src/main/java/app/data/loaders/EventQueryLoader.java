@@ -15,12 +15,12 @@ import login.ContactLoginBody;
 import app.base.ApiTask;
 
 /**
- * Sends the contact filter, serialized to JSON, through the login endpoint.
+ * Sends the contact login body, serialized to JSON, through the login endpoint.
  */
 public class EventQueryLoader extends ApiTask<LoginResponse> {
 
     private final SmartPanicService api = ServiceFactory.getSmartPanicService();
-    private ContactLoginBody queryFilter;
+    private ContactLoginBody loginBody;
     public EventQueryLoader(Scheduler subscribeOn,
                             Scheduler observeOn) {
         super(subscribeOn, observeOn);
@@ -28,9 +28,9 @@ public class EventQueryLoader extends ApiTask<LoginResponse> {
 
     @Override
     protected Observable<LoginResponse> createObservable() {
-        // Set the filter before running; the serialized form of null is what gets sent otherwise.
-        String filter = new Gson().toJson(queryFilter);
-        return api.loginSmartPanic( filter);
+        // Set the login body before running; the serialized form of null is what gets sent otherwise.
+        String loginJson = new Gson().toJson(loginBody);
+        return api.loginSmartPanic( loginJson);
     }
 
     /** Same as setQueryFilter; the name other callers use. */
@@ -43,6 +43,6 @@ public class EventQueryLoader extends ApiTask<LoginResponse> {
     }
 
     public void setQueryFilter(ContactLoginBody filter) {
-        this.queryFilter = filter;
+        this.loginBody = filter;
     }
 }

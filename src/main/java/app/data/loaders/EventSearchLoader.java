@@ -15,11 +15,11 @@ import login.LoginBody;
 import app.base.ApiTask;
 
 /**
- * Sends the search criteria, serialized to JSON, through the login endpoint.
+ * Sends the login body, serialized to JSON, through the login endpoint.
  */
 public class EventSearchLoader extends ApiTask<LoginResponse> {
     private final SmartPanicService api = ServiceFactory.getSmartPanicService();
-    private LoginBody searchCriteria;
+    private LoginBody loginBody;
 
 
     public EventSearchLoader(Scheduler subscribeOn,
@@ -29,13 +29,13 @@ public class EventSearchLoader extends ApiTask<LoginResponse> {
 
     @Override
     protected Observable<LoginResponse> createObservable() {
-        // Set the criteria before running; the serialized form of null is what gets sent
+        // Set the login body before running; the serialized form of null is what gets sent
         // otherwise.
-        String filter = new Gson().toJson(searchCriteria);
-        return api.loginSmartPanic(filter);
+        String loginJson = new Gson().toJson(loginBody);
+        return api.loginSmartPanic(loginJson);
     }
 
-    public void setSearchCriteria(LoginBody searchCriteria) {
-        this.searchCriteria = searchCriteria;
+    public void setSearchCriteria(LoginBody loginBody) {
+        this.loginBody = loginBody;
     }
 }

@@ -39,9 +39,9 @@ public class IconTabsLoader extends ApiTask<IconTabsConfig> {
         // "/null/ICONTABS".
         String filePath = "/" + customerId + "/ICONTABS";
         // The current time is passed with the request, so each call differs from the last.
-        Observable<JsonObject> jsonObject = api.fetchSmartPanicFiles(filePath, System.currentTimeMillis());
+        Observable<JsonObject> fileListing = api.fetchSmartPanicFiles(filePath, System.currentTimeMillis());
         // map the listed files to the tab icon paths
-        return jsonObject.map(new Function<JsonObject, IconTabsConfig>() {
+        return fileListing.map(new Function<JsonObject, IconTabsConfig>() {
             @Override
             public IconTabsConfig apply(JsonObject element) {
                 JsonArray jsonArray = element.getAsJsonArray("rows");

@@ -63,7 +63,7 @@ public class AccountEventImagesFragment extends Fragment {
     /**
      * Back first closes an open image and only pops the fragment when no image is showing.
      */
-    private void _onBackClicked(View v) {
+    private void onBackClicked(View v) {
         if (this.imageView.isShown()) {
             this.imageView.setVisibility(View.GONE);
             this.swipeRefresh.setVisibility(View.VISIBLE);
@@ -101,8 +101,8 @@ public class AccountEventImagesFragment extends Fragment {
         TextView mainTitle = view.findViewById(R.id.text_title);
         mainTitle.setText(getArguments().getString(AccountDetailFragment.KEY_TITLE));
 
-        ImageView backButton = (ImageView) view.findViewById(R.id.btnCerrar);
-        backButton.setOnClickListener(v -> _onBackClicked(v));
+        ImageView backButton = view.findViewById(R.id.btnCerrar);
+        backButton.setOnClickListener(v -> onBackClicked(v));
 
         this.imageView   = view.findViewById(R.id.image_view);
         this.swipeRefresh = view.findViewById(R.id.swipeContainer);
@@ -183,9 +183,8 @@ public class AccountEventImagesFragment extends Fragment {
     public void loadEvents() {
         loading = true;
         this.retryLayout.setVisibility(View.GONE);
-        AccountEventImagesFragment fragment = this;
         // Posted so the spinner starts after the layout is ready.
-        this.swipeRefresh.post(() -> fragment.showRefreshing());
+        this.swipeRefresh.post(() -> showRefreshing());
 
         String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         // Only the first page of 50 results is requested.
@@ -194,16 +193,16 @@ public class AccountEventImagesFragment extends Fragment {
         String authToken = RenvaTroApplication.getAppParams().getAuthToken();
         new HttpGetRequest(url, authToken, new ResultCallback() {
             @Override
-            public void onResult(boolean $ok, String $response) {
+            public void onResult(boolean success, String response) {
                 // Stops if the fragment has been detached before the response arrives.
                 if (getActivity() == null) {
                     return;
                 }
                 if (loadingView != null)
                     loadingView.setVisibility(View.GONE);
-                if ($ok) {
-                    responseJson = $response;
-                    AccountEventImagesFragment.this.parseEvents($response);
+                if (success) {
+                    responseJson = response;
+                    AccountEventImagesFragment.this.parseEvents(response);
                 } else {
                     Toast.makeText(getActivity(),R.string.connection_error_android,Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
@@ -217,10 +216,10 @@ public class AccountEventImagesFragment extends Fragment {
     /**
      * A parse failure is only printed, so the list and the refresh spinner stay as they were.
      */
-    void parseEvents(String $response) {
+    void parseEvents(String response) {
         try {
             Gson jsonMapper = new Gson();
-            EventImageResponse apiResponse = jsonMapper.fromJson($response, EventImageResponse.class);
+            EventImageResponse apiResponse = jsonMapper.fromJson(response, EventImageResponse.class);
             events = apiResponse.getRows();
             listView.setAdapter(new EventImageAdapter(this.getActivity(), this.events));
             swipeRefresh.setRefreshing(false);

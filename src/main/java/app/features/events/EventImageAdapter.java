@@ -58,26 +58,26 @@ public class EventImageAdapter extends ArrayAdapter<EventRecord> {
     }
 
     @Override
-    public View getView(final int $position, View $view, ViewGroup $parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         EventRecord item = null;
 
         final ViewHolder vh;
-        View v = $view;
+        View v = convertView;
 
         // Recycled rows reuse the holder stored in the tag instead of looking up the views again.
-        if ($view == null) {
+        if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.item_imagen_evento_cuenta, null);
             vh = new ViewHolder();
-            vh.dateLabel = (TextView) v.findViewById(R.id.labelFecha);
-            vh.nameLabel = (TextView) v.findViewById(R.id.labelName);
-            vh.colorView = (View) v.findViewById(R.id.layoutColor);
+            vh.dateLabel = v.findViewById(R.id.labelFecha);
+            vh.nameLabel = v.findViewById(R.id.labelName);
+            vh.colorView = v.findViewById(R.id.layoutColor);
             v.setTag(vh);
         } else {
             vh = (EventImageAdapter.ViewHolder) v.getTag();
         }
 
-        item = getItem($position);
+        item = getItem(position);
 
 
         vh.nameLabel.setText(String.format("%s - %s", item.getCodigo(), item.getDescripcion()));

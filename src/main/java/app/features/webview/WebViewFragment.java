@@ -123,8 +123,7 @@ public class WebViewFragment extends Fragment {
             if(m == null) {
                 Log.e("WebSettings", "Error getting setMixedContentMode method");
             } else {
-                // The value 2 is the mixed-content compatibility mode named in the log line below.
-                m.invoke(webview.getSettings(), 2);
+                m.invoke(webview.getSettings(), WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 Log.i("WebSettings", "Successfully set MIXED_CONTENT_COMPATIBILITY_MODE");
             }
         } catch (Exception e) {
