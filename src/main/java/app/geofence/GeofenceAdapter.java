@@ -25,8 +25,8 @@ public class GeofenceAdapter extends RecyclerView.Adapter<GeofenceAdapter.Geofen
   private boolean editable;
 
   public interface GeofenceActionListener {
-    void onItemSelected(int i);
-    void onEnabledChanged(int i, boolean enabled);
+    void onItemSelected(int position);
+    void onEnabledChanged(int position, boolean enabled);
   }
   List<Geofence> geofences;
   GeofenceActionListener listener;

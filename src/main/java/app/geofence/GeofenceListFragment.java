@@ -168,8 +168,8 @@ public class GeofenceListFragment extends Fragment {
     }
 
     @Override
-    public void onEnabledChanged(int i, boolean enabled) {
-      Geofence geofence = geofences.get(i);
+    public void onEnabledChanged(int index, boolean enabled) {
+      Geofence geofence = geofences.get(index);
       geofence.setEnabled(enabled? 1 : 0);
       updateGeofence(geofence);
     }
@@ -187,12 +187,12 @@ public class GeofenceListFragment extends Fragment {
       ArrayList<Geofence> parsed = new ArrayList<>();
       JSONArray rows = new JSONObject(response).getJSONArray("rows");
       for (int i = 0; i < rows.length(); i++) {
-        Geofence obj = new Geofence();
-        if (!obj.parseJson(rows.getJSONObject(i), this.petDevice != null)) {
+        Geofence geofence = new Geofence();
+        if (!geofence.parseJson(rows.getJSONObject(i), this.petDevice != null)) {
           retryView.setVisibility(View.VISIBLE);
           return;
         }
-        parsed.add(obj);
+        parsed.add(geofence);
       }
 
       // Sorting and the adapter swap are skipped until the RecyclerView exists, i.e. before
@@ -230,8 +230,8 @@ public class GeofenceListFragment extends Fragment {
    * Deletes by list index. A successful delete reloads the list and asks the server to push an
    * update to the device.
    */
-  protected void deleteGeofence(int i) {
-    Geofence item = geofences.get(i);
+  protected void deleteGeofence(int index) {
+    Geofence item = geofences.get(index);
     loadingView.setVisibility(View.VISIBLE);
     String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
     String address = RenvaTroApplication.getServerConfig().getHost();
@@ -427,7 +427,7 @@ public class GeofenceListFragment extends Fragment {
     typeLayout.setOnClickListener(this::onEditTypeClicked);
 
     retryButton.setOnClickListener(this::onRetryClicked);
-    this.geofenceList = (RecyclerView) view.findViewById(R.id.listGeocercas);
+    this.geofenceList = view.findViewById(R.id.listGeocercas);
     this.geofenceList.setLayoutManager(new LinearLayoutManager(requireContext()));
     // Context-menu id 0 deletes by position, but the menu itself is not filled in here.
     this.registerForContextMenu(geofenceList);
@@ -442,8 +442,8 @@ public class GeofenceListFragment extends Fragment {
       VehicleMapFragment fragment = (VehicleMapFragment) getParentFragment();
       View flMoviles = fragment.getView().findViewById(R.id.flMoviles);
       flMoviles.setVisibility(View.GONE);
-      View show = fragment.getView().findViewById(R.id.cvConfView);
-      show.setVisibility(View.VISIBLE);
+      View configCard = fragment.getView().findViewById(R.id.cvConfView);
+      configCard.setVisibility(View.VISIBLE);
     } else {
       // In group mode, closing first leaves the action menu and only pops the back stack when the
       // list is showing.

@@ -4,7 +4,7 @@
  * GroupListFragment stores in BuildInfo. A count of zero shows the module-disabled layout. Any
  * other count puts a new GroupMapFragment into flGroup through the manager from getChildFragmentManager() and shows the
  * main layout. The nested Navigator, shared as switcher, is how the other group screens put a
- * fragment into flGroup, either plainly or with the extra g(null) step.
+ * fragment into flGroup, either plainly or added to the back stack.
  */
 package app.groupmap;
 
@@ -40,7 +40,7 @@ public final class GroupFragment extends Fragment {
         }
 
         /**
-         * Same chain as addFragment with g(null) inserted before i(); GroupListFragment uses it
+         * Same chain as addFragment with addToBackStack(null) inserted before commit(); GroupListFragment uses it
          * for member detail and group setup, and uses addFragment for the map.
          */
         public final void addFragmentToBackStack(FragmentManager fragmentManager, Fragment fragment) {

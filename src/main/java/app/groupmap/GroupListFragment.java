@@ -1,7 +1,7 @@
 /*
  * Lists the accounts of the current group, loaded from the server's smartpaniccuenta search, and
  * routes taps to member detail, the group map or group setup. Once the view is created, the views
- * are bound and the listeners are attached. B1, the update button and the retry button all call
+ * are bound and the listeners are attached. onResume, the update button and the retry button all call
  * loadAccounts. loadAccounts builds the request URL from the application's server config and
  * account data and runs an HTTP GET. Its callback parses the rows into UserAccount objects,
  * records the row count in BuildInfo for GroupFragment, puts group-enabled accounts ahead of the
@@ -52,10 +52,8 @@ import com.renvatro.android.smartpanicsNG.features.tgroup.ConfigureGroupFragment
 import com.renvatro.android.smartpanicsNG.features.tgroup.GroupMemberActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
-import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -147,8 +145,8 @@ public final class GroupListFragment extends Fragment {
         deviceList = (ListView) deviceListView;
         deviceList.setDividerHeight(0);
 
-        TextView title = (TextView) view.findViewById(R.id.textview_members);
-        // The value from F0 for R.string.text_color must be a string Color.parseColor accepts,
+        TextView title = view.findViewById(R.id.textview_members);
+        // The value of R.string.text_color must be a string Color.parseColor accepts,
         // such as #RRGGBB, or parseColor throws IllegalArgumentException.
         title.setTextColor(Color.parseColor(getString(R.string.text_color)));
     }
@@ -156,7 +154,7 @@ public final class GroupListFragment extends Fragment {
     /**
      * Builds the detail screen for one account: its type, its device as a Parcelable and an image
      * URL from ImageUrlResolver go under TYPE_OBJECT, DEVICE_OBJECT and URL, and the bundle is
-     * passed through s2.
+     * passed through setArguments.
      */
     private final Fragment createMemberFragment(UserAccount account) {
         Fragment fragment = new GroupMemberActivity();
@@ -179,72 +177,72 @@ public final class GroupListFragment extends Fragment {
         addMemberCard.setOnClickListener(view -> onAddMemberClick(this, view));
     }
 
-    private static final void onUpdateClick(GroupListFragment this$0, View view) {
-        this$0.loadAccounts();
+    private static final void onUpdateClick(GroupListFragment listFragment, View view) {
+        listFragment.loadAccounts();
     }
 
-    private static final void onRetryClick(GroupListFragment this$0, View view) {
-        this$0.loadAccounts();
+    private static final void onRetryClick(GroupListFragment listFragment, View view) {
+        listFragment.loadAccounts();
     }
 
     /**
      * The account is looked up by list position, which relies on the adapter rows following the
      * order of accounts.
      */
-    private static final void onDeviceClick(GroupListFragment this$0, AdapterView<?> parent, View viewClick, int position, long id) {
-        CharSequence imei = this$0.accounts.get(position).getCuenta().getImei();
+    private static final void onDeviceClick(GroupListFragment listFragment, AdapterView<?> parent, View viewClick, int position, long id) {
+        CharSequence imei = listFragment.accounts.get(position).getCuenta().getImei();
 
         // Accounts without an IMEI cannot open detail; for example, an empty IMEI string shows the
         // contact_to_enable_device message for 1500 ms instead.
         if (imei != null && imei.length() != 0) {
-            Object item = this$0.accounts.get(position);
+            Object item = listFragment.accounts.get(position);
             Intrinsics.checkNotNullExpressionValue(item, "lista[position]");
             UserAccount account = (UserAccount) item;
-            Fragment fragment = this$0.createMemberFragment(account);
+            Fragment fragment = listFragment.createMemberFragment(account);
             GroupFragment.Navigator navigator = GroupFragment.switcher;
-            FragmentManager fragmentManager = this$0.getParentFragmentManager();
+            FragmentManager fragmentManager = listFragment.getParentFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
             navigator.addFragmentToBackStack(fragmentManager, fragment);
         } else {
-            View rootView = this$0.requireView();
+            View rootView = listFragment.requireView();
             Intrinsics.checkNotNullExpressionValue(rootView, "requireView()");
-            String message = this$0.getString(R.string.contact_to_enable_device);
+            String message = listFragment.getString(R.string.contact_to_enable_device);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.contact_to_enable_device)");
-            this$0.showSnackbar(rootView, message, 1500);
+            listFragment.showSnackbar(rootView, message, 1500);
         }
 
     }
 
     /**
-     * The map goes into flGroup through addFragment, without the g(null) step that member detail
+     * The map goes into flGroup through addFragment, without the addToBackStack(null) step that member detail
      * and group setup get.
      */
-    private static final void onMapClick(GroupListFragment this$0, View view) {
+    private static final void onMapClick(GroupListFragment listFragment, View view) {
         GroupMapFragment fragment = new GroupMapFragment();
         GroupFragment.Navigator navigator = GroupFragment.switcher;
-        FragmentManager fragmentManager = this$0.getParentFragmentManager();
+        FragmentManager fragmentManager = listFragment.getParentFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
         navigator.addFragment(fragmentManager, fragment);
     }
 
-    private static final void onAddMemberClick(GroupListFragment this$0, View it) {
+    private static final void onAddMemberClick(GroupListFragment listFragment, View view) {
         GroupFragment.Navigator navigator = GroupFragment.switcher;
-        FragmentManager fragmentManager = this$0.getParentFragmentManager();
+        FragmentManager fragmentManager = listFragment.getParentFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
-        navigator.addFragmentToBackStack(fragmentManager, (Fragment)(new ConfigureGroupFragment()));
+        navigator.addFragmentToBackStack(fragmentManager, new ConfigureGroupFragment());
     }
 
     /**
      * Posted by showSnackbar to run after the caller's delay.
      */
-    private static final void dismissSnackbar(Snackbar $snackbar) {
-        $snackbar.dismiss();
+    private static final void dismissSnackbar(Snackbar snackbar) {
+        snackbar.dismiss();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Every call to B1 fetches the list again, not only the first one.
+        // Every call to onResume fetches the list again, not only the first one.
         loadAccounts();
     }
 
@@ -263,7 +261,7 @@ public final class GroupListFragment extends Fragment {
         retryLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         String port = RenvaTroApplication.getServerConfig().getPort().toString();
-        String portFinal = RenvaTroApplication.getServerConfig().getHost() + ":" + port;
+        String hostAndPort = RenvaTroApplication.getServerConfig().getHost() + ":" + port;
         // Builds a JSON filter on group id and account id, with both ids inserted unquoted; with
         // group 7 and account 42 it reads
         // [{"property":"GrupoId","value":7},{"property":"CuentaId","value":42}].
@@ -273,11 +271,11 @@ public final class GroupListFragment extends Fragment {
         String query = "/rest/search/smartpaniccuenta?limit=1000&filter=" + Uri.encode(filter);
         // The text from CommonUtils.getAuthQuery(false) is appended unchanged after the encoded
         // filter.
-        String rqUrl = portFinal + query + CommonUtils.getAuthQuery(false);
+        String requestUrl = hostAndPort + query + CommonUtils.getAuthQuery(false);
         RenvaTroApplication.getAccountData().getSessionToken();
-        Intrinsics.checkNotNull(rqUrl);
-        Log.i("GRUPO", portFinal + query);
-        HttpGetRequest req = new HttpGetRequest(rqUrl, new ResultCallback() {
+        Intrinsics.checkNotNull(requestUrl);
+        Log.i("GRUPO", hostAndPort + query);
+        HttpGetRequest req = new HttpGetRequest(requestUrl, new ResultCallback() {
             @Override
             public void onResult(boolean isSuccess, String response) {
                 Intrinsics.checkNotNullParameter(response, "response");
@@ -310,7 +308,7 @@ public final class GroupListFragment extends Fragment {
                                     View retryView = retryLayout;
                                     if (retryView == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
-                                        retryView = (View)null;
+                                        retryView = null;
                                     }
 
                                     retryView.setVisibility(View.VISIBLE);
@@ -324,7 +322,7 @@ public final class GroupListFragment extends Fragment {
                             View retryView = retryLayout;
                             if (retryView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
-                                retryView = (View)null;
+                                retryView = null;
                             }
 
                             // A malformed body or a missing rows array lands here; unlike a
@@ -336,7 +334,7 @@ public final class GroupListFragment extends Fragment {
                         View retryView = retryLayout;
                         if (retryView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
-                            retryView = (View)null;
+                            retryView = null;
                         }
 
                         // An unsuccessful request shows retry but still falls through with an
@@ -366,15 +364,15 @@ public final class GroupListFragment extends Fragment {
                     // Active accounts get NameComparator, which needs a device and a name on each
                     // account; inactive accounts get NullSafeNameComparator, which tolerates
                     // missing ones.
-                    Comparator comparator = (Comparator)(new NameComparator());
-                    CollectionsKt.sortWith((List) active, comparator);
-                    comparator = (Comparator)(new NullSafeNameComparator());
-                    CollectionsKt.sortWith((List) inactive, comparator);
+                    Comparator comparator = new NameComparator();
+                    CollectionsKt.sortWith(active, comparator);
+                    comparator = new NullSafeNameComparator();
+                    CollectionsKt.sortWith(inactive, comparator);
                     // Refilled as the active part followed by the inactive part; for example,
                     // enabled Zed, disabled Amy and enabled bob put Zed and bob before Amy.
                     accounts.clear();
-                    accounts.addAll((Collection)active);
-                    accounts.addAll((Collection)inactive);
+                    accounts.addAll(active);
+                    accounts.addAll(inactive);
                     loadingLayout.setVisibility(View.GONE);
                     // An empty result clears the adapter of deviceList; a new DeviceAdapter is
                     // made only when there is at least one account.
@@ -383,7 +381,7 @@ public final class GroupListFragment extends Fragment {
                         Context adapterContext = context;
                         if (adapterContext == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mContext");
-                            adapterContext = (Context)null;
+                            adapterContext = null;
                         }
 
                         // The adapter is built over accounts after the reordering, so row
@@ -416,7 +414,7 @@ public final class GroupListFragment extends Fragment {
     public final void showSnackbar(View content, String message, int dismissOnTime) {
         Intrinsics.checkNotNullParameter(content, "content");
         Intrinsics.checkNotNullParameter(message, "message");
-        Snackbar snackbar = Snackbar.make(content, (CharSequence)message, Snackbar.LENGTH_INDEFINITE);
+        Snackbar snackbar = Snackbar.make(content, message, Snackbar.LENGTH_INDEFINITE);
         Intrinsics.checkNotNullExpressionValue(snackbar, "make(content, message, Snackbar.LENGTH_INDEFINITE)");
         snackbar.show();
         (new Handler()).postDelayed(() -> dismissSnackbar(snackbar), (long)dismissOnTime);

@@ -195,14 +195,14 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
      */
     @SuppressLint("MissingPermission")
     private fun requestLocationUpdates() {
-        val permissionResult = ContextCompat.checkSelfPermission(
+        val fine = ContextCompat.checkSelfPermission(
             requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
         )
-        if (permissionResult != PackageManager.PERMISSION_GRANTED) {
-            val fine = ContextCompat.checkSelfPermission(
+        if (fine != PackageManager.PERMISSION_GRANTED) {
+            val coarse = ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION
             )
-            if (fine != PackageManager.PERMISSION_GRANTED) {
+            if (coarse != PackageManager.PERMISSION_GRANTED) {
                 return
             }
         }
@@ -234,10 +234,10 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
             requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
         )
         if (fine != PackageManager.PERMISSION_GRANTED) {
-            val fine2 = ContextCompat.checkSelfPermission(
+            val coarse = ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION
             )
-            if (fine2 != PackageManager.PERMISSION_GRANTED) {
+            if (coarse != PackageManager.PERMISSION_GRANTED) {
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setMessage(R.string.activate_on_my_way_tracking_alert)
                 builder.setCancelable(false)
@@ -371,21 +371,21 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
      * Creates but does not start the load for one entry: the Target is only queued and is handed
      * to Picasso later by loadImages. Both callbacks end the same way: add the marker, check
      * whether all are drawn, count the result, and start the next batch when the count reaches 4,
-     * 9, 14, .... The url parameter receives the entry's name from refreshMarkers and reaches the
+     * 9, 14, .... The name parameter comes from refreshMarkers and reaches the
      * marker bitmap only in the failure path.
      */
-    private fun loadMarkerIcon(item: UserAccount, latLng: LatLng, url: String) {
+    private fun loadMarkerIcon(item: UserAccount, latLng: LatLng, name: String) {
         val markerOptions = MarkerOptions().position(latLng)
         val target = object : Target {
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                 Log.d(tag, "onBitmapFailed mIsViewActive: $isViewActive")
                 if (isViewActive) {
-                    // Without a photo, the marker bitmap is built from the url argument and the
+                    // Without a photo, the marker bitmap is built from the name argument and the
                     // rumbo value, which is 0 when the entry has no cuentasegumiento.
                     context?.let { ctx ->
                         val descriptor = BitmapDescriptorFactory.fromBitmap(
                             MarkerIconFactory.createMarkerBitmap(
-                                ctx, null, url, item.cuentasegumiento?.rumbo ?: 0L
+                                ctx, null, name, item.cuentasegumiento?.rumbo ?: 0L
                             )
                         )
                         markerOptions.icon(descriptor)
@@ -416,7 +416,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                 if (isViewActive && context != null) {
                     // Photos are scaled to 120x120 before being composed into the marker bitmap,
-                    // which in this case gets no url.
+                    // which in this case gets no name.
                     val scaled = BitmapUtils.scaleBitmap(bitmap, 120, 120)
                     context?.let { ctx ->
                         val descriptor = BitmapDescriptorFactory.fromBitmap(
@@ -498,14 +498,14 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
                         // skipped and only the provider state counts.
                         var hasPermission = isLocationEnabled()
                         if (hasPermission && context != null) {
-                            val permission1 = ContextCompat.checkSelfPermission(
+                            val fine = ContextCompat.checkSelfPermission(
                                 requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
                             )
-                            if (permission1 != PackageManager.PERMISSION_GRANTED) {
-                                val permission2 = ContextCompat.checkSelfPermission(
+                            if (fine != PackageManager.PERMISSION_GRANTED) {
+                                val coarse = ContextCompat.checkSelfPermission(
                                     requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION
                                 )
-                                if (permission2 != PackageManager.PERMISSION_GRANTED) {
+                                if (coarse != PackageManager.PERMISSION_GRANTED) {
                                     hasPermission = false
                                 }
                             }
@@ -537,7 +537,6 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
                     lastPosition = LatLng(lat, lng)
                     val name = member.nombre
                     if (context != null) {
-                        // The name is passed as the url argument of loadMarkerIcon.
                         loadMarkerIcon(groupMembers[i], lastPosition!!, name)
                     }
                 } else {
@@ -610,12 +609,12 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
      * label keeps its previous text.
      */
     private fun fetchPositions() {
-        val accountId = RenvaTroApplication.getConfig().imei
-        val node = RenvaTroApplication.getServerConfig().port.toString()
-        val url = "${RenvaTroApplication.getServerConfig().host}:$node" +
+        val imei = RenvaTroApplication.getConfig().imei
+        val port = RenvaTroApplication.getServerConfig().port.toString()
+        val url = "${RenvaTroApplication.getServerConfig().host}:$port" +
                 "/rest/search/p_posicionesSP?start=0&limit=1" +
                 "&filter=" + Uri.encode(
-            "[{\"property\":\"sp_cIMEI\",\"value\":\"$accountId\"}]"
+            "[{\"property\":\"sp_cIMEI\",\"value\":\"$imei\"}]"
         ) + CommonUtils.buildCacheBuster(false)
         Log.i("UBICACION", url)
 
@@ -658,8 +657,8 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
      * the exception is only logged. When no row matches, nothing changes.
      */
     fun openFirstMatchingMember() {
-        val host = RenvaTroApplication.getServerConfig().port.toString()
-        val base = "${RenvaTroApplication.getServerConfig().host}:$host"
+        val port = RenvaTroApplication.getServerConfig().port.toString()
+        val base = "${RenvaTroApplication.getServerConfig().host}:$port"
         val filterJson = "[{\"property\":\"GrupoId\",\"value\":" +
                 "${RenvaTroApplication.getUserInfo().groupId}},{\"property\":\"CuentaId\"," +
                 "\"value\":${RenvaTroApplication.getUserInfo().accountId}}]"
@@ -681,8 +680,8 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
                             if (device.parseJson(rows.getJSONObject(i))) {
                                 if (device.imei == RenvaTroApplication.getConfig().imei) {
                                     val parentFragment = parentFragment as GroupFragment
-                                    val hidenLayout = parentFragment.requireView().findViewById<View>(R.id.llButtons)
-                                    hidenLayout?.visibility = View.INVISIBLE
+                                    val buttonsLayout = parentFragment.requireView().findViewById<View>(R.id.llButtons)
+                                    buttonsLayout?.visibility = View.INVISIBLE
                                     val fm = parentFragmentManager
                                     GroupFragment.switcher.addFragmentToBackStack(
                                         fm, createMemberFragment(device)
@@ -718,7 +717,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         // Only type-3 entries with a non-empty imei open a member screen. Entries not flagged
         // isMapMe are copied field by field into a Device from the data already loaded, while
         // isMapMe entries are looked up on the server by openFirstMatchingMember.
-        profileLayout.setOnClickListener { view1 ->
+        profileLayout.setOnClickListener { _ ->
             if (selectedItem!!.type == 3) {
                 val itemImei: CharSequence = selectedItem!!.cuentasegumiento!!.imei
                 if (itemImei.length == 0) return@setOnClickListener
@@ -944,8 +943,8 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         retryLayout.visibility = View.GONE
         loadingLayout.visibility = View.VISIBLE
 
-        val host = RenvaTroApplication.getServerConfig().port.toString()
-        val base = "${RenvaTroApplication.getServerConfig().host}:$host"
+        val port = RenvaTroApplication.getServerConfig().port.toString()
+        val base = "${RenvaTroApplication.getServerConfig().host}:$port"
         val groupId = RenvaTroApplication.getUserInfo().groupId
         val accountId = RenvaTroApplication.getUserInfo().accountId
         val filterJson = "[{\"property\":\"GrupoId\",\"value\":$groupId},{\"property\":\"CuentaId\",\"value\":$accountId}]"
@@ -972,14 +971,14 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
                         }
 
                         if (isAdded) {
-                            val permResult = ContextCompat.checkSelfPermission(
+                            val fine = ContextCompat.checkSelfPermission(
                                 requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
                             )
-                            if (permResult == PackageManager.PERMISSION_GRANTED) {
-                                val permResult2 = ContextCompat.checkSelfPermission(
+                            if (fine == PackageManager.PERMISSION_GRANTED) {
+                                val coarse = ContextCompat.checkSelfPermission(
                                     requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION
                                 )
-                                if (permResult2 == PackageManager.PERMISSION_GRANTED && isLocationEnabled()) {
+                                if (coarse == PackageManager.PERMISSION_GRANTED && isLocationEnabled()) {
                                     noPositionText.visibility = View.GONE
                                     val me = UserAccount(
                                         AccountFollowing(

@@ -21,7 +21,7 @@ public class HttpPostStringRequest extends HttpRequest {
 
     final String tag = "HttpPostStringRequest";
     String url;
-    String payload;
+    String contentType;
     String body;
     private String encoding;
     private final String httpMethod = "POST";
@@ -32,9 +32,8 @@ public class HttpPostStringRequest extends HttpRequest {
     public HttpPostStringRequest(String url, String contentType, String body, String encoding, ResultCallback listener) {
         super();
         this.listener = listener;
-        // payload holds the content type, not the body; the encoding argument is stored but never
-        // read by send.
-        this.payload = contentType;
+        // The encoding argument is stored but never read by send.
+        this.contentType = contentType;
         this.body = body;
         this.url = url;
         this.encoding = encoding;
@@ -43,7 +42,7 @@ public class HttpPostStringRequest extends HttpRequest {
     public HttpPostStringRequest(String url, String contentType, String body, ResultCallback listener, ConnectionMode mode) {
         super();
         this.listener = listener;
-        this.payload = contentType;
+        this.contentType = contentType;
         this.body = body;
         this.url = url;
         this.mode = mode;
@@ -106,7 +105,7 @@ public class HttpPostStringRequest extends HttpRequest {
             e.printStackTrace();
         }
 
-        call = ServiceFactory.getRequestService(mode).postRaw(uri, RequestBody.create(MediaType.parse(stripParameters(payload)), body));
+        call = ServiceFactory.getRequestService(mode).postRaw(uri, RequestBody.create(MediaType.parse(stripParameters(contentType)), body));
         call.enqueue(callback);
     }
 

@@ -71,12 +71,11 @@ public final class GeofenceHelper {
 
     public GeofenceHelper(Context mContext) {
         this.mContext = mContext;
-        GeofencingClient client = LocationServices.getGeofencingClient(this.mContext);
-        this.geofencingClient = client;
+        this.geofencingClient = LocationServices.getGeofencingClient(this.mContext);
     }
 
-    private final void addGeofencesToWatch(final ArrayList<com.google.android.gms.location.Geofence> arrayList) {
-        GeofencingRequest request = buildGeofencingRequest(arrayList);
+    private final void addGeofencesToWatch(final ArrayList<com.google.android.gms.location.Geofence> geofences) {
+        GeofencingRequest request = buildGeofencingRequest(geofences);
         GeofencingClient client = this.geofencingClient;
         PendingIntent pendingIntent = getGeofencePendingIntent();
         // The completion callback runs whether the request succeeds or fails. onGeofencesAdded
@@ -85,7 +84,7 @@ public final class GeofenceHelper {
     }
 
     private final void onGeofencesAdded(Task<Void> task) {
-        SharedPreferences preferences = this.mContext.getSharedPreferences("CONFIG", 0);
+        SharedPreferences preferences = this.mContext.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // On success both flags are cleared and tracking starts. On failure both flags are set to
         // true and tracking stays off.
@@ -107,13 +106,12 @@ public final class GeofenceHelper {
      * Only called with a non-empty list, because onGeofencesRemovedThenAdded skips registration
      * when no geofence is enabled.
      */
-    private final GeofencingRequest buildGeofencingRequest(ArrayList<com.google.android.gms.location.Geofence> arrayList) {
+    private final GeofencingRequest buildGeofencingRequest(ArrayList<com.google.android.gms.location.Geofence> geofences) {
         GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
-        builder.setInitialTrigger(6);
-        builder.addGeofences(arrayList);
+        builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_EXIT | GeofencingRequest.INITIAL_TRIGGER_DWELL);
+        builder.addGeofences(geofences);
 
-        GeofencingRequest request = builder.build();
-        return request;
+        return builder.build();
     }
 
     private final PendingIntent getGeofencePendingIntent() {
@@ -126,12 +124,12 @@ public final class GeofenceHelper {
             int flags;
             // Only the flag value differs between API 31 and later and older releases. The intent
             // is the same in both branches.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 intent = new Intent(this.mContext, GeofenceReceiver.class);
-                flags = 167772160;
+                flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
             } else {
                 intent = new Intent(this.mContext, GeofenceReceiver.class);
-                flags = 134217728;
+                flags = PendingIntent.FLAG_UPDATE_CURRENT;
             }
 
             this.geofencePendingIntent = PendingIntent.getBroadcast(this.mContext, 0, intent, flags);
@@ -146,14 +144,14 @@ public final class GeofenceHelper {
         // CHECK_GEOFENCE_FLAG_ACTION together with the launcher category.
         intent.setAction("CHECK_GEOFENCE_FLAG_ACTION");
         intent.addCategory("android.intent.category.LAUNCHER");
-        PendingIntent activity = PendingIntent.getActivity(this.mContext, 0, intent, 67108864);
-        String string = this.mContext.getResources().getString(R.string.notificacion_geofence_service);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        String message = this.mContext.getResources().getString(R.string.notificacion_geofence_service);
         NotificationHelper notificationHelper = new NotificationHelper(this.mContext);
         String title = this.mContext.getResources().getString(R.string.app_name);
-        NotificationCompat.Builder builder = notificationHelper.createHighPriorityNotification(title, string);
+        NotificationCompat.Builder builder = notificationHelper.createHighPriorityNotification(title, message);
         builder.setOngoing(false);
         builder.setAutoCancel(true);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         Notification notification = builder.build();
         // Uses a fixed id of 400, so a repeated failure replaces the earlier notification instead
         // of stacking a new one.
@@ -161,7 +159,7 @@ public final class GeofenceHelper {
     }
 
     private final void onGeofencesRemoved(Task<Void> task) {
-        SharedPreferences preferences = this.mContext.getSharedPreferences("CONFIG", 0);
+        SharedPreferences preferences = this.mContext.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Only CONFIGURE_GEOFENCE is changed here. GEOFENCE_PERMISSION_ERROR keeps whatever value
         // it had before.
@@ -181,10 +179,7 @@ public final class GeofenceHelper {
         // AppConstants.LOCATION_UPDATES_INTERVAL, and the tracking service is started right after.
         this.locationListener = location -> {
         };
-        Context context = this.mContext;
-        CurrentLocationHelper.LocationListener2 listener = this.locationListener;
-        long longValue = AppConstants.LOCATION_UPDATES_INTERVAL.longValue();
-        this.currentLocationHelper = new CurrentLocationHelper(context, listener, longValue, true);
+        this.currentLocationHelper = new CurrentLocationHelper(this.mContext, this.locationListener, AppConstants.LOCATION_UPDATES_INTERVAL.longValue(), true);
         this.currentLocationHelper.startLocationUpdates();
         startTrackingService();
     }
@@ -195,7 +190,7 @@ public final class GeofenceHelper {
             intent.setAction("com.renvatro.android.smartpanicsNG.START_TRACKING_GEOFENCE_SERVICE");
             // From API 26 the service is started with startForegroundService. Older releases use
             // plain startService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.mContext.startForegroundService(intent);
             } else {
                 this.mContext.startService(intent);
@@ -209,9 +204,9 @@ public final class GeofenceHelper {
     /**
      * Every message goes both to the EventLogger store and to logcat, under the same tag.
      */
-    private final void logEvent(String str) {
-        new EventLogger().insertLog(str);
-        Log.i("@_GeofenceHelper", str);
+    private final void logEvent(String message) {
+        new EventLogger().insertLog(message);
+        Log.i("@_GeofenceHelper", message);
     }
 
     public static final class Companion {
@@ -275,8 +270,8 @@ public final class GeofenceHelper {
                     com.google.android.gms.location.Geofence locationGeofence = new com.google.android.gms.location.Geofence.Builder()
                             .setRequestId(id)
                             .setCircularRegion(geofence.getLatitud(), geofence.getLongitud(), geofence.getRadio())
-                            .setExpirationDuration(-1L)
-                            .setTransitionTypes(6)
+                            .setExpirationDuration(com.google.android.gms.location.Geofence.NEVER_EXPIRE)
+                            .setTransitionTypes(com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_EXIT | com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_DWELL)
                             .setLoiteringDelay(10000)
                             .build();
                     locationGeofences.add(locationGeofence);

@@ -52,16 +52,16 @@ public final class ImageUrlResolver {
                     }
                 }
             } else {
-                String usuiIdCuenta2 = cuentaModel.getCuentasegumiento().getUsuiIdCuenta();
-                if (usuiIdCuenta2.length() != 0) {
-                    String usuiId2 = cuentaModel.getCuentasegumiento().getUsuiId();
-                    if (usuiId2.length() != 0) {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append(cuentaModel.getCuentasegumiento().getUsuiIdCuenta());
-                        sb2.append("_");
-                        sb2.append(cuentaModel.getCuentasegumiento().getUsuiId());
-                        sb2.append(".jpg");
-                        fileName = sb2.toString();
+                String usuiIdCuenta = cuentaModel.getCuentasegumiento().getUsuiIdCuenta();
+                if (usuiIdCuenta.length() != 0) {
+                    String usuiId = cuentaModel.getCuentasegumiento().getUsuiId();
+                    if (usuiId.length() != 0) {
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(cuentaModel.getCuentasegumiento().getUsuiIdCuenta());
+                        sb.append("_");
+                        sb.append(cuentaModel.getCuentasegumiento().getUsuiId());
+                        sb.append(".jpg");
+                        fileName = sb.toString();
                     }
                 }
             }
@@ -74,12 +74,12 @@ public final class ImageUrlResolver {
                 if (usuiIdCuenta.length() != 0) {
                     String usuiId = cuentaModel.getCuenta().getUsuiId();
                     if (usuiId.length() != 0) {
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append(cuentaModel.getCuenta().getUsuiIdCuenta());
-                        sb3.append("_");
-                        sb3.append(cuentaModel.getCuenta().getUsuiId());
-                        sb3.append(".jpg");
-                        fileName = sb3.toString();
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(cuentaModel.getCuenta().getUsuiIdCuenta());
+                        sb.append("_");
+                        sb.append(cuentaModel.getCuenta().getUsuiId());
+                        sb.append(".jpg");
+                        fileName = sb.toString();
                     }
                 }
             }
@@ -93,20 +93,15 @@ public final class ImageUrlResolver {
      * Uses the device's own image name when it is non-null and non-empty, otherwise
      * cuentaId_usuiId.jpg. Unlike getAccountImageUrl, no timestamp query is appended.
      */
-    public final String getSmartPanicImageUrl(Device smartPanic) {
-        if (smartPanic.getUsucImagen() != null) {
-            String usucImagen = smartPanic.getUsucImagen();
+    public final String getSmartPanicImageUrl(Device device) {
+        if (device.getUsucImagen() != null) {
+            String usucImagen = device.getUsucImagen();
             if (usucImagen.length() != 0) {
-                ImageUrlResolver resolver = INSTANCE;
-                String usucImagen2 = smartPanic.getUsucImagen();
-                return resolver.buildGalleryUrl(usucImagen2);
+                return buildGalleryUrl(device.getUsucImagen());
             }
         }
 
-        ImageUrlResolver resolver2 = INSTANCE;
-        String cuentaId = smartPanic.getCuentaId();
-        String usuiId2 = smartPanic.getUsuiId();
-        return resolver2.buildImageUrl(cuentaId, usuiId2);
+        return buildImageUrl(device.getCuentaId(), device.getUsuiId());
     }
 
     /**

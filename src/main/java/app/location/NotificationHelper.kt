@@ -70,9 +70,9 @@ class NotificationHelper(private val baseContext: Context) : ContextWrapper(base
    applicationContext.getSystemService(Service.NOTIFICATION_SERVICE) as NotificationManager
   val activeNoti=notificationManager.activeNotifications
   if (activeNoti !=null){
-   for(i in activeNoti){
-    if (i.packageName == packageName && i.id==400) {
-       text=i.notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+   for(sbn in activeNoti){
+    if (sbn.packageName == packageName && sbn.id==400) {
+       text=sbn.notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
     }
    }
   }
@@ -89,9 +89,9 @@ class NotificationHelper(private val baseContext: Context) : ContextWrapper(base
 			applicationContext.getSystemService(Service.NOTIFICATION_SERVICE) as NotificationManager
 		val activeNoti = notificationManager.activeNotifications
 		if (activeNoti != null) {
-			for (i in activeNoti) {
-				if (i.packageName == packageName && i.id == 400) {
-					val notificationText= i.notification.extras.getCharSequence(Notification.EXTRA_TEXT)
+			for (sbn in activeNoti) {
+				if (sbn.packageName == packageName && sbn.id == 400) {
+					val notificationText= sbn.notification.extras.getCharSequence(Notification.EXTRA_TEXT)
 					val textToRemove=notificationText.toString()
 					if(textToRemove.contains(stringToRemove)){
 						val nMgr =

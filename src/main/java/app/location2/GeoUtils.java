@@ -22,9 +22,9 @@ public class GeoUtils {
         for (int i = 0; i < polygon.size(); ++i) {
             double dist;
             if (i == polygon.size() - 1) {
-                dist = PolyUtil.distanceToLine(point, (LatLng) polygon.get(i), (LatLng) polygon.get(0));
+                dist = PolyUtil.distanceToLine(point, polygon.get(i), polygon.get(0));
             } else {
-                dist = PolyUtil.distanceToLine(point, (LatLng) polygon.get(i), (LatLng) polygon.get(i + 1));
+                dist = PolyUtil.distanceToLine(point, polygon.get(i), polygon.get(i + 1));
             }
 
             // Taking the first edge unconditionally means an empty polygon leaves

@@ -9,32 +9,32 @@ import app.eventlog.EventLogger;
 import callbacks.Callback2;
 
 /**
- * Runs one login-related load off the main thread and sends the outcome to a callback.
+ * Loads the event log entries off the main thread and sends the outcome to a callback.
  */
 public class LoginRequester {
 
     private Callback2 callback;
-    private EventLogger loginService;
-    private int requestType;
+    private EventLogger eventLogger;
+    private int maxEntries;
 
     @SuppressLint("NewApi")
-    public void startLogin(Callback2 fragment, int type) {
-        loginService = new EventLogger();
-        this.callback = fragment;
-        this.requestType = type;
+    public void startLogin(Callback2 callback, int maxEntries) {
+        eventLogger = new EventLogger();
+        this.callback = callback;
+        this.maxEntries = maxEntries;
         // The thread pool lets this task run alongside other AsyncTasks and not wait behind them
         // on the serial executor.
-        new LoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadLogEntriesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private class LoginTask extends AsyncTask<Void, Void, Boolean> {
+    private class LoadLogEntriesTask extends AsyncTask<Void, Void, Boolean> {
 
         Object result;
 
         @Override
         protected Boolean doInBackground(Void... args) {
             try {
-                result = loginService.loadLogEntries(requestType);
+                result = eventLogger.loadLogEntries(maxEntries);
 
             } catch (Exception ex) {
                 // Any exception turns into onError; getMessage can be null.

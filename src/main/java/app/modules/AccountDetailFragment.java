@@ -101,8 +101,8 @@ public class AccountDetailFragment extends Fragment {
 
     ModulesResponse moduleData;
 
-    static void showDetails(AccountDetailFragment context, ModulesResponse response) {
-        context.bindModules(response);
+    static void showDetails(AccountDetailFragment fragment, ModulesResponse response) {
+        fragment.bindModules(response);
     }
 
     private void onCloseDetails(View v) {
@@ -215,15 +215,15 @@ public class AccountDetailFragment extends Fragment {
         super.onSaveInstanceState(outState);
 
         // Saves the module list so it can be shown again after recreation without a network call.
-        // g1 reads it back under the same key.
+        // onCreate reads it back under the same key.
         outState.putString("LOGIN_RESPONSE", new Gson().toJson(moduleData));
 
     }
 
     protected void initViews(View view) {
 
-        modulesList = (RecyclerView) view.findViewById(R.id.listModules);
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollview);
+        modulesList = view.findViewById(R.id.listModules);
+        scrollView = view.findViewById(R.id.scrollview);
         loadingView = view.findViewById(R.id.view_loading);
         retryView = view.findViewById(R.id.view_retry);
         retryButton = view.findViewById(R.id.btn_retry);
@@ -252,13 +252,13 @@ public class AccountDetailFragment extends Fragment {
         loadingView.setVisibility(View.VISIBLE);
         // Without a session key nothing is requested, and the loading view stays visible.
         if (!RenvaTroApplication.getSession().getSessionKey().equals("")) {
-            String serverAddress, modulesURL, CBRequestURL;
-            modulesURL = String.valueOf(RenvaTroApplication.getApiServer().getPort());
+            String serverAddress, port, CBRequestURL;
+            port = String.valueOf(RenvaTroApplication.getApiServer().getPort());
             serverAddress = RenvaTroApplication.getApiServer().getAddress();
 
             // Module set 11 from the security tree root. The cache buster keeps a cached response
             // from being returned.
-            String baseURL = serverAddress + ":" + modulesURL + "/Rest/Security/Modules/" + 11
+            String baseURL = serverAddress + ":" + port + "/Rest/Security/Modules/" + 11
                     + "/Security?node=root&id=root";
 
             CBRequestURL = baseURL + CommonUtils.buildCacheBuster(false);
@@ -327,8 +327,8 @@ public class AccountDetailFragment extends Fragment {
                             });
                             // Returning here avoids falling through to the retry view below.
                             return;
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             moduleData = null;
                             loadingView.setVisibility(View.GONE);
                         }

@@ -98,7 +98,7 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.ModuleView
 
         public ModuleViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.text);
+            title = itemView.findViewById(R.id.text);
             layout = itemView.findViewById(R.id.layout_module);
             icon = itemView.findViewById(R.id.ivIcon);
         }

@@ -57,9 +57,9 @@ public class ObservationsAdapter extends RecyclerView.Adapter<ObservationsAdapte
 
 		public ObservationHolder(View itemView) {
 			super(itemView);
-			this.fechaView = (TextView) itemView.findViewById(R.id.observaciones_fecha);
-			this.usuarioView = (TextView) itemView.findViewById(R.id.observaciones_usuario);
-			this.comentarioView = (TextView) itemView.findViewById(R.id.observaciones_comentario);
+			this.fechaView = itemView.findViewById(R.id.observaciones_fecha);
+			this.usuarioView = itemView.findViewById(R.id.observaciones_usuario);
+			this.comentarioView = itemView.findViewById(R.id.observaciones_comentario);
 		}
 
 	}

@@ -59,7 +59,7 @@ public final class FirstTabFragment extends Fragment {
     private final void loadImage() {
         // Requests the drawable resource chosen in onCreate with the fragment's context;
         // requireContext throws if the fragment is not attached.
-        RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(this.requireContext()).load(this.getMDrawable()).centerCrop();
+        RequestBuilder<Drawable> request = Glide.with(this.requireContext()).load(this.getMDrawable()).centerCrop();
 
         FragmentOnboarding1Binding storedBinding = this.binding;
         FragmentOnboarding1Binding currentBinding = storedBinding;
@@ -111,6 +111,6 @@ public final class FirstTabFragment extends Fragment {
 
         FrameLayout root = currentBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-        return (View)root;
+        return root;
     }
 }

@@ -59,7 +59,7 @@ public final class SecondTabFragment extends Fragment {
     private final void loadImage() {
         // Glide loads the resource id stored by onCreate; requireContext throws when the fragment
         // has no attached context.
-        RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(this.requireContext()).load(this.getMDrawable()).centerCrop();
+        RequestBuilder<Drawable> request = Glide.with(this.requireContext()).load(this.getMDrawable()).centerCrop();
 
         FragmentOnboarding2Binding storedBinding = this.binding;
         FragmentOnboarding2Binding currentBinding = storedBinding;
@@ -109,6 +109,6 @@ public final class SecondTabFragment extends Fragment {
 
         FrameLayout root = currentBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-        return (View)root;
+        return root;
     }
 }

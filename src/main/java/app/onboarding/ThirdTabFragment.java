@@ -59,7 +59,7 @@ public final class ThirdTabFragment extends Fragment {
     private final void loadImage() {
         // Loads the stored drawable id with the fragment's context; requireContext throws if the
         // fragment is detached.
-        RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(this.requireContext()).load(this.getMDrawable()).centerCrop();
+        RequestBuilder<Drawable> request = Glide.with(this.requireContext()).load(this.getMDrawable()).centerCrop();
 
         FragmentOnboarding3Binding storedBinding = this.binding;
         FragmentOnboarding3Binding currentBinding = storedBinding;
@@ -117,6 +117,6 @@ public final class ThirdTabFragment extends Fragment {
 
         LinearLayout root = currentBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-        return (View)root;
+        return root;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Bundles a shared ReaderOptions model with a renderer, a measurer and a gesture controller, and
- * forwards view calls to them. The renderer and gesture controller receive the same model instance
+ * Bundles a shared ReaderOptions model with a renderer, a measurer and an attribute controller, and
+ * forwards view calls to them. The renderer and attribute controller receive the same model instance
  * in the constructor, so changes made through getModel are seen by both. measure passes the model
  * to the measurer on each call instead of the measurer holding it.
  */
@@ -22,14 +22,14 @@ public class OverlayController {
     private ReaderOptions model;
     private OverlayRenderer renderer;
     private OverlayMeasurer measurer;
-    private GestureController gestureDetector;
+    private GestureController attributeController;
 
     public OverlayController() {
         model = new ReaderOptions();
 
         renderer = new OverlayRenderer(model);
         measurer = new OverlayMeasurer();
-        gestureDetector = new GestureController(model);
+        attributeController = new GestureController(model);
 
     }
 
@@ -44,7 +44,7 @@ public class OverlayController {
     }
 
     public void init(Context context, AttributeSet attrs) {
-        gestureDetector.init(context, attrs);
+        attributeController.init(context, attrs);
     }
 
     public Pair<Integer, Integer> measure(int width, int height) {
@@ -56,7 +56,7 @@ public class OverlayController {
     }
 
     /**
-     * Touch events go to the renderer, not to the gesture controller.
+     * Touch events go to the renderer, not to the attribute controller.
      */
     public void handleTouch(MotionEvent event) {
         renderer.handleTouch(event);

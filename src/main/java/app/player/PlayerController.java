@@ -31,9 +31,9 @@ public class PlayerController {
         }
     }
 
-    public void setVolume(float v) {
+    public void setVolume(float progress) {
         if (engine != null)
-            engine.setProgress(v);
+            engine.setProgress(progress);
     }
 
 }

@@ -78,14 +78,11 @@ public final class QrVersion {
 	private final EcBlocks ecBlocks;
 	private final int totalCodewords;
 	
-	/**
-	 * innerWidth is taken from the dimensionForVersion parameter.
-	 */
-	private QrVersion(int versionNumber, int width, int height, int dimensionForVersion, int innerHeight, EcBlocks ecBlocks) {
+	private QrVersion(int versionNumber, int width, int height, int innerWidth, int innerHeight, EcBlocks ecBlocks) {
 		this.version = versionNumber;
 		this.width = width;
 		this.height = height;
-		this.innerWidth = dimensionForVersion;
+		this.innerWidth = innerWidth;
 		this.innerHeight = innerHeight;
 		this.ecBlocks = ecBlocks;
 

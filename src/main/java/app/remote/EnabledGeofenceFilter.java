@@ -16,7 +16,7 @@ final class EnabledGeofenceFilter extends Lambda<Boolean> implements Function1<G
     }
 
     @Override
-    public final Boolean invoke(Geofence p) {
-        return p.getEnabled() == 1;
+    public final Boolean invoke(Geofence geofence) {
+        return geofence.getEnabled() == 1;
     }
 }

@@ -49,7 +49,7 @@ public final class GeofenceSyncer {
 
     public final void fetchGeofences(StatusListener listener) {
         this.listener = listener;
-        final String dealer = RenvaTroApplication.getServerConfig().getPort().toString();
+        final String port = RenvaTroApplication.getServerConfig().getPort().toString();
         String baseUrl = RenvaTroApplication.getServerConfig().getHost();
         final String imei = DeviceUtils.getImei(RenvaTroApplication.getInstance());
         String ts = CommonUtils.buildCacheBuster(false);
@@ -57,7 +57,7 @@ public final class GeofenceSyncer {
         final EventLogger logger = new EventLogger();
 
         // The filter is URL-encoded JSON; the cache-buster is appended after it.
-        String url = baseUrl + ":" + dealer + "/rest/smarttrackgeofense/?limit=1000&filter="
+        String url = baseUrl + ":" + port + "/rest/smarttrackgeofense/?limit=1000&filter="
                 + Uri.encode("[{\"property\":\"Imei\",\"value\":\"" + imei + "\"}]") + ts;
 
         this.task = new HttpGetRequest(url, new ResultCallback() {
@@ -104,7 +104,7 @@ public final class GeofenceSyncer {
                         toSet = RenvaTroApplication.getInstance().loadGeofences();
                         // With nothing changed, geofences are re-registered only if at least one
                         // is enabled; stream() needs API level 24.
-                        if (toSet.size() > 0 && Build.VERSION.SDK_INT >= 24
+                        if (toSet.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                 && toSet.stream().anyMatch(o -> matches(EnabledGeofenceFilter.INSTANCE, o))) {
                             toSet = RenvaTroApplication.getInstance().loadGeofences();
                             gh.addGeofences(toSet);
@@ -131,8 +131,8 @@ public final class GeofenceSyncer {
                 }
             }
 
-            private boolean matches(Function1 tmp0, Object p0) {
-                return ((Boolean) tmp0.invoke(p0)).booleanValue();
+            private boolean matches(Function1 predicate, Object item) {
+                return ((Boolean) predicate.invoke(item)).booleanValue();
             }
         }, ConnectionMode.HYBRID);
 

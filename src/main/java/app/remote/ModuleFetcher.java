@@ -47,12 +47,12 @@ public class ModuleFetcher {
             return;
         }
 
-        final String dealer = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+        final String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         final String baseUrl = RenvaTroApplication.getServerConfig().getHost();
         String ts = CommonUtils.buildCacheBuster(true);
-        final String _url = baseUrl + ":" + dealer + "/Rest/Security/Modules" + ts;
+        final String url = baseUrl + ":" + port + "/Rest/Security/Modules" + ts;
 
-        task = new HttpGetRequest(_url, new ResultCallback() {
+        task = new HttpGetRequest(url, new ResultCallback() {
             @Override
             public void onResult(boolean success, String response) {
                 if (success) {

@@ -32,14 +32,14 @@ public class SettingsFetcher {
 
     public void fetchSettings(final StatusListener listener) {
         this.listener = listener;
-        final String dealer = String
+        final String port = String
                 .valueOf(RenvaTroApplication.getServerConfig().getPort());
         final String baseUrl = RenvaTroApplication.getServerConfig().getHost();
         String ts = CommonUtils.buildCacheBuster(false);
-        final String _url = baseUrl + ":" + dealer + AppPaths.mailSenderParamsFilter + ts;
+        final String url = baseUrl + ":" + port + AppPaths.mailSenderParamsFilter + ts;
 
         String userToken = RenvaTroApplication.getInstance().getAwccUserToken();
-        task = new HttpGetRequest(_url, userToken, new ResultCallback() {
+        task = new HttpGetRequest(url, userToken, new ResultCallback() {
             @Override
             public void onResult(boolean success, String response) {
                 if (success) {
@@ -47,8 +47,8 @@ public class SettingsFetcher {
                         Gson mapper = new Gson();
                         ParameterResponse res = mapper.fromJson(response, ParameterResponse.class);
                         // Takes only the first row; an empty list throws and is caught below.
-                        ParameterItem o = (ParameterItem) res.getRows().get(0);
-                        SessionManager.setSettingValue(o.getValor());
+                        ParameterItem firstRow = res.getRows().get(0);
+                        SessionManager.setSettingValue(firstRow.getValor());
                         if (SettingsFetcher.this.listener != null) SettingsFetcher.this.listener.onStatusChanged2(2);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,10 +1,10 @@
 /*
  * Builds ten overlay layer drawers around one shared fill paint and the same ReaderOptions, then
- * forwards each draw call to one layer together with a viewport kept in three fields. setViewport
- * stores zoom and the center coordinates, and every draw method passes whatever was stored last. A
- * frame drawn before any setViewport call therefore gives the layers zoom 0 and center 0,0. Some
- * layers receive zoom as well as the center, others only the center, following each layer's draw
- * signature.
+ * forwards each draw call to one layer together with a dot position and coordinates kept in three
+ * fields. setViewport stores the position and the coordinates, and every draw method passes whatever
+ * was stored last. A frame drawn before any setViewport call therefore gives the layers position 0
+ * and coordinates 0,0. Some layers receive the position as well as the coordinates, others only the
+ * coordinates, following each layer's draw signature.
  */
 package app.render;
 
@@ -27,7 +27,7 @@ import layer.TrailLayer;
 
 /**
  * Holds one drawer per overlay part, all sharing a single anti-aliased fill paint,
- * and passes the current viewport to each of them.
+ * and passes the current position and coordinates to each of them.
  */
 public class OverlayRenderer {
 
@@ -43,12 +43,12 @@ public class OverlayRenderer {
     private TextLayer textLayer;
 
     /**
-     * Viewport state shared by all draw methods; each value stays at its default 0 until
-     * setViewport replaces it.
+     * Dot position and coordinates shared by all draw methods; each value stays at its default 0
+     * until setViewport replaces it.
      */
-    private int zoom;
-    private int centerX;
-    private int centerY;
+    private int position;
+    private int coordinateX;
+    private int coordinateY;
 
     public OverlayRenderer(ReaderOptions config) {
         // This single Paint object is handed to every layer, so any style or color change one
@@ -72,69 +72,69 @@ public class OverlayRenderer {
 
     /**
      * The flag is passed to the circle layer unchanged; this is the only draw method that takes a
-     * boolean instead of an AnimationValue position.
+     * boolean instead of an AnimationValue.
      */
-    public void drawCircle(Canvas canvas, boolean on) {
+    public void drawCircle(Canvas canvas, boolean selected) {
         if (routeLayer != null)
-            circleLayer.draw(canvas, zoom, on, centerX, centerY);
+            circleLayer.draw(canvas, position, selected, coordinateX, coordinateY);
     }
 
-    public void drawRoute(Canvas canvas, AnimationValue pos) {
+    public void drawRoute(Canvas canvas, AnimationValue value) {
         if (routeLayer != null)
-            routeLayer.draw(canvas, pos, zoom, centerX, centerY);
+            routeLayer.draw(canvas, value, position, coordinateX, coordinateY);
     }
 
     /**
-     * Halo, arrow, trail and text layers get only the center, not zoom, so their drawing does not
-     * follow zoom changes through this class.
+     * Halo, arrow, trail and text layers get only the coordinates, not the position, so their
+     * drawing does not follow position changes through this class.
      */
-    public void drawHalo(Canvas canvas, AnimationValue pos) {
+    public void drawHalo(Canvas canvas, AnimationValue value) {
         if (haloLayer != null)
-            haloLayer.draw(canvas, pos, centerX, centerY);
+            haloLayer.draw(canvas, value, coordinateX, coordinateY);
     }
 
-    public void drawGeofence(Canvas canvas, AnimationValue pos) {
+    public void drawGeofence(Canvas canvas, AnimationValue value) {
         if (geofenceLayer != null)
-            geofenceLayer.draw(canvas, pos, zoom, centerX, centerY);
+            geofenceLayer.draw(canvas, value, position, coordinateX, coordinateY);
     }
 
-    public void drawMarker(Canvas canvas, AnimationValue pos) {
+    public void drawMarker(Canvas canvas, AnimationValue value) {
         if (markerLayer != null)
-            markerLayer.draw(canvas, pos, zoom, centerX, centerY);
+            markerLayer.draw(canvas, value, position, coordinateX, coordinateY);
     }
 
-    public void drawIcon(Canvas canvas, AnimationValue pos) {
+    public void drawIcon(Canvas canvas, AnimationValue value) {
         if (iconLayer != null)
-            iconLayer.draw(canvas, pos, zoom, centerX, centerY);
+            iconLayer.draw(canvas, value, position, coordinateX, coordinateY);
     }
 
-    public void drawArrow(Canvas canvas, AnimationValue pos) {
+    public void drawArrow(Canvas canvas, AnimationValue value) {
         if (arrowLayer != null)
-            arrowLayer.draw(canvas, pos, centerX, centerY);
+            arrowLayer.draw(canvas, value, coordinateX, coordinateY);
     }
 
-    public void drawLabel(Canvas canvas, AnimationValue pos) {
+    public void drawLabel(Canvas canvas, AnimationValue value) {
         if (labelLayer != null)
-            labelLayer.draw(canvas, pos, zoom, centerX, centerY);
+            labelLayer.draw(canvas, value, position, coordinateX, coordinateY);
     }
 
-    public void drawTrail(Canvas canvas, AnimationValue pos) {
+    public void drawTrail(Canvas canvas, AnimationValue value) {
         if (trailLayer != null)
-            trailLayer.draw(canvas, pos, centerX, centerY);
+            trailLayer.draw(canvas, value, coordinateX, coordinateY);
     }
 
-    public void drawText(Canvas canvas, AnimationValue pos) {
+    public void drawText(Canvas canvas, AnimationValue value) {
         if (textLayer != null)
-            textLayer.draw(canvas, pos, centerX, centerY);
+            textLayer.draw(canvas, value, coordinateX, coordinateY);
     }
 
     /**
-     * All three values are replaced together without range checks, so a negative zoom or an
-     * off-screen center reaches the layers as given.
+     * All three values are replaced together without range checks, so a negative position or
+     * off-screen coordinates reach the layers as given.
      */
-    public void setViewport(int zoom, int centerX, int centerY) {
-        this.zoom = zoom;
-        this.centerX = centerX;
-        this.centerY = centerY;
+    public void setViewport(int position, int coordinateX, int coordinateY) {
+        this.position = position;
+        this.coordinateX = coordinateX;
+        this.coordinateY = coordinateY;
     }
 }

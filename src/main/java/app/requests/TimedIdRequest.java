@@ -11,24 +11,24 @@ import geofence.GeofenceRecord;
 import app.base.ApiTask;
 
 /**
- * Task that sends the filter's id, the current time and the filter.
+ * Task that sends the geofence's id, the current time and the geofence.
  * {@link ApiTask}
  */
 
 public class TimedIdRequest extends ApiTask<String> {
 
     private GeoFenceService service = ServiceFactory.getGeoFenceService();
-    private GeofenceRecord filter;
+    private GeofenceRecord geofence;
 
     @Override
     protected Observable<String> createObservable() {
-        // The filter must be set before the task runs, since its id is read here; the timestamp is
+        // The geofence must be set before the task runs, since its id is read here; the timestamp is
         // taken when the observable is built.
-        return service.updateGeoFence(filter.getId(), System.currentTimeMillis(), filter);
+        return service.updateGeoFence(geofence.getId(), System.currentTimeMillis(), geofence);
     }
 
-    public void setFilter(GeofenceRecord filter) {
-        this.filter = filter;
+    public void setFilter(GeofenceRecord geofence) {
+        this.geofence = geofence;
     }
 
     public TimedIdRequest(Scheduler subscribeScheduler, Scheduler observeScheduler) {

@@ -11,25 +11,25 @@ import geofence.GeofenceRecord;
 import app.base.ApiTask;
 
 /**
- * Task that sends the filter together with the current time.
+ * Task that sends the geofence together with the current time.
  * {@link ApiTask}
  */
 
 public class TimedObjectRequest extends ApiTask<String> {
 
     private GeoFenceService service = ServiceFactory.getGeoFenceService();
-    private GeofenceRecord filter;
+    private GeofenceRecord geofence;
 
 
     @Override
     protected Observable<String> createObservable() {
-        // The filter must be set before the task runs; the timestamp is read each time the
-        // observable is built, not when the filter is set.
-        return service.createGeoFence(System.currentTimeMillis(), filter);
+        // The geofence must be set before the task runs; the timestamp is read each time the
+        // observable is built, not when the geofence is set.
+        return service.createGeoFence(System.currentTimeMillis(), geofence);
     }
 
-    public void setFilter(GeofenceRecord filter) {
-        this.filter = filter;
+    public void setFilter(GeofenceRecord geofence) {
+        this.geofence = geofence;
     }
 
     public TimedObjectRequest(Scheduler subscribeScheduler, Scheduler observeScheduler) {

@@ -9,24 +9,24 @@ import io.reactivex.Scheduler;
 import app.base.ApiTask;
 
 /**
- * Task that sends a string value together with the current time.
+ * Task that sends a geofence id together with the current time.
  * {@link ApiTask}
  */
 
 public class TimedStringRequest extends ApiTask<String> {
 
     private GeoFenceService service = ServiceFactory.getGeoFenceService();
-    private String value;
+    private String geofenceId;
 
     @Override
     protected Observable<String> createObservable() {
-        // The value must be set before the task runs; the timestamp is read each time the
-        // observable is built, not when the value is set.
-        return service.deleteGeoFence(value, System.currentTimeMillis());
+        // The geofence id must be set before the task runs; the timestamp is read each time the
+        // observable is built, not when the id is set.
+        return service.deleteGeoFence(geofenceId, System.currentTimeMillis());
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setValue(String geofenceId) {
+        this.geofenceId = geofenceId;
     }
 
     public TimedStringRequest(Scheduler subscribeScheduler, Scheduler observeScheduler) {

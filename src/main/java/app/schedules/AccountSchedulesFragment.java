@@ -44,8 +44,8 @@ public class AccountSchedulesFragment extends Fragment {
 
     private final int primaryType = 0;
     private final int alternativeType = 1;
-    WeeklyScheduleView scheduleAdapter;
-    WeeklyScheduleView alternativeAdapter;
+    WeeklyScheduleView scheduleView;
+    WeeklyScheduleView alternativeView;
     String accountId;
     private RelativeLayout loadingLayout;
     private SwipeRefreshLayout swipeContainer;
@@ -64,22 +64,22 @@ public class AccountSchedulesFragment extends Fragment {
      */
     private void showSchedules(List<ScheduleEntry> schedules) {
         scheduleLayout.removeAllViews();
-        scheduleAdapter = new WeeklyScheduleView(getContext(), schedules);
+        scheduleView = new WeeklyScheduleView(getContext(), schedules);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        scheduleAdapter.setLayoutParams(lp);
-        scheduleLayout.addView(scheduleAdapter);
+        scheduleView.setLayoutParams(lp);
+        scheduleLayout.addView(scheduleView);
         scheduleLayout.invalidate();
-        scheduleAdapter.invalidate();
+        scheduleView.invalidate();
     }
 
     private void showAlternativeSchedules(List<ScheduleEntry> schedules) {
         alternativeLayout.removeAllViews();
-        alternativeAdapter = new WeeklyScheduleView(getContext(), schedules);
+        alternativeView = new WeeklyScheduleView(getContext(), schedules);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        alternativeAdapter.setLayoutParams(lp);
-        alternativeLayout.addView(alternativeAdapter);
+        alternativeView.setLayoutParams(lp);
+        alternativeLayout.addView(alternativeView);
         alternativeLayout.invalidate();
-        alternativeAdapter.invalidate();
+        alternativeView.invalidate();
     }
 
     @Override
@@ -207,8 +207,8 @@ public class AccountSchedulesFragment extends Fragment {
                 ArrayList<ScheduleEntry> schedules = new ArrayList<>();
                 // Alternative entries are converted to ScheduleEntry so the same weekly view can
                 // draw both lists.
-                for (AlternateOpeningHours scheduleEntry : alternativeSchedules) {
-                    schedules.add(new ScheduleEntry(scheduleEntry));
+                for (AlternateOpeningHours alternateHours : alternativeSchedules) {
+                    schedules.add(new ScheduleEntry(alternateHours));
                 }
 
                 showAlternativeSchedules(schedules);

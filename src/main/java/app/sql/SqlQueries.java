@@ -38,18 +38,18 @@ public class SqlQueries {
 		{
 			AssetManager assetManager = RenvaTroApplication.getInstance().getAssets();	
 			BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("sql.xml")));
-			String line, response = "";
+			String line, content = "";
 			// Lines are joined with no separator, so the parser sees the whole asset as one line.
 			while ((line = reader.readLine()) != null)
 			{
-				response += line;
+				content += line;
 			}
 			reader.close();
 			Document doc = null;
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		    DocumentBuilder db = dbf.newDocumentBuilder();
 		    InputSource is = new InputSource();
-		    is.setCharacterStream(new StringReader(response));
+		    is.setCharacterStream(new StringReader(content));
 		    doc = db.parse(is); 
 		    doc.getDocumentElement().normalize();
 		    NodeList tables = doc.getElementsByTagName("Table");

@@ -36,7 +36,7 @@ public class AppDatabaseOpenHelper
     int i = 0;
     while (i < sqlScripts.getQueries().size())
     {
-      db.execSQL((String)sqlScripts.getQueries().get(i));
+      db.execSQL(sqlScripts.getQueries().get(i));
       i += 1;
     }
     db.execSQL("insert into packetid (packetid) values(0)");
@@ -167,7 +167,7 @@ public class AppDatabaseOpenHelper
       Log.i("[AlarmApp]", "Actualizar SQL a v20");
       db.execSQL("ALTER TABLE home_configuration ADD COLUMN iAmHereButtonVisible INTEGER;");
       db.execSQL("DROP TABLE IF EXISTS log");
-      db.execSQL((String)sqlScripts.getQueries().get(5));
+      db.execSQL(sqlScripts.getQueries().get(5));
       Log.i("[AlarmApp]", "Base de datos actualizada a v20");
     }
     if ((version <= 20) && (newVersion >= 21))

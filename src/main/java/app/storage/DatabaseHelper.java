@@ -35,7 +35,7 @@ public class DatabaseHelper
     String sentencia = "UPDATE " + tableName + " SET ";
     Object[] valores = new Object[campo_consulta.size()];
     for (int i = 0; i < campo_consulta.size(); i++) {
-      sentencia = sentencia + ((String)campo_consulta.get(i)) + " = ?,";
+      sentencia = sentencia + campo_consulta.get(i) + " = ?,";
       valores[i] = nuevo_dato.get(i);
     }
     sentencia = sentencia.substring(0, sentencia.length() - 1);
@@ -45,7 +45,7 @@ public class DatabaseHelper
   public void updateRowIntValues(String tableName, String rowID, List<String> campo_consulta, List<Integer> nuevo_dato) {
     String sentencia = "UPDATE " + tableName + " SET ";
     for (int i = 0; i < campo_consulta.size(); i++) {
-      sentencia = sentencia + ((String)campo_consulta.get(i)) + " = '" + String.valueOf(nuevo_dato.get(i)) + "',";
+      sentencia = sentencia + campo_consulta.get(i) + " = '" + String.valueOf(nuevo_dato.get(i)) + "',";
     }
     sentencia = sentencia.substring(0, sentencia.length() - 1) + " WHERE _id=" + rowID;
     database.execSQL(sentencia);
@@ -55,7 +55,7 @@ public class DatabaseHelper
     String sentencia = "UPDATE " + tableName + " SET ";
     Object[] valores = new Object[campo_consulta.size()];
     for (int i = 0; i < campo_consulta.size(); i++) {
-      sentencia = sentencia + ((String)campo_consulta.get(i)) + " = ?,";
+      sentencia = sentencia + campo_consulta.get(i) + " = ?,";
       valores[i] = nuevo_dato.get(i);
     }
     sentencia = sentencia.substring(0, sentencia.length() - 1) + " WHERE _id= " + rowID;

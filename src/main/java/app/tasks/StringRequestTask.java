@@ -16,7 +16,7 @@ import app.util.CommonUtils;
  */
 public class StringRequestTask extends ApiTask<String> {
 
-    private String input;
+    private String filter;
     private GeoFenceService client = ServiceFactory.getGeoFenceService();
 
 
@@ -28,10 +28,10 @@ public class StringRequestTask extends ApiTask<String> {
     @Override
     protected Observable<String> createObservable() {
         // The time string is built on each call, so every search sends a fresh value.
-        return client.searchGeoFences(1000L, input, CommonUtils.getCurrentTimeMillisString());
+        return client.searchGeoFences(1000L, filter, CommonUtils.getCurrentTimeMillisString());
     }
 
-    public void setInput(String input) {
-        this.input = input;
+    public void setInput(String filter) {
+        this.filter = filter;
     }
 }

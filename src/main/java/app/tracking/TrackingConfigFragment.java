@@ -211,13 +211,13 @@ public class TrackingConfigFragment extends Fragment
         trackingToggle = view.findViewById(R.id.seguimientoToggle);
         setTrackingEnabled(false);
         // Re-checking the toggle with the value it already has does not fire this listener again,
-        // so setTrackingEnabled calling setChecked(b) causes no loop.
+        // so setTrackingEnabled calling setChecked(isChecked) causes no loop.
         trackingToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                frequencyLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                frequencyLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 
-                setTrackingEnabled(b);
+                setTrackingEnabled(isChecked);
             }
         });
 
@@ -279,8 +279,8 @@ public class TrackingConfigFragment extends Fragment
             // The saved widget values are restored after applyConfig on purpose, so the user's
             // unsaved edits win over the server values just applied.
             if (savedInstanceState.containsKey("freqindex")) {
-                Integer i = savedInstanceState.getInt("freqindex");
-                frequencySpinner.setSelection(i);
+                Integer frequencyIndex = savedInstanceState.getInt("freqindex");
+                frequencySpinner.setSelection(frequencyIndex);
                 setupFrequencyListener();
             }
 
@@ -288,23 +288,23 @@ public class TrackingConfigFragment extends Fragment
             // The speed was saved in km/h, not as bar progress, so it is converted back here. For
             // example, 80 becomes progress 8.
             if (savedInstanceState.containsKey("speed")) {
-                Integer i = savedInstanceState.getInt("speed");
-                speedSeekBar.setProgress(toProgressFromSpeed(i));
+                Integer speed = savedInstanceState.getInt("speed");
+                speedSeekBar.setProgress(toProgressFromSpeed(speed));
             }
 
             if (savedInstanceState.containsKey("enabled")) {
-                boolean b = savedInstanceState.getBoolean("enabled");
-                setTrackingEnabled(b);
+                boolean enabled = savedInstanceState.getBoolean("enabled");
+                setTrackingEnabled(enabled);
             }
 
             if (savedInstanceState.containsKey("battery")) {
-                boolean b = savedInstanceState.getBoolean("battery");
-                batteryToggle.setChecked(b);
+                boolean batteryEnabled = savedInstanceState.getBoolean("battery");
+                batteryToggle.setChecked(batteryEnabled);
             }
 
             if (savedInstanceState.containsKey("heartBeat")) {
-                boolean b = savedInstanceState.getBoolean("heartBeat");
-                heartBeatToggle.setChecked(b);
+                boolean heartBeatEnabled = savedInstanceState.getBoolean("heartBeat");
+                heartBeatToggle.setChecked(heartBeatEnabled);
             }
 
         }
@@ -610,7 +610,7 @@ public class TrackingConfigFragment extends Fragment
 
         // Integer division drops the remainder. For example, a server speedmax of 75 becomes
         // progress 7, which shows and saves as 70.
-        int prog = ((int) speed/speedStep);
+        int prog = speed/speedStep;
 
         Log.i("VELOCIDAD","CALC "+prog);
         return prog;
@@ -1016,8 +1016,8 @@ public class TrackingConfigFragment extends Fragment
      * Shown when high frequency is chosen while tracking is on.
      */
     void showInfoDialog() {
-        TrackingDialogFragment d = TrackingDialogFragment.newInstance();
-        d.show(getChildFragmentManager(), null);
+        TrackingDialogFragment dialog = TrackingDialogFragment.newInstance();
+        dialog.show(getChildFragmentManager(), null);
     }
 
     @Override

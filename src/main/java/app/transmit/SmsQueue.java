@@ -39,8 +39,8 @@ public class SmsQueue {
         // The broadcast lets a listener for ADD_SMS_ACTION start draining the queue. Without
         // wakeActivity the messages wait for the next explicit call.
         if (wakeActivity){
-            Intent msgrcv = new Intent(ADD_SMS_ACTION);
-            RenvaTroApplication.getInstance().sendBroadcast(msgrcv);
+            Intent intent = new Intent(ADD_SMS_ACTION);
+            RenvaTroApplication.getInstance().sendBroadcast(intent);
         }
     }
 
@@ -57,8 +57,8 @@ public class SmsQueue {
         }
 
         if (wakeActivity){
-            Intent msgrcv = new Intent(ADD_SMS_ACTION);
-            RenvaTroApplication.getInstance().sendBroadcast(msgrcv);
+            Intent intent = new Intent(ADD_SMS_ACTION);
+            RenvaTroApplication.getInstance().sendBroadcast(intent);
         }
 
     }

@@ -62,9 +62,9 @@ public class AddressRequest {
                     if (json.getString("status").compareTo("OK") == 0) {
                         JSONArray results = json.getJSONArray("results");
                         if (results != null && results.length() > 0) {
-                            String jsonStr = results.getJSONObject(0).optString("formatted_address", "N/A");
+                            String address = results.getJSONObject(0).optString("formatted_address", "N/A");
                             if (listener != null) {
-                                listener.onAddressFound(jsonStr);
+                                listener.onAddressFound(address);
                             }
                             return;
                         }

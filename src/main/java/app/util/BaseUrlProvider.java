@@ -42,27 +42,27 @@ public class BaseUrlProvider {
      */
     public static String mapToJsonArray(HashMap<String, String> map) {
 
-        String jayson = "";
+        String json = "";
 
         // An empty map yields an empty string, not "[]".
         if (map.size() > 0) {
             Set<String> keys = map.keySet();
             JSONArray array = new JSONArray();
-            for (String s: keys) {
+            for (String key: keys) {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("property", s);
-                    object.put("value", map.get(s));
+                    object.put("property", key);
+                    object.put("value", map.get(key));
                     array.put(object);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return "";
                 }
             }
-            jayson = array.toString();
+            json = array.toString();
         }
 
-        return jayson;
+        return json;
     }
 
     public static String getBaseUrl() {

@@ -60,13 +60,13 @@ public final class BatteryOptimizer {
 
     /** PERMISSION_GRANTED or PERMISSION_DENIED for posting notifications (granted before Android 13). */
     public static int getNotificationPermissionState(Context context) {
-        if (Build.VERSION.SDK_INT < 33) return PackageManager.PERMISSION_GRANTED;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return PackageManager.PERMISSION_GRANTED;
         return ContextCompat.checkSelfPermission(context, POST_NOTIFICATIONS);
     }
 
     /** Asks for the notification permission through the launcher when given, else directly. */
     public static void requestNotificationPermission(Activity activity, ActivityResultLauncher<String> launcher) {
-        if (Build.VERSION.SDK_INT < 33) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return;
         if (launcher != null) {
             launcher.launch(POST_NOTIFICATIONS);
         } else {
@@ -83,7 +83,7 @@ public final class BatteryOptimizer {
         List<String> missing = new ArrayList<>();
         List<String> needed = new ArrayList<>();
         needed.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             needed.add("android.permission.BLUETOOTH_SCAN");
             needed.add("android.permission.BLUETOOTH_CONNECT");
         }

@@ -178,7 +178,7 @@ public final class CommonUtils {
         values.put("ip", urlInfo[0]);
         if (urlInfo.length < 2) {
             if (protocol.equals(AppConstants.httpsScheme)) {
-                values.put("port", "443");
+                values.put("port", AppConstants.httpsPort);
             } else {
                 values.put("port", "80");
             }

@@ -59,9 +59,9 @@ public class DirectionsFetcher {
                     if (json.getString("status").compareTo("OK") == 0) {
                         JSONArray routes = json.getJSONArray("routes");
                         if (routes != null && routes.length() > 0) {
-                            JSONObject legs = routes.getJSONObject(0).getJSONArray("legs").getJSONObject(0);
-                            JSONObject distance = legs.getJSONObject("distance");
-                            JSONObject duration = legs.getJSONObject("duration");
+                            JSONObject leg = routes.getJSONObject(0).getJSONArray("legs").getJSONObject(0);
+                            JSONObject distance = leg.getJSONObject("distance");
+                            JSONObject duration = leg.getJSONObject("duration");
                             if (listener != null)
                                 listener.onDirectionsResult(0, distance.getLong("value"), distance.getString("text"), duration.getLong("value"), duration.getString("text"));
                             return;

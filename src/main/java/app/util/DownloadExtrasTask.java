@@ -32,7 +32,7 @@ public class DownloadExtrasTask extends AsyncTask<Void, Void, Boolean> {
 
     ChangeCallback callback;
     private int totalCount = 0;
-    private String extrasDirectory = "";
+    private String extrasBaseUrl = "";
     private ArrayList<String> extraUrls;
     private FileOutputStream outputStream;
 
@@ -169,9 +169,9 @@ public class DownloadExtrasTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
-        if (aBoolean) {
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
+        if (success) {
             if (callback != null) {
                 callback.onChange();
             }
@@ -188,20 +188,20 @@ public class DownloadExtrasTask extends AsyncTask<Void, Void, Boolean> {
         }
         // Extra images are fetched from "/ExtraButtons/" beside the server URL's last path
         // segment, named by alias or else by name plus ".png".
-        extrasDirectory = SessionManager.getServerUrl()
+        extrasBaseUrl = SessionManager.getServerUrl()
                 .substring(0, SessionManager.getServerUrl().lastIndexOf("/"))
                 .concat("/ExtraButtons/");
         extraUrls = new ArrayList<>();
         if (RenvaTroApplication.getAppConfig().getAlertItems() != null) {
             for (HostInfo item : RenvaTroApplication.getAppConfig().getAlertItems()
             ) {
-                String name;
+                String extraUrl;
                 if (item.getAlias() != null && !item.getAlias().equals("")) {
-                    name = extrasDirectory.concat(item.getAlias()).concat(".png");
+                    extraUrl = extrasBaseUrl.concat(item.getAlias()).concat(".png");
                 } else {
-                    name = extrasDirectory.concat(item.getName()).concat(".png");
+                    extraUrl = extrasBaseUrl.concat(item.getName()).concat(".png");
                 }
-                extraUrls.add(name);
+                extraUrls.add(extraUrl);
             }
         }
 

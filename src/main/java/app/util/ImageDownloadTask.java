@@ -59,7 +59,7 @@ public class ImageDownloadTask extends AsyncTask<DownloadRequest, Void, Boolean>
      * When the server reports an image as not found, this clears the application's cached copy for
      * whichever of the three known image paths matches. Any other path is ignored.
      */
-    void handleAction(String path) {
+    void clearCachedImage(String path) {
         if (path.equals(AppPaths.backgroundImagePath)) {
             RenvaTroApplication.getInstance().clearHeaderImage();
         } else if (path.equals(AppPaths.logoImagePath)) {
@@ -116,7 +116,7 @@ public class ImageDownloadTask extends AsyncTask<DownloadRequest, Void, Boolean>
                     }
                 } catch (FileNotFoundException ex) {
                     ex.printStackTrace();
-                    handleAction(ir.getPath());
+                    clearCachedImage(ir.getPath());
                     Log.e("getBmp not found: ", ex.getMessage());
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -178,11 +178,11 @@ public class ImageDownloadTask extends AsyncTask<DownloadRequest, Void, Boolean>
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         // The images are reloaded and the downloaded flag is set before the listener is notified,
         // so the listener sees the new state.
-        if (aBoolean) {
+        if (success) {
             RenvaTroApplication.getInstance().loadImagesFromFiles();
             RenvaTroApplication.getInstance().setDirty(true);
             if (listener != null) {

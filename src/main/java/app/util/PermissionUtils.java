@@ -42,14 +42,14 @@ public class PermissionUtils {
         BitmapFactory.Options optionsCompressed = new BitmapFactory.Options();
         optionsCompressed.inPurgeable = true;
         optionsCompressed.inSampleSize = sampleSize;
-        Bitmap b = BitmapFactory.decodeFile(fileToCompress.getAbsolutePath(), optionsCompressed);
-        if (b == null) {
+        Bitmap bitmap = BitmapFactory.decodeFile(fileToCompress.getAbsolutePath(), optionsCompressed);
+        if (bitmap == null) {
             return false;
         }
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // The file is rewritten as JPEG whatever its original format, and its name is kept.
-        b.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
         byte[] byteArray = stream.toByteArray();
 
         //write immediately

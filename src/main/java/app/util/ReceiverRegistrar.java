@@ -16,32 +16,32 @@ public final class ReceiverRegistrar {
     }
 
     /**
-     * Bit 8 of the mask forces type to false, so the receiver is registered as not exported.
+     * Bit 8 of the mask forces exported to false, so the receiver is registered as not exported.
      */
-    public static void registerReceiverCompatDefault(ReceiverRegistrar registrar, Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean type, int mask, Object constructor) {
+    public static void registerReceiverCompatDefault(ReceiverRegistrar registrar, Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean exported, int mask, Object constructor) {
         if ((mask & 8) != 0) {
-            type = false;
+            exported = false;
         }
-        registerReceiverCompat(context, broadcastReceiver, filter, type);
+        registerReceiverCompat(context, broadcastReceiver, filter, exported);
     }
 
     /** Same as registerReceiverCompat; the name some callers use. */
-    public static void register(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean type) {
-        registerReceiverCompat(context, broadcastReceiver, filter, type);
+    public static void register(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean exported) {
+        registerReceiverCompat(context, broadcastReceiver, filter, exported);
     }
 
-    public static void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean type) {
+    public static void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter filter, boolean exported) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(broadcastReceiver, "receiver");
         Intrinsics.checkNotNullParameter(filter, "filter");
         // Exported flags are only passed from API 26. A failure there is rethrown unchecked rather
         // than ignored.
-        if (Build.VERSION.SDK_INT >= 26) {
-            int flag2 = type ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int flags = exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED;
 
             Exception exception;
             try {
-                context.registerReceiver(broadcastReceiver, filter, flag2);
+                context.registerReceiver(broadcastReceiver, filter, flags);
                 return;
             } catch (Exception ex) {
                 exception = ex;

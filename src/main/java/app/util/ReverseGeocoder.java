@@ -18,11 +18,11 @@ public class ReverseGeocoder {
         void onAddress(String address);
     }
 
-    public static void reverseGeocode(String latitude, String longitude_, final AddressCallback callback) {
+    public static void reverseGeocode(String latitude, String longitude, final AddressCallback callback) {
 
         String url =
                 BaseUrlProvider.getBaseUrl() + String.format("/Rest/Search/SgGeocodeSearch?GPSLatitude=%s&GPSLongitude=%s&oauth_token=%s",
-                        latitude, longitude_, AppPaths.primaryGuid);
+                        latitude, longitude, AppPaths.primaryGuid);
 
 
         ResultCallback onResult = new ResultCallback() {
@@ -31,8 +31,8 @@ public class ReverseGeocoder {
                 if (success) {
                     String address = "N/A";
                     try {
-                        JSONObject jo = new JSONObject(response);
-                        JSONArray results = jo.getJSONArray("rows");
+                        JSONObject json = new JSONObject(response);
+                        JSONArray results = json.getJSONArray("rows");
                         // Only the first element of "rows" is read. An empty array or a missing
                         // key throws, the catch below swallows it, and the callback then receives
                         // "N/A".

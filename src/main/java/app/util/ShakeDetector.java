@@ -48,12 +48,12 @@ public class ShakeDetector implements SensorEventListener {
             float y = event.values[1];
             float z = event.values[2];
 
-            Float aux = x / GRAVITY_SMARTPHONE;
-            Float aux2 = y / GRAVITY_SMARTPHONE;
-            Float aux3 = z / GRAVITY_SMARTPHONE;
+            Float gravityX = x / GRAVITY_SMARTPHONE;
+            Float gravityY = y / GRAVITY_SMARTPHONE;
+            Float gravityZ = z / GRAVITY_SMARTPHONE;
 
             // A phone at rest reads about 1 g, so only sharp movements pass the 2.9 g default.
-            float gravityG = new Float(Math.sqrt(aux * aux + aux2 * aux2 + aux3 * aux3));
+            float gravityG = new Float(Math.sqrt(gravityX * gravityX + gravityY * gravityY + gravityZ * gravityZ));
 
             if (gravityG > THRESHOLD_GRAVITY) {
                 long now = System.currentTimeMillis();
@@ -77,7 +77,7 @@ public class ShakeDetector implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         //Do nothing
     }
 

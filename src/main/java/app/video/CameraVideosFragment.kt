@@ -77,7 +77,7 @@ class CameraVideosFragment : Fragment() {
     private lateinit var tvWelcomeDesc3: TextView
 
     //State
-    private var showingGroups = false
+    private var showingVideos = false
 
     private val tag = CameraVideosFragment::class.java.simpleName
 
@@ -87,9 +87,9 @@ class CameraVideosFragment : Fragment() {
 
     //-----------------------------NAVIGATION METHODS-------------------------------------
     private fun showVideosState() {
-        // The flag is inverted relative to its name: true means the camera list is on screen. The
-        // back-key handler and btnCamList rely on this meaning.
-        showingGroups = true
+        // True means the camera list is on screen. The back-key handler and btnCamList rely on
+        // this meaning.
+        showingVideos = true
 
         cvCameras.show()
         // The list stays hidden while empty. loadVideos hides it before each request, and it only
@@ -182,7 +182,7 @@ class CameraVideosFragment : Fragment() {
     private fun showGroupsState() {
         // False means the groups screen is active. With no groups, the welcome help replaces the
         // list.
-        showingGroups = false
+        showingVideos = false
 
         if (groups.isNotEmpty()) {
             listGroups.show()
@@ -223,8 +223,8 @@ class CameraVideosFragment : Fragment() {
     /*UI Interaction methods*/
     private fun updateLayoutState() {
         // Shows the state that matches the flag. It does not flip the flag, so callers set
-        // showingGroups first.
-        if (showingGroups) {
+        // showingVideos first.
+        if (showingVideos) {
             showVideosState()
         } else {
             showGroupsState()
@@ -317,8 +317,8 @@ class CameraVideosFragment : Fragment() {
 
             // Only switches when the camera list isn't already showing, so repeated taps do
             // nothing.
-            if (showingGroups == false) {
-                showingGroups = true
+            if (showingVideos == false) {
+                showingVideos = true
                 updateLayoutState()
             }
         }
@@ -348,7 +348,7 @@ class CameraVideosFragment : Fragment() {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Back only leaves the camera list. Returning false on the groups screen lets the
                 // activity handle back normally.
-                if (showingGroups) {
+                if (showingVideos) {
                     showGroupsState()
                     return@setOnKeyListener true
                 }
@@ -444,7 +444,7 @@ class CameraVideosFragment : Fragment() {
             groups = VideoGroupRepository.getVideoGroups()
             (listGroups.adapter as VideoGroupAdapter).setGroups(groups)
             (listGroups.adapter as VideoGroupAdapter).notifyDataSetChanged()
-            if (!showingGroups) listGroups.show()
+            if (!showingVideos) listGroups.show()
         } else {
             setupGroupsList()
         }
@@ -511,9 +511,9 @@ class CameraVideosFragment : Fragment() {
 
                     if (success) {
                         try {
-                            val j = JSONObject(response)
+                            val json = JSONObject(response)
 
-                            val rows = j.optJSONArray("rows")
+                            val rows = json.optJSONArray("rows")
 
                             // The list is rebuilt from scratch on each load. Items are attached to
                             // the adapter only after loadVideoLinks finishes.
@@ -612,9 +612,9 @@ class CameraVideosFragment : Fragment() {
 
                     if (success) {
                         try {
-                            val j = JSONObject(response)
+                            val json = JSONObject(response)
 
-                            val rows = j.optJSONArray("rows")
+                            val rows = json.optJSONArray("rows")
 
                             for (i in 0 until rows.length()) {
                                 val v = VideoItem()

@@ -19,7 +19,7 @@ class VideoGroupManagerViewModel(
 
     private var groupIndex = -1
 
-    private var groupName = ""
+    private var camerasJson = ""
 
     private var pendingName = ""
 
@@ -40,7 +40,7 @@ class VideoGroupManagerViewModel(
         groups = VideoGroupRepository.loadGroups()
         cameras = VideoGroupRepository.loadCameras() ?: emptyList()
         // This holds the serialised list of every loaded camera, not the name of a group.
-        groupName = groupToString(cameras)
+        camerasJson = groupToString(cameras)
         if (groupIndex >= 0) {
             // A saved position of 0 or more must be inside the loaded list, or this throws
             // IndexOutOfBoundsException.
@@ -99,7 +99,7 @@ class VideoGroupManagerViewModel(
         return true
     }
 
-    fun getGroupName(): String = groupName
+    fun getGroupName(): String = camerasJson
 
     fun getCurrentGroup() = currentGroup
 

@@ -32,8 +32,7 @@ public class VideoListAdapter extends BaseAdapter {
         int viewType = getItemViewType(position);
 
         // Un elemento no está habilitado si es una cabecera
-        boolean isEnabled = viewType != 0;
-        return isEnabled;
+        return viewType != 0;
     }
 
     @Override

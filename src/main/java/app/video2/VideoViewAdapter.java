@@ -76,7 +76,7 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
             status = players.get(index).getStatus();
 
             // only players in one of these active states are stopped
-            if (status == 261 || status == 258 || status == 260 || status == 259) {
+            if (status == VideoPlayer.V_STATUS_PAUSED || status == VideoPlayer.V_STATUS_OPENING || status == VideoPlayer.V_STATUS_PLAYING || status == VideoPlayer.V_STATUS_BUFFERING) {
                 players.get(index).stopCam();
             }
 

@@ -105,17 +105,17 @@ public final class CameraSelectionAdapter extends RecyclerView.Adapter<CameraSel
         holder.getCheckBox().setChecked(videoForAdapter.isSelected());
         // The lambda captures this position's wrapper, so a later toggle updates the right camera
         // even after other rows are bound.
-        holder.getCheckBox().setOnCheckedChangeListener((btn,bool) -> onCameraToggled(videoForAdapter, this, btn, bool));
+        holder.getCheckBox().setOnCheckedChangeListener((button,isChecked) -> onCameraToggled(videoForAdapter, this, button, isChecked));
     }
 
-    private static final void onCameraToggled(VideoForAdapter videoForAdapter, CameraSelectionAdapter this$0, CompoundButton button, boolean isChecked) {
+    private static final void onCameraToggled(VideoForAdapter videoForAdapter, CameraSelectionAdapter adapter, CompoundButton button, boolean isChecked) {
         // Written before the scan below so the scan sees the new state; e.g. with one camera
         // checked, unchecking it leaves none selected and the listener gets false.
         videoForAdapter.setSelected(isChecked);
-        Function1<Boolean,Unit> listener = this$0.cameraCheckedListener;
+        Function1<Boolean,Unit> listener = adapter.cameraCheckedListener;
         // Tell the listener whether at least one camera is still selected
         boolean hasSelectedCamera = false;
-        for (VideoForAdapter camera : this$0.cameras) {
+        for (VideoForAdapter camera : adapter.cameras) {
             if (camera.isSelected()) {
                 hasSelectedCamera = true;
                 break;

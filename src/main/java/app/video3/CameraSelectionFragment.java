@@ -72,7 +72,7 @@ public final class CameraSelectionFragment extends Fragment {
     private final void bindClickListeners() {
         FragmentCamerasSelectionBinding fragmentCamerasSelectionBinding = this.binding;
         CameraSelectionFragment fragment = this;
-        fragmentCamerasSelectionBinding.btnClose.setOnClickListener(view -> onClearClicked(fragment, view));
+        fragmentCamerasSelectionBinding.btnClose.setOnClickListener(view -> onCloseClicked(fragment, view));
         fragmentCamerasSelectionBinding.btnBack.setOnClickListener(view -> onBackClicked(fragment, view));
         fragmentCamerasSelectionBinding.btnAccept.setOnClickListener(view -> onDoneClicked(fragment, view));
     }
@@ -80,24 +80,24 @@ public final class CameraSelectionFragment extends Fragment {
     /**
      * Only asks the host to hide its loading state; the selection is left as it is.
      */
-    private static final void onClearClicked(CameraSelectionFragment this$0, View view) {
-        VideoListView videoListView = this$0.listener;
+    private static final void onCloseClicked(CameraSelectionFragment fragment, View view) {
+        VideoListView videoListView = fragment.listener;
         videoListView.hideLoading();
     }
 
-    private static final void onBackClicked(CameraSelectionFragment this$0, View view) {
-        this$0.requireActivity().onBackPressed();
+    private static final void onBackClicked(CameraSelectionFragment fragment, View view) {
+        fragment.requireActivity().onBackPressed();
     }
 
     /**
      * Nothing is sent when the adapter is missing or no camera is checked, so showVideos only
      * receives a non-empty list.
      */
-    private static final void onDoneClicked(CameraSelectionFragment this$0, View view) {
-        CameraSelectionAdapter cameraSelectionAdapter = this$0.adapter;
+    private static final void onDoneClicked(CameraSelectionFragment fragment, View view) {
+        CameraSelectionAdapter cameraSelectionAdapter = fragment.adapter;
         List<VideoItem> list = cameraSelectionAdapter != null ? cameraSelectionAdapter.getSelectedVideos() : null;
         if (!(list == null || list.isEmpty())) {
-            VideoListView videoListView = this$0.listener;
+            VideoListView videoListView = fragment.listener;
             videoListView.showVideos(list);
         }
     }
@@ -110,12 +110,12 @@ public final class CameraSelectionFragment extends Fragment {
         // A new group shows back and labels the button with the finish string; otherwise back is
         // hidden and the accept string is used.
         if (this.isNewGroup) {
-            ViewContextUtils.show((View) fragmentCamerasSelectionBinding.btnBack);
+            ViewContextUtils.show(fragmentCamerasSelectionBinding.btnBack);
             acceptButton = fragmentCamerasSelectionBinding.btnAccept;
             resources = this.getResources();
             textId = R.string.finish;
         } else {
-            ViewContextUtils.hide((View) fragmentCamerasSelectionBinding.btnBack);
+            ViewContextUtils.hide(fragmentCamerasSelectionBinding.btnBack);
             acceptButton = fragmentCamerasSelectionBinding.btnAccept;
             resources = this.getResources();
             textId = R.string.accept;
@@ -130,21 +130,21 @@ public final class CameraSelectionFragment extends Fragment {
             // equals rather than by VideoItem identity; e.g. cameras with UIDs A, B, C and a
             // pre-selected list holding B give A unchecked, B checked, C unchecked.
             Collection<VideoForAdapter> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.cameraList, 10));
-            for (VideoItem it : this.cameraList) {
+            for (VideoItem camera : this.cameraList) {
                 List<Object> preSelectedUids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.preSelectedCameras, 10));
                 for (VideoItem preSelected : this.preSelectedCameras) {
                     preSelectedUids.add(preSelected.getVideoUid());
                 }
-                boolean isPreSelected = preSelectedUids.contains(it.getVideoUid());
-                collection.add(new VideoForAdapter(it, isPreSelected));
+                boolean isPreSelected = preSelectedUids.contains(camera.getVideoUid());
+                collection.add(new VideoForAdapter(camera, isPreSelected));
             }
             // The adapter keeps this list and writes selection flags into its wrappers.
             List<VideoForAdapter> cameras = CollectionsKt.toMutableList(collection);
             this.adapter = new CameraSelectionAdapter(cameras, context, new CameraCheckedCallback());
         }
         FragmentCamerasSelectionBinding fragmentCamerasSelectionBinding = this.binding;
-        // 1 is the vertical orientation and false keeps items in normal, not reversed, order.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext(), 1, false);
+        // false keeps items in normal, not reversed, order.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
         fragmentCamerasSelectionBinding.rvCameras.setLayoutManager(linearLayoutManager);
         fragmentCamerasSelectionBinding.rvCameras.setAdapter(this.adapter);
     }
@@ -153,13 +153,12 @@ public final class CameraSelectionFragment extends Fragment {
         // An empty string, which onCreate substitutes for a missing argument, gives an empty
         // mutable list without calling Gson.
         if (listJson.length() == 0) {
-            return CollectionsKt.toMutableList((Collection<VideoItem>) CollectionsKt.<VideoItem>emptyList());
+            return CollectionsKt.toMutableList(CollectionsKt.<VideoItem>emptyList());
         }
         // TypeToken keeps the List<VideoItem> element type that erasure would drop, so Gson builds
         // VideoItem objects for the elements.
         Type type = new TypeToken<List<VideoItem>>(){}.getType();
-        List<VideoItem> list = new Gson().fromJson(listJson, type);
-        return list;
+        return new Gson().fromJson(listJson, type);
     }
 
     @Override
@@ -173,21 +172,21 @@ public final class CameraSelectionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle it;
-        if ((it = this.getArguments()) != null) {
-            this.isNewGroup = it.getBoolean("is_new_group");
+        Bundle args;
+        if ((args = this.getArguments()) != null) {
+            this.isNewGroup = args.getBoolean("is_new_group");
             // A missing argument becomes an empty string, so parseVideoList never receives null
             // and returns an empty list instead.
-            String string = it.getString("com.renvatro.Smartpanics.LDSeguridad.videolist");
-            if (string == null) {
-                string = "";
+            String cameraListJson = args.getString("com.renvatro.Smartpanics.LDSeguridad.videolist");
+            if (cameraListJson == null) {
+                cameraListJson = "";
             }
-            this.cameraList = this.parseVideoList(string);
-            String string2 = it.getString("pre_selected_cams");
-            if (string2 == null) {
-                string2 = "";
+            this.cameraList = this.parseVideoList(cameraListJson);
+            String preSelectedJson = args.getString("pre_selected_cams");
+            if (preSelectedJson == null) {
+                preSelectedJson = "";
             }
-            this.preSelectedCameras = this.parseVideoList(string2);
+            this.preSelectedCameras = this.parseVideoList(preSelectedJson);
         }
     }
 
@@ -196,7 +195,7 @@ public final class CameraSelectionFragment extends Fragment {
         FragmentCamerasSelectionBinding fragmentCamerasSelectionBinding = FragmentCamerasSelectionBinding.inflate(inflater, container, false);
         this.binding = fragmentCamerasSelectionBinding;
         RelativeLayout relativeLayout = fragmentCamerasSelectionBinding.getRoot();
-        return (View)relativeLayout;
+        return relativeLayout;
     }
 
     // Enables the accept button only while at least one camera is selected
@@ -207,10 +206,10 @@ public final class CameraSelectionFragment extends Fragment {
         CameraCheckedCallback() { super(1); }
 
         @Override
-        public Unit invoke(Boolean p1) {
+        public Unit invoke(Boolean isEnabled) {
             // Entry point for Function1 callers: unboxes the Boolean and delegates to the
             // primitive overload.
-            this.invoke(p1.booleanValue());
+            this.invoke(isEnabled.booleanValue());
             return Unit.INSTANCE;
         }
 

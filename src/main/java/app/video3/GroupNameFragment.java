@@ -121,11 +121,11 @@ public final class GroupNameFragment extends Fragment {
         }
 
         public final GroupNameFragment newInstance(boolean isNewGroup) {
-            GroupNameFragment iGroupName = new GroupNameFragment();
+            GroupNameFragment fragment = new GroupNameFragment();
             Bundle args = new Bundle();
             args.putBoolean("is_new_group", isNewGroup);
-            iGroupName.setArguments(args);
-            return iGroupName;
+            fragment.setArguments(args);
+            return fragment;
         }
     }
 

@@ -48,48 +48,48 @@ public final class GroupWizardFragment extends Fragment {
     private final void bindClickListeners() {
         ViewTypeFragmentBinding binding = this.binding;
         GroupWizardFragment fragment = this;
-        binding.btnClose.setOnClickListener(view -> onPrimaryClicked(fragment, view));
+        binding.btnClose.setOnClickListener(view -> onCloseClicked(fragment, view));
         binding.btnBack.setOnClickListener(view -> onBackClicked(fragment, view));
         binding.btnAccept.setOnClickListener(view -> onAcceptClicked(fragment, view));
-        binding.btnNext.setOnClickListener(view -> onRejectClicked(fragment, view));
+        binding.btnNext.setOnClickListener(view -> onNextClicked(fragment, view));
         binding.rbColumn.setOnClickListener(view -> onColumnOneClicked(fragment, view));
         binding.rbColumnFour.setOnClickListener(view -> onColumnFourClicked(fragment, view));
         binding.rbColumnSix.setOnClickListener(view -> onColumnSixClicked(fragment, view));
     }
 
-    private static final void onPrimaryClicked(GroupWizardFragment this$0, View view) {
-        ItemListActions itemListActions = this$0.listener;
+    private static final void onCloseClicked(GroupWizardFragment fragment, View view) {
+        ItemListActions itemListActions = fragment.listener;
         itemListActions.onRefresh();
     }
 
-    private static final void onBackClicked(GroupWizardFragment this$0, View view) {
-        this$0.requireActivity().onBackPressed();
+    private static final void onBackClicked(GroupWizardFragment fragment, View view) {
+        fragment.requireActivity().onBackPressed();
     }
 
     /**
      * Accept and next both send the current column count, to onItemRemoved and onItemSelected
      * respectively.
      */
-    private static final void onAcceptClicked(GroupWizardFragment this$0, View view) {
-        ItemListActions itemListActions = this$0.listener;
-        itemListActions.onItemRemoved(this$0.columns);
+    private static final void onAcceptClicked(GroupWizardFragment fragment, View view) {
+        ItemListActions itemListActions = fragment.listener;
+        itemListActions.onItemRemoved(fragment.columns);
     }
 
-    private static final void onRejectClicked(GroupWizardFragment this$0, View view) {
-        ItemListActions itemListActions = this$0.listener;
-        itemListActions.onItemSelected(this$0.columns);
+    private static final void onNextClicked(GroupWizardFragment fragment, View view) {
+        ItemListActions itemListActions = fragment.listener;
+        itemListActions.onItemSelected(fragment.columns);
     }
 
-    private static final void onColumnOneClicked(GroupWizardFragment this$0, View view) {
-        this$0.setColumnMode(ColumnMode.COLUMN);
+    private static final void onColumnOneClicked(GroupWizardFragment fragment, View view) {
+        fragment.setColumnMode(ColumnMode.COLUMN);
     }
 
-    private static final void onColumnFourClicked(GroupWizardFragment this$0, View view) {
-        this$0.setColumnMode(ColumnMode.COLUMN_FOUR);
+    private static final void onColumnFourClicked(GroupWizardFragment fragment, View view) {
+        fragment.setColumnMode(ColumnMode.COLUMN_FOUR);
     }
 
-    private static final void onColumnSixClicked(GroupWizardFragment this$0, View view) {
-        this$0.setColumnMode(ColumnMode.COLUMN_SIX);
+    private static final void onColumnSixClicked(GroupWizardFragment fragment, View view) {
+        fragment.setColumnMode(ColumnMode.COLUMN_SIX);
     }
 
     /**
@@ -138,18 +138,18 @@ public final class GroupWizardFragment extends Fragment {
         ViewTypeFragmentBinding binding = this.binding;
         if (this.isNewGroup) {
             AppCompatButton btnBack = binding.btnBack;
-            ViewContextUtils.show((View)btnBack);
+            ViewContextUtils.show(btnBack);
             AppCompatButton btnNext = binding.btnNext;
-            ViewContextUtils.show((View)btnNext);
+            ViewContextUtils.show(btnNext);
             AppCompatButton btnAccept = binding.btnAccept;
-            ViewContextUtils.hide((View)btnAccept);
+            ViewContextUtils.hide(btnAccept);
         } else {
             AppCompatButton btnAccept = binding.btnAccept;
-            ViewContextUtils.show((View)btnAccept);
+            ViewContextUtils.show(btnAccept);
             AppCompatButton btnBack = binding.btnBack;
-            ViewContextUtils.hide((View)btnBack);
+            ViewContextUtils.hide(btnBack);
             AppCompatButton btnNext = binding.btnNext;
-            ViewContextUtils.hide((View)btnNext);
+            ViewContextUtils.hide(btnNext);
         }
     }
 
@@ -177,9 +177,9 @@ public final class GroupWizardFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle it;
-        if ((it = this.getArguments()) != null) {
-            this.isNewGroup = it.getBoolean("is_new_group");
+        Bundle args;
+        if ((args = this.getArguments()) != null) {
+            this.isNewGroup = args.getBoolean("is_new_group");
         }
     }
 
@@ -187,8 +187,7 @@ public final class GroupWizardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewTypeFragmentBinding viewTypeFragmentBinding = ViewTypeFragmentBinding.inflate(inflater, container, false);
         this.binding = viewTypeFragmentBinding;
-        View view = viewTypeFragmentBinding.getRoot();
-        return view;
+        return viewTypeFragmentBinding.getRoot();
     }
 
     public static final class Factory {

@@ -42,14 +42,14 @@ public final class ViewConfigFragment extends Fragment {
      */
     private void bindClickListeners() {
         final FragmentConfigGroupBinding binding = this.binding;
-        binding.btnCloseCam.setOnClickListener(view -> onAddClick(this, view));
+        binding.btnCloseCam.setOnClickListener(view -> onCloseClick(this, view));
         binding.clEditName.setOnClickListener(view -> onEditClick(this, view));
-        binding.clViewType.setOnClickListener(view -> onDeleteClick(this, view));
-        binding.clCamSelection.setOnClickListener(view -> onSettingsClick(this, view));
-        binding.clDeleteGroup.setOnClickListener(view -> onPreviewClick(this, view));
+        binding.clViewType.setOnClickListener(view -> onViewTypeClick(this, view));
+        binding.clCamSelection.setOnClickListener(view -> onCameraSelectionClick(this, view));
+        binding.clDeleteGroup.setOnClickListener(view -> onDeleteGroupClick(this, view));
     }
 
-    private static final void onAddClick(ViewConfigFragment fragment, View v) {
+    private static final void onCloseClick(ViewConfigFragment fragment, View v) {
         fragment.configListener.addView();
     }
 
@@ -57,15 +57,15 @@ public final class ViewConfigFragment extends Fragment {
         fragment.configListener.editView();
     }
 
-    private static final void onDeleteClick(ViewConfigFragment fragment, View v) {
+    private static final void onViewTypeClick(ViewConfigFragment fragment, View v) {
         fragment.configListener.deleteView();
     }
 
-    private static final void onSettingsClick(ViewConfigFragment fragment, View v) {
+    private static final void onCameraSelectionClick(ViewConfigFragment fragment, View v) {
         fragment.configListener.openSettings();
     }
 
-    private static final void onPreviewClick(ViewConfigFragment fragment, View v) {
+    private static final void onDeleteGroupClick(ViewConfigFragment fragment, View v) {
         fragment.configListener.previewView();
     }
 

@@ -96,7 +96,7 @@ public class WebViewFragment extends Fragment {
         }
 
         String title;
-        txtTitle = (TextView) view.findViewById(R.id.act_event_estaqui_txt_title);
+        txtTitle = view.findViewById(R.id.act_event_estaqui_txt_title);
         txtTitle.setTextColor(Color.parseColor(getString(R.string.text_color)));
         webView = new WebViewBase(alertsWebView, requireActivity(), loadingView, null, backButton);
         // title depends on the screen that opened this view
@@ -121,7 +121,8 @@ public class WebViewFragment extends Fragment {
         }
 
         txtTitle.setText(title);
-        // The separator passed to UrlParams depends on whether the URL already has a query string.
+        // The separator passed to buildCacheBuster depends on whether the URL already has a query
+        // string.
         if (url != null) {
             loadUrl(url + CommonUtils.buildCacheBuster(!url.contains("?")));
         }

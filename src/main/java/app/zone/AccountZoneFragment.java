@@ -119,7 +119,7 @@ public class AccountZoneFragment extends Fragment {
         listView.setDividerHeight(0);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             }
         });
         if (savedInstanceState != null) {
@@ -173,10 +173,10 @@ public class AccountZoneFragment extends Fragment {
         // only this account. The account id is inserted unquoted. The request covers page 1, with
         // at most 200 rows.
         String requestUrl = RenvaTroApplication.getServerConfig().getHost() + ":" + port + "/Rest/Zona/?page=1&start=0&sort=[{\"property\":\"orderCodigo\",\"direction\":\"ASC\"}]&filter=";
-        String requestUrl2 = "[{\"property\":\"zon_ccodigo:LIKENOT\",\"value\":\"PAR\"},{\"property\":\"zon_ccodigo:NOT\",\"value\":\"0\"},{\"property\":\"zon_ccodigo:ISNOTNULLOREMPTYTRIM\",\"value\":\"\"},{\"property\":\"zon_iidcuenta\",\"value\":" + accountId + "}]";
-        String requestUrl3 = Uri.encode(requestUrl2);
+        String filterJson = "[{\"property\":\"zon_ccodigo:LIKENOT\",\"value\":\"PAR\"},{\"property\":\"zon_ccodigo:NOT\",\"value\":\"0\"},{\"property\":\"zon_ccodigo:ISNOTNULLOREMPTYTRIM\",\"value\":\"\"},{\"property\":\"zon_iidcuenta\",\"value\":" + accountId + "}]";
+        String encodedFilter = Uri.encode(filterJson);
         String limitParam = "&limit=200";
-        requestUrl = requestUrl + requestUrl3 + limitParam;
+        requestUrl = requestUrl + encodedFilter + limitParam;
         String urlWithBuster = requestUrl + CommonUtils.buildCacheBuster(false);
         String sessionToken = RenvaTroApplication.getUserInfo().getSessionToken();
         new HttpGetRequest(urlWithBuster, sessionToken, new ResultCallback() {

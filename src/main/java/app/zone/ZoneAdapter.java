@@ -59,8 +59,8 @@ public class ZoneAdapter extends ArrayAdapter<Zone> {
 
             convertView = inflater.inflate(R.layout.item_zona_cuenta, null);
             holder = new ViewHolder();
-            holder.type = (TextView) convertView.findViewById(R.id.labelType);
-            holder.name = (TextView) convertView.findViewById(R.id.labelName);
+            holder.type = convertView.findViewById(R.id.labelType);
+            holder.name = convertView.findViewById(R.id.labelName);
             convertView.setTag(holder);
         } else{
             holder = (ViewHolder) convertView.getTag();

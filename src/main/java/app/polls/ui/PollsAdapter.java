@@ -38,8 +38,8 @@ public class PollsAdapter extends RecyclerView.Adapter<PollsAdapter.PollViewHold
         public PollViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.text1);
-            dateView = (TextView) itemView.findViewById(R.id.text3);
+            titleView = itemView.findViewById(R.id.text1);
+            dateView = itemView.findViewById(R.id.text3);
 
             itemView.setOnClickListener(this);
 

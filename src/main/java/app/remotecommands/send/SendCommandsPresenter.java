@@ -47,7 +47,7 @@ public final class SendCommandsPresenter {
                 }
 
                 @Override
-                public void onNext(String string) {
+                public void onNext(String response) {
                     currentView.setProgressVisible(false);
                     currentView.showSendSuccess();
                 }

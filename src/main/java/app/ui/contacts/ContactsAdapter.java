@@ -28,22 +28,22 @@ public class ContactsAdapter extends ArrayAdapter<PhoneContact> {
      * getCount, getItem and getView read this list directly rather than going through the base
      * adapter.
      */
-    List<PhoneContact> unidades;
+    List<PhoneContact> contacts;
 
     public ContactsAdapter(Context context, List<PhoneContact> objects) {
         super(context, R.layout.item_contacto_cuenta, objects);
-        this.unidades = objects;
+        this.contacts = objects;
         this.context = context;
     }
 
     @Override
     public PhoneContact getItem(int position) {
-        return unidades.get(position);
+        return contacts.get(position);
     }
 
     @Override
     public int getCount() {
-        return unidades.size();
+        return contacts.size();
     }
 
     @Override
@@ -61,18 +61,18 @@ public class ContactsAdapter extends ArrayAdapter<PhoneContact> {
             LayoutInflater mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vi = mInflater.inflate(R.layout.item_contacto_cuenta, null);
             holder = new ViewHolder();
-            holder.name = (TextView)vi.findViewById(R.id.labelName);
-            holder.phone = (TextView)vi.findViewById(R.id.labelPhone);
-            holder.listLabel = (TextView)vi.findViewById(R.id.labelLista);
+            holder.name = vi.findViewById(R.id.labelName);
+            holder.phone = vi.findViewById(R.id.labelPhone);
+            holder.listLabel = vi.findViewById(R.id.labelLista);
             vi.setTag(holder);
         } else
             holder = (ViewHolder)vi.getTag();
-        PhoneContact unidad = unidades.get(position);
-        holder.name.setText(unidad.getNombre());
-        holder.phone.setText(unidad.getTelefono());
+        PhoneContact contact = contacts.get(position);
+        holder.name.setText(contact.getNombre());
+        holder.phone.setText(contact.getTelefono());
         // Starts empty so a recycled row never keeps the label of the contact it showed before.
         String labelText = "";
-        if(unidad.getLista().trim().equals("001"))
+        if(contact.getLista().trim().equals("001"))
             labelText = context.getString(R.string.general);
         holder.listLabel.setText(labelText);
         return vi;

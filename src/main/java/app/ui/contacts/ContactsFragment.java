@@ -109,15 +109,15 @@ public class ContactsFragment extends Fragment {
         headerTitle.setText(getArguments().getString(AccountDetailFragment.KEY_TITLE));
 
         ImageView btnCerrar = view.findViewById(R.id.btnCerrar);
-        btnCerrar.setOnClickListener(view1 -> onCloseClick(view1));
+        btnCerrar.setOnClickListener(v -> onCloseClick(v));
 
         swipeRefresh = view.findViewById(R.id.swipeContainer);
-        retryLayout = (RelativeLayout) view.findViewById(R.id.layoutReintentarContactos);
+        retryLayout = view.findViewById(R.id.layoutReintentarContactos);
         retryButton = view.findViewById(R.id.buttonReintentarContactos);
-        retryButton.setOnClickListener(view1 -> onRetryClick(view1));
+        retryButton.setOnClickListener(v -> onRetryClick(v));
         listView = view.findViewById(R.id.listContactos);
         listView.setDividerHeight(0);
-        listView.setOnItemClickListener((adapterView, view12, position, id) -> onItemClick(adapterView, view12, position, id));
+        listView.setOnItemClickListener((adapterView, itemView, position, id) -> onItemClick(adapterView, itemView, position, id));
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -126,7 +126,7 @@ public class ContactsFragment extends Fragment {
             @Override
             public void onScroll(AbsListView view, int firstItem, int visibleCount, int totalCount) {
                 // True when the last item is on screen; for example, rows 10 to 19 of 20 give 10 +
-                // 10 == 20. swipeRefresh.h() must also be false.
+                // 10 == 20. swipeRefresh.isRefreshing() must also be false.
                 if (firstItem + visibleCount == totalCount && !swipeRefresh.isRefreshing()) {
                     // The parameter named totalCount hides the field, so the field is reached
                     // through ContactsFragment.this.
@@ -188,7 +188,7 @@ public class ContactsFragment extends Fragment {
                 + "&sort=" + Uri.encode("[{\"property\":\"tel_norden\",\"direction\":\"ASC\"}]");
         endpoint += CommonUtils.buildCacheBuster(false);
         String token = RenvaTroApplication.getUserData().getToken();
-        HttpGetRequest poolRequest = new HttpGetRequest(endpoint, token, new ResultCallback() {
+        HttpGetRequest request = new HttpGetRequest(endpoint, token, new ResultCallback() {
             @Override public void onResult(boolean result, String response) {
                 // Returns early when getActivity() is null, so no view is touched and no Toast is built from
                 // it.
@@ -210,13 +210,13 @@ public class ContactsFragment extends Fragment {
                 }
             }
         });
-        poolRequest.execute();
+        request.execute();
     }
 
     void parseContacts(String response) {
         try {
             Type collectionType = new TypeToken<ArrayList<PhoneContact>>(){}.getType();
-            ArrayList<PhoneContact> tempContacts = (ArrayList<PhoneContact>)new Gson().fromJson(response, collectionType);
+            ArrayList<PhoneContact> tempContacts = new Gson().fromJson(response, collectionType);
             // Collections.reverseOrder needs PhoneContact to be Comparable, and the list ends up
             // in the reverse of its natural order. A ClassCastException here falls into the catch
             // below.
