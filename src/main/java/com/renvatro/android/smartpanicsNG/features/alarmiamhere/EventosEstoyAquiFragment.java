@@ -124,8 +124,8 @@ public class EventosEstoyAquiFragment extends Fragment {
 
 			public EventViewHolder(View itemView) {
 				super(itemView);
-				dateText = (TextView) itemView.findViewById(R.id.row_evento_txt_datetime);
-				nameText = (TextView) itemView.findViewById(R.id.row_evento_txt_name);
+				dateText = itemView.findViewById(R.id.row_evento_txt_datetime);
+				nameText = itemView.findViewById(R.id.row_evento_txt_name);
 			}
 		}
 	}
@@ -172,12 +172,12 @@ public class EventosEstoyAquiFragment extends Fragment {
 
 	protected void bindViews(View container) {
 
-		eventList = (RecyclerView) container.findViewById(R.id.list_eventos_aqui);
-		loadingView = (RelativeLayout) container.findViewById(R.id.view_loading);
-		retryView = (RelativeLayout) container.findViewById(R.id.view_retry);
-		retryButton = (AppCompatButton) container.findViewById(R.id.btn_retry);
-		backButton = (CardView) container.findViewById(R.id.btnVolver);
-		listCard = (CardView) container.findViewById(R.id.cvList);
+		eventList = container.findViewById(R.id.list_eventos_aqui);
+		loadingView = container.findViewById(R.id.view_loading);
+		retryView = container.findViewById(R.id.view_retry);
+		retryButton = container.findViewById(R.id.btn_retry);
+		backButton = container.findViewById(R.id.btnVolver);
+		listCard = container.findViewById(R.id.cvList);
 
 		// The back button is hidden when getParentFragmentManager().getBackStackEntryCount() returns 0 and stays visible for any other
 		// value.

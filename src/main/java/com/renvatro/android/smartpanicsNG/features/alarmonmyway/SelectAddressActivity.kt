@@ -260,14 +260,14 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
 
         etNameFav.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
-                charSequence: CharSequence,
-                i: Int,
-                i1: Int,
-                i2: Int
+                s: CharSequence,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             // A favorite name is required; accept stays disabled while the name field is empty.
             override fun afterTextChanged(editable: Editable) {
@@ -305,12 +305,12 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
             }
         })
 
-        listViewPredictions.setOnItemClickListener { v, v2, i, l ->
+        listViewPredictions.setOnItemClickListener { parent, view, position, id ->
             onPredictionClick(
-                v,
-                v2,
-                i,
-                l
+                parent,
+                view,
+                position,
+                id
             )
         }
 
@@ -320,7 +320,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         showSearchInput()
     }
 
-    private fun onPredictionClick(view: AdapterView<*>, view1: View, position: Int, id: Long) {
+    private fun onPredictionClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // Relies on autoCompleteResult holding the same predictions the list shows; the position
         // indexes into that result.
         val placeId = autoCompleteResult!!.predictions[position].placeId
@@ -361,8 +361,8 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Log.i(TAG, "onRequestPermissionResult")
-        // 34 is the request code of the location permission request; other codes are ignored.
-        if (requestCode == 34) {
+        // Only the location permission request is handled; other request codes are ignored.
+        if (requestCode == CurrentLocationHelper.PERMISSION_ID) {
             // An empty result means the permission dialog was dismissed without a choice.
             if (grantResults.isEmpty()) {
                 Log.i(TAG, "User interaction was cancelled.")
@@ -377,13 +377,13 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         }
     }
 
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         // Code 1 is the location settings resolution; 1000 returns a place geometry and 1001 a
         // saved destination.
-        if (i != 1) {
-            if (i == 1000) {
-                if (i2 != Activity.RESULT_OK) return
+        if (requestCode != CurrentLocationHelper.REQUEST_CHECK_SETTINGS) {
+            if (requestCode == 1000) {
+                if (resultCode != Activity.RESULT_OK) return
                 try {
                     val geometry = Gson().fromJson(intent?.getStringExtra("GEOMETRY"), Geometry::class.java)
                     // Without a viewport the camera centres on the point; with one it is fitted to
@@ -418,7 +418,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
                 } catch (e: Exception) {
                     // Unreadable result data is ignored
                 }
-            } else if (i == 1001 && i2 == Activity.RESULT_OK) {
+            } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
                 try {
                     val destinationAddress = Gson().fromJson(
                         intent?.getStringExtra("DESTINATION_ADDRESS"),
@@ -440,10 +440,10 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
                     // Unreadable result data is ignored
                 }
             }
-        } else if (i2 == Activity.RESULT_OK) {
+        } else if (resultCode == Activity.RESULT_OK) {
             Log.i(TAG, "User agreed to make required mCurrentLocation settings changes.")
             currentLocationHelper!!.checkPermissionAndStart()
-        } else if (i2 == Activity.RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             Log.i(TAG, "User chose not to make required mCurrentLocation settings changes.")
         }
     }
@@ -539,7 +539,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         favoriteAdapterItems =
             RenvaTroApplication.getAppContext().destinationAddressList.toMutableList()
         if (favoriteAdapterItems.size > 0) {
-            favoriteAdapterItems.sortWith { o: Destination, o1: Destination -> o.name.compareTo(o1.name) }
+            favoriteAdapterItems.sortWith { a: Destination, b: Destination -> a.name.compareTo(b.name) }
         } else {
             favoriteAdapterItems.clear()
             // With no favorites left the favorites panel is closed and the main content shown
@@ -599,18 +599,18 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         refreshFavorites()
     }
 
-    private fun updateMarkerLocation(d1: Double, d2: Double) {
+    private fun updateMarkerLocation(latitude: Double, longitude: Double) {
         mapFragment?.view?.let { ViewContextUtils.show(it) }
         ViewContextUtils.show(ivMarker)
         loadMarkerIcon(accountIdText ?: "")
         // markerPosition is set before the camera move so it holds the new point even before
         // camera events arrive.
-        markerPosition = LatLng(d1, d2)
-        moveCamera(LatLng(d1, d2), defaultZoom)
+        markerPosition = LatLng(latitude, longitude)
+        moveCamera(LatLng(latitude, longitude), defaultZoom)
     }
 
-    private fun moveCamera(lng: LatLng, zoom: Float) {
-        val update: CameraUpdate = CameraUpdateFactory.newLatLngZoom(lng, zoom)
+    private fun moveCamera(latLng: LatLng, zoom: Float) {
+        val update: CameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoom)
         googleMap?.moveCamera(update)
     }
 
@@ -658,19 +658,19 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         reverseGeocodeMarker()
     }
 
-    override fun onDeleteClick(i1: Int) {
+    override fun onDeleteClick(position: Int) {
         val activity = this
-        CustomMessageDialog(this, null, (getString(R.string.delete_favorite, favoriteAdapterItems[i1].name)), true, null) { o: Any -> onDeleteConfirm(activity, i1, o) }.show()
+        CustomMessageDialog(this, null, (getString(R.string.delete_favorite, favoriteAdapterItems[position].name)), true, null) { confirmed: Any -> onDeleteConfirm(activity, position, confirmed) }.show()
     }
 
-    override fun onItemClick(i: Int) {
+    override fun onItemClick(position: Int) {
         llFavOptions.visibility = View.GONE
         llContent.visibility = View.VISIBLE
         llButtons.visibility = View.VISIBLE
         ViewContextUtils.makeInvisible(mFavButton)
         favoriteLocation = LatLng(
-            favoriteAdapterItems[i].latitude.toDouble(),
-            favoriteAdapterItems[i].longitude.toDouble()
+            favoriteAdapterItems[position].latitude.toDouble(),
+            favoriteAdapterItems[position].longitude.toDouble()
         )
         updateMarkerLocation(favoriteLocation.latitude, favoriteLocation.longitude)
         addressText = null
@@ -685,8 +685,8 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
     /**
      * A status of 0 means success; anything else resets the estimate so the long press is refused.
      */
-    override fun onDirectionsResult(i: Int, distanceValue: Long, distanceText: String, timeValue: Long, duration: String?) {
-        if (i == 0) {
+    override fun onDirectionsResult(status: Int, distanceValue: Long, distanceText: String, timeValue: Long, duration: String?) {
+        if (status == 0) {
             durationText = ""
             // Uses the service's duration text when given; otherwise formats seconds, for example
             // 754 s gives "12m:34s".
@@ -724,11 +724,11 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         etInputAddress.setText(null)
     }
 
-    override fun onEditClick(p0: Int) {
+    override fun onEditClick(position: Int) {
         // Edit mode makes the accept button rename the favorite at favoritePosition instead of
         // adding a new one.
         favoriteEditMode = true
-        favoritePosition = p0
+        favoritePosition = position
 
         ViewContextUtils.hide(llFavOptions)
         ViewContextUtils.show(llFav)
@@ -776,9 +776,9 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
      * A short tap saves or renames a favorite while the name panel is open; otherwise it only
      * hints that accept must be held down.
      */
-    private fun onAcceptClick(this0: SelectAddressActivity, view: View) {
-        if(this0.llFav.isShown) {
-            if (!this0.favoriteEditMode) {
+    private fun onAcceptClick(activity: SelectAddressActivity, view: View) {
+        if(activity.llFav.isShown) {
+            if (!activity.favoriteEditMode) {
                 val destinations = RenvaTroApplication.getAppContext().destinationAddressList
                 var exists = false
 
@@ -786,7 +786,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
                     // Names are compared trimmed and ignoring case, so "Home " and "home" count as
                     // the same favorite.
                     if (dest.name.trim { it <= ' ' }
-                            .equals(this0.etNameFav.text.toString().trim { it <= ' ' }, ignoreCase = true)) {
+                            .equals(activity.etNameFav.text.toString().trim { it <= ' ' }, ignoreCase = true)) {
                         exists = true
                         break
                     }
@@ -794,7 +794,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
 
                 if (exists) {
                     Toast.makeText(
-                        this0,
+                        activity,
                         R.string.address_already_exists,
                         Toast.LENGTH_LONG
                     ).show()
@@ -802,44 +802,44 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
                 } else {
                     val destination = Destination(
                         0,
-                        this0.etNameFav.text.toString().trim { it <= ' ' },
-                        this0.markerPosition.longitude,
-                        this0.markerPosition.latitude,
-                        this0.addressText
+                        activity.etNameFav.text.toString().trim { it <= ' ' },
+                        activity.markerPosition.longitude,
+                        activity.markerPosition.latitude,
+                        activity.addressText
                     )
                     RenvaTroApplication.getAppContext().addDestinationAddress(destination)
-                    this0.favoriteAdapterItems.add(destination)
+                    activity.favoriteAdapterItems.add(destination)
                     Toast.makeText(
-                        this0,
+                        activity,
                         R.string.addresses_added,
                         Toast.LENGTH_LONG
                     ).show()
-                    this0.mFavButton.visibility = View.INVISIBLE
-                    this0.llFav.visibility = View.GONE
-                    this0.llContent.visibility = View.VISIBLE
-                    this0.btnVolver.visibility = View.VISIBLE
-                    this0.tvAccept.text = this0.getString(R.string.start_button)
-                    this0.etNameFav.setText("")
-                    this0.refreshFavorites()
+                    activity.mFavButton.visibility = View.INVISIBLE
+                    activity.llFav.visibility = View.GONE
+                    activity.llContent.visibility = View.VISIBLE
+                    activity.btnVolver.visibility = View.VISIBLE
+                    activity.tvAccept.text = activity.getString(R.string.start_button)
+                    activity.etNameFav.setText("")
+                    activity.refreshFavorites()
                 }
             } else {
                 // Renaming edits the object in the current list in place and then saves it.
                 val destination =
-                    this0.favoriteAdapterItems[this0.favoritePosition]
+                    activity.favoriteAdapterItems[activity.favoritePosition]
                 destination.name =
-                    this0.etNameFav.text.toString().trim()
+                    activity.etNameFav.text.toString().trim()
                 RenvaTroApplication.getAppContext().updateDestinationAddress(destination)
-                this0.refreshFavorites()
-                this0.favoriteEditMode = false
-                ViewContextUtils.hide(this0.llFav)
-                ViewContextUtils.hide(this0.llButtons)
-                ViewContextUtils.show(this0.llFavOptions)
-                ViewContextUtils.show(this0.btnVolver)
-                this0.tvAccept.text = this0.getString(R.string.start_button)
-                this0.etNameFav.setText("")
+                activity.refreshFavorites()
+                activity.favoriteEditMode = false
+                ViewContextUtils.hide(activity.llFav)
+                ViewContextUtils.hide(activity.llButtons)
+                ViewContextUtils.show(activity.llFavOptions)
+                ViewContextUtils.show(activity.btnVolver)
+                activity.tvAccept.text = activity.getString(R.string.start_button)
+                activity.etNameFav.setText("")
             }
         }else
-            this0.showTimedSnackbar(this0.getString(R.string.alert_keep_btn_press), 1500)
+            activity.showTimedSnackbar(activity.getString(R.string.alert_keep_btn_press), 1500)
     }
 
     private
@@ -854,11 +854,11 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
             activity.getString(R.string.no_addres_favorite_save),
             false,
             activity.getString(R.string.ok_android)
-        ) { o: Any -> onNoFavoritesAck(o) }.show()
+        ) { result: Any -> onNoFavoritesAck(result) }.show()
     }
 
     private
-    fun onNoFavoritesAck(o: Any) {
+    fun onNoFavoritesAck(result: Any) {
         //acknowledgment, no action needed
     }
 
@@ -867,25 +867,25 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
      * Closing the name panel goes back to the map view when adding, or to the favorites list when
      * editing.
      */
-    fun onCloseFavClick(this0: SelectAddressActivity, view: View) {
-        ViewContextUtils.hide(this0.llFav)
-        if (!this0.favoriteEditMode) {
-            this0.llContent.visibility = View.VISIBLE
-            this0.btnVolver.visibility = View.VISIBLE
-            this0.mBtnAccept.isEnabled = true
-            this0.mBtnAccept.setCardBackgroundColor(this0.getColor(R.color.lockedColor))
+    fun onCloseFavClick(activity: SelectAddressActivity, view: View) {
+        ViewContextUtils.hide(activity.llFav)
+        if (!activity.favoriteEditMode) {
+            activity.llContent.visibility = View.VISIBLE
+            activity.btnVolver.visibility = View.VISIBLE
+            activity.mBtnAccept.isEnabled = true
+            activity.mBtnAccept.setCardBackgroundColor(activity.getColor(R.color.lockedColor))
         } else {
-            this0.favoriteEditMode = false
-            ViewContextUtils.hide(this0.llButtons)
-            ViewContextUtils.show(this0.llFavOptions)
-            this0.etNameFav.setText("")
+            activity.favoriteEditMode = false
+            ViewContextUtils.hide(activity.llButtons)
+            ViewContextUtils.show(activity.llFavOptions)
+            activity.etNameFav.setText("")
         }
-        ViewContextUtils.show(this0.btnVolver)
-        this0.tvAccept.text = this0.getString(R.string.start_button)
+        ViewContextUtils.show(activity.btnVolver)
+        activity.tvAccept.text = activity.getString(R.string.start_button)
         // Accept is enabled here even when no route estimate exists; the long press still checks
         // for one.
-        this0.mBtnAccept.isEnabled = true
-        this0.mBtnAccept.setCardBackgroundColor(this0.getColor(R.color.lockedColor))
+        activity.mBtnAccept.isEnabled = true
+        activity.mBtnAccept.setCardBackgroundColor(activity.getColor(R.color.lockedColor))
     }
 
     override fun onResume() {
@@ -917,35 +917,35 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         btnCerrarFavOptions.setOnClickListener { v: View -> onCloseFavOptionsClick(this, v) }
     }
 
-    private fun onCloseFavOptionsClick(this0: SelectAddressActivity, view: View) {
-        this0.llFavOptions.visibility = View.GONE
-        this0.llContent.visibility = View.VISIBLE
-        this0.llButtons.visibility = View.VISIBLE
+    private fun onCloseFavOptionsClick(activity: SelectAddressActivity, view: View) {
+        activity.llFavOptions.visibility = View.GONE
+        activity.llContent.visibility = View.VISIBLE
+        activity.llButtons.visibility = View.VISIBLE
     }
 
-    private fun onCenterClick(this0: SelectAddressActivity, view: View) {
-        this0.resetSelection()
+    private fun onCenterClick(activity: SelectAddressActivity, view: View) {
+        activity.resetSelection()
     }
 
     /**
      * Starts tracking only with a valid estimate and a trip under 24 hours; returning true when no
      * estimate exists consumes the press without acting.
      */
-    private fun onAcceptLongClick(this0: SelectAddressActivity, view: View): Boolean {
-        if (this0.destinationDistance == -1L ||
-            this0.destinationTime == -1L) {
+    private fun onAcceptLongClick(activity: SelectAddressActivity, view: View): Boolean {
+        if (activity.destinationDistance == -1L ||
+            activity.destinationTime == -1L) {
             return true
         }
 
         // Seconds rounded to whole minutes, for example 5430 s gives 91 minutes, then 1 hour by
         // integer division.
-        val minutes = Math.round(this0.destinationTime.toFloat() / 60.0).toInt()
+        val minutes = Math.round(activity.destinationTime.toFloat() / 60.0).toInt()
         val hours = minutes / 60
 
         // 1440 minutes or more is refused.
         if (hours >= 24) {
             Toast.makeText(
-                this0,
+                activity,
                 R.string.less_than_1_day_android,
                 Toast.LENGTH_LONG
             ).show()
@@ -955,44 +955,44 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         val bundle = Bundle()
         bundle.putString("EVENT", "DESTINATION_TRACKING")
         bundle.putBoolean("DESTINATION_TRACKING_ENABLED", true)
-        bundle.putString("DESTINATION_TRACKING_ADDRESS", this0.mAddress.text.toString())
-        bundle.putLong("DESTINATION_TRACKING_DISTANCE", this0.destinationDistance)
-        bundle.putString("DESTINATION_TRACKING_DISTANCE_TEXT", this0.distanceText)
-        bundle.putString("DESTINATION_TRACKING_TIME_TEXT", this0.durationText)
-        bundle.putDouble("DESTINATION_TRACKING_INITIAL_LAT", this0.myLocation?.latitude ?: 0.0)
-        bundle.putDouble("DESTINATION_TRACKING_INITIAL_LONG", this0.myLocation?.longitude ?: 0.0)
+        bundle.putString("DESTINATION_TRACKING_ADDRESS", activity.mAddress.text.toString())
+        bundle.putLong("DESTINATION_TRACKING_DISTANCE", activity.destinationDistance)
+        bundle.putString("DESTINATION_TRACKING_DISTANCE_TEXT", activity.distanceText)
+        bundle.putString("DESTINATION_TRACKING_TIME_TEXT", activity.durationText)
+        bundle.putDouble("DESTINATION_TRACKING_INITIAL_LAT", activity.myLocation?.latitude ?: 0.0)
+        bundle.putDouble("DESTINATION_TRACKING_INITIAL_LONG", activity.myLocation?.longitude ?: 0.0)
         // The destination sent is the last camera centre recorded by the camera listener.
-        bundle.putDouble("DESTINATION_TRACKING_FINAL_LAT", this0.latLngHolder!!.latitude)
-        bundle.putDouble("DESTINATION_TRACKING_FINAL_LONG", this0.latLngHolder?.longitude ?: 0.0)
+        bundle.putDouble("DESTINATION_TRACKING_FINAL_LAT", activity.latLngHolder!!.latitude)
+        bundle.putDouble("DESTINATION_TRACKING_FINAL_LONG", activity.latLngHolder?.longitude ?: 0.0)
         bundle.putInt("DESTINATION_TIME", minutes)
 
         // Tracking is handed to the application as an event bundle; this screen then closes.
         RenvaTroApplication.getAppContext().startOnMyWayService(bundle)
 
-        val vibrator = this0.getSystemService(VIBRATOR_SERVICE) as Vibrator
+        val vibrator = activity.getSystemService(VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(500L)
 
-        this0.finish()
-        this0.overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out)
+        activity.finish()
+        activity.overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out)
 
         return true
     }
 
 
-    private fun onFavButtonClick(this0: SelectAddressActivity, view: View) {
+    private fun onFavButtonClick(activity: SelectAddressActivity, view: View) {
         // A favorite can only be saved once an address is known for the current point.
-        if (this0.addressText != null) {
-            this0.llContent.visibility = View.GONE
-            this0.llFav.visibility = View.VISIBLE
-            this0.btnVolver.visibility = View.GONE
-            this0.mBtnAccept.isEnabled = false
-            this0.mBtnAccept.setCardBackgroundColor(this0.getColor(R.color.buttonDisabled))
-            this0.tvAccept.text = this0.getString(R.string.accept)
+        if (activity.addressText != null) {
+            activity.llContent.visibility = View.GONE
+            activity.llFav.visibility = View.VISIBLE
+            activity.btnVolver.visibility = View.GONE
+            activity.mBtnAccept.isEnabled = false
+            activity.mBtnAccept.setCardBackgroundColor(activity.getColor(R.color.buttonDisabled))
+            activity.tvAccept.text = activity.getString(R.string.accept)
         }
     }
 
-    private fun onBackClick(this0: SelectAddressActivity, view: View) {
-        this0.superOnBackPressed()
+    private fun onBackClick(activity: SelectAddressActivity, view: View) {
+        activity.superOnBackPressed()
     }
 
     private fun superOnBackPressed() {
@@ -1026,10 +1026,10 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
 
     }
 
-    private fun onDeleteConfirm(activity: SelectAddressActivity, i1: Int, o: Any) {
+    private fun onDeleteConfirm(activity: SelectAddressActivity, position: Int, confirmed: Any) {
         // The dialog passes a Boolean; true means the user confirmed the delete.
-        if (o as Boolean) {
-            RenvaTroApplication.getAppContext().deleteDestinationAddress(activity.favoriteAdapterItems[i1].id.toInt())
+        if (confirmed as Boolean) {
+            RenvaTroApplication.getAppContext().deleteDestinationAddress(activity.favoriteAdapterItems[position].id.toInt())
             activity.refreshFavorites()
         }
     }

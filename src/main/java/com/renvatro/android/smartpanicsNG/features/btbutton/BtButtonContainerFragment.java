@@ -3,6 +3,7 @@ package com.renvatro.android.smartpanicsNG.features.btbutton;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -96,7 +97,7 @@ public final class BtButtonContainerFragment extends Fragment {
     public BtButtonContainerFragment() {
         // The launcher is registered in the constructor because activity-result registration has
         // to happen before the fragment is created.
-        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> activityResultLauncher$lambda$0(this, result));
+        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onChooseActionResult(this, result));
         Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul\u2026tManager.popBackStack() }");
         this.activityResultLauncher = launcher;
     }
@@ -106,15 +107,14 @@ public final class BtButtonContainerFragment extends Fragment {
      * off, and returns true only when it is enabled.
      */
     private final boolean checkBluetoothEnabled() {
-        boolean z = false;
         if (this.bluetoothAdapter == null) {
-            Toast.makeText(getContext(), getString(R.string.bt_not_device), 0).show();
-            return z;
+            Toast.makeText(getContext(), getString(R.string.bt_not_device), Toast.LENGTH_SHORT).show();
+            return false;
         } else if (this.bluetoothAdapter.isEnabled()) {
             return true;
         } else {
-            Toast.makeText(getContext(), getString(R.string.bt_off_on), 1).show();
-            return z;
+            Toast.makeText(getContext(), getString(R.string.bt_off_on), Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
@@ -127,22 +127,22 @@ public final class BtButtonContainerFragment extends Fragment {
      */
     private final boolean requestBluetoothPermissions() {
         boolean permissionGranted = false;
-        FragmentActivity requireActivity = getActivity();
-        if (requireActivity == null) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 31) {
-            if (!(ContextCompat.checkSelfPermission(requireActivity, "android.permission.BLUETOOTH_CONNECT") == 0 && ContextCompat.checkSelfPermission(requireActivity, "android.permission.BLUETOOTH_SCAN") == 0 && ContextCompat.checkSelfPermission(requireActivity, "android.permission.BLUETOOTH_ADVERTISE") == 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (!(ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_ADVERTISE") == PackageManager.PERMISSION_GRANTED)) {
                 // Requesting through the fragment sends the result to this fragment's
                 // onRequestPermissionsResult, where code 21 is handled.
                 requestPermissions(new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE"}, 21);
                 return false;
             }
         }
-        if (ContextCompat.checkSelfPermission(requireActivity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             // This request goes through the activity, so the code 22 result does not arrive at
             // this fragment's handler, and nothing here resumes the scan after it is granted.
-            ActivityCompat.requestPermissions(requireActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 22);
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 22);
         } else {
             permissionGranted = true;
         }
@@ -153,9 +153,9 @@ public final class BtButtonContainerFragment extends Fragment {
      * The result and its code are ignored; returning from the action-selection activity always
      * closes this flow.
      */
-    private static final void activityResultLauncher$lambda$0(BtButtonContainerFragment this$0, ActivityResult result) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getParentFragmentManager().popBackStack();
+    private static final void onChooseActionResult(BtButtonContainerFragment fragment, ActivityResult result) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.getParentFragmentManager().popBackStack();
     }
 
     private final void setupViews() {
@@ -198,13 +198,13 @@ public final class BtButtonContainerFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("buttonNext");
             cardView2 = null;
         }
-        cardView2.setOnClickListener(v -> setupViews$lambda$2(this, v));
+        cardView2.setOnClickListener(v -> onNextClick(this, v));
         ImageView imageView2 = this.closeButton;
         if (imageView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCerrar");
             imageView2 = null;
         }
-        imageView2.setOnClickListener(v -> setupViews$lambda$3(this, v));
+        imageView2.setOnClickListener(v -> onCloseClick(this, v));
         ViewPager viewPager2 = this.pager;
         if (viewPager2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPager");
@@ -232,12 +232,12 @@ public final class BtButtonContainerFragment extends Fragment {
             touchPager = viewPager3;
         }
         // Swallow touches so pages can only be changed with the buttons
-        touchPager.setOnTouchListener((v, event) -> setupViews$lambda$4(v, event));
+        touchPager.setOnTouchListener((v, event) -> blockSwipe(v, event));
     }
 
-    private static final void setupViews$lambda$2(BtButtonContainerFragment this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ViewPager viewPager = this$0.pager;
+    private static final void onNextClick(BtButtonContainerFragment fragment, View v) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        ViewPager viewPager = fragment.pager;
         ViewPager viewPager2 = null;
         if (viewPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPager");
@@ -248,12 +248,12 @@ public final class BtButtonContainerFragment extends Fragment {
         // Reaching page 3 is left to the ConnectionState events.
         switch (viewPager.getCurrentItem()) {
             case 0:
-                ViewPager viewPager3 = this$0.pager;
+                ViewPager viewPager3 = fragment.pager;
                 if (viewPager3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mPager");
                     viewPager3 = null;
                 }
-                ViewPager viewPager4 = this$0.pager;
+                ViewPager viewPager4 = fragment.pager;
                 if (viewPager4 != null) {
                     viewPager2 = viewPager4;
                 } else {
@@ -264,13 +264,13 @@ public final class BtButtonContainerFragment extends Fragment {
             case 1:
                 // Nothing moves when the adapter is missing or off; checkBluetoothEnabled has
                 // already shown a toast explaining why.
-                if (this$0.checkBluetoothEnabled()) {
-                    ViewPager viewPager5 = this$0.pager;
+                if (fragment.checkBluetoothEnabled()) {
+                    ViewPager viewPager5 = fragment.pager;
                     if (viewPager5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mPager");
                         viewPager5 = null;
                     }
-                    ViewPager viewPager6 = this$0.pager;
+                    ViewPager viewPager6 = fragment.pager;
                     if (viewPager6 != null) {
                         viewPager2 = viewPager6;
                     } else {
@@ -281,16 +281,16 @@ public final class BtButtonContainerFragment extends Fragment {
                 }
                 return;
             case 2:
-                this$0.startScan();
+                fragment.startScan();
                 return;
             default:
                 return;
         }
     }
 
-    private static final void setupViews$lambda$3(BtButtonContainerFragment this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ViewPager viewPager = this$0.pager;
+    private static final void onCloseClick(BtButtonContainerFragment fragment, View v) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        ViewPager viewPager = fragment.pager;
         ViewPager viewPager2 = null;
         if (viewPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPager");
@@ -304,13 +304,13 @@ public final class BtButtonContainerFragment extends Fragment {
             default:
                 // With btButton 4 the close button never steps back through pages; any page other
                 // than 3 falls out of the switch and pops this fragment off the parent back stack.
-                if (this$0.btButton != 4) {
-                    ViewPager viewPager3 = this$0.pager;
+                if (fragment.btButton != 4) {
+                    ViewPager viewPager3 = fragment.pager;
                     if (viewPager3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mPager");
                         viewPager3 = null;
                     }
-                    ViewPager viewPager4 = this$0.pager;
+                    ViewPager viewPager4 = fragment.pager;
                     if (viewPager4 != null) {
                         viewPager2 = viewPager4;
                     } else {
@@ -321,12 +321,12 @@ public final class BtButtonContainerFragment extends Fragment {
                 }
                 break;
             case 3:
-                ViewPager viewPager5 = this$0.pager;
+                ViewPager viewPager5 = fragment.pager;
                 if (viewPager5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mPager");
                     viewPager5 = null;
                 }
-                ViewPager viewPager6 = this$0.pager;
+                ViewPager viewPager6 = fragment.pager;
                 if (viewPager6 != null) {
                     viewPager2 = viewPager6;
                 } else {
@@ -338,10 +338,10 @@ public final class BtButtonContainerFragment extends Fragment {
                 viewPager5.setCurrentItem(viewPager2.getCurrentItem() - 2);
                 return;
         }
-        this$0.getParentFragmentManager().popBackStack();
+        fragment.getParentFragmentManager().popBackStack();
     }
 
-    private static final boolean setupViews$lambda$4(View v, MotionEvent event) {
+    private static final boolean blockSwipe(View v, MotionEvent event) {
         return true;
     }
 
@@ -353,7 +353,7 @@ public final class BtButtonContainerFragment extends Fragment {
      */
     private final List<Fragment> createPages() {
         ArrayList<Fragment> pages = new ArrayList<>();
-        Fragment create;
+        Fragment devicePage;
         if (this.btButton == 4) {
             // buttonNext must already be bound here, so setupViews has to assign the views before
             // it calls createPages.
@@ -363,13 +363,13 @@ public final class BtButtonContainerFragment extends Fragment {
                 cardView = null;
             }
             ViewContextUtils.hide(cardView);
-            create = ButtonListFragment.Companion.newInstance();
+            devicePage = ButtonListFragment.Companion.newInstance();
         } else {
             pages.add(PrepareBtFragment.Companion.newInstance());
             pages.add(TermsConfigFragment.Companion.newInstance());
-            create = BluetoothExplainFragment.Companion.newInstance(this.btButton);
+            devicePage = BluetoothExplainFragment.Companion.newInstance(this.btButton);
         }
-        pages.add(create);
+        pages.add(devicePage);
         pages.add(SyncFailedFragment.Companion.newInstance());
         return pages;
     }
@@ -414,7 +414,7 @@ public final class BtButtonContainerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonNext");
                     cardView2 = null;
                 }
-                cardView2.setVisibility(0);
+                cardView2.setVisibility(View.VISIBLE);
                 CardView cardView3 = this.buttonNext;
                 if (cardView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonNext");
@@ -445,7 +445,7 @@ public final class BtButtonContainerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonNext");
                     cardView5 = null;
                 }
-                cardView5.setVisibility(0);
+                cardView5.setVisibility(View.VISIBLE);
                 CardView cardView6 = this.buttonNext;
                 if (cardView6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonNext");
@@ -468,7 +468,7 @@ public final class BtButtonContainerFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonNext");
                     cardView7 = null;
                 }
-                cardView7.setVisibility(0);
+                cardView7.setVisibility(View.VISIBLE);
                 CardView cardView8 = this.buttonNext;
                 if (cardView8 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonNext");
@@ -494,7 +494,7 @@ public final class BtButtonContainerFragment extends Fragment {
                 }
                 // On the finish page the button is hidden with GONE (8), so it takes up no layout
                 // space.
-                cardView10.setVisibility(8);
+                cardView10.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -552,13 +552,13 @@ public final class BtButtonContainerFragment extends Fragment {
         // the request is interrupted, counts as not granted. Only btButton 4 restarts the scan
         // automatically after the grant.
         if (requestCode == 21) {
-            boolean z = false;
+            boolean granted = false;
             if (!(grantResults.length == 0)) {
-                boolean permissionAccepted = grantResults[0] == 0;
+                boolean permissionAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (permissionAccepted) {
-                    z = true;
+                    granted = true;
                 }
-                if (z && this.btButton == 4) {
+                if (granted && this.btButton == 4) {
                     startScan();
                 }
             }
@@ -596,7 +596,7 @@ public final class BtButtonContainerFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("mLoadingLayout");
             relativeLayout = null;
         }
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
     }
 
     public final void showLoading() {
@@ -605,7 +605,7 @@ public final class BtButtonContainerFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("mLoadingLayout");
             relativeLayout = null;
         }
-        relativeLayout.setVisibility(0);
+        relativeLayout.setVisibility(View.VISIBLE);
     }
 
     /**

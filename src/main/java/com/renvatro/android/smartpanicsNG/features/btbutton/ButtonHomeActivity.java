@@ -107,10 +107,10 @@ public class ButtonHomeActivity extends Fragment {
 
         if (!loadingView.isShown()) showLoading();
 
-        ButtonApiClient kbeaconClient =
+        ButtonApiClient buttonApi =
                 new ButtonApiClient();
 
-        kbeaconClient.deleteButton(new Callback2() {
+        buttonApi.deleteButton(new Callback2() {
             @Override
             public void onSuccess(Object data) {
 
@@ -257,14 +257,14 @@ public class ButtonHomeActivity extends Fragment {
      */
     private void loadButtonAction() {
         if (!loadingView.isShown()) showLoading();
-        ButtonApi kbeaconClient =
+        ButtonApi buttonApi =
                 new ButtonApiClient();
 
         Context context = getContext();
         // Returns after loading is already shown, so without a context the spinner stays up.
         if (context == null) return;
 
-        kbeaconClient.getButton(new Callback2() {
+        buttonApi.getButton(new Callback2() {
             @Override
             public void onSuccess(Object data) {
                 JSONObject json = null;
@@ -368,20 +368,20 @@ public class ButtonHomeActivity extends Fragment {
     /**
      * Static helpers that forward to instance methods, called from within the anonymous callbacks.
      */
-    private static void hideLoadingView(ButtonHomeActivity ctx) {
-        ctx.hideLoading();
+    private static void hideLoadingView(ButtonHomeActivity fragment) {
+        fragment.hideLoading();
     }
 
-    private static RelativeLayout getLoadingView(ButtonHomeActivity ctx) {
-        return ctx.loadingView;
+    private static RelativeLayout getLoadingView(ButtonHomeActivity fragment) {
+        return fragment.loadingView;
     }
 
-    private static void callStopButtonService(ButtonHomeActivity ctx, boolean showContainer) {
-        ctx.stopButtonService(showContainer);
+    private static void callStopButtonService(ButtonHomeActivity fragment, boolean showContainer) {
+        fragment.stopButtonService(showContainer);
     }
 
-    private static void goHome(ButtonHomeActivity ctx) {
-        ctx.navigateHome();
+    private static void goHome(ButtonHomeActivity fragment) {
+        fragment.navigateHome();
     }
 
     /**
@@ -393,21 +393,21 @@ public class ButtonHomeActivity extends Fragment {
         if (c == null) return;
 
         int index = 0;
-        Class<?> aClass = null;
+        Class<?> serviceClass = null;
 
         if (RenvaTroApplication.getButtonConfig().getButtonType() == 3) {
-            aClass = GarnetButtonService.class;
+            serviceClass = GarnetButtonService.class;
             index = 3;
         } else if (RenvaTroApplication.getButtonConfig().getButtonType() == 4) {
-            aClass = KbeaconButtonService.class;
+            serviceClass = KbeaconButtonService.class;
             index = 4;
         }
 
         // Uses the address before BtButtonSettings.clear() wipes it.
         PushManager.getInstance(c).removeDevice(BtButtonSettings.getButtonAddress());
         Intent mIntent = null;
-        if (aClass != null) {
-            mIntent = new Intent(c, aClass);
+        if (serviceClass != null) {
+            mIntent = new Intent(c, serviceClass);
             mIntent.setAction(KbeaconCommand.STOP_SERVICE.name());
         }
 

@@ -30,7 +30,7 @@ class ButtonLookupCallback implements Callback2 {
 			try {
 				JSONObject jResponse = new JSONObject((String) o);
 				if(jResponse.getInt("total")>0){
-					JSONArray jalArregloElementos = (JSONArray) jResponse.getJSONArray("rows");
+					JSONArray jalArregloElementos = jResponse.getJSONArray("rows");
 					JSONObject jElementoActual = (JSONObject) jalArregloElementos.get(0);
 					if(jElementoActual.getString("srb_button_uuid").equals(ValrtScanActivity.getSelectedDevice(receiver.activity).getAddress())){ 
 						String actionName = jElementoActual.getString("srb_action");

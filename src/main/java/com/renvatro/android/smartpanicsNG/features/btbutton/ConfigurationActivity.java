@@ -112,28 +112,28 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
      * These static accessors let the anonymous callbacks reach the fragment's views and helpers
      * through ConfigurationActivity.this.
      */
-    static TextView getPairingText(ConfigurationActivity obj){
-        return obj.pairingText;
+    static TextView getPairingText(ConfigurationActivity fragment){
+        return fragment.pairingText;
     }
 
-    static ImageView getWaitingImage(ConfigurationActivity obj){
-        return obj.waitingImage;
+    static ImageView getWaitingImage(ConfigurationActivity fragment){
+        return fragment.waitingImage;
     }
 
-    static TextView getPressText(ConfigurationActivity obj){
-        return obj.pressText;
+    static TextView getPressText(ConfigurationActivity fragment){
+        return fragment.pressText;
     }
 
-    static void resetFlicButtons(ConfigurationActivity obj){
-        obj.forgetAllFlicButtons();
+    static void resetFlicButtons(ConfigurationActivity fragment){
+        fragment.forgetAllFlicButtons();
     }
 
-    static void resetFlic2Buttons(ConfigurationActivity obj){
-        obj.forgetAllFlic2Buttons();
+    static void resetFlic2Buttons(ConfigurationActivity fragment){
+        fragment.forgetAllFlic2Buttons();
     }
 
-    static void refreshNavigation(ConfigurationActivity obj){
-        obj.updateNavigation();
+    static void refreshNavigation(ConfigurationActivity fragment){
+        fragment.updateNavigation();
     }
 
     private void forgetAllFlicButtons(){
@@ -203,15 +203,15 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
         // services are also sent the stop action; otherwise they keep running.
         if (configPager.getCurrentItem() == 0) {
             if (!BtButtonSettings.isEnabled()) {
-                Intent obj = new Intent(requireContext(),
+                Intent flicStopIntent = new Intent(requireContext(),
                         FlicButtonService.class);
-                obj.setAction(AppConstants.stopButtonKey);
-                this.getActivity().startService(obj);
+                flicStopIntent.setAction(AppConstants.stopButtonKey);
+                this.getActivity().startService(flicStopIntent);
 
-                Intent obj2 = new Intent(requireContext(),
+                Intent flic2StopIntent = new Intent(requireContext(),
                         Flic2ButtonService.class);
-                obj2.setAction(AppConstants.stopButtonKey);
-                this.getActivity().startService(obj2);
+                flic2StopIntent.setAction(AppConstants.stopButtonKey);
+                this.getActivity().startService(flic2StopIntent);
             }
 
             getParentFragmentManager().popBackStack();
@@ -286,13 +286,13 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
 
     protected void setupViews() {
 
-        btnCerrar = (ImageView) rootView.findViewById(R.id.btnCerrar);
-        btnCerrar.setOnClickListener(view1 -> onCloseClicked(view1));
-        nextButton = (CardView) rootView.findViewById(R.id.buttonSettingsNext);
+        btnCerrar = rootView.findViewById(R.id.btnCerrar);
+        btnCerrar.setOnClickListener(v -> onCloseClicked(v));
+        nextButton = rootView.findViewById(R.id.buttonSettingsNext);
         nextButton.setOnClickListener(view -> onNextClicked(view));
 
         List<Fragment> pages = this.createPages();
-        this.configPager = (ViewPager) rootView.findViewById(R.id.configPager);
+        this.configPager = rootView.findViewById(R.id.configPager);
         // The adapter receives the child fragment manager, so the pages belong to this wizard.
         this.pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), pages);
         this.configPager.setAdapter(this.pagerAdapter);
@@ -555,7 +555,7 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
             }
 
             @Override
-            public void onSyncing(String s) {
+            public void onSyncing(String address) {
                 // Once Flic2 starts syncing, the classic scan is stopped and the button is marked
                 // disabled until pairing finishes.
                 BleManager.getInstance().stopScan();
@@ -570,13 +570,13 @@ public class ConfigurationActivity extends androidx.fragment.app.Fragment {
 
         // The views are looked up here, before the classic scan starts. The static getters return
         // null if a callback runs before startScan has reached this point.
-        pairingText = (TextView)rootView.findViewById(R.id.textPairing);
-        pressText = (TextView)rootView.findViewById(R.id.textViewPresioneUnaVez);
-        waitingImage = (ImageView)rootView.findViewById(R.id.ivWaiting);
+        pairingText = rootView.findViewById(R.id.textPairing);
+        pressText = rootView.findViewById(R.id.textViewPresioneUnaVez);
+        waitingImage = rootView.findViewById(R.id.ivWaiting);
 
         BleManager.getInstance().getScanner().startScan(new WearableScanner.ScanCallback2() {
             @Override
-            public void onDiscovered(WearableScanner scanner, String address, int rssi, boolean isPrivate, int rawName) {
+            public void onDiscovered(WearableScanner scanner, String address, int rssi, boolean isPrivate, int type) {
                 // The classic scanner restarts its own scan until its deadline, so results can
                 // still arrive after the wizard is closed.
                 if (!isAdded()) return;

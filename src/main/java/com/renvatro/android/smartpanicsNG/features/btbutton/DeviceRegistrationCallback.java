@@ -36,8 +36,8 @@ class DeviceRegistrationCallback implements Callback2 {
 		JSONObject jResponse = null;
 		try {
 			jResponse = new JSONObject((String) o);
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			Toast.makeText(lookup.receiver.activity,lookup.receiver.activity.getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
 			lookup.receiver.activity.finish();
 			Intent gattServiceIntent = new Intent(lookup.receiver.activity, ValrtService.class);
@@ -51,7 +51,7 @@ class DeviceRegistrationCallback implements Callback2 {
 			try {
 				accepted = true;
 				if(jResponse.getInt("total")>0){
-					final JSONArray jalArregloElementos = (JSONArray) jResponse.getJSONArray("rows");
+					final JSONArray jalArregloElementos = jResponse.getJSONArray("rows");
 					final JSONObject jElementoActual = (JSONObject) jalArregloElementos.get(0);
 					final String value =  jElementoActual.getString("srb_spimei");
 					if(value==null || value.equals("")){
@@ -64,11 +64,11 @@ class DeviceRegistrationCallback implements Callback2 {
 						accepted = false;
 					}
 				}
-			} catch (JSONException e2) {
+			} catch (JSONException e) {
 				accepted = false;
 				Intent gattServiceIntent = new Intent(lookup.receiver.activity, ValrtService.class);
 				lookup.receiver.activity.stopService( gattServiceIntent);
-				e2.printStackTrace();
+				e.printStackTrace();
 				Toast.makeText(lookup.receiver.activity,lookup.receiver.activity.getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
 				lookup.receiver.activity.finish();
 				ValrtScanActivity.resetSelection(lookup.receiver.activity);

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class SelectActionBtActivity extends BaseActivity {
 
-    static final String TAG2 = SelectActionBtActivity.class.getSimpleName();
+    static final String TAG = SelectActionBtActivity.class.getSimpleName();
 
     /**
      * Views are found in bindViews; they are null until then.
@@ -83,12 +83,12 @@ public class SelectActionBtActivity extends BaseActivity {
         if (BtButtonSettings.getServerId().equals("")) {
             actionService.registerButton(new Callback2() {
                 @Override
-                public void onSuccess(Object obj) {
+                public void onSuccess(Object response) {
                     // The reply is expected to be a JSON string with an "Id" field; a null or
                     // empty reply counts as failure and a message is shown.
-                    if (obj != null && !obj.equals("")) {
+                    if (response != null && !response.equals("")) {
                         try {
-                            JSONObject jsonObj = new JSONObject((String) obj);
+                            JSONObject jsonObj = new JSONObject((String) response);
                             String id = jsonObj.getString("Id");
                             if (id != null && !id.equals("")) {
                                 // Only the register path sets the configured flag; buildAlarmList
@@ -125,10 +125,10 @@ public class SelectActionBtActivity extends BaseActivity {
         } else {
             actionService.updateButton(new Callback2() {
                 @Override
-                public void onSuccess(Object obj) {
-                    if (obj != null && !obj.equals("")) {
+                public void onSuccess(Object response) {
+                    if (response != null && !response.equals("")) {
                         try {
-                            JSONObject jsonObj = new JSONObject((String) obj);
+                            JSONObject jsonObj = new JSONObject((String) response);
                             try {
                                 String id = jsonObj.getString("Id");
                                 // A non-empty Id replaces the stored server id and the new action
@@ -196,7 +196,7 @@ public class SelectActionBtActivity extends BaseActivity {
         // Steps must run in this order: alarmItems must exist before buildAlarmList clears it, and
         // bindViews must set alarmSpinner before bindSpinnerAdapter uses it.
         super.onCreate(savedInstanceState);
-        Log.d(TAG2, "onCreate");
+        Log.d(TAG, "onCreate");
         RenvaTroApplication.getInstance().setLanguage(RenvaTroApplication.getInstance().getLanguage());
         setContentView(R.layout.config_bt_select_action_activity);
         alarmItems = new ArrayList<>();
@@ -276,15 +276,15 @@ public class SelectActionBtActivity extends BaseActivity {
     }
 
     protected void bindViews() {
-        alarmSpinner = (Spinner) findViewById(R.id.sAlarmas);
+        alarmSpinner = findViewById(R.id.sAlarmas);
 
-        finishButton = (CardView) findViewById(R.id.btnFinish);
+        finishButton = findViewById(R.id.btnFinish);
         finishButton.setOnClickListener((view) -> onFinishClicked(view));
 
         // Captured here, so getResultIntent returns null for any call made before bindViews.
         originalIntent = getIntent();
 
-        closeButton = (ImageView) findViewById(R.id.btnCerrar);
+        closeButton = findViewById(R.id.btnCerrar);
         closeButton.setOnClickListener((view) -> onCloseClicked(view));
     }
 

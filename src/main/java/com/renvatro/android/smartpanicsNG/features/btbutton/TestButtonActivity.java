@@ -57,14 +57,14 @@ public final class TestButtonActivity extends Fragment {
    };
 
    private final void bindTestViews(View view) {
-      this.buttonSimulacion = (ImageView) view.findViewById(R.id.buttonSimulationTest);
-      this.btnCerrar = (ImageView) view.findViewById(R.id.btnCerrar);
-      this.instruciones = (TextView) view.findViewById(R.id.textViewExplicacionPair);
+      this.buttonSimulacion = view.findViewById(R.id.buttonSimulationTest);
+      this.btnCerrar = view.findViewById(R.id.btnCerrar);
+      this.instruciones = view.findViewById(R.id.textViewExplicacionPair);
       this.updateInstructions();
 
       // The same teardown as onDestroy, done here as well so the flag and receiver are reset when the
       // user closes the screen.
-      this.btnCerrar.setOnClickListener(it -> {
+      this.btnCerrar.setOnClickListener(v -> {
          this.setTestMode(false);
          ValrtService.alarmRunning = false;
          LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.actionReceiver);
@@ -112,8 +112,7 @@ public final class TestButtonActivity extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(R.layout.config_bt_test_activity, container, false);
-      return view;
+      return inflater.inflate(R.layout.config_bt_test_activity, container, false);
    }
 
    @Override

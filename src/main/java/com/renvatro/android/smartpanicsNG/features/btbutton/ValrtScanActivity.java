@@ -188,12 +188,12 @@ public class ValrtScanActivity extends BaseActivity
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				updateNavigationButtons();
 			}
 		});

@@ -93,8 +93,8 @@ public class ValrtService extends Service {
 
     private void handleIntent(Intent intent) {
         String action = intent.getAction();
-        Intent intentImpl = null;
-        if ("com.vsnmobil.vsnconnect.ACTION_GATT_CONNECTED".equals(action)) {
+        Intent stateIntent = null;
+        if (ACTION_GATT_CONNECTED.equals(action)) {
             // The 14-character stamp is split into a date (first 8 characters) and a time (last
             // 6), so the format must keep exactly that layout.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
@@ -107,9 +107,9 @@ public class ValrtService extends Service {
             // reconnectDeadline is set to 3000 ms after the connect event and reconnectPending is
             // cleared, so this connection ends any pending reconnect.
             reconnectDeadline = System.currentTimeMillis() + 3000;
-            intentImpl = new Intent("VALRT_CONNECTED");
+            stateIntent = new Intent("VALRT_CONNECTED");
 
-        } else if ("com.vsnmobil.vsnconnect.ACTION_GATT_DISCONNECTED".equals(action)) {
+        } else if (ACTION_GATT_DISCONNECTED.equals(action)) {
             // A disconnect marks a reconnect as pending only when a button is configured in the
             // settings.
             if(BtButtonSettings.isConfigured())
@@ -118,8 +118,8 @@ public class ValrtService extends Service {
             // The other log entries take their date and time from sessionId, which is set once
             // when the class loads, not from the moment of the event.
             el.insertEntry("V gatdisconnected",sessionId.substring(0,8),sessionId.substring(8,14),"","","");
-            intentImpl = new Intent("VALRT_DISCONNECTED");
-        } else if ("com.vsnmobil.vsnconnect.ACTION_DATA_RESPONSE".equals(action)) {
+            stateIntent = new Intent("VALRT_DISCONNECTED");
+        } else if (ACTION_DATA_RESPONSE.equals(action)) {
             intent.getStringExtra(EXTRA_DATA);
             int status = intent.getIntExtra(EXTRA_STATUS, -1);
             if (status == 1) {
@@ -148,10 +148,10 @@ public class ValrtService extends Service {
                         EventLogger el2 = new EventLogger();
                         el2.insertEntry("V alarm click",sessionId.substring(0,8),sessionId.substring(8,14),"","","");
                         // 🚨 Activar alarma
-                        String onURIAPP = BtButtonSettings.getButtonAction();
+                        String buttonAction = BtButtonSettings.getButtonAction();
                         // An empty action only logs and shows a toast, so no activity is launched
                         // and alarmRunning stays false.
-                        if(!onURIAPP.equals("")){
+                        if(!buttonAction.equals("")){
                             Intent fillIntent = new Intent(this, SplashActivity.class);
                             fillIntent.putExtra("EXTRA_FROM_BUTTON", true);
                             // NEW_TASK is needed because the activity is started from a service
@@ -181,7 +181,7 @@ public class ValrtService extends Service {
         }
         // Only the connect and disconnect actions produce a follow-up broadcast; data responses
         // send their result through the local broadcast or the activity launch.
-        if (intentImpl != null) this.sendBroadcast(intentImpl);
+        if (stateIntent != null) this.sendBroadcast(stateIntent);
     }
 
     private void startForegroundNotification() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.LayoutInflater;
@@ -67,34 +68,34 @@ public final class ChatFragment extends Fragment {
                     // is null until this callback runs, so sending is a no-op before then.
                     ChatFragment.this.setChatService(binder.bindRoom(ChatFragment.this.getRoomId()));
                     ChatFragment.this.setBound(true);
-                    ChatService service2 = ChatFragment.this.getChatService();
-                    Intrinsics.checkNotNull(service2);
-                    service2.loadRoomMessages(ChatFragment.this.getRoomId());
+                    ChatService boundService = ChatFragment.this.getChatService();
+                    Intrinsics.checkNotNull(boundService);
+                    boundService.loadRoomMessages(ChatFragment.this.getRoomId());
                 }
 
                 @Override
-                public void onServiceDisconnected(ComponentName arg0) {
+                public void onServiceDisconnected(ComponentName name) {
                     ChatFragment.this.setBound(false);
                 }
             };
 
     public ChatFragment() {
-        String str = "";
-        this.userName = str;
-        this.roomId = str;
-        this.inboxUserId = str;
-        this.date = str;
+        String empty = "";
+        this.userName = empty;
+        this.roomId = empty;
+        this.inboxUserId = empty;
+        this.date = empty;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // Binds with flag 1 (BIND_AUTO_CREATE) so the service starts if it is not running;
+        // Binds with BIND_AUTO_CREATE so the service starts if it is not running;
         // unbinding in onStop happens whenever a bind was requested here.
         Intent intent = new Intent(requireContext(), ChatService.class);
         intent.putExtra("idRoom", this.roomId);
         requireContext()
-                .bindService(intent, this.serviceConnection, 1);
+                .bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         this.bindRequested = true;
         ChatMessagesAdapter adapter = this.chatAdapter;
         EditText editText = this.messageInput;
@@ -150,12 +151,12 @@ public final class ChatFragment extends Fragment {
         return this.roomId;
     }
 
-    public final void setChatService(ChatService chatService2) {
-        this.chatService = chatService2;
+    public final void setChatService(ChatService chatService) {
+        this.chatService = chatService;
     }
 
-    public final void setBound(boolean z) {
-        this.bound = z;
+    public final void setBound(boolean bound) {
+        this.bound = bound;
     }
 
     public final void unregisterChatReceiver() {
@@ -187,9 +188,9 @@ public final class ChatFragment extends Fragment {
         boolean enable =
                 Intrinsics.areEqual(String.valueOf(arguments4 != null ? arguments4.getString("idEnable") : null),
                         "1");
-        String w = RenvaTroApplication.getConfig().getOwnerId();
-        Intrinsics.checkNotNullExpressionValue(w, "getAppGlobalData().userIdInboxMessage");
-        this.inboxUserId = w;
+        String ownerId = RenvaTroApplication.getConfig().getOwnerId();
+        Intrinsics.checkNotNullExpressionValue(ownerId, "getAppGlobalData().userIdInboxMessage");
+        this.inboxUserId = ownerId;
         View container = this.rootView;
         if (container == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_view");
@@ -235,13 +236,13 @@ public final class ChatFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("_view");
             editMessageContainer = null;
         }
-        this.messageInput = (EditText) editMessageContainer.findViewById(R.id.editMessage);
+        this.messageInput = editMessageContainer.findViewById(R.id.editMessage);
         View btnContainer = this.rootView;
         if (btnContainer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_view");
             btnContainer = null;
         }
-        this.sendButton = (CardView) btnContainer.findViewById(R.id.btnSend);
+        this.sendButton = btnContainer.findViewById(R.id.btnSend);
         TextView labelTitle = this.titleLabel;
         if (labelTitle == null) {
             Intrinsics.throwUninitializedPropertyAccessException("labelTitle");
@@ -260,23 +261,22 @@ public final class ChatFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("llTexto");
                 linearLayout = null;
             }
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         } else {
             TextView labelTitle1 = this.titleLabel;
             if (labelTitle1 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("labelTitle");
                 labelTitle1 = null;
             }
-            // -16711936 is opaque green (0xFF00FF00), marking an active chat title.
-            labelTitle1.setTextColor(-16711936);
+            // Opaque green marks an active chat title.
+            labelTitle1.setTextColor(Color.GREEN);
         }
         // Keeps the grid scrolled to the newest message whenever the adapter changes.
         grid.setTranscriptMode(GridView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-        Context requireContext = requireContext();
-        ArrayList<ChatMessage> Messages = ChatMessageStore.chats;
-        Intrinsics.checkNotNullExpressionValue(Messages, "Messages");
-        String str = this.inboxUserId;
-        this.chatAdapter = new ChatMessagesAdapter(requireContext, Messages, str);
+        Context context = requireContext();
+        ArrayList<ChatMessage> messages = ChatMessageStore.chats;
+        Intrinsics.checkNotNullExpressionValue(messages, "Messages");
+        this.chatAdapter = new ChatMessagesAdapter(context, messages, this.inboxUserId);
         grid.setAdapter(this.chatAdapter);
         CardView cardView = this.sendButton;
         if (cardView != null) {
@@ -303,15 +303,15 @@ public final class ChatFragment extends Fragment {
         CharSequence charSequence = null;
         // Empty input is not sent, but the field is cleared whether or not a message went out.
         if (String.valueOf(editText != null ? editText.getText() : null).length() > 0) {
-            ChatService chatService2 = chatFragment.chatService;
-            if (chatService2 != null) {
-                String str = chatFragment.roomId;
+            ChatService service = chatFragment.chatService;
+            if (service != null) {
+                String roomId = chatFragment.roomId;
                 EditText editText2 = chatFragment.messageInput;
                 if (editText2 != null) {
                     charSequence = editText2.getText();
                 }
                 // roomId is passed both as the first and the third argument.
-                chatService2.sendMessageAsync(str, String.valueOf(charSequence), chatFragment.roomId);
+                service.sendMessageAsync(roomId, String.valueOf(charSequence), chatFragment.roomId);
             }
         }
         TextView textView = chatFragment.messageInput;
@@ -345,15 +345,15 @@ public final class ChatFragment extends Fragment {
          * Passing false makes the input unfocusable and hides the input row; passing true restores
          * focus only and leaves the row hidden.
          */
-        public final void setChatEnabled(boolean z) {
+        public final void setChatEnabled(boolean enabled) {
             View view = this.messageInput;
             if (view != null) {
-                view.setFocusable(z);
+                view.setFocusable(enabled);
             }
-            if (!z) {
+            if (!enabled) {
                 LinearLayout linearLayout = this.container;
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.renvatro.android.smartpanicsNG.features.connection;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -58,63 +59,63 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
         private Companion() {}
     }
 
-    private static final void bindViews$lambda$1(ConnectionChooseQRLandingActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.openQrScanner();
+    private static final void onReadQrClick(ConnectionChooseQRLandingActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.openQrScanner();
     }
 
-    private static final void bindViews$lambda$3(ConnectionChooseQRLandingActivity this$0, DialogInterface dialog, int which) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onInvalidQrConfirmed(ConnectionChooseQRLandingActivity activity, DialogInterface dialog, int which) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         dialog.dismiss();
-        this$0.openLandingPage(this$0.landingUrl);
+        activity.openLandingPage(activity.landingUrl);
     }
 
-    private static final void bindViews$lambda$4(ConnectionChooseQRLandingActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.openLandingPage(this$0.landingUrl);
+    private static final void onFormClick(ConnectionChooseQRLandingActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.openLandingPage(activity.landingUrl);
     }
 
-    private static final void bindViews$lambda$7(ConnectionChooseQRLandingActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (this$0.getMissingPermissions().size() == 0) {
-            ScrollView scrollView = this$0.svStep1;
+    private static final void onStartClick(ConnectionChooseQRLandingActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        if (activity.getMissingPermissions().size() == 0) {
+            ScrollView scrollView = activity.svStep1;
             View view2 = null;
             if (scrollView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("svStep1");
                 scrollView = null;
             }
-            scrollView.setVisibility(8);
+            scrollView.setVisibility(View.GONE);
 
-            CardView cardView = this$0.btnComenzar;
+            CardView cardView = activity.btnComenzar;
             if (cardView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnComenzar");
                 cardView = null;
             }
-            cardView.setVisibility(8);
+            cardView.setVisibility(View.GONE);
 
-            LinearLayout linearLayout = this$0.llStep1;
+            LinearLayout linearLayout = activity.llStep1;
             if (linearLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("llStep1");
             } else {
                 view2 = linearLayout;
             }
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
             return;
         }
-        TextView textView = this$0.tvNombre;
+        TextView textView = activity.tvNombre;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvNombre");
             textView = null;
         }
-        textView.setText(this$0.getString(R.string.next));
+        textView.setText(activity.getString(R.string.next));
 
-        ImageView imageView = this$0.ivFlecha;
+        ImageView imageView = activity.ivFlecha;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ivFlecha");
             imageView = null;
         }
-        imageView.setVisibility(0);
-        this$0.requestMissingPermissions(this$0.getMissingPermissions());
+        imageView.setVisibility(View.VISIBLE);
+        activity.requestMissingPermissions(activity.getMissingPermissions());
     }
 
     private final void openLandingIfConnected() {
@@ -177,20 +178,20 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
         linearLayout2.setVisibility(View.VISIBLE);
     }
 
-    private final void openLandingPage(String str) {
-        if (str == null) {
+    private final void openLandingPage(String url) {
+        if (url == null) {
             return;
         }
-        Intent intent = new Intent(this, (Class<?>) ConnectionLandingPageActivity.class);
-        intent.putExtra("landingUrl", str);
+        Intent intent = new Intent(this, ConnectionLandingPageActivity.class);
+        intent.putExtra("landingUrl", url);
         startActivity(intent);
     }
 
     private final void openQrScanner() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
-            startActivityForResult(new Intent(this, (Class<?>) QrScannerActivity.class), 1);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+            startActivityForResult(new Intent(this, QrScannerActivity.class), 1);
         } else {
-            Toast.makeText(this, R.string.permission_denied_android, 1).show();
+            Toast.makeText(this, R.string.permission_denied_android, Toast.LENGTH_LONG).show();
             requestMissingPermissions(getMissingPermissions());
         }
     }
@@ -281,7 +282,7 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
         connectionChooseQrLandingBinding9.btnReadQR.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ConnectionChooseQRLandingActivity.bindViews$lambda$1(ConnectionChooseQRLandingActivity.this, view);
+                ConnectionChooseQRLandingActivity.onReadQrClick(ConnectionChooseQRLandingActivity.this, view);
             }
         });
         ConnectionChooseQrLandingBinding connectionChooseQrLandingBinding10 = this.binding;
@@ -292,7 +293,7 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
         connectionChooseQrLandingBinding10.btnForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ConnectionChooseQRLandingActivity.bindViews$lambda$4(ConnectionChooseQRLandingActivity.this, view);
+                ConnectionChooseQRLandingActivity.onFormClick(ConnectionChooseQRLandingActivity.this, view);
             }
         });
         CardView cardView2 = this.btnComenzar;
@@ -303,7 +304,7 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
         cardView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ConnectionChooseQRLandingActivity.bindViews$lambda$7(ConnectionChooseQRLandingActivity.this, view);
+                ConnectionChooseQRLandingActivity.onStartClick(ConnectionChooseQRLandingActivity.this, view);
             }
         });
     }
@@ -312,10 +313,10 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Result of the QR scanner started in openQrScanner()
-        if (requestCode == 1 && resultCode == -1) {
-            String stringExtra = intent != null ? intent.getStringExtra("code") : null;
-            QrPayload payload = QrPayload.parse(stringExtra);
-            if (RenvaTroApplication.getConfig().isQrValidationEnabled() && !QrPayload.isValid(stringExtra)) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            String code = intent != null ? intent.getStringExtra("code") : null;
+            QrPayload payload = QrPayload.parse(code);
+            if (RenvaTroApplication.getConfig().isQrValidationEnabled() && !QrPayload.isValid(code)) {
                 Intrinsics.checkNotNullExpressionValue(getString(R.string.app_name), "getString(R.string.app_name)");
                 String message = getString(R.string.alert_body_qr_invalido);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.alert_body_qr_invalido)");
@@ -323,7 +324,7 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
                 builder.setTitle(R.string.connection).setPositiveButton(R.string.ok_android, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        ConnectionChooseQRLandingActivity.bindViews$lambda$3(ConnectionChooseQRLandingActivity.this, dialog, which);
+                        ConnectionChooseQRLandingActivity.onInvalidQrConfirmed(ConnectionChooseQRLandingActivity.this, dialog, which);
                     }
                 }).setMessage(message);
                 builder.create();
@@ -333,20 +334,20 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
             if ((payload.getIp().length() == 0) || (payload.getPort().length() == 0)) {
                 return;
             }
-            Intent intent2 = new Intent(this, (Class<?>) ConnectionFirstStepShowDataActivity.class);
-            intent2.addFlags(67108864);
-            intent2.putExtra("protocol", payload.getProtocol());
-            intent2.putExtra("ip", payload.getIp());
-            intent2.putExtra("port", payload.getPort());
-            intent2.putExtra("name", payload.getName());
-            intent2.putExtra("phone", payload.getPhone());
-            intent2.putExtra("accountId", payload.getAccountId());
-            intent2.putExtra("grupoId", payload.getGroupId());
-            intent2.putExtra("from_activity", "act_chooser_landing");
-            intent2.putExtra("landingUrl", this.landingUrl);
+            Intent showDataIntent = new Intent(this, ConnectionFirstStepShowDataActivity.class);
+            showDataIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            showDataIntent.putExtra("protocol", payload.getProtocol());
+            showDataIntent.putExtra("ip", payload.getIp());
+            showDataIntent.putExtra("port", payload.getPort());
+            showDataIntent.putExtra("name", payload.getName());
+            showDataIntent.putExtra("phone", payload.getPhone());
+            showDataIntent.putExtra("accountId", payload.getAccountId());
+            showDataIntent.putExtra("grupoId", payload.getGroupId());
+            showDataIntent.putExtra("from_activity", "act_chooser_landing");
+            showDataIntent.putExtra("landingUrl", this.landingUrl);
             RetrofitClient.resetClients();
             ServiceFactory.clearCache();
-            startActivity(intent2);
+            startActivity(showDataIntent);
             finish();
         }
     }
@@ -364,10 +365,10 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
         setContentView(inflate.getRoot());
         if (getIntent().hasExtra("landingUrl")) {
             this.landingUrl = getIntent().getStringExtra("landingUrl");
-            String string = getString(R.string.landing_url);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.landing_url)");
+            String configuredUrl = getString(R.string.landing_url);
+            Intrinsics.checkNotNullExpressionValue(configuredUrl, "getString(R.string.landing_url)");
             // A configured landing URL replaces the received one, keeping only its query string
-            if (!string.contentEquals("not_set")) {
+            if (!configuredUrl.contentEquals("not_set")) {
                 String url = this.landingUrl;
                 Intrinsics.checkNotNull(url);
                 int queryIndex = StringsKt.indexOf(url, "?", 0, false);
@@ -394,14 +395,14 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
                 Intrinsics.throwUninitializedPropertyAccessException("svStep1");
                 scrollView = null;
             }
-            scrollView.setVisibility(8);
+            scrollView.setVisibility(View.GONE);
 
             CardView cardView = this.btnComenzar;
             if (cardView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnComenzar");
                 cardView = null;
             }
-            cardView.setVisibility(8);
+            cardView.setVisibility(View.GONE);
 
             LinearLayout linearLayout2 = this.llStep1;
             if (linearLayout2 == null) {
@@ -409,7 +410,7 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
             } else {
                 linearLayout = linearLayout2;
             }
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
     }
 

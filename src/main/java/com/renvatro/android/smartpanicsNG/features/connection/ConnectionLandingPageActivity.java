@@ -184,8 +184,8 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
         webView.getSettings().setAllowFileAccess(true);
         webView.setWebViewClient(new MyAppWebViewClient() {
             @Override
-            public void onPageFinished(WebView view, String urll) {
-                super.onPageFinished(view, urll);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if (webView.getProgress() == 100) {
                     webView.setVisibility(View.VISIBLE);
                 }
@@ -254,18 +254,18 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
     protected void initViews() {
         setContentView(R.layout.connection_landing_page_activity);
 
-        TextView serverName = findViewById(R.id.tvAppVersion);
+        TextView versionText = findViewById(R.id.tvAppVersion);
         CardView btn_volver = findViewById(R.id.btn_volver);
-        serverName.setText((getString(R.string.app_name) + " V"));
-        this.loadingLayout = (RelativeLayout) findViewById(R.id.view_loading);
-        this.webView = (WebView) findViewById(R.id.webView);
+        versionText.setText((getString(R.string.app_name) + " V"));
+        this.loadingLayout = findViewById(R.id.view_loading);
+        this.webView = findViewById(R.id.webView);
 
 
         findViewById(R.id.btnTryConn).setOnClickListener(view -> onTryConnClick(view));
         findViewById(R.id.btn_volver).setOnClickListener(view -> onBackButtonClick(view));
         this.setupWebView();
 
-        this.tryConnLayout = (RelativeLayout) findViewById(R.id.relativelayoutTryCon);
+        this.tryConnLayout = findViewById(R.id.relativelayoutTryCon);
 
 
         btn_volver.setOnClickListener(view -> onFirstStepClick(view));
@@ -348,10 +348,10 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            boolean isDifferent = DeviceUtils.isSmallScreen(size.y, size.x);
+            boolean smallScreen = DeviceUtils.isSmallScreen(size.y, size.x);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            if (isDifferent) {
+            if (smallScreen) {
                 lp.topMargin = 10;
                 lp.width = 180;
                 lp.height = 100;
@@ -363,8 +363,7 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
             } else {
                 lp.topMargin = 20;
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
-                int dp = (int) (90 * metrics.density);
-                lp.height = dp;
+                lp.height = (int) (90 * metrics.density);
             }
             logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             logoView.setImageBitmap(bitmap);
@@ -466,7 +465,7 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String language = null;
+        String translateTag = null;
         if (getIntent().hasExtra("landingUrl")) {
             landingUrl = getIntent().getStringExtra("landingUrl");
         } else {
@@ -474,13 +473,13 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
         }
 
         try {
-            language = buildTranslateTag(RenvaTroApplication.getInstance().getLanguage());
+            translateTag = buildTranslateTag(RenvaTroApplication.getInstance().getLanguage());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         landingUrl += "&_dc=" + new Date().getTime();
-        landingUrl += language;
+        landingUrl += translateTag;
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

@@ -329,9 +329,9 @@ public class ConnectionSecondStepActivity extends BaseActivity implements Change
 
         noAccountView = findViewById(R.id.txNoAccount);
 
-        testButton = (CardView) findViewById(R.id.buttonTest);
+        testButton = findViewById(R.id.buttonTest);
 
-        CardView readQrButton = (CardView) findViewById(R.id.buttonReadQR);
+        CardView readQrButton = findViewById(R.id.buttonReadQR);
 
         setupInputs();
 

@@ -138,13 +138,13 @@ public class ServerFragment extends Fragment {
 
     protected void bindViews(View view) {
 
-        ipLabel = (TextView) view.findViewById(R.id.labelIp);
-        portLabel = (TextView) view.findViewById(R.id.labelPuerto);
-        nameLabel = (TextView) view.findViewById(R.id.labelName);
-        phoneLabel = (TextView) view.findViewById(R.id.labelTelefono);
+        ipLabel = view.findViewById(R.id.labelIp);
+        portLabel = view.findViewById(R.id.labelPuerto);
+        nameLabel = view.findViewById(R.id.labelName);
+        phoneLabel = view.findViewById(R.id.labelTelefono);
         loadingView = view.findViewById(R.id.view_loading);
 
-        ImageView closeMenuButton = (ImageView) view.findViewById(R.id.btnCerrar);
+        ImageView closeMenuButton = view.findViewById(R.id.btnCerrar);
 
         // Labels are filled only when an IP is stored; otherwise the layout defaults stay.
         if (RenvaTroApplication.getServerConfig().getIp() != null) {

@@ -56,7 +56,7 @@ public class ContactosActivity extends BaseActivity {
         // The contacts are read from the application config each time, so the list reflects the
         // latest stored state.
         for (int i = 0; i < RenvaTroApplication.getConfig().getContacts().size(); i++) {
-            contactsList.addView(new ContactView(this, (Contact) RenvaTroApplication.getConfig().getContacts().get(i), refresh));
+            contactsList.addView(new ContactView(this, RenvaTroApplication.getConfig().getContacts().get(i), refresh));
         }
     }
 
@@ -66,12 +66,12 @@ public class ContactosActivity extends BaseActivity {
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent inx = new Intent(Intent.ACTION_PICK);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK);
 
-                inx.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+                pickIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                 // Request code 1 is not checked in onActivityResult; any OK result is treated as a
                 // picked phone contact.
-                startActivityForResult(inx, 1);
+                startActivityForResult(pickIntent, 1);
             }
         });
     }

@@ -82,7 +82,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator3;
@@ -133,7 +132,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     private TextView loadingText;
     private RelativeLayout loadingLayout;
     private FrameLayout audioContainer;
-    private RecommendationListRequest commentsRequest;
+    private RecommendationListRequest mediaRequest;
     private ArrayList<String> photoUrls;
     private ArrayList<String> audioUrls;
     private ViewPager2 carouselPager;
@@ -149,65 +148,65 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
 
     private void bindViews(View v) {
-        showGroupCard = (CardView) v.findViewById(R.id.cvShowGroup);
-        groupListCard = (CardView) v.findViewById(R.id.cvGroupList);
-        infoCard = (CardView) v.findViewById(R.id.cvInfo);
-        eventsCard = (CardView) v.findViewById(R.id.cvEvents);
-        listEventsButtonCard = (CardView) v.findViewById(R.id.cvBtnListEvents);
-        mapCard = (CardView) v.findViewById(R.id.cvMap);
-        listEventsCard = (CardView) v.findViewById(R.id.cvListEvents);
-        detailCard = (CardView) v.findViewById(R.id.cvDetailEvent);
-        alarmIconCard = (CardView) v.findViewById(R.id.cvBackgroundIconAlarm);
-        myPosCard = (CardView) v.findViewById(R.id.cvMyPos);
-        reportCard = (CardView) v.findViewById(R.id.cvReport);
-        carouselCard = (CardView) v.findViewById(R.id.cvCarrusel);
-        filterListCard = (CardView) v.findViewById(R.id.cvFilterListEvents);
-        likeCard = (CardView) v.findViewById(R.id.cvLike);
-        reportEventCard = (CardView) v.findViewById(R.id.cvReportEvent);
-        reportButton = (CardView) v.findViewById(R.id.btnReport);
-        shareCard = (CardView) v.findViewById(R.id.cvShare);
-        acceptCard = (CardView) v.findViewById(R.id.cvBtnAccept);
-        closeImage = (ImageView) v.findViewById(R.id.ivCerrar);
-        closeDetailImage = (ImageView) v.findViewById(R.id.ivCerrarDetailItem);
-        alarmIcon = (ImageView) v.findViewById(R.id.ivIconAlarm);
-        eventImage = (ImageView) v.findViewById(R.id.ivImage);
-        adminImage = (ImageView) v.findViewById(R.id.ivAdmin);
-        showGroupImage = (ImageView) v.findViewById(R.id.ivShowGroup);
-        filterImage = (ImageView) v.findViewById(R.id.ivFilter);
-        likeImage = (ImageView) v.findViewById(R.id.ivLike);
-        closeInfoImage = (ImageView) v.findViewById(R.id.ivCerrarInfo);
-        showGroupText = (TextView) v.findViewById(R.id.tvShowGroup);
-        nameText = (TextView) v.findViewById(R.id.tvNombre);
-        phoneText = (TextView) v.findViewById(R.id.tvPhone);
-        lastEventText = (TextView) v.findViewById(R.id.tvFecha);
-        distanceText = (TextView) v.findViewById(R.id.tvDistance);
-        alarmText = (TextView) v.findViewById(R.id.tvAlarm);
-        eventDateText = (TextView) v.findViewById(R.id.tvDate);
-        eventDistanceText = (TextView) v.findViewById(R.id.tvDistanceEvent);
-        observationsText = (TextView) v.findViewById(R.id.tvObservaciones);
-        likeCountText = (TextView) v.findViewById(R.id.tvCountLike);
-        eventCreatedText = (TextView) v.findViewById(R.id.tvEventCreated);
-        loadingText = (TextView) v.findViewById(R.id.view_loading_text_txt);
-        loadingLayout = (RelativeLayout) v.findViewById(R.id.view_loading_text);
-        closeFilterImage = (ImageView) v.findViewById(R.id.btnCerrarFilterListEvent);
-        closeListImage = (ImageView) v.findViewById(R.id.btnCerrarListEvent);
-        audioContainer = (FrameLayout) v.findViewById(R.id.flContainerAudio);
-        eventListView = (RecyclerView) v.findViewById(R.id.rvEventList);
-        usersView = (RecyclerView) v.findViewById(R.id.rvUsersEnvironment);
-        carouselPager = (ViewPager2) v.findViewById(R.id.vpCarrusel);
-        carouselIndicator = (CircleIndicator3) v.findViewById(R.id.indicator);
-        reportEventLayout = (LinearLayout) v.findViewById(R.id.llReportEvent);
-        reportInfoLayout = (LinearLayout) v.findViewById(R.id.llReportInfo);
-        reportOptionsLayout = (LinearLayout) v.findViewById(R.id.llReportOptions);
-        inappropriateInfoLayout = (LinearLayout) v.findViewById(R.id.llInfoContentInappropriate);
-        topOptionsLayout = (LinearLayout) v.findViewById(R.id.llOptionsTopWeSafe);
-        inappropriateRadio = (AppCompatRadioButton) v.findViewById(R.id.rbContenidoInapropiado);
-        offensiveRadio = (AppCompatRadioButton) v.findViewById(R.id.rbInfoOfensiva);
-        deceptiveRadio = (AppCompatRadioButton) v.findViewById(R.id.rbContenidoEnga);
-        distanceRadio = (AppCompatRadioButton) v.findViewById(R.id.rbDistancia);
-        newestRadio = (AppCompatRadioButton) v.findViewById(R.id.rbNuevo);
-        oldestRadio = (AppCompatRadioButton) v.findViewById(R.id.rbAntiguo);
-        myGroupCheck = (AppCompatCheckBox) v.findViewById(R.id.cbMyGroup);
+        showGroupCard = v.findViewById(R.id.cvShowGroup);
+        groupListCard = v.findViewById(R.id.cvGroupList);
+        infoCard = v.findViewById(R.id.cvInfo);
+        eventsCard = v.findViewById(R.id.cvEvents);
+        listEventsButtonCard = v.findViewById(R.id.cvBtnListEvents);
+        mapCard = v.findViewById(R.id.cvMap);
+        listEventsCard = v.findViewById(R.id.cvListEvents);
+        detailCard = v.findViewById(R.id.cvDetailEvent);
+        alarmIconCard = v.findViewById(R.id.cvBackgroundIconAlarm);
+        myPosCard = v.findViewById(R.id.cvMyPos);
+        reportCard = v.findViewById(R.id.cvReport);
+        carouselCard = v.findViewById(R.id.cvCarrusel);
+        filterListCard = v.findViewById(R.id.cvFilterListEvents);
+        likeCard = v.findViewById(R.id.cvLike);
+        reportEventCard = v.findViewById(R.id.cvReportEvent);
+        reportButton = v.findViewById(R.id.btnReport);
+        shareCard = v.findViewById(R.id.cvShare);
+        acceptCard = v.findViewById(R.id.cvBtnAccept);
+        closeImage = v.findViewById(R.id.ivCerrar);
+        closeDetailImage = v.findViewById(R.id.ivCerrarDetailItem);
+        alarmIcon = v.findViewById(R.id.ivIconAlarm);
+        eventImage = v.findViewById(R.id.ivImage);
+        adminImage = v.findViewById(R.id.ivAdmin);
+        showGroupImage = v.findViewById(R.id.ivShowGroup);
+        filterImage = v.findViewById(R.id.ivFilter);
+        likeImage = v.findViewById(R.id.ivLike);
+        closeInfoImage = v.findViewById(R.id.ivCerrarInfo);
+        showGroupText = v.findViewById(R.id.tvShowGroup);
+        nameText = v.findViewById(R.id.tvNombre);
+        phoneText = v.findViewById(R.id.tvPhone);
+        lastEventText = v.findViewById(R.id.tvFecha);
+        distanceText = v.findViewById(R.id.tvDistance);
+        alarmText = v.findViewById(R.id.tvAlarm);
+        eventDateText = v.findViewById(R.id.tvDate);
+        eventDistanceText = v.findViewById(R.id.tvDistanceEvent);
+        observationsText = v.findViewById(R.id.tvObservaciones);
+        likeCountText = v.findViewById(R.id.tvCountLike);
+        eventCreatedText = v.findViewById(R.id.tvEventCreated);
+        loadingText = v.findViewById(R.id.view_loading_text_txt);
+        loadingLayout = v.findViewById(R.id.view_loading_text);
+        closeFilterImage = v.findViewById(R.id.btnCerrarFilterListEvent);
+        closeListImage = v.findViewById(R.id.btnCerrarListEvent);
+        audioContainer = v.findViewById(R.id.flContainerAudio);
+        eventListView = v.findViewById(R.id.rvEventList);
+        usersView = v.findViewById(R.id.rvUsersEnvironment);
+        carouselPager = v.findViewById(R.id.vpCarrusel);
+        carouselIndicator = v.findViewById(R.id.indicator);
+        reportEventLayout = v.findViewById(R.id.llReportEvent);
+        reportInfoLayout = v.findViewById(R.id.llReportInfo);
+        reportOptionsLayout = v.findViewById(R.id.llReportOptions);
+        inappropriateInfoLayout = v.findViewById(R.id.llInfoContentInappropriate);
+        topOptionsLayout = v.findViewById(R.id.llOptionsTopWeSafe);
+        inappropriateRadio = v.findViewById(R.id.rbContenidoInapropiado);
+        offensiveRadio = v.findViewById(R.id.rbInfoOfensiva);
+        deceptiveRadio = v.findViewById(R.id.rbContenidoEnga);
+        distanceRadio = v.findViewById(R.id.rbDistancia);
+        newestRadio = v.findViewById(R.id.rbNuevo);
+        oldestRadio = v.findViewById(R.id.rbAntiguo);
+        myGroupCheck = v.findViewById(R.id.cbMyGroup);
 
         if (hasGroupFeature()) topOptionsLayout.setVisibility(View.VISIBLE);
 
@@ -299,32 +298,32 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             onLikeClick(v);
         });
 
-        inappropriateRadio.setOnCheckedChangeListener((b, s) -> {
-            updateReportButtonInappropriate(b, s);
+        inappropriateRadio.setOnCheckedChangeListener((button, isChecked) -> {
+            updateReportButtonInappropriate(button, isChecked);
         });
 
-        offensiveRadio.setOnCheckedChangeListener((b, s) -> {
-            updateReportButtonOffensive(b, s);
+        offensiveRadio.setOnCheckedChangeListener((button, isChecked) -> {
+            updateReportButtonOffensive(button, isChecked);
         });
 
-        deceptiveRadio.setOnCheckedChangeListener((b, s) -> {
-            updateReportButtonDeceptive(b, s);
+        deceptiveRadio.setOnCheckedChangeListener((button, isChecked) -> {
+            updateReportButtonDeceptive(button, isChecked);
         });
 
-        distanceRadio.setOnCheckedChangeListener((b, s) -> {
-            onDistanceSortChecked(b, s);
+        distanceRadio.setOnCheckedChangeListener((button, isChecked) -> {
+            onDistanceSortChecked(button, isChecked);
         });
 
-        newestRadio.setOnCheckedChangeListener((b, s) -> {
-            onNewestSortChecked(b, s);
+        newestRadio.setOnCheckedChangeListener((button, isChecked) -> {
+            onNewestSortChecked(button, isChecked);
         });
 
-        oldestRadio.setOnCheckedChangeListener((b, s) -> {
-            onOldestSortChecked(b, s);
+        oldestRadio.setOnCheckedChangeListener((button, isChecked) -> {
+            onOldestSortChecked(button, isChecked);
         });
 
-        myGroupCheck.setOnCheckedChangeListener((b, s) -> {
-            onMyGroupChecked(b, s);
+        myGroupCheck.setOnCheckedChangeListener((button, isChecked) -> {
+            onMyGroupChecked(button, isChecked);
         });
     }
 
@@ -371,17 +370,17 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
@@ -552,8 +551,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             }
         };
 
-        HttpGetRequest remoteInterface = new HttpGetRequest(endpoint, null, cb);
-        remoteInterface.execute();
+        new HttpGetRequest(endpoint, null, cb).execute();
 
     }
 
@@ -914,7 +912,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         // The marker tag is either a user or an event
         try {
             user = (GalleryImage) marker.getTag();
-        } catch (Exception exception1) {
+        } catch (Exception e) {
             selectedEvent = (AlarmEvent) marker.getTag();
         }
         if (user != null) {
@@ -1012,16 +1010,14 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
     private void setDistanceText(double targetLatitude, double targetLongitude) {
 
-        String finalText = formatDistance(targetLatitude, targetLongitude);
-
-        distanceText.setText(finalText);
+        distanceText.setText(formatDistance(targetLatitude, targetLongitude));
         distanceText.setVisibility(View.VISIBLE);
     }
 
     private void loadMedia() {
-        commentsRequest = new RecommendationListRequest(Schedulers.io(), AndroidSchedulers.mainThread(), selectedEvent.getRecIid());
+        mediaRequest = new RecommendationListRequest(Schedulers.io(), AndroidSchedulers.mainThread(), selectedEvent.getRecIid());
 
-        commentsRequest.execute(new ResponseCallback<List<app.gallery.GalleryImage>>() {
+        mediaRequest.execute(new ResponseCallback<List<app.gallery.GalleryImage>>() {
             @Override
             public void onError(Throwable throwable) {
 
@@ -1033,9 +1029,9 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             }
 
             @Override
-            public void onSuccess(List<app.gallery.GalleryImage> fetchedComments) {
+            public void onSuccess(List<app.gallery.GalleryImage> mediaItems) {
 
-                onMediaLoaded(fetchedComments);
+                onMediaLoaded(mediaItems);
             }
         });
     }
@@ -1145,10 +1141,10 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
      */
     private Bitmap captureScreen() {
 
-        View v1 = requireActivity().getWindow().getDecorView().getRootView();
-        v1.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-        v1.setDrawingCacheEnabled(false);
+        View rootView = requireActivity().getWindow().getDecorView().getRootView();
+        rootView.setDrawingCacheEnabled(true);
+        Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+        rootView.setDrawingCacheEnabled(false);
         return bitmap;
     }
 
@@ -1229,7 +1225,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         }
         // Only events is sorted here; allEvents keeps its server order until a sort option is
         // chosen.
-        Collections.sort(events, (Comparator<AlarmEvent>) (e1, e2) -> {
+        Collections.sort(events, (e1, e2) -> {
             return compareDistanceNearby(e1, e2);
         });
 
@@ -1261,10 +1257,10 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
     private void onDistanceSortChecked(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            Collections.sort(allEvents, (Comparator<AlarmEvent>) (e1, e2) -> {
+            Collections.sort(allEvents, (e1, e2) -> {
                 return compareDistanceForAll(e1, e2);
             });
-            Collections.sort(events, (Comparator<AlarmEvent>) (e1, e2) -> {
+            Collections.sort(events, (e1, e2) -> {
                 return compareDistanceForVisible(e1, e2);
             });
             // When own events are shown first, the flag is flipped before the toggle. The toggle
@@ -1281,10 +1277,10 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
     private void onNewestSortChecked(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            Collections.sort(allEvents, (Comparator<AlarmEvent>) (e1, e2) -> {
+            Collections.sort(allEvents, (e1, e2) -> {
                 return compareNewestForAll(e1, e2);
             });
-            Collections.sort(events, (Comparator<AlarmEvent>) (e1, e2) -> {
+            Collections.sort(events, (e1, e2) -> {
                 return compareNewestForVisible(e1, e2);
             });
             if (ownEventsFirst) {
@@ -1298,10 +1294,10 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
     private void onOldestSortChecked(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            Collections.sort(allEvents, (Comparator<AlarmEvent>) (e1, e2) -> {
+            Collections.sort(allEvents, (e1, e2) -> {
                 return compareOldestForAll(e1, e2);
             });
-            Collections.sort(events, (Comparator<AlarmEvent>) (e1, e2) -> {
+            Collections.sort(events, (e1, e2) -> {
                 return compareOldestForVisible(e1, e2);
             });
             if (ownEventsFirst) {

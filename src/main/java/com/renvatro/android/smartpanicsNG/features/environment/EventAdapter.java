@@ -86,9 +86,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         return RenvaTroApplication.getServerConfig().getAddress() + ":" + RenvaTroApplication.getServerConfig().getPort() + "/handler/getImage?u=/images/codala/" + event.getRecAlarma() + ".png";
     }
 
-    public static void loadImage(Context context, String description, ImageView image, CardView backgroundCard, String getImage) {
+    public static void loadImage(Context context, String description, ImageView image, CardView backgroundCard, String imageUrl) {
 
-        Glide.with(context).load(getImage).error(R.drawable.icon_event_no_image).into(image);
+        Glide.with(context).load(imageUrl).error(R.drawable.icon_event_no_image).into(image);
     }
 
     private void onItemClick(final int position, View view) {
@@ -131,17 +131,17 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
      */
     public String formatDistance(double distance) {
 
-        String a = context.getString(R.string.to_distance);
+        String prefix = context.getString(R.string.to_distance);
         String mt = context.getString(R.string.mts);
         String km = context.getString(R.string.km);
         if (distance >= 1) {
-            int disdistance = (int) Math.round(distance);
-            return a + " " + disdistance + " " + km;
+            int rounded = (int) Math.round(distance);
+            return prefix + " " + rounded + " " + km;
 
         } else {
             // Values just under 1 can round to 1000 metres, for example 0.9996 gives 1000.
-            int disdistance = (int) Math.round(distance * 1000);
-            return a + " " + disdistance + " " + mt;
+            int rounded = (int) Math.round(distance * 1000);
+            return prefix + " " + rounded + " " + mt;
         }
     }
 }

@@ -76,7 +76,7 @@ public class TermsActivity extends LoadingActivity {
      * Created in onCreate just before the first login call and disposed in onDestroy; login and
      * the retry button both read it.
      */
-    private EventQueryLoader presenter;
+    private EventQueryLoader loginLoader;
     private TextView renvaTroTermsView, termsTextView, titleTextView;
     private RelativeLayout retryView;
     private LinearLayout termsCondLayout, successLayout, termsLayout;
@@ -142,12 +142,11 @@ public class TermsActivity extends LoadingActivity {
                     RenvaTroApplication.getInstance().refreshTracking();
                     RenvaTroApplication.getInstance().togglePowerButtonService();
                     RenvaTroApplication.getInstance().setLastSync(System.currentTimeMillis());
-                    // 8 and 0 are View.GONE and View.VISIBLE. This hides the terms and the decline
-                    // button and shows the success layout, so the accept button now acts as the
-                    // continue button.
-                    termsLayout.setVisibility(8);
-                    declineButton.setVisibility(8);
-                    successLayout.setVisibility(0);
+                    // This hides the terms and the decline button and shows the success layout, so
+                    // the accept button now acts as the continue button.
+                    termsLayout.setVisibility(View.GONE);
+                    declineButton.setVisibility(View.GONE);
+                    successLayout.setVisibility(View.VISIBLE);
                     titleTextView.setText(TermsActivity.this.getString(R.string.access_to) + " " + TermsActivity.this.getString(R.string.app_name));
                 } else if (successLayout.isShown()) {
                     // Biometric login check
@@ -280,7 +279,7 @@ public class TermsActivity extends LoadingActivity {
     }
 
     /**
-     * Logs in through the presenter with the stored contact name and phone. When no login IP is
+     * Logs in through the login loader with the stored contact name and phone. When no login IP is
      * configured, nothing happens: no spinner, no retry view, no message.
      */
     protected void login() {
@@ -304,26 +303,26 @@ public class TermsActivity extends LoadingActivity {
                 }
 
                 @Override
-                public void onSuccess(LoginResponse smartPanic) {
+                public void onSuccess(LoginResponse response) {
                     TermsActivity.this.hideLoading();
 
                     // A successful response with no SmartPanic object means the contact has no
                     // account. The event is logged and a toast is shown, the retry view stays
                     // hidden, and no terms are fetched.
-                    if (smartPanic.getSmartPanic() == null) {
+                    if (response.getSmartPanic() == null) {
                         new EventLogger().insertLog(TermsActivity.this.getResources().getString(R.string.no_account));
                         Toast.makeText(TermsActivity.this, TermsActivity.this.getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
                     } else {
                         // With an account, the config's app name goes into termsTextView, and only
                         // then are the terms fetched. Terms are therefore never requested for a
                         // contact without an account.
-                        new EventLogger().insertLog("Terms DL : " + smartPanic.getConfig().getAppName());
-                        TermsActivity.this.termsTextView.setText(smartPanic.getConfig().getAppName());
+                        new EventLogger().insertLog("Terms DL : " + response.getConfig().getAppName());
+                        TermsActivity.this.termsTextView.setText(response.getConfig().getAppName());
                         loadTermsFromServer();
                     }
                 }
             };
-            EventLogger doc;
+            EventLogger logger;
 
             // The attempt is written to the event log before the request is sent, in the form
             // "Terms Login: Name : <name> | Phone : <phone>".
@@ -331,14 +330,14 @@ public class TermsActivity extends LoadingActivity {
             sb.append("Terms Login: ");
             sb.append("Name : " + RenvaTroApplication.getServerConfig().getName());
             sb.append(" | Phone : " + RenvaTroApplication.getServerConfig().getPhoneNumber());
-            doc = new EventLogger();
-            doc.insertLog(sb.toString());
+            logger = new EventLogger();
+            logger.insertLog(sb.toString());
 
-            // The filter is set on the shared presenter on every attempt, then execute starts the
+            // The filter is set on the shared login loader on every attempt, then execute starts the
             // request with the callback above.
-            this.presenter.setQueryFilter(new ContactLoginBody(RenvaTroApplication.getServerConfig().getName(),
+            this.loginLoader.setQueryFilter(new ContactLoginBody(RenvaTroApplication.getServerConfig().getName(),
                     RenvaTroApplication.getServerConfig().getPhoneNumber()));
-            this.presenter.execute(callback);
+            this.loginLoader.execute(callback);
         }
     }
 
@@ -379,7 +378,7 @@ public class TermsActivity extends LoadingActivity {
     }
 
     /**
-     * Order matters: views are bound before listeners are attached, and the presenter is assigned
+     * Order matters: views are bound before listeners are attached, and the login loader is assigned
      * before login() runs.
      */
     @Override
@@ -394,15 +393,15 @@ public class TermsActivity extends LoadingActivity {
         initViews();
         setupClickListeners();
         // Set up the loader and start login
-        this.presenter = new EventQueryLoader(Schedulers.io(), AndroidSchedulers.mainThread());
-        // login() reads the presenter assigned just above, so it must stay after that assignment.
+        this.loginLoader = new EventQueryLoader(Schedulers.io(), AndroidSchedulers.mainThread());
+        // login() reads the login loader assigned just above, so it must stay after that assignment.
         login();
     }
 
     @Override
     protected void onDestroy() {
-        // onCreate always assigns the presenter, so it is non-null here when disposed.
-        this.presenter.dispose();
+        // onCreate always assigns the login loader, so it is non-null here when disposed.
+        this.loginLoader.dispose();
         super.onDestroy();
     }
 
@@ -416,8 +415,8 @@ public class TermsActivity extends LoadingActivity {
          */
         List<LogEntry> alarms;
 
-        public SendLogTask(List<LogEntry> lst) {
-            this.alarms = lst;
+        public SendLogTask(List<LogEntry> entries) {
+            this.alarms = entries;
         }
 
         /**
@@ -462,8 +461,8 @@ public class TermsActivity extends LoadingActivity {
                 String formattedDate = "";
                 try {
                     formattedDate = sdf.format(date);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
 
@@ -622,7 +621,7 @@ public class TermsActivity extends LoadingActivity {
 
                 // The authority string must match a FileProvider declared for this package. The
                 // returned content URI is what gets attached as EXTRA_STREAM.
-                Uri u = FileProvider.getUriForFile(TermsActivity.this.getApplicationContext(),
+                Uri uri = FileProvider.getUriForFile(TermsActivity.this.getApplicationContext(),
                         "com.renvatro.Smartpanics.LDSeguridad3.provider",
                         result);
 
@@ -633,7 +632,7 @@ public class TermsActivity extends LoadingActivity {
                         new String[]{RenvaTroApplication.getReaderConfig().getIpReaderEmail()});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Log SmartPanics");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-                emailIntent.putExtra(Intent.EXTRA_STREAM, u);
+                emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 emailIntent.setType("text/plain");
                 // createChooser lets the user pick which app sends the log.
                 TermsActivity.this.startActivity(Intent.createChooser(emailIntent, "SmartPanics Logs"));

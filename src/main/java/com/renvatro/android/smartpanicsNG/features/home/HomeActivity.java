@@ -321,13 +321,13 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     private void applyLogin(LoginResponse resp) {
 
         String title;
-        String cuenta = RenvaTroApplication.getAppData().getServerAddress().trim();
+        String serverAddress = RenvaTroApplication.getAppData().getServerAddress().trim();
 
         String code = null;
-        if (cuenta != null) {
+        if (serverAddress != null) {
             // This keeps the last six characters of the stored address. An address shorter than
             // six characters makes substring throw.
-            code = cuenta.substring(cuenta.length() - 6);
+            code = serverAddress.substring(serverAddress.length() - 6);
         }
 
         String serverPort = RenvaTroApplication.getAppData().getServerPort();
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                 e.printStackTrace();
             }
 
-        } else if (code.contains(":") || cuenta.contains("null")) {
+        } else if (code.contains(":") || serverAddress.contains("null")) {
             title = getResources().getString(R.string.login_error);
             Toast.makeText(HomeActivity.this, title, Toast.LENGTH_LONG).show();
         } else {
@@ -375,7 +375,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
 
             // The address and port stored before the login are compared below with the server
             // config that saveLogin may have just replaced.
-            ServerAddress oldAddress = new ServerAddress(cuenta, serverPort);
+            ServerAddress oldAddress = new ServerAddress(serverAddress, serverPort);
             ServerAddress newAddress = new ServerAddress(RenvaTroApplication.getServerConfig().getAddress(),
                     String.valueOf(RenvaTroApplication.getServerConfig().getPort()));
 
@@ -384,8 +384,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void loadUserImage() {
-        final String currentAddress = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
-        String url = RenvaTroApplication.getServerConfig().getAddress() + ":" + currentAddress +
+        final String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+        String url = RenvaTroApplication.getServerConfig().getAddress() + ":" + port +
                 "/rest/search/smartpaniccuenta?limit=1000&filter=" +
                 Uri.encode("[{\"property\":\"GrupoId\",\"value\":" +
                         RenvaTroApplication.getAppData().getGroupId()
@@ -473,14 +473,14 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         findViewById(R.id.llProgress).setVisibility(View.VISIBLE);
         AlarmEvent event = new AlarmEvent(new UploadCallback() {
             @Override
-            public void onSuccess(String algo, long id, String extra) {
+            public void onSuccess(String key, long id, String response) {
                 findViewById(R.id.llProgress).setVisibility(View.GONE);
                 logoutAndNotify();
             }
 
             @Override
-            public void onReply(List<String> events, String reply) {
-                RenvaTroApplication.getInstance().getSmsQueue().addSmsList(events, reply, true);
+            public void onReply(List<String> messages, String number) {
+                RenvaTroApplication.getInstance().getSmsQueue().addSmsList(messages, number, true);
             }
 
             @Override
@@ -607,9 +607,9 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void updateHideModeIcon(){
-        String k = getString(R.string.activate_hide_mode_ios);
+        String hideModeLabel = getString(R.string.activate_hide_mode_ios);
         if(hideMode) {
-            k = getString(R.string.deactivate_hide_mode_ios);
+            hideModeLabel = getString(R.string.deactivate_hide_mode_ios);
             ((SwitchCompat)findViewById(R.id.btnHideMode)).setChecked(true);
             trackingIcon.setImageResource(2131231334);
         } else {
@@ -830,15 +830,15 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         uploadId = PacketQueueManager.getInstance().createQueue(new TokenUploadStarter("/rest/upload/new?search=renvatroMiscFile", session.SessionManager.getSessionToken()));
         Event ev = new FileEvent(new UploadCallback() {
             @Override
-            public void onSuccess(String algo, long id, String extra) {
+            public void onSuccess(String key, long id, String response) {
                 // The profile record is updated only after the file upload succeeds, so a failed
                 // upload never points the user at a missing file.
                 uploadProfileImage();
             }
 
             @Override
-            public void onReply(List<String> events, String reply) {
-                RenvaTroApplication.getInstance().getSmsQueue().addSmsList(events, reply, true);
+            public void onReply(List<String> messages, String number) {
+                RenvaTroApplication.getInstance().getSmsQueue().addSmsList(messages, number, true);
             }
 
             @Override
@@ -1015,11 +1015,11 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                     return;
 
                 String panicName = resp.getSmartPanic().getName();
-                String panicId = resp.getSmartPanic().getPhone();
+                String panicPhone = resp.getSmartPanic().getPhone();
 
-                // An empty or missing panic name or id also leaves the current alarm server in
+                // An empty or missing panic name or phone also leaves the current alarm server in
                 // place.
-                if (panicName == null || panicName.isEmpty() || panicId == null || panicId.isEmpty())
+                if (panicName == null || panicName.isEmpty() || panicPhone == null || panicPhone.isEmpty())
                     return;
 
                 // The server is reset before the alarm server is set, and the cached services are
@@ -1029,7 +1029,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                         oldAddress.getUrl(),
                         oldAddress.getPort(),
                         panicName,
-                        panicId
+                        panicPhone
                 );
                 ServiceFactory.clearCache();
             }
@@ -1044,14 +1044,14 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         loginLoader.execute(callback);
     }
 
-    public static void openFragmentNoBack(FragmentManager m, Fragment frgmnt) {
+    public static void openFragmentNoBack(FragmentManager manager, Fragment fragment) {
         // The transaction is added to the back stack despite the method's name; openFragment below
         // replaces without adding.
-        m.beginTransaction().replace(R.id.flFunciones, frgmnt).addToBackStack(null).commit();
+        manager.beginTransaction().replace(R.id.flFunciones, fragment).addToBackStack(null).commit();
     }
 
-    public static void openFragment(FragmentManager m, Fragment frgmnt) {
-        m.beginTransaction().replace(R.id.flFunciones, frgmnt).commit();
+    public static void openFragment(FragmentManager manager, Fragment fragment) {
+        manager.beginTransaction().replace(R.id.flFunciones, fragment).commit();
     }
 
     private void onNotifPermissionResult(Object value) {
@@ -1181,8 +1181,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     private void updateAlarmButton() {
-        ArrayList<ExtraMenuEntry> accounts = (RenvaTroApplication.getAppData().getVisibleMenus());
-        if (accounts != null && accounts.size() > 0) {
+        ArrayList<ExtraMenuEntry> menus = (RenvaTroApplication.getAppData().getVisibleMenus());
+        if (menus != null && menus.size() > 0) {
             // Only the first menu entry is shown as the additional function.
             selectedMenuItem = (RenvaTroApplication.getAppData().getVisibleMenus()).get(0);
             if (selectedMenuItem != null) {
@@ -1196,8 +1196,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                 if (!selectedMenuItem.isEnabled()) {
                     ColorMatrix matrix = new ColorMatrix();
                     matrix.setSaturation(0);
-                    ColorMatrixColorFilter x = new ColorMatrixColorFilter(matrix);
-                    additionalMainFunctionIcon.setColorFilter(x);
+                    ColorMatrixColorFilter greyFilter = new ColorMatrixColorFilter(matrix);
+                    additionalMainFunctionIcon.setColorFilter(greyFilter);
                     additionalMainFunctionIcon.setImageAlpha(128);
                 }
             }
@@ -1231,10 +1231,10 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         loadAlarmConfig(oldAddress);
     }
 
-    private void openNotificationFragment(Fragment frgmnt) {
+    private void openNotificationFragment(Fragment fragment) {
         previousTitle = titleText.getText().toString();
         openFragment(
-                getSupportFragmentManager(), frgmnt);
+                getSupportFragmentManager(), fragment);
         viewPager.setVisibility(View.GONE);
         functionsFrame.setVisibility(View.VISIBLE);
         titleText.setText(PhotoDeviceFragment.capitalize(getString(R.string.notification_center)));
@@ -1397,15 +1397,15 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         // code of the chosen type, and any unknown type falls back to the assistance code.
         if (alarmDialogsEnabled) {
             Dialog makeAlarmDialog;
-            String AlarmCode;
+            String cancelCode;
             if (alarmType.equals(AppConstants.sosLabel)) {
-                AlarmCode = RenvaTroApplication.getAppData().getSosCancelCode();
+                cancelCode = RenvaTroApplication.getAppData().getSosCancelCode();
             } else if (alarmType.equals(AppConstants.fireLabel)) {
-                AlarmCode = RenvaTroApplication.getAppData().getFireCancelCode();
+                cancelCode = RenvaTroApplication.getAppData().getFireCancelCode();
             } else {
-                AlarmCode = RenvaTroApplication.getAppData().getAssistanceCancelCode();
+                cancelCode = RenvaTroApplication.getAppData().getAssistanceCancelCode();
             }
-            makeAlarmDialog = new CancelAlarmDialog(this, alarmType, AlarmCode, onResult);
+            makeAlarmDialog = new CancelAlarmDialog(this, alarmType, cancelCode, onResult);
             makeAlarmDialog.setCanceledOnTouchOutside(false);
             makeAlarmDialog.setCancelable(false);
             makeAlarmDialog.show();
@@ -1523,8 +1523,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
      */
     public void stopApp() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-        String snowDate = dateFormat.format(new Date());
-        new EventLogger().logEvent("Application stop", snowDate.substring(0, 8), snowDate.substring(8, 14), "", "", "");
+        String now = dateFormat.format(new Date());
+        new EventLogger().logEvent("Application stop", now.substring(0, 8), now.substring(8, 14), "", "", "");
 
         this.finish();
     }
@@ -1683,15 +1683,15 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                         if (onMyWayDialog == null) {
                             showOnMyWayDialog();
                         }
-                        String succesString = intent.getStringExtra("ON_MY_WAY_ALARM_TIME");
+                        String alarmTime = intent.getStringExtra("ON_MY_WAY_ALARM_TIME");
                         boolean trackingDestination = intent.getBooleanExtra("ON_MY_WAY_TRACKING_DESTINATION", false);
                         // A missing time extra gives null here. The NullPointerException is caught
                         // below and the dialog stays open.
-                        if (succesString.equals("")) {
+                        if (alarmTime.equals("")) {
                             onMyWayDialog.dismiss();
                             onMyWayDialog = null;
                         } else {
-                            onMyWayDialog.setTimerText(succesString);
+                            onMyWayDialog.setTimerText(alarmTime);
                             onMyWayDialog.setPending(trackingDestination);
                         }
                     } else if (intent.getAction().equals("ON_MY_WAY_IMAGE_BROADCAST") && onMyWayDialog != null) {
@@ -1756,10 +1756,10 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         }
 
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent intentKB = new Intent(this, BTAlarmReceiver.class);
+        Intent btAlarmIntent = new Intent(this, BTAlarmReceiver.class);
         // FLAG_IMMUTABLE is needed for PendingIntents on newer Android versions. The broadcast
         // carries no extras that need changing.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intentKB, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, btAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
         // The repeating wake-up fires 1 s from now and then every 15 × 60 × 1000 = 900000 ms. Each
         // onCreate replaces the earlier schedule because the PendingIntent has the same request
         // code and target.
@@ -1911,12 +1911,12 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
@@ -2008,10 +2008,10 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     public void uploadProfileImage() {
-        final String currentAddress = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+        final String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         // This needs currentUser from loadUserImage. The PUT sends the user JSON with the new
         // picture name set on the line below.
-        String destUrl = RenvaTroApplication.getServerConfig().getAddress() + ":" + currentAddress + "/Rest/Usuario/" + currentUser.getUsuIdKey();
+        String destUrl = RenvaTroApplication.getServerConfig().getAddress() + ":" + port + "/Rest/Usuario/" + currentUser.getUsuIdKey();
         destUrl += CommonUtils.buildCacheBuster(true);
 
         currentUser.setUsucImagen(pictureName);
@@ -2032,7 +2032,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     public void openGalleryPicker() {
         // The storage permission is requested only below API 33. The request reuses the location
         // request code, and a grant in onRequestPermissionsResult reopens the picker.
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     LOCATION_PERMISSION_REQUEST_CODE);
@@ -2229,13 +2229,13 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         }
         ResponseCallback<LoginResponse> callback = new ResponseCallback<LoginResponse>() {
             @Override
-            public void onError(Throwable Td) {
+            public void onError(Throwable error) {
                 if (progressDialog != null)
                     progressDialog.hide();
 
                 String errorMessage;
                 try {
-                    errorMessage = Td.getMessage();
+                    errorMessage = error.getMessage();
                 } catch (Exception e) {
                     e.printStackTrace();
                     errorMessage = "null";

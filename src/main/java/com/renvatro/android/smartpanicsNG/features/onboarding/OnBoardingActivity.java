@@ -131,7 +131,7 @@ public final class OnBoardingActivity extends AppCompatActivity {
 
             intent.putExtra("result", -1); // Put result to intent
 
-            setResult(-1, intent); // Set result for the calling activity
+            setResult(RESULT_OK, intent); // Set result for the calling activity
 
             finish(); // Finish onboarding activity
         });

@@ -153,8 +153,7 @@ public final class RequesServiceSelectFragment extends Fragment {
             }
         });
 
-        EventLogger el = new EventLogger();
-        el.insertLog(tag + " - Accounts URL: " + url);
+        new EventLogger().insertLog(tag + " - Accounts URL: " + url);
         httpGetRequest.execute();
 
 

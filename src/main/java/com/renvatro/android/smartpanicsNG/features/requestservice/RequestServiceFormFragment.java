@@ -121,8 +121,8 @@ public class RequestServiceFormFragment  extends Fragment {
         @Override
         public boolean equals(Object obj) {
             if(obj instanceof ServiceType){
-                ServiceType obj2 = (ServiceType)obj;
-                return obj2.getDescription().equals(this.typeDescription) && obj2.getId().equals(this.typeId);
+                ServiceType other = (ServiceType)obj;
+                return other.getDescription().equals(this.typeDescription) && other.getId().equals(this.typeId);
             }
             return false;
         }
@@ -425,7 +425,7 @@ public class RequestServiceFormFragment  extends Fragment {
         // Access token
         String accessToken = SessionManager.getSessionToken();
 
-        String idUsuario = SessionManager.getPhoneId();
+        String phoneId = SessionManager.getPhoneId();
         String selectedContactName = selectedContact == null ? contactInput.getText().toString() : selectedContact.getTel_cnombre();
 
         String apiEndPoint = "/rest/search/sertecCreaDesdeSp";
@@ -433,7 +433,7 @@ public class RequestServiceFormFragment  extends Fragment {
 
         // The contact name and observation are URI-encoded. The phone id, account id and tip_idKey
         // are inserted as they are.
-        requestUrl = requestUrl + "?tel_iid=" + idUsuario + "&stc_iid_cuenta=" + accountId
+        requestUrl = requestUrl + "?tel_iid=" + phoneId + "&stc_iid_cuenta=" + accountId
                 + "&tip_idKey=" + ((TipRecord)serviceSpinner.getSelectedItem()).getTip_idKey() + "&stc_ccontacto=" + Uri.encode(selectedContactName)
                 + "&stc_mobservaciones=" + Uri.encode(observationInput.getText().toString()) + CommonUtils.buildCacheBuster(false);
 

@@ -49,56 +49,56 @@ public class ConfigLanguageActivity extends BaseActivity2 {
     private ActivityResultLauncher<Intent> languageLauncher;
     private boolean calledFromFlow = false;
 
-    private void onArabicChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onArabicChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.language = new Language("Arabic", "ar");
             this.nextCard.setCardBackgroundColor(getColor(R.color.lockedColor));
             this.nextCard.setEnabled(true);
         }
     }
 
-    private void onPortugueseChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onPortugueseChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.language = new Language("Portuguese", "pt");
             this.nextCard.setCardBackgroundColor(getColor(R.color.lockedColor));
             this.nextCard.setEnabled(true);
         }
     }
 
-    private void onItalianChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onItalianChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.language = new Language("Italian", "it");
             this.nextCard.setCardBackgroundColor(getColor(R.color.lockedColor));
             this.nextCard.setEnabled(true);
         }
     }
 
-    private void onCatalanChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onCatalanChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.language = new Language("Catalan", "ca");
             this.nextCard.setCardBackgroundColor(getColor(R.color.lockedColor));
             this.nextCard.setEnabled(true);
         }
     }
 
-    private void onFrenchChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onFrenchChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.language = new Language("French", "fr");
             this.nextCard.setCardBackgroundColor(getColor(R.color.lockedColor));
             this.nextCard.setEnabled(true);
         }
     }
 
-    private void onRussianChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onRussianChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.language = new Language("Russian", "ru");
             this.nextCard.setCardBackgroundColor(getColor(R.color.lockedColor));
             this.nextCard.setEnabled(true);
         }
     }
 
-    private void onRomanianChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onRomanianChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.language = new Language("Romanian", "ro");
             this.nextCard.setCardBackgroundColor(getColor(R.color.lockedColor));
             this.nextCard.setEnabled(true);
@@ -108,9 +108,9 @@ public class ConfigLanguageActivity extends BaseActivity2 {
     private void goToHome() {
         RenvaTroApplication.getSettings().setLanguage(this.language);
         Intent intent = new Intent(this, HomeActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing HomeActivity in the task is
-        // brought forward and the activities above it are closed.
-        intent.addFlags(67108864);
+        // With FLAG_ACTIVITY_CLEAR_TOP an existing HomeActivity in the task is brought forward and
+        // the activities above it are closed.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -120,7 +120,7 @@ public class ConfigLanguageActivity extends BaseActivity2 {
         // choice.
         RenvaTroApplication.getSettings().setLanguage(this.language);
         Intent intent = new Intent(this, SplashActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("from", "com.renvatro.android.smartpanicsNG.FROM_IDIOMA_ACTIVITY");
         // Forwards the deep-link data this screen was opened with, so the splash can still handle
         // it.
@@ -160,9 +160,8 @@ public class ConfigLanguageActivity extends BaseActivity2 {
         this.languageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                // -1 is Activity.RESULT_OK; a cancelled or failed result leaves the user on this
-                // screen.
-                if (result.getResultCode() == -1) {
+                // A cancelled or failed result leaves the user on this screen.
+                if (result.getResultCode() == RESULT_OK) {
                     ConfigLanguageActivity.continueAfterResult(ConfigLanguageActivity.this);
                 }
             }
@@ -185,8 +184,8 @@ public class ConfigLanguageActivity extends BaseActivity2 {
         proceed();
     }
 
-    private void onSpanishChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onSpanishChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.language = new Language("Spanish", "es");
             // Spanish colours the next card with a fixed hex value, while every other language
             // uses R.color.lockedColor.
@@ -195,16 +194,16 @@ public class ConfigLanguageActivity extends BaseActivity2 {
         }
     }
 
-    private void onGermanChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onGermanChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.language = new Language("German", "de");
             this.nextCard.setCardBackgroundColor(getColor(R.color.lockedColor));
             this.nextCard.setEnabled(true);
         }
     }
 
-    private void onEnglishChecked(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    private void onEnglishChecked(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             // English is saved as "en-us" even though the radio is shown for the code "en".
             this.language = new Language("English", "en-us");
             this.nextCard.setCardBackgroundColor(getColor(R.color.lockedColor));
@@ -216,65 +215,65 @@ public class ConfigLanguageActivity extends BaseActivity2 {
         selectLanguage("");
     }
 
-    public void selectLanguage(String str) {
-        AppCompatRadioButton appCompatRadioButton;
+    public void selectLanguage(String code) {
+        AppCompatRadioButton radio;
         String currentLanguage = RenvaTroApplication.getSettings().getLanguageCode();
         // An empty code means use the language already stored in the settings.
-        if (str.length() <= 0) {
-            str = currentLanguage;
+        if (code.length() <= 0) {
+            code = currentLanguage;
         }
-        if (str.equals("es")) {
+        if (code.equals("es")) {
             this.language = new Language("Spanish", "es");
-            appCompatRadioButton = this.spanishRadio;
-        } else if (str.equals("ar")) {
+            radio = this.spanishRadio;
+        } else if (code.equals("ar")) {
             this.language = new Language("Arabic", "ar");
-            appCompatRadioButton = this.arabicRadio;
-        } else if (str.equals("it")) {
+            radio = this.arabicRadio;
+        } else if (code.equals("it")) {
             this.language = new Language("Italian", "it");
-            appCompatRadioButton = this.italianRadio;
-        } else if (str.equals("pt")) {
+            radio = this.italianRadio;
+        } else if (code.equals("pt")) {
             this.language = new Language("Portuguese", "pt");
-            appCompatRadioButton = this.portugueseRadio;
-        } else if (str.equals("ca")) {
+            radio = this.portugueseRadio;
+        } else if (code.equals("ca")) {
             this.language = new Language("Catalan", "ca");
-            appCompatRadioButton = this.catalanRadio;
-        } else if (str.equals("fr")) {
+            radio = this.catalanRadio;
+        } else if (code.equals("fr")) {
             this.language = new Language("French", "fr");
-            appCompatRadioButton = this.frenchRadio;
-        } else if (str.equals("en") || str.equals("en-us")) {
+            radio = this.frenchRadio;
+        } else if (code.equals("en") || code.equals("en-us")) {
             // The short code "en" is stored as "en-us", so the code passed in and the one saved
             // can differ.
             this.language = new Language("English", "en-us");
-            appCompatRadioButton = this.englishRadio;
-        } else if (str.equals("ru")) {
+            radio = this.englishRadio;
+        } else if (code.equals("ru")) {
             this.language = new Language("Russian", "ru");
-            appCompatRadioButton = this.russianRadio;
-        } else if (str.equals("ro")) {
+            radio = this.russianRadio;
+        } else if (code.equals("ro")) {
             this.language = new Language("Romanian", "ro");
-            appCompatRadioButton = this.romanianRadio;
-        } else if (!str.equals("de")) {
+            radio = this.romanianRadio;
+        } else if (!code.equals("de")) {
             return;
         } else {
             this.language = new Language("German", "de");
-            appCompatRadioButton = this.germanRadio;
+            radio = this.germanRadio;
         }
         // Checking the radio fires its listener, which sets language again and enables the next
         // card.
-        appCompatRadioButton.setChecked(true);
+        radio.setChecked(true);
     }
 
     protected void bindViews() {
-        this.spanishRadio = (AppCompatRadioButton) findViewById(R.id.checkSpanish);
-        this.englishRadio = (AppCompatRadioButton) findViewById(R.id.checkInglish);
-        this.arabicRadio = (AppCompatRadioButton) findViewById(R.id.checkArabic);
-        this.portugueseRadio = (AppCompatRadioButton) findViewById(R.id.checkPortuguese);
-        this.italianRadio = (AppCompatRadioButton) findViewById(R.id.checkItalian);
-        this.catalanRadio = (AppCompatRadioButton) findViewById(R.id.checkCatalan);
-        this.frenchRadio = (AppCompatRadioButton) findViewById(R.id.checkFrench);
-        this.russianRadio = (AppCompatRadioButton) findViewById(R.id.checkRussian);
-        this.germanRadio = (AppCompatRadioButton) findViewById(R.id.checkGerman);
-        this.romanianRadio = (AppCompatRadioButton) findViewById(R.id.checkRomanian);
-        this.nextCard = (CardView) findViewById(R.id.buttonNext);
+        this.spanishRadio = findViewById(R.id.checkSpanish);
+        this.englishRadio = findViewById(R.id.checkInglish);
+        this.arabicRadio = findViewById(R.id.checkArabic);
+        this.portugueseRadio = findViewById(R.id.checkPortuguese);
+        this.italianRadio = findViewById(R.id.checkItalian);
+        this.catalanRadio = findViewById(R.id.checkCatalan);
+        this.frenchRadio = findViewById(R.id.checkFrench);
+        this.russianRadio = findViewById(R.id.checkRussian);
+        this.germanRadio = findViewById(R.id.checkGerman);
+        this.romanianRadio = findViewById(R.id.checkRomanian);
+        this.nextCard = findViewById(R.id.buttonNext);
         this.nextCard.setEnabled(false);
         this.nextCard.setOnClickListener(this::onNextClick);
         // During onCreate, language is still null at this point, so nothing is written to the
@@ -295,12 +294,12 @@ public class ConfigLanguageActivity extends BaseActivity2 {
         ((TextView) findViewById(R.id.tvAppVersion)).setText(getString(R.string.app_name) + " V24.11.21");
         // When the array holds exactly one code, the screen selects and proceeds by itself; with
         // zero or several codes, the filtered radio list is shown instead.
-        List asList = Arrays.asList(getResources().getStringArray(R.array.languages));
-        if (asList.size() != 1) {
-            showAvailableLanguages(asList);
+        List languageCodes = Arrays.asList(getResources().getStringArray(R.array.languages));
+        if (languageCodes.size() != 1) {
+            showAvailableLanguages(languageCodes);
         } else {
             // Only one language configured: select it and move on without asking
-            selectLanguage((String) asList.get(0));
+            selectLanguage((String) languageCodes.get(0));
             // proceed runs inside onCreate, so with a single configured language this activity
             // finishes before the user ever sees it.
             proceed();
@@ -332,7 +331,7 @@ public class ConfigLanguageActivity extends BaseActivity2 {
         if (getIntent().hasExtra("phone")) {
             this.phone = getIntent().getExtras().getString("phone");
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("CONFIG", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("CONFIG", MODE_PRIVATE);
         // Closes at once when opened for configuration after setup was already marked finished in
         // the "CONFIG" preferences.
         if (getIntent().getBooleanExtra("config", false) && sharedPreferences.getBoolean("CONFIG_FINISHED", false)) {

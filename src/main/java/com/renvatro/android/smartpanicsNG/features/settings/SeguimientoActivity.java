@@ -44,8 +44,8 @@ public class SeguimientoActivity extends BaseActivity {
     private ArrayList<UserProfile> devices;
 
     protected void bindViews() {
-        this.retryLayout = (RelativeLayout) findViewById(R.id.layoutReintentarDispositivos);
-        this.retryButton = (AppCompatButton) findViewById(R.id.buttonReintentarDispositivos);
+        this.retryLayout = findViewById(R.id.layoutReintentarDispositivos);
+        this.retryButton = findViewById(R.id.buttonReintentarDispositivos);
         this.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,13 +61,13 @@ public class SeguimientoActivity extends BaseActivity {
         this.retryLayout.setVisibility(View.GONE);
         this.progressDialog.show();
         String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
-        String str = RenvaTroApplication.getServerConfig().getHost() + ":" + port;
+        String serverAddress = RenvaTroApplication.getServerConfig().getHost() + ":" + port;
         // The filter is a JSON array of the group and account ids, URL-encoded, for example
         // [{"property":"GrupoId","value":5},{"property":"CuentaId","value":12}]. The cache buster
         // is appended so a cached reply is not reused.
-        String str2 = ((str + "/rest/search/smartpaniccuenta?limit=1000") + "&filter=" + Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getAccount().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getAccount().getAccountId() + "}]")) + CommonUtils.buildCacheBuster(false);
+        String url = ((serverAddress + "/rest/search/smartpaniccuenta?limit=1000") + "&filter=" + Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getAccount().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getAccount().getAccountId() + "}]")) + CommonUtils.buildCacheBuster(false);
         RenvaTroApplication.getAccount().refresh();
-        new HttpGetRequest(str2, new ResultCallback() {
+        new HttpGetRequest(url, new ResultCallback() {
             @Override
             public void onResult(boolean success, String response) {
                 // The list is rebuilt on every reply, so a retry never keeps devices from an
@@ -79,25 +79,25 @@ public class SeguimientoActivity extends BaseActivity {
                 if (success) {
                     try {
                         String imei = DeviceUtils.getImei(SeguimientoActivity.this);
-                        JSONArray jSONArray = new JSONObject(response).getJSONArray("rows");
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            UserProfile UserProfile = new UserProfile();
+                        JSONArray rows = new JSONObject(response).getJSONArray("rows");
+                        for (int i = 0; i < rows.length(); i++) {
+                            UserProfile profile = new UserProfile();
                             // One row that fails to parse stops the whole load and shows the retry
                             // panel, even if other rows were already added.
-                            if (!UserProfile.parseJson(jSONArray.getJSONObject(i))) {
+                            if (!profile.parseJson(rows.getJSONObject(i))) {
                                 SeguimientoActivity.this.retryLayout.setVisibility(View.VISIBLE);
                                 return;
                             }
-                            SeguimientoActivity.this.devices.add(UserProfile);
+                            SeguimientoActivity.this.devices.add(profile);
                             // The tracking fragment is added only for the row whose IMEI matches
                             // this device; when no row matches, nothing is shown and there is no
                             // retry panel.
-                            if (UserProfile.getImei().equals(imei)) {
+                            if (profile.getImei().equals(imei)) {
                                 FragmentTransaction transaction = SeguimientoActivity.this.getSupportFragmentManager().beginTransaction();
                                 Fragment fragment = new TrackingConfigFragment();
                                 Bundle bundle = new Bundle();
-                                bundle.putString(TrackingConfigFragment.userIdKey, UserProfile.getId());
-                                bundle.putString("IMEI", UserProfile.getImei());
+                                bundle.putString(TrackingConfigFragment.userIdKey, profile.getId());
+                                bundle.putString("IMEI", profile.getImei());
                                 fragment.setArguments(bundle);
                                 transaction.replace(R.id.container, fragment);
                                 transaction.commit();

@@ -30,7 +30,7 @@ class SeguridadFragment : Fragment() {
     private lateinit var checkAlarmRestoration: SwitchCompat
     private lateinit var checkConfiguration: SwitchCompat
     private lateinit var scBiometria: SwitchCompat
-    private var selopciones = mutableListOf<String>()
+    private var selectedOptions = mutableListOf<String>()
 
     /**
      * The biometric switch itself is left alone here. Only the four PIN options follow its state.
@@ -65,11 +65,11 @@ class SeguridadFragment : Fragment() {
         Log.d(TAG, "onCreate")
         binding = ConfigSeguridadFragmentBinding.inflate(inflater, container, false)
         val view = binding.root
-        bindVies(view)
+        bindViews(view)
         return binding.root
     }
 
-    private fun bindVies(view: View?) {
+    private fun bindViews(view: View?) {
         btnAccept = binding.btnAccept
         btnCerrar = binding.btnCerrar
 
@@ -89,80 +89,79 @@ class SeguridadFragment : Fragment() {
 
     private fun pinOptions() {
         val evlogger = EventLogger()
-        var resultatext = ""
+        var logText = ""
         // With no option selected the entry says so instead of leaving an empty list. Otherwise
         // the names are joined with ", ", so two options give "PIN enabled for app start, config".
-        if(selopciones.size>0) {
-            resultatext = "PIN enabled for "
-            for (value in selopciones.indices) {
-                if (value > 0) resultatext += ", "
-                resultatext += selopciones[value]
+        if(selectedOptions.size>0) {
+            logText = "PIN enabled for "
+            for (i in selectedOptions.indices) {
+                if (i > 0) logText += ", "
+                logText += selectedOptions[i]
             }
         }
         else
         {
-            resultatext = "PIN no option enabled"
+            logText = "PIN no option enabled"
         }
         // The stamp is 14 digits, split into date and time parts. For example "20240131093005"
         // splits into "20240131" and "093005". Locale.US keeps the digits ASCII.
-        val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date()).toString()
-        evlogger.insertEntry(resultatext, sdf.substring(0,8), sdf.substring(8, sdf.count()),"", "", "")
+        val stamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date()).toString()
+        evlogger.insertEntry(logText, stamp.substring(0,8), stamp.substring(8, stamp.count()),"", "", "")
     }
 
     private fun onAccept() {
-        var appS : Int
-        var almS : Int
-        var almR : Int
+        var appStarts : Int
+        var alarmStarts : Int
+        var alarmRestorations : Int
         var config : Int
 
         // This rebuilds the list on every accept, so options from an earlier accept never carry
         // over into the log text.
-        selopciones= mutableListOf<String>()
+        selectedOptions= mutableListOf<String>()
 
-        appS = 0
-        almS = 0
-        almR = 0
+        appStarts = 0
+        alarmStarts = 0
+        alarmRestorations = 0
         config = 0
 
         if (checkAppStarts.isChecked) {
-            appS = 1
-            selopciones.add("app start")
+            appStarts = 1
+            selectedOptions.add("app start")
         }
         if (checkAlarmStarts.isChecked) {
-            almS = 1
-            selopciones.add("alarm start")
+            alarmStarts = 1
+            selectedOptions.add("alarm start")
         }
         if (checkAlarmRestoration.isChecked) {
-            almR = 1
-            selopciones.add("alarm restore")
+            alarmRestorations = 1
+            selectedOptions.add("alarm restore")
         }
         if (checkConfiguration.isChecked) {
             config = 1
-            selopciones.add("config")
+            selectedOptions.add("config")
         }
-        val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date()).toString()
+        val stamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date()).toString()
 
 
         // Both branches write a log entry, so every accept records the biometric choice. The PIN
         // option summary is written only when biometrics are on.
         if (scBiometria.isChecked) {
             val evlogger = EventLogger()
-            evlogger.insertEntry("User set BIOMETRIC AUTHENTICATION", sdf.substring(0,8), sdf.substring(8, sdf.count()), "", "", "")
+            evlogger.insertEntry("User set BIOMETRIC AUTHENTICATION", stamp.substring(0,8), stamp.substring(8, stamp.count()), "", "", "")
             pinOptions()
         }
         else
         {
             val evlogger = EventLogger()
-            evlogger.insertEntry("User deleted BIOMETRIC AUTHENTICATION", sdf.substring(0,8), sdf.substring(8, sdf.count()),"", "", "")
+            evlogger.insertEntry("User deleted BIOMETRIC AUTHENTICATION", stamp.substring(0,8), stamp.substring(8, stamp.count()),"", "", "")
         }
-            val  s = RenvaTroApplication.getInstance()
             // Only the biometric flag comes from the screen. Key, code, type, status and mode are
             // read back from the current config and passed through unchanged.
-            s.saveSecurityConfig(scBiometria.isChecked.toString(), RenvaTroApplication.getConfig().getSecurityKey(), RenvaTroApplication.getConfig().getSecurityCode(), RenvaTroApplication.getConfig().getSecurityType(), RenvaTroApplication.getConfig().getSecurityStatus(), RenvaTroApplication.getConfig().getSecurityMode())
+            RenvaTroApplication.getInstance().saveSecurityConfig(scBiometria.isChecked.toString(), RenvaTroApplication.getConfig().getSecurityKey(), RenvaTroApplication.getConfig().getSecurityCode(), RenvaTroApplication.getConfig().getSecurityType(), RenvaTroApplication.getConfig().getSecurityStatus(), RenvaTroApplication.getConfig().getSecurityMode())
 
         // The counters are stored as 1 for checked and 0 for unchecked, matching the `== 1` checks
         // in onResume.
-        RenvaTroApplication.getInstance().saveSecurityCounters(appS, almS, almR, config)
+        RenvaTroApplication.getInstance().saveSecurityCounters(appStarts, alarmStarts, alarmRestorations, config)
             getParentFragmentManager().popBackStack()
 
     }

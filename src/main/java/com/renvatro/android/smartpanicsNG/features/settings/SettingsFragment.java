@@ -151,8 +151,8 @@ public final class SettingsFragment extends Fragment {
                         // checked and the menu entry is re-enabled so the user can retry.
                         for (int i = 0; i < rows.length(); i++) {
                             Device device = new Device();
-                            boolean parse = device.parseJson(rows.getJSONObject(i));
-                            if (parse) {
+                            boolean parsed = device.parseJson(rows.getJSONObject(i));
+                            if (parsed) {
                                 devices.add(device);
                                 // The tracking screen opens only for the row whose IMEI matches
                                 // this handset; the entry is re-enabled once the scan ends.
@@ -399,9 +399,9 @@ public final class SettingsFragment extends Fragment {
         dialog.show();
     }
 
-    private void onLogOffConfirmed(Object o) {
+    private void onLogOffConfirmed(Object choice) {
         // The dialog reports the choice as a Boolean; only a true value logs off.
-        if ((boolean) o) performLogOff();
+        if ((boolean) choice) performLogOff();
     }
 
     private void performLogOff() {

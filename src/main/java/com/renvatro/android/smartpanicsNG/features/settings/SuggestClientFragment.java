@@ -134,8 +134,8 @@ public class SuggestClientFragment extends Fragment {
             Toast.makeText(requireContext(), getString(R.string.suggest_send_error), Toast.LENGTH_LONG).show();
             return;
         }
-        String ApiToken = RenvaTroApplication.getAppSettings().getUserToken();
-        HttpPostStringRequest httpJsonRequest = new HttpPostStringRequest(url, "application/json;charset=UTF-8", jsonToSend, ApiToken, new ResultCallback() {
+        String apiToken = RenvaTroApplication.getAppSettings().getUserToken();
+        HttpPostStringRequest httpJsonRequest = new HttpPostStringRequest(url, "application/json;charset=UTF-8", jsonToSend, apiToken, new ResultCallback() {
             @Override
             public void onResult(boolean success, String response) {
                 // isShown is true only when the view and all its ancestors are visible, so the

@@ -113,19 +113,19 @@ class ConfigureGroupFragment : Fragment() {
         val bitMatrix = writer.encode(text, BarcodeFormat.QR_CODE, smallerDimension, smallerDimension)
 
         // Convert the BitMatrix object into a bitmap image
-        val widthT = bitMatrix.width
-        val heightT = bitMatrix.height
+        val matrixWidth = bitMatrix.width
+        val matrixHeight = bitMatrix.height
         // ARGB pixels are stored row-major, so pixel (x, y) is at y * width + x.
-        val bmp = IntArray(widthT * heightT)
-        for (y in 0 until heightT) {
-            val offset = y * widthT
-            for (x in 0 until widthT) {
-                bmp[offset + x] = if (bitMatrix[x, y]) Color.BLACK else Color.WHITE
+        val pixels = IntArray(matrixWidth * matrixHeight)
+        for (y in 0 until matrixHeight) {
+            val offset = y * matrixWidth
+            for (x in 0 until matrixWidth) {
+                pixels[offset + x] = if (bitMatrix[x, y]) Color.BLACK else Color.WHITE
             }
         }
 
-        val qrBitmap = Bitmap.createBitmap(widthT, heightT, Bitmap.Config.ARGB_8888)
-        qrBitmap.setPixels(bmp, 0, widthT, 0, 0, widthT, heightT)
+        val qrBitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888)
+        qrBitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight)
         ivQR.setImageBitmap(qrBitmap)
 
         // The QR step reuses btnComenzar, relabelled as finish. onStartClick then sees indications
@@ -288,7 +288,7 @@ class ConfigureGroupFragment : Fragment() {
             val date = DeviceUtils.getTimestamp()
             if (grantResults.isNotEmpty()) {
 
-                var showRationale = ""
+                var deniedPermission = ""
                 // Possible values for field 'grantResults' at this point are 0 and -1
                 for (i in permissions.indices) {
                     // permissions and grantResults are parallel arrays, and grantResults is
@@ -301,17 +301,17 @@ class ConfigureGroupFragment : Fragment() {
                         logger.insertEntry("Permission denied by user: ${permissions[i]}", date.substring(0, 8), date.substring(8, 14), "", "", "")
                         // Only the last denied permission is kept, and it alone decides which
                         // snackbar action is shown.
-                        showRationale = permissions[i]
+                        deniedPermission = permissions[i]
                     }
                 }
 
-                if (showRationale.isNotEmpty()) {
+                if (deniedPermission.isNotEmpty()) {
                     val snackbar : Snackbar
                     val listener : View.OnClickListener
 
                     // If a rationale may still be shown, the action retries the request. Otherwise
                     // the system won't prompt again, so the action opens app settings instead.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), showRationale)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), deniedPermission)) {
                         snackbar = Snackbar.make(requireActivity().findViewById(android.R.id.content),
                             R.string.permission_denied_explanation, Snackbar.LENGTH_SHORT)
                         listener = View.OnClickListener { onPermissionRetryClick(it) }

@@ -122,11 +122,11 @@ class GroupMemberActivity : Fragment(), ParentScrollCallback {
             adminIcon.setImageResource(2131231233)
         }
 
-        val picasso = Picasso.get().load(photoUrl)
-            .error(getAdminIconRes())
+        Picasso.get().load(photoUrl)
+            .error(getErrorImageRes())
             .networkPolicy(NetworkPolicy.NO_CACHE)
             .memoryPolicy(MemoryPolicy.NO_CACHE)
-        picasso.into(groupIcon)
+            .into(groupIcon)
         setupClickListeners()
     }
 
@@ -177,7 +177,7 @@ class GroupMemberActivity : Fragment(), ParentScrollCallback {
     }
 
     // Drawable shown when the photo cannot be loaded, depending on the member's group flag
-    private fun getAdminIconRes(): Int {
+    private fun getErrorImageRes(): Int {
         return if (item?.groupEnabled == 1) 2131231295 else 2131231296
     }
 

@@ -43,7 +43,7 @@ public class ControlParkingModeActivity extends BaseActivity {
         // screen unchanged.
         adapter = new ParkingModeAdapter(this, selectedFilters, new ParkingModeAdapter.ParkingModeListener() {
             @Override
-            public void onResult(boolean b) {
+            public void onResult(boolean success) {
 
             }
         });

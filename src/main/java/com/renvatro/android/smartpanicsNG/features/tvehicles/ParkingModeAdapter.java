@@ -46,13 +46,10 @@ public class ParkingModeAdapter extends RecyclerView.Adapter<ParkingModeAdapter.
     @NonNull
     @Override
     public ParkingModeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ParkingModeViewHolder holder;
         itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_control_parking, parent, false);
 
-        holder = new ParkingModeViewHolder(itemView);
-
-        return holder;
+        return new ParkingModeViewHolder(itemView);
     }
 
     @Override
@@ -119,11 +116,11 @@ public class ParkingModeAdapter extends RecyclerView.Adapter<ParkingModeAdapter.
         // Fetches the current device, sets its parking flag to status and PUTs the whole object
         // back. This keeps the device's other fields as the server holds them.
         String port     = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
-        String protocol = RenvaTroApplication.getServerConfig().getAddress();
+        String host = RenvaTroApplication.getServerConfig().getAddress();
 
         vehicle.getAlert().setParkingLot(status);
 
-        String url = protocol
+        String url = host
                 + ":"
                 + port
                 + "/rest/dispositivomovil/"
@@ -148,9 +145,9 @@ public class ParkingModeAdapter extends RecyclerView.Adapter<ParkingModeAdapter.
                         device.setParkingLot(status);
 
                         String port     = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
-                        String protocol = RenvaTroApplication.getServerConfig().getAddress();
+                        String host = RenvaTroApplication.getServerConfig().getAddress();
 
-                        String uri = protocol
+                        String uri = host
                                 + ":"
                                 + port
                                 + "/rest/dispositivomovil/"

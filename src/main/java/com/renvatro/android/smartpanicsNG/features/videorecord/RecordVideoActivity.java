@@ -282,18 +282,18 @@ public class RecordVideoActivity extends Activity implements MediaRecorder.OnInf
     }
 
     public void initViews () {
-        previewContainer = (LinearLayout) findViewById(R.id.camera_preview);
+        previewContainer = findViewById(R.id.camera_preview);
         // camera is still null at this point, since onCreate runs before onResume opens it.
         preview = new CameraPreview(context, camera);
         previewContainer.addView(preview);
 
-        captureButton = (AppCompatButton) findViewById(R.id.button_capture);
+        captureButton = findViewById(R.id.button_capture);
         captureButton.setOnClickListener(captureClickListener);
         captureButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, R.drawable.icon_button_video), null, null);
 
-        timeLabel = (TextView) findViewById(R.id.label_time);
+        timeLabel = findViewById(R.id.label_time);
         timeLabel.setVisibility(View.GONE);
-        recordIcon = (ImageView) findViewById(R.id.record_icon);
+        recordIcon = findViewById(R.id.record_icon);
     }
 
     @Override

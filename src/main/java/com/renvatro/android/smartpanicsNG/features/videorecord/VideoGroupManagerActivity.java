@@ -89,7 +89,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     @Override
     public void editView() {
         // Passes false, whereas showInitialScreen passes true for a new group.
-        replaceFragment((Fragment) GroupNameFragment.factory.newInstance(false), true);
+        replaceFragment(GroupNameFragment.factory.newInstance(false), true);
     }
 
     @Override
@@ -217,19 +217,19 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
             transaction.replace(frameLayout.getId(), fragment).commit();
         } else {
             transaction = getSupportFragmentManager().beginTransaction();
-            FrameLayout frameLayout2 = container;
-            if (frameLayout2 == null) {
+            FrameLayout frameLayout = container;
+            if (frameLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("container");
-                frameLayout2 = null;
+                frameLayout = null;
             }
-            transaction.replace(frameLayout2.getId(), fragment).commit();
+            transaction.replace(frameLayout.getId(), fragment).commit();
         }
     }
 
     @Override
     public void openSettings() {
         // Hands camera selection the group name, the current group as JSON and the new-group flag.
-        replaceFragment((Fragment) CameraSelectionFragment.companion.newInstance(getViewModel().getGroupName(), getViewModel().getCurrentGroupJson(), getViewModel().isNewGroup()), true);
+        replaceFragment(CameraSelectionFragment.companion.newInstance(getViewModel().getGroupName(), getViewModel().getCurrentGroupJson(), getViewModel().isNewGroup()), true);
     }
 
     private final void showInitialScreen() {
@@ -285,14 +285,14 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
         // Returns 1 for a new group or when there is no current group, and otherwise the current
         // group's view type.
         boolean isNewGroup = getViewModel().isNewGroup();
-        int i;
+        int itemCount;
         if (isNewGroup) {
-            i = 1;
+            itemCount = 1;
         } else {
             VideoGroup currentGroup = getViewModel().getCurrentGroup();
-            i = currentGroup != null ? currentGroup.getViewType() : 1;
+            itemCount = currentGroup != null ? currentGroup.getViewType() : 1;
         }
-        return i;
+        return itemCount;
     }
 
     protected void findContainer() {

@@ -102,7 +102,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), MediaView,
 
     private val TAG = IamHereDetailFragment::class.java.simpleName
     private var previousZoomLevel: Float = 14.6f
-    private var smartGrap = ""
+    private var smartPanicName = ""
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -152,7 +152,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), MediaView,
         presenter.fetchMedia()
 
 
-        smartGrap = RenvaTroApplication.getmAppLoginResponse().smartPanic.name
+        smartPanicName = RenvaTroApplication.getmAppLoginResponse().smartPanic.name
 
         // Resolved after the presenter starts. If the map callback places the marker before this
         // runs, the photo icon is not requested for that marker.
@@ -273,8 +273,8 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), MediaView,
                 .icon(BitmapDescriptorFactory.fromBitmap(nameBitmap))
                 .anchor(0.5f, 1.0f)
             marker = mGoogleMap.addMarker(markerOptions)
-            imageUrl?.let { marker ->
-                loadIconImage(marker)
+            imageUrl?.let { url ->
+                loadIconImage(url)
             }
         }
     }
@@ -471,7 +471,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), MediaView,
         override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
         }
 
-        override fun onBitmapLoaded(bitmap: android.graphics.Bitmap, arg1: Picasso.LoadedFrom) {
+        override fun onBitmapLoaded(bitmap: android.graphics.Bitmap, from: Picasso.LoadedFrom) {
             val densityDpi: Int = context?.resources?.displayMetrics?.densityDpi ?: return
             // Scales a 105 px size defined at 480 dpi to the current density. For example, 420 dpi
             // gives 105*420/480 = 91 px, using integer division.

@@ -60,7 +60,7 @@ public class MultimediaListActivity extends BaseActivity {
     };
 
     protected void setupViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.list_multi);
+        recyclerView = findViewById(R.id.list_multi);
         titleView = findViewById(R.id.act_event_estaqui_txt_title);
         titleView.setTextColor(Color.parseColor(getString(R.string.text_color)));
 
@@ -114,7 +114,7 @@ public class MultimediaListActivity extends BaseActivity {
 
             public ViewHolder(View v) {
                 super(v);
-                textView = (TextView) v.findViewById(R.id.row_text_txt);
+                textView = v.findViewById(R.id.row_text_txt);
             }
         }
 

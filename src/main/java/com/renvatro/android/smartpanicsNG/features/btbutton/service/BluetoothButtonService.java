@@ -8,6 +8,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -74,8 +76,7 @@ public abstract class BluetoothButtonService extends Service {
                                 intent.getIntExtra(
                                         "android.bluetooth.adapter.extra.STATE",
                                         Integer.MIN_VALUE);
-                        // 12 is BluetoothAdapter.STATE_ON
-                        if (state == 12) {
+                        if (state == BluetoothAdapter.STATE_ON) {
                             BluetoothButtonService.this.onBluetoothStateChanged(state);
                         }
                     }
@@ -104,9 +105,9 @@ public abstract class BluetoothButtonService extends Service {
         return buttonName;
     }
 
-    protected final void setButtonUuid(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        buttonUuid = str;
+    protected final void setButtonUuid(String uuid) {
+        Intrinsics.checkNotNullParameter(uuid, "<set-?>");
+        buttonUuid = uuid;
     }
 
     protected final String getButtonUuid() {
@@ -133,16 +134,16 @@ public abstract class BluetoothButtonService extends Service {
     protected final boolean checkBluetoothEnabled() {
         BluetoothAdapter adapter = bluetoothAdapter;
         if (adapter == null) {
-            String string = getString(R.string.bt_not_device);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.bt_not_device)");
-            showMessage(string);
+            String message = getString(R.string.bt_not_device);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.bt_not_device)");
+            showMessage(message);
             return false;
         } else if (adapter.isEnabled()) {
             return true;
         } else {
-            String string2 = getString(R.string.bt_off_on);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.bt_off_on)");
-            showMessage(string2);
+            String message = getString(R.string.bt_off_on);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.bt_off_on)");
+            showMessage(message);
             return false;
         }
     }
@@ -150,36 +151,36 @@ public abstract class BluetoothButtonService extends Service {
     protected final boolean checkBluetoothPermissions() {
         // On API 31 and above, all three Bluetooth runtime permissions are required; missing any
         // one of them fails with the same message and log text.
-        if (Build.VERSION.SDK_INT >= 31
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT")
-                != 0
+                != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_SCAN")
-                != 0
+                != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(
-                this, "android.permission.BLUETOOTH_ADVERTISE") != 0)) {
-            String string = getString(R.string.bt_off);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.bt_off)");
-            showMessage(string);
-            EventLogger t1 = new EventLogger();
+                this, "android.permission.BLUETOOTH_ADVERTISE") != PackageManager.PERMISSION_GRANTED)) {
+            String message = getString(R.string.bt_off);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.bt_off)");
+            showMessage(message);
+            EventLogger logger = new EventLogger();
             // The yyyyMMddHHmmss timestamp is always 14 characters: 0..8 is the date and 8..14 the
             // time, e.g. "20240105093012" gives "20240105" and "093012".
-            String substring = this.timestamp.substring(0, 8);
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            String substring2 = this.timestamp.substring(8, 14);
-            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            t1.logEvent("Bluetooth BLUETOOTH_CONNECT permission OFF", substring, substring2, "", "", "");
+            String date = this.timestamp.substring(0, 8);
+            Intrinsics.checkNotNullExpressionValue(date, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            String time = this.timestamp.substring(8, 14);
+            Intrinsics.checkNotNullExpressionValue(time, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            logger.logEvent("Bluetooth BLUETOOTH_CONNECT permission OFF", date, time, "", "", "");
             return false;
         } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")
-                != 0) {
-            String string2 = getString(R.string.bt_ubi_off);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.bt_ubi_off)");
-            showMessage(string2);
-            EventLogger t2 = new EventLogger();
-            String substring3 = this.timestamp.substring(0, 8);
-            Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            String substring4 = this.timestamp.substring(8, 14);
-            Intrinsics.checkNotNullExpressionValue(substring4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            t2.logEvent("Bluetooth ACCESS_FINE_LOCATION permission OFF", substring3, substring4, "", "", "");
+                != PackageManager.PERMISSION_GRANTED) {
+            String message = getString(R.string.bt_ubi_off);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.bt_ubi_off)");
+            showMessage(message);
+            EventLogger logger = new EventLogger();
+            String date = this.timestamp.substring(0, 8);
+            Intrinsics.checkNotNullExpressionValue(date, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            String time = this.timestamp.substring(8, 14);
+            Intrinsics.checkNotNullExpressionValue(time, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            logger.logEvent("Bluetooth ACCESS_FINE_LOCATION permission OFF", date, time, "", "", "");
             return false;
         } else {
             return true;
@@ -192,8 +193,7 @@ public abstract class BluetoothButtonService extends Service {
      */
     protected final void startForegroundNotification() {
         try {
-            // 67108864 is PendingIntent.FLAG_IMMUTABLE, which is needed for PendingIntents on API
-            // 31 and above.
+            // PendingIntent.FLAG_IMMUTABLE is needed for PendingIntents on API 31 and above.
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(
                             this,
@@ -201,30 +201,30 @@ public abstract class BluetoothButtonService extends Service {
                             new Intent(
                                     this,
                                     SelectActionBtActivity.class),
-                            67108864);
+                            PendingIntent.FLAG_IMMUTABLE);
             Context applicationContext = getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             NotificationCompat.Builder builder = new NotificationHelper(applicationContext)
                     .createServiceNotification(getText(R.string.app_name).toString(), getText(R.string.bt_on).toString());
             builder.setContentIntent(pendingIntent);
-            Notification c = builder.build();
-            Intrinsics.checkNotNullExpressionValue(c, "builder.build()");
-            // From API 29 the three-argument form declares foreground service type 16 (connected
-            // device); older levels use the two-argument form with a different notification id.
-            if (Build.VERSION.SDK_INT >= 29) {
-                startForeground(325, c, 16);
+            Notification notification = builder.build();
+            Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
+            // From API 29 the three-argument form declares the connected-device foreground service
+            // type; older levels use the two-argument form with a different notification id.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                startForeground(325, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
             } else {
-                startForeground(400, c);
+                startForeground(400, notification);
             }
         } catch (Exception e) {
             String localizedMessage = e.getMessage();
-            EventLogger t = new EventLogger();
-            String str = "Shownotification " + localizedMessage;
-            String substring = this.timestamp.substring(0, 8);
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            String substring2 = this.timestamp.substring(8, 14);
-            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            t.logEvent(str, substring, substring2, "", "", "");
+            EventLogger logger = new EventLogger();
+            String entry = "Shownotification " + localizedMessage;
+            String date = this.timestamp.substring(0, 8);
+            Intrinsics.checkNotNullExpressionValue(date, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            String time = this.timestamp.substring(8, 14);
+            Intrinsics.checkNotNullExpressionValue(time, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            logger.logEvent(entry, date, time, "", "", "");
         }
     }
 
@@ -235,10 +235,10 @@ public abstract class BluetoothButtonService extends Service {
         new Handler(Looper.getMainLooper()).post(() -> showToast(this, message));
     }
 
-    private static final void showToast(BluetoothButtonService bluetoothButtonService, String str) {
-        Intrinsics.checkNotNullParameter(bluetoothButtonService, "this$0");
-        Intrinsics.checkNotNullParameter(str, "$message");
-        Toast.makeText(bluetoothButtonService.getApplicationContext(), str, 0).show();
+    private static final void showToast(BluetoothButtonService service, String message) {
+        Intrinsics.checkNotNullParameter(service, "this$0");
+        Intrinsics.checkNotNullParameter(message, "$message");
+        Toast.makeText(service.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     protected final void notifyConnected() {
@@ -264,12 +264,12 @@ public abstract class BluetoothButtonService extends Service {
      * account and text stay empty strings but the alarm request is still queued.
      */
     protected final void startAlertService() {
-        EventLogger t = new EventLogger();
-        String substring = this.timestamp.substring(0, 8);
-        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-        String substring2 = this.timestamp.substring(8, 14);
-        Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-        t.logEvent("Bluetooth startAlertService", substring, substring2, "", "", "");
+        EventLogger logger = new EventLogger();
+        String date = this.timestamp.substring(0, 8);
+        Intrinsics.checkNotNullExpressionValue(date, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        String time = this.timestamp.substring(8, 14);
+        Intrinsics.checkNotNullExpressionValue(time, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        logger.logEvent("Bluetooth startAlertService", date, time, "", "", "");
         String destination = "";
         String accountCode = "";
         String text = "";
@@ -305,9 +305,9 @@ public abstract class BluetoothButtonService extends Service {
         startForegroundNotification();
         // Only the address is restored here; buttonName stays empty until storeButton is called.
         if (BtButtonSettings.isBtButtonActionSet()) {
-            String b = BtButtonSettings.getBtButtonActionUuid();
-            Intrinsics.checkNotNullExpressionValue(b, "getBtButtonActionUuid()");
-            this.buttonUuid = b;
+            String uuid = BtButtonSettings.getBtButtonActionUuid();
+            Intrinsics.checkNotNullExpressionValue(uuid, "getBtButtonActionUuid()");
+            this.buttonUuid = uuid;
         }
     }
 

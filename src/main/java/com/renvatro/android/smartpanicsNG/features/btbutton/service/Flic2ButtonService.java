@@ -44,8 +44,8 @@ import java.util.List;
 public class Flic2ButtonService extends Service {
 
     private static StateListener buttonListener;
-    private NotificationCompat.Builder notification;
-    private NotificationHelper notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
+    private NotificationHelper notificationHelper;
     static String clientId = DeviceUtils.getTimestamp();
 
     public static boolean alarmRunning = false;
@@ -87,7 +87,7 @@ public class Flic2ButtonService extends Service {
     public void onDestroy() {
         super.onDestroy();
         disconnectButtons();
-        notificationBuilder.removeFromNotification(notification, getString(R.string.bt_btn));
+        notificationHelper.removeFromNotification(notificationBuilder, getString(R.string.bt_btn));
     }
 
     @Override
@@ -119,15 +119,14 @@ public class Flic2ButtonService extends Service {
         List<Link> buttons = manager.getButtons();
         for (Link button : buttons) {
             button.addListener(buttonListener);
-            if (button.getStatus() == 3 || button.getStatus() == 1)
+            if (button.getStatus() == Link.STATUS_READY || button.getStatus() == Link.STATUS_CONNECTING)
                 continue;
 
-            if (button.getStatus() == 0) {
+            if (button.getStatus() == Link.STATUS_DISCONNECTED) {
                 try {
                     button.connect();
                 } catch (Exception e) {
-                    String tmpMessage = e.getMessage();
-                    new EventLogger().insertEntry("flicservice button.connect:" + tmpMessage, clientId.substring(0, 8), clientId.substring(8, 14), "", "", "");
+                    new EventLogger().insertEntry("flicservice button.connect:" + e.getMessage(), clientId.substring(0, 8), clientId.substring(8, 14), "", "", "");
                 }
             }
         }
@@ -171,9 +170,9 @@ public class Flic2ButtonService extends Service {
             }
 
             @Override
-            public void onPause(Link fb) {
-                super.onPause(fb);
-                Toast.makeText(Flic2ButtonService.this, String.format("Boton %s desconectado", fb.getName()), Toast.LENGTH_SHORT).show();
+            public void onPause(Link button) {
+                super.onPause(button);
+                Toast.makeText(Flic2ButtonService.this, String.format("Boton %s desconectado", button.getName()), Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -184,8 +183,8 @@ public class Flic2ButtonService extends Service {
                 new Intent(this, SelectActionBtActivity.class),
                 PendingIntent.FLAG_IMMUTABLE
         );
-        this.notificationBuilder = new NotificationHelper(getApplicationContext());
-        String appNotif = notificationBuilder.getNotificationText();
+        this.notificationHelper = new NotificationHelper(getApplicationContext());
+        String appNotif = notificationHelper.getNotificationText();
         if (appNotif.isEmpty()) {
             // result is not used; the notification text stays empty
             getString(R.string.bt_btn);
@@ -194,10 +193,10 @@ public class Flic2ButtonService extends Service {
                 appNotif += " - " + getString(R.string.bt_btn);
             }
         }
-        notification = this.notificationBuilder.createAutoCancelNotification(getText(R.string.app_name).toString(), appNotif);
+        notificationBuilder = this.notificationHelper.createAutoCancelNotification(getText(R.string.app_name).toString(), appNotif);
 
-        notification.setContentIntent(pendingIntent);
-        startForeground(400, notification.build());
+        notificationBuilder.setContentIntent(pendingIntent);
+        startForeground(400, notificationBuilder.build());
     }
 
     static void triggerAlarm(Flic2ButtonService instance) {
@@ -206,26 +205,26 @@ public class Flic2ButtonService extends Service {
 
     private void sendAlarm() {
         String alarmId = "";
-        String cla = "";
-        String action = "";
+        String alarmCode = "";
+        String cancelAlarmCode = "";
         if (BtButtonSettings.getAction().equals(AppConstants.panicLabel)) {
             alarmId = AppConstants.sosLabel;
-            cla = RenvaTroApplication.getAlarmSettings().getSosAlarmCode();
-            action = RenvaTroApplication.getAlarmSettings().getSosCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAlarmSettings().getSosAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getSosCancelAlarmCode();
         } else if (BtButtonSettings.getAction().equals(AppConstants.incendioLabel)) {
             alarmId = AppConstants.fireLabel;
-            cla = RenvaTroApplication.getAlarmSettings().getFireAlarmCode();
-            action = RenvaTroApplication.getAlarmSettings().getFireCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAlarmSettings().getFireAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getFireCancelAlarmCode();
         } else if (BtButtonSettings.getAction().equals(AppConstants.asistenciaLabel)) {
             alarmId = AppConstants.assistanceLabel;
-            cla = RenvaTroApplication.getAlarmSettings().getAssistanceAlarmCode();
-            action = RenvaTroApplication.getAlarmSettings().getAssistanceCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAlarmSettings().getAssistanceAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getAssistanceCancelAlarmCode();
         }
 
         String relativeURL = "/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true);
         PostStarter foregroundPostStarter = new PostStarter(relativeURL);
         long transactionId = PacketQueueManager.getInstance().createQueue(foregroundPostStarter);
-        RenvaTroApplication.getInstance().startAlarmService(alarmId, cla, action, transactionId, RenvaTroApplication.getInstance().nextPacketId());
+        RenvaTroApplication.getInstance().startAlarmService(alarmId, alarmCode, cancelAlarmCode, transactionId, RenvaTroApplication.getInstance().nextPacketId());
 
     }
 

@@ -208,8 +208,7 @@ public class FlicButtonService extends Service {
                     button.connect();
                     new EventLogger().insertEntry("flicservice button.connect",trackingId.substring(0,8),trackingId.substring(8,14),"","","");
                 } catch (Exception e) {
-                    String message = e.getMessage();
-                    new EventLogger().insertEntry("flicservice button.connect:"+message,trackingId.substring(0,8),trackingId.substring(8,14),"","","");
+                    new EventLogger().insertEntry("flicservice button.connect:"+e.getMessage(),trackingId.substring(0,8),trackingId.substring(8,14),"","","");
                 }
             }
 
@@ -343,27 +342,27 @@ public class FlicButtonService extends Service {
     }
 
     private void sendAlarm() {
-        String splb = "", alarmLabel = "", packetId = "";
+        String alarmCode = "", alarmLabel = "", cancelAlarmCode = "";
         // If the selected action matches none of the three labels, all three values stay empty
         // strings and the alarm still starts with them.
         if (BtButtonSettings.getSelectedAction().equals(AppConstants.panicLabel)) {
             alarmLabel = AppConstants.sosLabel;
-            splb = RenvaTroApplication.getAlarmSettings().getSosAlarmCode();
-            packetId = RenvaTroApplication.getAlarmSettings().getSosCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAlarmSettings().getSosAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getSosCancelAlarmCode();
         } else if(BtButtonSettings.getSelectedAction().equals(AppConstants.incendioLabel)) {
             alarmLabel = AppConstants.fireLabel;
-            splb = RenvaTroApplication.getAlarmSettings().getFireAlarmCode();
-            packetId = RenvaTroApplication.getAlarmSettings().getFireCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAlarmSettings().getFireAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getFireCancelAlarmCode();
         } else if(BtButtonSettings.getSelectedAction().equals(AppConstants.asistenciaLabel)){
             alarmLabel = AppConstants.assistanceLabel;
-            splb = RenvaTroApplication.getAlarmSettings().getAssistanceAlarmCode();
-            packetId = RenvaTroApplication.getAlarmSettings().getAssistanceCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAlarmSettings().getAssistanceAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getAssistanceCancelAlarmCode();
         }
 
         // The post to the handler is queued before startAlarmService runs, because the result of
         // the submit call is one of its arguments.
         RenvaTroApplication.getInstance().startAlarmService(alarmLabel,
-                splb, packetId,
+                alarmCode, cancelAlarmCode,
                 PacketQueueManager.getInstance()
                         .createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))),
                 RenvaTroApplication.getInstance().nextPacketId());

@@ -419,7 +419,7 @@ public final class GarnetButtonService extends BluetoothButtonService {
 
         // API 33 added the byte-array writeCharacteristic; older levels need the value set on the
         // characteristic first.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (gatt != null)
                 gatt.writeCharacteristic(characteristic, "%ACK%".getBytes(StandardCharsets.UTF_8), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         } else {
@@ -586,8 +586,7 @@ public final class GarnetButtonService extends BluetoothButtonService {
                 logger = new EventLogger();
             }
             if (logger != null) {
-                String tag = getTag();
-                logger.logTagged(tag, text);
+                logger.logTagged(getTag(), text);
             }
         }
 

@@ -71,10 +71,10 @@ class KbeaconButtonService :
           fun setLogger(eventLogger: EventLogger?) { logger = eventLogger }
           private fun getLogger(): EventLogger? = logger
 
-          fun log(str: String) {
+          fun log(message: String) {
                // Creates a logger on first use, so log works even if setLogger was never called.
                if (getLogger() == null) setLogger(EventLogger())
-               getLogger()?.logTagged(TAG, str)
+               getLogger()?.logTagged(TAG, message)
           }
 
           /**
@@ -313,7 +313,7 @@ class KbeaconButtonService :
 
      private fun startBeaconScan() {
           // Set before the early return, so a later disconnect counts as a pending scan even when
-          // h() returns true.
+          // isScanning() returns true.
           scanPending = true
           if (beaconManager!!.isScanning()) return
           if (checkBluetoothPermissions()) {

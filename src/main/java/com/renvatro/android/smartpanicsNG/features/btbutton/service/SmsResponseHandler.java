@@ -20,11 +20,11 @@ public final class SmsResponseHandler implements UploadCallback {
     }
 
     @Override
-    public void onResponse(String packetId, long l, String response) {
+    public void onResponse(String packetId, long id, String response) {
     }
 
     @Override
-    public void onFailure(String packetId, long l) {
+    public void onFailure(String packetId, long id) {
     }
 
     SmsResponseHandler() {

@@ -144,11 +144,11 @@ public class AudioPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (mediaPlayer != null) {
-                    int mCurrentPosition = mediaPlayer.getCurrentPosition();
+                    int currentPosition = mediaPlayer.getCurrentPosition();
                     // Jumps back 5000 ms, clamped at zero: at 3200 ms it seeks to 0, and at 12000
                     // ms it seeks to 7000.
-                    if (mCurrentPosition > 5000) {
-                        mediaPlayer.seekTo(mCurrentPosition - 5000);
+                    if (currentPosition > 5000) {
+                        mediaPlayer.seekTo(currentPosition - 5000);
                     } else {
                         mediaPlayer.seekTo(0);
                     }
@@ -160,12 +160,12 @@ public class AudioPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (mediaPlayer != null) {
-                    int mCurrentPosition = mediaPlayer.getCurrentPosition();
+                    int currentPosition = mediaPlayer.getCurrentPosition();
                     // Jumps ahead 5000 ms unless that would pass the end. With a 60000 ms track, a
                     // position of 57000 ms is not below 55000, so it seeks to 59500, half a second
                     // before the end.
-                    if (mCurrentPosition < duration - 5000) {
-                        mediaPlayer.seekTo(mCurrentPosition + 5000);
+                    if (currentPosition < duration - 5000) {
+                        mediaPlayer.seekTo(currentPosition + 5000);
                     } else {
                         mediaPlayer.seekTo(duration - 500);
                     }
@@ -176,7 +176,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
                 // Progress is in milliseconds because the seek bar maximum is the duration, so it
                 // maps directly to seekTo; drags made before the first play are ignored.
                 if (playState != 0 && mediaPlayer != null) {
@@ -185,12 +185,12 @@ public class AudioPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
 
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 
             }
         });
@@ -209,10 +209,10 @@ public class AudioPlayerActivity extends AppCompatActivity {
             finish();
             return;
         }
-        String mPath;
-        mPath = Environment.getExternalStorageDirectory().toString() + "/SmartPanics/Calls/";
-        mPath = getApplicationContext().getExternalFilesDir(null).toString() + "/SmartPanics/Calls/";
-        File audioDirectory = new File(mPath);
+        String directoryPath;
+        directoryPath = Environment.getExternalStorageDirectory().toString() + "/SmartPanics/Calls/";
+        directoryPath = getApplicationContext().getExternalFilesDir(null).toString() + "/SmartPanics/Calls/";
+        File audioDirectory = new File(directoryPath);
         if (!audioDirectory.exists()) {
             audioDirectory.mkdirs();
         }
@@ -239,7 +239,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
             if (mediaPlayer == null) return;
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.d("AUDIO", "ON ERROR"); // place breakpoint
                     return false;
                 }
@@ -247,7 +247,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                     // At the end the player rewinds to the start and the state returns to 0. The
                     // next press then starts from zero and schedules a fresh timer after
                     // resetPlaybackUi has cancelled this one.
@@ -261,7 +261,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
                 @Override
-                public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning false makes MediaPlayer also call the completion listener after an
                     // error.
                     playState = 0;
@@ -323,10 +323,10 @@ public class AudioPlayerActivity extends AppCompatActivity {
             }
         };
 
-        DeviceListLoader apiMultipartLoader = new DeviceListLoader(Schedulers.io(),
+        DeviceListLoader downloader = new DeviceListLoader(Schedulers.io(),
                 AndroidSchedulers.mainThread());
-        apiMultipartLoader.setQuery(audioUrl);
-        apiMultipartLoader.execute(responseCallback);
+        downloader.setQuery(audioUrl);
+        downloader.execute(responseCallback);
         // The loading overlay stays visible until onError, onCompleted or an empty response hides
         // it.
         loadingView.setVisibility(View.VISIBLE);

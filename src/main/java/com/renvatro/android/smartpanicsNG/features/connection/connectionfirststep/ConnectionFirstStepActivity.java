@@ -241,9 +241,9 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                }
 
                field.setText("");
-               Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, 0).show();
+               Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
             } else {
-               Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, 0).show();
+               Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
                field = ConnectionFirstStepActivity.this.inputIp;
                if (field == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("inputIp");
@@ -282,7 +282,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                   ConnectionFirstStepActivity.this.setupCountrySpinner(info);
                }
             } else {
-               Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, 0).show();
+               Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
             }
 
          }
@@ -291,7 +291,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          public void onFailure(Call<Application2> call, Throwable t) {
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(t, "t");
-            Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, 0).show();
+            Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
             ConnectionFirstStepActivity.this.showLoading(false);
          }
       };
@@ -321,9 +321,8 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                intent = new Intent(this, SplashActivity.class);
             }
 
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so back cannot return to this
-            // setup screen.
-            intent.setFlags(268468224);
+            // A new, cleared task, so back cannot return to this setup screen.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(intent);
             this.finish();
             return;
@@ -368,13 +367,13 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                Intrinsics.throwUninitializedPropertyAccessException("llStep2");
             }
 
-            step2.setVisibility(8);
+            step2.setVisibility(View.GONE);
             LinearLayout step3 = this.llStep3;
             if (step3 == null) {
                Intrinsics.throwUninitializedPropertyAccessException("llStep3");
             }
 
-            step3.setVisibility(0);
+            step3.setVisibility(View.VISIBLE);
             CardView associate = this.btnAssociate;
             if (associate == null) {
                Intrinsics.throwUninitializedPropertyAccessException("btnAssociate");
@@ -418,7 +417,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       }
 
       // Reached only when the IP or port is empty after stripping spaces.
-      Toast.makeText(this, R.string.check_fields, 1).show();
+      Toast.makeText(this, R.string.check_fields, Toast.LENGTH_LONG).show();
    }
 
    /**
@@ -490,20 +489,20 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       // sets to false for a single country. It only proceeds when the network is available.
       form.setOnClickListener(new View.OnClickListener() {
          @Override
-         public final void onClick(View it) {
+         public final void onClick(View v) {
             if (BaseUrlProvider.isNetworkAvailable(ConnectionFirstStepActivity.this)) {
                LinearLayout layout = ConnectionFirstStepActivity.this.llStep1;
                if (layout == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("llStep1");
                }
 
-               layout.setVisibility(8);
+               layout.setVisibility(View.GONE);
                layout = ConnectionFirstStepActivity.this.llBotones;
                if (layout == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("llBotones");
                }
 
-               layout.setVisibility(0);
+               layout.setVisibility(View.VISIBLE);
                if (ConnectionFirstStepActivity.this.useStep2) {
                   layout = ConnectionFirstStepActivity.this.llStep2;
                   if (layout == null) {
@@ -516,7 +515,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                   }
                }
 
-               layout.setVisibility(0);
+               layout.setVisibility(View.VISIBLE);
             } else {
                (new CustomMessageDialog(ConnectionFirstStepActivity.this, ConnectionFirstStepActivity.this.getString(R.string.warning), ConnectionFirstStepActivity.this.getString(R.string.check_internet_conection), false, ConnectionFirstStepActivity.this.getString(R.string.accept), o -> { })).show();
             }
@@ -533,7 +532,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       // onActivityResult.
       provider.setOnClickListener(new View.OnClickListener() {
          @Override
-         public final void onClick(View it) {
+         public final void onClick(View v) {
             List<? extends Provider> list = ConnectionFirstStepActivity.this.providers;
             if (list != null) {
                Intrinsics.checkNotNull(list);
@@ -548,7 +547,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                }
             }
 
-            Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, 0).show();
+            Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
          }
       });
       LinearLayout otherProvider = this.llOtherProvider;
@@ -558,7 +557,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
 
       otherProvider.setOnClickListener(new View.OnClickListener() {
          @Override
-         public final void onClick(View it) {
+         public final void onClick(View v) {
             List<? extends Provider> list = ConnectionFirstStepActivity.this.providers;
             if (list != null) {
                Intrinsics.checkNotNull(list);
@@ -573,10 +572,10 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                }
             }
 
-            Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, 0).show();
+            Toast.makeText(ConnectionFirstStepActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
          }
       });
-      this.findViewById(R.id.contenedor).setVisibility(8);
+      this.findViewById(R.id.contenedor).setVisibility(View.GONE);
       // Provider info is requested on every bindViews call in this mode, including the calls after
       // sending the log.
       this.fetchProviderInfo();
@@ -652,43 +651,43 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       // QR and manual.
       manual.setOnClickListener(new View.OnClickListener() {
          @Override
-         public final void onClick(View it) {
+         public final void onClick(View v) {
             LinearLayout section = ConnectionFirstStepActivity.this.llSelectTypeConn;
             if (section == null) {
                Intrinsics.throwUninitializedPropertyAccessException("llSelectTypeConn");
             }
 
-            section.setVisibility(8);
+            section.setVisibility(View.GONE);
             section = ConnectionFirstStepActivity.this.llConnManual;
             if (section == null) {
                Intrinsics.throwUninitializedPropertyAccessException("llConnManual");
             }
 
-            section.setVisibility(0);
+            section.setVisibility(View.VISIBLE);
             CardView button = ConnectionFirstStepActivity.this.btnVolver;
             if (button == null) {
                Intrinsics.throwUninitializedPropertyAccessException("btnVolver");
             }
 
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button = ConnectionFirstStepActivity.this.btnReadQR;
             if (button == null) {
                Intrinsics.throwUninitializedPropertyAccessException("btnReadQR");
             }
 
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             button = ConnectionFirstStepActivity.this.btnManual;
             if (button == null) {
                Intrinsics.throwUninitializedPropertyAccessException("btnManual");
             }
 
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             button = ConnectionFirstStepActivity.this.btnAssociate;
             if (button == null) {
                Intrinsics.throwUninitializedPropertyAccessException("btnAssociate");
             }
 
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
          }
       });
    }
@@ -707,7 +706,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("spnCountry");
          }
 
-         spinner.setVisibility(8);
+         spinner.setVisibility(View.GONE);
          CardView provider = this.btnProvider;
          if (provider == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnProvider");
@@ -873,19 +872,19 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                Intrinsics.throwUninitializedPropertyAccessException("image");
             }
 
-            image.setVisibility(0);
+            image.setVisibility(View.VISIBLE);
             CardView providerButton = this.btnProvider;
             if (providerButton == null) {
                Intrinsics.throwUninitializedPropertyAccessException("btnProvider");
             }
 
-            providerButton.setVisibility(8);
+            providerButton.setVisibility(View.GONE);
             LinearLayout otherProvider = this.llOtherProvider;
             if (otherProvider == null) {
                Intrinsics.throwUninitializedPropertyAccessException("llOtherProvider");
             }
 
-            otherProvider.setVisibility(0);
+            otherProvider.setVisibility(View.VISIBLE);
             // The dealer is stored only after all the view updates succeed.
             DealerProvider.setDealer(provider.getDealer());
          }
@@ -920,19 +919,19 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                Intrinsics.throwUninitializedPropertyAccessException("llConnManual");
             }
 
-            manual.setVisibility(8);
+            manual.setVisibility(View.GONE);
             CardView associate = ConnectionFirstStepActivity.this.btnAssociate;
             if (associate == null) {
                Intrinsics.throwUninitializedPropertyAccessException("btnAssociate");
             }
 
-            associate.setVisibility(8);
+            associate.setVisibility(View.GONE);
             LinearLayout error = ConnectionFirstStepActivity.this.llConnError;
             if (error == null) {
                Intrinsics.throwUninitializedPropertyAccessException("llConnError");
             }
 
-            error.setVisibility(0);
+            error.setVisibility(View.VISIBLE);
          }
 
          @Override
@@ -953,19 +952,19 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                   Intrinsics.throwUninitializedPropertyAccessException("llConnManual");
                }
 
-               layout.setVisibility(8);
+               layout.setVisibility(View.GONE);
                layout = ConnectionFirstStepActivity.this.llConnSuccess;
                if (layout == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("llConnSuccess");
                }
 
-               layout.setVisibility(0);
+               layout.setVisibility(View.VISIBLE);
                CardView back = ConnectionFirstStepActivity.this.btnVolver;
                if (back == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("btnVolver");
                }
 
-               back.setVisibility(8);
+               back.setVisibility(View.GONE);
             } else {
                Intent intent = new Intent(ConnectionFirstStepActivity.this, ConnectionSecondStepActivity.class);
                intent.putExtra("permisisionRequested", ConnectionFirstStepActivity.this.permissionsRequested);
@@ -974,8 +973,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                   intent = new Intent(ConnectionFirstStepActivity.this, SplashActivity.class);
                }
 
-               // FLAG_ACTIVITY_CLEAR_TOP.
-               intent.addFlags(67108864);
+               intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                ConnectionFirstStepActivity.this.startActivity(intent);
                ConnectionFirstStepActivity.this.finish();
             }
@@ -1151,7 +1149,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       }
 
       this.initManualLayout();
-      this.btnSendLog = (AppCompatButton)this.findViewById(R.id.btnSendLog);
+      this.btnSendLog = this.findViewById(R.id.btnSendLog);
 
       CardView button = this.btnAssociate;
       if (button == null) {
@@ -1160,7 +1158,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
 
       button.setOnClickListener(new View.OnClickListener() {
          @Override
-         public final void onClick(View it) {
+         public final void onClick(View v) {
             ConnectionFirstStepActivity.this.connectFromInputs();
          }
       });
@@ -1171,15 +1169,14 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
 
       button.setOnClickListener(new View.OnClickListener() {
          @Override
-         public final void onClick(View it) {
+         public final void onClick(View v) {
             if (BaseUrlProvider.isNetworkAvailable(ConnectionFirstStepActivity.this)) {
-               // 0 is PERMISSION_GRANTED. Request code 1 routes the scan to onActivityResult.
-               // Without the permission, getMissingPermissions is called but its result is unused
-               // here.
-               if (ContextCompat.checkSelfPermission(ConnectionFirstStepActivity.this, "android.permission.CAMERA") == 0) {
+               // Request code 1 routes the scan to onActivityResult. Without the permission,
+               // getMissingPermissions is called but its result is unused here.
+               if (ContextCompat.checkSelfPermission(ConnectionFirstStepActivity.this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                   ConnectionFirstStepActivity.this.startActivityForResult(new Intent(ConnectionFirstStepActivity.this, QrScannerActivity.class), 1);
                } else {
-                  Toast.makeText(ConnectionFirstStepActivity.this, R.string.permission_denied_android, 1).show();
+                  Toast.makeText(ConnectionFirstStepActivity.this, R.string.permission_denied_android, Toast.LENGTH_LONG).show();
                   ConnectionFirstStepActivity.this.getMissingPermissions();
                }
             } else {
@@ -1195,7 +1192,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
 
       button.setOnClickListener(new View.OnClickListener() {
          @Override
-         public final void onClick(View it) {
+         public final void onClick(View v) {
             View target;
             // Back walks step 2 to step 1, or step 3 to step 2 (or to step 1 when step 2 is
             // skipped). The manual and error panels go back as in the manual build. With none of
@@ -1212,13 +1209,13 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                      Intrinsics.throwUninitializedPropertyAccessException("llBotones");
                   }
 
-                  section.setVisibility(8);
+                  section.setVisibility(View.GONE);
                   section = ConnectionFirstStepActivity.this.llStep2;
                   if (section == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("llStep2");
                   }
 
-                  section.setVisibility(8);
+                  section.setVisibility(View.GONE);
                   target = ConnectionFirstStepActivity.this.llStep1;
                   if (target == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("llStep1");
@@ -1238,14 +1235,14 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                      Intrinsics.throwUninitializedPropertyAccessException("llStep3");
                   }
 
-                  section.setVisibility(8);
+                  section.setVisibility(View.GONE);
                   if (ConnectionFirstStepActivity.this.useStep2) {
                      section = ConnectionFirstStepActivity.this.llStep2;
                      if (section == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("llStep2");
                      }
 
-                     section.setVisibility(0);
+                     section.setVisibility(View.VISIBLE);
                      CardView associate = ConnectionFirstStepActivity.this.btnAssociate;
                      if (associate == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("btnAssociate");
@@ -1266,7 +1263,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                      Intrinsics.throwUninitializedPropertyAccessException("llBotones");
                   }
 
-                  section.setVisibility(8);
+                  section.setVisibility(View.GONE);
                   target = ConnectionFirstStepActivity.this.llStep1;
                   if (target == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("llStep1");
@@ -1286,13 +1283,13 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                      Intrinsics.throwUninitializedPropertyAccessException("llConnManual");
                   }
 
-                  section.setVisibility(8);
+                  section.setVisibility(View.GONE);
                   section = ConnectionFirstStepActivity.this.llSelectTypeConn;
                   if (section == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("llSelectTypeConn");
                   }
 
-                  section.setVisibility(0);
+                  section.setVisibility(View.VISIBLE);
                   AppCompatEditText field = ConnectionFirstStepActivity.this.inputIp;
                   if (field == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("inputIp");
@@ -1310,25 +1307,25 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                      Intrinsics.throwUninitializedPropertyAccessException("btnVolver");
                   }
 
-                  card.setVisibility(8);
+                  card.setVisibility(View.GONE);
                   card = ConnectionFirstStepActivity.this.btnReadQR;
                   if (card == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("btnReadQR");
                   }
 
-                  card.setVisibility(0);
+                  card.setVisibility(View.VISIBLE);
                   card = ConnectionFirstStepActivity.this.btnManual;
                   if (card == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("btnManual");
                   }
 
-                  card.setVisibility(0);
+                  card.setVisibility(View.VISIBLE);
                   card = ConnectionFirstStepActivity.this.btnAssociate;
                   if (card == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("btnAssociate");
                   }
 
-                  card.setVisibility(8);
+                  card.setVisibility(View.GONE);
                   return;
                }
 
@@ -1337,13 +1334,13 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                   Intrinsics.throwUninitializedPropertyAccessException("llConnError");
                }
 
-               error.setVisibility(8);
+               error.setVisibility(View.GONE);
                LinearLayout manual = ConnectionFirstStepActivity.this.llConnManual;
                if (manual == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("llConnManual");
                }
 
-               manual.setVisibility(0);
+               manual.setVisibility(View.VISIBLE);
                target = ConnectionFirstStepActivity.this.btnAssociate;
                if (target == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("btnAssociate");
@@ -1352,7 +1349,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
 
             // target is assigned on every path that reaches here; the paths that assign nothing
             // return earlier.
-            target.setVisibility(0);
+            target.setVisibility(View.VISIBLE);
          }
       });
       button = this.btnComenzar;
@@ -1362,7 +1359,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
 
       button.setOnClickListener(new View.OnClickListener() {
          @Override
-         public final void onClick(View it) {
+         public final void onClick(View v) {
             // The first press requests the missing permissions and relabels the button. The second
             // press moves on to connection type selection, whatever the permission outcome.
             if (!ConnectionFirstStepActivity.this.permissionsRequested) {
@@ -1378,7 +1375,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                   Intrinsics.throwUninitializedPropertyAccessException("ivFlecha");
                }
 
-               arrowImage.setVisibility(0);
+               arrowImage.setVisibility(View.VISIBLE);
                ConnectionFirstStepActivity.this.requestPermissions(ConnectionFirstStepActivity.this.getMissingPermissions());
             } else {
                ScrollView step1Scroll = ConnectionFirstStepActivity.this.svStep1;
@@ -1386,37 +1383,37 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                   Intrinsics.throwUninitializedPropertyAccessException("svStep1");
                }
 
-               step1Scroll.setVisibility(8);
+               step1Scroll.setVisibility(View.GONE);
                CardView start = ConnectionFirstStepActivity.this.btnComenzar;
                if (start == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("btnComenzar");
                }
 
-               start.setVisibility(8);
+               start.setVisibility(View.GONE);
                LinearLayout section = ConnectionFirstStepActivity.this.llStep1;
                if (section == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("llStep1");
                }
 
-               section.setVisibility(0);
+               section.setVisibility(View.VISIBLE);
                section = ConnectionFirstStepActivity.this.llSelectTypeConn;
                if (section == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("llSelectTypeConn");
                }
 
-               section.setVisibility(0);
+               section.setVisibility(View.VISIBLE);
                CardView card = ConnectionFirstStepActivity.this.btnReadQR;
                if (card == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("btnReadQR");
                }
 
-               card.setVisibility(0);
+               card.setVisibility(View.VISIBLE);
                card = ConnectionFirstStepActivity.this.btnManual;
                if (card == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("btnManual");
                }
 
-               card.setVisibility(0);
+               card.setVisibility(View.VISIBLE);
             }
 
          }
@@ -1434,13 +1431,13 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("layLoading");
          }
 
-         loading.setVisibility(0);
+         loading.setVisibility(View.VISIBLE);
       } else {
          if (loading == null) {
             Intrinsics.throwUninitializedPropertyAccessException("layLoading");
          }
 
-         loading.setVisibility(8);
+         loading.setVisibility(View.GONE);
       }
 
    }
@@ -1486,31 +1483,31 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          Intrinsics.throwUninitializedPropertyAccessException("llInfo");
       }
 
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       layout = this.llPermInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llPermInfo");
       }
 
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       layout = this.llSelectTypeConnInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llSelectTypeConnInfo");
       }
 
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       layout = this.llManualInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llManualInfo");
       }
 
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       layout = this.llSteps;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llSteps");
       }
 
-      layout.setVisibility(0);
+      layout.setVisibility(View.VISIBLE);
    }
 
    public final void infoTipoConn(View v) {
@@ -1519,19 +1516,19 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          Intrinsics.throwUninitializedPropertyAccessException("llSteps");
       }
 
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       layout = this.llSelectTypeConnInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llSelectTypeConnInfo");
       }
 
-      layout.setVisibility(0);
+      layout.setVisibility(View.VISIBLE);
       layout = this.llInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llInfo");
       }
 
-      layout.setVisibility(0);
+      layout.setVisibility(View.VISIBLE);
    }
 
    public final void infoManual(View v) {
@@ -1540,19 +1537,19 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          Intrinsics.throwUninitializedPropertyAccessException("llSteps");
       }
 
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       layout = this.llManualInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llManualInfo");
       }
 
-      layout.setVisibility(0);
+      layout.setVisibility(View.VISIBLE);
       layout = this.llInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llInfo");
       }
 
-      layout.setVisibility(0);
+      layout.setVisibility(View.VISIBLE);
    }
 
    public final void infoPermisos(View v) {
@@ -1561,19 +1558,19 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          Intrinsics.throwUninitializedPropertyAccessException("llSteps");
       }
 
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       layout = this.llPermInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llPermInfo");
       }
 
-      layout.setVisibility(0);
+      layout.setVisibility(View.VISIBLE);
       layout = this.llInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llInfo");
       }
 
-      layout.setVisibility(0);
+      layout.setVisibility(View.VISIBLE);
    }
 
    public final void imgLogoAction(View v) {
@@ -1584,7 +1581,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("btnSendLog");
          }
 
-         sendLog.setVisibility(0);
+         sendLog.setVisibility(View.VISIBLE);
       }
 
    }
@@ -1596,19 +1593,19 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          Intrinsics.throwUninitializedPropertyAccessException("llInfo");
       }
 
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       layout = this.llPermInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llPermInfo");
       }
 
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       layout = this.llSteps;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llSteps");
       }
 
-      layout.setVisibility(0);
+      layout.setVisibility(View.VISIBLE);
    }
 
    public final void infoPermissions(View view) {
@@ -1618,19 +1615,19 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          Intrinsics.throwUninitializedPropertyAccessException("llSteps");
       }
 
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       layout = this.llPermInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llPermInfo");
       }
 
-      layout.setVisibility(0);
+      layout.setVisibility(View.VISIBLE);
       layout = this.llInfo;
       if (layout == null) {
          Intrinsics.throwUninitializedPropertyAccessException("llInfo");
       }
 
-      layout.setVisibility(0);
+      layout.setVisibility(View.VISIBLE);
    }
 
    @Override
@@ -1640,8 +1637,8 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       String code;
       switch(requestCode) {
       case 1:
-         // -1 is RESULT_OK; a cancelled scan does nothing.
-         if (resultCode != -1) {
+         // A cancelled scan does nothing.
+         if (resultCode != RESULT_OK) {
             return;
          }
 
@@ -1661,8 +1658,8 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             this.connectFromInputs();
          } else {
             this.setLoginPending(false);
-            QrPayload lparm = QrPayload.parse(code);
-            CharSequence qrIp = lparm.getIp();
+            QrPayload payload = QrPayload.parse(code);
+            CharSequence qrIp = payload.getIp();
             Intrinsics.checkNotNullExpressionValue(qrIp, "lparm.ip");
             // The QR result is ignored unless both IP and port are non-empty. In that case the
             // activity stays as it was, with the pending-login flag already cleared.
@@ -1670,23 +1667,23 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                return;
             }
 
-            CharSequence qrPort = lparm.getPort();
+            CharSequence qrPort = payload.getPort();
             Intrinsics.checkNotNullExpressionValue(qrPort, "lparm.port");
             if (qrPort.length() == 0) {
                return;
             }
 
             Intent intent = new Intent(this, ConnectionFirstStepShowDataActivity.class);
-            // FLAG_ACTIVITY_CLEAR_TOP. The client and service caches are reset before leaving, so
-            // the next screen builds clients for the scanned server.
-            intent.addFlags(67108864);
-            intent.putExtra("protocol", lparm.getProtocol());
-            intent.putExtra("ip", lparm.getIp());
-            intent.putExtra("port", lparm.getPort());
-            intent.putExtra("name", lparm.getName());
-            intent.putExtra("phone", lparm.getPhone());
-            intent.putExtra("accountId", lparm.getAccountId());
-            intent.putExtra("grupoId", lparm.getGroupId());
+            // The client and service caches are reset before leaving, so the next screen builds
+            // clients for the scanned server.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("protocol", payload.getProtocol());
+            intent.putExtra("ip", payload.getIp());
+            intent.putExtra("port", payload.getPort());
+            intent.putExtra("name", payload.getName());
+            intent.putExtra("phone", payload.getPhone());
+            intent.putExtra("accountId", payload.getAccountId());
+            intent.putExtra("grupoId", payload.getGroupId());
             intent.putExtra("from_activity", "act_first_step");
             RetrofitClient.resetClients();
             ServiceFactory.clearCache();
@@ -1698,7 +1695,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
          // Result of the provider picker. Only RESULT_OK with a non-null JSON string applies a
          // provider; the user is not connected until they press associate.
          code = data != null ? data.getStringExtra(SelectProviderActivity.keys.resultKey()) : null;
-         if (resultCode == -1 && code != null) {
+         if (resultCode == RESULT_OK && code != null) {
             this.setLoginPending(false);
             this.applyProviderJson(code);
          }
@@ -1755,38 +1752,38 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("svStep1");
          }
 
-         step1Scroll.setVisibility(8);
+         step1Scroll.setVisibility(View.GONE);
          CardView start = this.btnComenzar;
          if (start == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnComenzar");
          }
 
-         start.setVisibility(8);
+         start.setVisibility(View.GONE);
          this.permissionsRequested = true;
          LinearLayout section = this.llStep1;
          if (section == null) {
             Intrinsics.throwUninitializedPropertyAccessException("llStep1");
          }
 
-         section.setVisibility(0);
+         section.setVisibility(View.VISIBLE);
          section = this.llSelectTypeConn;
          if (section == null) {
             Intrinsics.throwUninitializedPropertyAccessException("llSelectTypeConn");
          }
 
-         section.setVisibility(0);
+         section.setVisibility(View.VISIBLE);
          CardView card = this.btnReadQR;
          if (card == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnReadQR");
          }
 
-         card.setVisibility(0);
+         card.setVisibility(View.VISIBLE);
          card = this.btnManual;
          if (card == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnManual");
          }
 
-         card.setVisibility(0);
+         card.setVisibility(View.VISIBLE);
       }
 
    }
@@ -1884,8 +1881,8 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
        * only hides the loading overlay.
        */
       @Override
-      protected File doInBackground(Void... p0) {
-         Intrinsics.checkNotNullParameter(p0, "p0");
+      protected File doInBackground(Void... params) {
+         Intrinsics.checkNotNullParameter(params, "p0");
          File file;
          try {
             Date currDate = Calendar.getInstance().getTime();
@@ -1991,10 +1988,10 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
 
       }
 
-      public LogFileTask(List<? extends LogEntry> mLogList) {
+      public LogFileTask(List<? extends LogEntry> entries) {
          super();
-         Intrinsics.checkNotNullParameter(mLogList, "mLogList");
-         this.logEntries = mLogList;
+         Intrinsics.checkNotNullParameter(entries, "mLogList");
+         this.logEntries = entries;
       }
    }
 }

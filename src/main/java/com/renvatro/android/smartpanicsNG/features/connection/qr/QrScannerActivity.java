@@ -90,8 +90,7 @@ public class QrScannerActivity extends BaseActivity2 implements ZXingScannerView
             RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
             BinaryBitmap binaryMap = new BinaryBitmap(new HybridBinarizer(source));
             MultiFormatReader reader = new MultiFormatReader();
-            Result resul = reader.decode(binaryMap);
-            return resul.getText();
+            return reader.decode(binaryMap).getText();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(QrScannerActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
@@ -193,22 +192,22 @@ public class QrScannerActivity extends BaseActivity2 implements ZXingScannerView
         }
         // Signature QR codes are returned without checking them against the configured server
         if (!qr.contains("isSignatureQr")) {
-            QrPayload url = QrPayload.parse(qr);
-            String controller = url.getProtocol() + "://" + url.getHost();
+            QrPayload payload = QrPayload.parse(qr);
+            String controller = payload.getProtocol() + "://" + payload.getHost();
             // Without a configured server only host and port are required; type and subtype are
             // checked only when a server is already set.
             if (RenvaTroApplication.getServerConfig().getAddress() == null) {
-                if (url.getHost().isEmpty() || url.getPort().isEmpty()) {
+                if (payload.getHost().isEmpty() || payload.getPort().isEmpty()) {
                     new CustomMessageDialog(this, null, getString(R.string.incorrect_qr), false, null, this::onInvalidSessionDismissed).show();
                     return;
                 }
-            } else if (url.getHost().isEmpty() ||
-                    url.getPort().isEmpty() ||
+            } else if (payload.getHost().isEmpty() ||
+                    payload.getPort().isEmpty() ||
                     (RenvaTroApplication.getServerConfig().getAddress() != null && !controller.equals(RenvaTroApplication.getServerConfig().getAddress()))
             ) {
                 new CustomMessageDialog(this, null, getString(R.string.incorrect_qr), false, null, this::onIncorrectQrDismissed).show();
                 return;
-            } else if (url.getType().isEmpty() || url.getSubtype().isEmpty()) {
+            } else if (payload.getType().isEmpty() || payload.getSubtype().isEmpty()) {
                 new CustomMessageDialog(this, null, getString(R.string.incorrect_type_qr), false, null, this::onIncorrectTypeDismissed).show();
                 return;
             }

@@ -71,7 +71,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
     ArrayList<String> soundNames = new ArrayList<String>();
 
-    private int CHANGE_POWER_BUTTON_MODE;
+    private int powerButtonMode;
 
     private LinearLayout layoutRepeticionAlarma;
     private Spinner spinnerRepeticionAlarma;
@@ -87,13 +87,13 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
     private boolean loadingCache = true;
 
-    private boolean onResume = false;
+    private boolean viewResumed = false;
 
     @Override
     public void onResume() {
         // Marks the view as live so later checked changes count as user actions; onCreateView
         // clears it again.
-        this.onResume = true;
+        this.viewResumed = true;
         super.onResume();
     }
 
@@ -141,10 +141,10 @@ public class SettingsMyAlarmsFragment extends Fragment {
     };
 
     private CompoundButton.OnCheckedChangeListener oCheckSMSBackup = (buttonView, isChecked) -> {
-        // The warning shows only for user changes after the fragment has resumed; the onResume
+        // The warning shows only for user changes after the fragment has resumed; the viewResumed
         // flag is cleared in onCreateView, so restoring the checked state during setup does not
         // open the dialog.
-        if (isChecked && onResume && AppPaths.enabled) {
+        if (isChecked && viewResumed && AppPaths.enabled) {
             if (alertDialog == null)
                 buildAlertDialog();
 
@@ -152,8 +152,8 @@ public class SettingsMyAlarmsFragment extends Fragment {
         }
     };
 
-    private CompoundButton.OnCheckedChangeListener oCheckSond = (buttonView, isChecked) -> {
-        paddingLayoutVisibility(isChecked);
+    private CompoundButton.OnCheckedChangeListener oCheckSound = (buttonView, isChecked) -> {
+        setRepeatLayoutVisible(isChecked);
     };
 
     MediaPlayer.OnCompletionListener mediaCompleted = new MediaPlayer.OnCompletionListener() {
@@ -218,11 +218,11 @@ public class SettingsMyAlarmsFragment extends Fragment {
         else checkSound.setChecked(false);
         // Attached after the initial state is set; the repeat row visibility for that state is set
         // later in initViews.
-        checkSound.setOnCheckedChangeListener(oCheckSond);
+        checkSound.setOnCheckedChangeListener(oCheckSound);
 
 
         powerButtonCheckbox = view.findViewById(R.id.checkSosOnPowerButton);
-        if (CHANGE_POWER_BUTTON_MODE == 1)
+        if (powerButtonMode == 1)
             powerButtonCheckbox.setChecked(true);
         else powerButtonCheckbox.setChecked(false);
 
@@ -246,7 +246,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
             shakeActivado = true;
             shakeSwitch.setChecked(true);
             shakeRadioGroup.setVisibility(View.VISIBLE);
-            Switch switchValue = (Switch) view.findViewById(R.id.switchShake);
+            Switch switchValue = view.findViewById(R.id.switchShake);
             switchValue.setText(R.string.shake_activado);
 
             // The three sensitivity flags all default to true, so with nothing stored the low
@@ -273,7 +273,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
             shakeActivado = false;
             shakeSwitch.setChecked(false);
             shakeRadioGroup.setVisibility(View.GONE);
-            Switch switchValue = (Switch) view.findViewById(R.id.switchShake);
+            Switch switchValue = view.findViewById(R.id.switchShake);
             switchValue.setText(R.string.shake_desactivado);
 
             if (preferences.getBoolean("sensibilidadBaja", true)) {
@@ -291,17 +291,17 @@ public class SettingsMyAlarmsFragment extends Fragment {
             }
         }
 
-        numPickerHours = (NumberPicker) view.findViewById(R.id.act_settings_my_alarm_numpick_hours);
+        numPickerHours = view.findViewById(R.id.act_settings_my_alarm_numpick_hours);
         tintPicker(numPickerHours, Color.parseColor(getString(R.string.text_color)));
-        numPickerMinute = (NumberPicker) view.findViewById(R.id.act_settings_my_alarm_numpick_minutes);
+        numPickerMinute = view.findViewById(R.id.act_settings_my_alarm_numpick_minutes);
         tintPicker(numPickerMinute, Color.parseColor(getString(R.string.text_color)));
 
         numPickerHours.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // Reaching the maximum hour of 6 zeroes and locks the minutes so the delay cannot
                 // exceed 6:00; any lower hour unlocks them again.
-                if (i1 == 6) {
+                if (newVal == 6) {
                     numPickerMinute.setValue(0);
                     numPickerMinute.setEnabled(false);
                 } else {
@@ -334,12 +334,12 @@ public class SettingsMyAlarmsFragment extends Fragment {
             int hours = 0;
             int minutes = 30;
             if (alarm != null) {
-                int secs = alarm.getSecons();
-                // The stored value is split as hours = secs / 60 and minutes = secs % 60, the
-                // inverse of applySettings, so it holds total minutes despite the getter name: 90
-                // shows as 1 h 30 min.
-                hours = secs / 60;
-                minutes = secs % 60;
+                int totalMinutes = alarm.getSecons();
+                // The stored value is split as hours = totalMinutes / 60 and minutes =
+                // totalMinutes % 60, the inverse of applySettings, so it holds total minutes
+                // despite the getter name: 90 shows as 1 h 30 min.
+                hours = totalMinutes / 60;
+                minutes = totalMinutes % 60;
             }
 
             numPickerHours.setValue(hours);
@@ -386,12 +386,12 @@ public class SettingsMyAlarmsFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
-        layoutRepeticionAlarma = (LinearLayout) view.findViewById(R.id.layoutRepeticionAlarma);
+        layoutRepeticionAlarma = view.findViewById(R.id.layoutRepeticionAlarma);
 
         spinnerRepeticionAlarma = view.findViewById(R.id.spinnerRepeticionAlarma);
 
@@ -406,9 +406,9 @@ public class SettingsMyAlarmsFragment extends Fragment {
             layoutRepeticionAlarma.setVisibility(View.VISIBLE);
         }
 
-        RepeatOptionAdapter addrAdapter = new RepeatOptionAdapter(requireActivity(), listRepeatOptions);
+        RepeatOptionAdapter repeatAdapter = new RepeatOptionAdapter(requireActivity(), listRepeatOptions);
         dataAdapter.setDropDownViewResource(R.layout.spinner_item);
-        spinnerRepeticionAlarma.setAdapter(addrAdapter);
+        spinnerRepeticionAlarma.setAdapter(repeatAdapter);
         // A stored repeat delay not among the listed options falls back to index 0, the never
         // option.
         int repeatIndex = findRepeatIndex(RenvaTroApplication.getConfig().getRepeatDelay());
@@ -425,7 +425,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
         return 0;
     }
 
-    private void paddingLayoutVisibility(boolean show) {
+    private void setRepeatLayoutVisible(boolean show) {
         if (show) {
             layoutRepeticionAlarma.setVisibility(View.VISIBLE);
         } else {
@@ -503,7 +503,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
         // The timer goes back to milliseconds and the repeat delay comes from the option at the
         // spinner position.
-        RenvaTroApplication.getInstance().saveSettings(path, seekBarTimer.getProgress() * 1000, bkg, sound, CHANGE_POWER_BUTTON_MODE, listRepeatOptions.get(spinnerRepeticionAlarma.getSelectedItemPosition()).getDelay());
+        RenvaTroApplication.getInstance().saveSettings(path, seekBarTimer.getProgress() * 1000, bkg, sound, powerButtonMode, listRepeatOptions.get(spinnerRepeticionAlarma.getSelectedItemPosition()).getDelay());
         // Total delay in minutes, the unit that initViews splits back into hours and minutes: 2 h
         // 15 min is stored as 135.
         int minutes = numPickerHours.getValue() * 60 + numPickerMinute.getValue();
@@ -534,9 +534,9 @@ public class SettingsMyAlarmsFragment extends Fragment {
             alertaSelected = RenvaTroApplication.getConfig().getAlarmConfig().getSound();
 
             // Falls back to index 0 when the stored sound name is not in soundNames.
-            int x = soundNames.indexOf(alertaSelected);
+            int index = soundNames.indexOf(alertaSelected);
 
-            return Math.max(x, 0);
+            return Math.max(index, 0);
 
         } else {
             alertaSelected = getResources().getString(R.string.no_sound);
@@ -570,10 +570,10 @@ public class SettingsMyAlarmsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_settings_my_alarms,
                 container, false);
 
-        onResume = false;
+        viewResumed = false;
 
         // Read before initViews because the power button switch is set from this value.
-        CHANGE_POWER_BUTTON_MODE = RenvaTroApplication.getConfig().getPowerButtonMode();
+        powerButtonMode = RenvaTroApplication.getConfig().getPowerButtonMode();
 
         // Must run before initViews, which builds the sound adapter and looks up the stored sound.
         loadSoundNames();
@@ -682,8 +682,8 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
             // Acts only on a real change, so the service starts or stops and settings are saved
             // once per toggle.
-            if (newPowerButtonModeState != CHANGE_POWER_BUTTON_MODE) {
-                CHANGE_POWER_BUTTON_MODE = checked ? 1 : 0;
+            if (newPowerButtonModeState != powerButtonMode) {
+                powerButtonMode = checked ? 1 : 0;
                 togglePowerButtonService();
                 // Saves right away, so the power button choice and every other value on screen are
                 // stored without the accept button.
@@ -694,7 +694,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
     private void togglePowerButtonService() {
         // 1 starts the power button service; any other value stops it.
-        if (CHANGE_POWER_BUTTON_MODE == 1) {
+        if (powerButtonMode == 1) {
             RenvaTroApplication.getInstance().startPowerButtonService();
         } else {
             RenvaTroApplication.getInstance().stopPowerButtonService();

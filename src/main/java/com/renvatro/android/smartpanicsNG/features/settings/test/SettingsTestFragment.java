@@ -97,8 +97,8 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
     private Bitmap markerBitmap;
     private CurrentLocationHelper mCurrentLocationHelper;
     private Target pictureTarget;
-    private String accountKey;
-    private String sessionToken;
+    private String avatarUrl;
+    private String testAlarmCode;
     private AddressRequest addressRequest;
     private float zoomLevel = 15f;
     private boolean cameraInitialized;
@@ -120,11 +120,11 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
                 double lat = location.getLatitude();
                 double lng = location.getLongitude();
-                float accur = location.getAccuracy();
+                float accuracy = location.getAccuracy();
                 latitude = String.valueOf(lat);
                 longitude = String.valueOf(lng);
                 // Accuracy is cut to whole meters, so 12.7 is sent as "12".
-                accuracyText = String.valueOf((int) accur);
+                accuracyText = String.valueOf((int) accuracy);
                 provider = location.getProvider();
                 bearing = location.getBearing();
                 speed = location.getSpeed();
@@ -138,7 +138,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
                 // Address lookup runs only for fixes under 100 m accuracy; less precise fixes
                 // still move the marker and camera.
-                if (accur < 100) {
+                if (accuracy < 100) {
                     // Geocoding is repeated only after moving more than 100 m from the last point
                     // that needed a fallback lookup, or when there is no such point yet.
                     if (lastGeocodedLocation == null || location.distanceTo(lastGeocodedLocation) > 100) {
@@ -165,7 +165,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
                 // The text is built from the address known right now, which may still be the
                 // previous one while geocoding is pending; addressCallback rewrites it when the
                 // answer arrives.
-                String sb = getString(R.string.address) + ": " +
+                String text = getString(R.string.address) + ": " +
                         address +
                         "\n" +
                         getString(R.string.accuracy) +
@@ -178,7 +178,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
                                 Locale.US,
                                 "%1$.2f km/h",
                                 speed * 3.6);
-                mTxtLocationData.setText(sb);
+                mTxtLocationData.setText(text);
             };
 
     private final AddressResultListener addressCallback = new AddressResultListener() {
@@ -188,7 +188,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
             SettingsTestFragment.this.address = address;
 
             // Update UI with the resolved address
-            String sb = (isAdded() ? getString(R.string.address) + ": " +
+            String text = (isAdded() ? getString(R.string.address) + ": " +
                     address +
                     "\n" +
                     getString(R.string.accuracy) +
@@ -201,7 +201,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
                             Locale.US,
                             "%1$.2f km/h",
                             speed * 3.6) : "");
-            mTxtLocationData.setText(sb);
+            mTxtLocationData.setText(text);
         }
     };
 
@@ -276,8 +276,8 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
             mMarker = googleMap != null ? googleMap.addMarker(markerOptions) : null;
 
             // Start loading the avatar bitmap in background
-            if (accountKey != null) {
-                loadMarkerIcon(accountKey);
+            if (avatarUrl != null) {
+                loadMarkerIcon(avatarUrl);
             }
         } else {
             mMarker.setPosition(latLng);
@@ -296,8 +296,8 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
     private void setupTestButton() {
         mBtnTest.setOnClickListener(v -> {
             // Only a user id (non-zero) allows a test; without it no login or alarm is attempted.
-            long data = RenvaTroApplication.getAppConfigData().getUserId();
-            if (data != 0) {
+            long userId = RenvaTroApplication.getAppConfigData().getUserId();
+            if (userId != 0) {
                 showLoadingLayout();
                 runTest();
             } else {
@@ -306,11 +306,11 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
         });
     }
 
-    private void loadMarkerIcon(String userId) {
+    private void loadMarkerIcon(String imageUrl) {
         Picasso.Builder builder = new Picasso.Builder(context);
         builder.downloader(new OkHttp3Downloader(HttpClients.create()));
         // Both memory caching and storage are turned off, so each load fetches the avatar again.
-        builder.build().load(userId).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+        builder.build().load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .transform(new CircleTransformation()).into(pictureTarget);
     }
 
@@ -326,7 +326,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
         if (mapFragment != null) {
             // onMapReady is delivered later on the main thread. Until then googleMap is null, and
             // every map call in this class checks for that.
-            mapFragment.getMapAsync((OnMapReadyCallback) this);
+            mapFragment.getMapAsync(this);
         }
         mBtnTest = view.findViewById(R.id.buttonTest);
         mTxtLocationData = view.findViewById(R.id.textView);
@@ -334,7 +334,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
         mLoadingLayout = view.findViewById(R.id.view_loading);
         vieContentPage = view.findViewById(R.id.vieContentPage);
 
-        btnCerrar.setOnClickListener((view2) -> {
+        btnCerrar.setOnClickListener((v) -> {
             getParentFragmentManager().popBackStack();
         });
     }
@@ -393,7 +393,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
     private void sendTestAlarm() {
         // Each test takes a new packet id, and that same id is logged and placed in the packet.
         packetNumber = RenvaTroApplication.getInstance().nextPacketId();
-        new EventLogger().logAlarmClick(TAG, sessionToken, String.valueOf(packetNumber));
+        new EventLogger().logAlarmClick(TAG, testAlarmCode, String.valueOf(packetNumber));
         AlarmEvent alarmEvent = new AlarmEvent(new UploadCallback() {
             @Override
             public void onSmsReady(List<String> smsMessages, String smsNumber) {
@@ -424,7 +424,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
                 "TEST",     //category
                 packetNumber,  //packet id
                 0,             //packet sequence (single packet)
-                sessionToken,
+                testAlarmCode,
                 DeviceUtils.getImei(requireContext()),  //imei
                 latitude,      //latitude
                 longitude,      //longitude
@@ -521,7 +521,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
         // The cache-buster suffix makes each registration's path unique.
         requestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
-        sessionToken = RenvaTroApplication.getAppData().getTestAlarmCode();
+        testAlarmCode = RenvaTroApplication.getAppData().getTestAlarmCode();
         // Reset on every view creation so an address from an earlier view is not shown.
         address = "N/A";
 
@@ -533,7 +533,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
         mCurrentLocationHelper = new CurrentLocationHelper(context, locationCallback, 3000L, false);
         userName = RenvaTroApplication.getmAppLoginResponse().getSmartPanic().getName();
 
-        accountKey = ImageUrlResolver.buildImageUrl(RenvaTroApplication.getAppConfigData().getAccountId(), RenvaTroApplication.usuIid);
+        avatarUrl = ImageUrlResolver.buildImageUrl(RenvaTroApplication.getAppConfigData().getAccountId(), RenvaTroApplication.usuIid);
 
         // The overlay stays until the first fix reaches moveCamera.
         showLoadingLayout();

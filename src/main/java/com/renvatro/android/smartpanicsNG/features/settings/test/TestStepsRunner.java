@@ -28,7 +28,7 @@ import app.util.ChangeCallback;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * Runs the test chain in a fixed order: login, then token and session if there is a customer id,
+ * Runs the test chain in a fixed order: login, then buttons and tab icons if there is a customer id,
  * then geofences, then modules. The chain ends with onSuccess after modules, or with onError when
  * login, geofences or modules fail.
  */
@@ -44,8 +44,8 @@ public class TestStepsRunner {
    * Each field keeps only the latest task instance of its step and is reassigned on every run.
    */
   private EventQueryLoader loginTask;
-  private ButtonsLoader tokenTask;
-  private IconTabsLoader sessionTask;
+  private ButtonsLoader buttonsTask;
+  private IconTabsLoader iconTabsTask;
   private GeofenceSyncer geofenceTask;
   private ModuleFetcher modulesTask;
 
@@ -56,7 +56,7 @@ public class TestStepsRunner {
   }
 
   /**
-   * Ejecuta en secuencia el login, la obtención del token y de la sesión (si hay
+   * Ejecuta en secuencia el login, la obtención de los botones y de los íconos (si hay
    * customer id) y las tareas de geofences y módulos. Un error en el login, en
    * geofences o en módulos detiene la cadena y se informa al callback.
    *
@@ -80,7 +80,7 @@ public class TestStepsRunner {
 
         // Error.
         (new EventLogger()).insertLog("Test step login: error");
-        // A login failure stops the chain, so token, session, geofences and modules are not run.
+        // A login failure stops the chain, so buttons, tab icons, geofences and modules are not run.
         listener.onError();
       }
 
@@ -106,32 +106,32 @@ public class TestStepsRunner {
 
         RenvaTroApplication.getInstance().refreshPowerButtonService();
 
-        // Si hay customer id se pide el token; si no, se pasa directamente a geofences.
+        // Si hay customer id se piden los botones; si no, se pasa directamente a geofences.
         String customerId = RenvaTroApplication.getSettings().getCustomerId();
         // The customer id is read after the login response has been applied. Null or empty skips
-        // the token and session steps and goes straight to geofences.
+        // the buttons and tab icons steps and goes straight to geofences.
         if (customerId == null ||
-                customerId.equals("")) { testGeofences(); } else { checkToken(customerId); }
+                customerId.equals("")) { testGeofences(); } else { loadButtons(customerId); }
       }
     });
   }
 
   /**
-   * Obtiene el token de http.
+   * Obtiene los botones del cliente.
    * @param customerId El customer id obtenido con el login.
    */
-  private void checkToken(String customerId) {
+  private void loadButtons(String customerId) {
 
     // Se pasa el customer id como parámetro.
-    tokenTask = new ButtonsLoader(Schedulers.io(), AndroidSchedulers.mainThread());
-    tokenTask.setCustomerId(customerId);
-    // Token failure does not stop the chain; both outcomes continue to the session step with the
-    // same customer id.
-    tokenTask.execute(new ResponseCallback<AlarmSettings>() {
+    buttonsTask = new ButtonsLoader(Schedulers.io(), AndroidSchedulers.mainThread());
+    buttonsTask.setCustomerId(customerId);
+    // A buttons failure does not stop the chain; both outcomes continue to the tab icons step with
+    // the same customer id.
+    buttonsTask.execute(new ResponseCallback<AlarmSettings>() {
       @Override
       public void onError(Throwable throwable) {
 
-        checkSession(customerId);
+        loadIconTabs(customerId);
       }
 
       @Override
@@ -142,22 +142,22 @@ public class TestStepsRunner {
       @Override
       public void onNext(AlarmSettings alarmSettings) {
 
-        checkSession(customerId);
+        loadIconTabs(customerId);
       }
     });
   }
 
   /**
-   * Obtiene la sesión de http.
+   * Obtiene los íconos de las pestañas del cliente.
    * @param customerId El customer id del usuario.
    */
-  private void checkSession(String customerId) {
+  private void loadIconTabs(String customerId) {
 
     // Se pasa el customer id como parámetro.
-    sessionTask = new IconTabsLoader(Schedulers.io(), AndroidSchedulers.mainThread());
-    sessionTask.setCustomerId(customerId);
-    // Session errors are ignored as well; both outcomes lead to geofences.
-    sessionTask.execute(new ResponseCallback<IconTabsConfig>() {
+    iconTabsTask = new IconTabsLoader(Schedulers.io(), AndroidSchedulers.mainThread());
+    iconTabsTask.setCustomerId(customerId);
+    // Tab icon errors are ignored as well; both outcomes lead to geofences.
+    iconTabsTask.execute(new ResponseCallback<IconTabsConfig>() {
       @Override
       public void onError(Throwable throwable) {
 
@@ -170,7 +170,7 @@ public class TestStepsRunner {
       }
 
       @Override
-      public void onNext(IconTabsConfig authorization) {
+      public void onNext(IconTabsConfig iconTabs) {
 
         // La respuesta no se usa.
         testGeofences();

@@ -160,7 +160,7 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
         cameraDescription = intent.getStringExtra("EXTRA_CAMERA_DESC")
 
         // Default features
-        val mOptions = ArrayList<String>().apply {
+        val options = ArrayList<String>().apply {
             add("-vvv")
             add("--vout=android-display")
             add("--rtsp-tcp")
@@ -169,7 +169,7 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
         }
 
         // Inicializar LibVLC
-        libVlc = LibVLC(this, mOptions)
+        libVlc = LibVLC(this, options)
         mediaPlayer = MediaPlayer(libVlc)
 
         // Binding Root View
@@ -207,8 +207,8 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
         // not called again. Reattaching here restarts playback, which onPause stopped.
         if (wasPaused) {
             // Vincular la Superficie de Video
-            val TLayer = videoTexture.surfaceTexture
-            if (TLayer != null) attachVideoSurface(TLayer)
+            val texture = videoTexture.surfaceTexture
+            if (texture != null) attachVideoSurface(texture)
             videoTexture.visibility = TextureView.VISIBLE
             // Reanudar reproducción
             resumePlayback()
@@ -368,9 +368,9 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
         try {
             // The file name is the camera name followed by epoch milliseconds, so repeated
             // captures do not collide. A null name becomes the text "null".
-            val dir = CommonUtils.getStorageFile(this, "SmartPanics/Camera", "$cameraName${System.currentTimeMillis()}.jpg")
-            val fos = FileOutputStream(dir)
-            var message:String = this.getString(R.string.my_cams_captured_image) + " " + dir.absolutePath
+            val file = CommonUtils.getStorageFile(this, "SmartPanics/Camera", "$cameraName${System.currentTimeMillis()}.jpg")
+            val fos = FileOutputStream(file)
+            var message:String = this.getString(R.string.my_cams_captured_image) + " " + file.absolutePath
             val quality = CommonUtils.getCompressionQuality(bitmap)
             fos.use {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
@@ -472,8 +472,8 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
         mediaPlayer.vlcVout.setWindowSize(width, height)
 
         // compute the aspect ratio
-        var ar: Double
-        var vw: Double
+        var frameHeight: Double
+        var frameWidth: Double
         val sar: Double
 
         // No video size has arrived from onNewVideoLayout yet. The view and frame fill the parent
@@ -504,14 +504,14 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
             mediaPlayer.setScale(0f)
         }
 
-        vw = width.toDouble()
-        ar = height.toDouble()
+        frameWidth = width.toDouble()
+        frameHeight = height.toDouble()
         val orientation: Int = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 1 else 0
 
         // Intercambiar las dimensiones si no coinciden con la orientación
         if ((width > height && orientation == 1) || (width < height && orientation == 0)) {
-            vw = height.toDouble()
-            ar = width.toDouble()
+            frameWidth = height.toDouble()
+            frameHeight = width.toDouble()
         }
 
         // compute the aspect ratio
@@ -526,17 +526,17 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
             visibleWidth.toDouble() * sarNumerator/sarDenominator / visibleHeight   // Ajuste del aspecto por el SAR.
         }
 
-        // Letterbox fit: if the window is narrower than the video aspect, height shrinks to vw /
-        // sar, otherwise width shrinks to ar * sar. Example: a 1080x1920 portrait window with a
-        // 16:9 video gives 1080 / 1920 = 0.5625 < 1.777, so ar = 1080 / 1.777 ≈ 607.5 and the
-        // frame is about 1080x607.
-        if (vw / ar < sar) ar = vw / sar else vw = ar * sar
+        // Letterbox fit: if the window is narrower than the video aspect, height shrinks to
+        // frameWidth / sar, otherwise width shrinks to frameHeight * sar. Example: a 1080x1920
+        // portrait window with a 16:9 video gives 1080 / 1920 = 0.5625 < 1.777, so frameHeight =
+        // 1080 / 1.777 ≈ 607.5 and the frame is about 1080x607.
+        if (frameWidth / frameHeight < sar) frameHeight = frameWidth / sar else frameWidth = frameHeight * sar
 
         // Scales the full decoded size by the ratio of window size to visible size, so any cropped
-        // border lands outside the frame. Example: width 1920, visibleWidth 1904 and vw 1080 give
-        // ceil(1920 * 1080 / 1904) = 1090.
-        val displayWidth = Math.ceil(videoWidth * vw / visibleWidth)
-        val displayHeight = Math.ceil(videoHeight * ar / visibleHeight)
+        // border lands outside the frame. Example: width 1920, visibleWidth 1904 and frameWidth 1080
+        // give ceil(1920 * 1080 / 1904) = 1090.
+        val displayWidth = Math.ceil(videoWidth * frameWidth / visibleWidth)
+        val displayHeight = Math.ceil(videoHeight * frameHeight / visibleHeight)
 
         // set display size
         lp.width = displayWidth.toInt()
@@ -548,8 +548,8 @@ class VideoCameraActivity: BaseActivity(), IVLCVout.OnNewVideoLayoutListener, Te
         lp = videoSurfaceFrame!!.layoutParams
         // The frame gets the fitted size rounded down, while the inner video view is rounded up.
         // This way the picture never leaves a one-pixel gap inside the frame.
-        lp.width = Math.floor(vw).toInt()
-        lp.height = Math.floor(ar).toInt()
+        lp.width = Math.floor(frameWidth).toInt()
+        lp.height = Math.floor(frameHeight).toInt()
         videoSurfaceFrame!!.layoutParams = lp
 
         // Invalidate the views to force a layout pass

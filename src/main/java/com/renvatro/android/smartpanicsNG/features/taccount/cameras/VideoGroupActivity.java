@@ -66,44 +66,44 @@ public final class VideoGroupActivity extends BaseActivity {
     if ( this.viewType != 1 ) {
       if ( this.viewType != 2 ) {
         if ( this.viewType == 3 ) {
-          RecyclerView recycler1 = this.recyclerView;
-          if ( recycler1 == null ) {
+          RecyclerView recycler = this.recyclerView;
+          if ( recycler == null ) {
             Intrinsics.throwUninitializedPropertyAccessException("rv");
-            recycler1 = null;
+            recycler = null;
           }
 
-          recycler1.setLayoutManager(new GridLayoutManager( this, 3 ));
+          recycler.setLayoutManager(new GridLayoutManager( this, 3 ));
         }
       } else {
-        RecyclerView recycler2 = this.recyclerView;
-        if ( recycler2 == null ) {
+        RecyclerView recycler = this.recyclerView;
+        if ( recycler == null ) {
           Intrinsics.throwUninitializedPropertyAccessException("rv");
-          recycler2 = null;
+          recycler = null;
         }
 
-        recycler2.setLayoutManager(new GridLayoutManager( this, 2 ));
+        recycler.setLayoutManager(new GridLayoutManager( this, 2 ));
       }
     } else {
-      RecyclerView recycler3 = this.recyclerView;
-      if ( recycler3 == null ) {
+      RecyclerView recycler = this.recyclerView;
+      if ( recycler == null ) {
         Intrinsics.throwUninitializedPropertyAccessException("rv");
-        recycler3 = null;
+        recycler = null;
       }
 
-      // Orientation 1 is vertical, and the list is not reversed.
-      recycler3.setLayoutManager(new LinearLayoutManager(this, 1, false));
+      // The orientation is vertical, and the list is not reversed.
+      recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
   }
 
-  private static final void onCloseClicked( VideoGroupActivity this$0, View it) {
-    Intrinsics.checkNotNullParameter( this$0, "this$0");
-    this$0.onBackPressed();
+  private static final void onCloseClicked( VideoGroupActivity activity, View view) {
+    Intrinsics.checkNotNullParameter( activity, "this$0");
+    activity.onBackPressed();
   }
 
-  private static final void onConfigClicked( VideoGroupActivity this$0, View it) {
-    Intrinsics.checkNotNullParameter( this$0, "this$0");
-    this$0.openGroupManager();
+  private static final void onConfigClicked( VideoGroupActivity activity, View view) {
+    Intrinsics.checkNotNullParameter( activity, "this$0");
+    activity.openGroupManager();
   }
 
   private final void loadVideoGroup() {
@@ -123,18 +123,18 @@ public final class VideoGroupActivity extends BaseActivity {
 
   protected void setupViews() {
     this.setContentView(R.layout.video_group_activity);
-    View object = this.findViewById(R.id.btnCloseView);
-    Intrinsics.checkNotNullExpressionValue(object, "findViewById(R.id.btnCloseView)");
-    this.btnClose = (ImageView)object;
-    View object2 = this.findViewById(R.id.btnConfiguration);
-    Intrinsics.checkNotNullExpressionValue(object2, "findViewById(R.id.btnConfiguration)");
-    this.btnConfig = (Button)object2;
-    View object3 = this.findViewById(R.id.rv_video_views);
-    Intrinsics.checkNotNullExpressionValue(object3, "findViewById(R.id.rv_video_views)");
-    this.recyclerView = (RecyclerView)object3;
-    View object4 = this.findViewById(R.id.tvGroupName);
-    Intrinsics.checkNotNullExpressionValue(object4, "findViewById<TextView>(R.id.tvGroupName)");
-    this.tvGroupName = (TextView)object4;
+    View closeView = this.findViewById(R.id.btnCloseView);
+    Intrinsics.checkNotNullExpressionValue(closeView, "findViewById(R.id.btnCloseView)");
+    this.btnClose = (ImageView)closeView;
+    View configView = this.findViewById(R.id.btnConfiguration);
+    Intrinsics.checkNotNullExpressionValue(configView, "findViewById(R.id.btnConfiguration)");
+    this.btnConfig = (Button)configView;
+    View listView = this.findViewById(R.id.rv_video_views);
+    Intrinsics.checkNotNullExpressionValue(listView, "findViewById(R.id.rv_video_views)");
+    this.recyclerView = (RecyclerView)listView;
+    View groupNameView = this.findViewById(R.id.tvGroupName);
+    Intrinsics.checkNotNullExpressionValue(groupNameView, "findViewById<TextView>(R.id.tvGroupName)");
+    this.tvGroupName = (TextView)groupNameView;
     TextView textView = this.tvGroupName;
     if ( textView == null ) {
       Intrinsics.throwUninitializedPropertyAccessException("tvGroupName");
@@ -179,7 +179,7 @@ public final class VideoGroupActivity extends BaseActivity {
       videoGroup2 = null;
     }
 
-    ArrayList<VideoItem> group2 = videoGroup2.getGroup();
+    ArrayList<VideoItem> items = videoGroup2.getGroup();
     VideoGroup videoGroup3 = this.videoGroup;
     if ( videoGroup3 == null ) {
       Intrinsics.throwUninitializedPropertyAccessException("videoGroup");
@@ -189,7 +189,7 @@ public final class VideoGroupActivity extends BaseActivity {
     int groupViewType = videoGroup3.getViewType();
     // The adapter receives the group's items and view type, so the item layout matches the layout
     // manager set above.
-    this.adapter = new VideoViewAdapter( this, group2, groupViewType );
+    this.adapter = new VideoViewAdapter( this, items, groupViewType );
     RecyclerView rv = this.recyclerView;
     if ( rv == null ) {
       Intrinsics.throwUninitializedPropertyAccessException("rv");
@@ -303,7 +303,7 @@ public final class VideoGroupActivity extends BaseActivity {
           videoGroup2 = null;
         }
 
-        ArrayList<VideoItem> group2 = videoGroup2.getGroup();
+        ArrayList<VideoItem> items = videoGroup2.getGroup();
         VideoGroup videoGroup3 = this.videoGroup;
         if ( videoGroup3 == null ) {
           Intrinsics.throwUninitializedPropertyAccessException("videoGroup");
@@ -311,7 +311,7 @@ public final class VideoGroupActivity extends BaseActivity {
         }
 
         int groupViewType = videoGroup3.getViewType();
-        this.adapter = new VideoViewAdapter( this, group2, groupViewType );
+        this.adapter = new VideoViewAdapter( this, items, groupViewType );
         RecyclerView rv = this.recyclerView;
         if ( rv == null ) {
           Intrinsics.throwUninitializedPropertyAccessException("rv");

@@ -41,8 +41,7 @@ public class FiltroEventosCuentaActivity extends BaseActivity {
     LinearLayout dateLayout;
 
     /**
-     * These ids must match the literal case labels in setFilterResult, which switches on numbers,
-     * not on these fields; changing one here without the switch breaks the mapping.
+     * These ids are the case labels in setFilterResult.
      */
     private final int filterIdAll = 1;
     private final int filterIdEmergency = 2;
@@ -74,23 +73,23 @@ public class FiltroEventosCuentaActivity extends BaseActivity {
         switch (typeFilter.getFilterId()) {
             // filterType goes out as FILTER_ALERT: 1 for emergencies, 0 for non-emergencies, -1
             // for no alert restriction.
-            case 2: // Emergencias
+            case filterIdEmergency: // Emergencias
                 filterType = 1;
                 break;
-            case 3: // No emergencias
+            case filterIdNonEmergency: // No emergencias
                 filterType = 0;
                 break;
             // Ids 4 to 6 send no alert flag and instead pass a comma-separated type list in
             // FILTER_TYPE. No option with these ids is created in initViews.
-            case 4:
+            case filterIdType4:
                 filterType = -1;
                 typeString = "1";
                 break;
-            case 5:
+            case filterIdType5:
                 filterType = -1;
                 typeString = "2";
                 break;
-            case 6:
+            case filterIdType6:
                 filterType = -1;
                 typeString = "1,2";
                 break;
@@ -102,16 +101,16 @@ public class FiltroEventosCuentaActivity extends BaseActivity {
         long dateTo = -1;
 
         switch (dateFilter.getFilterId()) {
-            case 10: // 20 eventos
+            case filterIdEvents20: // 20 eventos
                 filterLimit = 20;
                 break;
-            case 7: // 100 eventos
+            case filterIdEvents100: // 100 eventos
                 filterLimit = 100;
                 break;
             // The range runs from midnight on the 1st of this month to now. For example, at 15:20
             // on the 14th, dateFrom is the 1st at 00:00:00 and dateTo is the 14th at 15:20.
             // Milliseconds are not cleared, so dateFrom keeps the current millisecond.
-            case 8: // Desde mes actual hasta hoy
+            case filterIdMonthToday: // Desde mes actual hasta hoy
                 Calendar calendar = Calendar.getInstance();
                 dateTo = calendar.getTimeInMillis();
 
@@ -122,9 +121,9 @@ public class FiltroEventosCuentaActivity extends BaseActivity {
 
                 dateFrom = calendar.getTimeInMillis();
                 break;
-            case 9: // RANGO DE FECHAS
-                // Id 9 is only ever given to the DateFilterView built in initViews, so this cast
-                // relies on that id staying unique to it.
+            case filterIdBetweenDates: // RANGO DE FECHAS
+                // filterIdBetweenDates is only ever given to the DateFilterView built in initViews,
+                // so this cast relies on that id staying unique to it.
                 DateFilterView dateFilterView = (DateFilterView) dateFilter;
 
                 dateFrom = dateFilterView.getDateFrom();
@@ -144,7 +143,7 @@ public class FiltroEventosCuentaActivity extends BaseActivity {
         String filterName;
         // Date ranges are labelled with their actual days, since the option title alone would not
         // show them.
-        if (dateFilter.getFilterId() == 9) { // RANGO DE FECHAS
+        if (dateFilter.getFilterId() == filterIdBetweenDates) { // RANGO DE FECHAS
             String dateFormatString = "dd-MM-yyyy";
             DateFormat df = new SimpleDateFormat(dateFormatString, Locale.US);
 
@@ -223,13 +222,13 @@ public class FiltroEventosCuentaActivity extends BaseActivity {
         typeFilters.add(filterOptionViewAll);
         typeLayout.addView(filterOptionViewAll);
 
-        FilterOptionView filterOptionViewTodayLocations = new FilterOptionView(this, getString(R.string.emergency), filterIdEmergency);
-        typeFilters.add(filterOptionViewTodayLocations);
-        typeLayout.addView(filterOptionViewTodayLocations);
+        FilterOptionView filterOptionViewEmergency = new FilterOptionView(this, getString(R.string.emergency), filterIdEmergency);
+        typeFilters.add(filterOptionViewEmergency);
+        typeLayout.addView(filterOptionViewEmergency);
 
-        FilterOptionView filterOptionViewLast30Locations = new FilterOptionView(this, getString(R.string.non_emergency), filterIdNonEmergency);
-        typeFilters.add(filterOptionViewLast30Locations);
-        typeLayout.addView(filterOptionViewLast30Locations);
+        FilterOptionView filterOptionViewNonEmergency = new FilterOptionView(this, getString(R.string.non_emergency), filterIdNonEmergency);
+        typeFilters.add(filterOptionViewNonEmergency);
+        typeLayout.addView(filterOptionViewNonEmergency);
 
         dateFilters = new ArrayList<>();
 
@@ -256,14 +255,14 @@ public class FiltroEventosCuentaActivity extends BaseActivity {
             view.setOnClickListener(onDateFilterClick);
         }
 
-        TextView titulo2 = findViewById(R.id.textView5);
-        titulo2.setTextColor(Color.parseColor(getString(R.string.text_color)));
+        TextView title = findViewById(R.id.textView5);
+        title.setTextColor(Color.parseColor(getString(R.string.text_color)));
 
-        TextView titulo4 = findViewById(R.id.textViewEventType);
-        titulo4.setTextColor(Color.parseColor(getString(R.string.text_color)));
+        TextView eventTypeTitle = findViewById(R.id.textViewEventType);
+        eventTypeTitle.setTextColor(Color.parseColor(getString(R.string.text_color)));
 
-        TextView titulo5 = findViewById(R.id.textViewEvent);
-        titulo5.setTextColor(Color.parseColor(getString(R.string.text_color)));
+        TextView eventTitle = findViewById(R.id.textViewEvent);
+        eventTitle.setTextColor(Color.parseColor(getString(R.string.text_color)));
 
         View separador = findViewById(R.id.view_separador);
         separador.setBackgroundColor(Color.parseColor(getString(R.string.text_color)));

@@ -163,7 +163,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
 
             override fun onBitmapLoaded(
                 bitmap: Bitmap,
-                arg1: Picasso.LoadedFrom,
+                from: Picasso.LoadedFrom,
             ) {
                 // Marker image diameter scaled by screen density, with 480 dpi as the reference:
                 // 480 dpi gives 105 px, 320 dpi gives 70 px, and 240 dpi gives 52 px (integer
@@ -469,7 +469,7 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
         }
     }
 
-    private fun onHintDismissed(o: Any?) {
+    private fun onHintDismissed(result: Any?) {
     }
 
     /**
@@ -628,21 +628,21 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
     private fun updateGeofenceFromJson(response: String) {
         // -1 stays when the response has no numeric "Id" or is not JSON, and that case is reported
         // as a creation error.
-        var geofenceCode = -1
+        var newGeofenceId = -1
         try {
             val json = JSONObject(response)
-            geofenceCode = json.getInt("Id")
+            newGeofenceId = json.getInt("Id")
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
         // Second request that associates the new geofence id with accountId. Success is reported
         // only after this step succeeds.
-        if (geofenceCode != -1) {
+        if (newGeofenceId != -1) {
             val request =
                 JsonRequest().apply {
                     id = -1
-                    geoFenseId = geofenceCode
+                    geoFenseId = newGeofenceId
                     cuentaId = accountId
                     name = ""
                 }
@@ -1057,10 +1057,10 @@ class CrearGeocercaFragment : Fragment(), LocationCallback, AddressSelectListene
         tracker: LocationTracker?,
         longitude: Double?,
         latitude: Double?,
-        speed: Float,
-        date: String?,
-        heading: Float,
         accuracy: Float,
+        provider: String?,
+        bearing: Float,
+        speed: Float,
     ) {
         // A position is used only when both latitude and longitude are present.
         longitude?.let {

@@ -39,7 +39,7 @@ public class FiltroUbicacionActivity extends BaseActivity {
     LinearLayout typeLayout;
 
     /**
-     * These ids must match the literal case labels in setFilterResult. Id 7 must stay on the
+     * These ids are the case labels in setFilterResult. filterIdBetweenDates must stay on the
      * DateFilterView because that case casts to it.
      */
     private final int filterIdLastLocation = 1;
@@ -60,42 +60,42 @@ public class FiltroUbicacionActivity extends BaseActivity {
         long dateTo = -1;
 
         switch (filter.getFilterId()) {
-            case 1: // Last location android
+            case filterIdLastLocation: // Last location android
                 break;
-            case 2: // 30 ubicaciones
+            case filterIdLast30Locations: // 30 ubicaciones
                 filterLimit = 30;
                 break;
             // Relative windows end now and reach back a fixed span; for example, at 12:00 the
             // one-hour option gives 11:00 to 12:00.
-            case 3: // 10 minutos
+            case filterIdLast10Minutes: // 10 minutos
                 Calendar calendar = Calendar.getInstance();
                 dateTo = calendar.getTimeInMillis();
                 calendar.add(Calendar.MINUTE, -10);
                 dateFrom = calendar.getTimeInMillis();
                 filterLimit = 100;
                 break;
-            case 4: // 1 hora
+            case filterIdLastHour: // 1 hora
                 calendar = Calendar.getInstance();
                 dateTo = calendar.getTimeInMillis();
                 calendar.add(Calendar.HOUR_OF_DAY, -1);
                 dateFrom = calendar.getTimeInMillis();
                 filterLimit = 100;
                 break;
-            case 5: // 10 horas
+            case filterIdLast10Hours: // 10 horas
                 calendar = Calendar.getInstance();
                 dateTo = calendar.getTimeInMillis();
                 calendar.add(Calendar.HOUR_OF_DAY, -10);
                 dateFrom = calendar.getTimeInMillis();
                 filterLimit = 100;
                 break;
-            case 6: // 1 dia
+            case filterIdLastDay: // 1 dia
                 calendar = Calendar.getInstance();
                 dateTo = calendar.getTimeInMillis();
                 calendar.add(Calendar.DATE, -1);
                 dateFrom = calendar.getTimeInMillis();
                 filterLimit = 100;
                 break;
-            case 7: // RANGO DE FECHAS
+            case filterIdBetweenDates: // RANGO DE FECHAS
                 DateFilterView dateFilterView = (DateFilterView) filter;
 
                 dateFrom = dateFilterView.getDateFrom();
@@ -139,7 +139,7 @@ public class FiltroUbicacionActivity extends BaseActivity {
         String filterName;
         // The label includes hours and minutes so that an extended end time, such as 23:59, is
         // visible.
-        if (filter.getFilterId() == 7) { // RANGO DE FECHAS
+        if (filter.getFilterId() == filterIdBetweenDates) { // RANGO DE FECHAS
             String dateFormatString = "dd-MM-yyyy HH:mm";
             DateFormat df = new SimpleDateFormat(dateFormatString, Locale.US);
 
@@ -193,31 +193,30 @@ public class FiltroUbicacionActivity extends BaseActivity {
             }
         };
 
-        // Each view's variable name does not match the string and id it is given; the id passed in
-        // is what setFilterResult uses.
+        // The id passed in is what setFilterResult uses.
         FilterOptionView filterOptionViewLastLocation = new FilterOptionView(this, getString(R.string.last_location_android), filterIdLastLocation);
         filters.add(filterOptionViewLastLocation);
         typeLayout.addView(filterOptionViewLastLocation);
 
-        FilterOptionView filterOptionViewTodayLocations = new FilterOptionView(this, getString(R.string.last_30_locations_android), filterIdLast30Locations);
-        filters.add(filterOptionViewTodayLocations);
-        typeLayout.addView(filterOptionViewTodayLocations);
-
-        FilterOptionView filterOptionViewLast30Locations = new FilterOptionView(this, getString(R.string.last_10_minutes_android), filterIdLast10Minutes);
+        FilterOptionView filterOptionViewLast30Locations = new FilterOptionView(this, getString(R.string.last_30_locations_android), filterIdLast30Locations);
         filters.add(filterOptionViewLast30Locations);
         typeLayout.addView(filterOptionViewLast30Locations);
 
-        FilterOptionView filterOptionViewLast10Minutes = new FilterOptionView(this, getString(R.string.last_hour_android), filterIdLastHour);
+        FilterOptionView filterOptionViewLast10Minutes = new FilterOptionView(this, getString(R.string.last_10_minutes_android), filterIdLast10Minutes);
         filters.add(filterOptionViewLast10Minutes);
         typeLayout.addView(filterOptionViewLast10Minutes);
 
-        FilterOptionView filterOptionViewLastHour = new FilterOptionView(this, getString(R.string.last_10_hours_android), filterIdLast10Hours);
+        FilterOptionView filterOptionViewLastHour = new FilterOptionView(this, getString(R.string.last_hour_android), filterIdLastHour);
         filters.add(filterOptionViewLastHour);
         typeLayout.addView(filterOptionViewLastHour);
 
-        FilterOptionView filterOptionViewLast10Hours = new FilterOptionView(this, getString(R.string.last_day_android), filterIdLastDay);
+        FilterOptionView filterOptionViewLast10Hours = new FilterOptionView(this, getString(R.string.last_10_hours_android), filterIdLast10Hours);
         filters.add(filterOptionViewLast10Hours);
         typeLayout.addView(filterOptionViewLast10Hours);
+
+        FilterOptionView filterOptionViewLastDay = new FilterOptionView(this, getString(R.string.last_day_android), filterIdLastDay);
+        filters.add(filterOptionViewLastDay);
+        typeLayout.addView(filterOptionViewLastDay);
 
         DateFilterView betweenDates = new DateFilterView(this, getString(R.string.between_dates), filterIdBetweenDates);
         filters.add(betweenDates);
@@ -227,8 +226,8 @@ public class FiltroUbicacionActivity extends BaseActivity {
             view.setOnClickListener(onFilterClick);
         }
 
-        TextView titulo2 = findViewById(R.id.textView5);
-        titulo2.setTextColor(Color.parseColor(getString(R.string.text_color)));
+        TextView title = findViewById(R.id.textView5);
+        title.setTextColor(Color.parseColor(getString(R.string.text_color)));
 
         View separador = findViewById(R.id.view_separador_title);
         separador.setBackgroundColor(Color.parseColor(getString(R.string.text_color)));

@@ -36,19 +36,19 @@ public class VehicleDetailActivity extends BaseActivity {
 
     protected void setupViews() {
 
-        this.titleView = (TextView) this.findViewById(R.id.text_title);
+        this.titleView = this.findViewById(R.id.text_title);
         // The title joins name and plate with " - ", for example a name and a plate become "name -
         // plate".
         this.titleView.setText(this.mobileUnit.getNombre() + " - " + this.mobileUnit.getPatente());
 
         // Initialize the ViewPager and set an adapter
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         // The adapter gets the same unit shown in the title, the result of getSupportFragmentManager() and this activity,
         // so every tab works from one MobileUnitInfo.
         this.adapter = new VehiclePagerAdapter(this.mobileUnit, this.getSupportFragmentManager(), this);
         pager.setAdapter(this.adapter);
         // Bind the tabs to the ViewPager
-        this.tabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        this.tabs = findViewById(R.id.sliding_tabs);
 
         this.tabs.setBackgroundColor(0xFFABABAB);
         this.tabs.setDividerColors(0xFFFFFFFF);
