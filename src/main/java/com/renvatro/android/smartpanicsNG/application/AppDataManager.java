@@ -155,12 +155,12 @@ public class AppDataManager {
         this.sessionState = sessionState;
     }
 
-    public void setConfigA(AlarmSettings confargA) {
-        this.configA = confargA;
+    public void setConfigA(AlarmSettings configA) {
+        this.configA = configA;
     }
 
-    public void setConfigB(IconTabsConfig confargB) {
-        this.configB = confargB;
+    public void setConfigB(IconTabsConfig configB) {
+        this.configB = configB;
     }
 
     public void setAlertItems(ArrayList<HostInfo> alertItems) {

@@ -84,9 +84,9 @@ public final class DaggerAppComponent {
 
     private Provider<FirebaseCrashlytics> crashReporterProvider;
 
-    private Provider<TrackingService> networkMonitorProvider;
+    private Provider<TrackingService> trackingServiceProvider;
 
-    private Provider<Object> workersMapProvider;
+    private Provider<Object> workerMakerProvider;
 
     private DaggerAppComponentImpl(AppProviders appModuleParam,
         ApplicationContextModule contextModuleParam) {
@@ -106,8 +106,8 @@ public final class DaggerAppComponent {
       return component.contextModule;
     }
 
-    static Provider getNetworkMonitorProvider(DaggerAppComponentImpl component) {
-      return component.networkMonitorProvider;
+    static Provider getTrackingServiceProvider(DaggerAppComponentImpl component) {
+      return component.trackingServiceProvider;
     }
 
     // Stands where hilt-work's HiltWorkerFactory was (hilt-work is not on the class path): makes the
@@ -132,14 +132,14 @@ public final class DaggerAppComponent {
       this.foregroundListenerProvider = DoubleCheck.provider(new ProviderFactory<>(self, 0));
       this.crashReporterProvider = DoubleCheck.provider(new ProviderFactory<>(self, 1));
 
-      this.networkMonitorProvider = DoubleCheck.provider(new ProviderFactory<>(self, 2));
-      this.workersMapProvider = SingleCheck.provider(new ProviderFactory<>(self, 3));
+      this.trackingServiceProvider = DoubleCheck.provider(new ProviderFactory<>(self, 2));
+      this.workerMakerProvider = SingleCheck.provider(new ProviderFactory<>(self, 3));
     }
 
     private RenvaTroApplication injectFields(RenvaTroApplication instance) {
       AppFieldInjector.setForegroundListener(instance, foregroundListenerProvider.get());
       AppFieldInjector.setCrashReporter(instance, crashReporterProvider.get());
-      AppFieldInjector.setNetworkMonitor(instance, networkMonitorProvider.get());
+      AppFieldInjector.setNetworkMonitor(instance, trackingServiceProvider.get());
       // Unlike the other three fields, the worker factory is built anew on every inject call.
       AppFieldInjector.setWorkerFactory(instance, createWorkerFactory());
       return instance;
@@ -149,7 +149,7 @@ public final class DaggerAppComponent {
         ) {
       // The key is the worker's class name written out as a string, so renaming or moving
       // WorkerTrackingLocation needs this literal changed too.
-      return Collections.singletonMap("com.renvatro.android.smartpanicsNG.service.workers.WorkerTrackingLocation", (Provider) workersMapProvider);
+      return Collections.singletonMap("com.renvatro.android.smartpanicsNG.service.workers.WorkerTrackingLocation", (Provider) workerMakerProvider);
     }
 
     @Override
@@ -178,9 +178,9 @@ public final class DaggerAppComponent {
           case 3: return (T) new WorkerMaker() {
             @Override
             public WorkerTrackingLocation create(Context context, WorkerParameters params) {
-              // The worker's TrackingService comes from networkMonitorProvider, the same provider
+              // The worker's TrackingService comes from trackingServiceProvider, the same provider
               // that fills the application's tracker field.
-              return new WorkerTrackingLocation( context,  params, (TrackingService) DaggerAppComponentImpl.getNetworkMonitorProvider(owner).get());
+              return new WorkerTrackingLocation( context,  params, (TrackingService) DaggerAppComponentImpl.getTrackingServiceProvider(owner).get());
             }
           };
 

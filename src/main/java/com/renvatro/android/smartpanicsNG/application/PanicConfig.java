@@ -216,16 +216,16 @@ public class PanicConfig {
         this.trackingEnabled = trackingEnabled;
     }
 
-    public void setIndex(int i) {
-        this.index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public int getIndex() {
         return index;
     }
 
-    public void setReconnectAttempts(int nextReconnectAttempt) {
-        this.reconnectAttempts = nextReconnectAttempt;
+    public void setReconnectAttempts(int reconnectAttempts) {
+        this.reconnectAttempts = reconnectAttempts;
     }
 
     /**
@@ -247,8 +247,8 @@ public class PanicConfig {
         return retryAttempts ++;
     }
 
-    public void setPendingCount(int size) {
-        this.pendingCount = size;
+    public void setPendingCount(int pendingCount) {
+        this.pendingCount = pendingCount;
     }
 
     public void setRetryCount(int retryCount) {
@@ -311,12 +311,12 @@ public class PanicConfig {
         return geofence;
     }
 
-    public void setActive(boolean b) {
-        active=  b;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
-    public void setCancelled(boolean b) {
-        this.cancelled = b;
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
     /**
@@ -330,12 +330,12 @@ public class PanicConfig {
         return alarms;
     }
 
-    public void setOffset(int i) {
-        this.offset = i;
+    public void setOffset(int offset) {
+        this.offset = offset;
     }
 
-    public void setPaused(boolean b) {
-        this.paused = b;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public void setTitle(String title) {

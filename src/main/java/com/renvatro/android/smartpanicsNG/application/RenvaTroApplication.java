@@ -187,7 +187,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     private BitmapDrawable headerDrawable;
     private BitmapDrawable backgroundDrawable;
     private Context currentContext;
-    private SmsQueue nonceGenerator;
+    private SmsQueue smsQueue;
     private DebugFlags lifecycleCallbacks;
 
     private BroadcastReceiver cancelReceiver;
@@ -208,7 +208,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
 
     public static int alarmThreshold = 4;
-    private Intent pendingIntent;
+    private Intent pendingAlarmIntent;
 
     /**
      * The accelerometer listener reports a count. An SOS alarm is raised once the count reaches
@@ -246,16 +246,16 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
     /**
      * This starts the intent parked by startAlarmService and then clears it, so each parked alarm
-     * is sent once. It must only be called while pendingIntent is non-null.
+     * is sent once. It must only be called while pendingAlarmIntent is non-null.
      */
     private void startPendingAlarmService() {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            startForegroundService(pendingIntent);
+            startForegroundService(pendingAlarmIntent);
         } else {
-            startService(pendingIntent);
+            startService(pendingAlarmIntent);
         }
         pendingStart = false;
-        pendingIntent = null;
+        pendingAlarmIntent = null;
     }
 
     public static AppDataManager peekReaderConfig() {
@@ -622,8 +622,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         config = new AppConfig();
         readerConfig = new AppDataManager();
         serverConfig = new ServerConfig();
-        // The generator is seeded once per process with a random int.
-        this.nonceGenerator = new SmsQueue(new Random().nextInt());
+        // The SMS queue gets a random queue id once per process.
+        this.smsQueue = new SmsQueue(new Random().nextInt());
 
         HomeActivity activity = new HomeActivity();
         this.homeActivityRef = new WeakReference<>(activity);
@@ -836,7 +836,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         dbh.deleteWhere("contacts", "_id", String.valueOf(id));
         dbh.close();
         for (int i = 0; i < config.getContacts().size(); i++) {
-            if (((Contact) config.getContacts().get(i)).getId() == id) {
+            if (config.getContacts().get(i).getId() == id) {
                 config.getContacts().remove(config.getContacts().get(i));
                 break;
             }
@@ -1187,7 +1187,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                     backgroundDrawable = null;
                 }
             }
-        } catch (Exception | OutOfMemoryError | ExceptionInInitializerError e2) {
+        } catch (Exception | OutOfMemoryError | ExceptionInInitializerError e) {
             headerDrawable = null;
             backgroundDrawable = null;
         }
@@ -1201,8 +1201,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                     bitmap = BitmapFactory.decodeStream(in);
                 }
             }
-        } catch (Exception | OutOfMemoryError | ExceptionInInitializerError e2) {
-            e2.printStackTrace();
+        } catch (Exception | OutOfMemoryError | ExceptionInInitializerError e) {
+            e.printStackTrace();
         }
         // The downloaded image becomes logoDrawable only when no header image was loaded.
         if (headerDrawable == null) {
@@ -1216,7 +1216,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                         logoDrawable = null;
                     }
                 }
-            } catch (Exception | OutOfMemoryError | ExceptionInInitializerError e2) {
+            } catch (Exception | OutOfMemoryError | ExceptionInInitializerError e) {
                 logoDrawable = null;
             }
         }
@@ -1360,15 +1360,15 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
      * The three images download in parallel on the shared thread pool. If the executor rejects the
      * task, it is logged and the download is skipped.
      */
-    public void downloadImages(ChangeCallback instance) {
+    public void downloadImages(ChangeCallback callback) {
         DownloadRequest logo = new DownloadRequest("", AppPaths.downloadedImagePath, readerConfig.getBaseUrl().trim() + AppPaths.imagesPath, 0);
         DownloadRequest background = new DownloadRequest("", AppPaths.backgroundImagePath, readerConfig.getBaseUrl().trim() + DeviceUtils.replaceDpiPlaceholder(AppPaths.backgroundImagePattern), 1);
         DownloadRequest logodyn = new DownloadRequest("", AppPaths.logoImagePath, readerConfig.getBaseUrl().trim() + DeviceUtils.replaceDpiPlaceholder(AppPaths.logoImagePattern), 1);
         try {
-            ImageDownloadTask task = new ImageDownloadTask(instance);
+            ImageDownloadTask task = new ImageDownloadTask(callback);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, logo, background, logodyn);
-        } catch (RejectedExecutionException r) {
-            r.printStackTrace();
+        } catch (RejectedExecutionException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1403,7 +1403,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         dbh.updateRowIntValues("contacts", String.valueOf(item.getId()), where, values);
         dbh.close();
         for (int i = 0; i < config.getContacts().size(); i++) {
-            if (((Contact) config.getContacts().get(i)).getId() == item.getId()) {
+            if (config.getContacts().get(i).getId() == item.getId()) {
                 // The matching contact is removed and the updated item is appended at the end. The
                 // sort that follows puts it back in id order.
                 config.getContacts().remove(i);
@@ -1773,7 +1773,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                                  String fireAlarmCode, String fireCancelAlarmCode,
                                  String testAlarmCode, String btnFire, String btnAssistance,
                                  String sosDelayedTimerStartCode, String sosDelayedTimerCancelCode,
-                                 String sosDelayedRestorationCode, String delayedSosCode, String SosDelayedNowCode, String SosDelayedMinCode,
+                                 String sosDelayedRestorationCode, String delayedSosCode, String sosDelayedNowCode, String sosDelayedMinCode,
                                  String accountId, String grupoId, int envioAudio, int envioVideo, ArrayList<HostInfo> alertItems) {
         DatabaseHelper dbh = new DatabaseHelper(instance);
         // The reader table also holds one row. The two audio and video flags are written as
@@ -1797,7 +1797,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                             escapeQuotes(btnFire) + "','" + escapeQuotes(btnAssistance) + "','" +
                             escapeQuotes(sosDelayedTimerStartCode) + "','" + escapeQuotes(sosDelayedTimerCancelCode) + "','"
                             + escapeQuotes(sosDelayedRestorationCode) + "','" + escapeQuotes(delayedSosCode) + "','"
-                            + escapeQuotes(SosDelayedNowCode) + "','" + escapeQuotes(SosDelayedMinCode) + "','"
+                            + escapeQuotes(sosDelayedNowCode) + "','" + escapeQuotes(sosDelayedMinCode) + "','"
                             + escapeQuotes(accountId) + "','" + escapeQuotes(grupoId) + "','" + envioAudio + "','" + envioVideo + "'");
             dbh.close();
         } else {
@@ -1845,8 +1845,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
             values.add(escapeQuotes(sosDelayedTimerCancelCode));
             values.add(escapeQuotes(sosDelayedRestorationCode));
             values.add(escapeQuotes(delayedSosCode));
-            values.add(escapeQuotes(SosDelayedNowCode));
-            values.add(escapeQuotes(SosDelayedMinCode));
+            values.add(escapeQuotes(sosDelayedNowCode));
+            values.add(escapeQuotes(sosDelayedMinCode));
             values.add(escapeQuotes(accountId));
             values.add(escapeQuotes(grupoId));
             values.add(String.valueOf(envioAudio));
@@ -1915,7 +1915,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         dbh.close();
         // The id returned is that of the last row the contacts query yields after the insert. The
         // whole list is reloaded from the database first.
-        return ((Contact) config.getContacts().get(config.getContacts().size() - 1)).getId();
+        return config.getContacts().get(config.getContacts().size() - 1).getId();
     }
 
     public Language getLanguage() {
@@ -2210,8 +2210,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         return packetId;
     }
 
-    public void setHomeActivity(HomeActivity instance) {
-        this.homeActivityRef = new WeakReference<>(instance);
+    public void setHomeActivity(HomeActivity activity) {
+        this.homeActivityRef = new WeakReference<>(activity);
     }
 
     public void refreshTracking() {
@@ -2394,19 +2394,19 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         return prefs.getInt("CONFIGURATION", 0);
     }
 
-    public void startAlarmService(String eventType, String alarm, String cancelAlarm, long requestId, int groupId) {
+    public void startAlarmService(String eventType, String alarm, String cancelAlarm, long queueId, int packetId) {
         Intent intent = new Intent(this, AlarmBackgroundService.class);
         intent.putExtra("ALARM", eventType);
         intent.putExtra("CODE", alarm);
         intent.putExtra("CANCEL_CODE", cancelAlarm);
-        intent.putExtra("QUEUE_ID", requestId);
-        intent.putExtra("PACKET_ID", groupId);
+        intent.putExtra("QUEUE_ID", queueId);
+        intent.putExtra("PACKET_ID", packetId);
         // If the app may run a foreground service, or debug is on, the alarm starts immediately
-        // and any deferred intent is discarded. Otherwise the intent is parked in pendingIntent.
+        // and any deferred intent is discarded. Otherwise the intent is parked in pendingAlarmIntent.
         // handlePendingAlarm starts it later, when no map alarm is waiting.
         if (DebugFlags.debug || canRunForeground()) {
             pendingStart = false;
-            pendingIntent = null;
+            pendingAlarmIntent = null;
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 startForegroundService(intent);
             } else {
@@ -2414,7 +2414,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
             }
         } else {
             this.pendingStart = true;
-            this.pendingIntent = intent;
+            this.pendingAlarmIntent = intent;
         }
     }
 
@@ -2426,11 +2426,11 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     }
 
     public SmsQueue getNonceGenerator() {
-        return nonceGenerator;
+        return smsQueue;
     }
 
     public SmsQueue getSmsQueue() {
-        return nonceGenerator;
+        return smsQueue;
     }
 
     // Branding images read by loadImagesFromFiles, as the base activities ask for them.
@@ -2655,7 +2655,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
                 try {
                     Log.d("PanicBtn:", "startForegroundService");
                     startForegroundService(intent);
-                } catch (Exception er) {
+                } catch (Exception e) {
                     Log.d("PanicBtn:", "startTrackingWorkerRequest");
                     scheduleTrackingWorker();
                 }

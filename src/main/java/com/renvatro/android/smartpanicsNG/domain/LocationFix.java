@@ -72,13 +72,11 @@ public class LocationFix {
 			if(fecha==null || fecha.equals(""))
 			{
 				fecha = json.getString("sp_tfechahora");
-				Date t = new Date(fecha);
-				fechaHora = t;
+				fechaHora = new Date(fecha);
 			}
 			else
 			{
-				Date t = new Date(fecha);
-				fechaHora = t;
+				fechaHora = new Date(fecha);
 			}
 			
 			
@@ -118,8 +116,7 @@ public class LocationFix {
 				// With no timestamp it uses the current time shifted by the default zone's raw
 				// offset, which ignores daylight saving. In a UTC-3 zone the offset is -10800000
 				// ms, so the stored Date is three hours before the actual instant.
-				Date t = new Date(System.currentTimeMillis() + TimeZone.getDefault().getRawOffset());
-				fechaHora = t;
+				fechaHora = new Date(System.currentTimeMillis() + TimeZone.getDefault().getRawOffset());
 			}
 			
 			

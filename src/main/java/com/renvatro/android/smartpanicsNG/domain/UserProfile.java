@@ -312,7 +312,7 @@ public class UserProfile implements Parcelable {
     }
 
     private static String esc(String value) {
-        String quoted = JSONObject.quote(String.valueOf((Object) value));
+        String quoted = JSONObject.quote(String.valueOf(value));
         return quoted.substring(1, quoted.length() - 1);
     }
 

@@ -104,7 +104,7 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
             // versions, as in HomeActivity; without it getBroadcast throws.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(RenvaTroApplication.getInstance(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             // Reconnect check every 15 minutes
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L, 900000L, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L, AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
         }catch (Exception e){
             Log.e("TAG", "Boot reconnect alarm could not be scheduled", e);
         }

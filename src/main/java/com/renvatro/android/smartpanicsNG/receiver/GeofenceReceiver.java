@@ -18,6 +18,7 @@ import android.location.Location;
 import android.util.Log;
 
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingEvent;
 
 import app.location2.GeoUtils;
@@ -110,16 +111,16 @@ public final class GeofenceReceiver extends BroadcastReceiver {
         List<Geofence> triggeredGeofenceList = geofencingEvent.getTriggeringGeofences();
         String event = "GEOFENCE_";
         switch(geofenceTransition) {
-            case 1:
+            case Geofence.GEOFENCE_TRANSITION_ENTER:
                 event = event + "ENTER";
                 break;
-            case 2:
+            case Geofence.GEOFENCE_TRANSITION_EXIT:
                 event = event + "EXIT";
                 break;
             case 3:
             default:
                 break;
-            case 4:
+            case Geofence.GEOFENCE_TRANSITION_DWELL:
 
                 event = event + "DWELL";
                 break;
@@ -130,11 +131,11 @@ public final class GeofenceReceiver extends BroadcastReceiver {
         boolean validGeofence = false;
         String geofenceNames = "";
         // Loaded once per call; the matched model is changed and saved inside sendGeofenceAlarm.
-        List c = RenvaTroApplication.getInstance().loadGeofences();
+        List storedGeofences = RenvaTroApplication.getInstance().loadGeofences();
         if (triggeredGeofenceList != null) {
             for (Geofence site : triggeredGeofenceList) {
 
-                Iterator i = c.iterator();
+                Iterator i = storedGeofences.iterator();
 
                 while (i.hasNext()) {
                     geofence.Geofence gm = (geofence.Geofence) i.next();
@@ -145,14 +146,14 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                     if (Intrinsics.areEqual(site.getRequestId(), gm.getId())) {
 
                         // Dwell (4) is treated like entry (1); only transition 2 counts as exit.
-                        boolean sendAlarm = ((geofenceTransition==1 || geofenceTransition==4)) ? true : false;
+                        boolean isEnter = ((geofenceTransition==Geofence.GEOFENCE_TRANSITION_ENTER || geofenceTransition==Geofence.GEOFENCE_TRANSITION_DWELL)) ? true : false;
                         // An empty last state counts as "E", so a model's first entry passes the
                         // second step but a first exit does not.
                         if(Intrinsics.areEqual(gm.getUltimoRecibido(), ""))
                             gm.setUltimoRecibido("E");
 
 
-                        Log.d("GeofenceReceiver", "is Enter: " + sendAlarm);
+                        Log.d("GeofenceReceiver", "is Enter: " + isEnter);
                         Log.d("GeofenceReceiver", "ultimoRecibido: " + gm.getUltimoRecibido());
                         Log.d("GeofenceReceiver", "type: " + gm.getGeoType());
                         // First step: types "I" and "X" accept entry or dwell, types "E" and "X"
@@ -162,15 +163,15 @@ public final class GeofenceReceiver extends BroadcastReceiver {
 
                         //Enviar si geofence genera Alerta por Entrada Geofence de tipo En y es el primer evento o si el ultimo evento recibido fue uno de Salida
                         //Enviar si geofence genera Alerta por Salida Geofence de tipo Sal y es el primer evento o si el ultimo evento recibido fue uno de entrada
-                        if ((sendAlarm && (Intrinsics.areEqual(gm.getGeoType(), "I") || Intrinsics.areEqual(gm.getGeoType(), "X")))||
-                                (geofenceTransition == 2 && (Intrinsics.areEqual(gm.getGeoType(), "E") || Intrinsics.areEqual(gm.getGeoType(), "X")))) {
+                        if ((isEnter && (Intrinsics.areEqual(gm.getGeoType(), "I") || Intrinsics.areEqual(gm.getGeoType(), "X")))||
+                                (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT && (Intrinsics.areEqual(gm.getGeoType(), "E") || Intrinsics.areEqual(gm.getGeoType(), "X")))) {
 
 
                             // Second step alternates states. Trace for type "X": a new model has
                             // "" and becomes "E". An entry passes and sends SPGI, and the state
                             // becomes "I". A second entry now fails. An exit passes with "I",
                             // sends SPGE and the state goes back to "E".
-                            if( (sendAlarm && Intrinsics.areEqual(gm.getUltimoRecibido(), "E")) || (geofenceTransition == 2 && Intrinsics.areEqual(gm.getUltimoRecibido(), "I")))
+                            if( (isEnter && Intrinsics.areEqual(gm.getUltimoRecibido(), "E")) || (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT && Intrinsics.areEqual(gm.getUltimoRecibido(), "I")))
                             {
                                 if(geofenceNames.length() > 0)
                                     geofenceNames += ", ";
@@ -182,7 +183,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                                 String eventName = "GEOFENCE_EXIT";
                                 String alarmCode = "SPGE"; // Exit Geofence
 
-                                if(sendAlarm)
+                                if(isEnter)
                                 {
                                     eventName = "GEOFENCE_ENTER";
                                     alarmCode = "SPGI"; // Enter Geofence
@@ -198,11 +199,11 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                             }
                             else
                             {
-                                logMessage("Geofence: Second step failed. is Enter: " + sendAlarm+". geoType: " + gm.getGeoType() +". ultimoRecibido: " + gm.getUltimoRecibido()+". geofenceTransition: " + geofenceTransition);
+                                logMessage("Geofence: Second step failed. is Enter: " + isEnter+". geoType: " + gm.getGeoType() +". ultimoRecibido: " + gm.getUltimoRecibido()+". geofenceTransition: " + geofenceTransition);
                             }
                         }
                         else {
-                            logMessage("Geofence: First step failed. is Enter: " + sendAlarm+". geoType: " + gm.getGeoType() +". ultimoRecibido: " + gm.getUltimoRecibido()+". geofenceTransition: " + geofenceTransition);
+                            logMessage("Geofence: First step failed. is Enter: " + isEnter+". geoType: " + gm.getGeoType() +". ultimoRecibido: " + gm.getUltimoRecibido()+". geofenceTransition: " + geofenceTransition);
                         }
                         break;
                     }
@@ -224,12 +225,12 @@ public final class GeofenceReceiver extends BroadcastReceiver {
      * Battery percent and bearing are rounded to whole numbers.
      */
     public final void sendGeofenceAlarm(String eventName, String alarmCode, String geofenceId, geofence.Geofence gm, GeofencingEvent geofencingEvent) {
-        Location l = null;
+        Location location = null;
         if (geofencingEvent.getTriggeringLocation() != null) {
-            l = geofencingEvent.getTriggeringLocation();
-            logMessage("Geofence: \"" + gm.getNombre() + "\" SRC=" + l.getProvider() + "\nGeofence GeofenceEventLocation Long=" + l.getLongitude() + ", Lat= " + l.getLatitude() + ", ACC=" + l.getAccuracy());
+            location = geofencingEvent.getTriggeringLocation();
+            logMessage("Geofence: \"" + gm.getNombre() + "\" SRC=" + location.getProvider() + "\nGeofence GeofenceEventLocation Long=" + location.getLongitude() + ", Lat= " + location.getLatitude() + ", ACC=" + location.getAccuracy());
         }
-        if (l == null) {
+        if (location == null) {
             logMessage("Geofence: \"" + gm.getNombre() + "\" has no triggering location");
             pendingCount--;
             return;
@@ -242,7 +243,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
 
 
         // Runs before the AlarmEvent is built so the packet carries the refreshed status.
-        this.updateLocationStatus(l);
+        this.updateLocationStatus(location);
 
         AlarmEvent alarmEventGeo = new AlarmEvent(
                 new UploadCallback() {
@@ -269,9 +270,9 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                 },
                 new Date().getTime(),
                 eventName, RenvaTroApplication.getInstance().nextPacketId(), 0,
-                alarmCode, DeviceUtils.getImei(context), String.valueOf(l.getLatitude()),
-                String.valueOf(l.getLongitude()), String.valueOf(l.getAccuracy()), String.valueOf(l.getProvider()),
-                MathKt.roundToInt(DeviceUtils.getBatteryPercent(this.context)), MathKt.roundToInt(l.getBearing()),
+                alarmCode, DeviceUtils.getImei(context), String.valueOf(location.getLatitude()),
+                String.valueOf(location.getLongitude()), String.valueOf(location.getAccuracy()), String.valueOf(location.getProvider()),
+                MathKt.roundToInt(DeviceUtils.getBatteryPercent(this.context)), MathKt.roundToInt(location.getBearing()),
                 geofenceId,
                 "", "", "", "", this.locationStatus
         );
@@ -294,10 +295,10 @@ public final class GeofenceReceiver extends BroadcastReceiver {
     private String transitionName(int transition) {
         String name = "ERROR";
         switch (transition) {
-            case 2:
+            case Geofence.GEOFENCE_TRANSITION_EXIT:
                 name = "EXIT";
                 break;
-            case 4:
+            case Geofence.GEOFENCE_TRANSITION_DWELL:
                 name = "ENTER";
 
                 break;
@@ -321,17 +322,17 @@ public final class GeofenceReceiver extends BroadcastReceiver {
         this.context= context;
 
         PacketQueueManager packetQueueManager = PacketQueueManager.getInstance();
-        String packageName = "/handler/SmartPanicsAlarmHandler" +
+        String handlerPath = "/handler/SmartPanicsAlarmHandler" +
                         CommonUtils.buildCacheBuster(true);
 
-        PostStarter starter = new PostStarter(packageName);
+        PostStarter starter = new PostStarter(handlerPath);
 
         // A new handle is created on every broadcast, before the session and event checks.
         this.queueHandle = packetQueueManager.createQueue(starter);
 
 
-        String services = (new StringBuilder()).append("GEOFENCE: onStartCommand").toString();
-        Log.d("GeofenceReceiver", services);
+        String logLine = (new StringBuilder()).append("GEOFENCE: onStartCommand").toString();
+        Log.d("GeofenceReceiver", logLine);
         if (RenvaTroApplication.getServerConfig().getSession() != null) {
             if (intent != null) {
                 GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
@@ -341,12 +342,11 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                                 this.transitionName(geofencingEvent.getGeofenceTransition())).toString());
                         String errorMessage = String.valueOf(geofencingEvent.getErrorCode());
                         // Geofence service not available: register the geofences again
-                        if (geofencingEvent.getErrorCode() == 1000) {
+                        if (geofencingEvent.getErrorCode() == GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE) {
 
                             // Re-registers every stored geofence with a helper built on this
                             // broadcast's context.
-                            Context ctx = this.context;
-                            GeofenceHelper geofenceHelper = new GeofenceHelper(ctx);
+                            GeofenceHelper geofenceHelper = new GeofenceHelper(this.context);
                             ArrayList geofences = RenvaTroApplication.getInstance().loadGeofences();
                             geofenceHelper.addGeofences(geofences);
 
@@ -361,7 +361,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                                 .toString());
 
                         boolean isTrackingEnabled = TrackingPreferences.isTrackingEnabled();
-                        boolean validTrans =  (geofencingEvent.getGeofenceTransition() == 1 || geofencingEvent.getGeofenceTransition() == 2 || geofencingEvent.getGeofenceTransition() == 4);
+                        boolean validTrans =  (geofencingEvent.getGeofenceTransition() == Geofence.GEOFENCE_TRANSITION_ENTER || geofencingEvent.getGeofenceTransition() == Geofence.GEOFENCE_TRANSITION_EXIT || geofencingEvent.getGeofenceTransition() == Geofence.GEOFENCE_TRANSITION_DWELL);
 
                         // Alarms are built only for transitions 1, 2 or 4 and only when tracking
                         // is off; the returned message goes to logcat only.

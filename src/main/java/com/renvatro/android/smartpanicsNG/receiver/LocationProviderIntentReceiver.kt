@@ -20,7 +20,7 @@ import kotlin.math.roundToInt
 /**
  * Handles location provider enable/disable broadcasts and notifies the server.
  */
-class LocationProviderIntentReceiver private constructor(private val interval: Long)
+class LocationProviderIntentReceiver private constructor(private val queueId: Long)
     : BroadcastReceiver() {
 
     /**
@@ -70,7 +70,7 @@ class LocationProviderIntentReceiver private constructor(private val interval: L
         // With no reader id or a zero reader port there is nowhere to report to, so the GPS_OFF
         // event is dropped without queuing anything.
         if (RenvaTroApplication.getAppConfig().readerId != null && RenvaTroApplication.getAppConfig().readerPort.toInt() != 0) {
-            val aev = AlarmEvent(object : UploadCallback {
+            val gpsOffEvent = AlarmEvent(object : UploadCallback {
                 override fun onSmsMessages(smsMessages: List<String>, smsNumber: String) {
                     RenvaTroApplication.getInstance().nonceGenerator.addSmsList(smsMessages, smsNumber, true)
                 }
@@ -87,9 +87,9 @@ class LocationProviderIntentReceiver private constructor(private val interval: L
                 0, "", "", "",
                 "", "", "")
 
-            // The interval passed to getInstance is used here as the second argument to
+            // The queue id passed to getInstance is used here as the second argument to
             // sendPacket.
-            PacketQueueManager.getInstance().sendPacket(aev, interval)
+            PacketQueueManager.getInstance().sendPacket(gpsOffEvent, queueId)
         }
     }
 
@@ -187,11 +187,11 @@ class LocationProviderIntentReceiver private constructor(private val interval: L
          * @return LocationProviderIntentReceiver
          */
         @JvmStatic
-        fun getInstance(interval: Long): LocationProviderIntentReceiver {
-            // The first caller's interval is kept; later calls with a different interval get the
+        fun getInstance(queueId: Long): LocationProviderIntentReceiver {
+            // The first caller's queue id is kept; later calls with a different queue id get the
             // existing instance unchanged.
             if (instance == null) {
-                instance = LocationProviderIntentReceiver(interval)
+                instance = LocationProviderIntentReceiver(queueId)
             }
 
             return instance!!
@@ -199,6 +199,6 @@ class LocationProviderIntentReceiver private constructor(private val interval: L
 
         /** Same singleton as [getInstance]; the name the application uses. */
         @JvmStatic
-        fun create(interval: Long): LocationProviderIntentReceiver = getInstance(interval)
+        fun create(queueId: Long): LocationProviderIntentReceiver = getInstance(queueId)
     }
 }

@@ -114,10 +114,10 @@ public class WidgetReceiver extends BroadcastReceiver {
 			@Override
 			public void run() {
 				// Codigo que se quiere ejecutar 1 segundo despues
-				Intent aIntent = new Intent("com.renvatro.Smartpanics.LDSeguridad3.WIDGET_ALARM_BROADCAST");
+				Intent alarmBroadcast = new Intent("com.renvatro.Smartpanics.LDSeguridad3.WIDGET_ALARM_BROADCAST");
 				// alarmCode is final so the delayed runnable can capture it.
-				aIntent.putExtra("alarm_to_send", alarmCode);
-				context.sendBroadcast(aIntent);
+				alarmBroadcast.putExtra("alarm_to_send", alarmCode);
+				context.sendBroadcast(alarmBroadcast);
 			}
 		}, 1000);
 

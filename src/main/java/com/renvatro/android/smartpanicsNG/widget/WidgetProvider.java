@@ -38,9 +38,9 @@ public class WidgetProvider extends AppWidgetProvider {
      */
     private void loadIcon(final Context context, final int id, String path, RemoteViews view, final int appWidgetId) {
 
-        class CustomCustomTarget extends AppWidgetTarget {
-            CustomCustomTarget(Context app, int i, RemoteViews views, int ii) {
-                super(app, i, views, ii);
+        class IconTarget extends AppWidgetTarget {
+            IconTarget(Context app, int viewId, RemoteViews views, int widgetId) {
+                super(app, viewId, views, widgetId);
             }
 
             @Override
@@ -60,7 +60,7 @@ public class WidgetProvider extends AppWidgetProvider {
         Glide.with(app).asBitmap()
                 .load(path)
                 .apply(options)
-                .into(new CustomCustomTarget(context, id, view, appWidgetId));
+                .into(new IconTarget(context, id, view, appWidgetId));
     }
 
     /**
@@ -91,17 +91,17 @@ public class WidgetProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         // May be null when the intent carries no id array.
-        int[] arr = intent.getIntArrayExtra("appWidgetIds");
+        int[] widgetIds = intent.getIntArrayExtra("appWidgetIds");
 
 
-        String str = intent.getAction();
+        String action = intent.getAction();
         // Throws if the intent has no action, because switching on a null string fails.
-        switch (str) {
+        switch (action) {
             case "android.appwidget.action.APPWIDGET_UPDATE":
                 // Update broadcasts are handled here directly, so the base class does not also
                 // call onUpdate.
-                if (arr != null)
-                    onUpdate(context, AppWidgetManager.getInstance(context), arr);
+                if (widgetIds != null)
+                    onUpdate(context, AppWidgetManager.getInstance(context), widgetIds);
                 break;
             default:
                 super.onReceive(context, intent);

@@ -55,11 +55,11 @@ public class EventRecord {
             int colorBase10 = Integer.parseInt(backgroundColor);
 
             // Stored color has blue in the low byte; swap the red and blue bytes.
-            int hexa = (colorBase10 >> 16) & 0xFF;
+            int red = (colorBase10 >> 16) & 0xFF;
             int blue = colorBase10 & 0xFF;
-            int hexa2 = (colorBase10 >> 8) & 0xFF;
+            int green = (colorBase10 >> 8) & 0xFF;
 
-            return blue << 16 | hexa2 << 8 | hexa;
+            return blue << 16 | green << 8 | red;
         } catch (Exception e) {
             return Color.TRANSPARENT;
         }

@@ -708,7 +708,7 @@ public class MobileUnitInfo implements Serializable, Parcelable {
      * later field is read shifted.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(this.id);
         out.writeString(this.latitud);
         out.writeString(this.longitud);

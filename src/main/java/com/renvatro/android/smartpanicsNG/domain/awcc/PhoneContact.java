@@ -27,8 +27,8 @@ public class PhoneContact  implements Comparable<PhoneContact>{
      * NullPointerException.
      */
     @Override
-    public int compareTo(PhoneContact arg0) {
-        return arg0.nOrden.compareTo(this.nOrden);
+    public int compareTo(PhoneContact other) {
+        return other.nOrden.compareTo(this.nOrden);
     }
 
     public String getLista() {

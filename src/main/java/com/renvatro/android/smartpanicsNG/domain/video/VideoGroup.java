@@ -65,7 +65,7 @@ public class VideoGroup {
 		this.groupName = groupName;
 	}
 
-	public void setViewType(int c) {
-		this.viewType = c;
+	public void setViewType(int viewType) {
+		this.viewType = viewType;
 	}
 }

@@ -33,7 +33,7 @@ public class VideoItem {
 	 * Starts equal to TYPE_UNKNOWN; a later setIdVideo call overwrites it, which discards any type
 	 * set earlier through setCameraType.
 	 */
-	private int cameraType = -1;
+	private int cameraType = TYPE_UNKNOWN;
    private String cLink;
 	
 	public VideoItem() {
@@ -91,11 +91,11 @@ public class VideoItem {
 		this.cameraType = type;
 	}
 
-	public void setDGuardValues(String ip, String port, String c, String usr,
+	public void setDGuardValues(String ip, String port, String camera, String usr,
 			String pass) {
-		// User and password are embedded before the host, and c goes into the camera query
-		// parameter, so c "3" yields camera=3 followed by the fixed resolution, quality and format
-		// parameters.
+		// User and password are embedded before the host, and camera goes into the camera query
+		// parameter, so camera "3" yields camera=3 followed by the fixed resolution, quality and
+		// format parameters.
 		stream = "http://"
 				+ usr
 				+ ":"
@@ -105,7 +105,7 @@ public class VideoItem {
 				+ ":"
 				+ port
 				+ "/camera.cgi?camera="
-				+ c
+				+ camera
 				+ "&resolucao=640x480&qualidade=50&formato=jpg";
 		// getBytes() uses the platform default charset, so non-ASCII credentials are encoded
 		// according to the device setting.
@@ -151,13 +151,13 @@ public class VideoItem {
       // gives TYPE_HIKVISION, and any other id gives TYPE_UNKNOWN.
       switch (idVideo) {
          case 22:
-            this.cameraType = 0;
+            this.cameraType = TYPE_GENERIC;
             break;
          case 24:
-            this.cameraType = 2;
+            this.cameraType = TYPE_DGUARD;
             break;
          case 30:
-            this.cameraType = 1;
+            this.cameraType = TYPE_HIKVISION;
             break;
          default:
             this.cameraType = TYPE_UNKNOWN;
@@ -177,8 +177,8 @@ public class VideoItem {
 		this.stream = link;
 	}
 
-	public void setVideoUid(int id) {
-		this.videoUid = id;
+	public void setVideoUid(int videoUid) {
+		this.videoUid = videoUid;
 	}
 
    public void setcLink(String cLink) {

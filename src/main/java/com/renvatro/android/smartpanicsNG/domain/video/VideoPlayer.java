@@ -120,13 +120,13 @@ public class VideoPlayer {
          if (cols == 1) {
             vh.setupViews(frmLy, null, stub, true, false, 0);
          } else {
-            vh.setupViews(frmLy, null, stub, false, true, View.INVISIBLE);
+            vh.setupViews(frmLy, null, stub, false, true, 4);
          }
       } else {
          if (cols == 1) {
             vh.setupViews(frmLy, mTextureView, null, false, false, 0);
          } else {
-            vh.setupViews(frmLy, mTextureView, null, false, false, View.INVISIBLE);
+            vh.setupViews(frmLy, mTextureView, null, false, false, 4);
          }
       }
    }
@@ -142,13 +142,13 @@ public class VideoPlayer {
          }
 
          @Override
-         public void onMediaEvent(int i) {
+         public void onMediaEvent(int event) {
             // The logged status is the value held before this event is applied.
             Log.d(TAG, "Status(" + video.getVideoUid() + ") -  status=" + videoStatus);
 
             // el evento 10 indica que el reproductor está listo para iniciar
-            if (i != 10) {
-               videoStatus = i;
+            if (event != 10) {
+               videoStatus = event;
             } else {
                initPlay();
             }

@@ -121,10 +121,10 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 	protected void startRecording() {
 		new StringBuilder().append(Environment.getExternalStorageDirectory()
 				.toString()).append("/SmartPanics/");
-		String mPath = getApplicationContext().getExternalFilesDir(null).toString()+"/SmartPanics/";
-		File mFolder = new File(mPath);
-		if (!mFolder.exists()) {
-			mFolder.mkdir();
+		String folderPath = getApplicationContext().getExternalFilesDir(null).toString()+"/SmartPanics/";
+		File folder = new File(folderPath);
+		if (!folder.exists()) {
+			folder.mkdir();
 		}
 
 		// This pattern yields a 15-character id such as yyyyMMdd_HHmmss. It makes each clip's file
@@ -132,7 +132,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss",
 				new Locale("en_US"));
 		String recId = sdf.format(new Date());
-		recordingPath = mFolder
+		recordingPath = folder
 				+ "/"
 				+ DeviceUtils.getImei(this)
 				+ "_"
@@ -190,13 +190,13 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		lastQueueKey = null;
 		
 		computeGeofenceCode();
-		Event e = new FileEvent(new UploadCallback() {
+		Event audioUpload = new FileEvent(new UploadCallback() {
 
 			@Override
-			public void onSendBySms(List<String> message, String key) {
+			public void onSendBySms(List<String> messages, String number) {
 				Log.d(TAG, "Adding sms to queue");
-				RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(message,
-						key, true);
+				RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages,
+						number, true);
 			}
 
 			@Override
@@ -205,13 +205,13 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 				try {
 					// the upload response must be a JSON array
 					new JSONArray(response);
-					Event er = new AlarmEvent(new UploadCallback() {
+					Event audioAlarm = new AlarmEvent(new UploadCallback() {
 						@Override
-						public void onSendBySms(List<String> message, String key) {
+						public void onSendBySms(List<String> messages, String number) {
 							Log.d(TAG, "Adding sms to queue");
 							RenvaTroApplication.getInstance()
 									.getNonceGenerator()
-									.addSmsList(message, key, true);
+									.addSmsList(messages, number, true);
 						}
 
 						@Override
@@ -237,11 +237,11 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 							recordingFileName, "", "", "", geofenceCode);
 					// The alarm event carries the uploaded file name, so it is built only after
 					// the file upload completes.
-					lastQueueKey = er.getPacketKey();
-					Log.d(TAG, er.toUrlEncoded());
-					PacketQueueManager.getInstance().sendPacket(er,queueId);
+					lastQueueKey = audioAlarm.getPacketKey();
+					Log.d(TAG, audioAlarm.toUrlEncoded());
+					PacketQueueManager.getInstance().sendPacket(audioAlarm,queueId);
 					recordingFileName = null;
-				} catch (JSONException e1) {
+				} catch (JSONException ex) {
 					sendRecordFallback();
 				}
 			}
@@ -251,8 +251,8 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 				sendRecordFallback();
 			}
 		}, recordingPath, "audio/3gpp");
-		Log.d(TAG, "audio - " + e.toUrlEncoded());
-		PacketQueueManager.getInstance().sendPacket(e, uploadId);
+		Log.d(TAG, "audio - " + audioUpload.toUrlEncoded());
+		PacketQueueManager.getInstance().sendPacket(audioUpload, uploadId);
 		Log.d("Audio", recordingPath);
 		recordingPath = null;
 	}
@@ -302,28 +302,28 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		// An alarm packet is sent only when a server address is set and the port parses to
 		// non-zero. The SMS-contacts broadcast below is sent regardless.
 		if (RenvaTroApplication.getServerConfig().getServerAddress() != null && Integer.parseInt(RenvaTroApplication.getServerConfig().getServerPort()) != 0) {
-			String finalAdditional = alarmType;
+			String alarmLabel = alarmType;
 			if (alarmType.equals(AppConstants.fireLabel)) {
 				if (!RenvaTroApplication.getAppData().getFireLabel().equals("")) {
-					finalAdditional = RenvaTroApplication.getAppData().getFireLabel();
+					alarmLabel = RenvaTroApplication.getAppData().getFireLabel();
 				}
 			}else if(alarmType.equals(AppConstants.assistanceLabel)){
 				if (!RenvaTroApplication.getAppData().getAssistanceLabel().equals("")) {
-					finalAdditional = RenvaTroApplication.getAppData().getAssistanceLabel();
+					alarmLabel = RenvaTroApplication.getAppData().getAssistanceLabel();
 				}
 			}
 			computeGeofenceCode();
-			Event e = new AlarmEvent(new UploadCallback() {
+			Event alarm = new AlarmEvent(new UploadCallback() {
 
 				@Override
-				public void onSendBySms(List<String> message, String key) {
+				public void onSendBySms(List<String> messages, String number) {
 					Log.d(TAG, "Adding sms to queue");
 					// An SMS is queued only while nothing is pending, so repeated fixes do not
 					// pile up duplicate SMS alarms; the OK broadcast is sent either way.
 					if (RenvaTroApplication.getInstance()
 							.getNonceGenerator().size() == 0) {
 						RenvaTroApplication.getInstance()
-								.getNonceGenerator().addSmsList(message, key, true);
+								.getNonceGenerator().addSmsList(messages, number, true);
 					}
 					Intent in = new Intent( "com.renvatro.Smartpanics.LDSeguridad3.ALARM_SENT_OK_BROADCAST");
 					sendBroadcast(in);
@@ -341,7 +341,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 					Intent in = new Intent( "com.renvatro.Smartpanics.LDSeguridad3.ALARM_SENT_ERROR_BROADCAST");
 					sendBroadcast(in);
 				}
-			}, new Date().getTime(), finalAdditional, packetId,
+			}, new Date().getTime(), alarmLabel, packetId,
 					RenvaTroApplication.getInstance().nextPacketId(), code, DeviceUtils
 							.getImei(AlarmBackgroundService.this),
 					String.format(Locale.US,"%.7f",y), String.format(Locale.US,"%.7f",x), String
@@ -349,8 +349,8 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 					.getBatteryPercent(AlarmBackgroundService.this)),
 					Math.round(bearing), alarmCode(),
 					"", "", "", "", geofenceCode);
-			Log.d(TAG, e.toUrlEncoded());
-			PacketQueueManager.getInstance().sendPacket(e, queueId);
+			Log.d(TAG, alarm.toUrlEncoded());
+			PacketQueueManager.getInstance().sendPacket(alarm, queueId);
 
 		}
 		sendLocationBroadcast(y.toString(), x.toString(), accuracy);
@@ -373,8 +373,8 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		alarmActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
 		// replaced with the current alarm's values.
-		final int request_code = 0;
-		return PendingIntent.getActivity(getApplicationContext(), request_code,
+		final int requestCode = 0;
+		return PendingIntent.getActivity(getApplicationContext(), requestCode,
 				alarmActivity, PendingIntent.FLAG_IMMUTABLE
 						| PendingIntent.FLAG_UPDATE_CURRENT);
 	}
@@ -418,8 +418,8 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 	private void showNotificationAndStart() {
 		new EventLogger().logTagged(TAG,"showNotificationAndStart");
 
-		NotificationHelper mNotification=new NotificationHelper(getApplicationContext());
-		NotificationCompat.Builder builder = mNotification
+		NotificationHelper notificationHelper=new NotificationHelper(getApplicationContext());
+		NotificationCompat.Builder builder = notificationHelper
 				.createServiceNotification(getText(R.string.app_name).toString(),
 						getAlarmTitle(alarmType));
 
@@ -433,10 +433,10 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 				SeguridadFragment.Companion.isDeviceSecure(getApplicationContext())) {
 			cancelIntent = createAlarmIntent();
 		} else {
-			final int request_code = 0;
-			Intent accti = new Intent("com.renvatro.Smartpanics.LDSeguridad3.service.impl.CancelAlarmBackgroundService");
+			final int requestCode = 0;
+			Intent cancelBroadcast = new Intent("com.renvatro.Smartpanics.LDSeguridad3.service.impl.CancelAlarmBackgroundService");
 			cancelIntent = PendingIntent.getBroadcast(AlarmBackgroundService.this,
-					request_code, accti,
+					requestCode, cancelBroadcast,
 					PendingIntent.FLAG_IMMUTABLE
 							| PendingIntent.FLAG_UPDATE_CURRENT);
 		}
@@ -446,16 +446,16 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 				getString(R.string.cancel_alarm), cancelIntent));
 		builder.setOngoing(true);
 
-		Notification not;
+		Notification notification;
 		int current = Build.VERSION.SDK_INT;
 		// From API 33 the location foreground-service type is passed explicitly; older versions
 		// use the two-argument call.
 		if (current < Build.VERSION_CODES.TIRAMISU) {
-			not = builder.build();
-			startForeground(NOTIFICATION_ID, not);
+			notification = builder.build();
+			startForeground(NOTIFICATION_ID, notification);
 		}else {
-			not = builder.build();
-			startForeground(NOTIFICATION_ID, not,
+			notification = builder.build();
+			startForeground(NOTIFICATION_ID, notification,
 					ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
 		}
 
@@ -589,25 +589,25 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 		if (SessionManager.getLoginResponse() != null) {
 			// The restoration label is the alarm type plus " RESTORATION". For fire or assistance,
 			// a non-empty custom label from settings replaces the type.
-			String finalAdditional = alarmType + " RESTORATION";
+			String alarmLabel = alarmType + " RESTORATION";
 			if (!alarmType.equals("")) {
 				if (alarmType.equals(AppConstants.fireLabel)) {
 					if (!RenvaTroApplication.getAppData().getFireLabel().equals("")) {
-						finalAdditional = RenvaTroApplication.getAppData().getFireLabel()
+						alarmLabel = RenvaTroApplication.getAppData().getFireLabel()
 								+ " RESTORATION";
 					}
 				} else if(alarmType.equals(AppConstants.assistanceLabel)){
 					if (!RenvaTroApplication.getAppData().getAssistanceLabel().equals("")) {
-						finalAdditional = RenvaTroApplication.getAppData().getAssistanceLabel()
+						alarmLabel = RenvaTroApplication.getAppData().getAssistanceLabel()
 								+ " RESTORATION";
 					}
 				}
 			}
 			computeGeofenceCode();
-			Event e = new AlarmEvent(new UploadCallback() {
+			Event restoration = new AlarmEvent(new UploadCallback() {
 
 				@Override
-				public void onSendBySms(List<String> message, String key) {
+				public void onSendBySms(List<String> messages, String number) {
 					Log.d(TAG, "Adding sms to queue");
 				}
 
@@ -620,15 +620,15 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 				public void onSendFailed(String key, long id) {
 					Log.d(TAG, "cancel onSendFailed");
 				}
-			}, new Date().getTime(), finalAdditional, packetId,
+			}, new Date().getTime(), alarmLabel, packetId,
 					RenvaTroApplication.getInstance().nextPacketId(), cancelCode, DeviceUtils
 							.getImei(AlarmBackgroundService.this), latitude, longitude,
 					accuracy, positionMethod, Math.round(DeviceUtils
 					.getBatteryPercent(AlarmBackgroundService.this)),
 					Math.round(bearing), alarmCode(), "", "", "", "", geofenceCode);
 
-			Log.d(TAG, e.toUrlEncoded());
-			PacketQueueManager.getInstance().sendPacket(e, queueId);
+			Log.d(TAG, restoration.toUrlEncoded());
+			PacketQueueManager.getInstance().sendPacket(restoration, queueId);
 
 		}
 	}
@@ -720,7 +720,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 	}
 
 	@Override
-	public IBinder onBind(Intent i) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -859,7 +859,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 				// alone gates recording.
 				if (ContextCompat.checkSelfPermission(
 						this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && (
-						(Build.VERSION.SDK_INT >= 33) ||
+						(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ||
 								(
 								ContextCompat.checkSelfPermission(this,
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)

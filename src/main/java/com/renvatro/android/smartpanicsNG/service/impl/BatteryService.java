@@ -43,7 +43,7 @@ public final class BatteryService extends Service {
 
     private int messageCounter = -1;
     private boolean lowBattery;
-    private int batteryLevel;
+    private int packetId;
 
     /**
      * Handles the system low-battery broadcast; the lowBattery flag lets only the first one per
@@ -62,9 +62,9 @@ public final class BatteryService extends Service {
             alarmEventId = PacketQueueManager.getInstance()
                     .createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
 
-            // The field batteryLevel holds a fresh packet id, not a charge level; the actual
-            // percentage goes in the local batteryPercent.
-            batteryLevel = RenvaTroApplication.getInstance().nextPacketId();
+            // The field packetId holds a fresh packet id; the actual percentage goes in the local
+            // batteryPercent.
+            packetId = RenvaTroApplication.getInstance().nextPacketId();
             int batteryPercent = (int) DeviceUtils.getBatteryPercent(BatteryService.this);
 
             updateLocationStatus();
@@ -149,7 +149,7 @@ public final class BatteryService extends Service {
 
     /**
      * messageCounter starts at -1, so the first event carries 0 and later ones 1, 2 and so on. The
-     * parameter batteryLevel is the percentage; this.batteryLevel is the packet id set by the
+     * parameter batteryLevel is the percentage; packetId is the packet id set by the
      * receiver.
      */
     private AlarmEvent createEventMessage(Context context, int batteryLevel) {
@@ -158,7 +158,7 @@ public final class BatteryService extends Service {
                 null,
                 new Date().getTime(),
                 AppConstants.batteryLowLabel,
-                this.batteryLevel,
+                this.packetId,
                 messageCounter,
                 RenvaTroApplication.getInstance().getSplbType(),
                 DeviceUtils.getImei(context),
@@ -177,7 +177,7 @@ public final class BatteryService extends Service {
     }
 
     private void startForegroundNotification() {
-        Class<?> activityClass = (Class<?>) getApplicationContext().getClass();
+        Class<?> activityClass = getApplicationContext().getClass();
         Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (notificationIntent == null) {
             notificationIntent = new Intent(BatteryService.this, activityClass);
@@ -189,16 +189,16 @@ public final class BatteryService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(BatteryService.this, 0, notificationIntent, pendingIntentFlags);
 
         notificationHelper = new NotificationHelper(getApplicationContext());
-        String notductificationText = notificationHelper.getNotificationText();
+        String notificationText = notificationHelper.getNotificationText();
         // The low-battery text is added to any existing helper text, e.g. "X" becomes "X - " plus
         // the low_battery string.
-        if (notductificationText.length() == 0) {
-            notductificationText = getString(R.string.low_battery);
+        if (notificationText.length() == 0) {
+            notificationText = getString(R.string.low_battery);
         } else {
-            notductificationText = notductificationText + " - " + getString(R.string.low_battery);
+            notificationText = notificationText + " - " + getString(R.string.low_battery);
         }
 
-        notificationBuilder = notificationHelper.createHighPriorityNotification(getText(R.string.app_name).toString(), notductificationText);
+        notificationBuilder = notificationHelper.createHighPriorityNotification(getText(R.string.app_name).toString(), notificationText);
         // setContentIntent runs before build(), so the notification passed to startForeground
         // includes the PendingIntent.
         notificationBuilder.setContentIntent(pendingIntent);

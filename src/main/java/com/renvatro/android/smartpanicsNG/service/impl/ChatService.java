@@ -77,7 +77,7 @@ public final class ChatService extends Service implements ChatListener, ChatEven
     private String sendMessageMethod = "SendMessage";
     private String receiveMessageMethod = "ReceiveMessage";
 
-    private final String clientId;
+    private final String serverPort;
 
     private final String serverUrl;
 
@@ -90,11 +90,11 @@ public final class ChatService extends Service implements ChatListener, ChatEven
     public ChatService() {
         // Both values are read when the service is constructed, so later server config changes
         // only apply to a new instance.
-        clientId = RenvaTroApplication.getServerConfig().getPort().toString();
+        serverPort = RenvaTroApplication.getServerConfig().getPort().toString();
         serverUrl = RenvaTroApplication.getServerConfig().getHostUrl();
 
         // For host h and port p this gives "h:p/sgChat/", and connectHub appends "ChatHub".
-        chatHubUrl = serverUrl + ':' + clientId + "/sgChat/";
+        chatHubUrl = serverUrl + ':' + serverPort + "/sgChat/";
         chatHubName = "ChatHub";
     }
 
@@ -148,7 +148,7 @@ public final class ChatService extends Service implements ChatListener, ChatEven
         } catch (Exception e) {
             String text = getString(R.string.chat_user_undefined_error_message);
             // Failures are only shown as a short toast; nothing is retried here.
-            showToastOnMain(ChatService.this, text, 0);
+            showToastOnMain(ChatService.this, text, Toast.LENGTH_SHORT);
         }
     }
 
@@ -176,11 +176,11 @@ public final class ChatService extends Service implements ChatListener, ChatEven
         final Ref.ObjectRef<ArrayList<ChatMessage>> chatMessages = new Ref.ObjectRef<>();
         chatMessages.element = new ArrayList<>();
 
-        String authToken = RenvaTroApplication.getInstance().getAwccUserToken();
+        String awccToken = RenvaTroApplication.getInstance().getAwccUserToken();
 
         HttpGetRequest httpGetRequest = new HttpGetRequest(
                 urlAccounts,
-                authToken,
+                awccToken,
                 (result, response) -> {
                     Log.d(logTag, "result is: " + result + "\nresponse is: " + response);
                     if (result) {
@@ -203,7 +203,7 @@ public final class ChatService extends Service implements ChatListener, ChatEven
                         }
                     } else {
                         String text = getString(R.string.chat_rooms_unavailable_error_message);
-                        showToastOnMain(ChatService.this, text, 0);
+                        showToastOnMain(ChatService.this, text, Toast.LENGTH_SHORT);
                     }
                 }
         );
@@ -228,7 +228,7 @@ public final class ChatService extends Service implements ChatListener, ChatEven
     @Override
     public void onOpen() {
         String text = getString(R.string.chat_opens_title);
-        showToastOnMain(this, text, 0);
+        showToastOnMain(this, text, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -276,24 +276,23 @@ public final class ChatService extends Service implements ChatListener, ChatEven
     @Override
     public void onError(Exception exception) {
         String message = exception != null ? exception.getMessage() : null;
-        showToastOnMain(this, message, 0);
+        showToastOnMain(this, message, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onMessagesUnavailable() {
         String text = getString(R.string.chat_messages_unavailable_error_message);
-        showToastOnMain(this, text, 0);
+        showToastOnMain(this, text, Toast.LENGTH_SHORT);
     }
 
     public final void loadRoomMessages(final String idRoom) {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                Void aVoid = null;
                 // Runs on the AsyncTask worker; the HTTP callback may then run on a different
                 // thread.
                 fetchChatMessages(idRoom);
-                return aVoid;
+                return null;
             }
         }.execute();
     }
@@ -302,18 +301,17 @@ public final class ChatService extends Service implements ChatListener, ChatEven
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                Void aVoid = null;
                 try {
                     // When a send fails, the service reconnects and resends only the initial room
                     // message; the failed text is dropped.
                     connection.sendMessage(sendMessageMethod, inboxUserId, message, idRoom, authToken, false);
                 } catch (Exception e) {
                     String exceptionMessage = e.getMessage();
-                    showToastOnMain(ChatService.this, exceptionMessage, 0);
+                    showToastOnMain(ChatService.this, exceptionMessage, Toast.LENGTH_SHORT);
                     connectHub();
                     sendInitialMessage(idRoom);
                 }
-                return aVoid;
+                return null;
             }
         }.execute();
     }

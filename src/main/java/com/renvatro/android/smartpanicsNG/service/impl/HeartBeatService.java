@@ -73,8 +73,7 @@ public class HeartBeatService extends Service implements LocationCallback {
         Log.d(tag, "Started");
 
         if (intent != null) {
-            boolean aux_forced = intent.getBooleanExtra("EXTRA_FORCED", false);
-            this.forced = aux_forced;
+            this.forced = intent.getBooleanExtra("EXTRA_FORCED", false);
         }
 
         // forced keeps its last value when the service is restarted with a null intent, so a
@@ -111,10 +110,10 @@ public class HeartBeatService extends Service implements LocationCallback {
     }
 
     @Override
-    public void onLocationResult(LocationTracker tracker, Double longitude, Double latitude, float mag_speed, String prov, float accuracy, float bearing) {
-        Log.d(tag,"LOCATION UPDATE " + prov + "|" + mag_speed);
+    public void onLocationResult(LocationTracker tracker, Double longitude, Double latitude, float accuracy, String provider, float bearing, float speed) {
+        Log.d(tag,"LOCATION UPDATE " + provider + "|" + accuracy);
         location = new Pair<>(latitude, longitude);
-        gpsStatus = prov;
+        gpsStatus = provider;
         sendHeartBeat();
     }
 
@@ -157,7 +156,7 @@ public class HeartBeatService extends Service implements LocationCallback {
         if (TrackingPreferences.isTrackingEnabled() || forced) {
             // The starter must be registered before sendPacket, because the packet is queued
             // against the returned request id.
-            long requestId_header = PacketQueueManager.getInstance().createQueue(
+            long queueId = PacketQueueManager.getInstance().createQueue(
                     new PostStarter("/handler/SmartPanicsAlarmHandler?data=true&imei=" +
                             DeviceUtils.getImei(this) + CommonUtils.buildCacheBuster(false)));
             // These values go in as the event's latitude and longitude arguments, taken from
@@ -167,10 +166,10 @@ public class HeartBeatService extends Service implements LocationCallback {
             // Must run before the AlarmEvent is built, since geofenceStatus is passed by value as
             // its last argument.
             updateGeofenceStatus(location);
-            Event aux = new AlarmEvent(new UploadCallback() {
+            Event heartbeat = new AlarmEvent(new UploadCallback() {
                 @Override
-                public void onNoncesReceived(List<String> requestNonces, String encryptionKey) {
-                    RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(requestNonces, encryptionKey, true);
+                public void onNoncesReceived(List<String> messages, String number) {
+                    RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(messages, number, true);
                 }
 
                 @Override
@@ -254,9 +253,9 @@ public class HeartBeatService extends Service implements LocationCallback {
                             JSONArray array = obj.getJSONArray("rows");
                             DeviceUtils.getTimestamp();
                             for (int i = 0; i < array.length(); i++) {
-                                Geofence o = new Geofence();
-                                if (o.parseJson(array.getJSONObject(i))) {
-                                    list.add(o);
+                                Geofence geofence = new Geofence();
+                                if (geofence.parseJson(array.getJSONObject(i))) {
+                                    list.add(geofence);
                                 }
                             }
                             // The stored CONFIGURE_GEOFENCE flag forces the zones to be saved and
@@ -297,9 +296,9 @@ public class HeartBeatService extends Service implements LocationCallback {
                     RenvaTroApplication.getInstance().getSphbType(), DeviceUtils.getImei(this), latitude, longitude, "0", gpsStatus,
                     Math.round(DeviceUtils.getBatteryPercent(this)), 0, "4", "","", "", "", geofenceStatus);
             // The packet is reset to not sending with zero retries before it is queued.
-            aux.setSending(false);
-            aux.setRetryCount(0);
-            PacketQueueManager.getInstance().sendPacket(aux, requestId_header);
+            heartbeat.setSending(false);
+            heartbeat.setRetryCount(0);
+            PacketQueueManager.getInstance().sendPacket(heartbeat, queueId);
             Log.i(tag, "Packet Added");
         } else {
             stopSelf();

@@ -98,14 +98,14 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
     private int remainingMinutes;
     private int remainingSecondsPart;
     private String noSoundLabel;
-    private String deviceId;
-    private String accountKey;
+    private String alarmName;
+    private String alarmCode;
     private String pendingImageId;
 
 
     private List<Event> pendingEvents;
 
-    public static int userId ;
+    public static int alarmPacketId ;
     public static long alarmHandlerId ;
     private long trackingPositionId ;
     int eventSequence ;
@@ -129,8 +129,8 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
         Log.d("OnMyWayService","Service Created");
         alarmHandlerId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
         noSoundLabel = getResources().getString(R.string.no_sound);
-        deviceId = AppConstants.onMyWayLabel;
-        accountKey = RenvaTroApplication.getReaderConfig().getSosDelayedCode();
+        alarmName = AppConstants.onMyWayLabel;
+        alarmCode = RenvaTroApplication.getReaderConfig().getSosDelayedCode();
         pendingEvents = new ArrayList<>();
 
         Intent notificationIntent = new Intent(this, SplashActivity.class);
@@ -144,7 +144,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
                 try {
                     String event = intent.getStringExtra("EVENT");
                     if (event.equals("TIMER_MIN")) {
-                        ((NotificationManager) getSystemService("notification")).cancel(1101);
+                        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1101);
                         initCountdown();
                     } else if (event.equals("TIMER NOW")) {
                         fireAlarm(true);
@@ -156,7 +156,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
                         sendPhotoImage(path, thisPath);
                     }else if (event.equals("CANCEL_IMAGE")) {
                         String time = DeviceUtils.getTimestamp();
-                        new EventLogger().insertEntry(deviceId, time.substring(0, 8), time.substring(8, 14), "FILE CANCELLED ", RenvaTroApplication.getInstance().getSpicType(),"");
+                        new EventLogger().insertEntry(alarmName, time.substring(0, 8), time.substring(8, 14), "FILE CANCELLED ", RenvaTroApplication.getInstance().getSpicType(),"");
                         PacketQueueManager.getInstance().cancelAllPackets(imageUploadIdValue);
                         if(pendingImageId != null)
                             PacketQueueManager.getInstance().cancelPacket(pendingImageId, alarmHandlerId);
@@ -169,7 +169,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
         IntentFilter myFilter = new IntentFilter();
         myFilter.addAction("com.renvatro.Smartpanics.LDSeguridad3.service.impl.OnMyWayService");
         ReceiverRegistrar.instance.registerReceiverCompat(this, commandReceiver, myFilter, false);
-        userId = RenvaTroApplication.getInstance().nextPacketId();
+        alarmPacketId = RenvaTroApplication.getInstance().nextPacketId();
         eventSequence = -1;
     }
 
@@ -185,7 +185,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((NotificationManager) getSystemService("notification")).cancel(1101);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1101);
         super.onDestroy();
     }
 
@@ -231,11 +231,11 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
                 String time = DeviceUtils.getTimestamp();
                 new EventLogger().insertEntry("ON MY WAY: DESTINATION TRACKING ENABLED. Destination: " + intent.getStringExtra("DESTINATION_TRACKING_ADDRESS") + ". Distance: " + intent.getStringExtra("DESTINATION_TRACKING_DISTANCE_TEXT") + ". Time: " + intent.getStringExtra("DESTINATION_TRACKING_TIME_TEXT"), time.substring(0, 8), time.substring(8, 14), "", "", "");
                 List<Contact> contacts = RenvaTroApplication.getInstance().getConfig().getContacts();
-                Timer tContact = new Timer();
+                Timer smsTimer = new Timer();
                 String message = getResources().getString(R.string.sms_alarm_tracking_android).replace("_LOCATION", intent.getStringExtra("DESTINATION_TRACKING_ADDRESS"))
                         .replace("_DISTANCE", intent.getStringExtra("DESTINATION_TRACKING_DISTANCE_TEXT"))
                         .replace("_TIME", intent.getStringExtra("DESTINATION_TRACKING_TIME_TEXT"));
-                tContact.schedule(new ContactSmsTask(contacts, message, tContact, false), 0, 100);
+                smsTimer.schedule(new ContactSmsTask(contacts, message, smsTimer, false), 0, 100);
                 sendEvent(RenvaTroApplication.getInstance().getSpsdType(), "TIMER_TRACKING");
             }else {
                 destinationTracking = false;
@@ -277,10 +277,10 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
                     countdownHandler.sendEmptyMessage(0);
                 }
             }, 0, 1000);
-            locationManager = (LocationManager) getSystemService("location");
-            String position_url = "/Rest/p_posicionesSP/" + CommonUtils.buildCacheBuster(true);
+            locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            String positionUrl = "/Rest/p_posicionesSP/" + CommonUtils.buildCacheBuster(true);
             //Iniciamos envio de Posiciones
-            trackingPositionId = PacketQueueManager.getInstance().createQueue(new PostStarter(position_url));
+            trackingPositionId = PacketQueueManager.getInstance().createQueue(new PostStarter(positionUrl));
             trackingIntervalSeconds = 60;
             trackingDistanceMeters = 50;
             startLocationUpdates();
@@ -309,18 +309,18 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
         RenvaTroApplication.getInstance().startAlarmService(AppConstants.onMyWayLabel, RenvaTroApplication.getReaderConfig().getSosDelayedCode(),
                 RenvaTroApplication.getReaderConfig().getSosDelayedRestorationCode(), PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))), RenvaTroApplication.getInstance().nextPacketId());
         stopLocationTracking();
-        ((NotificationManager) getSystemService("notification")).cancel(1101);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1101);
         stopSelf();
     }
 
-    private void fireAlarm(boolean no_delay){
+    private void fireAlarm(boolean noDelay){
         countdownTimer.cancel();
         try {
             alarmPlayer.stop();
         } catch (Exception e) {
         }
         showForegroundAlarm("");
-        if(no_delay){
+        if(noDelay){
             Log.d(TAG,"Fire Alarma No delay");
             sendEvent(RenvaTroApplication.getReaderConfig().getOnMyWayFireNowCode(), "TIMER NOW");
             RenvaTroApplication.getInstance().saveEventsProcessed(false);
@@ -329,7 +329,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
             alarmIntent.putExtra("no_countdown", true);
             alarmIntent.setPackage(RenvaTroApplication.getInstance().getPackageName());
             sendBroadcast(alarmIntent);
-            ((NotificationManager) getSystemService("notification")).cancel(1101);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1101);
             stopSelf();
         }else {
             Log.d(TAG,"Fire Alarma delayed");
@@ -348,7 +348,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
         countdownTimer.cancel();
         cancelled = true;
 
-        new EventLogger().logAlarmCancel(deviceId, accountKey, "");
+        new EventLogger().logAlarmCancel(alarmName, alarmCode, "");
         sendEvent(RenvaTroApplication.getReaderConfig().getOnMyWayTimerCancelCode(), "TIMER_CANCEL");
         if (alarmPlayer != null)
             try {
@@ -358,12 +358,12 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
             }
         showForegroundAlarm("");
         stopLocationTracking();
-        ((NotificationManager) getSystemService("notification")).cancel(1101);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1101);
         List<Contact> contacts = RenvaTroApplication.getInstance().getConfig().getContacts();
         if (destinationTracking && contacts.size() > 0) {
-            Timer tContact = new Timer();
+            Timer smsTimer = new Timer();
             String message = getResources().getString(R.string.sms_alarm_cancel_tracking_android).replace("_LOCATION", destinationAddress);
-            tContact.schedule(new ContactSmsTask(contacts, message, tContact, true), 0, 100);
+            smsTimer.schedule(new ContactSmsTask(contacts, message, smsTimer, true), 0, 100);
         } else {
             stopSelf();
         }
@@ -401,7 +401,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
                     gps = "OFF";
                 }
 
-                AlarmEvent newEvent = new AlarmEvent(null, (new Date()).getTime(), deviceId, userId, eventSequence, eventCode, DeviceUtils.getImei(this),
+                AlarmEvent newEvent = new AlarmEvent(null, (new Date()).getTime(), alarmName, alarmPacketId, eventSequence, eventCode, DeviceUtils.getImei(this),
                         lat,
                         lon,
                         acc, gps, Math.round(DeviceUtils.getBatteryPercent(this)), hdg, buildEventCode(event), "", "", "", "", alarmStatus);
@@ -453,20 +453,20 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
         FileEvent postFile = new FileEvent(new UploadCallback() {
 
             @Override
-            public void onPacketKeys(List<String> keys, String packetType) {
-                RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(keys, packetType, true);
+            public void onPacketKeys(List<String> messages, String number) {
+                RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages, number, true);
             }
 
             @Override
-            public void onSuccess(String clientId, long packetId, String response) {
+            public void onSuccess(String key, long packetId, String response) {
                 try {
                     JSONArray ids = new JSONArray(response);
                     eventSequence++;
 
                     AlarmEvent newEvent = new AlarmEvent(new UploadCallback() {
                         @Override
-                        public void onPacketKeys(List<String> keys, String packetType) {
-                            RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(keys, packetType, true);
+                        public void onPacketKeys(List<String> messages, String number) {
+                            RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages, number, true);
                         }
 
                         @Override
@@ -477,12 +477,12 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
                         }
 
                         @Override
-                        public void onError(String errorDetails, long packetId) {
+                        public void onError(String key, long packetId) {
                             Intent result = new Intent("ON_MY_WAY_IMAGE_BROADCAST");
                             result.putExtra("ON_MY_WAY_IMAGE_STATUS", false);
                             sendBroadcast(result);
                         }
-                    }, new Date().getTime(), deviceId, userId, eventSequence, "SPIC", DeviceUtils.getImei(OnMyWayService.this), latitude.toString(), longitude.toString(), String.valueOf(accuracy), locationStatus, Math.round(DeviceUtils.getBatteryPercent(OnMyWayService.this)), Math.round(bearing), "", "", thisPath, "", "", alarmStatus);
+                    }, new Date().getTime(), alarmName, alarmPacketId, eventSequence, "SPIC", DeviceUtils.getImei(OnMyWayService.this), latitude.toString(), longitude.toString(), String.valueOf(accuracy), locationStatus, Math.round(DeviceUtils.getBatteryPercent(OnMyWayService.this)), Math.round(bearing), "", "", thisPath, "", "", alarmStatus);
 
                     pendingImageId = newEvent.getPacketKey();
                     PacketQueueManager.getInstance().sendPacket(newEvent, alarmHandlerId);
@@ -495,7 +495,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
             }
 
             @Override
-            public void onError(String errorDetails, long packetId) {
+            public void onError(String key, long packetId) {
                 Intent result = new Intent("ON_MY_WAY_IMAGE_BROADCAST");
                 result.putExtra("ON_MY_WAY_IMAGE_STATUS", false);
                 sendBroadcast(result);
@@ -649,15 +649,15 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
     }
 
     private void initCountdown() {
@@ -719,14 +719,14 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
             Intent cancelIntent = new Intent("com.renvatro.Smartpanics.LDSeguridad3.service.impl.OnMyWayService");
             cancelIntent.putExtra("EVENT", "TIMER_MIN");
             PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(this, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE);
-            Uri path = Uri.parse("android.resource://com.renvatro.android.smartpanicsNG/raw/postman");
+            Uri sound = Uri.parse("android.resource://com.renvatro.android.smartpanicsNG/raw/postman");
 
             NotificationHelper notificationHelper = new NotificationHelper(this);
             NotificationCompat.Builder builder = notificationHelper.createLowPriorityNotification(getText(R.string.app_name).toString(), getText(R.string.one_minute_left_android).toString());
-            builder.addAction(R.drawable.timer_notificacion, getString(R.string.five_minutes), cancelPendingIntent).setSmallIcon(R.drawable.ic_notification).setContentIntent(launchIntent).setSound(path);
+            builder.addAction(R.drawable.timer_notificacion, getString(R.string.five_minutes), cancelPendingIntent).setSmallIcon(R.drawable.ic_notification).setContentIntent(launchIntent).setSound(sound);
             Notification notification = builder.build();
 
-            NotificationManager nManager = (NotificationManager) getSystemService("notification");
+            NotificationManager nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             nManager.notify(1101, notification);
         }
         if (remainingSeconds == -1 && !cancelled) {

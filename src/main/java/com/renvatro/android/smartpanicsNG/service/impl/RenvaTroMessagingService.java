@@ -64,7 +64,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
      * endChat relies on its catch-all to absorb that case.
      */
     private static FragmentManager fragmentManager;
-    int userId;
+    int packetId;
     long alarmRequestId;
 
     /**
@@ -90,7 +90,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                 .setFullScreenIntent(resultPendingIntent, true)
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                 .setShowWhen(true)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentText(datos.get("title"));
 
         NotificationManager notificationManager = (NotificationManager)
@@ -153,10 +153,10 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
      * so it waits rather than fails when offline.
      */
     private void sendLogs() {
-        Constraints routeMapConstraint = new Constraints.Builder()
+        Constraints networkConstraint = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED).build();
         OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(SendLogsService.class)
-                .setConstraints(routeMapConstraint);
+                .setConstraints(networkConstraint);
         WorkManager.getInstance(RenvaTroApplication.getInstance()).enqueue(request.build());
     }
 
@@ -167,9 +167,9 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
     private void showSurveyNotification(Map<String, String> datos) {
         Log.d("@-PUSH_SERVICE", "sendSurveyNotification: EntreACA");
 
-        Intent poll_intent = new Intent("NOTIFICATION_FILTER");
-        poll_intent.putExtra("poll_id", true);
-        getApplication().sendBroadcast(poll_intent);
+        Intent pollIntent = new Intent("NOTIFICATION_FILTER");
+        pollIntent.putExtra("poll_id", true);
+        getApplication().sendBroadcast(pollIntent);
 
         String title = datos.containsKey("title") ? datos.get("title") : "";
         String msg = datos.containsKey("body") ? datos.get("body") : "";
@@ -241,10 +241,9 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getData().containsKey("action")) {
                 // Locale.US keeps the digits ASCII so substrings 0-8 (yyyyMMdd) and 8-14 (HHmmss)
                 // split date and time for the event log.
-                SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-                String format = s.format(new Date());
-                EventLogger el = new EventLogger();
-                el.insertEntry("Server Push received " + remoteMessage.getData().get("action"), format.substring(0, 8), format.substring(8, 14), remoteMessage.getData().get("action"), "", "");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+                String stamp = dateFormat.format(new Date());
+                new EventLogger().insertEntry("Server Push received " + remoteMessage.getData().get("action"), stamp.substring(0, 8), stamp.substring(8, 14), remoteMessage.getData().get("action"), "", "");
 
                 switch (remoteMessage.getData().get("action")) {
                     case "SURVEY":
@@ -333,14 +332,14 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                             // Sound not bundled with the app: fall back to the default one
                             soundId = getResources().getIdentifier("notification_push", "raw", this.getPackageName());
                         }
-                        MediaPlayer mPlayer = MediaPlayer.create(getApplicationContext(), soundId);
+                        MediaPlayer player = MediaPlayer.create(getApplicationContext(), soundId);
                         // The alarm notification is posted only after playback completes, so it
                         // appears after the sound ends.
-                        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
-                            public void onCompletion(MediaPlayer arg0) {
+                            public void onCompletion(MediaPlayer mediaPlayer) {
                                 showAlarmNotification(remoteMessage.getData());
-                                arg0.release();
+                                mediaPlayer.release();
                             }
                         });
 
@@ -351,16 +350,16 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                         }
                         // Started last so the completion listener is already attached before
                         // playback can finish.
-                        mPlayer.start(); // no need to call prepare(); create() does that for you
+                        player.start(); // no need to call prepare(); create() does that for you
 
                         break;
                     case "UPDATE_LOCATION":
                         // Location upload is deferred to a network-constrained worker instead of
                         // running inside this callback.
-                        Constraints routeMapConstraint = new Constraints.Builder()
+                        Constraints networkConstraint = new Constraints.Builder()
                                 .setRequiredNetworkType(NetworkType.CONNECTED).build();
                         OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(SendMyLocationService.class)
-                                .setConstraints(routeMapConstraint);
+                                .setConstraints(networkConstraint);
                         WorkManager.getInstance(this).enqueue(request.build());
                         break;
                     // Only when an alarm callback is registered is the stop event queued to the
@@ -375,13 +374,13 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                                 // A new starter is registered on each ALARM_STOP, and its request
                                 // id is reused immediately for the packet below.
                                 alarmRequestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
-                                userId = RenvaTroApplication.getInstance().nextPacketId();
+                                packetId = RenvaTroApplication.getInstance().nextPacketId();
 
                                 Event alarmStopEvent = new AlarmEvent(
                                         null,
                                         new Date().getTime(),
                                         "ALARM STOP",
-                                        userId,
+                                        packetId,
                                         0,
                                         "SPAC",
                                         DeviceUtils.getImei(this),
@@ -413,15 +412,15 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
     /**
      * Ejecutar una vez obtenido un token nuevo
      *
-     * @param s Token de refresh para push API
+     * @param token Token de refresh para push API
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Stores each refreshed token so later registrations with the server use the current one.
-        super.onNewToken(s);
+        super.onNewToken(token);
 
         Log.d("PUSH", "Refreshed token received");
-        RenvaTroApplication.getConfig().setFirebaseToken(s);
+        RenvaTroApplication.getConfig().setFirebaseToken(token);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class RestartPlayServicesService extends Service implements GoogleApiClie
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import events.UploadCallback;
 import java.util.List;
 
 /**
- * Only the nonces are stored. Success and failure are ignored, so a failed location send is not
+ * Only the SMS fallback messages are queued. Success and failure are ignored, so a failed location send is not
  * retried here.
  */
 class SendLocationCallback implements UploadCallback {
@@ -16,8 +16,8 @@ class SendLocationCallback implements UploadCallback {
     }
 
     @Override
-    public void onNoncesReceived(List<String> requestNonces, String encryptionKey) {
-        RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(requestNonces, encryptionKey, true);
+    public void onNoncesReceived(List<String> messages, String number) {
+        RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(messages, number, true);
     }
 
     @Override

@@ -58,10 +58,10 @@ public class SendLogsService extends Worker implements FileCallback {
 
     @Override
     public Result doWork() {
-        String zonaTelefono = null;
+        String encodedPath = null;
         try {
             // The encoded value is never used afterwards.
-            zonaTelefono = URLEncoder.encode("sharedimages\\postimages", "UTF-8");
+            encodedPath = URLEncoder.encode("sharedimages\\postimages", "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
         String nonce = RenvaTroApplication.getSettings().getUploadToken();
@@ -73,11 +73,11 @@ public class SendLogsService extends Worker implements FileCallback {
         LoginRequester requester = new LoginRequester();
         requester.startLogin(new Callback2() {
             @Override
-            public void onResult(Object arg) {
+            public void onResult(Object result) {
                 try {
                     // The login result is expected to be the List<LogEntry> of the event log, and any cast or start error
                     // is only logged.
-                    List<LogEntry> files = (List<LogEntry>) arg;
+                    List<LogEntry> files = (List<LogEntry>) result;
                     logBatch = new LogFileExportTask(files);
                     logBatch.setListener(SendLogsService.this);
                     logBatch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -105,10 +105,10 @@ public class SendLogsService extends Worker implements FileCallback {
             // Only a JSON array response is forwarded
             new JSONArray(content);
 
-            Event aux = new AlarmEvent(new UploadCallback() {
+            Event alarm = new AlarmEvent(new UploadCallback() {
                 @Override
-                public void onNoncesReceived(List<String> requestNonces, String encryptionKey) {
-                    RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(requestNonces, encryptionKey, true);
+                public void onNoncesReceived(List<String> messages, String number) {
+                    RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(messages, number, true);
                 }
 
                 @Override
@@ -127,9 +127,9 @@ public class SendLogsService extends Worker implements FileCallback {
                     Math.round(DeviceUtils.getBatteryPercent(RenvaTroApplication.getInstance())), 0, "",
                     fileId, "", "", "", "");
 
-            lastPacketId = String.valueOf(aux.getPacketId());
+            lastPacketId = String.valueOf(alarm.getPacketId());
 
-            PacketQueueManager.getInstance().sendPacket(aux, alarmHandlerId);
+            PacketQueueManager.getInstance().sendPacket(alarm, alarmHandlerId);
         } catch (JSONException e) {
         }
 
@@ -146,10 +146,10 @@ public class SendLogsService extends Worker implements FileCallback {
         lastPacketId = null;
         final String fileId = fileName.replace(RenvaTroApplication.getConfig().getDeviceId() + "_", "");
         Log.d(logTag, "Sending file: " + fileId);
-        Event aux = new FileEvent(new UploadCallback() {
+        Event fileEvent = new FileEvent(new UploadCallback() {
             @Override
-            public void onNoncesReceived(List<String> requestNonces, String encryptionKey) {
-                RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(requestNonces, encryptionKey, true);
+            public void onNoncesReceived(List<String> messages, String number) {
+                RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(messages, number, true);
             }
 
             @Override
@@ -166,7 +166,7 @@ public class SendLogsService extends Worker implements FileCallback {
             }
         }, result.getAbsolutePath(),
             "text/plain");
-        PacketQueueManager.getInstance().sendPacket(aux, uploadId);
+        PacketQueueManager.getInstance().sendPacket(fileEvent, uploadId);
     }
     
     @Override

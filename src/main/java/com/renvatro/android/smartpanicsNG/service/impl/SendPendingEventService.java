@@ -51,15 +51,15 @@ public class SendPendingEventService extends Service {
             final DelayedEvent pendingEvent = savedEvents.get(0);
             pendingDbId = pendingEvent.getDbId();
 
-            final Event aux;
+            final Event packet;
             // The timestamp is expected to be at least 14 characters, with the date in the first 8
             // and the time in the next 6.
             final String timestamp = DeviceUtils.getTimestamp();
 
             UploadCallback callback = new UploadCallback() {
                 @Override
-                public void onNoncesReceived(List<String> requestNonces, String encryptionKey) {
-                    RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(requestNonces, encryptionKey, true);
+                public void onNoncesReceived(List<String> messages, String number) {
+                    RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(messages, number, true);
                 }
 
                 @Override
@@ -97,9 +97,9 @@ public class SendPendingEventService extends Service {
                 // INICIO DE ENVIO DE UN EVENTO
                 if (pendingEvent.getType() == AppConstants.typeOneCode) {
                     eventType = "FILE";
-                    aux = pendingEvent.parseFilePacket();
-                    eventName = ((FileEvent) aux).getFileName();
-                    File file = new File(((FileEvent) aux).getFileName());
+                    packet = pendingEvent.parseFilePacket();
+                    eventName = ((FileEvent) packet).getFileName();
+                    File file = new File(((FileEvent) packet).getFileName());
                     // A missing file can never be sent, so its entry is dropped and the chain
                     // continues instead of stopping.
                     if (!file.exists()) {
@@ -115,8 +115,8 @@ public class SendPendingEventService extends Service {
                     EventLogger eventLogger = new EventLogger();
                     eventLogger.insertEntry(eventType + " SEND ATTEMPT. NAME: " + eventName.replace("'", "''"),
                             timestamp.substring(0, 8), timestamp.substring(8, 14), "", "", "");
-                    aux.setSending(false);
-                    aux.setTask(callback);
+                    packet.setSending(false);
+                    packet.setTask(callback);
 
                     // The starter is created once per service instance and reused for every file
                     // in the chain.
@@ -129,27 +129,27 @@ public class SendPendingEventService extends Service {
                         );
                         fileRequestId = requestId;
                     }
-                    Log.d(logTag,aux.toUrlEncoded());
-                    PacketQueueManager.getInstance().sendPacket(aux, requestId);
+                    Log.d(logTag,packet.toUrlEncoded());
+                    PacketQueueManager.getInstance().sendPacket(packet, requestId);
 
                 } else if (pendingEvent.getType() == AppConstants.typeTwoCode) {
                     eventType = "EVENT";
-                    aux = pendingEvent.parseEventPacket();
-                    eventName = String.valueOf(((AlarmEvent) aux).getAlarmName());
+                    packet = pendingEvent.parseEventPacket();
+                    eventName = String.valueOf(((AlarmEvent) packet).getAlarmName());
                     EventLogger eventLogger = new EventLogger();
                     eventLogger.insertEntry(eventType + " SEND ATTEMPT. NAME: " + eventName.replace("'", "''"),
                             timestamp.substring(0, 8), timestamp.substring(8, 14), "", "", "");
-                    aux.setSending(false);
-                    ((AlarmEvent) aux).setUseCurrentTime(false);
-                    aux.setTask(callback);
+                    packet.setSending(false);
+                    ((AlarmEvent) packet).setUseCurrentTime(false);
+                    packet.setTask(callback);
 
                     long requestId = eventRequestId;
                     if (requestId == -1) {
                         requestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
                         eventRequestId = requestId;
                     }
-                    Log.d(logTag, aux.toUrlEncoded());
-                    PacketQueueManager.getInstance().sendPacket(aux, requestId);
+                    Log.d(logTag, packet.toUrlEncoded());
+                    PacketQueueManager.getInstance().sendPacket(packet, requestId);
                 } else {
                     // An unknown type is neither sent nor deleted, so the chain ends here without
                     // stopSelf and the same event blocks the queue next time.

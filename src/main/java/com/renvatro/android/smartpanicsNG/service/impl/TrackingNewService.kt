@@ -58,8 +58,8 @@ class TrackingNewService : Service() {
      * life of this service instance.
      */
     private var hasSpeedAlertBeenSent = false
-    private var maxSpeedUploadCallbackId: Long = 0
-    private var aevUploadCallbackId: Long = 0
+    private var positionQueueId: Long = 0
+    private var alarmQueueId: Long = 0
 
     // Service switches
     private var trackingEnabled = false
@@ -143,8 +143,8 @@ class TrackingNewService : Service() {
         // Both upload ids are taken once at creation. Position packets use the first id and speed
         // alerts use the second.
         val trackingPostStarter = PostStarter("/Rest/p_posicionesSP/" + CommonUtils.buildCacheBuster(true))
-        maxSpeedUploadCallbackId = PacketQueueManager.getInstance().createQueue(trackingPostStarter)
-        aevUploadCallbackId = PacketQueueManager.getInstance().createQueue(PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)))
+        positionQueueId = PacketQueueManager.getInstance().createQueue(trackingPostStarter)
+        alarmQueueId = PacketQueueManager.getInstance().createQueue(PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)))
         thresholdDistanceMts = TrackingPreferences.getDistanceThreshold().toFloat()
         intervalTimeMs = TrackingPreferences.getIntervalMinutes() * 60 * 1000
 
@@ -219,15 +219,15 @@ class TrackingNewService : Service() {
                 .getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault())
                 .time
 
-        val input = LocationPacket(location,
+        val packet = LocationPacket(location,
                 now,
                 sequence,
                 DeviceUtils.getBatteryPercent(this),
                 "Test",
                 DeviceUtils.getImei(this),
                 "TRACKER")
-        Log.d(TAG, input.toUrlEncoded())
-        PacketQueueManager.getInstance().sendPacket(input, maxSpeedUploadCallbackId)
+        Log.d(TAG, packet.toUrlEncoded())
+        PacketQueueManager.getInstance().sendPacket(packet, positionQueueId)
     }
 
     private fun sendSpeedAlert(location: Location) {
@@ -235,7 +235,7 @@ class TrackingNewService : Service() {
             RenvaTroApplication.getAppConfig().readerPort.toInt() != 0
         ) {
             val geofenceUrl = formatLocation(location.latitude, location.longitude, location.accuracy)
-            val aev = AlarmEvent(object : UploadCallback {
+            val speedAlert = AlarmEvent(object : UploadCallback {
                 override fun onSmsMessages(smsMessages: List<String>, smsNumber: String) {
                     RenvaTroApplication.getInstance().nonceGenerator.addSmsList(smsMessages, smsNumber, true)
                 }
@@ -260,8 +260,8 @@ class TrackingNewService : Service() {
                 location.bearing.roundToInt(), "0",
                 "", "", (location.speed * 3.6).roundToInt().toString(), "", geofenceUrl)
 
-            Log.d(TAG, aev.toUrlEncoded())
-            PacketQueueManager.getInstance().sendPacket(aev, aevUploadCallbackId)
+            Log.d(TAG, speedAlert.toUrlEncoded())
+            PacketQueueManager.getInstance().sendPacket(speedAlert, alarmQueueId)
         }
     }
 
@@ -299,11 +299,11 @@ class TrackingNewService : Service() {
     private fun handleDistanceLocation(thresholdMeters: Float, location: Location) {
         EventLogger().insertLog("TrackingService triggered by distance")
 
-        val lLast = lastLocation
-        if (lLast != null) {
+        val previousLocation = lastLocation
+        if (previousLocation != null) {
             // Rounded to whole metres before comparing; 149.6 m becomes 150 and passes a threshold
             // of 150.
-            val diffInMeters = (location.distanceTo(lLast)).roundToInt()
+            val diffInMeters = (location.distanceTo(previousLocation)).roundToInt()
             Log.d(TAG, "DISTANCE Location New Job: $location - diff: $diffInMeters")
             EventLogger().insertLog("TrackingService triggered by distance - diffInMeters: $diffInMeters")
 
@@ -320,8 +320,7 @@ class TrackingNewService : Service() {
 
     val currentTime: Date
         get() {
-            val cal = Calendar.getInstance()
-            return cal.time
+            return Calendar.getInstance().time
         }
 
     private fun formatLocation(latitude: Double, longitude: Double, accuracy: Float): String {

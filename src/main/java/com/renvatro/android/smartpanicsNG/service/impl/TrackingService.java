@@ -132,12 +132,12 @@ public class TrackingService extends Service implements LocationListener {
     private void restoreLastLocation() {
         SharedPreferences sharedPreferences = getSharedPreferences(AppPaths.trackingKey,
                 Context.MODE_PRIVATE);
-        long val;
+        long reportTime;
         // The date key alone decides; lat/lng default to 0 if they are missing.
         if (sharedPreferences.contains("TRACKING_DATE")) {
             //At least date exists means the location exists
-            val = sharedPreferences.getLong("TRACKING_DATE", 0);
-            lastReportDate = new Date(val);
+            reportTime = sharedPreferences.getLong("TRACKING_DATE", 0);
+            lastReportDate = new Date(reportTime);
             lastLocation = new Location("");
             lastLocation.setLatitude(sharedPreferences.getFloat("TRACKING_LAT", 0F));
             lastLocation.setLongitude(sharedPreferences.getFloat("TRACKING_LNG", 0F));
@@ -149,7 +149,7 @@ public class TrackingService extends Service implements LocationListener {
      * Detener las actualizaciones y vovler a solicitarlas para asegurarnos que se actualize al
      * menos. Seguimos revisando el TimeStamp en el onLocationChanged
      */
-    private void requestLocationUpdates2() {
+    private void restartLocationUpdates() {
         // Clearing old listeners and the timer first keeps one set of requests and one timer
         // active.
         stopLocationUpdates();
@@ -274,7 +274,7 @@ public class TrackingService extends Service implements LocationListener {
 
         }
         firstFix = true;
-        requestLocationUpdates2();
+        restartLocationUpdates();
         // START_STICKY asks the system to recreate the service after it is killed, delivering a
         // null intent.
         return START_STICKY;
@@ -310,8 +310,8 @@ public class TrackingService extends Service implements LocationListener {
             lastReportDate = now;
         }
 
-        long ts = now.getTime() - lastReportDate.getTime();
-        long secs = TimeUnit.MILLISECONDS.toSeconds(ts);
+        long elapsedMs = now.getTime() - lastReportDate.getTime();
+        long secs = TimeUnit.MILLISECONDS.toSeconds(elapsedMs);
         int dist = Math.round(location.distanceTo(lastLocation)); //Meters
         Log.i("TrackingService", "Origen: " + location.getProvider() + " | Dif distancia: " + dist + " | Dif tiempo: " + secs + " | Accuracy: " + location.getAccuracy());
         // Report when the first fix or forced, or when time or distance is met with accuracy under
@@ -339,7 +339,7 @@ public class TrackingService extends Service implements LocationListener {
         }
         // Re-registering restarts the refresh timer, so each fix without a long gap pushes the
         // next forced refresh back by minTimeSeconds.
-        requestLocationUpdates2();
+        restartLocationUpdates();
     }
 
     public void sendLowBatteryReport(Location location) {
@@ -355,25 +355,25 @@ public class TrackingService extends Service implements LocationListener {
         }
         // Throws NumberFormatException on a non-numeric setting; a value of 0 disables battery
         // alarms.
-        int iAlarmSecs = Integer.parseInt(RenvaTroApplication.getServerConfig().getServerPort());
-        if (iAlarmSecs == 0) {
+        int serverPort = Integer.parseInt(RenvaTroApplication.getServerConfig().getServerPort());
+        if (serverPort == 0) {
             return;
         }
         String geoStatus = getGeofenceStatus(location.getLatitude(), location.getLongitude(), location.getAccuracy());
             UploadCallback callback = new UploadCallback() {
                 @Override
-                public void onNonces(List<String> tags, String uuid) {
-                    RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(tags, uuid, true);
+                public void onNonces(List<String> messages, String number) {
+                    RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages, number, true);
                 }
 
                 @Override
-                public void onSuccess(String payload, long lifeTime, String body) {
+                public void onSuccess(String key, long id, String response) {
                     lowBatteryReported = true;
                     //TODO: Need a way to reset the flag back
                 }
 
                 @Override
-                public void onError(String payload, long lifeTime) {
+                public void onError(String key, long id) {
                     lowBatteryReported = false;
                 }
             };
@@ -413,26 +413,26 @@ public class TrackingService extends Service implements LocationListener {
         if (user == null) {
             return;
         }
-        int iAlarmSecs = Integer.parseInt(RenvaTroApplication.getServerConfig().getServerPort());
-        if (iAlarmSecs == 0) {
+        int serverPort = Integer.parseInt(RenvaTroApplication.getServerConfig().getServerPort());
+        if (serverPort == 0) {
             return;
         }
         String geoStatus = getGeofenceStatus(location.getLatitude(), location.getLongitude(), location.getAccuracy());
 
         UploadCallback callback = new UploadCallback() {
             @Override
-            public void onNonces(List<String> tags, String uuid) {
-                RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(tags, uuid, true);
+            public void onNonces(List<String> messages, String number) {
+                RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages, number, true);
             }
 
             @Override
-            public void onSuccess(String payload, long lifeTime, String body) {
+            public void onSuccess(String key, long id, String response) {
                 speedExceeded = true;
                 //TODO: Need a way to reset the flag back
             }
 
             @Override
-            public void onError(String payload, long lifeTime) {
+            public void onError(String key, long id) {
                 speedExceeded = false;
             }
         };

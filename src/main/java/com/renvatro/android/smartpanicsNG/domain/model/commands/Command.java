@@ -65,7 +65,7 @@ public class Command {
         Gson mapper = new Gson();
 
         try {
-            comandoConfig = (CommandConfig) mapper.fromJson(this.config, new com.google.gson.reflect.TypeToken<CommandConfig>(){}.getType());
+            comandoConfig = mapper.fromJson(this.config, new com.google.gson.reflect.TypeToken<CommandConfig>(){}.getType());
             if (comandoConfig == null) {
                 comandoConfig = new CommandConfig();
             }
