@@ -37,7 +37,7 @@ public class AccountDetailFragment extends Fragment {
    TextView titleView;
 
    private void populateDetails(View view) {
-      this.titleView = (TextView)view.findViewById(R.id.text_title);
+      this.titleView = view.findViewById(R.id.text_title);
       this.titleView.setText(this.account.getNombre());
       ((TextView)view.findViewById(R.id.labelAccount)).setText(this.getArguments().getString(AccountsFragment.ARG_ACCOUNT_LABEL));
       ((ImageView)view.findViewById(R.id.btnCerrar)).setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public class AccountDetailFragment extends Fragment {
       ((TextView)view.findViewById(R.id.textViewImei)).setText(this.account.getImei());
       ((TextView)view.findViewById(R.id.textViewName)).setText(this.account.getNombre());
       ((TextView)view.findViewById(R.id.textViewAwccUser)).setText(this.account.getAwccUser());
-      TextView label = (TextView)view.findViewById(R.id.textViewSegDisponible);
+      TextView label = view.findViewById(R.id.textViewSegDisponible);
       // 0 shows unavailable, 1 available_off and 2 available_on; any other value leaves the label
       // as it was.
       int trackingEnabled = this.account.getTrackingEnabled();
@@ -70,13 +70,13 @@ public class AccountDetailFragment extends Fragment {
          label.setText(this.getString(textId));
       }
 
-      label = (TextView)view.findViewById(R.id.textViewSegDistancia);
+      label = view.findViewById(R.id.textViewSegDistancia);
       // Locale.US keeps the digits ASCII whatever the device locale, so a distance of 150 shows as
       // "150m" and a time of 5 as "5'".
       Locale locale = Locale.US;
       label.setText(String.format(locale, "%dm", new Object[]{Integer.valueOf(this.account.getTrackingDistance())}));
       ((TextView)view.findViewById(R.id.textViewSegTiempo)).setText(String.format(locale, "%d'", new Object[]{Integer.valueOf(this.account.getTrackingTime())}));
-      label = (TextView)view.findViewById(R.id.textViewGrupoDisponible);
+      label = view.findViewById(R.id.textViewGrupoDisponible);
       // Zero means no; any non-zero value, not just 1, means yes.
       if(this.account.getGroupEnabled() == 0) {
          textId = R.string.no;
@@ -86,7 +86,7 @@ public class AccountDetailFragment extends Fragment {
 
       label.setText(this.getString(textId));
       ((TextView)view.findViewById(R.id.textViewGrupoCantidad)).setText(String.valueOf(this.account.getGroupMax()));
-      label = (TextView)view.findViewById(R.id.textViewPanic);
+      label = view.findViewById(R.id.textViewPanic);
       // The four home-button rows share one rule: zero hides and any other value shows.
       if(this.account.getBtnHomePanico() == 0) {
          textId = R.string.hidden;
@@ -95,7 +95,7 @@ public class AccountDetailFragment extends Fragment {
       }
 
       label.setText(this.getString(textId));
-      label = (TextView)view.findViewById(R.id.textViewAssistance);
+      label = view.findViewById(R.id.textViewAssistance);
       if(this.account.getBtnHomeAsistencia() == 0) {
          textId = R.string.hidden;
       } else {
@@ -103,7 +103,7 @@ public class AccountDetailFragment extends Fragment {
       }
 
       label.setText(this.getString(textId));
-      label = (TextView)view.findViewById(R.id.textViewFire);
+      label = view.findViewById(R.id.textViewFire);
       if(this.account.getBtnHomeFuego() == 0) {
          textId = R.string.hidden;
       } else {
@@ -111,7 +111,7 @@ public class AccountDetailFragment extends Fragment {
       }
 
       label.setText(this.getString(textId));
-      label = (TextView)view.findViewById(R.id.textViewOnMyWay);
+      label = view.findViewById(R.id.textViewOnMyWay);
       if(this.account.getBtnHomeEnCamino() == 0) {
          textId = R.string.hidden;
       } else {

@@ -63,8 +63,8 @@ public class AccountUserAdapter extends ArrayAdapter<AccountUser> {
             convertView = vi.inflate(R.layout.item_usuarios_cuenta, null);
 
             holder = new ViewHolder();
-            holder.typeView = (TextView) convertView.findViewById(R.id.labelType);
-            holder.nameView = (TextView) convertView.findViewById(R.id.labelName);
+            holder.typeView = convertView.findViewById(R.id.labelType);
+            holder.nameView = convertView.findViewById(R.id.labelName);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -109,8 +109,8 @@ public class AccountUsersFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Y is only checked once here; the two label lines below call it again without a check and
-        // fail if it returns null.
+        // getArguments() is only checked once here; the two label lines below call it again
+        // without a check and fail if it returns null.
         if (getArguments() != null) {
             accountId = getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
         }
@@ -124,9 +124,9 @@ public class AccountUsersFragment extends Fragment {
         //Botón de cerrar
         ((ImageView) view.findViewById(R.id.btnCerrar)).setOnClickListener(this::onCloseClicked);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
-        retryLayout = (RelativeLayout) view.findViewById(R.id.layoutReintentar);
-        retryButton = (AppCompatButton) view.findViewById(R.id.buttonReintentar);
+        refreshLayout = view.findViewById(R.id.swipeContainer);
+        retryLayout = view.findViewById(R.id.layoutReintentar);
+        retryButton = view.findViewById(R.id.buttonReintentar);
         retryButton.setOnClickListener(this::onRetryClicked);
 
         listView = view.findViewById(R.id.list);
@@ -138,7 +138,7 @@ public class AccountUsersFragment extends Fragment {
             responseJson = savedInstanceState.getString("REST_RESPONSE");
         }
 
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.loading);
+        loadingLayout = view.findViewById(R.id.loading);
         loadingLayout.setVisibility(View.GONE);
 
         refreshLayout.setOnRefreshListener(this::onRefresh);

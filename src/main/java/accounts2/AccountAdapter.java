@@ -76,20 +76,20 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
         Intrinsics.checkNotNullExpressionValue(fechaAlarma, "fecha1");
         // Two empty dates compare equal, which keeps them together at the end.
         int length = fechaAlarma.length();
-        int i10 = 0;
+        int result = 0;
         if (length == 0) {
             Intrinsics.checkNotNullExpressionValue(fechaAlarma2, "fecha2");
             if (fechaAlarma2.length() == 0) {
-                return i10;
+                return result;
             }
         }
 
         if (fechaAlarma.length() == 0) {
-            i10 = 1;
+            result = 1;
         } else {
             Intrinsics.checkNotNullExpressionValue(fechaAlarma2, "fecha2");
             if (fechaAlarma2.length() == 0) {
-                i10 = -1;
+                result = -1;
             } else {
                 // Input is US month/day order with a 12-hour clock and AM/PM marker, for example
                 // "03/15/2023 02:05:09 PM". A new formatter is made on every call because
@@ -99,16 +99,16 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
                     Date fechaAlarmaDate = simpleDateFormat.parse(fechaAlarma);
                     // The second date is compared against the first, which reverses the order so
                     // later dates sort first.
-                    i10 = simpleDateFormat.parse(fechaAlarma2).compareTo(fechaAlarmaDate);
-                } catch (ParseException e10) {
+                    result = simpleDateFormat.parse(fechaAlarma2).compareTo(fechaAlarmaDate);
+                } catch (ParseException e) {
                     // If either date fails to parse, the pair stays at 0 and is treated as equal.
                     // The comparison can then become inconsistent with other pairs.
-                    e10.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
 
-        return i10;
+        return result;
     }
 
     private static final void onItemClick(AccountAdapter accountAdapter, Account account, View view) {
@@ -117,19 +117,20 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
         accountAdapter.clickListener.onAccountClick(account);
     }
 
-    // z10: only accounts with state "0", z11: only accounts with state "1", otherwise all of them.
+    // onlyActivated: only accounts with state "0", onlyDeactivated: only accounts with state "1",
+    // otherwise all of them.
     @SuppressLint("NotifyDataSetChanged")
-    public final void filterByStatus(boolean z10, boolean z11) {
+    public final void filterByStatus(boolean onlyActivated, boolean onlyDeactivated) {
         // The else branch below replaces "accounts" with a new list. The list passed in by the
         // caller stops being updated after that.
         this.accounts.clear();
-        if (z10) {
+        if (onlyActivated) {
             for (Account account : this.allAccounts) {
                 if (Intrinsics.areEqual(account.getEstado(), "0")) {
                     this.accounts.add(account);
                 }
             }
-        } else if (z11) {
+        } else if (onlyDeactivated) {
             for (Account account : this.allAccounts) {
                 if (Intrinsics.areEqual(account.getEstado(), "1")) {
                     this.accounts.add(account);
@@ -145,15 +146,15 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
 
     // 1: by line and account number, 2: by alarm date.
     @SuppressLint("NotifyDataSetChanged")
-    public final void sortAccounts(int i10) {
+    public final void sortAccounts(int sortMode) {
         // Only modes 1 and 2 do anything. Any other value still refreshes the list without
         // reordering it.
-        if (i10 != 1) {
-            if (i10 == 2) {
+        if (sortMode != 1) {
+            if (sortMode == 2) {
                 // Date sorting reorders only the visible list, and allAccounts keeps its previous
                 // order. After a filter is cleared, the list shows line and account number order
                 // again.
-                CollectionsKt.sortWith(this.accounts, (Comparator<Account>) (t12, t22) -> compareByAlarmDate(t12, t22));
+                CollectionsKt.sortWith(this.accounts, (Comparator<Account>) (first, second) -> compareByAlarmDate(first, second));
             }
         } else {
             CollectionsKt.sortWith(this.accounts, (Comparator<Account>) (first, second) -> compareByLineNumber(first, second));
@@ -164,12 +165,12 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
     }
 
     @Override
-    public void onBindViewHolder(AccountViewHolder accountViewHolder, int i10) {
+    public void onBindViewHolder(AccountViewHolder accountViewHolder, int position) {
         Intrinsics.checkNotNullParameter(accountViewHolder, "holder");
         // Holders are never reused. The event label is set only when an alarm exists, so a
         // recycled row could otherwise show the previous account's event.
         accountViewHolder.setIsRecyclable(false);
-        final Account account = this.accounts.get(i10);
+        final Account account = this.accounts.get(position);
         accountViewHolder.getNameLabel().setText(account.getNombre());
         accountViewHolder.getAddressLabel().setText(account.getCalle());
         CharSequence alarma = account.getAlarma();
@@ -177,8 +178,8 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
         if (alarma.length() > 0) {
             // Output uses day/month order with a 24-hour clock, which differs from the parse
             // format used in compareByAlarmDate.
-            DateFormat parse = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-            accountViewHolder.getEventLabel().setText(context.getString(R.string.last_event_android) + ": " + parse.format(account.getFechaAlarmaDate()));
+            DateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
+            accountViewHolder.getEventLabel().setText(context.getString(R.string.last_event_android) + ": " + displayFormat.format(account.getFechaAlarmaDate()));
         }
         // Any state other than "1" or "0" leaves the card and icon as the layout defines them.
         if (Intrinsics.areEqual(account.getEstado(), "1")) {
@@ -195,11 +196,11 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
     }
 
     @Override
-    public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int i10) {
+    public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cuenta, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "view");
-        return new AccountViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cuenta, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "view");
+        return new AccountViewHolder(itemView);
     }
 
     @Override
@@ -222,24 +223,24 @@ public final class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.Ac
         public AccountViewHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "itemView");
-            View v10 = view.findViewById(R.id.labelName);
-            Intrinsics.checkNotNullExpressionValue(v10, "itemView.findViewById(R.id.labelName)");
-            this.nameLabel = (TextView) v10;
-            View v11 = view.findViewById(R.id.labelEvent);
-            Intrinsics.checkNotNullExpressionValue(v11, "itemView.findViewById(R.id.labelEvent)");
-            this.eventLabel = (TextView) v11;
-            View v12 = view.findViewById(R.id.labelAdress);
-            Intrinsics.checkNotNullExpressionValue(v12, "itemView.findViewById(R.id.labelAdress)");
-            this.addressLabel = (TextView) v12;
-            View v13 = view.findViewById(R.id.labelStatus);
-            Intrinsics.checkNotNullExpressionValue(v13, "itemView.findViewById(R.id.labelStatus)");
-            this.statusLabel = (TextView) v13;
-            View v14 = view.findViewById(R.id.ivLocking);
-            Intrinsics.checkNotNullExpressionValue(v14, "itemView.findViewById(R.id.ivLocking)");
-            this.lockIcon = (ImageView) v14;
-            View v15 = view.findViewById(R.id.cvLocking);
-            Intrinsics.checkNotNullExpressionValue(v15, "itemView.findViewById(R.id.cvLocking)");
-            this.lockCard = (CardView) v15;
+            View nameView = view.findViewById(R.id.labelName);
+            Intrinsics.checkNotNullExpressionValue(nameView, "itemView.findViewById(R.id.labelName)");
+            this.nameLabel = (TextView) nameView;
+            View eventView = view.findViewById(R.id.labelEvent);
+            Intrinsics.checkNotNullExpressionValue(eventView, "itemView.findViewById(R.id.labelEvent)");
+            this.eventLabel = (TextView) eventView;
+            View addressView = view.findViewById(R.id.labelAdress);
+            Intrinsics.checkNotNullExpressionValue(addressView, "itemView.findViewById(R.id.labelAdress)");
+            this.addressLabel = (TextView) addressView;
+            View statusView = view.findViewById(R.id.labelStatus);
+            Intrinsics.checkNotNullExpressionValue(statusView, "itemView.findViewById(R.id.labelStatus)");
+            this.statusLabel = (TextView) statusView;
+            View lockIconView = view.findViewById(R.id.ivLocking);
+            Intrinsics.checkNotNullExpressionValue(lockIconView, "itemView.findViewById(R.id.ivLocking)");
+            this.lockIcon = (ImageView) lockIconView;
+            View lockCardView = view.findViewById(R.id.cvLocking);
+            Intrinsics.checkNotNullExpressionValue(lockCardView, "itemView.findViewById(R.id.cvLocking)");
+            this.lockCard = (CardView) lockCardView;
         }
 
         public final CardView getLockCard() {

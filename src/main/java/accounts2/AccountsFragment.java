@@ -263,12 +263,12 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         }
         dateRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> onDateFilterChecked(buttonView, isChecked));
 
-        ImageView closeInfoButton2 = this.closeInfoButton;
-        if (closeInfoButton2 == null) {
+        ImageView closeInfoIcon = this.closeInfoButton;
+        if (closeInfoIcon == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCerrarInfo");
-            closeInfoButton2 = null;
+            closeInfoIcon = null;
         }
-        closeInfoButton2.setOnClickListener(this::onCloseInfoClick);
+        closeInfoIcon.setOnClickListener(this::onCloseInfoClick);
 
         LinearLayout dataAccountButton = this.accountDataButton;
         if (dataAccountButton == null) {
@@ -325,14 +325,14 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             flInfo.setVisibility(View.VISIBLE);
         });
 
-        ImageView eventsHistoryButton2 = this.eventsHistoryButton;
-        if (eventsHistoryButton2 == null) {
+        ImageView eventsHistoryIcon = this.eventsHistoryButton;
+        if (eventsHistoryIcon == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnHistorialEventos");
-            eventsHistoryButton2 = null;
+            eventsHistoryIcon = null;
         }
         // Same flow as the sent-commands history, but without a listener; the events child does
         // not report back.
-        eventsHistoryButton2.setOnClickListener(v -> {
+        eventsHistoryIcon.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString(AccountDetailFragment.KEY_ACCOUNT_ID, selectedAccount.getId());
             bundle.putString(AccountDetailFragment.KEY_ACCOUNT_NAME, selectedAccount != null ? selectedAccount.getNombre() : null);
@@ -460,12 +460,12 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
             rlAccounts = null;
         }
         rlAccounts.setVisibility(View.VISIBLE);
-        ImageView eventsHistoryButton2 = this.eventsHistoryButton;
-        if (eventsHistoryButton2 == null) {
+        ImageView eventsHistoryIcon = this.eventsHistoryButton;
+        if (eventsHistoryIcon == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnHistorialEventos");
-            eventsHistoryButton2 = null;
+            eventsHistoryIcon = null;
         }
-        eventsHistoryButton2.setVisibility(View.GONE);
+        eventsHistoryIcon.setVisibility(View.GONE);
         ImageView sentHistoryButton = this.sentCommandsHistoryButton;
         if (sentHistoryButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnHistorialComandosEnviados");
@@ -616,9 +616,9 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         Intrinsics.checkNotNullExpressionValue(cvFilterView, "view.findViewById(R.id.cvFilter)");
         this.filterCard = (CardView) cvFilterView;
 
-        View moduleDisabledView2 = view.findViewById(R.id.fra_mov_lay_moduledisabled);
-        Intrinsics.checkNotNullExpressionValue(moduleDisabledView2, "view.findViewById(R.id.fra_mov_lay_moduledisabled)");
-        this.moduleDisabledView = moduleDisabledView2;
+        View moduleDisabledLayout = view.findViewById(R.id.fra_mov_lay_moduledisabled);
+        Intrinsics.checkNotNullExpressionValue(moduleDisabledLayout, "view.findViewById(R.id.fra_mov_lay_moduledisabled)");
+        this.moduleDisabledView = moduleDisabledLayout;
 
         View ivCandadoCerradoView = view.findViewById(R.id.ivCandadoCerrado);
         Intrinsics.checkNotNullExpressionValue(ivCandadoCerradoView, "view.findViewById(R.id.ivCandadoCerrado)");
@@ -736,9 +736,9 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         // The cache buster is appended after the encoded filter, so it lands at the very end of
         // the query string.
         String cacheBustedUrl = url + CommonUtils.buildCacheBuster(false);
-        String tk = RenvaTroApplication.getInstance().getAwccUserToken();
+        String token = RenvaTroApplication.getInstance().getAwccUserToken();
 
-        HttpGetRequest request = new HttpGetRequest(cacheBustedUrl, tk, new ResultCallback() {
+        HttpGetRequest request = new HttpGetRequest(cacheBustedUrl, token, new ResultCallback() {
             private final AccountsFragment accountsFragment;
 
             {
@@ -784,9 +784,9 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                         // Accounts are ordered by line, then by account number, each compared
                         // as a plain string: lexical, not numeric.
                         CollectionsKt.sortWith(this.accountsFragment.accounts, (Comparator<Account>)
-                                (infoAccount, t1) -> !infoAccount.getLinea().equals(t1.getLinea())
-                                        ? infoAccount.getLinea().compareTo(t1.getLinea())
-                                        : infoAccount.getNumeroCuenta().compareTo(t1.getNumeroCuenta()));
+                                (first, second) -> !first.getLinea().equals(second.getLinea())
+                                        ? first.getLinea().compareTo(second.getLinea())
+                                        : first.getNumeroCuenta().compareTo(second.getNumeroCuenta()));
 
                         // When no context is available, a new adapter is never built. The previous
                         // adapter and its visibility stay as they were, and the spinner has
@@ -908,27 +908,27 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                                 }
                                 accounts.setVisibility(View.GONE);
 
-                                RelativeLayout infoLayout2 = this.accountsFragment.accountInfoLayout;
-                                if (infoLayout2 == null) {
+                                RelativeLayout infoLayout = this.accountsFragment.accountInfoLayout;
+                                if (infoLayout == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("rlInfoAccount");
-                                    infoLayout2 = null;
+                                    infoLayout = null;
                                 }
-                                infoLayout2.setVisibility(View.VISIBLE);
+                                infoLayout.setVisibility(View.VISIBLE);
                             });
 
-                            RecyclerView rv2 = this.accountsFragment.accountsList;
-                            if (rv2 == null) {
+                            RecyclerView listForAdapter = this.accountsFragment.accountsList;
+                            if (listForAdapter == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("rvCuentas");
-                                rv2 = null;
+                                listForAdapter = null;
                             }
-                            rv2.setAdapter(this.accountsFragment.accountsAdapter);
+                            listForAdapter.setAdapter(this.accountsFragment.accountsAdapter);
 
-                            RecyclerView rv3 = this.accountsFragment.accountsList;
-                            if (rv3 == null) {
+                            RecyclerView listToShow = this.accountsFragment.accountsList;
+                            if (listToShow == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("rvCuentas");
-                                rv3 = null;
+                                listToShow = null;
                             }
-                            rv3.setVisibility(View.VISIBLE);
+                            listToShow.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -969,24 +969,24 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                     moduleDisabled = null;
                 }
                 moduleDisabled.setVisibility(View.VISIBLE);
-                View swipeContainer2 = this.swipeContainer;
-                if (swipeContainer2 == null) {
+                View swipeView = this.swipeContainer;
+                if (swipeView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                    swipeContainer2 = null;
+                    swipeView = null;
                 }
-                swipeContainer2.setVisibility(View.GONE);
+                swipeView.setVisibility(View.GONE);
                 View retryBtn = this.retryButton;
                 if (retryBtn == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("reintentarButton");
                     retryBtn = null;
                 }
                 retryBtn.setVisibility(View.GONE);
-                CardView filterCard2 = this.filterCard;
-                if (filterCard2 == null) {
+                CardView filterCardView = this.filterCard;
+                if (filterCardView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cvFilter");
-                    filterCard2 = null;
+                    filterCardView = null;
                 }
-                filterCard2.setVisibility(View.GONE);
+                filterCardView.setVisibility(View.GONE);
                 return;
             } else if (AlarmGate.getAwccEnabled() != 0 || RenvaTroApplication.getConfig().isReady()) {
                 // Even inside that branch, data is loaded only when AWCC is enabled and there is a
@@ -1002,12 +1002,12 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                         modDisabled = null;
                     }
                     modDisabled.setVisibility(View.VISIBLE);
-                    View swipe2 = this.swipeContainer;
-                    if (swipe2 == null) {
+                    View swipeView = this.swipeContainer;
+                    if (swipeView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                        swipe2 = null;
+                        swipeView = null;
                     }
-                    swipe2.setVisibility(View.GONE);
+                    swipeView.setVisibility(View.GONE);
                     CardView card = this.filterCard;
                     if (card == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("cvFilter");
@@ -1027,12 +1027,12 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                         modDisabled = null;
                     }
                     modDisabled.setVisibility(View.GONE);
-                    View swipe2 = this.swipeContainer;
-                    if (swipe2 == null) {
+                    View swipeView = this.swipeContainer;
+                    if (swipeView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                        swipe2 = null;
+                        swipeView = null;
                     }
-                    swipe2.setVisibility(View.VISIBLE);
+                    swipeView.setVisibility(View.VISIBLE);
                     SwipeRefreshLayout refresh = this.swipeContainer;
                     if (refresh == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -1049,16 +1049,16 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                     // adding another one.
                     retry.setOnClickListener(this::onRetryClick);
 
-                    SwipeRefreshLayout swipe3 = this.swipeContainer;
-                    if (swipe3 == null) {
+                    SwipeRefreshLayout swipeLayout = this.swipeContainer;
+                    if (swipeLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                        swipe3 = null;
+                        swipeLayout = null;
                     }
                     // A pull-to-refresh resets the sort choice to name before reloading, matching
                     // the new adapter's state. Checking the name button also fires its change
                     // listener, which applies name order and closes the sort panel on the current
                     // adapter.
-                    swipe3.setOnRefreshListener(() -> {
+                    swipeLayout.setOnRefreshListener(() -> {
                         CompoundButton rbName = this.nameFilterButton;
                         if (rbName == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("rbFiltroNombre");
@@ -1079,12 +1079,12 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
                     this.loadAccounts();
                 }
             } else {
-                View swipe2 = this.swipeContainer;
-                if (swipe2 == null) {
+                View swipeView = this.swipeContainer;
+                if (swipeView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                    swipe2 = null;
+                    swipeView = null;
                 }
-                swipe2.setVisibility(View.VISIBLE);
+                swipeView.setVisibility(View.VISIBLE);
                 View modDisabled = this.moduleDisabledView;
                 if (modDisabled == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
@@ -1146,12 +1146,12 @@ public final class AccountsFragment extends Fragment implements CommandSentListe
         String cacheBustedUrl = path + CommonUtils.buildCacheBuster(false);
         // This request authenticates with the session token, unlike the account list, which uses
         // the AWCC user token.
-        String tk = RenvaTroApplication.getSession().getToken();
+        String token = RenvaTroApplication.getSession().getToken();
 
         // Events status is shown only when the response reports a non-zero "total". A failed
         // request hides the button. A successful request with a zero total leaves the button as it
         // was, so a value from a previous selection can remain visible.
-        new HttpGetRequest(cacheBustedUrl, tk, (result, response) -> {
+        new HttpGetRequest(cacheBustedUrl, token, (result, response) -> {
             Intrinsics.checkNotNullParameter(response, "response");
             if (getActivity() == null) {
                 return;

@@ -69,8 +69,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
             this.items = items;
 
             // The bucket value picks the icon-to-row ratio below.
-            float percentage = context.getResources().getDisplayMetrics().density;
-            Log.d("spTag", "scale: "+percentage);
+            float density = context.getResources().getDisplayMetrics().density;
+            Log.d("spTag", "scale: "+density);
 
             // Reserve 50dp and split the remaining height over the configured rows
             int statusBarHeight = (int) (50 * Resources.getSystem().getDisplayMetrics().density);
@@ -81,7 +81,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
             itemHeight = (itemHeight - statusBarHeight) / Integer.parseInt(context.getString(R.string.qtyRowOnHome));
                 // On screens whose density bucket is 1.8 or more the icon takes 20% of the row
                 // height, otherwise 50%. With a 275px row that is 55px or 137px.
-                cardHeight = (int) (percentage >= 1.8f ? itemHeight * 0.20: itemHeight * 0.50);
+                cardHeight = (int) (density >= 1.8f ? itemHeight * 0.20: itemHeight * 0.50);
 
         notifyDataSetChanged();
     }
@@ -147,8 +147,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
             // the handler. checkHandler is never assigned in this class.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    checkHandler.check(b, alarm);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    checkHandler.check(isChecked, alarm);
                 }
             });
 

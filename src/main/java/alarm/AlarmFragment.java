@@ -94,7 +94,7 @@ public class AlarmFragment extends Fragment {
                 String label = null;
                 switch (item.getId()) {
                     case 1:
-                        vibrate3();
+                        vibrate();
                         new EventLogger().logAlarmClick(AppConstants.sosLabel, RenvaTroApplication.getDataManager().getDefaultEventCode(), "");
                         if (interactionListener != null) {
                             // The direct panic callback runs only when handleAlarmAction returns
@@ -106,7 +106,7 @@ public class AlarmFragment extends Fragment {
                         }
                         // without a listener the panic press continues as a fire alarm
                     case 2:
-                        vibrate3();
+                        vibrate();
                         // When there is a custom fire label, the event is logged under that label.
                         // The alarm action itself still gets the default fire label.
                         if (!RenvaTroApplication.getDataManager().getFireLabel().equals("")) {
@@ -122,7 +122,7 @@ public class AlarmFragment extends Fragment {
                         }
                         break;
                     case 3:
-                        vibrate3();
+                        vibrate();
                         // As with fire, a custom label changes only the logged event, not the
                         // label passed to handleAlarmAction.
                         if (!RenvaTroApplication.getDataManager().getAssistanceLabel().equals("")) {
@@ -138,7 +138,7 @@ public class AlarmFragment extends Fragment {
                         }
                         break;
                     case 4:
-                        vibrate3();
+                        vibrate();
                         // On the go is logged with the default event code and skips
                         // handleAlarmAction, so its priority never routes it.
                         new EventLogger().logAlarmClick(AppConstants.onMyWayLabel, RenvaTroApplication.getDataManager().getDefaultEventCode(), "");
@@ -147,7 +147,7 @@ public class AlarmFragment extends Fragment {
                         }
                         break;
                     case 5:
-                        vibrate3();
+                        vibrate();
                         Intent hereIAmIntent = new Intent(getActivity(), AlertaComposeActivity.class);
                         String hereIAmLabel = getString(R.string.here_i_am);
                         hereIAmIntent.putExtra("EXTRA_NAME", hereIAmLabel);
@@ -644,9 +644,9 @@ public class AlarmFragment extends Fragment {
         }, delay);
     }
 
-    public void vibrate3() {
-        Vibrator v3 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+    public void vibrate() {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // One vibration of 500 ms for every alarm that is triggered.
-        v3.vibrate(500);
+        vibrator.vibrate(500);
     }
 }

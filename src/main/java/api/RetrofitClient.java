@@ -262,14 +262,14 @@ public class RetrofitClient {
 
         HttpUrl url = intermediateRequest.url();
 
-        String req_loguer = "url: " + intermediateRequest.url().toString() + "\n";
-        req_loguer += "token: ***\n";
-        req_loguer += "method: " + intermediateRequest.method() + "\n";
+        String requestLog = "url: " + intermediateRequest.url().toString() + "\n";
+        requestLog += "token: ***\n";
+        requestLog += "method: " + intermediateRequest.method() + "\n";
         for (String title : intermediateRequest.headers().names()) {
-            req_loguer += title + ":" + ("Authorization".equalsIgnoreCase(title) ? "***" : intermediateRequest.headers().get(title)) + "\n";
+            requestLog += title + ":" + ("Authorization".equalsIgnoreCase(title) ? "***" : intermediateRequest.headers().get(title)) + "\n";
         }
 
-        Log.d("@-retrofitclient", req_loguer);
+        Log.d("@-retrofitclient", requestLog);
 
         return intermediateRequest.newBuilder()
                 .url(url)

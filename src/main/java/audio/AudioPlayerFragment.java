@@ -166,13 +166,13 @@ public class AudioPlayerFragment extends Fragment {
     }
 
     public static AudioPlayerFragment newInstance(ArrayList<String> audios){
-        AudioPlayerFragment paf = new AudioPlayerFragment();
+        AudioPlayerFragment fragment = new AudioPlayerFragment();
         Bundle bundle = new Bundle();
 
         bundle.putStringArrayList("audios", audios);
 
-        paf.setArguments(bundle);
-        return paf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void setClickListeners() {

@@ -72,21 +72,21 @@ public class DeviceSettingsFragment extends Fragment implements SettingsView {
      * the spinner changed gives 1 + 2 = 3.
      */
     private void saveSettings(View v) {
-        int mode = 0;
+        int flags = 0;
         if (adminSwitch.isChecked() && !presenter.isGroupEnabled())
-            mode = 1;
+            flags = 1;
         // Mode 2 hides the spinner, so its position is not sent then; it is also skipped when the
         // selection was not changed.
         if (this.mode != 2 && selection != audioVideoSpinner.getSelectedItemPosition()) {
-            mode += 2;
+            flags += 2;
         }
 
         // Spinner position 3 means automatic audio, sent as video 0 and audio 1; positions 0 to 2
         // are sent as the video value with audio 0.
         if (audioVideoSpinner.getSelectedItemPosition() == 3) {
-            presenter.updateConfig(0, 1, mode);
+            presenter.updateConfig(0, 1, flags);
         } else {
-            presenter.updateConfig(audioVideoSpinner.getSelectedItemPosition(), 0, mode);
+            presenter.updateConfig(audioVideoSpinner.getSelectedItemPosition(), 0, flags);
         }
     }
 

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class SettingsPresenter {
     private SettingsView view;
     private String url;
-    private int savedMode = 0;
-    private int savedFlags = 0;
+    private int savedVideoAuto = 0;
+    private int savedAudioAuto = 0;
     private int videoAuto;
     private int audioAuto;
     Device device;
@@ -30,8 +30,8 @@ public class SettingsPresenter {
     public SettingsPresenter(Device device, String url) {
         this.device = device;
         this.url = url;
-        this.savedMode = device.getEnvioVideoAuto();
-        this.savedFlags = device.getEnvioAudioAuto();
+        this.savedVideoAuto = device.getEnvioVideoAuto();
+        this.savedAudioAuto = device.getEnvioAudioAuto();
     }
 
     public void detach() {
@@ -78,8 +78,8 @@ public class SettingsPresenter {
                     // On success the sent values become the saved ones that a later failure
                     // reverts the spinner to.
                     if ((flags & 2) > 0) {
-                        savedFlags = audioAuto;
-                        savedMode = videoAuto;
+                        savedAudioAuto = audioAuto;
+                        savedVideoAuto = videoAuto;
                     }
                 } else {
                     if ((flags & 1) > 0 && view != null) {
@@ -92,9 +92,9 @@ public class SettingsPresenter {
                             view.showMessage(R.string.edit_config_info_error);
                             // A failed update puts the spinner back to the last saved values, with
                             // the mode that shows it.
-                            view.setAudioVideoOptions(defaultMode, savedMode, savedFlags);
+                            view.setAudioVideoOptions(defaultMode, savedVideoAuto, savedAudioAuto);
                         }
-                        audioAuto = videoAuto = savedFlags;
+                        audioAuto = videoAuto = savedAudioAuto;
                     }
                 }
 
@@ -148,7 +148,7 @@ public class SettingsPresenter {
                 }
                 if ((flags & 2) > 0) {
                     view.showMessage(R.string.edit_config_info_error);
-                    view.setAudioVideoOptions(defaultMode, savedMode, savedFlags);
+                    view.setAudioVideoOptions(defaultMode, savedVideoAuto, savedAudioAuto);
                 }
             }
         }

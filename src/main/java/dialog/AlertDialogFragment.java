@@ -171,7 +171,7 @@ public class AlertDialogFragment extends Dialog {
 
     private void tintPicker(final NumberPicker picker, int color) {
         // set selected text color
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // NumberPicker.setTextColor exists only from API 29, so older versions colour the
             // EditText child directly and change private fields for the wheel paint and the
             // divider through reflection.
@@ -221,10 +221,10 @@ public class AlertDialogFragment extends Dialog {
     private void showSnackbar(String message, int duration) {
         // Estilo para el Snackbar.
         final Snackbar snack = Snackbar.make(findViewById(R.id.vieContentPage), message, Snackbar.LENGTH_INDEFINITE);
-        View mSnackbarView = snack.getView();
+        View snackbarView = snack.getView();
         final Context context = findViewById(R.id.vieContentPage).getContext();
         Drawable back = ContextCompat.getDrawable(context, R.drawable.background_snackbar);
-        mSnackbarView.setBackground(back);
+        snackbarView.setBackground(back);
         snack.show();
         // Delay para ocultar el mensaje.
         Handler handler = new Handler();
@@ -273,8 +273,8 @@ public class AlertDialogFragment extends Dialog {
         // total tops out at 360 minutes; any other hour value unlocks the minutes again.
         hoursPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                if (i1 == 6) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                if (newVal == 6) {
                     minutesPicker.setValue(0);
                     minutesPicker.setEnabled(false);
                 } else {

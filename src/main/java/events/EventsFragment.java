@@ -795,9 +795,7 @@ public class EventsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreate");
-        View root = null;
-        root = inflater.inflate(R.layout.fragment_events, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_events, container, false);
     }
 
     /**
@@ -812,8 +810,7 @@ public class EventsFragment extends Fragment {
             final EventsResponse response = new Gson().fromJson(json, EventsResponse.class);
             // The total reported by the server drives paging: scrolling loads more only while
             // downloadedItems stays below it.
-            final long totalEvents = response.getTotal();
-            totalItems = totalEvents;
+            totalItems = response.getTotal();
             // first page
             if (currentPage == 1) {
                 events = new ArrayList<>(response.getRows());

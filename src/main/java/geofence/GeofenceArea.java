@@ -66,12 +66,12 @@ public class GeofenceArea {
 		this.geocercaName = geocercaName;
 	}
 
-	public GeofenceArea(String GeocercaName, int geocercaDispersion, String GeocercaCoords) {
+	public GeofenceArea(String name, int dispersion, String coordsJson) {
 		super();
 		try {
 			this.geocercaCoords = new ArrayList<>();
 
-			JSONArray coordinates = new JSONArray(GeocercaCoords);
+			JSONArray coordinates = new JSONArray(coordsJson);
 
 			for (int i = 0; i < coordinates.length(); i++) {
 				// A missing lat or lng defaults to 0; for example, [{"lat":1.5}] yields one point
@@ -79,8 +79,8 @@ public class GeofenceArea {
 				this.geocercaCoords.add(new LatLng(coordinates.optJSONObject(i).optDouble("lat",0), coordinates.optJSONObject(i).optDouble("lng",0)));
 			}
 
-			this.setGeocercaName(GeocercaName);
-			this.setGeocercaDispersion(geocercaDispersion);
+			this.setGeocercaName(name);
+			this.setGeocercaDispersion(dispersion);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -37,46 +37,46 @@ public class ConnectionState {
     private final String authToken;
     private final int buildNumber;
 
-    private final int alarmThreshold;
-    private final int speedLimit;
-    private final int gpsInterval;
-    private final int batteryThreshold;
-    private final int odometerUnit;
-    private final int idleTimeout;
-    private final int ignitionDelay;
-    private final int motionThreshold;
-    private final int maxRetries;
-    private int pollInterval;
-    private final int geofenceRadius;
-    private final int geofenceAlert;
+    private final int btnMisAlarmas;
+    private final int funcMisCuentas;
+    private final int funcMisCamaras;
+    private final int funcMiGrupo;
+    private final int speedMax;
+    private final int funcMisMoviles;
+    private final int funcMiEntorno;
+    private final int btnMisEventos;
+    private final int btnEncuesta;
+    private int trackingEnabled;
+    private final int btnHomePanico;
+    private final int alarmPanicColor;
 
-    private final String geofenceName;
-    private final int zoneLevel;
-    private final int zoneCount;
-    private final String zoneLabel;
-    private final int panicTimeout;
-    private final int panicRetries;
-    private final String panicCode;
-    private final int panicMode;
-    private final int panicDelay;
-    private final String panicMessage;
-    private final int sirenVolume;
-    private final int sirenDuration;
+    private final String fireLabel;
+    private final int btnHomeFuego;
+    private final int fuegoColor;
+    private final String assistanceLabel;
+    private final int btnHomeAsistencia;
+    private final int asistenciaColor;
+    private final String btnHomeEnCaminoNombre;
+    private final int btnHomeEnCamino;
+    private final int enCaminoColor;
+    private final String btnHomeEstoyAquiNombre;
+    private final int btnEstoyAqui;
+    private final int estoyAquiColor;
 
-    private final String serverHost;
+    private final String requestServiceLabel;
     private final String accountId;
-    private final int portNumber;
-    private final String serverPath;
-    private final int timeoutSeconds;
-    private final String serverRealm;
-    private final int historyDays;
-    private final int historyLimit;
+    private final int btnRequestService;
+    private final String chatLabel;
+    private final int btnChat;
+    private final String utilitiesLabel;
+    private final int funcMisComandos;
+    private final int btnExtras;
     /**
      * Unlike the other fields, these are not compared against a fresh read; needsRecreate calls
      * isModified on the stored objects themselves.
      */
-    private final AlarmSettings tokenStore;
-    private final IconTabsConfig sessionStore;
+    private final AlarmSettings alarmSettings;
+    private final IconTabsConfig iconTabs;
     /** Device identifier. */
     private final String deviceId;
 
@@ -96,43 +96,43 @@ public class ConnectionState {
 
         // Each getter read here has a matching comparison in needsRecreate; a value added in only one
         // of the two places is either never captured or never checked.
-        this.alarmThreshold = appSettings.getBtnMisAlarmas();
-        this.speedLimit = appSettings.getFuncMisCuentas();
-        this.gpsInterval = appSettings.getFuncMisCamaras();
-        this.batteryThreshold = appSettings.getFuncMiGrupo();
-        this.odometerUnit = appSettings.getSpeedmax();
-        this.idleTimeout = appSettings.getFuncMisMoviles();
-        this.ignitionDelay = appSettings.getFuncMiEntorno();
-        this.motionThreshold = appSettings.getBtnMisEventos();
-        this.maxRetries = appSettings.getBtnEncuesta();
-        this.pollInterval = appSettings.getTrackingEnabled();
-        this.geofenceRadius = appSettings.getBtnHomePanico();
-        this.geofenceAlert = appSettings.getAlarmPanicColor();
-        this.geofenceName = appSettings.getFireLabel();
-        this.zoneLevel = appSettings.getBtnHomeFuego();
-        this.zoneCount = appSettings.getFuegoColor();
-        this.zoneLabel = appSettings.getAssistanceLabel();
-        this.panicTimeout = appSettings.getBtnHomeAsistencia();
-        this.panicRetries = appSettings.getAsistenciaColor();
-        this.panicCode = appSettings.getBtnHomeEnCaminoNombre();
-        this.panicMode = appSettings.getBtnHomeEnCamino();
-        this.panicDelay = appSettings.getEnCaminoColor();
-        this.panicMessage = appSettings.getBtnHomeEstoyAquiNombre();
-        this.sirenVolume = appSettings.getBtnEstoyAqui();
-        this.sirenDuration = appSettings.getEstoyAquiColor();
+        this.btnMisAlarmas = appSettings.getBtnMisAlarmas();
+        this.funcMisCuentas = appSettings.getFuncMisCuentas();
+        this.funcMisCamaras = appSettings.getFuncMisCamaras();
+        this.funcMiGrupo = appSettings.getFuncMiGrupo();
+        this.speedMax = appSettings.getSpeedmax();
+        this.funcMisMoviles = appSettings.getFuncMisMoviles();
+        this.funcMiEntorno = appSettings.getFuncMiEntorno();
+        this.btnMisEventos = appSettings.getBtnMisEventos();
+        this.btnEncuesta = appSettings.getBtnEncuesta();
+        this.trackingEnabled = appSettings.getTrackingEnabled();
+        this.btnHomePanico = appSettings.getBtnHomePanico();
+        this.alarmPanicColor = appSettings.getAlarmPanicColor();
+        this.fireLabel = appSettings.getFireLabel();
+        this.btnHomeFuego = appSettings.getBtnHomeFuego();
+        this.fuegoColor = appSettings.getFuegoColor();
+        this.assistanceLabel = appSettings.getAssistanceLabel();
+        this.btnHomeAsistencia = appSettings.getBtnHomeAsistencia();
+        this.asistenciaColor = appSettings.getAsistenciaColor();
+        this.btnHomeEnCaminoNombre = appSettings.getBtnHomeEnCaminoNombre();
+        this.btnHomeEnCamino = appSettings.getBtnHomeEnCamino();
+        this.enCaminoColor = appSettings.getEnCaminoColor();
+        this.btnHomeEstoyAquiNombre = appSettings.getBtnHomeEstoyAquiNombre();
+        this.btnEstoyAqui = appSettings.getBtnEstoyAqui();
+        this.estoyAquiColor = appSettings.getEstoyAquiColor();
 
-        this.serverHost = appSettings.getRequestServiceLabel();
+        this.requestServiceLabel = appSettings.getRequestServiceLabel();
         this.accountId = appSettings.getAccountId();
-        this.portNumber = appSettings.getBtnRequestService();
-        this.serverPath = appSettings.getChatLabel();
-        this.timeoutSeconds = appSettings.getBtnChat();
-        this.serverRealm = appSettings.getUtilitiesLabel();
-        this.historyDays = appSettings.getFuncMisComandos();
-        this.historyLimit = appSettings.getBtnExtras();
+        this.btnRequestService = appSettings.getBtnRequestService();
+        this.chatLabel = appSettings.getChatLabel();
+        this.btnChat = appSettings.getBtnChat();
+        this.utilitiesLabel = appSettings.getUtilitiesLabel();
+        this.funcMisComandos = appSettings.getFuncMisComandos();
+        this.btnExtras = appSettings.getBtnExtras();
 
-        this.pollInterval = appSettings.getTrackingEnabled();
-        this.tokenStore = appSettings.getAlarmSettings();
-        this.sessionStore = appSettings.getIconTabs();
+        this.trackingEnabled = appSettings.getTrackingEnabled();
+        this.alarmSettings = appSettings.getAlarmSettings();
+        this.iconTabs = appSettings.getIconTabs();
         // Compared with equals on this stored value, so a null device id here would make
         // needsRecreate throw.
         this.deviceId = DeviceIdProvider.getDeviceId();
@@ -143,15 +143,15 @@ public class ConnectionState {
      * needsRecreate becomes true.
      */
     public String getServerHost() {
-        return serverHost;
+        return requestServiceLabel;
     }
 
     public int getDraviToState() {
-        return portNumber;
+        return btnRequestService;
     }
 
     public int getTimeoutSeconds() {
-        return timeoutSeconds;
+        return btnChat;
     }
 
     public int getBuildNumber() {
@@ -159,15 +159,15 @@ public class ConnectionState {
     }
 
     public int getPollInterval() {
-        return pollInterval;
+        return trackingEnabled;
     }
 
     public int getCommandsState() {
-        return historyDays;
+        return funcMisComandos;
     }
 
     public int getMaxSpeed() {
-        return odometerUnit;
+        return speedMax;
     }
 
     /**
@@ -183,8 +183,8 @@ public class ConnectionState {
         AppDataManager currentSettings = RenvaTroApplication.getAppDataManager();
 
         // The chain short-circuits on the first difference, so order affects only how many getters
-        // run, not the result. Example: if only the port changed, say from 8080 to 8443, every
-        // earlier check is false, portNumber != 8443 is true, and the later calls, including both
+        // run, not the result. Example: if only the request-service button changed, say from 1 to 2,
+        // every earlier check is false, btnRequestService != 2 is true, and the later calls, including both
         // isModified calls and getDeviceId, are skipped. Strings keep the snapshot on the left, so
         // a null live value counts as a change while a null snapshot value throws.
         return protocolVersion != AlarmGate.getProtocolVersion()
@@ -192,41 +192,41 @@ public class ConnectionState {
                 || environmentId != AlarmGate.getEnvironmentId()
                 || buildNumber != BuildInfo.getBuildNumber()
 
-                || alarmThreshold != currentSettings.getBtnMisAlarmas()
-                || speedLimit != currentSettings.getFuncMisCuentas()
-                || gpsInterval != currentSettings.getFuncMisCamaras()
-                || batteryThreshold != currentSettings.getFuncMiGrupo()
-                || odometerUnit != currentSettings.getSpeedmax()
-                || idleTimeout != currentSettings.getFuncMisMoviles()
-                || ignitionDelay != currentSettings.getFuncMiEntorno()
-                || motionThreshold != currentSettings.getBtnMisEventos()
-                || maxRetries != currentSettings.getBtnEncuesta()
-                || geofenceRadius != currentSettings.getBtnHomePanico()
-                || geofenceAlert != currentSettings.getAlarmPanicColor()
-                || !geofenceName.equals(currentSettings.getFireLabel())
-                || zoneLevel != currentSettings.getBtnHomeFuego()
-                || zoneCount != currentSettings.getFuegoColor()
-                || !zoneLabel.equals(currentSettings.getAssistanceLabel())
-                || panicTimeout != currentSettings.getBtnHomeAsistencia()
-                || panicRetries != currentSettings.getAsistenciaColor()
-                || !panicCode.equals(currentSettings.getBtnHomeEnCaminoNombre())
-                || panicMode != currentSettings.getBtnHomeEnCamino()
-                || panicDelay != currentSettings.getEnCaminoColor()
-                || !panicMessage.equals(currentSettings.getBtnHomeEstoyAquiNombre())
-                || sirenVolume != currentSettings.getBtnEstoyAqui()
-                || sirenDuration != currentSettings.getEstoyAquiColor()
+                || btnMisAlarmas != currentSettings.getBtnMisAlarmas()
+                || funcMisCuentas != currentSettings.getFuncMisCuentas()
+                || funcMisCamaras != currentSettings.getFuncMisCamaras()
+                || funcMiGrupo != currentSettings.getFuncMiGrupo()
+                || speedMax != currentSettings.getSpeedmax()
+                || funcMisMoviles != currentSettings.getFuncMisMoviles()
+                || funcMiEntorno != currentSettings.getFuncMiEntorno()
+                || btnMisEventos != currentSettings.getBtnMisEventos()
+                || btnEncuesta != currentSettings.getBtnEncuesta()
+                || btnHomePanico != currentSettings.getBtnHomePanico()
+                || alarmPanicColor != currentSettings.getAlarmPanicColor()
+                || !fireLabel.equals(currentSettings.getFireLabel())
+                || btnHomeFuego != currentSettings.getBtnHomeFuego()
+                || fuegoColor != currentSettings.getFuegoColor()
+                || !assistanceLabel.equals(currentSettings.getAssistanceLabel())
+                || btnHomeAsistencia != currentSettings.getBtnHomeAsistencia()
+                || asistenciaColor != currentSettings.getAsistenciaColor()
+                || !btnHomeEnCaminoNombre.equals(currentSettings.getBtnHomeEnCaminoNombre())
+                || btnHomeEnCamino != currentSettings.getBtnHomeEnCamino()
+                || enCaminoColor != currentSettings.getEnCaminoColor()
+                || !btnHomeEstoyAquiNombre.equals(currentSettings.getBtnHomeEstoyAquiNombre())
+                || btnEstoyAqui != currentSettings.getBtnEstoyAqui()
+                || estoyAquiColor != currentSettings.getEstoyAquiColor()
 
-                || !serverHost.equals(currentSettings.getRequestServiceLabel())
-                || historyDays != currentSettings.getFuncMisComandos()
-                || historyLimit != currentSettings.getBtnExtras()
-                || pollInterval != currentSettings.getTrackingEnabled()
+                || !requestServiceLabel.equals(currentSettings.getRequestServiceLabel())
+                || funcMisComandos != currentSettings.getFuncMisComandos()
+                || btnExtras != currentSettings.getBtnExtras()
+                || trackingEnabled != currentSettings.getTrackingEnabled()
                 || !accountId.equals(currentSettings.getAccountId())
-                || portNumber != currentSettings.getBtnRequestService()
-                || !serverPath.equals(currentSettings.getChatLabel())
-                || timeoutSeconds != currentSettings.getBtnChat()
-                || !serverRealm.equals(currentSettings.getUtilitiesLabel())
-                || tokenStore.isModified()
-                || sessionStore.isModified()
+                || btnRequestService != currentSettings.getBtnRequestService()
+                || !chatLabel.equals(currentSettings.getChatLabel())
+                || btnChat != currentSettings.getBtnChat()
+                || !utilitiesLabel.equals(currentSettings.getUtilitiesLabel())
+                || alarmSettings.isModified()
+                || iconTabs.isModified()
                 || !deviceId.equals(DeviceIdProvider.getDeviceId());
     }
 }

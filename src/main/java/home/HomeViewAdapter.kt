@@ -318,11 +318,11 @@ internal class HomeViewAdapter(
             // A remote icon URL loads through Picasso; otherwise the bundled drawable for this
             // position is used.
             if (menuItem.url != null && !menuItem.url!!.isEmpty()) {
-                val targetH1 = TabIconTarget(imageView, this, position)
+                val iconTarget = TabIconTarget(imageView, this, position)
                 // Picasso keeps only a weak reference to a Target, so storing it in the view's tag
                 // keeps it alive until the load finishes.
-                imageView.tag = targetH1
-                Picasso.get().load(menuItem.url).into(targetH1)
+                imageView.tag = iconTarget
+                Picasso.get().load(menuItem.url).into(iconTarget)
             } else {
                 imageView.setImageDrawable(getTabDrawable(tabIcons[position]))
             }
@@ -445,8 +445,8 @@ internal class HomeViewAdapter(
                 RenvaTroApplication.getAppConfigData().tabIconUrls.getEnvironmentUrl()
             )
         )
-        // Order of the adds above does not decide pager positions; whatever order sortTabOptions
-        // returns becomes the position index for titles, icons and fragments.
+        // Order of the adds above does not decide pager positions; whatever order
+        // filterVisibleMenus returns becomes the position index for titles, icons and fragments.
         mainTabOptions = RenvaTroApplication.getAppConfigData().filterVisibleMenus(mainTabOptions)
         var hasEnabledTab = false
         // Check if any tab is still enabled
@@ -465,7 +465,7 @@ internal class HomeViewAdapter(
         if (!hasEnabledTab) {
             // Placeholder entry so the pager never has zero pages. Its empty title makes
             // createTabView skip icon loading, and its home_tab_empty icon routes createFragment
-            // to EmptyTabFragment.
+            // to EmptyFragment.
             val indicatorTab = MenuItem(
                 "",
                 R.drawable.home_tab_empty,

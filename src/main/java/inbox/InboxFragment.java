@@ -427,9 +427,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_inbox_main, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_inbox_main, container, false);
     }
 
     @Override
@@ -442,10 +440,10 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
         deleteRequest.dispose();
     }
 
-    public void openEventDetail(ItemModel paramItemModel, Contact contact) {
+    public void openEventDetail(ItemModel eventItem, Contact contact) {
         Fragment fragment = new IamHereDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("EXTRA_EVENTO", paramItemModel);
+        bundle.putParcelable("EXTRA_EVENTO", eventItem);
         bundle.putString("EXTRA_MESSAGE", contact.getBody());
         bundle.putString("EXTRA_TITLE", contact.getName());
         bundle.putString("EXTRA_DATE", contact.getFormattedDate());

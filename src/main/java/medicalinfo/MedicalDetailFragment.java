@@ -45,35 +45,35 @@ public class MedicalDetailFragment extends Fragment {
 
 	private void bindViews(View view) {
 
-		TextView tvAccount = (TextView) view.findViewById(R.id.labelAccount);
+		TextView tvAccount = view.findViewById(R.id.labelAccount);
 		// Needs the arguments set by the list fragment; without them getArguments returns null and
 		// this throws.
 		tvAccount.setText(getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
 
-		ImageView btnCerrar = (ImageView) view.findViewById(R.id.btnCerrar);
+		ImageView btnCerrar = view.findViewById(R.id.btnCerrar);
 		btnCerrar.setOnClickListener(v-> onCloseClicked(v));
 
-		titleView = (TextView) view.findViewById(R.id.text_title);
+		titleView = view.findViewById(R.id.text_title);
 		titleView.setText(item.getProtegido());
 
-		TextView tvProtected = (TextView) view.findViewById(R.id.textViewAsociado);
+		TextView tvProtected = view.findViewById(R.id.textViewAsociado);
 		// An int passed here is taken by setText as a string resource id, not as text.
 		tvProtected.setText(item.getAsociado());
 
-		TextView textViewGender = (TextView) view.findViewById(R.id.textViewGenero);
+		TextView textViewGender = view.findViewById(R.id.textViewGenero);
 		// Any code other than 1, including unknown ones, is shown as female.
 		textViewGender.setText(item.getGenero() == 1 ? getString(R.string.male) : getString(R.string.female));
 
-		TextView textViewDiscapacitado = (TextView) view.findViewById(R.id.textViewDiscapacitado);
+		TextView textViewDiscapacitado = view.findViewById(R.id.textViewDiscapacitado);
 		textViewDiscapacitado.setText(yesNoText(item.getDiscapacitado()));
 
-		TextView tvAmbulancia = (TextView) view.findViewById(R.id.textViewAmbulancia);
+		TextView tvAmbulancia = view.findViewById(R.id.textViewAmbulancia);
 		tvAmbulancia.setText(yesNoText(item.getAmbulancia()));
 
-		TextView textViewViveSolo = (TextView) view.findViewById(R.id.textViewViveSolo);
+		TextView textViewViveSolo = view.findViewById(R.id.textViewViveSolo);
 		textViewViveSolo.setText(yesNoText(item.getViveSolo()));
 
-		TextView tvBirth = (TextView) view.findViewById(R.id.textViewFechaNac);
+		TextView tvBirth = view.findViewById(R.id.textViewFechaNac);
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 		// Dates are formatted in GMT so a stored midnight is not moved to the previous day by a
 		// negative local offset.
@@ -81,14 +81,14 @@ public class MedicalDetailFragment extends Fragment {
 		if (item.getFecha() != null)
 			tvBirth.setText(sdf.format(item.getFecha()));
 
-		TextView tvEdad = (TextView) view.findViewById(R.id.textViewEdad);
+		TextView tvEdad = view.findViewById(R.id.textViewEdad);
 		tvEdad.setText(String.valueOf(item.getEdad()));
 
-		TextView tvObservations = (TextView) view.findViewById(R.id.textViewObservations);
+		TextView tvObservations = view.findViewById(R.id.textViewObservations);
 		tvObservations.setText(item.getObservaciones());
 
-		doctorView = (TextView) view.findViewById(R.id.textViewMedico);
-		obraSocialView = (TextView) view.findViewById(R.id.textViewObraSocial);
+		doctorView = view.findViewById(R.id.textViewMedico);
+		obraSocialView = view.findViewById(R.id.textViewObraSocial);
 
 		// load doctors
 		loadDoctors();
@@ -151,13 +151,13 @@ public class MedicalDetailFragment extends Fragment {
 
 			// Type 0 rows are doctors and positive types are obra social; each match overwrites
 			// the text, so the last one wins.
-			for (MedicalEntry item : items) {
+			for (MedicalEntry entry : items) {
 				// is doctor
-				if (item.getTipo() == 0 && item.getCodigo().equals(this.item.getDoctor()))
-					doctorView.setText(item.getNombre());
+				if (entry.getTipo() == 0 && entry.getCodigo().equals(item.getDoctor()))
+					doctorView.setText(entry.getNombre());
 				// is obra social
-				else if (item.getTipo() > 0 && item.getCodigo().equals(this.item.getObraSocial())) {
-					obraSocialView.setText(item.getNombre());
+				else if (entry.getTipo() > 0 && entry.getCodigo().equals(item.getObraSocial())) {
+					obraSocialView.setText(entry.getNombre());
 				}
 			}
 		} catch (Exception ex) {
@@ -169,8 +169,7 @@ public class MedicalDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
 		Log.d(TAG, "onCreate");
-		View view = inflater.inflate(R.layout.account_infomedica_detail_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.account_infomedica_detail_fragment, container, false);
 	}
 
 }

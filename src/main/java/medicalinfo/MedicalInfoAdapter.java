@@ -52,8 +52,8 @@ public class MedicalInfoAdapter extends ArrayAdapter<ProtectedPersonInfo> {
 			rowView = inflater.inflate(R.layout.item_info_medica_cuenta, null);
 			// configure view holder
 			holder = new ViewHolder();
-			holder.numberView = (TextView) rowView.findViewById(R.id.labelNumber);
-			holder.nameView = (TextView) rowView.findViewById(R.id.labelName);
+			holder.numberView = rowView.findViewById(R.id.labelNumber);
+			holder.nameView = rowView.findViewById(R.id.labelName);
 			rowView.setTag(holder);
 		} else
 			holder = (ViewHolder) rowView.getTag();

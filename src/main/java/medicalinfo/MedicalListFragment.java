@@ -90,18 +90,18 @@ public class MedicalListFragment extends Fragment {
 			accountId = getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_ID);
 		}
 
-		TextView title = (TextView) view.findViewById(R.id.labelAccount);
+		TextView title = view.findViewById(R.id.labelAccount);
 		title.setText(getArguments().getString(AccountDetailFragment.KEY_ACCOUNT_NAME));
 
-		title = (TextView) view.findViewById(R.id.text_title);
+		title = view.findViewById(R.id.text_title);
 		title.setText(getArguments().getString(AccountDetailFragment.KEY_TITLE));
 
-		ImageView btnCerrar = (ImageView) view.findViewById(R.id.btnCerrar);
+		ImageView btnCerrar = view.findViewById(R.id.btnCerrar);
 		btnCerrar.setOnClickListener(v-> onCloseClicked(v));
 
-		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
-		retryLayout = (RelativeLayout) view.findViewById(R.id.layoutReintentar);
-		retryButton = (AppCompatButton) view.findViewById(R.id.buttonReintentar);
+		swipeRefresh = view.findViewById(R.id.swipeContainer);
+		retryLayout = view.findViewById(R.id.layoutReintentar);
+		retryButton = view.findViewById(R.id.buttonReintentar);
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -109,7 +109,7 @@ public class MedicalListFragment extends Fragment {
 			}
 		});
 
-		listView = (ListView) view.findViewById(R.id.list);
+		listView = view.findViewById(R.id.list);
 		listView.setDividerHeight(0);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -131,7 +131,7 @@ public class MedicalListFragment extends Fragment {
 			restResponse = savedInstanceState.getString("REST_RESPONSE");
 		}
 
-		loadingLayout = (RelativeLayout) view.findViewById(R.id.loading);
+		loadingLayout = view.findViewById(R.id.loading);
 		loadingLayout.setVisibility(View.GONE);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -221,7 +221,6 @@ public class MedicalListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
 		Log.d(TAG, "onCreate");
-		View view = inflater.inflate(R.layout.account_infomedica_fragments, container, false);
-		return view;
+		return inflater.inflate(R.layout.account_infomedica_fragments, container, false);
 	}
 }

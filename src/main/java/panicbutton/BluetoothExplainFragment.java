@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -66,8 +65,7 @@ public final class BluetoothExplainFragment extends Fragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Log.d(tag, "onCreate");
-      FragmentPairBtBinding inflated = FragmentPairBtBinding.inflate(inflater, container, false);
-      this.setBinding(inflated);
+      this.setBinding(FragmentPairBtBinding.inflate(inflater, container, false));
       FragmentActivity activity = this.getActivity();
       if(activity != null) {
          LocalBroadcastManager.getInstance(activity).registerReceiver(this.receiver, new IntentFilter("PANIC_BUTTON_CLIKED"));
@@ -86,8 +84,7 @@ public final class BluetoothExplainFragment extends Fragment {
       this.bluetoothMode = mode;
       // Must come after setBinding, because updateDescription writes into the binding's text view.
       this.updateDescription();
-      RelativeLayout root = this.getBinding().getRoot();
-      return root;
+      return this.getBinding().getRoot();
    }
 
    @Override

@@ -10,6 +10,7 @@
 package panicbutton;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -68,9 +68,8 @@ public final class ButtonListFragment extends Fragment {
          // A null action is ignored, and the state extra defaults to Integer.MIN_VALUE, so a
          // broadcast without that extra never matches.
          String action = intent.getAction();
-         // 12 is BluetoothAdapter.STATE_ON
          if(action != null && action.equals("android.bluetooth.adapter.action.STATE_CHANGED")
-               && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE) == 12
+               && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE) == BluetoothAdapter.STATE_ON
                && !RenvaTroApplication.getInstance().isBtButtonConnected()) {
             // Skipped while a button is connected, so an existing link does not start a rescan.
             ButtonListFragment.access$onBluetoothOn(ButtonListFragment.this);
@@ -91,7 +90,7 @@ public final class ButtonListFragment extends Fragment {
    }
 
    /**
-    * Stores binding.list in buttonList and gives it orientation 1 (LinearLayoutManager.VERTICAL),
+    * Stores binding.list in buttonList and gives it vertical orientation,
     * not reversed. It then attaches a new BeaconListAdapter whose row callback is
     * onBeaconSelected. The layout manager takes the Context from getContext and the adapter takes the one
     * from requireContext.
@@ -101,7 +100,7 @@ public final class ButtonListFragment extends Fragment {
       this.setButtonList(recyclerView);
       recyclerView = this.getButtonList();
       Context context = this.getContext();
-      recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
       context = this.requireContext();
       Function1 onBeaconSelected = new Function1() {
          @Override
@@ -223,10 +222,8 @@ public final class ButtonListFragment extends Fragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Log.d(tag, "onCreate");
-      FragmentButtonListBinding inflated = FragmentButtonListBinding.inflate(inflater, container, false);
-      this.setBinding(inflated);
-      RelativeLayout root = this.getBinding().getRoot();
-      return root;
+      this.setBinding(FragmentButtonListBinding.inflate(inflater, container, false));
+      return this.getBinding().getRoot();
    }
 
    /**

@@ -94,18 +94,18 @@ public class PhotoDeviceFragment extends Fragment  {
     private HttpPutStringRequest                    devicePhotoRequest;
     private String                                  photoName;
     private HttpGetRequest                          mobileUploadRequest;
-    private long                                    downloadId;
+    private long                                    uploadQueueId;
     private Picasso                                 picasso;
 
     /**
      * Returns "" for null or empty input; otherwise the first character is upper-cased and the
      * rest lower-cased, e.g. "hELLO" gives "Hello".
      */
-    public static String capitalize(String str)
+    public static String capitalize(String text)
     {
-        if(str==null) return "";
-        if(TextUtils.isEmpty(str)) return "";
-        return Character.toUpperCase(str.charAt(0)) + str.substring(1).toLowerCase();
+        if(text==null) return "";
+        if(TextUtils.isEmpty(text)) return "";
+        return Character.toUpperCase(text.charAt(0)) + text.substring(1).toLowerCase();
     }
 
     private File createPhotoFile() {
@@ -310,7 +310,7 @@ public class PhotoDeviceFragment extends Fragment  {
     }
 
     /**
-     * Sends the file as packets on the queue opened in onCreate under downloadId; only after the file
+     * Sends the file as packets on the queue opened in onCreate under uploadQueueId; only after the file
      * upload succeeds is the record updated to point at the new name.
      */
     private void uploadPhoto(String path) {
@@ -326,7 +326,7 @@ public class PhotoDeviceFragment extends Fragment  {
             }
 
             @Override
-            public void onUploadSucceeded(String s, long l, String s1) {
+            public void onUploadSucceeded(String key, long id, String response) {
                 if (itemType != 1) {
                     uploadUserPhoto();
                 } else {
@@ -335,7 +335,7 @@ public class PhotoDeviceFragment extends Fragment  {
             }
 
             @Override
-            public void onUploadFailed(String s, long l) {
+            public void onUploadFailed(String key, long id) {
 
                 loadingView.setVisibility(View.GONE);
                 retryView.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class PhotoDeviceFragment extends Fragment  {
         Log.d("Photo", path);
 
         event.logSend();
-        PacketQueueManager.getInstance().sendPacket(event, downloadId);
+        PacketQueueManager.getInstance().sendPacket(event, uploadQueueId);
     }
 
     //------------------------------------------------------------------------------------------------------------------
@@ -458,11 +458,11 @@ public class PhotoDeviceFragment extends Fragment  {
         Cursor cursor = null;
         String result;
         try {
-            String[] proj = { MediaStore.Images.Media.DATA };
-            cursor = getActivity().getContentResolver().query(uri,  proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            String[] projection = { MediaStore.Images.Media.DATA };
+            cursor = getActivity().getContentResolver().query(uri,  projection, null, null, null);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            result = cursor.getString(columnIndex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -638,13 +638,13 @@ public class PhotoDeviceFragment extends Fragment  {
 
         String token = SessionManager.getSessionToken();
 
-        // Opens an upload session at creation, so uploadPhoto can send packets under downloadId.
+        // Opens an upload session at creation, so uploadPhoto can send packets under uploadQueueId.
         // onDestroy cancels it.
         TokenUploadStarter tokenUploadStarter = new TokenUploadStarter(
                 "/rest/upload/new?search=renvatroMiscFile",
                 token);
 
-        downloadId = PacketQueueManager.getInstance().createQueue(tokenUploadStarter);
+        uploadQueueId = PacketQueueManager.getInstance().createQueue(tokenUploadStarter);
     }
 
     @Override
@@ -652,10 +652,10 @@ public class PhotoDeviceFragment extends Fragment  {
 
         View view = inflater.inflate(R.layout.photo_device_fragment, container, false);
 
-        photoView = (ImageView) view.findViewById(R.id.img_picked);
-        loadingView = (RelativeLayout) view.findViewById(R.id.view_loading);
-        retryView = (RelativeLayout) view.findViewById(R.id.view_retry);
-        retryButton = (AppCompatButton) view.findViewById(R.id.btn_retry);
+        photoView = view.findViewById(R.id.img_picked);
+        loadingView = view.findViewById(R.id.view_loading);
+        retryView = view.findViewById(R.id.view_retry);
+        retryButton = view.findViewById(R.id.btn_retry);
         closeButton =  view.findViewById(R.id.btnCerrar);
         galleryButton =  view.findViewById(R.id.llGaleria);
         cameraButton =  view.findViewById(R.id.llCamara);
@@ -680,7 +680,7 @@ public class PhotoDeviceFragment extends Fragment  {
         // Drops queued packets for this session and cancels the user record PUT, so the callbacks
         // do not touch views after they are destroyed. The mobile unit GET and PUT are not
         // cancelled here.
-        PacketQueueManager.getInstance().cancelAllPackets(downloadId);
+        PacketQueueManager.getInstance().cancelAllPackets(uploadQueueId);
 
         if (uploadRequest != null) {
             uploadRequest.cancel();

@@ -19,8 +19,8 @@ public final class ByteMatrix {
 	}
 
 	public void fill(byte value) {
-		for (byte[] aByte : matrix) {
-			Arrays.fill(aByte, value);
+		for (byte[] row : matrix) {
+			Arrays.fill(row, value);
 		}
 	}
 

@@ -62,13 +62,13 @@ final class MaskUtil {
 
 		// Overlapping 2×2 squares each count, so a uniform 3×3 area holds four of them and scores
 		// 12.
-		for (int x = 0; x < height - 1; ++x) {
-			byte[] arrayX = array[x];
+		for (int y = 0; y < height - 1; ++y) {
+			byte[] arrayY = array[y];
 
-			for (int y = 0; y < width - 1; ++y) {
-				byte value = arrayX[y];
-				if (value == arrayX[y + 1] && value == array[x + 1][y]
-				    && value == array[x + 1][y + 1]) {
+			for (int x = 0; x < width - 1; ++x) {
+				byte value = arrayY[x];
+				if (value == arrayY[x + 1] && value == array[y + 1][x]
+				    && value == array[y + 1][x + 1]) {
 					++penalty;
 				}
 			}
@@ -84,27 +84,27 @@ final class MaskUtil {
 		int height = matrix.getHeight();
 		int penalty = 0;
 
-		for (int x = 0; x < height; ++x) {
-			for (int y = 0; y < width; ++y) {
-				byte[] arrayX = array[x];
+		for (int y = 0; y < height; ++y) {
+			for (int x = 0; x < width; ++x) {
+				byte[] arrayY = array[y];
 
 				// Margin windows are clipped to the row, so beside an edge the missing side counts
 				// as light.
-				if (y + 6 < width && arrayX[y] == 1 && arrayX[y + 1] == 0
-				    && arrayX[y + 2] == 1 && arrayX[y + 3] == 1
-				    && arrayX[y + 4] == 1 && arrayX[y + 5] == 0
-				    && arrayX[y + 6] == 1
-				    && (noDarkInRow(arrayX, y - 4, y)
-				        || noDarkInRow(arrayX, y + 7, y + 11))) {
+				if (x + 6 < width && arrayY[x] == 1 && arrayY[x + 1] == 0
+				    && arrayY[x + 2] == 1 && arrayY[x + 3] == 1
+				    && arrayY[x + 4] == 1 && arrayY[x + 5] == 0
+				    && arrayY[x + 6] == 1
+				    && (noDarkInRow(arrayY, x - 4, x)
+				        || noDarkInRow(arrayY, x + 7, x + 11))) {
 					++penalty;
 				}
 
-				if (x + 6 < height && array[x][y] == 1
-				    && array[x + 1][y] == 0 && array[x + 2][y] == 1
-				    && array[x + 3][y] == 1 && array[x + 4][y] == 1
-				    && array[x + 5][y] == 0 && array[x + 6][y] == 1
-				    && (noDarkInColumn(array, y, x - 4, x)
-				        || noDarkInColumn(array, y, x + 7, x + 11))) {
+				if (y + 6 < height && array[y][x] == 1
+				    && array[y + 1][x] == 0 && array[y + 2][x] == 1
+				    && array[y + 3][x] == 1 && array[y + 4][x] == 1
+				    && array[y + 5][x] == 0 && array[y + 6][x] == 1
+				    && (noDarkInColumn(array, x, y - 4, y)
+				        || noDarkInColumn(array, x, y + 7, y + 11))) {
 					++penalty;
 				}
 			}
@@ -120,20 +120,20 @@ final class MaskUtil {
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 
-		for (int x = 0; x < height; ++x) {
-			byte[] arrayX = array[x];
+		for (int y = 0; y < height; ++y) {
+			byte[] arrayY = array[y];
 
-			for (int y = 0; y < width; ++y) {
-				if (arrayX[y] == 1) {
+			for (int x = 0; x < width; ++x) {
+				if (arrayY[x] == 1) {
 					++darkCount;
 				}
 			}
 		}
 
-		int rows = matrix.getHeight() * matrix.getWidth();
+		int numTotalCells = matrix.getHeight() * matrix.getWidth();
 		// Integer math floors to whole 5% steps: a 21×21 grid with 260 dark cells gives |520 -
 		// 441| = 79, then 790 / 441 = 1, times 10 = 10.
-		return Math.abs(darkCount * 2 - rows) * 10 / rows * 10;
+		return Math.abs(darkCount * 2 - numTotalCells) * 10 / numTotalCells * 10;
 	}
 
 	/**
@@ -194,14 +194,14 @@ final class MaskUtil {
 		return true;
 	}
 
-	private static boolean noDarkInColumn(byte[][] matrix, int y, int startX,
-	                                      int endX) {
-		startX = Math.max(startX, 0);
-		// Here startX and endX index rows, and y fixes the column.
-		endX = Math.min(endX, matrix.length);
+	private static boolean noDarkInColumn(byte[][] matrix, int x, int startY,
+	                                      int endY) {
+		startY = Math.max(startY, 0);
+		// Here startY and endY index rows, and x fixes the column.
+		endY = Math.min(endY, matrix.length);
 
-		for (int x = startX; x < endX; ++x) {
-			if (matrix[x][y] == 1) {
+		for (int y = startY; y < endY; ++y) {
+			if (matrix[y][x] == 1) {
 				return false;
 			}
 		}

@@ -52,8 +52,7 @@ public class OneRowRequest extends ApiTask<ItemModel> {
                         Gson mapper = new Gson();
                         // Only element 0 is mapped; an empty rows array fails here instead of
                         // yielding no item.
-                        ItemModel item = mapper.fromJson(array.get(0), t);
-                        return item;
+                        return mapper.fromJson(array.get(0), t);
                     }
                 });
     }

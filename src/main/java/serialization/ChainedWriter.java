@@ -6,7 +6,7 @@ import java.io.IOException;
  * Chainable writer for a flag and a name.
  */
 public interface ChainedWriter {
-    ChainedWriter writeFlag(boolean z) throws IOException;
+    ChainedWriter writeFlag(boolean value) throws IOException;
 
-    ChainedWriter writeName(String str) throws IOException;
+    ChainedWriter writeName(String name) throws IOException;
 }

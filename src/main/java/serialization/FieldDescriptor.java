@@ -17,8 +17,8 @@ public final class FieldDescriptor {
         private Map<Class<?>, Object> annotations = null;
         private final String name;
 
-        FieldDescriptorBuilder(String str) {
-            this.name = str;
+        FieldDescriptorBuilder(String name) {
+            this.name = name;
         }
 
         /**
@@ -27,39 +27,38 @@ public final class FieldDescriptor {
          */
         public FieldDescriptor build() {
             Map<Class<?>, Object> map;
-            String str = this.name;
             if (this.annotations == null) {
                 map = Collections.emptyMap();
             } else {
                 map = Collections.unmodifiableMap(new HashMap<>(this.annotations));
             }
-            return new FieldDescriptor(str, map);
+            return new FieldDescriptor(this.name, map);
         }
 
         /**
          * Adding a second annotation of the same type replaces the first, since the map is keyed
          * by annotationType().
          */
-        public <T extends Annotation> FieldDescriptorBuilder addAnnotation(T t) {
+        public <T extends Annotation> FieldDescriptorBuilder addAnnotation(T annotation) {
             if (this.annotations == null) {
                 this.annotations = new HashMap();
             }
-            this.annotations.put(t.annotationType(), t);
+            this.annotations.put(annotation.annotationType(), annotation);
             return this;
         }
     }
 
-    private FieldDescriptor(String str, Map<Class<?>, Object> map) {
-        this.name = str;
-        this.properties = map;
+    private FieldDescriptor(String name, Map<Class<?>, Object> properties) {
+        this.name = name;
+        this.properties = properties;
     }
 
-    public static FieldDescriptorBuilder builder(String str) {
-        return new FieldDescriptorBuilder(str);
+    public static FieldDescriptorBuilder builder(String name) {
+        return new FieldDescriptorBuilder(name);
     }
 
-    public static FieldDescriptor of(String str) {
-        return new FieldDescriptor(str, Collections.emptyMap());
+    public static FieldDescriptor of(String name) {
+        return new FieldDescriptor(name, Collections.emptyMap());
     }
 
     public String getName() {
@@ -70,8 +69,8 @@ public final class FieldDescriptor {
      * Returns null when no annotation of that type was added; the cast is unchecked but matches
      * because entries are keyed by their own type.
      */
-    public <T extends Annotation> T getAnnotation(Class<T> cls) {
-        return (T) this.properties.get(cls);
+    public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
+        return (T) this.properties.get(annotationType);
     }
 
     @Override

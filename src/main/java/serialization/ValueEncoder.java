@@ -8,7 +8,7 @@ import java.io.Writer;
  * as a string.
  */
 public interface ValueEncoder {
-    void encode(Object obj, Writer writer) throws IOException;
+    void encode(Object value, Writer writer) throws IOException;
 
-    String encodeToString(Object obj);
+    String encodeToString(Object value);
 }

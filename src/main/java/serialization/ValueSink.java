@@ -6,5 +6,5 @@ import java.io.IOException;
  * Same shape as ValueWriter: writes the second argument into the first.
  */
 public interface ValueSink<T> {
-    void write(Object obj, Object obj2) throws IOException;
+    void write(Object target, Object value) throws IOException;
 }

@@ -6,5 +6,5 @@ import java.io.IOException;
  * Writes the second argument into the first; both are untyped despite the type parameter.
  */
 public interface ValueWriter<T> {
-    void write(Object obj, Object obj2) throws IOException;
+    void write(Object target, Object value) throws IOException;
 }

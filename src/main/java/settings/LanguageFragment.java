@@ -114,16 +114,16 @@ public class LanguageFragment extends Fragment {
     }
 
     private void bindCheckListeners() {
-        spanishCheck.setOnCheckedChangeListener((button, c) -> onSpanishChecked(button, c));
-        englishCheck.setOnCheckedChangeListener((button, c) -> onEnglishChecked(button, c));
-        arabicCheck.setOnCheckedChangeListener((button, c) -> onArabicChecked(button, c));
-        portugueseCheck.setOnCheckedChangeListener((button, c) -> onPortugueseChecked(button, c));
-        italianCheck.setOnCheckedChangeListener((button, c) -> onItalianChecked(button, c));
-        catalanCheck.setOnCheckedChangeListener((button, c) -> onCatalanChecked(button, c));
-        frenchCheck.setOnCheckedChangeListener((button, c) -> onFrenchChecked(button, c));
-        russianCheck.setOnCheckedChangeListener((button, c) -> onRussianChecked(button, c));
-        romanianCheck.setOnCheckedChangeListener((button, c) -> onRomanianChecked(button, c));
-        germanCheck.setOnCheckedChangeListener((button, c) -> onGermanChecked(button, c));
+        spanishCheck.setOnCheckedChangeListener((button, isChecked) -> onSpanishChecked(button, isChecked));
+        englishCheck.setOnCheckedChangeListener((button, isChecked) -> onEnglishChecked(button, isChecked));
+        arabicCheck.setOnCheckedChangeListener((button, isChecked) -> onArabicChecked(button, isChecked));
+        portugueseCheck.setOnCheckedChangeListener((button, isChecked) -> onPortugueseChecked(button, isChecked));
+        italianCheck.setOnCheckedChangeListener((button, isChecked) -> onItalianChecked(button, isChecked));
+        catalanCheck.setOnCheckedChangeListener((button, isChecked) -> onCatalanChecked(button, isChecked));
+        frenchCheck.setOnCheckedChangeListener((button, isChecked) -> onFrenchChecked(button, isChecked));
+        russianCheck.setOnCheckedChangeListener((button, isChecked) -> onRussianChecked(button, isChecked));
+        romanianCheck.setOnCheckedChangeListener((button, isChecked) -> onRomanianChecked(button, isChecked));
+        germanCheck.setOnCheckedChangeListener((button, isChecked) -> onGermanChecked(button, isChecked));
         closeButton.setOnClickListener(view -> onCloseClicked(view));
         acceptButton.setOnClickListener(view -> onAcceptClicked(view));
     }
@@ -190,7 +190,7 @@ public class LanguageFragment extends Fragment {
     }
 
     public void selectDefaultLanguage() {
-        // An empty code makes selectLanguage fall back to the value from getDeviceId.
+        // An empty code makes selectLanguage fall back to the value from getLanguageCode.
         selectLanguage("");
     }
 

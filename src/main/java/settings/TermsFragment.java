@@ -64,7 +64,7 @@ public class TermsFragment extends Fragment {
         titleText = view.findViewById(R.id.RenvaTroTerms);
         termsText = view.findViewById(R.id.terms);
 
-        closeButton.setOnClickListener(view2 -> onCloseClicked(view2));
+        closeButton.setOnClickListener(v -> onCloseClicked(v));
 
         // The loader is built per view and reused by requestTermsLogin for the login query.
         termsRepository =
@@ -85,7 +85,7 @@ public class TermsFragment extends Fragment {
         // Without a configured account nothing is requested and the terms text stays empty.
         if (RenvaTroApplication.getServerConfig().getAccount() != null) {
             ResponseCallback responseCallback = new ResponseCallback<LoginResponse>() {
-                public void onError(Throwable th) {
+                public void onError(Throwable error) {
                     Toast.makeText(
                             requireContext(),
                             getResources().getString(R.string.login_error),

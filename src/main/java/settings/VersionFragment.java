@@ -37,7 +37,7 @@ public class VersionFragment extends Fragment {
             e.printStackTrace();
         }
 
-        closeButton.setOnClickListener(view3 -> onCloseClicked(view3));
+        closeButton.setOnClickListener(v -> onCloseClicked(v));
     }
 
     @Override

@@ -95,14 +95,14 @@ public class SymeMexFragment extends Fragment {
         ((ImageView) view.findViewById(R.id.btnCerrar)).setOnClickListener(this::onCloseClicked);
 
         //Text Views
-        panelText = ((TextView) view.findViewById(R.id.textViewPanel));
-        locationText = ((TextView) view.findViewById(R.id.textViewUbicacion));
-        cellIdText = ((TextView) view.findViewById(R.id.textViewCelullarId));
-        equipmentText = ((TextView) view.findViewById(R.id.textViewEquipo));
-        sim1Text = ((TextView) view.findViewById(R.id.textViewSim1));
-        sim2Text = ((TextView) view.findViewById(R.id.textViewSim2));
-        company1Text = ((TextView) view.findViewById(R.id.textViewEmpresa1));
-        company2Text = ((TextView) view.findViewById(R.id.textViewEmpresa2));
+        panelText = view.findViewById(R.id.textViewPanel);
+        locationText = view.findViewById(R.id.textViewUbicacion);
+        cellIdText = view.findViewById(R.id.textViewCelullarId);
+        equipmentText = view.findViewById(R.id.textViewEquipo);
+        sim1Text = view.findViewById(R.id.textViewSim1);
+        sim2Text = view.findViewById(R.id.textViewSim2);
+        company1Text = view.findViewById(R.id.textViewEmpresa1);
+        company2Text = view.findViewById(R.id.textViewEmpresa2);
 
         //Retry handling
         retryLayout = view.findViewById(R.id.layoutReintentar);
@@ -117,7 +117,7 @@ public class SymeMexFragment extends Fragment {
         });
 
         //The loading view starts hidden
-        loadingView = (RelativeLayout) view.findViewById(R.id.loading);
+        loadingView = view.findViewById(R.id.loading);
         loadingView.setVisibility(View.GONE);
 
         // Both responses are restored before the branch below, so fillPanel can reuse the saved

@@ -120,9 +120,7 @@ public final class TrackingService {
 
         Calendar c = Calendar.getInstance();
 
-        Date date = c.getTime();
-
-        return date;
+        return c.getTime();
     }
 
     private void loadPacketIds() {
@@ -290,60 +288,51 @@ public final class TrackingService {
         TrackingService self = this;
         this.timeCallback = (Location it) -> onTimeUpdate(self, it);
 
-        Context context1 = this.context;
-        CurrentLocationHelper.LocationListener2 location = this.timeCallback;
-
-        this.timeUpdates = new CurrentLocationHelper(context1, location, timeThreshold,true);
+        this.timeUpdates = new CurrentLocationHelper(this.context, this.timeCallback, timeThreshold,true);
         this.timeUpdates.checkPermissionAndStart();
 
         //Distance Updates
         CurrentLocationHelper.LocationListener2 distanceCallback = (Location it) -> onDistanceUpdate(self, distanceThresholdMeters, it);
 
         {
-            Context context2;
-
-            context2 = this.context;
-            CurrentLocationHelper.LocationListener2 location1;
-            location1 = distanceCallback;
-
             // The distance feed polls every 60 seconds whatever the time interval is; the
             // threshold is checked in onDistanceUpdate.
-            this.distanceUpdates = new CurrentLocationHelper(context2, location1, 60 * 1000,true);
-            ((CurrentLocationHelper) this.distanceUpdates).checkPermissionAndStart();
+            this.distanceUpdates = new CurrentLocationHelper(this.context, distanceCallback, 60 * 1000,true);
+            this.distanceUpdates.checkPermissionAndStart();
         }
     }
 
 
-    private static final void onTimeUpdate(TrackingService service, Location location1) {
+    private static final void onTimeUpdate(TrackingService service, Location location) {
 
         new EventLogger().insertLog("TrackingService triggered by time");
 
         // lastLocation is updated even while sending is paused, so distance checks compare against
         // the latest fix rather than the last one sent.
-        if (!TrackingPreferences.isSendingPaused()) service.processLocation(location1);
+        if (!TrackingPreferences.isSendingPaused()) service.processLocation(location);
 
-        service.lastLocation = location1;
+        service.lastLocation = location;
         service.lastTime = service.now();
 
-        service.lastLocation = location1;
+        service.lastLocation = location;
     }
 
-    private static final void onDistanceUpdate(TrackingService service, float distanceThresholdMeters, Location location1) {
+    private static final void onDistanceUpdate(TrackingService service, float distanceThresholdMeters, Location location) {
 
         new EventLogger().insertLog("TrackingService triggered by distance");
 
         // Before any time update has arrived lastLocation is null, and distanceTo then fails.
-        Location location2 = service.lastLocation;
+        Location previous = service.lastLocation;
 
-        int diffInMeters = MathKt.roundToInt((location1.distanceTo(location2)));
+        int diffInMeters = MathKt.roundToInt((location.distanceTo(previous)));
 
-        Log.d(TAG_SPTAG, "DISTANCE Location New Job: " + location1 + " - diff: " + diffInMeters);
+        Log.d(TAG_SPTAG, "DISTANCE Location New Job: " + location + " - diff: " + diffInMeters);
         new EventLogger().insertLog("TrackingService triggered by distance - diffInMeters: " + diffInMeters);
 
         // The reference point moves on every distance fix, so the threshold is measured between
         // polls, not from the last position sent.
-        service.lastLocation = location1;
+        service.lastLocation = location;
 
-        if (!TrackingPreferences.isSendingPaused() && ((float)diffInMeters >= distanceThresholdMeters)) service.processLocation(location1);
+        if (!TrackingPreferences.isSendingPaused() && ((float)diffInMeters >= distanceThresholdMeters)) service.processLocation(location);
     }
 }

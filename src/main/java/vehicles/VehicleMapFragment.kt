@@ -166,8 +166,8 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
     }
 
     private fun hasMovil(movil: String): Boolean {
-        for (movil1 in movilList) {
-            if (movil == movil1.movilId) {
+        for (item in movilList) {
+            if (movil == item.movilId) {
                 return true
             }
         }
@@ -185,15 +185,14 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
         if (markers.size > 1) {
             zoomToBounds()
         } else {
-            val pos = markers[0].position
-            moveCameraTo(pos)
+            moveCameraTo(markers[0].position)
         }
     }
 
     private fun moveCameraTo(pos: LatLng) {
         // Fixed zoom of 15 for a single unit; the map caps zoom at 19 in onMapReady.
-        val zoom = CameraUpdateFactory.newLatLngZoom(pos, 15f)
-        map?.moveCamera(zoom)
+        val update = CameraUpdateFactory.newLatLngZoom(pos, 15f)
+        map?.moveCamera(update)
     }
 
     private fun zoomToBounds() {
@@ -251,9 +250,9 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
             // selectedMovilList and the map is redrawn. The open info card is closed because its
             // unit may no longer be shown.
             movilesAdapter = MobileFilterAdapter(requireActivity(), items) {
-                val jsonStr2 = Gson().toJson(items)
-                val items2: List<AlarmState> = Gson().fromJson(jsonStr2, itemsType)
-                selectedMovilList = items2.toMutableList()
+                val changedJson = Gson().toJson(items)
+                val changedItems: List<AlarmState> = Gson().fromJson(changedJson, itemsType)
+                selectedMovilList = changedItems.toMutableList()
                 drawMovilesOnMap(true)
                 if (infoCard.isShown)
                     infoCard.visibility = View.GONE
@@ -274,16 +273,16 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
         @Suppress("UNCHECKED_CAST")
         val items: List<AlarmState> = Gson().fromJson<Any>(jsonStr, itemsType) as List<AlarmState>
 
-        val items2 = mutableListOf<AlarmState>()
+        val unitItems = mutableListOf<AlarmState>()
         for (i in items.indices) {
             if (items[i].alert.nombre == movilName && items[i].alert.id == movilId) {
-                items2.add(items[i])
+                unitItems.add(items[i])
             }
         }
 
         // Only a checked switch flips parkingLot; the unit is looked up by name from the currently
         // selected entry in filteredMovilList, and the first name match is toggled.
-        parkingAdapter = ParkingModeAdapter(requireActivity(), items2) { isChecked ->
+        parkingAdapter = ParkingModeAdapter(requireActivity(), unitItems) { isChecked ->
             if (isChecked) {
                 for (i in selectedMovilList.indices) {
                     if (selectedMovilList[i].alert.nombre == filteredMovilList[selectedIndex].nombre) {
@@ -312,9 +311,9 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
 
 
         val indexesType = object : TypeToken<List<Int>>() {}.type
-        val jsonStr2 = Gson().toJson(selectedStatusIndexes)
+        val indexesJson = Gson().toJson(selectedStatusIndexes)
         @Suppress("UNCHECKED_CAST")
-        val items2: List<Number> = Gson().fromJson<Any>(jsonStr2, indexesType) as List<Number>
+        val savedIndexes: List<Number> = Gson().fromJson<Any>(indexesJson, indexesType) as List<Number>
 
         // On a change, the adapter's selected positions become the new filter and the map is
         // redrawn. The info card is closed because the chosen unit may be filtered out.
@@ -327,7 +326,7 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
 
         // Restores the earlier selection; with the defaults from setupContent all four statuses
         // start checked.
-        for (idx in items2) {
+        for (idx in savedIndexes) {
             statusAdapter!!.selectItem(idx.toInt(), true)
         }
 
@@ -426,10 +425,9 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
         mainLayout.visibility = View.VISIBLE
 
         val port = RenvaTroApplication.getServerConfig().port.toString()
-        val requestURL1: String = RenvaTroApplication.getServerConfig().host + ":" + port +
+        var requestURL: String = RenvaTroApplication.getServerConfig().host + ":" + port +
                 "/rest/search/t_parametros?filter=" + Uri.encode("[{\"property\":\"par_ccodigo:IN\",\"value\":\"tiempogps," +
                 "tg_tiempovidaalarma\"}]")
-        var requestURL = requestURL1
         requestURL = requestURL + CommonUtils.buildCacheBuster(false)
         val token = RenvaTroApplication.getSession().token
         HttpGetRequest(requestURL, token, object : ResultCallback {
@@ -471,8 +469,8 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
 
                         // Vehicles are requested only after both parameters are stored.
                         loadMoviles()
-                    } catch (ignore: Exception) {
-                        ignore.printStackTrace()
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
                         retryView.visibility = View.VISIBLE
                         mainLayout.visibility = View.GONE
                         loadingView.visibility = View.GONE
@@ -491,15 +489,15 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
      * null when the map is not ready yet.
      */
     private fun addAccuracyCircle(latLng: LatLng, accuracy: Long): Circle? {
-        val mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         // Alpha 50 out of 255 keeps the map readable under overlapping circles.
-        mPaint.color = Color.argb(50, 255, 50, 50)
+        paint.color = Color.argb(50, 255, 50, 50)
         val circleOptions = CircleOptions()
                 .center(latLng)   //set center
                 .radius(accuracy.toDouble())   //set radius in meters
-                .strokeColor(mPaint.color)
-                .strokeWidth(mPaint.strokeWidth)
-                .fillColor(mPaint.color)
+                .strokeColor(paint.color)
+                .strokeWidth(paint.strokeWidth)
+                .fillColor(paint.color)
 
         return map?.addCircle(circleOptions)
     }
@@ -528,18 +526,18 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
         map?.clear()
         markers.clear()
         filteredMovilList.clear()
-        val indexes = ArrayList<Int>()
+        val stateCodes = ArrayList<Int>()
         // selectedStatusIndexes holds positions in statusItems, not state codes, so each position
         // is turned into its state code before units are matched. With the four defaults,
         // positions 0..3 map to states 0..3.
         for (index in selectedStatusIndexes) {
-            indexes.add(statusItems[index].state)
+            stateCodes.add(statusItems[index].state)
         }
 
         for (movil in selectedMovilList) {
             // A unit is drawn only when its state is among the chosen codes and its count is zero.
             // Units hidden in the unit filter are left out here.
-            if (indexes.contains(movil.alert.state) && movil.count == 0) {
+            if (stateCodes.contains(movil.alert.state) && movil.count == 0) {
                 filteredMovilList.add(movil.alert)
             }
         }

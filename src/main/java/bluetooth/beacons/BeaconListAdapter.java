@@ -31,10 +31,10 @@ public final class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdap
     private final List<KBeacon> beacons;
     private final Function1<KBeacon, Unit> onBeaconSelected;
 
-    private static final void onBeaconClicked(BeaconListAdapter this$0, KBeacon beacon, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onBeaconClicked(BeaconListAdapter adapter, KBeacon beacon, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(beacon, "$beacon");
-        Function1<KBeacon, Unit> resultCallback = this$0.onBeaconSelected;
+        Function1<KBeacon, Unit> resultCallback = adapter.onBeaconSelected;
         resultCallback.invoke(beacon);
     }
 
@@ -61,23 +61,23 @@ public final class BeaconListAdapter extends RecyclerView.Adapter<BeaconListAdap
         }
     }
 
-    public BeaconListAdapter(List<KBeacon> kBeaconList, Context context2, Function1<? super KBeacon, Unit> onBeaconSelected2) {
+    public BeaconListAdapter(List<KBeacon> kBeaconList, Context context, Function1<? super KBeacon, Unit> onBeaconSelected) {
         Intrinsics.checkNotNullParameter(kBeaconList, "kBeaconList");
-        Intrinsics.checkNotNullParameter(context2, "context");
-        Intrinsics.checkNotNullParameter(onBeaconSelected2, "onBeaconSelected");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onBeaconSelected, "onBeaconSelected");
         // The list is kept, not copied, so outside changes to it show up here without
         // notification.
         this.beacons = kBeaconList;
-        this.context = context2;
-        this.onBeaconSelected = (Function1<KBeacon, Unit>) onBeaconSelected2;
+        this.context = context;
+        this.onBeaconSelected = (Function1<KBeacon, Unit>) onBeaconSelected;
     }
 
     /**
-     * Synthetic default-argument constructor: when bit 0 of i is set, the list argument is ignored
-     * and a new empty ArrayList is used.
+     * Synthetic default-argument constructor: when bit 0 of mask is set, the list argument is
+     * ignored and a new empty ArrayList is used.
      */
-    public BeaconListAdapter(List list, Context context2, Function1 resultCallback, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? new ArrayList() : list, context2, resultCallback);
+    public BeaconListAdapter(List list, Context context, Function1 resultCallback, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? new ArrayList() : list, context, resultCallback);
     }
 
     @Override

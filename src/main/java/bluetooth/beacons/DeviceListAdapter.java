@@ -76,7 +76,7 @@ public class DeviceListAdapter extends ArrayAdapter<DiscoveredDevice> {
 
         // Show the device name
         TextView tv;
-        tv = (TextView) convertView.findViewById(R.id.device_name);
+        tv = convertView.findViewById(R.id.device_name);
         tv.setText(device.getName());
 
         return convertView;

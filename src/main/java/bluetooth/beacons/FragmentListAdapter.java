@@ -12,9 +12,9 @@ public class FragmentListAdapter extends FragmentStatePagerAdapter {
      */
     private List<Fragment> fragments;
 
-    public FragmentListAdapter(FragmentManager fm, List<Fragment> fr) {
+    public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
-        fragments = fr;
+        this.fragments = fragments;
     }
 
     @Override

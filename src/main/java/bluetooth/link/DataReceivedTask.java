@@ -25,7 +25,7 @@ class DataReceivedTask
             return;
         }
 
-        if (reader.connection.state != 5) {
+        if (reader.connection.state != Connection.STATE_READY) {
             // ignore read data in any other state
             return;
         }

@@ -33,18 +33,29 @@ public class Link {
         }
 
         @Override
-        public void onConnecting(Link link, boolean a, boolean b, long c, boolean d, boolean e) {
-            for (StateListener l : listeners) l.onConnecting(link, a, b, c, d, e);
+        public void onConnecting(Link link, boolean acceptsForegroundPriority,
+                                 boolean desiresForegroundPriority, long avgElapsedMillis,
+                                 boolean desiresHighBandwidth, boolean desiresNoEncryption) {
+            for (StateListener l : listeners) l.onConnecting(link, acceptsForegroundPriority,
+                    desiresForegroundPriority, avgElapsedMillis, desiresHighBandwidth, desiresNoEncryption);
         }
 
         @Override
-        public void onConnected(Link link, boolean a, boolean b, long c, boolean d, boolean e) {
-            for (StateListener l : listeners) l.onConnected(link, a, b, c, d, e);
+        public void onConnected(Link link, boolean acceptsForegroundPriority,
+                                boolean desiresForegroundPriority, long avgElapsedMillis,
+                                boolean desiresHighBandwidth, boolean desiresNoEncryption) {
+            for (StateListener l : listeners) l.onConnected(link, acceptsForegroundPriority,
+                    desiresForegroundPriority, avgElapsedMillis, desiresHighBandwidth, desiresNoEncryption);
         }
 
         @Override
-        public void onReady(Link link, boolean a, boolean b, long c, boolean d, boolean e, boolean f) {
-            for (StateListener l : listeners) l.onReady(link, a, b, c, d, e, f);
+        public void onReady(Link link, boolean acceptsForegroundPriority,
+                            boolean desiresForegroundPriority, long avgElapsedMillis,
+                            boolean desiresHighBandwidth, boolean desiresNoEncryption,
+                            boolean activeLink) {
+            for (StateListener l : listeners) l.onReady(link, acceptsForegroundPriority,
+                    desiresForegroundPriority, avgElapsedMillis, desiresHighBandwidth, desiresNoEncryption,
+                    activeLink);
         }
 
         @Override

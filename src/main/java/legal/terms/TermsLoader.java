@@ -25,61 +25,57 @@ public final class TermsLoader {
      * Runs on the emitter's thread: loads terms for the app language and emits the TERMS value as
      * a string.
      */
-    private static final void fetchTerms(TermsLoader this$0, SingleEmitter<String> e) throws Exception {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(e, "e");
+    private static final void fetchTerms(TermsLoader loader, SingleEmitter<String> emitter) throws Exception {
+        Intrinsics.checkNotNullParameter(loader, "loader");
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
         String code = RenvaTroApplication.getAppContext().getLanguage().getCode();
         Intrinsics.checkNotNullExpressionValue(code, "getAppContext().language.code");
         // The marker is replaced by the language code to build the per-language URL.
         String url = StringsKt.replace("https://vendor.example/applicense/¿?/terms.json", "¿?", code, false);
         String result = null;
         try {
-            HttpSyncGetRequest request = new HttpSyncGetRequest(url, true);
-            String body = request.execute();
+            String body = new HttpSyncGetRequest(url, true).execute();
             Intrinsics.checkNotNullExpressionValue(body, "HttpSyncGetRequest(url, true).execute()");
-            this$0.response = body;
+            loader.response = body;
             if (body == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("response");
                 body = null;
             }
-            Object termsValue = new JSONObject(body).get("TERMS");
-            this$0.terms = termsValue.toString();
+            loader.terms = new JSONObject(body).get("TERMS").toString();
         } catch (Exception exception) {
             // fall back to the English terms
             url = StringsKt.replace("https://vendor.example/applicense/¿?/terms.json", "¿?", "en-us", false);
-            HttpSyncGetRequest fallbackRequest = new HttpSyncGetRequest(url, true);
-            String fallbackBody = fallbackRequest.execute();
+            String fallbackBody = new HttpSyncGetRequest(url, true).execute();
             Intrinsics.checkNotNullExpressionValue(fallbackBody, "HttpSyncGetRequest(url, true).execute()");
-            this$0.response = fallbackBody;
+            loader.response = fallbackBody;
             if (fallbackBody == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("response");
                 fallbackBody = null;
             }
-            Object fallbackTermsValue = new JSONObject(fallbackBody).get("TERMS");
-            this$0.terms = fallbackTermsValue.toString();
+            loader.terms = new JSONObject(fallbackBody).get("TERMS").toString();
         }
         // Logs whichever URL was used last, the fallback one if the first try failed.
         new EventLogger().i("Terms SP : " + url);
         EventLogger logger = new EventLogger();
-        String savedResponse = this$0.response;
+        String savedResponse = loader.response;
         if (savedResponse == null) {
             Intrinsics.throwUninitializedPropertyAccessException("response");
             savedResponse = null;
         }
         logger.i("Terms SP : " + savedResponse);
-        String savedTerms = this$0.terms;
+        String savedTerms = loader.terms;
         if (savedTerms == null) {
             Intrinsics.throwUninitializedPropertyAccessException("result");
         } else {
             result = savedTerms;
         }
-        e.onSuccess(result);
+        emitter.onSuccess(result);
     }
 
     public final void loadTerms(SingleObserver<String> observer) {
         Intrinsics.checkNotNullParameter(observer, "observer");
         // The fetch runs off the calling thread and the result is delivered to the observer on the
-        // scheduler from a_2.a().
+        // main thread.
         Single.<String>create(emitter -> fetchTerms(this, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 }

@@ -89,16 +89,16 @@ public class AudioEngine {
     }
 
     /**
-     * Color is sized only by the thread count and buffer size, passed to withSize in that order,
-     * and needs no coordinates.
+     * Color needs only the unselected and selected colours, passed to withSize in that order,
+     * and no coordinates.
      */
     private void createColorAnimation() {
-        int bufferSize = this.indicatorOptions.getBufferSize();
-        int threads = this.indicatorOptions.getThreads();
+        int selectedColor = this.indicatorOptions.getBufferSize();
+        int unselectedColor = this.indicatorOptions.getThreads();
         long duration = this.indicatorOptions.getDuration();
 
         AnimatorBase animation = this.animationFactory.colorAnimation()
-                .withSize(threads, bufferSize)
+                .withSize(unselectedColor, selectedColor)
                 .withDuration(duration);
 
         // Seek and start are exclusive: after setProgress the animation is held at the stored
@@ -118,11 +118,11 @@ public class AudioEngine {
      * CoordinateUtils against the same options.
      */
     private void createDropAnimation() {
-        int points;
+        int start;
         if (this.indicatorOptions.isLocked()) {
-            points = this.indicatorOptions.getStride();
+            start = this.indicatorOptions.getStride();
         } else {
-            points = this.indicatorOptions.getRotation();
+            start = this.indicatorOptions.getRotation();
         }
 
         int end;
@@ -132,7 +132,7 @@ public class AudioEngine {
             end = this.indicatorOptions.getStride();
         }
 
-        int startCoordinate = CoordinateUtils.toCoordinate(this.indicatorOptions,points);
+        int startCoordinate = CoordinateUtils.toCoordinate(this.indicatorOptions,start);
         int endCoordinate = CoordinateUtils.toCoordinate(this.indicatorOptions,end);
 
         int rowSpan = this.indicatorOptions.getRowSpan();
@@ -142,13 +142,13 @@ public class AudioEngine {
         if (this.indicatorOptions.getOrientation() != Orientation.HORIZONTAL) {
             rowSpan = offsetX;
         }
-        int height = this.indicatorOptions.getColumns();
+        int radius = this.indicatorOptions.getColumns();
         long duration = this.indicatorOptions.getDuration();
 
         // Worked values: columns 6 and rowSpan 10 give withLayout(start, end, 28, 16, 6), that is
         // 6*3+10 and 10+6, with the column count passed unchanged as the last argument.
         AnimatorBase animation = this.animationFactory.dropAnimation().setDuration(duration)
-                .withLayout(startCoordinate, endCoordinate, height * 3 + rowSpan, rowSpan + height, height);
+                .withLayout(startCoordinate, endCoordinate, radius * 3 + rowSpan, rowSpan + radius, radius);
 
         if (hasProgress) {
             animation.seek(progress);
@@ -160,16 +160,16 @@ public class AudioEngine {
 
     /**
      * Fill takes the same sizes as scale plus the line count, passed to withBounds in the order
-     * threads, bufferSize, columns, lineCount.
+     * unselectedColor, selectedColor, radius, lineCount.
      */
     private void createFillAnimation() {
-        int bufferSize = this.indicatorOptions.getBufferSize();
-        int threads = this.indicatorOptions.getThreads();
-        int height = this.indicatorOptions.getColumns();
+        int selectedColor = this.indicatorOptions.getBufferSize();
+        int unselectedColor = this.indicatorOptions.getThreads();
+        int radius = this.indicatorOptions.getColumns();
         int lineCount = this.indicatorOptions.getLineCount();
         long duration = this.indicatorOptions.getDuration();
 
-        AnimatorBase animation = this.animationFactory.fillAnimation().withBounds(threads, bufferSize, height, lineCount)
+        AnimatorBase animation = this.animationFactory.fillAnimation().withBounds(unselectedColor, selectedColor, radius, lineCount)
                 .withDuration(duration);
 
         if (hasProgress) {
@@ -182,17 +182,17 @@ public class AudioEngine {
     }
 
     /**
-     * Scale passes threads, bufferSize, columns and the scale factor from the options, in that
-     * order.
+     * Scale passes unselectedColor, selectedColor, radius and the scale factor from the options,
+     * in that order.
      */
     private void createScaleAnimation() {
-        int bufferSize = this.indicatorOptions.getBufferSize();
-        int threads = this.indicatorOptions.getThreads();
-        int height = this.indicatorOptions.getColumns();
+        int selectedColor = this.indicatorOptions.getBufferSize();
+        int unselectedColor = this.indicatorOptions.getThreads();
+        int radius = this.indicatorOptions.getColumns();
         float scale = this.indicatorOptions.getScale();
         long duration = this.indicatorOptions.getDuration();
 
-        AnimatorBase animation = this.animationFactory.scaleAnimation().withScale(threads, bufferSize, height, scale).withDuration(duration);
+        AnimatorBase animation = this.animationFactory.scaleAnimation().withScale(unselectedColor, selectedColor, radius, scale).withDuration(duration);
         if (this.hasProgress) {
             animation.seek(this.progress);
         } else {
@@ -206,13 +206,13 @@ public class AudioEngine {
      * differs.
      */
     private void createScaleDownAnimation() {
-        int bufferSize = this.indicatorOptions.getBufferSize();
-        int threads = this.indicatorOptions.getThreads();
-        int height = this.indicatorOptions.getColumns();
+        int selectedColor = this.indicatorOptions.getBufferSize();
+        int unselectedColor = this.indicatorOptions.getThreads();
+        int radius = this.indicatorOptions.getColumns();
         float scale = this.indicatorOptions.getScale();
         long duration = this.indicatorOptions.getDuration();
 
-        AnimatorBase animation = this.animationFactory.scaleDownAnimation().withScale(threads, bufferSize, height, scale)
+        AnimatorBase animation = this.animationFactory.scaleDownAnimation().withScale(unselectedColor, selectedColor, radius, scale)
                 .withDuration(duration);
 
         if (hasProgress) {
@@ -228,12 +228,12 @@ public class AudioEngine {
      * same locked/unlocked rule as the drop animation.
      */
     private void createSlideAnimation() {
-        int points;
+        int start;
 
         if (indicatorOptions.isLocked()) {
-            points = indicatorOptions.getStride();
+            start = indicatorOptions.getStride();
         } else {
-            points = indicatorOptions.getRotation();
+            start = indicatorOptions.getRotation();
         }
 
         int end;
@@ -243,7 +243,7 @@ public class AudioEngine {
             end = indicatorOptions.getStride();
         }
 
-        int startCoordinate = CoordinateUtils.toCoordinate(indicatorOptions,points);
+        int startCoordinate = CoordinateUtils.toCoordinate(indicatorOptions,start);
         int endCoordinate = CoordinateUtils.toCoordinate(indicatorOptions,end);
         long duration = indicatorOptions.getDuration();
         AnimatorBase animation = this.animationFactory.slideAnimation().withRange(startCoordinate,endCoordinate).withDuration(duration);
@@ -259,12 +259,12 @@ public class AudioEngine {
      * Same inputs as the slide animation, applied to the swap instance from the host.
      */
     private void createSwapAnimation() {
-        int points;
+        int start;
 
         if (indicatorOptions.isLocked()) {
-            points = indicatorOptions.getStride();
+            start = indicatorOptions.getStride();
         } else {
-            points = indicatorOptions.getRotation();
+            start = indicatorOptions.getRotation();
         }
 
         int end;
@@ -274,7 +274,7 @@ public class AudioEngine {
             end = indicatorOptions.getStride();
         }
 
-        int startCoordinate = CoordinateUtils.toCoordinate(indicatorOptions,points);
+        int startCoordinate = CoordinateUtils.toCoordinate(indicatorOptions,start);
         int endCoordinate = CoordinateUtils.toCoordinate(indicatorOptions,end);
         long duration = indicatorOptions.getDuration();
         AnimatorBase animation = this.animationFactory.swapAnimation().withRange(startCoordinate, endCoordinate)
@@ -289,11 +289,11 @@ public class AudioEngine {
     }
 
     private void createThinWormAnimation() {
-        int points;
+        int start;
         if (this.indicatorOptions.isLocked()) {
-            points = this.indicatorOptions.getStride();
+            start = this.indicatorOptions.getStride();
         } else {
-            points = this.indicatorOptions.getRotation();
+            start = this.indicatorOptions.getRotation();
         }
 
         int end;
@@ -303,16 +303,16 @@ public class AudioEngine {
             end = this.indicatorOptions.getStride();
         }
 
-        int startCoordinate = CoordinateUtils.toCoordinate(this.indicatorOptions,points);
+        int startCoordinate = CoordinateUtils.toCoordinate(this.indicatorOptions,start);
         int endCoordinate = CoordinateUtils.toCoordinate(this.indicatorOptions,end);
 
         // Compares the raw indices, not the converted coordinates. For example, locked with stride
         // 2 and padding 3 gives true, while a move from index 3 back to 2 gives false.
-        boolean swapOffsets = end > points;
-        int height = this.indicatorOptions.getColumns();
+        boolean swapOffsets = end > start;
+        int radius = this.indicatorOptions.getColumns();
         long duration = this.indicatorOptions.getDuration();
         AnimatorBase animation = this.animationFactory.thinWormAnimation()
-                .animateTo(startCoordinate, endCoordinate, height, swapOffsets)
+                .animateTo(startCoordinate, endCoordinate, radius, swapOffsets)
                 .setDuration(duration);
 
         if (hasProgress) {
@@ -329,11 +329,11 @@ public class AudioEngine {
      * wormAnimation(), which returns a SlideAnimator.
      */
     private void createWormAnimation() {
-        int points;
+        int start;
         if (this.indicatorOptions.isLocked()) {
-            points = this.indicatorOptions.getStride();
+            start = this.indicatorOptions.getStride();
         } else {
-            points = this.indicatorOptions.getRotation();
+            start = this.indicatorOptions.getRotation();
         }
 
         int end;
@@ -343,14 +343,14 @@ public class AudioEngine {
             end = this.indicatorOptions.getStride();
         }
 
-        int startCoordinate = CoordinateUtils.toCoordinate(this.indicatorOptions,points);
+        int startCoordinate = CoordinateUtils.toCoordinate(this.indicatorOptions,start);
         int endCoordinate = CoordinateUtils.toCoordinate(this.indicatorOptions,end);
 
-        boolean swapOffsets = end > points;
-        int height = this.indicatorOptions.getColumns();
+        boolean swapOffsets = end > start;
+        int radius = this.indicatorOptions.getColumns();
         long duration = this.indicatorOptions.getDuration();
         AnimatorBase animation = this.animationFactory.wormAnimation()
-                .animateTo(startCoordinate, endCoordinate, height, swapOffsets)
+                .animateTo(startCoordinate, endCoordinate, radius, swapOffsets)
                 .setDuration(duration);
 
         if (hasProgress) {

@@ -32,8 +32,8 @@ class ProviderImageAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProviderImageAdapter.ImageViewHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.item_busisness, parent, false)
-        return ImageViewHolder(inflater)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_busisness, parent, false)
+        return ImageViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -43,9 +43,8 @@ class ProviderImageAdapter(
     fun filter(filterText: String) {
         val filteredList = mutableListOf<Provider>()
         allProviders.forEach {
-            // Keeps a provider only when l_2.q accepts its nombre against filterText, with true
-            // passed as the third argument. The match runs on the full list each time, so a
-            // shorter query widens the result again.
+            // Keeps a provider only when its nombre contains filterText, ignoring case. The match
+            // runs on the full list each time, so a shorter query widens the result again.
             if (it.nombre.contains(filterText, true)) filteredList.add(it)
         }
         this.providers = filteredList

@@ -52,15 +52,15 @@ public class SensorDataHandler {
      * Layout from the offset: 1 type byte, 4-byte device id, then whole records back to back.
      * Returns null on any short or misaligned input.
      */
-    private Object parseRecords(int remaining, byte[] data) {
-        if ((data.length - remaining) < 1 + 4) {
+    private Object parseRecords(int offset, byte[] data) {
+        if ((data.length - offset) < 1 + 4) {
             return null;
         }
 
         // The type byte is signed here, so values of 128 and above become negative and match no
         // entry.
-        int type = data[remaining];
-        remaining += 1;
+        int type = data[offset];
+        offset += 1;
 
         SensorRecord sensor = createSensor(type);
         if (sensor == null) {
@@ -69,10 +69,10 @@ public class SensorDataHandler {
 
         SensorDataPacket packet = new SensorDataPacket();
         packet.type = type;
-        packet.deviceId = ByteUtils.readUInt32(data, remaining);
-        remaining += 4;
+        packet.deviceId = ByteUtils.readUInt32(data, offset);
+        offset += 4;
 
-        int remainingBytes = data.length - remaining;
+        int remainingBytes = data.length - offset;
         // The remaining bytes must be an exact multiple of the record size; for example 20 bytes
         // of 10-byte records gives 2, while 21 bytes is rejected.
         if (remainingBytes % sensor.getSize() != 0) {
@@ -88,9 +88,9 @@ public class SensorDataHandler {
                 return null;
             }
 
-            sensor.parse(timeOffset, remaining, data);
+            sensor.parse(timeOffset, offset, data);
             packet.records.add(sensor);
-            remaining += sensor.getSize();
+            offset += sensor.getSize();
         }
 
         return packet;
@@ -99,18 +99,18 @@ public class SensorDataHandler {
     /**
      * Needs 13 bytes: device type, then firmware, hardware and boot time as 4-byte values.
      */
-    private Object parseDeviceInfo(int remaining, byte[] data) {
-        if ((data.length - remaining) < 1 + 4 * 3) {
+    private Object parseDeviceInfo(int offset, byte[] data) {
+        if ((data.length - offset) < 1 + 4 * 3) {
             return null;
         }
 
         DeviceInfo info = new DeviceInfo();
-        info.deviceType = (int) data[remaining];
-        info.firmwareVersion = (int) ByteUtils.readUInt32(data, remaining + 1);
-        info.hardwareVersion = (int) ByteUtils.readUInt32(data, remaining + 1 + 4);
+        info.deviceType = (int) data[offset];
+        info.firmwareVersion = (int) ByteUtils.readUInt32(data, offset + 1);
+        info.hardwareVersion = (int) ByteUtils.readUInt32(data, offset + 1 + 4);
         // Must be parsed before record packets so that their relative timestamps get the right
         // offset; until then the offset is 0.
-        info.bootTime = ByteUtils.readUInt32(data, remaining + 1 + 4 * 2);
+        info.bootTime = ByteUtils.readUInt32(data, offset + 1 + 4 * 2);
         // Difference between the local clock and the device time, added to small record timestamps
         timeOffset = TimeUtils.currentTime() - info.bootTime;
 
@@ -135,8 +135,8 @@ public class SensorDataHandler {
             }
             // Bytes 1-2 hold the payload length, which must equal everything after the 3-byte
             // header.
-            int remaining = ByteUtils.readUInt16(bytes, 1);
-            if (remaining != (bytes.length - 3)) {
+            int payloadLength = ByteUtils.readUInt16(bytes, 1);
+            if (payloadLength != (bytes.length - 3)) {
                 return null;
             }
 

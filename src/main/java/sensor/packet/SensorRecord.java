@@ -6,5 +6,5 @@ package sensor.packet;
 public abstract class SensorRecord {
     public abstract int getSize();
 
-    public abstract boolean parse(long j, int i, byte[] bArr);
+    public abstract boolean parse(long timeOffset, int offset, byte[] bytes);
 }

@@ -35,16 +35,16 @@ public class ViewState extends View.BaseSavedState {
         return this.scrollPosition;
     }
 
-    public void setItemCount(int i) {
-        this.itemCount = i;
+    public void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
     }
 
-    public void setSelectedTab(int i) {
-        this.selectedTab = i;
+    public void setSelectedTab(int selectedTab) {
+        this.selectedTab = selectedTab;
     }
 
-    public void setScrollPosition(int i) {
-        this.scrollPosition = i;
+    public void setScrollPosition(int scrollPosition) {
+        this.scrollPosition = scrollPosition;
     }
 
     @Override

@@ -1,8 +1,8 @@
 /*
- * Displays one mobile unit's details. newInstance packs the unit into a Bundle under "MOVIL"; g1
+ * Displays one mobile unit's details. newInstance packs the unit into a Bundle under "MOVIL"; onCreate
  * reads that key back from getArguments() along with two interval ints; onCreateView inflates the layout; and
  * onViewCreated fills each TextView with a localized label and value, or hides it when the value
- * is empty. vehicle is set only in g1, so onViewCreated depends on g1 having run with the "MOVIL"
+ * is empty. vehicle is set only in onCreate, so onViewCreated depends on onCreate having run with the "MOVIL"
  * entry present. A non-empty photo name becomes a gallery URL loaded with Picasso, and the close
  * button swaps views in the parent map fragment.
  */
@@ -39,7 +39,7 @@ public class VehicleDetailFragment extends Fragment {
     SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     protected MobileUnitInfo vehicle;
     /**
-     * Read in g1 under "TIEMPO_GPS" and "TIEMPO_ALARMA" with 0 when absent; newInstance does not
+     * Read in onCreate under "TIEMPO_GPS" and "TIEMPO_ALARMA" with 0 when absent; newInstance does not
      * put these keys, so a fragment created through it gets 0 for both.
      */
     protected int gpsInterval, alarmInterval;
@@ -68,11 +68,11 @@ public class VehicleDetailFragment extends Fragment {
     /**
      * Use this factory method to create VehicleDetailFragment.
      */
-    public static VehicleDetailFragment newInstance(MobileUnitInfo m) {
+    public static VehicleDetailFragment newInstance(MobileUnitInfo vehicle) {
         VehicleDetailFragment fragment = new VehicleDetailFragment();
         Bundle args = new Bundle();
-        // Stored under the same key g1 reads back, so both places must be changed together.
-        args.putSerializable("MOVIL", m);
+        // Stored under the same key onCreate reads back, so both places must be changed together.
+        args.putSerializable("MOVIL", vehicle);
         fragment.setArguments(args);
         return fragment;
     }
@@ -81,20 +81,20 @@ public class VehicleDetailFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView nombre = (TextView) view.findViewById(R.id.textCuenta);
-        TextView velocidad = (TextView) view.findViewById(R.id.textVelocidad);
-        TextView bateria = (TextView) view.findViewById(R.id.textBateria);
-        TextView odometro = (TextView) view.findViewById(R.id.textOdometro);
-        TextView gps = (TextView) view.findViewById(R.id.textFecha);
-        TextView alarma = (TextView) view.findViewById(R.id.textFechaUltimaAlarma);
-        TextView tipo = (TextView) view.findViewById(R.id.textTipo);
-        TextView marca = (TextView) view.findViewById(R.id.textMarca);
-        TextView modelo = (TextView) view.findViewById(R.id.textModelo);
-        TextView anio = (TextView) view.findViewById(R.id.textAnio);
-        TextView matricula = (TextView) view.findViewById(R.id.textMatricula);
-        TextView color = (TextView) view.findViewById(R.id.textColor);
-        ImageView imagenMovil = (ImageView) view.findViewById(R.id.imagePhoto);
-        ImageView cerrar = (ImageView) view.findViewById(R.id.btnCerrar);
+        TextView nombre = view.findViewById(R.id.textCuenta);
+        TextView velocidad = view.findViewById(R.id.textVelocidad);
+        TextView bateria = view.findViewById(R.id.textBateria);
+        TextView odometro = view.findViewById(R.id.textOdometro);
+        TextView gps = view.findViewById(R.id.textFecha);
+        TextView alarma = view.findViewById(R.id.textFechaUltimaAlarma);
+        TextView tipo = view.findViewById(R.id.textTipo);
+        TextView marca = view.findViewById(R.id.textMarca);
+        TextView modelo = view.findViewById(R.id.textModelo);
+        TextView anio = view.findViewById(R.id.textAnio);
+        TextView matricula = view.findViewById(R.id.textMatricula);
+        TextView color = view.findViewById(R.id.textColor);
+        ImageView imagenMovil = view.findViewById(R.id.imagePhoto);
+        ImageView cerrar = view.findViewById(R.id.btnCerrar);
         // Closing does not remove this fragment; it only changes visibility in the parent map
         // fragment.
         cerrar.setOnClickListener(v -> showConfigView(v));
@@ -159,8 +159,8 @@ public class VehicleDetailFragment extends Fragment {
             // The address is host + ":" + port + "/gallery/" + photo, so host H, port 8080 and
             // photo p.jpg give H:8080/gallery/p.jpg; the loaded URL adds the user token as the
             // Oauth_Token query parameter.
-            String server = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
-            String imageUrl = RenvaTroApplication.getServerConfig().getServerHost() + ":" + server + "/gallery/" + vehicle.getPhoto();
+            String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+            String imageUrl = RenvaTroApplication.getServerConfig().getServerHost() + ":" + port + "/gallery/" + vehicle.getPhoto();
             String url = imageUrl + "?Oauth_Token=" + RenvaTroApplication.getReaderConfig().getAwccUserToken();
             // The token is left out of the log
             Log.i("@-IMAGEN", "Imagen es " + imageUrl);
@@ -200,7 +200,7 @@ public class VehicleDetailFragment extends Fragment {
         // view is attached by the framework.
         View view = inflater.inflate(R.layout.fragment_vehicle_detail, container, false);
 
-        loadingView = (RelativeLayout) view.findViewById(R.id.loading);
+        loadingView = view.findViewById(R.id.loading);
 
 
         return view;

@@ -120,9 +120,8 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
 
 
     private fun bindViews() {
-        val mapFrag = childFragmentManager
+        mapFragment = childFragmentManager
             .findFragmentById(R.id.vehicleDetailMap) as SupportMapFragment
-        mapFragment = mapFrag
         mapFragment.getMapAsync(this@VehicleDetailMapFragment)
 
         seekBarDistance    = binding.seekBarPosition
@@ -294,7 +293,7 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
                 // Starts at currentPosition so a paused run resumes where it stopped; the upper
                 // bound is positions.size, so markers and positions must stay the same length, as
                 // createMarkers keeps them.
-                for (f in markers.subList(currentPosition, positions.size)) {
+                for (marker in markers.subList(currentPosition, positions.size)) {
                     if (!isActive) {
                         animationRunning = false
                         return@launch
@@ -302,18 +301,18 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
                     // Before highlighting the current marker, the previous one is drawn back with
                     // its normal icon, so only one marker is highlighted at a time.
                     if (currentPosition > 0) {
-                        val fb = markers[currentPosition - 1]
-                        val ib = createIcon(positions[currentPosition - 1], 0, false)
-                        activity?.runOnUiThread { fb.setIcon(ib) }
+                        val previousMarker = markers[currentPosition - 1]
+                        val previousIcon = createIcon(positions[currentPosition - 1], 0, false)
+                        activity?.runOnUiThread { previousMarker.setIcon(previousIcon) }
                     }
-                    val i = createIcon(positions[currentPosition], 0, true)
+                    val icon = createIcon(positions[currentPosition], 0, true)
                     activity?.runOnUiThread {
                         updatePositionInfo()
                         // The seek bar counts from 1 for the shown position, so with 10 positions
                         // the last one sets progress to 10, matching max = positions.size.
                         seekBarDistance.progress = currentPosition + 1
-                        f.setIcon(i)
-                        moveCamera(f.position)
+                        marker.setIcon(icon)
+                        moveCamera(marker.position)
                     }
                     delay(100)
                     // On the last position the index stays put and the animation pauses itself;
@@ -338,8 +337,8 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
     }
 
 
-    private fun showMarkerIcon(f: Marker, i: BitmapDescriptor) {
-        activity?.runOnUiThread { f.setIcon(i) }
+    private fun showMarkerIcon(marker: Marker, icon: BitmapDescriptor) {
+        activity?.runOnUiThread { marker.setIcon(icon) }
     }
 
     //endregion
@@ -383,18 +382,18 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
     }
 
     @SuppressLint("SetTextI18n")
-    internal fun showPosition(i: Int) {
+    internal fun showPosition(index: Int) {
         Log.d(logTag, "updatePosition")
         // A pending pass that draws the other markers back to normal would otherwise run against
         // the old currentPosition.
         updatePositionJob?.cancel()
 
-        currentPosition = i
+        currentPosition = index
 
-        val f = markers[currentPosition]
-        val p = positions[currentPosition]
+        val selectedMarker = markers[currentPosition]
+        val selectedPosition = positions[currentPosition]
 
-        val direccion = p.direccion
+        val direccion = selectedPosition.direccion
         if(direccion != null && direccion.contains(",")) {
             direccion.substring(0, direccion.indexOf(","))
         }
@@ -403,20 +402,19 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
         updatePositionInfo()
 
         if(context != null) {
-            f.setIcon(createIcon(p, 0, true))
+            selectedMarker.setIcon(createIcon(selectedPosition, 0, true))
             // Keeps the camera from staying zoomed out further than 12.8 when jumping to a chosen
             // position; a closer zoom is kept.
             if(zoomLevel < 12.8F) zoomLevel = 12.8F
-            moveCamera(f.position)
+            moveCamera(selectedMarker.position)
 
             // After 200 ms every marker except the chosen one gets its normal icon again, so any
             // earlier highlight is cleared whatever position it was at.
             updatePositionJob = lifecycleScope.launch(Dispatchers.Main) {
                 delay(200)
-                markers.forEachIndexed { index, iterator ->
-                    val marker = iterator
-                    val position = positions[index]
-                    if (index != currentPosition) {
+                markers.forEachIndexed { i, marker ->
+                    val position = positions[i]
+                    if (i != currentPosition) {
                         showMarkerIcon(marker, createIcon(position, 0, false))
                     }
                 }
@@ -425,8 +423,8 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
     }
 
     private fun updatePositionInfo() {
-        val p = positions[currentPosition]
-        val fechaHoraGPS = p.fechaHoraGPS
+        val position = positions[currentPosition]
+        val fechaHoraGPS = position.fechaHoraGPS
         var fechaHoraFormat = ""
 
         // When parsing fails or the time is empty, the label ends with an empty time and not an
@@ -435,7 +433,7 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
             val inputDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
             try {
                 fechaHoraFormat =
-                    displayDateFormat.format(inputDateFormat.parse(p.rawFechaHoraGPS))
+                    displayDateFormat.format(inputDateFormat.parse(position.rawFechaHoraGPS))
 
             } catch (e: Exception) {
                 // an unparsable date leaves the label without a time
@@ -457,10 +455,10 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
     private fun fetchPositions() {
         ViewContextUtils.show(loadingLayout)
 
-        val host = RenvaTroApplication.getServerConfig().port.toString()
-        val protocol = RenvaTroApplication.getServerConfig().host
+        val port = RenvaTroApplication.getServerConfig().port.toString()
+        val host = RenvaTroApplication.getServerConfig().host
         val cuentaId = vehicle!!.cuentaId
-        var url = "$protocol:$host"
+        var url = "$host:$port"
         url += "/Rest/Search/TGPosicionesGPS"
         // The server is asked for at most 100 positions in the chosen range, sorted newest first;
         // the filter and sort JSON are URL-encoded so their quotes and brackets survive in the
@@ -547,8 +545,8 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
         }
     }
 
-    private fun setEmptyState(i: Boolean) {
-        if(i) {
+    private fun setEmptyState(enabled: Boolean) {
+        if(enabled) {
             googleMap.clear()
             // Zooms out to level 5 around the current centre over 2.5 seconds, so an empty result
             // does not leave an old close-up in view.
@@ -565,13 +563,13 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
      * The icon is set only while the fragment has a context; without one the marker keeps the
      * default map pin.
      */
-    private fun createMarker(i: MarkerConfig, type: Int) : Marker =
+    private fun createMarker(markerConfig: MarkerConfig, type: Int) : Marker =
         googleMap.addMarker(MarkerOptions()
-            .position(LatLng(i.latitud.toDouble(), i.longitud.toDouble()))
+            .position(LatLng(markerConfig.latitud.toDouble(), markerConfig.longitud.toDouble()))
             .flat(true)
             .apply { context?.apply {
                 val markerIcon = VehicleMarkerView.createMarkerIcon(
-                    i,
+                    markerConfig,
                     this,
                     true,
                     gpsTimeout,
@@ -579,7 +577,7 @@ class VehicleDetailMapFragment : Fragment(), OnMapReadyCallback {
                     false,
                     type,
                     vehicle!!.nombre,
-                    i.rumbo
+                    markerConfig.rumbo
                 )
                 icon(BitmapDescriptorFactory.fromBitmap(markerIcon))
                 // The anchor sits near the bottom centre of the icon, so its point lands on the

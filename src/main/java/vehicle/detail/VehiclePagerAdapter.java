@@ -1,8 +1,8 @@
 /*
  * Supplies four tab pages for one unit, namely map, events, details and geofences, each built
  * fresh from the same MobileUnitInfo, with titles read from string resources in the same order.
- * The override of l records the object passed to it, so getCurrentFragment can return it; the
- * field stays null until l first runs.
+ * The override of setPrimaryItem records the object passed to it, so getCurrentFragment can
+ * return it; the field stays null until setPrimaryItem first runs.
  */
 package vehicle.detail;
 
@@ -34,13 +34,13 @@ public class VehiclePagerAdapter extends FragmentStatePagerAdapter {
     private String[] titles;
     private Fragment currentFragment;
 
-    public VehiclePagerAdapter(MobileUnitInfo m, FragmentManager manager, Context context) {
+    public VehiclePagerAdapter(MobileUnitInfo vehicle, FragmentManager manager, Context context) {
         super(manager);
         this.context = context;
         // Index order must match getItem's switch; only the details title is upper-cased, using
         // the default locale.
         titles = new String[]{context.getString(R.string.map), context.getString(R.string.events), context.getString(R.string.details_android).toUpperCase(), context.getString(R.string.geofences)};
-        vehicle = m;
+        this.vehicle = vehicle;
     }
 
     @Override

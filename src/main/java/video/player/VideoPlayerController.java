@@ -27,13 +27,13 @@ import com.google.android.exoplayer2.util.Util;
  */
 public class VideoPlayerController implements MediaSourceEventListener {
     private SimpleExoPlayer player;
-    private final DataSource.Factory mediaSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
     private long playbackPosition;
     private Uri mediaUri;
 
     public VideoPlayerController(Context context, Uri videoUri) {
         this.mediaUri = videoUri;
-        this.mediaSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)));
+        this.dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)));
     }
 
     /**
@@ -46,13 +46,13 @@ public class VideoPlayerController implements MediaSourceEventListener {
 
         switch (type) {
             case 0:
-                return new DashMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem);
+                return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
             case 1:
-                return new SsMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem);
+                return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
             case 2:
-                return new HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
             case 3:
-                return new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -63,8 +63,8 @@ public class VideoPlayerController implements MediaSourceEventListener {
      * started.
      */
     public void attachPlayer(Context context, PlayerView playerView) {
-        DefaultTrackSelector dataSourceFactory = new DefaultTrackSelector(context);
-        player = new SimpleExoPlayer.Builder(context).setTrackSelector(dataSourceFactory).build();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
 
         MediaSource mediaSource = createMediaSource(mediaUri);

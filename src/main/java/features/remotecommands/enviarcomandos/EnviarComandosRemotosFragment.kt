@@ -57,7 +57,7 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
     private lateinit var idCuenta: String
     private lateinit var swipe: SwipeRefreshLayout
     private var showHistoryButton = false
-    private lateinit var bntHistory: ImageView
+    private lateinit var btnHistory: ImageView
     private lateinit var btnClose: ImageView
     private lateinit var uiListener : CommandSentListener
     private var uiListenerSecond : SendCommandsSecondUiListener?=null
@@ -205,8 +205,8 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
             }
         }
 
-        bntHistory = view.findViewById(R.id.btnHistorialComandosEnviados)
-        bntHistory.setOnClickListener {
+        btnHistory = view.findViewById(R.id.btnHistorialComandosEnviados)
+        btnHistory.setOnClickListener {
             uiListenerSecond?.onHistoryClicked()
         }
 
@@ -215,7 +215,7 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
             // on error or when that list is empty.
             checkSentCommands()
         } else {
-            bntHistory.hide()
+            btnHistory.hide()
         }
 
         setupListeners()
@@ -262,7 +262,7 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
             idCuenta
         ).execute(object : ResponseCallback<List<CommandData>>() {
             override fun onError(e: Throwable) {
-                bntHistory.hide()
+                btnHistory.hide()
             }
 
             override fun onComplete() {
@@ -270,9 +270,9 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
 
             override fun onSuccess(comandosEnviados: List<CommandData>) {
                 if (comandosEnviados.isEmpty()) {
-                    bntHistory.hide()
+                    btnHistory.hide()
                 } else {
-                    bntHistory.show()
+                    btnHistory.show()
                 }
             }
         })
@@ -423,14 +423,14 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
          * path or URL is built. A rejected executor only logs the error, so that icon stays
          * missing until the list is set again.
          */
-        private fun downloadImage(config: String?) {
-            if (null == config || config.length <= 1) return
-            if (!isInsideIconDir(config)) return
+        private fun downloadImage(iconName: String?) {
+            if (null == iconName || iconName.length <= 1) return
+            if (!isInsideIconDir(iconName)) return
             val pathDestino =
-                AppPaths.getCacheDirectory() + "/Gallery/SmartPanics/Comandos/" + config
+                AppPaths.getCacheDirectory() + "/Gallery/SmartPanics/Comandos/" + iconName
             // imageBaseUrl is a companion field filled in onCreate, so this URL is only correct
             // once some instance of this fragment has been created.
-            val url = imageBaseUrl + config
+            val url = imageBaseUrl + iconName
             val downloadRequest = DownloadRequest("", pathDestino, url, 1)
 
             try {
@@ -463,14 +463,14 @@ class EnviarComandosRemotosFragment : Fragment(), SendCommandsView {
             commands: String = ""
         ): EnviarComandosRemotosFragment {
 
-            val b = Bundle()
-            b.putString("ID_CUENTA", id)
-            b.putString("NOMBRE_CUENTA", nombre)
-            b.putBoolean("SHOW_HISTORY_BTN", showHistoryButton)
+            val args = Bundle()
+            args.putString("ID_CUENTA", id)
+            args.putString("NOMBRE_CUENTA", nombre)
+            args.putBoolean("SHOW_HISTORY_BTN", showHistoryButton)
             if (commands.isNotEmpty()) {
-                b.putString(AccountDetailFragment.KEY_COMMAND, commands)
+                args.putString(AccountDetailFragment.KEY_COMMAND, commands)
             }
-            return EnviarComandosRemotosFragment().apply { arguments = b }
+            return EnviarComandosRemotosFragment().apply { arguments = args }
         }
     }
 

@@ -32,7 +32,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueD
 
 	@Override
 	public void onError(Throwable e) {
-		// An error after termination goes to RxErrorHandler instead of downstream, so the
+		// An error after termination goes to RxJavaPlugins.onError instead of downstream, so the
 		// downstream sees at most one terminal event.
 		if (done) {
 			 RxJavaPlugins.onError(e);
@@ -110,12 +110,12 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueD
 	}
 
 	/**
-	 * Returns 0 when there is no upstream queue or when mode has the 4 flag set. Otherwise it
+	 * Returns 0 when there is no upstream queue or when mode has the BOUNDARY flag set. Otherwise it
 	 * returns the upstream's answer, recording it in sourceMode only when it is non-zero.
 	 */
 	protected final int transitiveBoundaryFusion(int mode) {
 		QueueDisposable<T> qs = queue;
-		if (qs != null && (mode & 4) == 0) {
+		if (qs != null && (mode & BOUNDARY) == 0) {
 			int m = qs.requestFusion(mode);
 			if (m != 0) {
 				sourceMode = m;
