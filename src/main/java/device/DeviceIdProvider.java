@@ -11,7 +11,7 @@ public class DeviceIdProvider {
 
     private static String language = Locale.getDefault().getLanguage();
 
-    public static String getDeviceId() {
+    public static String getLanguage() {
         return language;
     }
 

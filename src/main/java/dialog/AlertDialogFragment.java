@@ -355,9 +355,9 @@ public class AlertDialogFragment extends Dialog {
             backgroundImage.setImageResource(RenvaTroApplication.getInstance().getResources().getIdentifier("app_background","drawable", RenvaTroApplication.getInstance().getPackageName()));
 
 
-        // getBitmap2 supplies the logo view; if it is null, the drawable named logo is resolved at
+        // getLogoBitmap supplies the logo view; if it is null, the drawable named logo is resolved at
         // runtime, and getIdentifier returns 0 when no such resource exists.
-        Bitmap logo = RenvaTroApplication.getInstance().getBitmap2();
+        Bitmap logo = RenvaTroApplication.getInstance().getLogoBitmap();
 
         if(logo != null)
             logoView.setImageBitmap(logo);

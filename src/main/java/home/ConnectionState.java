@@ -77,8 +77,8 @@ public class ConnectionState {
      */
     private final AlarmSettings alarmSettings;
     private final IconTabsConfig iconTabs;
-    /** Device identifier. */
-    private final String deviceId;
+    /** The language code the app used. */
+    private final String language;
 
     /**
      * Captures the current state of all configuration values.
@@ -135,7 +135,7 @@ public class ConnectionState {
         this.iconTabs = appSettings.getIconTabs();
         // Compared with equals on this stored value, so a null device id here would make
         // needsRecreate throw.
-        this.deviceId = DeviceIdProvider.getDeviceId();
+        this.language = DeviceIdProvider.getLanguage();
     }
 
     /**
@@ -227,6 +227,6 @@ public class ConnectionState {
                 || !utilitiesLabel.equals(currentSettings.getUtilitiesLabel())
                 || alarmSettings.isModified()
                 || iconTabs.isModified()
-                || !deviceId.equals(DeviceIdProvider.getDeviceId());
+                || !language.equals(DeviceIdProvider.getLanguage());
     }
 }

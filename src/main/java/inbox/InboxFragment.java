@@ -448,7 +448,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
         bundle.putString("EXTRA_TITLE", contact.getName());
         bundle.putString("EXTRA_DATE", contact.getFormattedDate());
         fragment.setArguments(bundle);
-        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
+        HomeActivity.openFragmentWithBack(getParentFragmentManager(), fragment);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class InboxFragment extends Fragment implements ConfirmDialogFragment.Lis
         Bundle arguments = new Bundle();
         arguments.putParcelable("EXTRA_MESSAGE", message);
         fragment.setArguments(arguments);
-        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
+        HomeActivity.openFragmentWithBack(getParentFragmentManager(), fragment);
         hideLoading();
     }
 }

@@ -322,7 +322,7 @@ public class PhotoDeviceFragment extends Fragment  {
             public void onPacketsBuilt(List<String> packets, String uuid) {
                 // Packets are registered with the nonce generator before they are sent, keyed by
                 // the upload uuid.
-                RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(packets, uuid, true);
+                RenvaTroApplication.getInstance().getSmsQueue().addSmsList(packets, uuid, true);
             }
 
             @Override

@@ -217,7 +217,7 @@ public final class TrackingService {
 
                         @Override
                         public void onSendSms(List<String> smsMessages, String smsNumber) {
-                        RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(smsMessages, smsNumber, true);
+                        RenvaTroApplication.getInstance().getSmsQueue().addSmsList(smsMessages, smsNumber, true);
                         }
 
 

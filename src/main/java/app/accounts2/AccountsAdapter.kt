@@ -53,7 +53,7 @@ class AccountsAdapter(
         bundle.putString("idCuenta", accounts[position].id)
         bundle.putString("name", name)
         requestFragment.arguments = bundle
-        HomeActivity.openFragmentNoBack(manager, requestFragment)
+        HomeActivity.openFragmentWithBack(manager, requestFragment)
         loadingView.visibility = View.GONE
     }
 

@@ -99,9 +99,9 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
 
         // The device id is passed to LanguageContextWrapper together with the new base context.
-        String deviceId= DeviceIdProvider.getDeviceId();
-        if(!deviceId.isEmpty())
-            super.attachBaseContext(LanguageContextWrapper.wrap(newBase,deviceId));
+        String language= DeviceIdProvider.getLanguage();
+        if(!language.isEmpty())
+            super.attachBaseContext(LanguageContextWrapper.wrap(newBase,language));
         else
             super.attachBaseContext(newBase);
     }

@@ -47,9 +47,9 @@ public class LoadingActivity extends AppCompatActivity {
 	@Override
 	protected void attachBaseContext(Context newBase) {
 
-		String deviceId= DeviceIdProvider.getDeviceId();
-		if(!deviceId.isEmpty())
-        super.attachBaseContext(LanguageContextWrapper.wrap(newBase,deviceId));
+		String language= DeviceIdProvider.getLanguage();
+		if(!language.isEmpty())
+        super.attachBaseContext(LanguageContextWrapper.wrap(newBase,language));
 		else
 			super.attachBaseContext(newBase);
 	}

@@ -61,7 +61,7 @@ class ChatRoomAdapter(
             // The cast throws ClassCastException if context is not an Activity. Outside
             // HomeActivity the fragment replaces flChat and is put on the back stack.
             if(context as Activity is HomeActivity) {
-                HomeActivity.openFragmentNoBack(fragmentManager, fragment)
+                HomeActivity.openFragmentWithBack(fragmentManager, fragment)
             } else   fragmentManager.beginTransaction().replace(R.id.flChat, fragment).addToBackStack(null).commit()
         }
     }

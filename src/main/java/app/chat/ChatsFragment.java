@@ -53,13 +53,13 @@ public final class ChatsFragment extends Fragment {
     }
 
     /**
-     * The request URL is the server alias, a colon, the server URL, then the search path with the
+     * The request URL is the server host, a colon, the port, then the search path with the
      * status value as spid; the user token goes with the request.
      */
     private final void loadChats() {
         final String spid = RenvaTroApplication.getConfig().getSpid();
-        String mainUrl = RenvaTroApplication.getServerConfig().getUrl().toString();
-        String serverUrl = RenvaTroApplication.getServerConfig().getAlias() + ":" + mainUrl;
+        String port = RenvaTroApplication.getServerConfig().getPort();
+        String serverUrl = RenvaTroApplication.getServerConfig().getAlias() + ":" + port;
         String finalUrl = serverUrl + "/rest/search/getSmartpanicChats?spid=" + spid;
         String smartPanicUserToken = RenvaTroApplication.getInstance().getAwccUserToken();
         HttpGetRequest request = new HttpGetRequest(finalUrl, smartPanicUserToken, new ResultCallback() {

@@ -339,7 +339,7 @@ class GroupMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClick
         val itemImei = member.imei!!
         val myImei = RenvaTroApplication.getConfig().imei
         if (itemImei.contentEquals(myImei)) {
-            RenvaTroApplication.pending = member.usuiId
+            RenvaTroApplication.currentUsuiId = member.usuiId
         }
     }
 

@@ -49,10 +49,10 @@ class NotificationHelper(private val baseContext: Context) : ContextWrapper(base
  
  
  /**
-  * Despite the name, the priority set is high; on Android 8+ the channel importance overrides it
-  * anyway.
+  * On the event channel. The priority set is high; on Android 8+ the channel importance
+  * overrides it anyway.
   */
- fun createLowPriorityNotification(title: String, body: String) : NotificationCompat.Builder =
+ fun createEventNotification(title: String, body: String) : NotificationCompat.Builder =
   NotificationCompat.Builder(this, "10002")
    .setContentTitle(title)
    .setSmallIcon(2131231333)

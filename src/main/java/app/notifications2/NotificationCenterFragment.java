@@ -248,19 +248,19 @@ public class NotificationCenterFragment extends Fragment {
     }
 
     private void openMessages(View view) {
-        HomeActivity.openFragmentNoBack(getParentFragmentManager(), new InboxFragment());
+        HomeActivity.openFragmentWithBack(getParentFragmentManager(), new InboxFragment());
     }
 
     private void openSurveys(View view) {
-        HomeActivity.openFragmentNoBack(getParentFragmentManager(), new PollsFragment());
+        HomeActivity.openFragmentWithBack(getParentFragmentManager(), new PollsFragment());
     }
 
     private void openChat(View view) {
-        HomeActivity.openFragmentNoBack(getParentFragmentManager(), new ChatsFragment());
+        HomeActivity.openFragmentWithBack(getParentFragmentManager(), new ChatsFragment());
     }
 
     private void openEstoyAqui(View view) {
-        HomeActivity.openFragmentNoBack(getParentFragmentManager(), new EventosEstoyAquiFragment());
+        HomeActivity.openFragmentWithBack(getParentFragmentManager(), new EventosEstoyAquiFragment());
     }
 
     /**

@@ -118,7 +118,7 @@ public final class GeofenceSyncer {
                     StatusListener current = GeofenceSyncer.this.listener;
                     if (current != null) {
                         // The listener gets status 3 after both the changed and unchanged paths.
-                        current.onStatusChanged2(3);
+                        current.onFetchFinished(3);
                     }
 
                 } else {

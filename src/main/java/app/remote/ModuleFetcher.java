@@ -41,7 +41,7 @@ public class ModuleFetcher {
         String userToken = RenvaTroApplication.getInstance().getAwccUserToken();
         if (userToken.equals("")) {
             if (this.listener != null) {
-                listener.onStatusChanged2(1);
+                listener.onFetchFinished(1);
             }
 
             return;
@@ -83,7 +83,7 @@ public class ModuleFetcher {
                         }
 
                         // Status 1 is reported both here and in the no-token path above.
-                        if (ModuleFetcher.this.listener != null) ModuleFetcher.this.listener.onStatusChanged2(1);
+                        if (ModuleFetcher.this.listener != null) ModuleFetcher.this.listener.onFetchFinished(1);
                     } catch (Exception e) {
                         // On a parse failure all flags stay off and the listener gets an error callback.
                         AlarmGate.setAwccEnabled(0);

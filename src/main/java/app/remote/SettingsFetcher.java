@@ -49,7 +49,7 @@ public class SettingsFetcher {
                         // Takes only the first row; an empty list throws and is caught below.
                         ParameterItem firstRow = res.getRows().get(0);
                         SessionManager.setSettingValue(firstRow.getValor());
-                        if (SettingsFetcher.this.listener != null) SettingsFetcher.this.listener.onStatusChanged2(2);
+                        if (SettingsFetcher.this.listener != null) SettingsFetcher.this.listener.onFetchFinished(2);
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (SettingsFetcher.this.listener != null) SettingsFetcher.this.listener.onError();

@@ -5,7 +5,7 @@ package app.remote;
  * settings and 3 for geofences.
  */
 public interface StatusListener {
-    void onStatusChanged2(int source);
+    void onFetchFinished(int source);
 
     void onError();
 }

@@ -63,11 +63,6 @@ public class SmsQueue {
 
     }
 
-    /** The packet sender's SMS fallback: the parts to send to number (same as addSmsList). */
-    public void storeNonces(List<String> parts, String number, boolean wakeActivity) {
-        addSmsList(parts, number, wakeActivity);
-    }
-
     public void sendSmsMessages(List<String> parts, String number, boolean wakeActivity) {
         addSmsList(parts, number, wakeActivity);
     }

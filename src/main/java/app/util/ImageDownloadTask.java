@@ -63,7 +63,7 @@ public class ImageDownloadTask extends AsyncTask<DownloadRequest, Void, Boolean>
         if (path.equals(AppPaths.backgroundImagePath)) {
             RenvaTroApplication.getInstance().clearHeaderImage();
         } else if (path.equals(AppPaths.logoImagePath)) {
-            RenvaTroApplication.getInstance().deleteGeofenceImage();
+            RenvaTroApplication.getInstance().deleteLogoBitmap();
         } else if (path.equals(AppPaths.downloadedImagePath)) {
             RenvaTroApplication.getInstance().clearLogo();
         }

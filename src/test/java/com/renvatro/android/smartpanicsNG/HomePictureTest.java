@@ -60,7 +60,7 @@ public class HomePictureTest {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get());
         HomeActivity home = Drive.login(server, "Ana Torres", "1155550001").get();
         // Home has found the member's own record (the account's phones, by this phone's IMEI).
-        Drive.await("member's record", () -> Double.parseDouble(RenvaTroApplication.pending) == 501 ? true : null);
+        Drive.await("member's record", () -> Double.parseDouble(RenvaTroApplication.currentUsuiId) == 501 ? true : null);
 
         // Picture → camera: the camera is asked to fill a file of the app's.
         home.findViewById(R.id.ivImage).performClick();

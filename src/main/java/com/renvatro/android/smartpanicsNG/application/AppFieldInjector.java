@@ -21,7 +21,7 @@ public final class AppFieldInjector {
     instance.crashlytics = crashReporter;
   }
 
-  public static void setNetworkMonitor(RenvaTroApplication instance, TrackingService tracker) {
+  public static void setTracker(RenvaTroApplication instance, TrackingService tracker) {
     instance.tracker = tracker;
   }
 

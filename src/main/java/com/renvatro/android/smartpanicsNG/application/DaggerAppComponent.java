@@ -139,7 +139,7 @@ public final class DaggerAppComponent {
     private RenvaTroApplication injectFields(RenvaTroApplication instance) {
       AppFieldInjector.setForegroundListener(instance, foregroundListenerProvider.get());
       AppFieldInjector.setCrashReporter(instance, crashReporterProvider.get());
-      AppFieldInjector.setNetworkMonitor(instance, trackingServiceProvider.get());
+      AppFieldInjector.setTracker(instance, trackingServiceProvider.get());
       // Unlike the other three fields, the worker factory is built anew on every inject call.
       AppFieldInjector.setWorkerFactory(instance, createWorkerFactory());
       return instance;

@@ -157,7 +157,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
      * Id (usu_iid) of the current user's own row, set when the group/environment lists find it;
      * "0" until then.
      */
-    public static String pending = "0";
+    public static String currentUsuiId = "0";
 
     private static RenvaTroApplication instance;
     /** The AWCC user id (usu_iid) of the logged-in button, as text; set with setAwccUserId. */
@@ -169,7 +169,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
     // Accelerometer
     public static SensorManager sensorManager;
     public static Sensor sensor;
-    public static ShakeDetector handler;
+    public static ShakeDetector shakeDetector;
     private UserInfo userInfo = null;
     private boolean dirty = true;
     private String sessionToken;
@@ -612,8 +612,8 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        handler = new ShakeDetector();
-        handler.setShakeListener(count -> sendAlarmIfThreshold(count));
+        shakeDetector = new ShakeDetector();
+        shakeDetector.setShakeListener(count -> sendAlarmIfThreshold(count));
 
         ConnectionPrefs.init(this);
 
@@ -683,7 +683,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
     public void clearAllImages() {
         clearLogo();
-        deleteGeofenceImage();
+        deleteLogoBitmap();
         clearHeaderImage();
         setDirty(true);
     }
@@ -808,7 +808,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         v.vibrate(200L);
     }
 
-    public void deleteGeofenceImage() {
+    public void deleteLogoBitmap() {
         bitmap = null;
         File file = new File(AppPaths.logoImagePath);
         if (file.exists()) {
@@ -2003,10 +2003,6 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         DeviceIdProvider.set(lang);
     }
 
-    public Bitmap getBitmap2() {
-        return bitmap;
-    }
-
     public void setLastSync(long lastSync) {
         this.lastSync = lastSync;
     }
@@ -2357,7 +2353,7 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
      * home buttons. Contacts, the configuration row and the security counters are kept. The
      * network clients are reset at the end.
      */
-    public void requestBackgroundLocationCheck() {
+    public void clearConnectionData() {
         SimpleDateFormat timeAndDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         String currentTime = timeAndDateFormat.format(new Date());
         // The yyyyMMddHHmmss stamp is split into its first 8 characters for the date and the next
@@ -2423,10 +2419,6 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         dbh.deleteTable("contacts");
         dbh.close();
         config.getContacts().clear();
-    }
-
-    public SmsQueue getNonceGenerator() {
-        return smsQueue;
     }
 
     public SmsQueue getSmsQueue() {

@@ -89,11 +89,6 @@ public class ServerConfig {
     public String getHostUrl() { return getHost(); }
     public String getServerUrl() { return getHost(); }
 
-    /** The part its caller (the chat list) joins to the host after a colon: the port. */
-    public String getUrl() {
-        return getPort();
-    }
-
     /** "https" when the host was entered with https, else "http". */
     public String getProtocol() {
         String host = getHost();

@@ -249,7 +249,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                 new UploadCallback() {
                     @Override
                     public void onSmsRequested(List<String> messages, String phoneNumber) {
-                        RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages, phoneNumber, true);
+                        RenvaTroApplication.getInstance().getSmsQueue().addSmsList(messages, phoneNumber, true);
                     }
 
                     @Override

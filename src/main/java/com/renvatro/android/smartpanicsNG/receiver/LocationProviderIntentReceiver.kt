@@ -72,7 +72,7 @@ class LocationProviderIntentReceiver private constructor(private val queueId: Lo
         if (RenvaTroApplication.getAppConfig().readerId != null && RenvaTroApplication.getAppConfig().readerPort.toInt() != 0) {
             val gpsOffEvent = AlarmEvent(object : UploadCallback {
                 override fun onSmsMessages(smsMessages: List<String>, smsNumber: String) {
-                    RenvaTroApplication.getInstance().nonceGenerator.addSmsList(smsMessages, smsNumber, true)
+                    RenvaTroApplication.getInstance().smsQueue.addSmsList(smsMessages, smsNumber, true)
                 }
 
                 override fun onReceived(packetId: String, sequence: Long, response: String) = Unit

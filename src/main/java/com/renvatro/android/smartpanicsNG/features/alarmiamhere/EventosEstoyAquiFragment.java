@@ -165,7 +165,7 @@ public class EventosEstoyAquiFragment extends Fragment {
 
 			next.setArguments(bundle);
 
-			HomeActivity.openFragmentNoBack(getParentFragmentManager(), next);
+			HomeActivity.openFragmentWithBack(getParentFragmentManager(), next);
 		}
 	};
 

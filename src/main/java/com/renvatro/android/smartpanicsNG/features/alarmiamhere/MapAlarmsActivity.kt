@@ -191,7 +191,7 @@ class MapAlarmsActivity : AppCompatActivity(), RenvaTroApplication.AlarmCallback
          */
         override fun enqueueSms(smsMessages: List<String>, smsNumber: String) {
             Log.d(activity.getLogTag(), "Adding sms to queue")
-            RenvaTroApplication.getInstance().nonceGenerator
+            RenvaTroApplication.getInstance().smsQueue
                 .addSmsList(smsMessages, smsNumber, true)
         }
     }
@@ -210,7 +210,7 @@ class MapAlarmsActivity : AppCompatActivity(), RenvaTroApplication.AlarmCallback
 
         override fun enqueueSms(smsMessages: List<String>, smsNumber: String) {
             Log.d(activity.getLogTag(), "Adding sms to queue")
-            RenvaTroApplication.getInstance().nonceGenerator
+            RenvaTroApplication.getInstance().smsQueue
                 .addSmsList(smsMessages, smsNumber, true)
         }
     }
@@ -244,7 +244,7 @@ class MapAlarmsActivity : AppCompatActivity(), RenvaTroApplication.AlarmCallback
 
         override fun enqueueSms(smsMessages: List<String>, smsNumber: String) {
             Log.d(activity.getLogTag(), "Adding sms to queue")
-            RenvaTroApplication.getInstance().nonceGenerator
+            RenvaTroApplication.getInstance().smsQueue
                 .addSmsList(smsMessages, smsNumber, true)
         }
     }
@@ -261,7 +261,7 @@ class MapAlarmsActivity : AppCompatActivity(), RenvaTroApplication.AlarmCallback
 
         override fun enqueueSms(smsMessages: List<String>, smsNumber: String) {
             Log.d(activity.getLogTag(), "Adding sms to queue")
-            RenvaTroApplication.getInstance().nonceGenerator
+            RenvaTroApplication.getInstance().smsQueue
                 .addSmsList(smsMessages, smsNumber, true)
         }
     }

@@ -327,7 +327,7 @@ public class ButtonHomeActivity extends Fragment {
     }
 
     private void onPanicTestClick(View v) {
-        HomeActivity.openFragmentNoBack(getParentFragmentManager(), new TestButtonActivity());
+        HomeActivity.openFragmentWithBack(getParentFragmentManager(), new TestButtonActivity());
     }
 
     private void onDeleteClick(View v) {
@@ -420,7 +420,7 @@ public class ButtonHomeActivity extends Fragment {
 
         if (showContainer) {
             // Opens the container at the type index. Other types open it at index 0.
-            HomeActivity.openFragmentNoBack(getParentFragmentManager(), BtButtonContainerFragment.Companion.newInstance(index));
+            HomeActivity.openFragmentWithBack(getParentFragmentManager(), BtButtonContainerFragment.Companion.newInstance(index));
         }
     }
 

@@ -334,7 +334,7 @@ public class ConnectionLandingPageActivity extends BaseActivity implements Chang
         if (drawable == null && drawableLogo == null) {
             bitmap = ((BitmapDrawable) ContextCompat.getDrawable(this, 2131231343)).getBitmap();
         } else {
-            bitmap = RenvaTroApplication.getInstance().getBitmap2();
+            bitmap = RenvaTroApplication.getInstance().getLogoBitmap();
         }
         if (logoView != null) {
             container.removeView(logoView);

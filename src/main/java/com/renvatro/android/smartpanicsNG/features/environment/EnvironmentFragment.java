@@ -574,7 +574,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                 // by later PUT requests, even when that row is no longer an active like. A
                 // trailing ".0" is removed so the id can later be parsed as an int, for example
                 // "57.0" becomes "57".
-                if (likedEvent.getiUsuario() == Integer.parseInt(RenvaTroApplication.pending) && likedEvent.getiCheckType() < 1) {
+                if (likedEvent.getiUsuario() == Integer.parseInt(RenvaTroApplication.currentUsuiId) && likedEvent.getiCheckType() < 1) {
                     event.setIdLike(likedEvent.getId().replace(".0", ""));
                     Log.i("iteractionEvent", "El evento tiene ID");
                     if (likedEvent.getiCheck() == 1 && likedEvent.getiCheckType() == 0) {
@@ -1363,7 +1363,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             body.put("evi_iDevice", SessionManager.getPhoneId());
             body.put("evi_iRecId", selectedEvent.getRecIid());
             body.put("evi_iStatus", "0");
-            body.put("evi_iUsuario", RenvaTroApplication.pending);
+            body.put("evi_iUsuario", RenvaTroApplication.currentUsuiId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1462,7 +1462,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             body.put("evi_iDevice", SessionManager.getPhoneId());
             body.put("evi_iRecId", selectedEvent.getRecIid());
             body.put("evi_iStatus", "0");
-            body.put("evi_iUsuario", RenvaTroApplication.pending);
+            body.put("evi_iUsuario", RenvaTroApplication.currentUsuiId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

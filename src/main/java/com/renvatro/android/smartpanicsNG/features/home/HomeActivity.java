@@ -417,7 +417,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
                     // The user id is only stored when this device was found among the rows
                     if (accountResponse != null) {
                         try {
-                            RenvaTroApplication.pending = currentUser.getUsuiId();
+                            RenvaTroApplication.currentUsuiId = currentUser.getUsuiId();
                         } catch (Exception e) {}
                     }
                 }
@@ -1044,9 +1044,8 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
         loginLoader.execute(callback);
     }
 
-    public static void openFragmentNoBack(FragmentManager manager, Fragment fragment) {
-        // The transaction is added to the back stack despite the method's name; openFragment below
-        // replaces without adding.
+    public static void openFragmentWithBack(FragmentManager manager, Fragment fragment) {
+        // openFragment below replaces without adding to the back stack.
         manager.beginTransaction().replace(R.id.flFunciones, fragment).addToBackStack(null).commit();
     }
 
@@ -2405,7 +2404,7 @@ public class HomeActivity extends BaseActivity implements LocationListener, Chan
     }
 
     @Override
-    public void onStatusChanged2(int result) {
+    public void onFetchFinished(int result) {
         switch (result){
             // These result values match the step ids in loadStartupStep: 1 is modules, 2 is
             // settings and 3 is geofences.

@@ -32,7 +32,7 @@ public class RequestServiceFragment extends Fragment {
         bundle.putString("idCuenta", RenvaTroApplication.getUserSession().getAccountId());
         fragment.setArguments(bundle);
         // Open fragment
-        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
+        HomeActivity.openFragmentWithBack(getParentFragmentManager(), fragment);
     }
 
     private void onOpenFixesFragment(View view){
@@ -45,7 +45,7 @@ public class RequestServiceFragment extends Fragment {
         bundle.putString("typeAcount","fixes");
         fragment.setArguments(bundle);
         // Open fragment
-        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
+        HomeActivity.openFragmentWithBack(getParentFragmentManager(), fragment);
     }
 
     private void onOpenMobilesFragment(View view){
@@ -56,7 +56,7 @@ public class RequestServiceFragment extends Fragment {
         bundle.putString("typeAcount","mobiles");
         fragment.setArguments(bundle);
         // Open fragment
-        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
+        HomeActivity.openFragmentWithBack(getParentFragmentManager(), fragment);
     }
 
     private void onOpenVideoFragment(View view){
@@ -67,7 +67,7 @@ public class RequestServiceFragment extends Fragment {
         bundle.putString("typeAcount","video");
         fragment.setArguments(bundle);
         // Open fragment
-        HomeActivity.openFragmentNoBack(getParentFragmentManager(), fragment);
+        HomeActivity.openFragmentWithBack(getParentFragmentManager(), fragment);
     }
 
     // Override methods

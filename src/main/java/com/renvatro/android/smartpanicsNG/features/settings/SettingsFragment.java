@@ -163,7 +163,7 @@ public final class SettingsFragment extends Fragment {
                                     args.putString("IMEI", device.getImei());
                                     args.putBoolean("DIMEN", true);
                                     fragment.setArguments(args);
-                                    HomeActivity.openFragmentNoBack(
+                                    HomeActivity.openFragmentWithBack(
                                             getParentFragmentManager(),
                                             fragment
                                     );
@@ -189,7 +189,7 @@ public final class SettingsFragment extends Fragment {
     }
 
     private void onLanguageClick(View view) {
-        HomeActivity.openFragmentNoBack(
+        HomeActivity.openFragmentWithBack(
                 getParentFragmentManager(),
                 new LanguageFragment()
         );
@@ -218,7 +218,7 @@ public final class SettingsFragment extends Fragment {
                     return;
                 }
             }
-            HomeActivity.openFragmentNoBack(
+            HomeActivity.openFragmentWithBack(
                     getParentFragmentManager(),
                     fragment
             );
@@ -226,14 +226,14 @@ public final class SettingsFragment extends Fragment {
     }
 
     private void onAlarmsClick(View view) {
-        HomeActivity.openFragmentNoBack(
+        HomeActivity.openFragmentWithBack(
                 getParentFragmentManager(),
                 new SettingsMyAlarmsFragment()
         );
     }
 
     private void onTestClick(View view) {
-        HomeActivity.openFragmentNoBack(
+        HomeActivity.openFragmentWithBack(
                 getParentFragmentManager(),
                 new SettingsTestFragment()
         );
@@ -244,35 +244,35 @@ public final class SettingsFragment extends Fragment {
     }
 
     private void onConnectionClick(View view) {
-        HomeActivity.openFragmentNoBack(
+        HomeActivity.openFragmentWithBack(
                 getParentFragmentManager(),
                 new ServerFragment()
         );
     }
 
     private void onSecurityClick(View view) {
-        HomeActivity.openFragmentNoBack(
+        HomeActivity.openFragmentWithBack(
                 getParentFragmentManager(),
                 new SeguridadFragment()
         );
     }
 
     private void onSuggestClick(View view) {
-        HomeActivity.openFragmentNoBack(
+        HomeActivity.openFragmentWithBack(
                 getParentFragmentManager(),
                 new SuggestClientFragment()
         );
     }
 
     private void onTermsClick(View view) {
-        HomeActivity.openFragmentNoBack(
+        HomeActivity.openFragmentWithBack(
                 getParentFragmentManager(),
                 new TermsFragment()
         );
     }
 
     private void onVersionClick(View view) {
-        HomeActivity.openFragmentNoBack(
+        HomeActivity.openFragmentWithBack(
                 getParentFragmentManager(),
                 new VersionFragment()
         );

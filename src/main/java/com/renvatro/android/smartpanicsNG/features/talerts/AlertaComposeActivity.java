@@ -200,7 +200,7 @@ public class AlertaComposeActivity extends AppCompatActivity {
 
         @Override
         public void onSendBySms(List<String> messages, String number) {
-            RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages, number, true);
+            RenvaTroApplication.getInstance().getSmsQueue().addSmsList(messages, number, true);
         }
     }
 }

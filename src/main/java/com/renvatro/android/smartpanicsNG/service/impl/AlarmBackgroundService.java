@@ -195,7 +195,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 			@Override
 			public void onSendBySms(List<String> messages, String number) {
 				Log.d(TAG, "Adding sms to queue");
-				RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages,
+				RenvaTroApplication.getInstance().getSmsQueue().addSmsList(messages,
 						number, true);
 			}
 
@@ -210,7 +210,7 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 						public void onSendBySms(List<String> messages, String number) {
 							Log.d(TAG, "Adding sms to queue");
 							RenvaTroApplication.getInstance()
-									.getNonceGenerator()
+									.getSmsQueue()
 									.addSmsList(messages, number, true);
 						}
 
@@ -321,9 +321,9 @@ public class AlarmBackgroundService extends Service implements LocationCallback 
 					// An SMS is queued only while nothing is pending, so repeated fixes do not
 					// pile up duplicate SMS alarms; the OK broadcast is sent either way.
 					if (RenvaTroApplication.getInstance()
-							.getNonceGenerator().size() == 0) {
+							.getSmsQueue().size() == 0) {
 						RenvaTroApplication.getInstance()
-								.getNonceGenerator().addSmsList(messages, number, true);
+								.getSmsQueue().addSmsList(messages, number, true);
 					}
 					Intent in = new Intent( "com.renvatro.Smartpanics.LDSeguridad3.ALARM_SENT_OK_BROADCAST");
 					sendBroadcast(in);

@@ -169,7 +169,7 @@ public class HeartBeatService extends Service implements LocationCallback {
             Event heartbeat = new AlarmEvent(new UploadCallback() {
                 @Override
                 public void onNoncesReceived(List<String> messages, String number) {
-                    RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(messages, number, true);
+                    RenvaTroApplication.getInstance().getSmsQueue().sendSmsMessages(messages, number, true);
                 }
 
                 @Override

@@ -454,7 +454,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
 
             @Override
             public void onPacketKeys(List<String> messages, String number) {
-                RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages, number, true);
+                RenvaTroApplication.getInstance().getSmsQueue().addSmsList(messages, number, true);
             }
 
             @Override
@@ -466,7 +466,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
                     AlarmEvent newEvent = new AlarmEvent(new UploadCallback() {
                         @Override
                         public void onPacketKeys(List<String> messages, String number) {
-                            RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages, number, true);
+                            RenvaTroApplication.getInstance().getSmsQueue().addSmsList(messages, number, true);
                         }
 
                         @Override
@@ -722,7 +722,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
             Uri sound = Uri.parse("android.resource://com.renvatro.android.smartpanicsNG/raw/postman");
 
             NotificationHelper notificationHelper = new NotificationHelper(this);
-            NotificationCompat.Builder builder = notificationHelper.createLowPriorityNotification(getText(R.string.app_name).toString(), getText(R.string.one_minute_left_android).toString());
+            NotificationCompat.Builder builder = notificationHelper.createEventNotification(getText(R.string.app_name).toString(), getText(R.string.one_minute_left_android).toString());
             builder.addAction(R.drawable.timer_notificacion, getString(R.string.five_minutes), cancelPendingIntent).setSmallIcon(R.drawable.ic_notification).setContentIntent(launchIntent).setSound(sound);
             Notification notification = builder.build();
 

@@ -81,7 +81,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         NotificationHelper mNotificationHelper;
         NotificationCompat.Builder notif;
         mNotificationHelper = new NotificationHelper(this);
-        notif = mNotificationHelper.createLowPriorityNotification(
+        notif = mNotificationHelper.createEventNotification(
                 RenvaTroApplication.getInstance().getString(R.string.app_name),
                 RenvaTroApplication.getInstance().getString(R.string.new_message));
 
@@ -103,7 +103,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         NotificationHelper mNotificationHelper;
         NotificationCompat.Builder notif;
         mNotificationHelper = new NotificationHelper(this);
-        notif = mNotificationHelper.createLowPriorityNotification(
+        notif = mNotificationHelper.createEventNotification(
                 title,
                 message);
         notif.setSmallIcon(R.drawable.ic_chat)
@@ -130,7 +130,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         NotificationHelper mNotificationHelper;
         NotificationCompat.Builder notif;
         mNotificationHelper = new NotificationHelper(this);
-        notif = mNotificationHelper.createLowPriorityNotification(
+        notif = mNotificationHelper.createEventNotification(
                 "Nuevo chat",
                 "");
         notif.setSmallIcon(R.drawable.ic_chat)
@@ -190,7 +190,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
         NotificationHelper mNotificationHelper;
         NotificationCompat.Builder notif;
         mNotificationHelper = new NotificationHelper(this);
-        notif = mNotificationHelper.createLowPriorityNotification(title, msg);
+        notif = mNotificationHelper.createEventNotification(title, msg);
         notif.setSmallIcon(2131231322)
                 .setSound(sound)
                 .setOngoing(true)
@@ -266,7 +266,7 @@ public class RenvaTroMessagingService extends FirebaseMessagingService {
                         NotificationHelper mNotificationHelper;
                         NotificationCompat.Builder notif;
                         mNotificationHelper = new NotificationHelper(this);
-                        notif = mNotificationHelper.createLowPriorityNotification(
+                        notif = mNotificationHelper.createEventNotification(
                                 remoteMessage.getData().get("title"),
                                 remoteMessage.getData().get("body"));
                         notif.setSmallIcon(2131231183)

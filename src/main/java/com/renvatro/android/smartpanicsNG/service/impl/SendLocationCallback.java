@@ -17,7 +17,7 @@ class SendLocationCallback implements UploadCallback {
 
     @Override
     public void onNoncesReceived(List<String> messages, String number) {
-        RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(messages, number, true);
+        RenvaTroApplication.getInstance().getSmsQueue().sendSmsMessages(messages, number, true);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class SendLogsService extends Worker implements FileCallback {
             Event alarm = new AlarmEvent(new UploadCallback() {
                 @Override
                 public void onNoncesReceived(List<String> messages, String number) {
-                    RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(messages, number, true);
+                    RenvaTroApplication.getInstance().getSmsQueue().sendSmsMessages(messages, number, true);
                 }
 
                 @Override
@@ -149,7 +149,7 @@ public class SendLogsService extends Worker implements FileCallback {
         Event fileEvent = new FileEvent(new UploadCallback() {
             @Override
             public void onNoncesReceived(List<String> messages, String number) {
-                RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(messages, number, true);
+                RenvaTroApplication.getInstance().getSmsQueue().sendSmsMessages(messages, number, true);
             }
 
             @Override

@@ -59,7 +59,7 @@ public class SendPendingEventService extends Service {
             UploadCallback callback = new UploadCallback() {
                 @Override
                 public void onNoncesReceived(List<String> messages, String number) {
-                    RenvaTroApplication.getInstance().getNonceGenerator().storeNonces(messages, number, true);
+                    RenvaTroApplication.getInstance().getSmsQueue().sendSmsMessages(messages, number, true);
                 }
 
                 @Override

@@ -237,7 +237,7 @@ class TrackingNewService : Service() {
             val geofenceUrl = formatLocation(location.latitude, location.longitude, location.accuracy)
             val speedAlert = AlarmEvent(object : UploadCallback {
                 override fun onSmsMessages(smsMessages: List<String>, smsNumber: String) {
-                    RenvaTroApplication.getInstance().nonceGenerator.addSmsList(smsMessages, smsNumber, true)
+                    RenvaTroApplication.getInstance().smsQueue.addSmsList(smsMessages, smsNumber, true)
                 }
 
                 override fun onReceived(packetId: String, sequence: Long, response: String) {

@@ -363,7 +363,7 @@ public class TrackingService extends Service implements LocationListener {
             UploadCallback callback = new UploadCallback() {
                 @Override
                 public void onNonces(List<String> messages, String number) {
-                    RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages, number, true);
+                    RenvaTroApplication.getInstance().getSmsQueue().addSmsList(messages, number, true);
                 }
 
                 @Override
@@ -422,7 +422,7 @@ public class TrackingService extends Service implements LocationListener {
         UploadCallback callback = new UploadCallback() {
             @Override
             public void onNonces(List<String> messages, String number) {
-                RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(messages, number, true);
+                RenvaTroApplication.getInstance().getSmsQueue().addSmsList(messages, number, true);
             }
 
             @Override

@@ -16,7 +16,7 @@ public final class SmsResponseHandler implements UploadCallback {
     public void sendSms(List<String> smsMessages, String smsNumber) {
         // The messages go to the given number through the application's nonce generator, with the
         // final flag set to true.
-        RenvaTroApplication.getInstance().getNonceGenerator().addSmsList(smsMessages, smsNumber, true);
+        RenvaTroApplication.getInstance().getSmsQueue().addSmsList(smsMessages, smsNumber, true);
     }
 
     @Override

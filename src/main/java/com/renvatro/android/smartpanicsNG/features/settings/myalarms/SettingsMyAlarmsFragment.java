@@ -112,7 +112,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
         // Registers the listener only while shake is on; the log line runs either way.
         if (shakeActivado) {
-            RenvaTroApplication.sensorManager.registerListener(RenvaTroApplication.handler, RenvaTroApplication.sensor, SensorManager.SENSOR_DELAY_UI); // DELAY
+            RenvaTroApplication.sensorManager.registerListener(RenvaTroApplication.shakeDetector, RenvaTroApplication.sensor, SensorManager.SENSOR_DELAY_UI); // DELAY
         }
 
         Log.i("SettingsMyAlarmsFragment:", "ACTIVADO ACELEROMETRO");
@@ -123,7 +123,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
      */
     public void desactivarShake() {
         // Unregisters the shared handler from every sensor it listens to.
-        RenvaTroApplication.sensorManager.unregisterListener(RenvaTroApplication.handler);
+        RenvaTroApplication.sensorManager.unregisterListener(RenvaTroApplication.shakeDetector);
 
         Log.i("SettingsMyAlarmsFragment:", "DESACTIVADO ACELEROMETRO");
     }

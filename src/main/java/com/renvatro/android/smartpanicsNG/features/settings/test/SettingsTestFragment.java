@@ -398,7 +398,7 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
             @Override
             public void onSmsReady(List<String> smsMessages, String smsNumber) {
                 // Send the alarm by SMS
-                RenvaTroApplication.getInstance().getNonceGenerator().sendSmsMessages(smsMessages, smsNumber, true);
+                RenvaTroApplication.getInstance().getSmsQueue().sendSmsMessages(smsMessages, smsNumber, true);
             }
 
             @Override

@@ -185,7 +185,7 @@ public class TestStepsRunner {
 
     (geofenceTask = new GeofenceSyncer()).fetchGeofences(new StatusListener() {
       @Override
-      public void onStatusChanged2(int status) {
+      public void onFetchFinished(int status) {
 
         // The status value is ignored; any status report counts as success and starts the modules
         // step.
@@ -211,7 +211,7 @@ public class TestStepsRunner {
     (modulesTask = new ModuleFetcher()).fetchModules(new StatusListener() {
       // Any status report, whatever its value, ends the chain with onSuccess.
       @Override
-      public void onStatusChanged2(int status) {
+      public void onFetchFinished(int status) {
 
         // Se dice que la configuración fue exitosa.
         listener.onSuccess();
