@@ -99,7 +99,7 @@ class VideoGroupManagerViewModel(
         return true
     }
 
-    fun getGroupName(): String = camerasJson
+    fun getCamerasJson(): String = camerasJson
 
     fun getCurrentGroup() = currentGroup
 

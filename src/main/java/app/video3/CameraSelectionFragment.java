@@ -4,7 +4,7 @@
  * JSON strings in the arguments. onCreate parses them with Gson, and setupRecyclerView wraps each
  * camera in a VideoForAdapter marked selected when its video UID matches a pre-selected one. After
  * each toggle the adapter reports whether anything is still checked, which enables or disables the
- * accept button, and accept sends the checked cameras to showVideos.
+ * accept button, and accept sends the checked cameras to onCamerasSelected.
  */
 package app.video3;
 
@@ -82,7 +82,7 @@ public final class CameraSelectionFragment extends Fragment {
      */
     private static final void onCloseClicked(CameraSelectionFragment fragment, View view) {
         VideoListView videoListView = fragment.listener;
-        videoListView.hideLoading();
+        videoListView.onCameraSelectionClosed();
     }
 
     private static final void onBackClicked(CameraSelectionFragment fragment, View view) {
@@ -90,7 +90,7 @@ public final class CameraSelectionFragment extends Fragment {
     }
 
     /**
-     * Nothing is sent when the adapter is missing or no camera is checked, so showVideos only
+     * Nothing is sent when the adapter is missing or no camera is checked, so onCamerasSelected only
      * receives a non-empty list.
      */
     private static final void onDoneClicked(CameraSelectionFragment fragment, View view) {
@@ -98,7 +98,7 @@ public final class CameraSelectionFragment extends Fragment {
         List<VideoItem> list = cameraSelectionAdapter != null ? cameraSelectionAdapter.getSelectedVideos() : null;
         if (!(list == null || list.isEmpty())) {
             VideoListView videoListView = fragment.listener;
-            videoListView.showVideos(list);
+            videoListView.onCamerasSelected(list);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Lets the user pick a column layout of one, two or three columns and forwards the choice to the
  * host activity through ItemListActions. The host comes from the attaching context, and when the
- * view is created the current layout is read back from its getItemCount, so the radio buttons
+ * view is created the current layout is read back from its getViewType, so the radio buttons
  * start on the stored mode. The is_new_group argument decides the buttons: a new group shows back
  * and next, an existing one shows only accept. Click handlers read the columns field at click
  * time, so they always send the most recently chosen mode.
@@ -59,7 +59,7 @@ public final class GroupWizardFragment extends Fragment {
 
     private static final void onCloseClicked(GroupWizardFragment fragment, View view) {
         ItemListActions itemListActions = fragment.listener;
-        itemListActions.onRefresh();
+        itemListActions.onViewTypeClosed();
     }
 
     private static final void onBackClicked(GroupWizardFragment fragment, View view) {
@@ -67,17 +67,17 @@ public final class GroupWizardFragment extends Fragment {
     }
 
     /**
-     * Accept and next both send the current column count, to onItemRemoved and onItemSelected
+     * Accept and next both send the current column count, to onViewTypeAccepted and onViewTypeNext
      * respectively.
      */
     private static final void onAcceptClicked(GroupWizardFragment fragment, View view) {
         ItemListActions itemListActions = fragment.listener;
-        itemListActions.onItemRemoved(fragment.columns);
+        itemListActions.onViewTypeAccepted(fragment.columns);
     }
 
     private static final void onNextClicked(GroupWizardFragment fragment, View view) {
         ItemListActions itemListActions = fragment.listener;
-        itemListActions.onItemSelected(fragment.columns);
+        itemListActions.onViewTypeNext(fragment.columns);
     }
 
     private static final void onColumnOneClicked(GroupWizardFragment fragment, View view) {
@@ -125,7 +125,7 @@ public final class GroupWizardFragment extends Fragment {
 
     private final void restoreColumnMode() {
         ItemListActions itemListActions = this.listener;
-        int count = itemListActions.getItemCount();
+        int count = itemListActions.getViewType();
         // The stored value is 1-based, in ColumnMode order
         ColumnMode columnMode = ColumnMode.values()[count - 1];
         this.setColumnMode(columnMode);

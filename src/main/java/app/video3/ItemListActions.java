@@ -1,11 +1,12 @@
 /*
- * Callbacks for selecting, removing or refreshing list items by position, plus their count.
+ * Callbacks of the view-type screen: next and accept with the column count, close, and the current
+ * view type.
  */
 package app.video3;
 
 public interface ItemListActions {
-    void onItemSelected(int position);
-    void onItemRemoved(int position);
-    void onRefresh();
-    int getItemCount();
+    void onViewTypeNext(int columns);
+    void onViewTypeAccepted(int columns);
+    void onViewTypeClosed();
+    int getViewType();
 }

@@ -1,5 +1,5 @@
 /*
- * Screen contract for showing a loaded video list and ending the loading state.
+ * Host callbacks of the camera selection: the cameras chosen, or the screen closed without a choice.
  */
 package app.video3;
 
@@ -8,6 +8,6 @@ import com.renvatro.android.smartpanicsNG.domain.video.VideoItem;
 import java.util.List;
 
 public interface VideoListView {
-    void showVideos(List<? extends VideoItem> videos);
-    void hideLoading();
+    void onCamerasSelected(List<? extends VideoItem> videos);
+    void onCameraSelectionClosed();
 }

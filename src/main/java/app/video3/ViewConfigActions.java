@@ -1,13 +1,14 @@
 /*
- * Host callbacks for the view configuration screen, plus the name it displays.
+ * Host callbacks for the group configuration screen (close, edit the name, view type, camera
+ * selection, delete), plus the name it displays.
  */
 package app.video3;
 
 public interface ViewConfigActions {
-    void addView();
-    void editView();
-    void deleteView();
-    void openSettings();
-    void previewView();
+    void closeConfig();
+    void editName();
+    void openViewType();
+    void openCameraSelection();
+    void confirmDeleteGroup();
     String getViewName();
 }

@@ -50,23 +50,23 @@ public final class ViewConfigFragment extends Fragment {
     }
 
     private static final void onCloseClick(ViewConfigFragment fragment, View v) {
-        fragment.configListener.addView();
+        fragment.configListener.closeConfig();
     }
 
     private static final void onEditClick(ViewConfigFragment fragment, View v) {
-        fragment.configListener.editView();
+        fragment.configListener.editName();
     }
 
     private static final void onViewTypeClick(ViewConfigFragment fragment, View v) {
-        fragment.configListener.deleteView();
+        fragment.configListener.openViewType();
     }
 
     private static final void onCameraSelectionClick(ViewConfigFragment fragment, View v) {
-        fragment.configListener.openSettings();
+        fragment.configListener.openCameraSelection();
     }
 
     private static final void onDeleteGroupClick(ViewConfigFragment fragment, View v) {
-        fragment.configListener.previewView();
+        fragment.configListener.confirmDeleteGroup();
     }
 
     private final void showViewName() {

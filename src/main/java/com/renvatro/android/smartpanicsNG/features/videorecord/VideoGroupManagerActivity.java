@@ -68,7 +68,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void showVideos(List<? extends VideoItem> selectedCameras) {
+    public void onCamerasSelected(List<? extends VideoItem> selectedCameras) {
         Intrinsics.checkNotNullParameter(selectedCameras, "selectedCameras");
         // Cameras are stored first; a new group then goes home, while an existing one steps back.
         getViewModel().assignCameras(selectedCameras);
@@ -80,14 +80,14 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onItemSelected(int position) {
-        // The selected position becomes the group's view type before camera selection opens.
-        getViewModel().setViewType(position);
-        openSettings();
+    public void onViewTypeNext(int columns) {
+        // The column count becomes the group's view type before camera selection opens.
+        getViewModel().setViewType(columns);
+        openCameraSelection();
     }
 
     @Override
-    public void editView() {
+    public void editName() {
         // Passes false, whereas showInitialScreen passes true for a new group.
         replaceFragment(GroupNameFragment.factory.newInstance(false), true);
     }
@@ -114,7 +114,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onRefresh() {
+    public void onViewTypeClosed() {
         if (getViewModel().isNewGroup()) {
             finish();
         } else {
@@ -147,7 +147,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void addView() {
+    public void closeConfig() {
         finish();
     }
 
@@ -161,8 +161,8 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onItemRemoved(int position) {
-        getViewModel().setViewType(position);
+    public void onViewTypeAccepted(int columns) {
+        getViewModel().setViewType(columns);
         onBackPressed();
     }
 
@@ -181,7 +181,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void previewView() {
+    public void confirmDeleteGroup() {
         DeleteGroupFragment.Factory factory = DeleteGroupFragment.factory;
         VideoGroup currentGroup = getViewModel().getCurrentGroup();
         String title = currentGroup != null ? currentGroup.getGroupName() : null;
@@ -192,7 +192,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void hideLoading() {
+    public void onCameraSelectionClosed() {
         if (getViewModel().isNewGroup()) {
             finish();
         } else {
@@ -227,9 +227,9 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void openSettings() {
+    public void openCameraSelection() {
         // Hands camera selection the group name, the current group as JSON and the new-group flag.
-        replaceFragment(CameraSelectionFragment.companion.newInstance(getViewModel().getGroupName(), getViewModel().getCurrentGroupJson(), getViewModel().isNewGroup()), true);
+        replaceFragment(CameraSelectionFragment.companion.newInstance(getViewModel().getCamerasJson(), getViewModel().getCurrentGroupJson(), getViewModel().isNewGroup()), true);
     }
 
     private final void showInitialScreen() {
@@ -242,7 +242,7 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void deleteView() {
+    public void openViewType() {
         showGroupWizard(false);
     }
 
@@ -281,18 +281,18 @@ public final class VideoGroupManagerActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public int getItemCount() {
+    public int getViewType() {
         // Returns 1 for a new group or when there is no current group, and otherwise the current
         // group's view type.
         boolean isNewGroup = getViewModel().isNewGroup();
-        int itemCount;
+        int viewType;
         if (isNewGroup) {
-            itemCount = 1;
+            viewType = 1;
         } else {
             VideoGroup currentGroup = getViewModel().getCurrentGroup();
-            itemCount = currentGroup != null ? currentGroup.getViewType() : 1;
+            viewType = currentGroup != null ? currentGroup.getViewType() : 1;
         }
-        return itemCount;
+        return viewType;
     }
 
     protected void findContainer() {
