@@ -45,12 +45,6 @@ public final class AlarmGate {
     public static int getVideoFlag() { return integer("videoEnabled"); }
     public static int getMobilesFlag() { return integer("trackGuardEnabled"); }
 
-    /** Video module flag (cameras screen). */
-    public static int status() { return getVideoFlag(); }
-
-    /** TrackGuard module flag (mobile units screen). */
-    public static int state() { return getMobilesFlag(); }
-
     /** An alarm is running (the alarm engine, as the splash checks), so home shows its map. */
     public static boolean hasActiveAlarm() {
         return RenvaTroApplication.getInstance().isServiceRunning(

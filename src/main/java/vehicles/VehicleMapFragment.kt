@@ -637,7 +637,7 @@ class VehicleMapFragment : Fragment(), OnStreetViewPanoramaReadyCallback, Google
      * user token. Otherwise the disabled layout is shown and no listeners or requests are set up.
      */
     private fun setupContent() {
-        if (AlarmGate.state() != 0
+        if (AlarmGate.getMobilesFlag() != 0
                 && (RenvaTroApplication.getReaderConfig().awccUserToken != null
                         && RenvaTroApplication.getReaderConfig().awccUserToken != "")
         ) {

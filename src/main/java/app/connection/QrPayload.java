@@ -104,14 +104,4 @@ public class QrPayload {
     public String getHost() {
         return ip;
     }
-
-    /** Kind of account code: its account part (empty in a plain server code). */
-    public String getType() {
-        return accountId;
-    }
-
-    /** Second part of an account code: its group part (empty in a plain server code). */
-    public String getSubtype() {
-        return groupId;
-    }
 }

@@ -269,9 +269,9 @@ public final class GroupListFragment extends Fragment {
         // Uri.encode percent-escapes the brackets, braces, quotes, colons and commas so the filter
         // travels as one query value; limit=1000 caps the number of rows requested.
         String query = "/rest/search/smartpaniccuenta?limit=1000&filter=" + Uri.encode(filter);
-        // The text from CommonUtils.getAuthQuery(false) is appended unchanged after the encoded
+        // The text from CommonUtils.buildCacheBuster(false) is appended unchanged after the encoded
         // filter.
-        String requestUrl = hostAndPort + query + CommonUtils.getAuthQuery(false);
+        String requestUrl = hostAndPort + query + CommonUtils.buildCacheBuster(false);
         RenvaTroApplication.getAccountData().getSessionToken();
         Intrinsics.checkNotNull(requestUrl);
         Log.i("GRUPO", hostAndPort + query);

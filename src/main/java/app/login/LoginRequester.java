@@ -18,7 +18,7 @@ public class LoginRequester {
     private int maxEntries;
 
     @SuppressLint("NewApi")
-    public void startLogin(Callback2 callback, int maxEntries) {
+    public void loadLogEntries(Callback2 callback, int maxEntries) {
         eventLogger = new EventLogger();
         this.callback = callback;
         this.maxEntries = maxEntries;

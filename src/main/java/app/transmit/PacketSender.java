@@ -18,8 +18,8 @@ import app.util.DeviceUtils;
 import app.eventlog.EventLogger;
 
 /**
- * Drives a single Event through reset(), retrying failures with a 5 second delay and then falling
- * back to SMS or giving up. Subclasses perform the transfer in reset() and report through
+ * Drives a single Event through startTransfer(), retrying failures with a 5 second delay and then falling
+ * back to SMS or giving up. Subclasses perform the transfer in startTransfer() and report through
  * onResult.
  */
 public abstract class PacketSender implements TaskListener {
@@ -34,7 +34,7 @@ public abstract class PacketSender implements TaskListener {
     private int maxRetries = 1;
     private Handler retryHandler;
 
-    public abstract void reset();
+    public abstract void startTransfer();
 
     /**
      * Splits the body into 110-character parts and wraps each as <SP id=IMEI6-ID-n/total>. A
@@ -115,7 +115,7 @@ public abstract class PacketSender implements TaskListener {
 
         packet.onPrepare();
 
-        reset();
+        startTransfer();
     }
 
     @Override
@@ -144,7 +144,7 @@ public abstract class PacketSender implements TaskListener {
 
                     // Runs after the delay. A send() or cancel() made in the meantime removes
                     // this pending retry.
-                    reset();
+                    startTransfer();
 
                         Log.d("PacketSender", "PacketSender: Reintentos pendientes " + retries + " packet " + currentPacket.getId() + " - Response: "+message);
                     new EventLogger().insertLog("PacketSender: Reintentos pendientes " + retries + " packet " + currentPacket.getId() + " - Response: "+message);

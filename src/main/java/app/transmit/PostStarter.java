@@ -13,7 +13,7 @@ public class PostStarter extends PacketSender {
 
     @SuppressLint("NewApi")
     @Override
-    public void reset() {
+    public void startTransfer() {
         // Posts the current packet as text to the suffix path in HYBRID mode.
         canceller = new JsonPostTask(this, currentPacket, suffix, ConnectionMode.HYBRID);
         canceller.execute();

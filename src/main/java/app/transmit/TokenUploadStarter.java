@@ -19,7 +19,7 @@ public class TokenUploadStarter  extends PacketSender {
 
     @SuppressLint("NewApi")
     @Override
-    public void reset() {
+    public void startTransfer() {
         if(RenvaTroApplication.getServerConfig().getHost()!= null) {
             // Spaces are removed from the host and it is lowercased with Locale.US, so the result
             // does not depend on the device locale; the token is passed as the task's label.

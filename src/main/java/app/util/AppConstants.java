@@ -10,8 +10,8 @@ public class AppConstants {
     public static String imHereLabel = "I AM HERE";
     public static String termsDeclinedLabel = "TERMS DECLINED";
 
-    public static int typeOneCode = 1;
-    public static int typeTwoCode = 2;
+    public static int fileEventType = 1;
+    public static int alarmEventType = 2;
 
     /**
      * This is in seconds, while timeoutMillis below is in milliseconds.

@@ -127,19 +127,6 @@ public final class CommonUtils {
         return (firstParam ? "?_dc=" : "&_dc=") + System.currentTimeMillis();
     }
 
-    /** Same as buildCacheBuster; the names other callers use. */
-    public static String getCacheBuster(boolean firstParam) {
-        return buildCacheBuster(firstParam);
-    }
-
-    public static String getUrlSuffix(boolean firstParam) {
-        return buildCacheBuster(firstParam);
-    }
-
-    public static String getAuthQuery(boolean firstParam) {
-        return buildCacheBuster(firstParam);
-    }
-
     public static String getCurrentTimeMillisString() {
         return String.valueOf(System.currentTimeMillis());
     }

@@ -251,7 +251,7 @@ class CameraVideosFragment : Fragment() {
     private fun initContent() {
         // Content loads only when the alarm gate status is non-zero and a user token is present
         // and non-empty. Otherwise just the retry layout is hidden and nothing is fetched.
-        if (AlarmGate.status() != 0 &&
+        if (AlarmGate.getVideoFlag() != 0 &&
             RenvaTroApplication.getInstance().awccUserToken != null &&
             RenvaTroApplication.getInstance().awccUserToken != ""
         ) {

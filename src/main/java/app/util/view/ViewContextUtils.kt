@@ -27,7 +27,7 @@ fun View.makeInvisible() {
 /**
  * Flips the soft keyboard: hides it when shown, shows it when hidden, whatever view has focus.
  */
-fun toggleSoftInput2(context: Context) {
+fun toggleSoftInput(context: Context) {
     val imm: InputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
 }
@@ -50,5 +50,5 @@ object ViewContextUtils {
     fun makeInvisible(view: View) = view.makeInvisible()
 
     @JvmStatic
-    fun toggleSoftInput2(context: Context) = app.util.view.toggleSoftInput2(context)
+    fun toggleSoftInput(context: Context) = app.util.view.toggleSoftInput(context)
 }

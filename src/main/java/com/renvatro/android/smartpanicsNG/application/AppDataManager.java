@@ -2026,13 +2026,10 @@ public class AppDataManager {
                 : sessionState.getConfig();
     }
 
-    // Bluetooth-button actions: primary = panic, secondary = fire, tertiary = assistance (alarm code, cancel code).
+    // Bluetooth-button actions: primary = panic, secondary = fire, tertiary = assistance (alarm code).
     public String getPrimaryAccountCode() { return getSosAlarmCode(); }
-    public String getPrimaryAlarmText() { return getSosCancelAlarmCode(); }
     public String getSecondaryAccountCode() { return getFireAlarmCode(); }
-    public String getSecondaryAlarmText() { return getFireCancelAlarmCode(); }
     public String getTertiaryAccountCode() { return getAssistanceAlarmCode(); }
-    public String getTertiaryAlarmText() { return getAssistanceCancelAlarmCode(); }
 
     // Home-button states of the login config (0 = hidden).
     public int getPanicState() { return getBtnHomePanico(); }

@@ -714,7 +714,7 @@ class SelectAddressActivity : BaseActivity(), DirectionsListener, CurrentLocatio
         ViewContextUtils.hide(cvMapAddress)
         ViewContextUtils.show(cvInputAddress)
         etInputAddress.requestFocus()
-        ViewContextUtils.toggleSoftInput2(this)
+        ViewContextUtils.toggleSoftInput(this)
     }
 
     private fun hideSearchCard() {

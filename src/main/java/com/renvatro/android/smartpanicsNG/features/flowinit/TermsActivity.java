@@ -346,7 +346,7 @@ public class TermsActivity extends LoadingActivity {
      * LoginRequester and, on success, hands them to SendLogTask for export.
      */
     public void btnEnviarLog(View view) {
-        new LoginRequester().startLogin(new Callback2() {
+        new LoginRequester().loadLogEntries(new Callback2() {
 
             @Override
             public void onSuccess(Object logEntryList) {

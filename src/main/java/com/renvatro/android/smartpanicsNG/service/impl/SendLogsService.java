@@ -71,7 +71,7 @@ public class SendLogsService extends Worker implements FileCallback {
         alarmHandlerId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
         seq = RenvaTroApplication.getInstance().nextPacketId();
         LoginRequester requester = new LoginRequester();
-        requester.startLogin(new Callback2() {
+        requester.loadLogEntries(new Callback2() {
             @Override
             public void onResult(Object result) {
                 try {

@@ -95,7 +95,7 @@ public class SendPendingEventService extends Service {
 
             try {
                 // INICIO DE ENVIO DE UN EVENTO
-                if (pendingEvent.getType() == AppConstants.typeOneCode) {
+                if (pendingEvent.getType() == AppConstants.fileEventType) {
                     eventType = "FILE";
                     packet = pendingEvent.parseFilePacket();
                     eventName = ((FileEvent) packet).getFileName();
@@ -132,7 +132,7 @@ public class SendPendingEventService extends Service {
                     Log.d(logTag,packet.toUrlEncoded());
                     PacketQueueManager.getInstance().sendPacket(packet, requestId);
 
-                } else if (pendingEvent.getType() == AppConstants.typeTwoCode) {
+                } else if (pendingEvent.getType() == AppConstants.alarmEventType) {
                     eventType = "EVENT";
                     packet = pendingEvent.parseEventPacket();
                     eventName = String.valueOf(((AlarmEvent) packet).getAlarmName());

@@ -80,8 +80,8 @@ public class TrackingService extends Service implements LocationListener {
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         // Starters are registered once per service instance; all later packets reuse these two
         // request ids.
-        positionsRequestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/Rest/p_posicionesSP/" + CommonUtils.getCacheBuster(true)));
-        alarmRequestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.getCacheBuster(true)));
+        positionsRequestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/Rest/p_posicionesSP/" + CommonUtils.buildCacheBuster(true)));
+        alarmRequestId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
         // Restoring before the first fix lets distance and elapsed time be measured against the
         // last report from a previous run.
         restoreLastLocation();

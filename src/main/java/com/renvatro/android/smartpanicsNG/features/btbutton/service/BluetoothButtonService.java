@@ -261,7 +261,7 @@ public abstract class BluetoothButtonService extends Service {
 
     /**
      * Picks the alarm target from the stored button action. With an unknown action, destination,
-     * account and text stay empty strings but the alarm request is still queued.
+     * account and cancel code stay empty strings but the alarm request is still queued.
      */
     protected final void startAlertService() {
         EventLogger logger = new EventLogger();
@@ -272,23 +272,23 @@ public abstract class BluetoothButtonService extends Service {
         logger.logEvent("Bluetooth startAlertService", date, time, "", "", "");
         String destination = "";
         String accountCode = "";
-        String text = "";
+        String cancelCode = "";
         if (Intrinsics.areEqual(BtButtonSettings.getBtButtonAction(), AppConstants.BT_ACTION_PRIMARY)) {
             destination = AppConstants.ALARM_PRIMARY;
             accountCode = RenvaTroApplication.getAlarmSettings().getPrimaryAccountCode();
-            text = RenvaTroApplication.getAlarmSettings().getPrimaryAlarmText();
+            cancelCode = RenvaTroApplication.getAlarmSettings().getSosCancelAlarmCode();
         } else if (Intrinsics.areEqual(BtButtonSettings.getBtButtonAction(), AppConstants.BT_ACTION_SECONDARY)) {
             destination = AppConstants.ALARM_SECONDARY;
             accountCode = RenvaTroApplication.getAlarmSettings().getSecondaryAccountCode();
-            text = RenvaTroApplication.getAlarmSettings().getSecondaryAlarmText();
+            cancelCode = RenvaTroApplication.getAlarmSettings().getFireCancelAlarmCode();
         } else if (Intrinsics.areEqual(BtButtonSettings.getBtButtonAction(), AppConstants.BT_ACTION_TERTIARY)) {
             destination = AppConstants.ALARM_TERTIARY;
             accountCode = RenvaTroApplication.getAlarmSettings().getTertiaryAccountCode();
-            text = RenvaTroApplication.getAlarmSettings().getTertiaryAlarmText();
+            cancelCode = RenvaTroApplication.getAlarmSettings().getAssistanceCancelAlarmCode();
         }
         // The packet is queued before startAlarmService is called, and the cache-buster keeps each
         // handler URL distinct.
-        RenvaTroApplication.getAppManager().startAlarmService(destination, accountCode, text, PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))), RenvaTroApplication.getAppManager().nextPacketId());
+        RenvaTroApplication.getAppManager().startAlarmService(destination, accountCode, cancelCode, PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true))), RenvaTroApplication.getAppManager().nextPacketId());
     }
 
     @Override

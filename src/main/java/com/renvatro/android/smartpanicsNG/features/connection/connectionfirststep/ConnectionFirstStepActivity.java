@@ -1448,7 +1448,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     */
    public final void btnEnviarLog(View v) {
       this.showLoading(true);
-      (new LoginRequester()).startLogin(new Callback2() {
+      (new LoginRequester()).loadLogEntries(new Callback2() {
          @Override
          public void onSuccess(Object result) {
             Intrinsics.checkNotNullParameter(result, "result");

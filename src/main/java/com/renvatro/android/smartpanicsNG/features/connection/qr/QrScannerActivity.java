@@ -207,7 +207,7 @@ public class QrScannerActivity extends BaseActivity2 implements ZXingScannerView
             ) {
                 new CustomMessageDialog(this, null, getString(R.string.incorrect_qr), false, null, this::onIncorrectQrDismissed).show();
                 return;
-            } else if (payload.getType().isEmpty() || payload.getSubtype().isEmpty()) {
+            } else if (payload.getAccountId().isEmpty() || payload.getGroupId().isEmpty()) {
                 new CustomMessageDialog(this, null, getString(R.string.incorrect_type_qr), false, null, this::onIncorrectTypeDismissed).show();
                 return;
             }
