@@ -72,22 +72,10 @@ public final class ButtonListFragment extends Fragment {
                && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE) == BluetoothAdapter.STATE_ON
                && !RenvaTroApplication.getInstance().isBtButtonConnected()) {
             // Skipped while a button is connected, so an existing link does not start a rescan.
-            ButtonListFragment.access$onBluetoothOn(ButtonListFragment.this);
+            onBluetoothOn();
          }
       }
    };
-
-   /**
-    * Static bridge that lets the anonymous selection callback reach the private
-    * showButtonFragment.
-    */
-   public static final void access$showButtonFragment(ButtonListFragment fragment) {
-      fragment.showButtonFragment();
-   }
-
-   public static final void access$onBluetoothOn(ButtonListFragment fragment) {
-      fragment.onBluetoothOn();
-   }
 
    /**
     * Stores binding.list in buttonList and gives it vertical orientation,
@@ -112,7 +100,7 @@ public final class ButtonListFragment extends Fragment {
          // The order is fixed: the parent's showLoading runs before the BeaconEvent for the chosen
          // beacon goes to the default bus.
          public final void selectBeacon(KBeacon beacon) {
-            ButtonListFragment.access$showButtonFragment(ButtonListFragment.this);
+            showButtonFragment();
             EventBus.getDefault().post(new BeaconEvent(beacon));
          }
       };

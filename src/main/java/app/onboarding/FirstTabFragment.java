@@ -40,20 +40,20 @@ public final class FirstTabFragment extends Fragment {
      * Kotlin notNull delegate that holds the drawable resource id; reading it before any set
      * throws IllegalStateException.
      */
-    private final ReadWriteProperty mDrawable$delegate = Delegates.INSTANCE.notNull();
+    private final ReadWriteProperty drawableDelegate = Delegates.INSTANCE.notNull();
     /**
      * Property metadata passed to the delegate on every get and set; index 0 describes mDrawable.
      */
-    static final KProperty<Object>[] $$delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(FirstTabFragment.class, "mDrawable", "getMDrawable()I", 0))};
+    static final KProperty<Object>[] delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(FirstTabFragment.class, "mDrawable", "getMDrawable()I", 0))};
     private String language;
     private FragmentOnboarding1Binding binding;
 
     private final int getMDrawable() {
-        return (Integer)this.mDrawable$delegate.getValue(this, $$delegatedProperties[0]);
+        return (Integer)this.drawableDelegate.getValue(this, delegatedProperties[0]);
     }
 
     private final void setMDrawable(int value) {
-        this.mDrawable$delegate.setValue(this, $$delegatedProperties[0], value);
+        this.drawableDelegate.setValue(this, delegatedProperties[0], value);
     }
 
     private final void loadImage() {

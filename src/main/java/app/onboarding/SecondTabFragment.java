@@ -40,20 +40,20 @@ public final class SecondTabFragment extends Fragment {
      * Not-null delegate for the drawable id; a get before the first set throws
      * IllegalStateException.
      */
-    private final ReadWriteProperty mDrawable$delegate = Delegates.INSTANCE.notNull();
+    private final ReadWriteProperty drawableDelegate = Delegates.INSTANCE.notNull();
     /**
      * Metadata describing mDrawable, handed to the delegate on each access through index 0.
      */
-    static final KProperty<Object>[] $$delegatedProperties = new KProperty[] {Reflection.mutableProperty1(new MutablePropertyReference1Impl(SecondTabFragment.class, "mDrawable", "getMDrawable()I", 0))};
+    static final KProperty<Object>[] delegatedProperties = new KProperty[] {Reflection.mutableProperty1(new MutablePropertyReference1Impl(SecondTabFragment.class, "mDrawable", "getMDrawable()I", 0))};
     private String language;
     private FragmentOnboarding2Binding binding;
 
     private final int getMDrawable() {
-        return (Integer)this.mDrawable$delegate.getValue(this, $$delegatedProperties[0]);
+        return (Integer)this.drawableDelegate.getValue(this, delegatedProperties[0]);
     }
 
     private final void setMDrawable(int value) {
-        this.mDrawable$delegate.setValue(this, $$delegatedProperties[0], value);
+        this.drawableDelegate.setValue(this, delegatedProperties[0], value);
     }
 
     private final void loadImage() {

@@ -40,20 +40,20 @@ public final class ThirdTabFragment extends Fragment {
      * Not-null delegate holding the drawable id; reading it before it has been set throws
      * IllegalStateException.
      */
-    private final ReadWriteProperty mDrawable$delegate = Delegates.INSTANCE.notNull();
+    private final ReadWriteProperty drawableDelegate = Delegates.INSTANCE.notNull();
     /**
      * Metadata for mDrawable that the delegate receives on every get and set, taken from index 0.
      */
-    static final KProperty<Object>[] $$delegatedProperties = new KProperty[] {Reflection.mutableProperty1(new MutablePropertyReference1Impl(ThirdTabFragment.class, "mDrawable", "getMDrawable()I", 0))};
+    static final KProperty<Object>[] delegatedProperties = new KProperty[] {Reflection.mutableProperty1(new MutablePropertyReference1Impl(ThirdTabFragment.class, "mDrawable", "getMDrawable()I", 0))};
     private String language;
     private FragmentOnboarding3Binding binding;
 
     private final int getMDrawable() {
-        return (Integer)this.mDrawable$delegate.getValue(this, $$delegatedProperties[0]);
+        return (Integer)this.drawableDelegate.getValue(this, delegatedProperties[0]);
     }
 
     private final void setMDrawable(int value) {
-        this.mDrawable$delegate.setValue(this, $$delegatedProperties[0], value);
+        this.drawableDelegate.setValue(this, delegatedProperties[0], value);
     }
 
     private final void loadImage() {
