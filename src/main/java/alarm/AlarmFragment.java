@@ -430,11 +430,11 @@ public class AlarmFragment extends Fragment {
         // there is no config.
         alarmConfig = SessionManager.getLoginResponse();
         if (alarmConfig != null) {
-            hereIAmCode = alarmConfig.getAccessLevel();
-            panicCode = alarmConfig.getPollLevel();
-            assistanceCode = alarmConfig.getNotifyLevel();
-            fireCode = alarmConfig.getRefreshLevel();
-            onTheGoCode = alarmConfig.getSessionLevel();
+            hereIAmCode = alarmConfig.getBtnEstoyAqui();
+            panicCode = alarmConfig.getBtnHomePanico();
+            assistanceCode = alarmConfig.getBtnHomeAsistencia();
+            fireCode = alarmConfig.getBtnHomeFuego();
+            onTheGoCode = alarmConfig.getBtnHomeEnCamino();
         } else {
             hereIAmCode = userData.getHereIAmLevel();
 
@@ -465,21 +465,21 @@ public class AlarmFragment extends Fragment {
                 // Without a config, the action type falls back to 0 and the text extras to empty
                 // strings.
                 alarmItem = new AlarmItem(1, name, icon, userData.getAlarmPanicColor(), panicCode, alarmSettings.getPanicIconUrl(),
-                        alarmConfig == null ? 0 : alarmConfig.getLimit(),
-                        alarmConfig == null ? "" : alarmConfig.getStatusText(),
-                        alarmConfig == null ? "" : alarmConfig.getToken(),
-                        alarmConfig == null ? "" : alarmConfig.getTheme(),
-                        alarmConfig == null ? "" : alarmConfig.getVersionName());
+                        alarmConfig == null ? 0 : alarmConfig.getBtnHomePanicoTipo(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomePanicoTelefono(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomePanicoUrl(),
+                        alarmConfig == null ? "" : alarmConfig.getCidEsos(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomePanicoActividad());
 
             } else {
                 name = customLabel;
                 icon = R.drawable.alarm_name_edited;
                 alarmItem = new AlarmItem(1, name, icon, userData.getAlarmPanicColor(), panicCode, alarmSettings.getPanicIconUrl(),
-                        alarmConfig == null ? 0 : alarmConfig.getLimit(),
-                        alarmConfig == null ? "" : alarmConfig.getStatusText(),
-                        alarmConfig == null ? "" : alarmConfig.getToken(),
-                        alarmConfig == null ? "" : alarmConfig.getTheme(),
-                        alarmConfig == null ? "" : alarmConfig.getVersionName());
+                        alarmConfig == null ? 0 : alarmConfig.getBtnHomePanicoTipo(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomePanicoTelefono(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomePanicoUrl(),
+                        alarmConfig == null ? "" : alarmConfig.getCidEsos(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomePanicoActividad());
 
             }
             alarmItems.add(alarmItem);
@@ -494,20 +494,20 @@ public class AlarmFragment extends Fragment {
                 name = getString(R.string.fire).toUpperCase();
                 icon = 2131230822;
                 alarmItem = new AlarmItem(2, name, icon, userData.getFuegoColor(), fireCode, alarmSettings.getFireIconUrl(),
-                        alarmConfig == null ? 0 : alarmConfig.getRetryCount(),
-                        alarmConfig == null ? "" : alarmConfig.getContactEmail(),
-                        alarmConfig == null ? "" : alarmConfig.getSoundName(),
-                        alarmConfig == null ? "" : alarmConfig.getLanguage(),
-                        alarmConfig == null ? "" : alarmConfig.getHelpUrl());
+                        alarmConfig == null ? 0 : alarmConfig.getBtnHomeFuegoTipo(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeFuegoTelefono(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeFuegoUrl(),
+                        alarmConfig == null ? "" : alarmConfig.getCidEfire(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeFuegoActividad());
             } else {
                 name = customLabel;
                 icon = R.drawable.alarm_name_edited;
                 alarmItem = new AlarmItem(2, name, icon, userData.getFuegoColor(), fireCode, alarmSettings.getFireIconUrl(),
-                        alarmConfig == null ? 0 : alarmConfig.getRetryCount(),
-                        alarmConfig == null ? "" : alarmConfig.getContactEmail(),
-                        alarmConfig == null ? "" : alarmConfig.getSoundName(),
-                        alarmConfig == null ? "" : alarmConfig.getLanguage(),
-                        alarmConfig == null ? "" : alarmConfig.getHelpUrl());
+                        alarmConfig == null ? 0 : alarmConfig.getBtnHomeFuegoTipo(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeFuegoTelefono(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeFuegoUrl(),
+                        alarmConfig == null ? "" : alarmConfig.getCidEfire(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeFuegoActividad());
 
             }
             alarmItems.add(alarmItem);
@@ -522,21 +522,21 @@ public class AlarmFragment extends Fragment {
                 name = getString(R.string.assistance).toUpperCase();
                 icon = 2131230819;
                 alarmItem = new AlarmItem(3, name, icon, userData.getAsistenciaColor(), assistanceCode, alarmSettings.getAssistanceIconUrl(),
-                        alarmConfig == null ? 0 : alarmConfig.getTimeout(),
-                        alarmConfig == null ? "" : alarmConfig.getEmergencyNumber(),
-                        alarmConfig == null ? "" : alarmConfig.getSupportPhone(),
-                        alarmConfig == null ? "" : alarmConfig.getRegion(),
-                        alarmConfig == null ? "" : alarmConfig.getMapUrl());
+                        alarmConfig == null ? 0 : alarmConfig.getBtnHomeAsistenciaTipo(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeAsistenciaTelefono(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeAsistenciaUrl(),
+                        alarmConfig == null ? "" : alarmConfig.getCidEassist(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeAsistenciaActividad());
 
             } else {
                 name = customLabel;
                 icon = R.drawable.alarm_name_edited;
                 alarmItem = new AlarmItem(3, name, icon, userData.getAsistenciaColor(), assistanceCode, alarmSettings.getAssistanceIconUrl(),
-                        alarmConfig == null ? 0 : alarmConfig.getTimeout(),
-                        alarmConfig == null ? "" : alarmConfig.getEmergencyNumber(),
-                        alarmConfig == null ? "" : alarmConfig.getSupportPhone(),
-                        alarmConfig == null ? "" : alarmConfig.getRegion(),
-                        alarmConfig == null ? "" : alarmConfig.getMapUrl());
+                        alarmConfig == null ? 0 : alarmConfig.getBtnHomeAsistenciaTipo(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeAsistenciaTelefono(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeAsistenciaUrl(),
+                        alarmConfig == null ? "" : alarmConfig.getCidEassist(),
+                        alarmConfig == null ? "" : alarmConfig.getBtnHomeAsistenciaActividad());
             }
             alarmItems.add(alarmItem);
         }

@@ -24,7 +24,7 @@ public class LoginResponse {
      * String levels go through parseIntOrDefault with 1 as the default, so a missing value yields
      * 1 rather than 0.
      */
-    public int getAccessLevel() {
+    public int getBtnEstoyAqui() {
         String value = null;
         // The fallback triggers on a null field only; an empty or unparseable smartPanic value
         // still wins over config and ends up as the default.
@@ -36,7 +36,7 @@ public class LoginResponse {
         return CommonUtils.parseIntOrDefault(value, 1);
     }
 
-    public int getNotifyLevel() {
+    public int getBtnHomeAsistencia() {
         String value = null;
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistencia() != null) {
             value = smartPanic.getConfig().getBtnHomeAsistencia();
@@ -46,7 +46,7 @@ public class LoginResponse {
         return CommonUtils.parseIntOrDefault(value, 1);
     }
 
-    public String getMapUrl() {
+    public String getBtnHomeAsistenciaActividad() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaActividad() != null) {
             return smartPanic.getConfig().getBtnHomeAsistenciaActividad();
         }
@@ -56,7 +56,7 @@ public class LoginResponse {
         return null;
     }
 
-    public String getEmergencyNumber() {
+    public String getBtnHomeAsistenciaTelefono() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaTelefono() != null) {
             return smartPanic.getConfig().getBtnHomeAsistenciaTelefono();
         }
@@ -70,7 +70,7 @@ public class LoginResponse {
      * For the int fields, -1 is the "absent" marker in smartPanic. Config has no such check, so
      * its value, including -1, is returned as is whenever config exists.
      */
-    public int getTimeout() {
+    public int getBtnHomeAsistenciaTipo() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaTipo() != -1) {
             return smartPanic.getConfig().getBtnHomeAsistenciaTipo();
         }
@@ -82,10 +82,9 @@ public class LoginResponse {
     }
 
     /**
-     * Each getter returns the named config field exactly as stored, whatever the getter's own name
-     * suggests; this one returns BtnHomeAsistenciaUrl.
+     * Each getter returns the config field of the same name exactly as stored.
      */
-    public String getSupportPhone() {
+    public String getBtnHomeAsistenciaUrl() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaUrl() != null) {
             return smartPanic.getConfig().getBtnHomeAsistenciaUrl();
         }
@@ -95,7 +94,7 @@ public class LoginResponse {
         return null;
     }
 
-    public int getSessionLevel() {
+    public int getBtnHomeEnCamino() {
         String value = null;
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeEnCamino() != null) {
             value = smartPanic.getConfig().getBtnHomeEnCamino();
@@ -105,7 +104,7 @@ public class LoginResponse {
         return CommonUtils.parseIntOrDefault(value, 1);
     }
 
-    public int getRefreshLevel() {
+    public int getBtnHomeFuego() {
         String value = null;
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuego() != null) {
             value = smartPanic.getConfig().getBtnHomeFuego();
@@ -115,7 +114,7 @@ public class LoginResponse {
         return CommonUtils.parseIntOrDefault(value, 1);
     }
 
-    public String getHelpUrl() {
+    public String getBtnHomeFuegoActividad() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoActividad() != null) {
             return smartPanic.getConfig().getBtnHomeFuegoActividad();
         }
@@ -128,7 +127,7 @@ public class LoginResponse {
     /**
      * Returns BtnHomeFuegoTelefono.
      */
-    public String getContactEmail() {
+    public String getBtnHomeFuegoTelefono() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoTelefono() != null) {
             return smartPanic.getConfig().getBtnHomeFuegoTelefono();
         }
@@ -138,7 +137,7 @@ public class LoginResponse {
         return null;
     }
 
-    public int getRetryCount() {
+    public int getBtnHomeFuegoTipo() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoTipo() != -1) {
             return smartPanic.getConfig().getBtnHomeFuegoTipo();
         }
@@ -148,7 +147,7 @@ public class LoginResponse {
         return 0;
     }
 
-    public String getSoundName() {
+    public String getBtnHomeFuegoUrl() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoUrl() != null) {
             return smartPanic.getConfig().getBtnHomeFuegoUrl();
         }
@@ -158,7 +157,7 @@ public class LoginResponse {
         return null;
     }
 
-    public int getPollLevel() {
+    public int getBtnHomePanico() {
         String value = null;
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanico() != null) {
             value = smartPanic.getConfig().getBtnHomePanico();
@@ -168,7 +167,7 @@ public class LoginResponse {
         return CommonUtils.parseIntOrDefault(value, 1);
     }
 
-    public String getVersionName() {
+    public String getBtnHomePanicoActividad() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoActividad() != null) {
             return smartPanic.getConfig().getBtnHomePanicoActividad();
         }
@@ -179,7 +178,7 @@ public class LoginResponse {
         return null;
     }
 
-    public String getStatusText() {
+    public String getBtnHomePanicoTelefono() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoTelefono() != null) {
             return smartPanic.getConfig().getBtnHomePanicoTelefono();
         }
@@ -190,7 +189,7 @@ public class LoginResponse {
         return null;
     }
 
-    public int getLimit() {
+    public int getBtnHomePanicoTipo() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoTipo() != -1) {
             return smartPanic.getConfig().getBtnHomePanicoTipo();
         }
@@ -203,7 +202,7 @@ public class LoginResponse {
     /**
      * Returns BtnHomePanicoUrl.
      */
-    public String getToken() {
+    public String getBtnHomePanicoUrl() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoUrl() != null) {
             return smartPanic.getConfig().getBtnHomePanicoUrl();
         }
@@ -218,7 +217,7 @@ public class LoginResponse {
      * The three Cid getters follow the same precedence and return null when neither source has the
      * field.
      */
-    public String getRegion() {
+    public String getCidEassist() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getCidEassist() != null) {
             return smartPanic.getConfig().getCidEassist();
         }
@@ -229,7 +228,7 @@ public class LoginResponse {
         return null;
     }
 
-    public String getLanguage() {
+    public String getCidEfire() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getCidEfire() != null) {
             return smartPanic.getConfig().getCidEfire();
         }
@@ -240,7 +239,7 @@ public class LoginResponse {
         return null;
     }
 
-    public String getTheme() {
+    public String getCidEsos() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getCidEsos() != null) {
             return smartPanic.getConfig().getCidEsos();
         }
