@@ -105,10 +105,7 @@ public final class SessionManager {
     public static String getSessionToken() {
         LoginResponse response = getLoginResponse();
         if (response == null) return "";
-        String token = response.getToken();
-        if ((token == null || token.isEmpty()) && response.getSmartPanic() != null) {
-            token = response.getSmartPanic().getUserToken();
-        }
+        String token = response.getSmartPanic() == null ? null : response.getSmartPanic().getUserToken();
         return token == null ? "" : token;
     }
 
