@@ -365,10 +365,6 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
         return readerConfig;
     }
 
-    public static AppDataManager getAlarmSettings() {
-        return readerConfig;
-    }
-
     public static AppDataManager getAlertsConfig() {
         return readerConfig;
     }

@@ -296,9 +296,9 @@ public class SelectActionBtActivity extends BaseActivity {
      */
     public void buildAlarmList() {
 
-        panicState = RenvaTroApplication.getAlarmSettings().getPanicState();
-        fireState = RenvaTroApplication.getAlarmSettings().getFireState();
-        assistanceState = RenvaTroApplication.getAlarmSettings().getAssistanceState();
+        panicState = RenvaTroApplication.getAppDataManager().getPanicState();
+        fireState = RenvaTroApplication.getAppDataManager().getFireState();
+        assistanceState = RenvaTroApplication.getAppDataManager().getAssistanceState();
 
         String action = null;
 
@@ -341,7 +341,7 @@ public class SelectActionBtActivity extends BaseActivity {
 
             // A custom name, upper-cased, replaces the default label and uses the edited-name
             // icon; each branch adds its own label so the two lists stay aligned.
-            String fireName = RenvaTroApplication.getAlarmSettings().getFireName().toUpperCase();
+            String fireName = RenvaTroApplication.getAppDataManager().getFireName().toUpperCase();
 
             int fireItemState = assistanceState;
             boolean selected = false;
@@ -381,7 +381,7 @@ public class SelectActionBtActivity extends BaseActivity {
         // the same custom-or-default rule as the item above.
         if (fireState != 0 && fireState != 2) {
 
-            String assistanceName = RenvaTroApplication.getAlarmSettings().getAssistanceName().toUpperCase();
+            String assistanceName = RenvaTroApplication.getAppDataManager().getAssistanceName().toUpperCase();
 
             int assistanceItemState = fireState;
             boolean selected = false;

@@ -73,7 +73,7 @@ public final class TestButtonActivity extends Fragment {
    }
 
    private final void loadTestMode() {
-      this.testMode = RenvaTroApplication.getAlarmSettings().getTestMode();
+      this.testMode = RenvaTroApplication.getAppDataManager().getTestMode();
    }
 
    /**

@@ -275,16 +275,16 @@ public abstract class BluetoothButtonService extends Service {
         String cancelCode = "";
         if (Intrinsics.areEqual(BtButtonSettings.getBtButtonAction(), AppConstants.BT_ACTION_PRIMARY)) {
             destination = AppConstants.ALARM_PRIMARY;
-            accountCode = RenvaTroApplication.getAlarmSettings().getPrimaryAccountCode();
-            cancelCode = RenvaTroApplication.getAlarmSettings().getSosCancelAlarmCode();
+            accountCode = RenvaTroApplication.getAppDataManager().getPrimaryAccountCode();
+            cancelCode = RenvaTroApplication.getAppDataManager().getSosCancelAlarmCode();
         } else if (Intrinsics.areEqual(BtButtonSettings.getBtButtonAction(), AppConstants.BT_ACTION_SECONDARY)) {
             destination = AppConstants.ALARM_SECONDARY;
-            accountCode = RenvaTroApplication.getAlarmSettings().getSecondaryAccountCode();
-            cancelCode = RenvaTroApplication.getAlarmSettings().getFireCancelAlarmCode();
+            accountCode = RenvaTroApplication.getAppDataManager().getSecondaryAccountCode();
+            cancelCode = RenvaTroApplication.getAppDataManager().getFireCancelAlarmCode();
         } else if (Intrinsics.areEqual(BtButtonSettings.getBtButtonAction(), AppConstants.BT_ACTION_TERTIARY)) {
             destination = AppConstants.ALARM_TERTIARY;
-            accountCode = RenvaTroApplication.getAlarmSettings().getTertiaryAccountCode();
-            cancelCode = RenvaTroApplication.getAlarmSettings().getAssistanceCancelAlarmCode();
+            accountCode = RenvaTroApplication.getAppDataManager().getTertiaryAccountCode();
+            cancelCode = RenvaTroApplication.getAppDataManager().getAssistanceCancelAlarmCode();
         }
         // The packet is queued before startAlarmService is called, and the cache-buster keeps each
         // handler URL distinct.

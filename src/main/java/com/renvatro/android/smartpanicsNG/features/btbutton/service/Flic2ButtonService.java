@@ -209,16 +209,16 @@ public class Flic2ButtonService extends Service {
         String cancelAlarmCode = "";
         if (BtButtonSettings.getAction().equals(AppConstants.panicLabel)) {
             alarmId = AppConstants.sosLabel;
-            alarmCode = RenvaTroApplication.getAlarmSettings().getSosAlarmCode();
-            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getSosCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAppDataManager().getSosAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAppDataManager().getSosCancelAlarmCode();
         } else if (BtButtonSettings.getAction().equals(AppConstants.incendioLabel)) {
             alarmId = AppConstants.fireLabel;
-            alarmCode = RenvaTroApplication.getAlarmSettings().getFireAlarmCode();
-            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getFireCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAppDataManager().getFireAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAppDataManager().getFireCancelAlarmCode();
         } else if (BtButtonSettings.getAction().equals(AppConstants.asistenciaLabel)) {
             alarmId = AppConstants.assistanceLabel;
-            alarmCode = RenvaTroApplication.getAlarmSettings().getAssistanceAlarmCode();
-            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getAssistanceCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAppDataManager().getAssistanceAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAppDataManager().getAssistanceCancelAlarmCode();
         }
 
         String relativeURL = "/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true);

@@ -347,16 +347,16 @@ public class FlicButtonService extends Service {
         // strings and the alarm still starts with them.
         if (BtButtonSettings.getSelectedAction().equals(AppConstants.panicLabel)) {
             alarmLabel = AppConstants.sosLabel;
-            alarmCode = RenvaTroApplication.getAlarmSettings().getSosAlarmCode();
-            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getSosCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAppDataManager().getSosAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAppDataManager().getSosCancelAlarmCode();
         } else if(BtButtonSettings.getSelectedAction().equals(AppConstants.incendioLabel)) {
             alarmLabel = AppConstants.fireLabel;
-            alarmCode = RenvaTroApplication.getAlarmSettings().getFireAlarmCode();
-            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getFireCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAppDataManager().getFireAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAppDataManager().getFireCancelAlarmCode();
         } else if(BtButtonSettings.getSelectedAction().equals(AppConstants.asistenciaLabel)){
             alarmLabel = AppConstants.assistanceLabel;
-            alarmCode = RenvaTroApplication.getAlarmSettings().getAssistanceAlarmCode();
-            cancelAlarmCode = RenvaTroApplication.getAlarmSettings().getAssistanceCancelAlarmCode();
+            alarmCode = RenvaTroApplication.getAppDataManager().getAssistanceAlarmCode();
+            cancelAlarmCode = RenvaTroApplication.getAppDataManager().getAssistanceCancelAlarmCode();
         }
 
         // The post to the handler is queued before startAlarmService runs, because the result of
