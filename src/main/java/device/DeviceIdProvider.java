@@ -15,10 +15,6 @@ public class DeviceIdProvider {
         return language;
     }
 
-    public static String get() {
-        return language;
-    }
-
     public static void set(String code) {
         language = code;
     }

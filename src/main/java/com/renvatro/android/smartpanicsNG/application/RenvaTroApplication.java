@@ -1932,11 +1932,11 @@ public class RenvaTroApplication extends HiltBaseApplication implements UpdateLi
 
     /** The language code in use (callers also name it getLanguageSharedPref). */
     public String getLanguageCode() {
-        return DeviceIdProvider.get();
+        return DeviceIdProvider.getLanguage();
     }
 
     public String getLanguageSharedPref() {
-        return DeviceIdProvider.get();
+        return DeviceIdProvider.getLanguage();
     }
 
     /** ForegroundBackgroundListener calls this each time the app comes to the foreground. */
