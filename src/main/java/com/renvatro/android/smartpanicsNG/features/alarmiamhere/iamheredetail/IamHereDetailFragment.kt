@@ -70,6 +70,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), MediaView,
     OnMapReadyCallback {
 
     private lateinit var presenter: MediaPresenter
+    private var mediaRequest: RecommendationListRequest? = null
 
     private lateinit var layProgress: RelativeLayout
     private lateinit var layRetry: RelativeLayout
@@ -138,6 +139,7 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), MediaView,
             Schedulers.io(), AndroidSchedulers.mainThread(),
             evento?.id!!
         )
+        mediaRequest = repository
 
         // Create a presenter to provide data from the repository
         presenter = MediaPresenter(repository, evento)
@@ -307,6 +309,8 @@ class IamHereDetailFragment : androidx.fragment.app.Fragment(), MediaView,
     }
 
     override fun onDestroy() {
+        // A media list that arrives after the detail closed is dropped.
+        mediaRequest?.dispose()
         picasso?.shutdown()
         picasso = null
         super.onDestroy()
