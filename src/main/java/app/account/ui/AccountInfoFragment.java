@@ -194,7 +194,7 @@ public class AccountInfoFragment extends Fragment {
             cityView.setText(getString(R.string.city) + ": " + account.getLocalidad() + ", " + account.getProvincia() + " (" + account.getCodigoPostal() + ")");
             phoneView.setText(getString(R.string.phone_2_android) + " " + profile.getTelefono());
             accountTypeView.setText(getString(R.string.account_type_android) + " " + account.getTipo());
-            statusView.setText(getString(R.string.label_state) + " " + account.getTipo());
+            statusView.setText(getString(R.string.label_state) + " " + account.getEstado());
 
             scrollView.setVisibility(View.VISIBLE);
         } catch (Exception e) {

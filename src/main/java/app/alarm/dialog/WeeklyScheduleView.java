@@ -175,7 +175,7 @@ public class WeeklyScheduleView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// define view dimensions
-		widthMeasureSpec = widthMeasureSpec - widthMeasureSpec % columns;
+		widthMeasureSpec = MeasureSpec.getSize(widthMeasureSpec) - MeasureSpec.getSize(widthMeasureSpec) % columns;
 		int width = widthMeasureSpec / columns * columns;
 		int height = hourHeight * rows;
 

@@ -1,6 +1,7 @@
 package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class AccountDetailModulesTest {
             String[][] views = {{"Imágenes de eventos", "imagenesview"}, {"Zonas", "gridzone"}, {"Usuarios", "griduser"},
                     {"Horarios", "horarioview"}, {"Teléfonos", "gridphones"}, {"Notificaciones", "notificacionestabpanelview"},
                     {"Llamadas", "llamadagridview"}, {"Servicio técnico", "multicuentaserviciotecnicoextdelaersearchgridview"},
-                    {"Información médica", "medicalinfoview"}};
+                    {"Información médica", "medicalinfoview"}, {"Datos de la cuenta", "cuentaformview"}};
             for (String[] v : views) {
                 JsonObject m = new JsonObject();
                 m.addProperty("text", v[0]);
@@ -176,11 +177,22 @@ public class AccountDetailModulesTest {
         // The weekly and the alternative schedule are each drawn as a week chart (no text views).
         Drive.await("schedules", () -> ((ViewGroup) home.findViewById(R.id.layout_horario)).getChildCount() == 1
                 && ((ViewGroup) home.findViewById(R.id.layout_horario_alternativo)).getChildCount() == 1 ? Boolean.TRUE : null);
+        // The chart takes the width its layout gives it, not the measure spec's raw value.
+        ViewGroup schedule = home.findViewById(R.id.layout_horario);
+        int width = schedule.getChildAt(0).getMeasuredWidth();
+        assertTrue(width + " in " + schedule.getWidth(), width > 0 && width <= schedule.getWidth());
         back();
         ListView phones = openModule("Teléfonos", R.id.listContactos, "Bruno Diaz");
         assertTrue(texts(phones), texts(phones).contains("1155550002") && texts(phones).contains("Ana Torres"));
         back();
         openModule("Notificaciones", R.id.list, "Alarma: ana@services.example");
+        back();
+        // The account's form: its type and its state (armed, 1) each on their own line.
+        openModuleRow("Datos de la cuenta");
+        Drive.await("account form", () -> Drive.text(home.getWindow().getDecorView(), R.id.textViewAccountType).length() > 0 ? Boolean.TRUE : null);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.account_type_android) + " Monitoreo de alarmas", Drive.text(home.getWindow().getDecorView(), R.id.textViewAccountType));
+        assertEquals(app.getString(R.string.label_state) + " 1", Drive.text(home.getWindow().getDecorView(), R.id.textViewAccountStatus));
     }
 
     @Test
@@ -205,12 +217,26 @@ public class AccountDetailModulesTest {
         recordings.getChildAt(0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AudioPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        Activity player = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
+        // A player error before the first play leaves the screen up.
+        Activity failed = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
+        Drive.await("player ready", () -> "00:42".equals(Drive.text(failed.getWindow().getDecorView(), R.id.tvEta))
+                ? Boolean.TRUE : null);
+        shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals("00:00", Drive.text(failed.getWindow().getDecorView(), R.id.tvTime));
+
+        ActivityController<AudioPlayerActivity> controller = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup();
+        Activity player = controller.get();
         Drive.await("player ready", () -> "00:42".equals(Drive.text(player.getWindow().getDecorView(), R.id.tvEta))
                 ? Boolean.TRUE : null);
         assertTrue(file.length() > 0);
         player.findViewById(R.id.ibPlay).performClick();
-        assertTrue(players.get(0).isPlaying());
+        assertTrue(players.get(1).isPlaying());
+        // Left for another app and back, the player pauses; play plays again.
+        controller.pause().stop();
+        assertFalse(players.get(1).isPlaying());
+        controller.restart().start().resume();
+        player.findViewById(R.id.ibPlay).performClick();
+        assertTrue(players.get(1).isPlaying());
     }
 
     @Test

@@ -375,10 +375,11 @@ public class AudioPlayerActivity extends AppCompatActivity {
         Pause the music
      */
     private void pausePlayback() {
-        // Only a track that is playing is paused, and the UI reset also cancels the progress
-        // timer.
+        // Only a track that is playing is paused. The UI reset also cancels the progress timer, so
+        // the state goes back to 0 and the next play schedules a new one.
         if (playState == 1 && mediaPlayer != null) {
             mediaPlayer.pause();
+            playState = 0;
             resetPlaybackUi();
         }
     }
@@ -391,8 +392,9 @@ public class AudioPlayerActivity extends AppCompatActivity {
         timeText.setText("00:00");
         playButton.setImageDrawable(ContextCompat.getDrawable(AudioPlayerActivity.this, R.drawable.ic_btn_play));
         // Cancelling stops the 250 ms updates. A later start from state 0 creates a new Timer,
-        // because a cancelled Timer cannot schedule again.
-        progressTimer.cancel();
+        // because a cancelled Timer cannot schedule again. There is none before the first play.
+        if (progressTimer != null)
+            progressTimer.cancel();
     }
 
     /*
