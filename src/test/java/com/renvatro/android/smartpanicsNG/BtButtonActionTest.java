@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * On the paired button's screen the member changes what a press does (fire instead
- * of panic), which the server's button record keeps, then opens the button test and presses the
+ * of panic; the dealer gives fire but not assistance), which the server's button record keeps, then opens the button test and presses the
  * button: the test screen shows the press succeeded and no alarm is raised.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class BtButtonActionTest {
 
     @Rule
-    public StubServerRule server = new StubServerRule(BtButtonPairTest.seed("bt-action"));
+    public StubServerRule server = new StubServerRule(Drive.seed("bt-action", seed -> {
+        seed.getAsJsonObject("config").addProperty("funcbtnBluetooth", "3");
+        seed.getAsJsonObject("config").addProperty("btnHomeAsistencia", "0");
+    }));
 
     @Test
     public void changeActionAndTestButton() throws Exception {
@@ -56,6 +59,7 @@ public class BtButtonActionTest {
         Activity select = Robolectric.buildActivity(SelectActionBtActivity.class, choose).setup().get();
         Spinner alarms = select.findViewById(R.id.sAlarmas);
         assertEquals(home.getString(R.string.panic), alarms.getSelectedItem());
+        assertEquals(2, alarms.getCount());
         for (int i = 0; i < alarms.getCount(); i++) {
             if (home.getString(R.string.fire).equals(alarms.getItemAtPosition(i))) {
                 alarms.setSelection(i);

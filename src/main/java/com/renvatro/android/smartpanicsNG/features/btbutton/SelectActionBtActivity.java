@@ -337,13 +337,13 @@ public class SelectActionBtActivity extends BaseActivity {
         }
 
         // Builds the item with id 2, which onFinishClicked maps to incendioLabel.
-        if (assistanceState != 0 && assistanceState != 2) {
+        if (fireState != 0 && fireState != 2) {
 
             // A custom name, upper-cased, replaces the default label and uses the edited-name
             // icon; each branch adds its own label so the two lists stay aligned.
             String fireName = RenvaTroApplication.getAppDataManager().getFireName().toUpperCase();
 
-            int fireItemState = assistanceState;
+            int fireItemState = fireState;
             boolean selected = false;
 
             if (action != null) {
@@ -379,11 +379,11 @@ public class SelectActionBtActivity extends BaseActivity {
 
         // Builds the item with id 3, which onFinishClicked maps to asistenciaLabel; naming follows
         // the same custom-or-default rule as the item above.
-        if (fireState != 0 && fireState != 2) {
+        if (assistanceState != 0 && assistanceState != 2) {
 
             String assistanceName = RenvaTroApplication.getAppDataManager().getAssistanceName().toUpperCase();
 
-            int assistanceItemState = fireState;
+            int assistanceItemState = assistanceState;
             boolean selected = false;
 
             if (action != null) {
