@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.tracking.TrackingConfigFragment;
 import photo.PhotoDeviceFragment;
@@ -70,7 +73,14 @@ public class SettingsEntriesTest {
         Fragment version = open(home, R.id.viewVersion, VersionFragment.class);
         String versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertEquals(versionName + "-700", Drive.text(version.requireView(), R.id.tvVersion));
-        open(home, R.id.viewConexion, ServerFragment.class);
+        // The connection test closed before the server answers: the answer is dropped.
+        View serverScreen = open(home, R.id.viewConexion, ServerFragment.class).requireView();
+        serverScreen.findViewById(R.id.buttonTest).performClick();
+        serverScreen.findViewById(R.id.btnCerrar).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
         open(home, R.id.viewAlarms, SettingsMyAlarmsFragment.class);
         open(home, R.id.viewPanicBtn, BtButtonContainerFragment.class);
         open(home, R.id.viewSeguimiento, TrackingConfigFragment.class);

@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Suggest the app: from Settings → Suggest a client the member fills in a friend's data
  * and sends it; the server holds the mail to the dealer's address (Rest/SmartMailProgram) with
@@ -66,6 +68,28 @@ public class SuggestClientTest {
         assertTrue(body, body.contains("Diego") && body.contains("Paz") && body.contains("diego@mail.example")
                 && body.contains("1144443333"));
         assertTrue(body, body.contains("Ana Torres") && body.contains("1155550001"));
+
+        // Sent again and closed before the server answers: the answer is dropped.
+        home.findViewById(R.id.llConfig).performClick();
+        Drive.await("settings", () -> home.<View>findViewById(R.id.viewSuggestClient)).performClick();
+        View again = Drive.await("suggest form", () -> home.<View>findViewById(R.id.buttonSuggest));
+        ((EditText) home.findViewById(R.id.inputName)).setText("Diego");
+        ((EditText) home.findViewById(R.id.inputSurname)).setText("Paz");
+        ((EditText) home.findViewById(R.id.inputMail)).setText("diego@mail.example");
+        ((EditText) home.findViewById(R.id.inputTel)).setText("1144443333");
+        again.performClick();
+        home.findViewById(R.id.btnCerrar).performClick();
+        Drive.await("second mail", () -> {
+            try {
+                return rows().size() == 2 ? Boolean.TRUE : null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
     }
 
     private JsonArray rows() throws Exception {

@@ -62,6 +62,9 @@ public class ServerFragment extends Fragment {
         ResponseCallback loginCallback = new ResponseCallback<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse loginResponse) {
+                // An answer that arrives after the screen was closed is dropped.
+                if (!isAdded())
+                    return;
                 if (loadingView.isShown()) {
                     hideLoadingView();
                 }
@@ -112,13 +115,13 @@ public class ServerFragment extends Fragment {
 
             @Override
             public void onError(Throwable error) {
+                if (!isAdded())
+                    return;
                 if (loadingView.isShown()) {
                     hideLoadingView();
                 }
                 new EventLogger().insertLog("Unable to connect to the server, contact your provider.");
 
-                // requireContext() throws if the fragment was detached before the response
-                // arrived.
                 Toast.makeText(requireContext(), getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
 
             }

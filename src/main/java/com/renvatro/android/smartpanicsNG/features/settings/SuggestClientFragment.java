@@ -138,6 +138,9 @@ public class SuggestClientFragment extends Fragment {
         HttpPostStringRequest httpJsonRequest = new HttpPostStringRequest(url, "application/json;charset=UTF-8", jsonToSend, apiToken, new ResultCallback() {
             @Override
             public void onResult(boolean success, String response) {
+                // An answer that arrives after the screen was closed is dropped.
+                if (!isAdded())
+                    return;
                 // isShown is true only when the view and all its ancestors are visible, so the
                 // overlay is hidden only if it is actually on screen.
                 if(loadingView.isShown()){
