@@ -2,9 +2,12 @@ package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,10 +23,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+import com.renvatro.android.smartpanicsNG.features.tvehicles.FiltroEstadoMovilesCuentaActivity;
+import com.renvatro.android.smartpanicsNG.features.tvehicles.FiltroMovilesCuentaActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -151,6 +157,26 @@ public class VehiclesTest {
         Drive.await("route markers", () -> GeofencesTest.MapHost.MARKERS.size() == 3 ? Boolean.TRUE : null);
         assertEquals(List.of(new LatLng(-34.6158, -58.3731), new LatLng(-34.6083, -58.3712), new LatLng(-34.6037, -58.3816)),
                 positions());
+    }
+
+    /** The unit and state filter screens list what they are given and return what is chosen. */
+    @Test
+    public void filterScreensReturnTheChosenUnitsAndStates() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent units = new Intent(app, FiltroMovilesCuentaActivity.class).putExtra("DEVICES", "[{},{}]")
+                .putExtra("SELECTED_FILTERS", "[{\"count\":0},{\"count\":0}]");
+        Activity unitFilter = Robolectric.buildActivity(FiltroMovilesCuentaActivity.class, units).setup().get();
+        assertEquals(2, unitFilter.<RecyclerView>findViewById(R.id.listMoviles).getAdapter().getItemCount());
+        unitFilter.findViewById(R.id.buttonNone).performClick();
+        unitFilter.findViewById(R.id.buttonAccept).performClick();
+        assertEquals("[{\"count\":4},{\"count\":4}]", shadowOf(unitFilter).getResultIntent().getStringExtra("SELECTED_FILTERS"));
+
+        Intent states = new Intent(app, FiltroEstadoMovilesCuentaActivity.class)
+                .putExtra("STATES", "[{\"name\":\"Encendido\",\"state\":1},{\"name\":\"Apagado\",\"state\":0}]")
+                .putExtra("SELECTED_FILTERS", "[1]");
+        Activity stateFilter = Robolectric.buildActivity(FiltroEstadoMovilesCuentaActivity.class, states).setup().get();
+        stateFilter.findViewById(R.id.buttonAccept).performClick();
+        assertEquals("[1]", shadowOf(stateFilter).getResultIntent().getStringExtra("SELECTED_FILTERS"));
     }
 
     private JsonObject device(int id) {

@@ -44,6 +44,7 @@ public class FiltroEstadoMovilesCuentaActivity extends BaseActivity {
 
         // Selections are applied to the adapter before it is attached, so the first layout already
         // shows them checked.
+        adapter = new StateFilterAdapter(this, states, null);
         for(Integer id: selectedStates) {
             adapter.setSelected(id, true);
         }

@@ -41,6 +41,7 @@ public class FiltroMovilesCuentaActivity extends BaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 
+        adapter = new MobileFilterAdapter(this, selectedFilters, null);
         recyclerView.setAdapter(adapter);
 
         allButton = findViewById(R.id.buttonAll);
