@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.PowerManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.domain.AlarmConfig;
 import com.renvatro.android.smartpanicsNG.features.alarmonmyway.SelectAddressActivity;
 import com.renvatro.android.smartpanicsNG.features.common.searchaddress.address.Prediction;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -46,6 +50,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +59,7 @@ import java.util.concurrent.TimeUnit;
  * A member holds "En camino", sets a one-minute trip and holds the time button;
  * the trip service posts the phone's positions to Rest/p_posicionesSP/ and, the minute run out
  * (its countdown is a real-time java.util.Timer), the delayed-SOS alarm reaches the alarm handler.
+ * The sound chosen in My Alarms plays as the last minute starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -85,7 +91,12 @@ public class OnMyWayTest {
         assertEquals(1, started.getIntExtra("DESTINATION_TIME", 0));
         // The trip's dialog on home pulses for ever: frames run only as the test's clock moves.
         ShadowChoreographer.setPaused(true);
+        RenvaTroApplication.getInstance().setAlarmConfig(new AlarmConfig(1, "Knock", 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Robolectric.buildService(OnMyWayService.class, started).create().startCommand(0, 1);
+        // A one-minute trip starts in its last minute.
+        Drive.await("last-minute sound", () -> players.isEmpty() ? null : Boolean.TRUE);
 
         // The GPS gives a fix: the trip's position reaches the server.
         Location fix = new Location(LocationManager.GPS_PROVIDER);

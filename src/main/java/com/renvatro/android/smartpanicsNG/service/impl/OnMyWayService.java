@@ -129,6 +129,7 @@ public class OnMyWayService extends Service implements LocationCallback, Locatio
         Log.d("OnMyWayService","Service Created");
         alarmHandlerId = PacketQueueManager.getInstance().createQueue(new PostStarter("/handler/SmartPanicsAlarmHandler" + CommonUtils.buildCacheBuster(true)));
         noSoundLabel = getResources().getString(R.string.no_sound);
+        alarmConfig = RenvaTroApplication.getConfig().getAlarmConfig();
         alarmName = AppConstants.onMyWayLabel;
         alarmCode = RenvaTroApplication.getReaderConfig().getSosDelayedCode();
         pendingEvents = new ArrayList<>();
