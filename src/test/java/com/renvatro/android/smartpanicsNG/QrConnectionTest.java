@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,6 +83,9 @@ public class QrConnectionTest {
         // The camera decodes the code: the scanner view's callback gets zxing's Result.
         String code = "/http://127.0.0.1:" + server.port() + "/" + NAME + "/" + PHONE;
         QrScannerActivity scanner = Robolectric.buildActivity(QrScannerActivity.class, scan).setup().get();
+        // The gallery button offers the photos on the phone's shared storage.
+        click(scanner.findViewById(R.id.qr_btn_load_from_gallery));
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(scanner).getNextStartedActivity().getData());
         scanner.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertTrue(scanner.isFinishing());

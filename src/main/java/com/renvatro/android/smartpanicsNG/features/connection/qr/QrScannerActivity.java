@@ -56,7 +56,7 @@ public class QrScannerActivity extends BaseActivity2 implements ZXingScannerView
     }
 
     public void openGalleryPicker() {
-        Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(pickPhoto, 100);
     }
 
