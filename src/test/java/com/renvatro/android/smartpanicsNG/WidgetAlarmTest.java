@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
+import com.renvatro.android.smartpanicsNG.service.impl.TrackingNewService;
 import com.renvatro.android.smartpanicsNG.widget.WidgetProvider;
 
 import org.junit.Rule;
@@ -25,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.util.AppConstants;
+import receivers.PowerButtonReceiver;
 
 /**
  * Widget: a logged-in member puts the app's widget on the home screen and taps its
@@ -75,4 +78,19 @@ public class WidgetAlarmTest {
         service.destroy();
     }
 
+
+    /** The power-button feature started again while on listens to the screen once, not twice. */
+    @Test
+    public void powerButtonStartedTwiceListensOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, TrackingNewService.class).setAction("com.renvatro.android.smartpanicsNG.START_POWERBTN_SERVICE");
+        ServiceController<TrackingNewService> service = Robolectric.buildService(TrackingNewService.class, start).create();
+        service.startCommand(0, 1);
+        service.startCommand(0, 2);
+        int listening = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            listening += wrapper.getBroadcastReceiver() instanceof PowerButtonReceiver ? 1 : 0;
+        }
+        assertEquals(1, listening);
+    }
 }

@@ -161,10 +161,11 @@ class TrackingNewService : Service() {
             if (action != null) {
                 when (action) {
                     "com.renvatro.android.smartpanicsNG.START_POWERBTN_SERVICE" -> {
-                        // This registers again and does not check powerButtonEnabled. handleAction
-                        // below then sees the flag already true and skips its guarded
-                        // registration.
-                        registerPowerButtonReceiver()
+                        // Registers only once, as handleAction below does, which then sees the flag
+                        // already true and skips its guarded registration.
+                        if (!powerButtonEnabled) {
+                            registerPowerButtonReceiver()
+                        }
                         powerButtonEnabled = true
                     }
                     "com.renvatro.android.smartpanicsNG.START_TRACKING_SERVICE" -> {
