@@ -7,6 +7,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -30,4 +31,7 @@ public interface RequestService {
 
     @DELETE
     Call<Object> deleteRaw(@Url String url);
+
+    @HTTP(method = "DELETE", hasBody = true)
+    Call<Object> deleteRaw(@Url String url, @Body RequestBody body);
 }

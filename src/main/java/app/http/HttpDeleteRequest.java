@@ -54,6 +54,9 @@ public class HttpDeleteRequest extends HttpRequest {
 			e.printStackTrace();
 		}
 
+		if (payload != null) {
+			return ServiceFactory.getRequestService(mode).deleteRaw(uri, RequestBody.create(MediaType.parse("application/json"), payload));
+		}
 		return ServiceFactory.getRequestService(mode).deleteRaw(uri);
 	}
 
