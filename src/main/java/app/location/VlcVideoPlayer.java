@@ -129,8 +129,9 @@ public class VlcVideoPlayer implements IVLCVout.OnNewVideoLayoutListener,
         if (useSurfaceView) {
             this.videoSurfaceView = (SurfaceView) videoViewStub.inflate();
             if (useSubtitlesView) {
-                // Inflating the same stub a second time needs a stub that can be inflated again.
-                this.subtitlesView = (SurfaceView) videoViewStub.inflate();
+                // The stub is gone once inflated, so the subtitles surface is added to the container.
+                this.subtitlesView = new SurfaceView(container.getContext());
+                container.addView(subtitlesView);
 
                 subtitlesView.setZOrderMediaOverlay(true);
                 subtitlesView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
