@@ -112,6 +112,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void startPlayback(String url){
+            // A rebound holder releases the player of its previous entry first.
+            if (player != null)
+                player.releasePlayer();
             player = new VideoPlayerController(playerView.getContext(), Uri.parse(url));
             player.attachPlayer(playerView.getContext(), playerView);
         }

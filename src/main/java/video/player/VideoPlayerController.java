@@ -68,10 +68,10 @@ public class VideoPlayerController implements MediaSourceEventListener {
         playerView.setPlayer(player);
 
         MediaSource mediaSource = createMediaSource(mediaUri);
-        // Seek is applied before the source is set, so a rebuilt player resumes where the old one
-        // stopped.
+        // Seek is applied before the source is set, and the source keeps that position, so a
+        // rebuilt player resumes where the old one stopped.
         player.seekTo(playbackPosition);
-        player.setMediaSource(mediaSource);
+        player.setMediaSource(mediaSource, false);
         player.prepare();
         player.setPlayWhenReady(false);
     }
