@@ -716,14 +716,14 @@ public class EventsFragment extends Fragment {
         String date = "";
         String encodedDrFrom = "";
         String encodedDrTo = "";
-        // An explicit range is used only when both bounds are set. -1 means unset. The from bound
-        // is sent as MM-dd-yyyy and is not URI-encoded, while the to bound is sent as yyyy-MM-dd.
+        // An explicit range is used only when both bounds are set. -1 means unset. Both bounds are
+        // sent URI-encoded as yyyy-MM-dd HH:mm:ss.
         if (dateFromMillis != -1 && dateToMillis != -1) {
 
             SimpleDateFormat utcSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             encodedDrTo = Uri.encode(utcSdf.format(dateToMillis));
-            SimpleDateFormat defaultSdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
-            encodedDrFrom = defaultSdf.format(dateFromMillis);
+            SimpleDateFormat defaultSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            encodedDrFrom = Uri.encode(defaultSdf.format(dateFromMillis));
             date = "&FechaDesde=" + encodedDrFrom + "&FechaHasta=" + encodedDrTo;
         } else {
             // With no range, the window runs from 5 days before today to 1 day after, as dates
