@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -33,6 +34,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.service.impl.RenvaTroMessagingService;
 import com.renvatro.android.smartpanicsNG.service.impl.TrackingNewService;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -138,6 +141,7 @@ public class TrackingPositionsTest {
         assertFalse(toggle.isChecked());
         toggle.performClick();
         ((Spinner) home.findViewById(R.id.sFrecuencias)).setSelection(2);
+        ((SeekBar) home.findViewById(R.id.seekBarSpeedMax)).setProgress(9);
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.btnAceptar).performClick();
         JsonObject config = Drive.await("tracking settings on the server", () -> {
@@ -146,9 +150,10 @@ public class TrackingPositionsTest {
         });
         assertEquals(500, config.get("trackingDistance").getAsInt());
         assertEquals(5, config.get("trackingTime").getAsInt());
+        assertEquals(90, config.get("speedmax").getAsInt());
 
         // Android runs the service the app started; it asks for a fix every 5 minutes.
-        Robolectric.buildService(TrackingNewService.class, tracker).create().startCommand(0, 1);
+        ServiceController<TrackingNewService> service = Robolectric.buildService(TrackingNewService.class, tracker).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
         assertTrue(REQUESTS.toString(), REQUESTS.values().stream().anyMatch(r -> r.getIntervalMillis() == 5 * 60_000));
         int before = rows("p_posicionesSP").size();
@@ -185,6 +190,50 @@ public class TrackingPositionsTest {
         });
         assertEquals("-34.6100000", requested.get("sp_rLatitud").getAsString());
         assertFalse("the work stopped its updates", REQUESTS.containsKey(asked));
+
+        // Over his 90 km/h limit the centre gets a speed alert; after he slows down, exceeding it
+        // again sends another.
+        fix.setSpeed(30);
+        deliver(fix);
+        Drive.await("speed alert", () -> speedAlerts() == 1 ? "ok" : null);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        fix.setSpeed(10);
+        deliver(fix);
+        fix.setSpeed(30);
+        deliver(fix);
+        Drive.await("second speed alert", () -> speedAlerts() == 2 ? "ok" : null);
+
+        // Tracking off while the power button keeps the service: no more fixes are asked for; on
+        // again, they are.
+        service.withIntent(new Intent(app, TrackingNewService.class)
+                .setAction("com.renvatro.android.smartpanicsNG.START_POWERBTN_SERVICE")).startCommand(0, 2);
+        RenvaTroApplication.getInstance().stopTracking();
+        ShadowLooper.idleMainLooper();
+        assertTrue(REQUESTS.toString(), REQUESTS.values().stream().noneMatch(r -> r.getIntervalMillis() == 5 * 60_000));
+        RenvaTroApplication.getInstance().startTracking(false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(REQUESTS.toString(), REQUESTS.values().stream().anyMatch(r -> r.getIntervalMillis() == 5 * 60_000));
+    }
+
+    /** The host's fused provider hands the fix to every callback the app registered. */
+    private static void deliver(Location fix) {
+        for (LocationCallback callback : REQUESTS.keySet()) {
+            callback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+        }
+    }
+
+    private int speedAlerts() {
+        int count = 0;
+        for (JsonElement packet : rows("smartpanicsalarmhandler")) {
+            JsonObject row = packet.getAsJsonObject();
+            if (row.has("eventCID") && "SPEV".equals(row.get("eventCID").getAsString())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private JsonObject row() {

@@ -54,8 +54,8 @@ class TrackingNewService : Service() {
      */
     private var intervalTimeMs = 0
     /**
-     * Stays true after the first acknowledged speed alert, which blocks every later alert for the
-     * life of this service instance.
+     * Set by an acknowledged speed alert and cleared by a fix below the limit, so one alert is sent
+     * each time the limit is exceeded.
      */
     private var hasSpeedAlertBeenSent = false
     private var positionQueueId: Long = 0
@@ -94,6 +94,11 @@ class TrackingNewService : Service() {
             }
             "com.renvatro.android.smartpanicsNG.STOP_TRACKING_SERVICE" -> {
                 trackingEnabled = false
+                // The trackers are dropped so that checkTracking starts them again.
+                timeTracker?.stopLocationUpdates()
+                timeTracker = null
+                distanceTracker?.stopLocationUpdates()
+                distanceTracker = null
                 stopIfIdle()
             }
 
@@ -206,6 +211,9 @@ class TrackingNewService : Service() {
             // of 90.
             if (Math.round(location.speed * 3.6) >= maxSpeed && !hasSpeedAlertBeenSent) {
                 sendSpeedAlert(location)
+            } else if (Math.round(location.speed * 3.6) < maxSpeed) {
+                // A fix below the limit arms the alert for the next time it is exceeded.
+                hasSpeedAlertBeenSent = false
             }
         }
         sendPositionPacket(location)
@@ -338,9 +346,9 @@ class TrackingNewService : Service() {
             trackingEnabled = true
             val threshold = TrackingPreferences.getDistanceThreshold()
             val interval = TrackingPreferences.getIntervalMinutes() * 60 * 1000
-            // Location updates restart only when the interval or the threshold changes; otherwise
-            // the current trackers are kept.
-            if (interval != intervalTimeMs || threshold.toFloat() != thresholdDistanceMts) {
+            // Location updates restart when tracking was stopped or the interval or the threshold
+            // changes; otherwise the current trackers are kept.
+            if (timeTracker == null || interval != intervalTimeMs || threshold.toFloat() != thresholdDistanceMts) {
                 Log.d(TAG, "checkTrackingService trigger location updates")
                 thresholdDistanceMts = threshold.toFloat()
                 intervalTimeMs = interval
