@@ -237,6 +237,10 @@ public class AccountDetailModulesTest {
         controller.restart().start().resume();
         player.findViewById(R.id.ibPlay).performClick();
         assertTrue(players.get(1).isPlaying());
+        // Paused with its button and left, the screen lets its player go.
+        player.findViewById(R.id.ibPlay).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     @Test

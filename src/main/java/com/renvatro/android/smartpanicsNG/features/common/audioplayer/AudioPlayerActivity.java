@@ -95,6 +95,19 @@ public class AudioPlayerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Whatever the play state, leaving stops the progress timer and releases the player.
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         pausePlayback();
@@ -293,6 +306,8 @@ public class AudioPlayerActivity extends AppCompatActivity {
                 preparePlayer();
             } catch (IOException|NullPointerException e) {
                 e.printStackTrace();
+                // A partial file would be taken as the cached recording on the next open.
+                audioFile.delete();
             }
         } else {
             loadingView.setVisibility(View.GONE);
