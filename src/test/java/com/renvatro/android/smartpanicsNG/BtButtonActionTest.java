@@ -1,6 +1,7 @@
 package com.renvatro.android.smartpanicsNG;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.renvatro.Smartpanics.LDSeguridad3.R;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.btbutton.SelectActionBtActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 
@@ -23,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * On the paired button's screen the member changes what a press does (fire instead
@@ -65,6 +69,14 @@ public class BtButtonActionTest {
                 alarms.setSelection(i);
             }
         }
+        // With the server out of reach, finishing says so and closes its progress dialog.
+        String port = RenvaTroApplication.getServerConfig().getPort();
+        RenvaTroApplication.getServerConfig().setPort("1");
+        select.findViewById(R.id.btnFinish).performClick();
+        Drive.await("failure message", () -> "Hubo un problema al asociar la acción. Por favor, reintente."
+                .equals(ShadowToast.getTextOfLatestToast()) ? "ok" : null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        RenvaTroApplication.getServerConfig().setPort(port);
         select.findViewById(R.id.btnFinish).performClick();
         Drive.await("action saved", () -> select.isFinishing() ? Boolean.TRUE : null);
         assertEquals(201, shadowOf(select).getResultCode());

@@ -119,6 +119,8 @@ public class SelectActionBtActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
+                    progressDialog.dismiss();
+                    Toast.makeText(SelectActionBtActivity.this, "Hubo un problema al asociar la acción. Por favor, reintente.", Toast.LENGTH_SHORT).show();
                 }
             }, RenvaTroApplication.getServerConfig().getHost(), Integer.parseInt(RenvaTroApplication.getServerConfig().getPort()),
                     BtButtonSettings.getName(), action, BtButtonSettings.getUuid(), DeviceUtils.getImei(this), "");
@@ -161,6 +163,8 @@ public class SelectActionBtActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
+                    progressDialog.dismiss();
+                    Toast.makeText(SelectActionBtActivity.this, "Hubo un problema al asociar la acción. Por favor, reintente.", Toast.LENGTH_SHORT).show();
                 }
             }, RenvaTroApplication.getServerConfig().getHost(), Integer.parseInt(RenvaTroApplication.getServerConfig().getPort()),
                     BtButtonSettings.getServerId(), BtButtonSettings.getName(), action, BtButtonSettings.getServerId(), DeviceUtils.getImei(this), "");
@@ -220,12 +224,13 @@ public class SelectActionBtActivity extends BaseActivity {
     /**
      * Maps the spinner choice to an action through the item's id rather than its position, since
      * hidden alarms shift positions. Example: with panic hidden, position 0 is the item with id 2,
-     * giving incendioLabel. An id outside 1 to 3 returns without sending anything.
+     * giving incendioLabel. An empty list, or an id outside 1 to 3, returns without sending
+     * anything.
      */
     private void onFinishClicked(View view) {
 
         String action;
-        switch (alarmItems.get(alarmSpinner.getSelectedItemPosition()).getId()) {
+        switch (alarmItems.isEmpty() ? 0 : alarmItems.get(alarmSpinner.getSelectedItemPosition()).getId()) {
             case 1: {
                 action = AppConstants.panicLabel;
                 break;
