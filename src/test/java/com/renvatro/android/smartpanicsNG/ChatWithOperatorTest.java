@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +90,15 @@ public class ChatWithOperatorTest {
         ((EditText) home.findViewById(R.id.editMessage)).setText("Hay un auto sospechoso en la puerta");
         home.findViewById(R.id.btnSend).performClick();
         Drive.await("own message", () -> shown(home).contains("Hay un auto sospechoso en la puerta") ? "ok" : null);
+
+        // The member's hub connection drops: the next text fails, and goes out once the service
+        // has connected again.
+        Field hub = ChatService.class.getDeclaredField("connection");
+        hub.setAccessible(true);
+        ((SignalRConnection) hub.get(service.get())).disconnect();
+        ((EditText) home.findViewById(R.id.editMessage)).setText("Es un auto gris");
+        home.findViewById(R.id.btnSend).performClick();
+        Drive.await("message sent again", () -> shown(home).contains("Es un auto gris") ? "ok" : null);
 
         // The operator (user 900) answers from the monitoring centre's console, a SignalR client.
         SignalRConnection operator = new SignalRConnection(server.url() + "/sgChat/ChatHub", "OAuth_Token=op");

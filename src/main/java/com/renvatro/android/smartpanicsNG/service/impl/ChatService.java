@@ -74,6 +74,10 @@ public final class ChatService extends Service implements ChatListener, ChatEven
 
     private String roomId = "";
 
+    /** A text whose send failed, with its room; it goes out when the new connection opens. */
+    private String unsentMessage;
+    private String unsentRoomId;
+
     private String sendMessageMethod = "SendMessage";
     private String receiveMessageMethod = "ReceiveMessage";
 
@@ -229,6 +233,10 @@ public final class ChatService extends Service implements ChatListener, ChatEven
     public void onOpen() {
         String text = getString(R.string.chat_opens_title);
         showToastOnMain(this, text, Toast.LENGTH_SHORT);
+        if (unsentMessage != null) {
+            sendMessageAsync(unsentRoomId, unsentMessage, unsentRoomId);
+            unsentMessage = null;
+        }
     }
 
     @Override
@@ -302,12 +310,14 @@ public final class ChatService extends Service implements ChatListener, ChatEven
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    // When a send fails, the service reconnects and resends only the initial room
-                    // message; the failed text is dropped.
+                    // When a send fails, the service reconnects, resends the initial room message
+                    // and keeps the failed text for onOpen.
                     connection.sendMessage(sendMessageMethod, inboxUserId, message, idRoom, authToken, false);
                 } catch (Exception e) {
                     String exceptionMessage = e.getMessage();
                     showToastOnMain(ChatService.this, exceptionMessage, Toast.LENGTH_SHORT);
+                    unsentMessage = message;
+                    unsentRoomId = idRoom;
                     connectHub();
                     sendInitialMessage(idRoom);
                 }
