@@ -175,7 +175,7 @@ public class PhotoDeviceFragment extends Fragment  {
                     DevicePhoto devicePhoto = jsonMapper.fromJson(message, DevicePhoto.class);
                     devicePhoto.setPhoto(photoName);
                     saveDevicePhoto(devicePhoto);
-                } else {
+                } else if (isAdded()) {
 
                     loadingView.setVisibility(View.GONE);
                     retryView.setVisibility(View.VISIBLE);
@@ -236,6 +236,9 @@ public class PhotoDeviceFragment extends Fragment  {
         devicePhotoRequest = new HttpPutStringRequest(url, "application/json", devicePhoto.getJson(), token, new ResultCallback() {
             @Override
             public void onResult(boolean success, String message) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 loadingView.setVisibility(View.GONE);
                 int messageId;
@@ -546,6 +549,9 @@ public class PhotoDeviceFragment extends Fragment  {
         uploadRequest = new HttpPutStringRequest(url, "application/json",  device.getJsonLinkImageWithUser(), new ResultCallback() {
             @Override
             public void onResult(boolean success, String message) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 loadingView.setVisibility(View.GONE);
                 int messageId;
@@ -677,9 +683,8 @@ public class PhotoDeviceFragment extends Fragment  {
 
     @Override
     public void onDestroy() {
-        // Drops queued packets for this session and cancels the user record PUT, so the callbacks
-        // do not touch views after they are destroyed. The mobile unit GET and PUT are not
-        // cancelled here.
+        // Drops queued packets for this session and cancels the user record PUT. The mobile unit
+        // GET and PUT are not cancelled here; their callbacks skip the screen once it is gone.
         PacketQueueManager.getInstance().cancelAllPackets(uploadQueueId);
 
         if (uploadRequest != null) {

@@ -86,6 +86,10 @@ public class TermsFragment extends Fragment {
         if (RenvaTroApplication.getServerConfig().getAccount() != null) {
             ResponseCallback responseCallback = new ResponseCallback<LoginResponse>() {
                 public void onError(Throwable error) {
+                    // An answer that arrives after the screen closed is dropped.
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(
                             requireContext(),
                             getResources().getString(R.string.login_error),
@@ -97,6 +101,9 @@ public class TermsFragment extends Fragment {
                 }
 
                 public void onSuccess(LoginResponse apiResponse) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // A response without a smart panic is treated as no account: it is logged, a
                     // toast is shown, and the terms are not filled.
                     if (apiResponse.getSmartPanic() == null) {

@@ -480,7 +480,10 @@ public class RequestServiceFormFragment  extends Fragment {
     }
 
     private void goBack() {
-        // Back to fragment
+        // Back to fragment, unless the form was closed in the meantime
+        if (!isAdded()) {
+            return;
+        }
         getParentFragmentManager().popBackStack();
     }
 
