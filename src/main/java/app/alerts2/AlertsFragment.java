@@ -211,9 +211,13 @@ public class AlertsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A resume hides the web card unless the previous result set skipRefresh to false; that
-        // flag is then reset so only one resume is skipped.
-        if(webCard.isShown() && skipRefresh){
+        // Back from the location settings the page is asked for again. Otherwise a resume hides
+        // the web card unless the previous result set skipRefresh to false; that flag is then
+        // reset so only one resume is skipped.
+        if (mustRefresh) {
+            mustRefresh = false;
+            loadUrl(currentUrl, "");
+        } else if(webCard.isShown() && skipRefresh){
             webCard.setVisibility(View.GONE);
             alertsScrollView.setVisibility(View.VISIBLE);
         }else{

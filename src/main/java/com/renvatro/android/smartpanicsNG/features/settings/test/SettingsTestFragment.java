@@ -370,8 +370,8 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
 
     private void runTest() {
         final ContactLoginBody body;
-        // When hasContact returns false, nothing runs and the loading overlay that was just shown
-        // stays up.
+        // When hasContact returns false, nothing runs and the login error takes down the loading
+        // overlay that was just shown.
         if (RenvaTroApplication.getServerConfig().hasContact()) {
             mTestUseCaseWrapper = new TestStepsRunner();
             body = new ContactLoginBody(RenvaTroApplication.getServerConfig().getContactName(),
@@ -387,6 +387,8 @@ public final class SettingsTestFragment extends Fragment implements ChangeCallba
                     sendTestAlarm();
                 }
             }, body);
+        } else {
+            showLoginError();
         }
     }
 
