@@ -4,10 +4,8 @@ import android.net.Uri;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.Set;
 
 public class UrlQueryFilter {
@@ -17,17 +15,8 @@ public class UrlQueryFilter {
      * and still encoded.
      */
     public static String stripQueryParameter(String uri, String keyName) throws MalformedURLException {
-        String decodedUri;
-        try {
-            // The input is decoded before parsing, so encoded separators inside values become real
-            // separators.
-            decodedUri = URLDecoder.decode(uri, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            decodedUri = uri;
-        }
-
-        URL url = new URL(decodedUri);
+        // The input is parsed as it stands, so encoded separators inside values stay part of them.
+        URL url = new URL(uri);
         // Only URLs on the configured server host are rewritten; a null host on either side skips
         // the check.
         if (url.getHost() != null && RenvaTroApplication.getServerConfig().getServerHost() != null && !url.getHost().contentEquals(RenvaTroApplication.getServerConfig().getServerHost())) {
@@ -35,7 +24,7 @@ public class UrlQueryFilter {
         }
 
         String path = url.getPath();
-        Uri parsedUri = Uri.parse(decodedUri);
+        Uri parsedUri = Uri.parse(uri);
 
         String queryParam = parsedUri.getQueryParameter(keyName);
 
