@@ -24,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * A member opens technical service from the menu, picks one of the
  * monitored accounts, the service type and service, the contact phone, writes what happens and
@@ -98,5 +100,10 @@ public class RequestServiceTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(
                 R.string.awcc_technical_service_service_created_success, order.get("Id").getAsString()),
                 ShadowToast.getTextOfLatestToast());
+
+        // Closed before it returns by itself two seconds later, the form leaves the account list up.
+        home.findViewById(R.id.btnCerrar).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(home.findViewById(R.id.rv_items_list).isShown());
     }
 }
