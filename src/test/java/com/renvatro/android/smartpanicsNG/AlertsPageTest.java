@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -43,11 +49,15 @@ public class AlertsPageTest {
         config.addProperty("modoVecinal", "1");
         config.addProperty("btn-nombre-1", "Sospechoso");
         config.addProperty("btn-formato-1", "SPSO");
+        config.addProperty("btn-nombre-2", "Mapa del barrio");
+        config.addProperty("btn-url-2", "127.0.0.1/mapa?lat={latitud}&lng={longitud}");
+        config.addProperty("btn-target-2", "0");
     }));
 
     @Test
     public void alertButtonOnUtilitiesPageSendsItsEvent() throws Exception {
-        HomeActivity home = Drive.login(server, "Carla Ruiz", "1155550003").get();
+        ActivityController<HomeActivity> controller = Drive.login(server, "Carla Ruiz", "1155550003");
+        HomeActivity home = controller.get();
         String title = RuntimeEnvironment.getApplication().getString(R.string.utilities).toUpperCase(Locale.getDefault());
         TabLayout tabs = Drive.find(home.getWindow().getDecorView(), TabLayout.class);
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -87,5 +97,17 @@ public class AlertsPageTest {
         });
         System.out.println("event: " + event);
         assertEquals("Auto sin patente en la esquina", event.get("news").getAsString());
+
+        // A page that needs the location, with the location off: the member turns it on in the
+        // settings and comes back, and the page asks for a fix.
+        LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ((ViewGroup) home.findViewById(R.id.option2)).getChildAt(0).performClick();
+        Drive.await("location question", ShadowDialog::getLatestDialog).findViewById(R.id.btnConfirmDialog).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(home.getString(R.string.getting_location_android), ShadowToast.getTextOfLatestToast());
     }
 }
